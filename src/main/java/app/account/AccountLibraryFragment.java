@@ -1,0 +1,388 @@
+package app.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
+import com.rallenex.telrorex.activities.SettingsActivity;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.trackmenu.ThemeDialog;
+import app.model.Progress;
+import app.adapter.CellAdapter;
+import app.adapter.ConcatAdapter;
+import app.callbacks.ResponseCallback;
+import app.telrorex.misc.ApiRequest;
+import app.telrorex.misc.MultiHandler;
+import app.ui.bindings.LoginFormBinding;
+
+import app.premium.PremiumUtils;
+import app.ui.ThemeChanger;
+import app.events.FollowingChangedEvent;
+import app.events.PlaylistFollowingChangedEvent;
+import app.events.LikeChangedEvent;
+import app.events.PlaylistCreatedEvent;
+import app.events.PlaylistDeletedEvent;
+import app.network.UrlBuilder;
+import app.utils.AppUtils;
+import q0.e0_2;
+import q0.n0_2;
+
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Fragment for the account library screen, holding a binding, a fetched counts object and the
+ * adapter built from it. The counts object is null until a fetch completes and is reset to null on
+ * refresh.
+ */
+public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListener, p5.j {
+    public LoginFormBinding binding;
+    public Boolean dataLoaded = false;
+    public com.google.android.material.datepicker.o_2 libraryCounts;
+    public CellAdapter libraryAdapter;
+
+    @Override
+    public final void A() {
+        a0 = true;
+        // Unregister from the event bus only when registered, so a second call does not unregister
+        // an absent subscriber.
+        if (ed.l_2.y().d(this)) {
+            ed.l_2.y().l(this);
+        }
+    }
+
+    @Override
+    public final void B() {
+        // The view binding is released here; any callback that dereferences binding after this
+        // point would fail.
+        binding = null;
+        a0 = true;
+    }
+
+    @Override
+    public final void I() {
+        // The coordinator layout is stored under the binding field footerButton, so the field name
+        // does not match the view it holds.
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.footerButton;
+        ThemeChanger insetsListener = new ThemeChanger(7);
+        WeakHashMap viewCompatMap = n0_2.a;
+        e0_2.l(coordinatorLayout, insetsListener);
+    }
+
+    /**
+     * Builds the library list from libraryCounts, so it must only run after libraryCounts has been
+     * set.
+     */
+    public final void showLoadedData() {
+        ((LoadingErrorLayout) binding.passwordInput).showErrorState();
+        ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(true);
+
+        Progress progress = (Progress) libraryCounts.A;
+        PremiumUtils.update(progress.position, progress.duration, progress.label, progress.state);
+
+        // When the premium check says quality must be reset, both the download and stream quality
+        // preferences are forced to 1.
+        if (PremiumUtils.needsQualityReset()) {
+            AppUtils.putInt("downloading_quality", 1);
+            AppUtils.putInt("stream_quality", 1);
+        }
+
+        // A new adapter is built on every call, replacing any earlier one on the recycler view.
+        libraryAdapter = new CellAdapter((h.i) h(), libraryCounts, new MultiHandler(2, this), 2);
+        ((RecyclerView) binding.passwordLayout).setAdapter(libraryAdapter);
+    }
+
+    /**
+     * Pull to refresh clears all cached state and disables the refresh gesture until the fetch
+     * succeeds. The gesture is enabled again in showLoadedData.
+     */
+    @Override
+    public final void c() {
+        ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
+        dataLoaded = false;
+        ((RecyclerView) binding.passwordLayout).setAdapter(null);
+        libraryAdapter = null;
+        libraryCounts = null;
+        ((SwipeRefreshLayout) binding.forgotPasswordButton).setRefreshing(false);
+        ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(false);
+        // With dataLoaded false, this always goes to the network rather than reusing cached
+        // counts.
+        fetchLibrary();
+    }
+
+    public final void fetchLibrary() {
+        // If the counts are already loaded, the list is rebuilt from them without a request.
+        if (dataLoaded) {
+            showLoadedData();
+            return;
+        }
+
+        ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
+
+        String urlStr = UrlBuilder.build(new StringBuilder(), "account_library_info.php");
+
+        HashMap<String, String> urlParameters = new HashMap<>();
+        // The "is_in" value defaults to 0 when the preference was never stored.
+        urlParameters.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+
+        new ApiRequest(true, true)
+                .request(urlStr, urlParameters)
+                .enqueue(new ResponseCallback(5, this));
+    }
+
+    /**
+     * The event handlers below only change counts that are already loaded. An event arriving
+     * before the fetch completes is dropped and not applied later.
+     */
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventFollowingArtist(FollowingChangedEvent event) {
+        if (libraryCounts != null) {
+            if (event.isFollowing)
+                libraryCounts.x++;
+            else {
+                // Counts are floored at zero, so an unfollow with no recorded follows does
+                // nothing.
+                if (libraryCounts.x > 0) libraryCounts.x--;
+            }
+
+            // The adapter is refreshed only when u() holds, and the count change is still kept
+            // otherwise.
+            if (u()) {
+                if (libraryAdapter != null) {
+                    libraryAdapter.refresh();
+                }
+            }
+        }
+    }
+
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventMyPlaylistCreate(PlaylistCreatedEvent event) {
+        if (libraryCounts != null) {
+            // Playlist creation has no matching floor check; only deletion is clamped at zero.
+            libraryCounts.z++;
+
+            if (u()) {
+                if (libraryAdapter != null) {
+                    libraryAdapter.refresh();
+                }
+            }
+        }
+    }
+
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventMyPlaylistDelete(PlaylistDeletedEvent event) {
+        if (libraryCounts != null) {
+            // Counts are floored at zero, so a delete with no recorded playlists does nothing.
+            if (libraryCounts.z > 0) {
+                libraryCounts.z--;
+            }
+
+            if (u()) {
+                if (libraryAdapter != null) {
+                    libraryAdapter.refresh();
+                }
+            }
+        }
+    }
+
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventLikeUnlike(LikeChangedEvent event) {
+        if (libraryCounts != null) {
+            if (event.isLiked)
+                libraryCounts.w++;
+            else {
+                // Counts are floored at zero, so an unlike with no recorded likes does nothing.
+                if (libraryCounts.w > 0) libraryCounts.w--;
+            }
+
+            if (u()) {
+                if (libraryAdapter != null) {
+                    libraryAdapter.refresh();
+                }
+            }
+        }
+    }
+
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventFollowingPlaylist(PlaylistFollowingChangedEvent event) {
+        if (libraryCounts != null) {
+            if (event.isFollowing)
+                libraryCounts.y++;
+            else {
+                // Counts are floored at zero, so an unfollow with no recorded playlists does
+                // nothing.
+                if (libraryCounts.y > 0) libraryCounts.y--;
+            }
+
+            if (u()) {
+                if (libraryAdapter != null) {
+                    libraryAdapter.refresh();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks are ignored while j() is null, so no intent is built without a context.
+        if (j() != null) {
+            final int id = v.getId();
+            Intent intent;
+
+            if (id == R.id.settingsButton) {
+                intent = new Intent(j(), SettingsActivity.class);
+                R(intent);
+            } else if (id == R.id.themesButton) {
+                ThemeDialog dialog = new ThemeDialog(new ThemeChanger(8));
+                dialog.V();
+                dialog.X(i(), dialog.V);
+            } else if (id == R.id.playOfflineButton) {
+                if (AppUtils.hasStoragePermission(j())) {
+                    // Offline play runs on a new background thread. Without storage permission,
+                    // the permission screen opens instead.
+                    f8.r_2 thread = new f8.r_2(17, j(), new LibraryActionListener(this));
+                    new Thread(thread).start();
+                } else {
+                    intent = new Intent(j(), GetStoragePermissionActivity.class);
+                    R(intent);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        // Registration is guarded so a recreated fragment does not subscribe twice.
+        if (!ed.l_2.y().d(this)) {
+            ed.l_2.y().j(this);
+        }
+    }
+
+    @Override
+    public final View z(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View view = layoutInflater.inflate(R.layout.account_library_fragment, viewGroup, false);
+
+        // The variable i tracks the last id looked up, so the exception below names the first
+        // missing view.
+        int i = R.id.appBarLayout;
+
+        {
+            AppBarLayout _appBarlayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+
+            if (_appBarlayout != null) {
+                i = R.id.coordinatorLayout;
+                CoordinatorLayout _coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+
+                if (_coordinatorLayout != null) {
+                    i = R.id.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+
+                    if (fadeLayout != null) {
+                        i = R.id.loadingErrorLayout;
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+
+                        if (loadingErrorLayout != null) {
+                            i = R.id.playOfflineButton;
+                            MaterialButton playOfflineButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.playOfflineButton);
+
+                            if (playOfflineButton != null) {
+                                i = R.id.recyclerView;
+                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+
+                                if (recyclerView != null) {
+                                    i = R.id.settingsButton;
+                                    MaterialButton settingsButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.settingsButton);
+
+                                    if (settingsButton != null) {
+                                        i = R.id.swipeRefreshLayout;
+                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view, R.id.swipeRefreshLayout);
+
+                                        if (swipeRefreshLayout != null) {
+                                            i = R.id.themesButton;
+                                            MaterialButton themesButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.themesButton);
+
+                                            if (themesButton != null) {
+                                                i = R.id.toolbarLayout;
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+
+                                                if (toolbarLayout != null) {
+                                                    binding = new LoginFormBinding((FrameLayout)view,
+                                                            _appBarlayout,
+                                                            _coordinatorLayout,
+                                                            fadeLayout,
+                                                            loadingErrorLayout,
+                                                            playOfflineButton,
+                                                            recyclerView,
+                                                            settingsButton,
+                                                            swipeRefreshLayout,
+                                                            themesButton,
+                                                            toolbarLayout);
+
+                                                    loadingErrorLayout.setOnTryAgainClickListener(new LibraryActionListener(this));
+                                                    ((SwipeRefreshLayout) binding.forgotPasswordButton).setRefreshing(false);
+                                                    ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(false);
+                                                    ((SwipeRefreshLayout) binding.forgotPasswordButton).setOnRefreshListener(this);
+                                                    ((SwipeRefreshLayout) binding.forgotPasswordButton).setColorSchemeResources(R.color.main_background_color);
+                                                    ((SwipeRefreshLayout) binding.forgotPasswordButton).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
+                                                    // The value 1 selects vertical orientation.
+                                                    LinearLayoutManager llm = new LinearLayoutManager(1);
+                                                    ((RecyclerView) binding.passwordLayout).setLayoutManager(llm);
+                                                    ((AppBarLayout) binding.emailLayout).a(new ScrollAlphaListener(2, this));
+                                                    // These three binding fields are the settings,
+                                                    // themes and play offline buttons, which all share
+                                                    // onClick.
+                                                    binding.registerButton.setOnClickListener(this);
+                                                    binding.forgotButton.setOnClickListener(this);
+                                                    binding.loginButton.setOnClickListener(this);
+
+                                                    // With no valid session, the list shows a login
+                                                    // prompt adapter instead of fetching and dataLoaded
+                                                    // stays false.
+                                                    if (j() != null) {
+                                                        if (MTApp.isSessionValid) {
+                                                            ((RecyclerView) binding.passwordLayout).setAdapter(null);
+                                                            fetchLibrary();
+                                                        } else {
+                                                            dataLoaded = false;
+                                                            ((LoadingErrorLayout) binding.passwordInput).showErrorState();
+                                                            ConcatAdapter adapter = new ConcatAdapter(1, new LibraryActionListener(this));
+                                                            ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
+                                                        }
+                                                    }
+                                                    // The field emailInput holds the root FrameLayout
+                                                    // returned as the fragment view.
+                                                    return (FrameLayout) binding.emailInput;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // This is only reached when a required child view was not found in the inflated layout.
+        throw new NullPointerException(new StringBuilder().append("Missing required view with ID: ").append(view.getResources().getResourceName(i)).toString());
+    }
+}

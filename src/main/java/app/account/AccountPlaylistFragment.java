@@ -1,0 +1,443 @@
+package app.account;
+
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiRequest;
+
+import app.adapter.CompositeAdapter;
+import app.adapter.TracksAdapter;
+import app.callbacks.AppDialog;
+import app.callbacks.SettingsDialogBinder;
+import app.model.Video;
+import app.telrorex.misc.AdapterCallback;
+import app.telrorex.misc.MultiTaskAdapter;
+import app.trackmenu.LoadingDialog;
+import app.trackmenu.MoreOptionsDialog;
+import app.ui.bindings.NowPlayingBinding;
+
+import c.d0_2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import events.ShuffleEvent;
+
+import insets.ThemeChanger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+import net.UrlBuilder;
+
+import q0.e0_2;
+
+import u1.u_2;
+
+import util.AppUtils;
+
+/**
+ * Playlist screen for one account playlist: loads the playlist info by id, shows its header and
+ * tracks, and handles sort, shuffle and removing selected songs.
+ */
+public class AccountPlaylistFragment extends u_2 implements View.OnClickListener {
+    public NowPlayingBinding binding;
+    public Dialog dialog;
+
+    /**
+     * Set elsewhere once the playlist data has arrived; when true, loadTracks rebinds from memory
+     * instead of sending a new request.
+     */
+    public Boolean dataLoaded = false;
+    public ArrayList tracks;
+    public Video viewModel;
+    /**
+     * 0 latest changes, 1 newest, 2 most liked, 3 most played; any other stored value shows as
+     * latest changes.
+     */
+    public int sortOrder = 0;
+    public TracksAdapter tracksAdapter;
+    public CompositeAdapter concatAdapter;
+    public boolean isLoading = false;
+    public boolean pagesLoaded = false;
+    public int loadedTracks = 0;
+
+    /**
+     * 0 when no arguments were passed; the request is still sent with that id.
+     */
+    public int playlistId = 0;
+
+    @Override
+    public final void B() {
+        // Drops the view binding when the view is destroyed, so methods that touch binding must
+        // not run after this point.
+        binding = null;
+        a0 = true;
+    }
+
+    @Override
+    public final void I() {
+        e0_2.l(binding.coordinatorLayout, new ThemeChanger(11));
+        e0_2.l(binding.controlsLayout, new PlaylistMenuListener(this));
+    }
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+
+        // Created before any view exists, so showContent and the click handlers can read tracks
+        // without a null case from this point on.
+        tracks = new ArrayList<>();
+
+        // Getting arguments
+        if (B != null) {
+            // Missing key falls back to 0.
+            playlistId = B.getInt("KEY_PLAYLIST_ID", 0);
+        }
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.account_playlist_page_fragment, container, false);
+
+        // Look up the views; missingId is the id of the view being looked up
+        int missingId;
+        // Each lookup records its id before the find, so a break leaves missingId naming the first
+        // view not found, and the error after the block reports it.
+        lookup:
+        {
+            missingId = R.id.appBarLayout;
+            AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+            if (appBarLayout == null) break lookup;
+
+            missingId = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            if (backButton == null) break lookup;
+
+            missingId = R.id.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+            if (coordinatorLayout == null) break lookup;
+
+            missingId = R.id.fadeLayout;
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+            if (fadeLayout == null) break lookup;
+
+            missingId = R.id.followersTextView;
+            MaterialTextView followersText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.followersTextView);
+            if (followersText == null) break lookup;
+
+            missingId = R.id.loadingErrorLayout;
+            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+            if (loadingErrorLayout == null) break lookup;
+
+            missingId = R.id.moreButton;
+            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+            if (moreButton == null) break lookup;
+
+            missingId = R.id.playlistNameTextView1;
+            MaterialTextView playlistNameText1 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView1);
+            if (playlistNameText1 == null) break lookup;
+
+            missingId = R.id.playlistNameTextView2;
+            MaterialTextView playlistNameText2 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView2);
+            if (playlistNameText2 == null) break lookup;
+
+            missingId = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            if (recyclerView == null) break lookup;
+
+            missingId = R.id.removeButton;
+            MaterialButton removeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeButton);
+            if (removeButton == null) break lookup;
+
+            missingId = R.id.removeSongsButton;
+            MaterialButton removeSongsButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeSongsButton);
+            if (removeSongsButton == null) break lookup;
+
+            missingId = R.id.removeSongsCancelButton;
+            MaterialButton removeSongsCancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeSongsCancelButton);
+            if (removeSongsCancelButton == null) break lookup;
+
+            missingId = R.id.removeSongsLayout;
+            LinearLayoutCompat removeSongsLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.removeSongsLayout);
+            if (removeSongsLayout == null) break lookup;
+
+            missingId = R.id.shuffleButton;
+            MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.shuffleButton);
+            if (shuffleButton == null) break lookup;
+
+            missingId = R.id.sortButton;
+            MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+            if (sortButton == null) break lookup;
+
+            missingId = R.id.thumbnailImageView;
+            AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+            if (thumbnailImage == null) break lookup;
+
+            missingId = R.id.toolbarLayout;
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+            if (toolbarLayout == null) break lookup;
+
+            missingId = R.id.tracksCountTextView;
+            MaterialTextView tracksCountText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.tracksCountTextView);
+            if (tracksCountText == null) break lookup;
+
+            binding = new NowPlayingBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, fadeLayout,
+                    followersText, loadingErrorLayout, moreButton, playlistNameText1, playlistNameText2, recyclerView,
+                    removeButton, removeSongsButton, removeSongsCancelButton, removeSongsLayout, shuffleButton,
+                    sortButton, thumbnailImage, toolbarLayout, tracksCountText);
+
+            // The remove-songs bar starts hidden and only appears once selection mode is entered.
+            removeSongsLayout.setVisibility(View.GONE);
+
+            binding.errorLayout.setOnTryAgainClickListener(new PlaylistMenuListener(this));
+
+            // Content stays hidden until loading finishes, so the loading/error layout is the only
+            // thing visible meanwhile.
+            binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+
+            // Back press
+            d0_2 backDispatcher = L().j();
+            // The view's lifecycle owner must exist to register the back handler; if it is null
+            // the fragment is outside its view lifetime and this throws instead of registering
+            // against nothing.
+            if (l0 == null) {
+                throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner for " + this
+                        + " when getView() is null i.e., before onCreateView() or after onDestroyView()");
+            }
+            backDispatcher.a(l0, new FragmentBackHandler(0, this));
+
+            int orientation = m().getConfiguration().orientation;
+            boolean land = (orientation == Configuration.ORIENTATION_LANDSCAPE);
+
+            // Uses the full device screen width, not the fragment's width. Example: 1080 px gives
+            // 324 px square artwork in landscape and 540 px in portrait; integer division first
+            // truncates, so 1085 px gives the same sizes.
+            final int width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            if (land) {
+                int size = (width / 10) * 3;
+                binding.artworkImage.getLayoutParams().width = size;
+                binding.artworkImage.getLayoutParams().height = size;
+            } else {
+                int size = (width / 10) * 5;
+                binding.artworkImage.getLayoutParams().width = size;
+                binding.artworkImage.getLayoutParams().height = size;
+            }
+            binding.artworkImage.requestLayout();
+
+            // Load sort by settings
+            sortOrder = AppUtils.getIntPref("playlist_tracks_sort", 0);
+            // Only the label is chosen here; the stored order is what the playlist request is
+            // expected to honour.
+            if (sortOrder == 3) {
+                ((MaterialButton) binding.timeText).setText(n(R.string.most_played));
+            } else if (sortOrder == 2) {
+                ((MaterialButton) binding.timeText).setText(n(R.string.most_liked));
+            } else if (sortOrder == 1) {
+                ((MaterialButton) binding.timeText).setText(n(R.string.newest));
+            } else {
+                ((MaterialButton) binding.timeText).setText(n(R.string.latest_changes));
+            }
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            // Animator removed so bulk adds and removals redraw at once without item animations.
+            binding.trackList.setItemAnimator(null);
+            binding.trackList.setLayoutManager(layoutManager);
+            // Paging listener reads this fragment's loading state, so it is attached with the same
+            // layout manager used by the list.
+            binding.trackList.j(new InfiniteScrollListener(6, this, layoutManager));
+
+            binding.appBar.a(new ScrollAlphaListener(5, this));
+
+            binding.playButton.setOnClickListener(this);
+            binding.shuffleButton.setOnClickListener(this);
+            ((MaterialButton) binding.timeText).setOnClickListener(this);
+            ((MaterialButton) binding.progressView).setOnClickListener(this);
+            binding.addButton.setOnClickListener(this);
+            binding.moreButton.setOnClickListener(this);
+            ((MaterialButton) binding.dividerView).setOnClickListener(this);
+
+            // API request
+            loadTracks();
+
+            // Reached only when every view was found; otherwise control falls through to the
+            // exception below.
+            return binding.rootLayout;
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void showLoading() {
+        // Skips the update once the fragment is detached or its view is gone, since binding may be
+        // null then.
+        if (AppUtils.isFragmentInvalid(this)) return;
+
+        binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+        binding.errorLayout.showLoadingState();
+    }
+
+    /**
+     * Unlike showLoading, no validity check here; callers must only invoke it while the view
+     * exists.
+     */
+    public final void showContent() {
+        binding.coordinatorLayout.setVisibility(View.VISIBLE);
+        binding.errorLayout.showErrorState();
+
+        // An empty or null list shows a single message adapter instead of the tracks adapter, so
+        // tracksAdapter stays unset for an empty playlist.
+        if (tracks != null && !tracks.isEmpty()) {
+            concatAdapter = new CompositeAdapter();
+            tracksAdapter = new TracksAdapter((h.i) h(), tracks, new AdapterCallback((Object) this));
+            concatAdapter.addAdapter(tracksAdapter);
+            ApiRequest.attach(concatAdapter);
+            binding.trackList.setAdapter(concatAdapter);
+        } else {
+            CompositeAdapter emptyAdapter = new CompositeAdapter(0, n(R.string.message_11));
+            binding.trackList.setAdapter(emptyAdapter);
+        }
+    }
+
+    public final void bindHeader() {
+        // Farsi mode shows the description field where other locales show the title, in both
+        // header text views.
+        if (MTApp.isFarsi) {
+            binding.subtitleText.setText(viewModel.description);
+            binding.durationText.setText(viewModel.description);
+        } else {
+            binding.subtitleText.setText(viewModel.title);
+            binding.durationText.setText(viewModel.title);
+        }
+        binding.titleText.setText(AppUtils.formatDuration(viewModel.duration));
+        binding.artistText.setText(AppUtils.formatCount(viewModel.width));
+
+        // The caption field holds the artwork address; an empty one still parses and the
+        // placeholder drawable covers the failed load.
+        Uri artworkUri = Uri.parse(viewModel.caption);
+
+        c7.e_2 glideOptions = new c7.e_2()
+                .g(m6.k_2.d)
+                .s(N().getDrawable(R.drawable.icon_playlist_holder))
+                .i(N().getDrawable(R.drawable.icon_playlist_holder))
+                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(j(), 10)))
+                .q(800);
+
+        com.bumptech.glide.c_2.c(j())
+                .d(this)
+                .p(artworkUri)
+                .H_2(glideOptions)
+                .P(v6.d_2.b())
+                .K(binding.artworkImage);
+    }
+
+    /*
+     * Loads playlist
+     */
+    public final void loadTracks() {
+        // A previously loaded playlist is shown again from memory, so returning to the view does
+        // not repeat the request.
+        if (dataLoaded) {
+            bindHeader();
+            showContent();
+            return;
+        }
+
+        // Hide content and show the spinner before the request so stale content is never visible
+        // during loading.
+        binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+        binding.errorLayout.startLoading();
+
+        // API request
+        String url = UrlBuilder.build(new StringBuilder(), "account_playlist_info.php");
+
+        HashMap params = new HashMap<>();
+        // Request is built from playlistId; the response goes to the handler, which fills the
+        // fragment's fields.
+        ApiRequest.create(params, "is_in", ApiRequest.addParam(playlistId, 0, "playlist_id", "is_in", params), true, true)
+                .send(url, params)
+                .setCallback(new PlaylistResponseHandler(this, 0));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Clicks arriving after detach are ignored, since the handlers need the activity and
+        // context.
+        if (h() == null || j() == null)
+            return;
+
+        final int id = view.getId();
+
+        if (id == R.id.backButton) {
+            h().m().T();
+        } else if (id == R.id.moreButton) {
+            ArrayList<Integer> items = new ArrayList<>();
+            items.add(R.id.itemShare);
+            items.add(R.id.itemFollowers);
+
+            MoreOptionsDialog moreOptionsDialog = MoreOptionsDialog.newInstance(items);
+            moreOptionsDialog.listener = new PlaylistMenuListener(this);
+            moreOptionsDialog.V();
+            moreOptionsDialog.X(i(), moreOptionsDialog.V);
+        } else if (id == R.id.sortButton) {
+            // Sorting is refused while the list is empty or the adapter is busy, so a reorder
+            // cannot start mid-operation.
+            if (tracks == null || tracks.isEmpty() || tracksAdapter == null || tracksAdapter.isBusy)
+                return;
+
+            SettingsDialogBinder d = new SettingsDialogBinder(6, new PlaylistMenuListener(this));
+            d.V();
+            d.X(i(), d.V);
+        } else if (id == R.id.removeButton) {
+            if (tracksAdapter == null || tracksAdapter.isBusy) return;
+            // -1 switches the adapter into selection mode with nothing picked yet.
+            tracksAdapter.setSelection(-1);
+        } else if (id == R.id.removeSongsCancelButton) {
+            if (tracksAdapter != null) tracksAdapter.clearSelection();
+            binding.controlsLayout.setVisibility(View.GONE);
+        } else if (id == R.id.removeSongsButton) {
+            if (tracksAdapter != null) {
+                // Prepare tracks list
+                ArrayList selectedTracks = tracksAdapter.selectedItems;
+                // Sorted descending so that removing by position from the end does not shift the
+                // positions still to be removed. Example: removing 2 then 5 would move the item at
+                // 5 to 4; removing 5 then 2 keeps both correct.
+                selectedTracks.sort(Collections.reverseOrder());
+                if (selectedTracks.isEmpty()) return;
+
+                new AppDialog(N(), R.drawable.icon_delete_for_dialog,
+                        n(R.string.remove_from_playlist_question),
+                        new MultiTaskAdapter(2, this)).show();
+            }
+        } else if (id == R.id.shuffleButton) {
+            if (tracks == null || tracks.isEmpty()) return;
+
+            // Logged-in users shuffle through the event bus; others go through the loading dialog
+            // with this playlist id.
+            if (AppUtils.isLoggedIn()) {
+                ShuffleEvent shuffleEvent = new ShuffleEvent();
+                ed.l_2.y().f(shuffleEvent);
+            } else {
+                new LoadingDialog(N(), playlistId, 1).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.account;
+
+import app.adapter.ItemHeader;
+import base.RecyclerAdapterBase;
+import app.model.AlbumList;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Load callback for FollowedPlaylistsFragment. Type 0 handles the first page and builds the list
+ * view; any other type appends a later page to the existing adapter.
+ */
+public final class FollowedLoadCallback extends RecyclerAdapterBase {
+
+    public final FollowedPlaylistsFragment fragment;
+    public final int type;
+
+    public FollowedLoadCallback(FollowedPlaylistsFragment fragment, JsonResponseParser compressedJsonParser, int type) {
+        super(compressedJsonParser);
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onLoadSuccess(Object result) {
+        switch(type) {
+            case 0: {
+                final AlbumList data = (AlbumList) result;
+                if (!AppUtils.isFragmentGone(fragment)) {
+                    // hasNext is stored before the null check, so a null page still updates
+                    // whether more pages exist.
+                    fragment.pendingFlag = data.hasNext;
+                    final ArrayList albums = data.albums;
+
+                    // On a null album list, page and loaded are not updated, and the loading view
+                    // is shown.
+                    if (albums != null) {
+                        fragment.playlists.addAll(albums);
+                        fragment.showPlaylists();
+
+                        fragment.page += 1;
+                        fragment.busy = false;
+                        fragment.loaded = true;
+                    } else {
+                        fragment.showLoading();
+                    }
+                }
+                break;
+            }
+            default: {
+                final AlbumList data = (AlbumList) result;
+                if (!AppUtils.isFragmentGone(fragment)) {
+                    fragment.pendingFlag = data.hasNext;
+
+                    if(data.albums != null) {
+                        // The old size is the insert start. For example, 20 existing items plus 10
+                        // new ones notifies positions 20 to 29.
+                        final int last = fragment.playlists.size();
+                        fragment.playlists.addAll(data.albums);
+
+                        fragment.playlistAdapter.notifyItemRangeInserted(last, data.albums.size());
+
+                        fragment.page += 1;
+                        fragment.busy = false;
+
+                        final ec.g_2 concatAdapter = fragment.concatAdapter;
+                        if (concatAdapter != null && !concatAdapter.t().isEmpty()) {
+                            // Index 1 is taken as the footer item, so its loading spinner is
+                            // turned off once the page arrives.
+                            final ItemHeader headerItem = (ItemHeader) concatAdapter.t().get(1);
+                            headerItem.setLoading(false);
+                        }
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onLoadEnd() {
+        switch(type) {
+            case 0: {
+                // The end-of-load hook for a first load shows the loading view. For later pages it
+                // only clears busy, so paging can continue.
+                fragment.showLoading();
+                break;
+            }
+            default: {
+                fragment.busy = false;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,445 @@
+package app.account;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.lifecycle.g0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.callbacks2.BaseActivity;
+import adapters.SectionAdapter;
+import app.adapter.TrackPlaylistAdapter;
+import annotations.EventSubscriber;
+import app.ui.bindings.FollowedPlaylistsBinding;
+import decorations.GridSpacingDecoration;
+import app.callbacks.ResponseCallback;
+import app.callbacks.SettingsDialogBinder;
+import eventbus.EventBusHelper;
+import events.FollowPlaylistEvent;
+import fragment.BaseFragment;
+import helpers.RequestUtils;
+import insets.WindowInsetsHandler;
+import app.model.Video;
+import network.ApiRequest;
+import recycler.ChildAdapter;
+import refresh.SwipeRefreshListener;
+import urls.UrlBuilder;
+import utils.AppUtils;
+import viewutils.ViewHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class FollowedPlaylistsFragment extends BaseFragment implements
+        View.OnClickListener,
+        SwipeRefreshListener {
+
+    public FollowedPlaylistsBinding binding;
+    public ArrayList playlists;
+    public Boolean loaded;
+    public int playlistCount;
+    public int sortOption;
+    public boolean gridView;
+    public boolean busy;
+    public boolean pendingFlag;
+    public TrackPlaylistAdapter playlistAdapter;
+    public SectionAdapter concatAdapter;
+    public int page;
+
+    public FollowedPlaylistsFragment() {
+        loaded = false;
+        pendingFlag = busy = gridView = false;
+        // Page and playlistCount both start at 0, so the first page request asks for page 0 and
+        // the count label reads zero until the info response arrives.
+        playlistCount = sortOption = page = 0;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.account_followed_playlists_fragment, container, false);
+
+        int id = R.id.appBarLayout;
+        // Each required view is looked up in order, and id is updated before each lookup, so if
+        // one is missing the exception below names exactly that view.
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        if (appBarLayout != null) {
+            id = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            if (backButton != null) {
+                id = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    id = R.id.countTextView;
+                    MaterialTextView countTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.countTextView);
+                    if (countTextView != null) {
+                        id = R.id.fadeLayout;
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+                        if (fadeLayout != null) {
+                            id = R.id.gradientView;
+                            View gradientView = com.bumptech.glide.g_2.z(view, R.id.gradientView);
+                            if (gradientView != null) {
+                                id = R.id.loadingErrorLayout;
+                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+                                if (loadingErrorLayout != null) {
+                                    id = R.id.recyclerView;
+                                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                                    if (recyclerView != null) {
+                                        id = R.id.sortButton;
+                                        MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+                                        if (sortButton != null) {
+                                            id = R.id.swipeRefreshLayout;
+                                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view, R.id.swipeRefreshLayout);
+                                            if (swipeRefreshLayout != null) {
+                                                id = R.id.titleTextView;
+                                                MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                                                if (titleTextView != null) {
+                                                    id = R.id.titleTextView1;
+                                                    // The view titleTextView1 is only checked for
+                                                    // presence; it is not passed into the binding.
+                                                    if ((MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView1) != null) {
+                                                        id = R.id.toolbarLayout;
+                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+                                                        if (toolbarLayout != null) {
+                                                            id = R.id.viewButton;
+                                                            MaterialButton viewButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.viewButton);
+                                                            if (viewButton != null) {
+                                                                binding = new FollowedPlaylistsBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, countTextView, fadeLayout, gradientView, loadingErrorLayout, recyclerView, sortButton, swipeRefreshLayout, titleTextView, toolbarLayout, viewButton);
+
+                                                                // The try-again listener is the same type the sort
+                                                                // dialog uses, so a retry after an error goes
+                                                                // through the same callback as picking a sort
+                                                                // option.
+                                                                loadingErrorLayout.setOnTryAgainClickListener(new FollowedPlaylistsSortListener(this));
+                                                                ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+                                                                ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
+                                                                ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(this);
+                                                                ((SwipeRefreshLayout) binding.swipeRefreshLayout).setColorSchemeResources(R.color.main_background_color);
+                                                                ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
+                                                                ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+
+                                                                // A stored sort of 1 is labelled most popular and
+                                                                // any other value falls back to recently followed,
+                                                                // so an unexpected stored number still shows a
+                                                                // label.
+                                                                sortOption = AppUtils.getInt("followed_playlists_sort", 0);
+
+                                                                if (sortOption == 1)
+                                                                    binding.sortButton.setText(getString(R.string.most_popular));
+                                                                else 
+                                                                    binding.sortButton.setText(getString(R.string.recently_followed));
+
+                                                                // Grid or list mode is shared through the
+                                                                // "playlists_grid_view" preference, so toggling it
+                                                                // here changes the stored choice for every screen
+                                                                // that reads that key.
+                                                                gridView = AppUtils.getBoolean("playlists_grid_view", Boolean.FALSE);
+
+                                                                //grid view
+                                                                if (gridView)
+                                                                    binding.viewButton.setIconResource(R.drawable.icon_list_view);
+                                                                else
+                                                                    binding.viewButton.setIconResource(R.drawable.icon_grid_view);
+
+                                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(1, this));
+
+                                                                //click listeners
+                                                                binding.backButton.setOnClickListener(this);
+                                                                binding.sortButton.setOnClickListener(this);
+                                                                binding.viewButton.setOnClickListener(this);
+
+                                                                // The layout manager must be set before loadData,
+                                                                // because loadData can call showPlaylists straight
+                                                                // away when loaded is already true.
+                                                                setupLayoutManager();
+
+                                                                // When the view is recreated and loaded is still
+                                                                // true, loadData redraws from the list kept in
+                                                                // memory instead of fetching it again.
+                                                                loadData();
+
+                                                                return (FrameLayout) binding.rootView;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // This is reached only when one of the required views is missing from the inflated layout;
+        // id holds the view that failed.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // The list is created in onCreate rather than onCreateView, so it survives while the view
+        // is destroyed and rebuilt.
+        playlists = new ArrayList<>();
+
+        // The guard stops a second registration when onCreate runs again for an instance that is
+        // already registered.
+        if (!EventBusHelper.getInstance().isRegistered(this))
+            EventBusHelper.getInstance().register(this);
+    }
+
+    @Override
+    public final void onStart() {
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
+        ViewHelper.setInsetsListener(coordinatorLayout, new WindowInsetsHandler(6));
+    }
+
+    @Override
+    public final void onStop() {
+        called = true;
+
+        // The fragment unregisters in onStop but registers only in onCreate, so after a stop and
+        // restart without a new onCreate, follow events are no longer received.
+        if (EventBusHelper.getInstance().isRegistered(this))
+            EventBusHelper.getInstance().unregister(this);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // Clearing binding lets the view tree be released; anything that runs after this must
+        // check isAdded or isNotAttached first.
+        binding = null;
+
+        called = true;
+    }
+
+    //onclick listeners
+    @Override
+    public final void onClick(View view) {
+        if (getContext() != null) {
+            int vid = view.getId();
+
+            if (vid == R.id.backButton) {
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().popBackStack();
+            } else if (vid == R.id.sortButton) {
+                SettingsDialogBinder dialog = new SettingsDialogBinder(1, new FollowedPlaylistsSortListener(this));
+                dialog.prepare();
+                dialog.show(getFragmentManager(), dialog.dialogTag);
+            } else if (vid == R.id.viewButton) {
+                // Toggling is ignored while a page is loading, before the first load finishes, or
+                // when there are no playlists, so a half-filled list is never rebuilt.
+                if (!busy && loaded && playlists != null && !playlists.isEmpty()) {
+                    if (gridView) {
+                        binding.viewButton.setIconResource(R.drawable.icon_grid_view);
+
+                        gridView = false;
+                    } else {
+                        binding.viewButton.setIconResource(R.drawable.icon_list_view);
+
+                        gridView = true;
+                    }
+
+                    AppUtils.putBoolean("playlists_grid_view", gridView);
+
+                    // The layout manager and adapter are both rebuilt, because the adapter takes
+                    // gridView at construction and cannot change mode afterwards.
+                    setupLayoutManager();
+                    showPlaylists();
+                }
+            }
+        }
+    }
+
+    public final void showError() {
+        // The response can arrive after the view is gone, and binding would then be null.
+        if (AppUtils.isNotAttached(this))
+            return;
+
+        ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showError();
+    }
+
+    //show playlists
+    public final void showPlaylists() {
+        ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
+        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+
+        // An empty or null list shows a single message section instead of the playlist adapter,
+        // and playlistAdapter keeps its previous value.
+        if (playlists != null && !playlists.isEmpty()) {
+            concatAdapter = new SectionAdapter(new ChildAdapter[0]);
+            playlistAdapter = new TrackPlaylistAdapter((BaseActivity) getActivity(), playlists, gridView, 1);
+            concatAdapter.addAdapter(playlistAdapter);
+            // The adapter is prepared before it is attached to the RecyclerView.
+            RequestUtils.prepareAdapter(concatAdapter);
+            ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
+        } else {
+            SectionAdapter emptyAdapter = new SectionAdapter(0, getString(R.string.message_10));
+            ((RecyclerView) binding.recyclerView).setAdapter(emptyAdapter);
+        }
+    }
+
+    //setup layout manager
+    public final void setupLayoutManager() {
+        //clear previous scroll listeners and item decoration
+        ArrayList scrollListeners = ((RecyclerView) binding.recyclerView).F0;
+
+        // Old scroll listeners are removed so that switching modes does not leave two
+        // infinite-scroll listeners each requesting pages.
+        if (scrollListeners != null)
+            scrollListeners.clear();
+
+        // Only one decoration, the grid spacing, is ever added, so removing a single one clears
+        // the previous grid spacing.
+        if (((RecyclerView) binding.recyclerView).getItemDecorationCount() > 0)
+            ((RecyclerView) binding.recyclerView).f0(((RecyclerView) binding.recyclerView).P());
+
+        //setup recycler view based on selected layout
+        if (gridView) {
+            boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+
+            // Landscape uses 4 columns and portrait uses 3; the spacing decoration below must be
+            // given the same count.
+            GridLayoutManager layoutManager = new GridLayoutManager(landscape ? 4 : 3, 1);
+            layoutManager.K = new GridSpanLookup(this, landscape, 0);
+
+            //recycler view
+            ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+            ((RecyclerView) binding.recyclerView).addItemDecoration(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(getContext(), 16)));
+            ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(1, this, layoutManager));
+        } else {
+            // Orientation 1 is vertical.
+            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+
+            //recycler view
+            ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+            ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(2, this, layoutManager));
+        }
+    }
+
+    //load data
+    public final void loadData() {
+        // When loaded is true the count and list are already in memory, so no request is sent.
+        if (loaded) {
+            binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+            showPlaylists();
+        } else {
+            ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+
+            String url = UrlBuilder.build(new StringBuilder(), "account_followed_playlists_info.php");
+            HashMap params = new HashMap<>();
+            // "is_in" is read from stored settings and sent as a string, defaulting to 0.
+            params.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+            new ApiRequest(true, true).post(url, params).enqueue(new ResponseCallback(4, this));
+        }
+    }
+
+    //reload data from the first page
+    @Override
+    public final void onRefresh() {
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+
+        // Resetting loaded and page makes loadData request the info again and start paging from
+        // page 0.
+        loaded = false;
+        page = 0;
+
+        ((RecyclerView) binding.recyclerView).setAdapter(null);
+
+        playlistAdapter = null;
+        concatAdapter = null;
+
+        // The list is cleared in place rather than replaced, because the adapter holds a reference
+        // to it.
+        playlists.clear();
+
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
+
+        loadData();
+    }
+
+    //event bus listeners
+    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventFollowingPlaylist(FollowPlaylistEvent event) {
+        Video playlist = event.playlist;
+
+        if (event.followed) {
+            // The count is kept even when the view is gone, so the label is correct once the view
+            // is rebuilt.
+            playlistCount++;
+
+            if (isAdded()) {
+                binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+            }
+
+            if (playlists != null) {
+                // A newly followed playlist is inserted at the front whatever sort option is
+                // chosen.
+                playlists.add(0, playlist);
+
+                if (isAdded() && playlistAdapter != null)
+                    new Handler().post(new g0_2(2, this));
+            }
+        } else {
+            // The count never goes below zero, even if an unfollow event arrives for a playlist
+            // that was never counted.
+            if (playlistCount > 0)
+                playlistCount -= 1;
+
+            if (isAdded()) {
+                binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+            }
+            
+            if (playlists != null && !playlists.isEmpty()) {
+                // The match uses the equals method of Video; an unfollowed playlist that is not in
+                // the loaded pages leaves the list unchanged.
+                int i = playlists.indexOf(playlist);
+                
+                if (i > -1) {
+                    playlists.remove(i);
+
+                    if (isAdded() && playlistAdapter != null)
+                        new Handler().post(new SwitchRunnable(i, 1, this));
+                }
+            }
+        }
+    }
+
+    //request playlist page
+    public static void requestPlaylistPage(FollowedPlaylistsFragment fragment) {
+        String url = UrlBuilder.build(new StringBuilder(), "account_followed_playlists.php");
+        HashMap p = new HashMap<>();
+
+        p.put("page", String.valueOf(fragment.page));
+        // The page number and sort parameters are sent; the parser is built with 20, which is
+        // presumably the page size.
+        RequestUtils.newRequest(p, "is_in", RequestUtils.putSortParams(fragment.sortOption, 0, "sort_id", "is_in", p), true, true).post(url, p)
+                .enqueue(new FollowedLoadCallback(fragment, new JsonResponseParser(20), 1));
+    }
+}

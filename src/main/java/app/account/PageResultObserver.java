@@ -1,0 +1,106 @@
+package app.account;
+
+import ca.RecyclerAdapterBase;
+
+import app.adapter.ItemHeader;
+
+import app.model.ItemGroup;
+
+import w5.AppUtils;
+
+/**
+ * Callback for paged followed-artists requests. Mode 0 handles the first load and any other mode
+ * handles appended pages.
+ */
+public final class PageResultObserver extends RecyclerAdapterBase
+{
+    public final int mode;
+
+    public final FollowedArtistsFragment owner;
+
+    public PageResultObserver(FollowedArtistsFragment fragment, JsonResponseParser jsonResponseParser, int size)
+    {
+        super(jsonResponseParser);
+        this.mode = size;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onFailure()
+    {
+        switch (this.mode)
+        {
+            case 0:
+                // A failed first load shows the error state. Later pages only clear the loading
+                // flag so more pages can be requested again.
+                this.owner.showError();
+                return;
+            default:
+                this.owner.loading = false;
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object result)
+    {
+        switch (this.mode)
+        {
+            case 0:
+            {
+                ItemGroup group = (ItemGroup) result;
+                FollowedArtistsFragment fragment = this.owner;
+                // The result is ignored once the fragment is detached, so views are never touched
+                // after teardown.
+                if (!AppUtils.isDetached(fragment))
+                {
+                    // This takes the parser's end flag (the expanded field). It is set before the
+                    // null check, even when items are missing.
+                    fragment.isRequesting = group.expanded;
+                    if (group.items != null)
+                    {
+                        fragment.artists.addAll(group.items);
+                        fragment.showArtists();
+                        // nextPage and loading change only on success, so a failed page is fetched
+                        // again with the same page number.
+                        ++fragment.nextPage;
+                        fragment.loading = false;
+                        fragment.hasLoaded = Boolean.valueOf(true);
+                        return;
+                    }
+                    fragment.showError();
+                    return;
+                }
+                return;
+            }
+            default:
+            {
+                ItemGroup group = (ItemGroup) result;
+                FollowedArtistsFragment fragment = this.owner;
+                if (!AppUtils.isDetached(fragment))
+                {
+                    fragment.isRequesting = group.expanded;
+                    if (group.items != null)
+                    {
+                        int size = fragment.artists.size();
+                        fragment.artists.addAll(group.items);
+                        // Only the appended range is announced, starting at the old size. For
+                        // example, 20 existing artists plus 10 new ones gives inserted(20, 10).
+                        fragment.artistsItemsAdapter.notifyItemRangeInserted(size, group.items.size());
+                        ++fragment.nextPage;
+                        fragment.loading = false;
+                        // Hiding the header at index 1 requires at least two items, but the check
+                        // only rules out an empty list.
+                        if (fragment.artistsAdapter != null && !fragment.artistsAdapter.getItems().isEmpty())
+                        {
+                            ((ItemHeader) fragment.artistsAdapter.getItems().get(1)).setShown(false);
+                            return;
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+}

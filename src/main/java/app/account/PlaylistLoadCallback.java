@@ -1,0 +1,99 @@
+package app.account;
+
+import app.adapter.ItemHeader;
+import app.model.AlbumList;
+import app.requests.RecyclerAdapterBase;
+import app.util.AppUtils;
+
+/**
+ * Handles playlist page results; mode 0 is the first page, any other mode appends a further page.
+ */
+public final class PlaylistLoadCallback extends RecyclerAdapterBase {
+
+    public final MyPlaylistsFragment fragment;
+    public final int mode;
+
+    public PlaylistLoadCallback(MyPlaylistsFragment fragment, JsonResponseParser responseParser, int mode) {
+        super(responseParser);
+
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onSuccess(Object response) {
+
+        switch (mode) {
+            case 0: {
+                AlbumList loadedAlbum = (AlbumList) response;
+
+                if (!AppUtils.isNotAttached(fragment)) {
+
+                    // playlistCreated holds the server's hasNext flag, which controls whether more
+                    // pages are requested.
+                    fragment.playlistCreated = loadedAlbum.hasNext;
+
+                    if (loadedAlbum.albums != null) {
+
+                        fragment.playlists.addAll(loadedAlbum.albums);
+                        fragment.showPlaylists();
+
+                        fragment.page++;
+                        fragment.loading = false;
+                        fragment.loaded = true;
+                    } else {
+                        // A null album list on the first page is treated like an error and hides
+                        // the content.
+                        fragment.hideContent();
+                    }
+                }
+                break;
+            }
+            default: {
+                AlbumList loadedAlbum = (AlbumList) response;
+
+                if (!AppUtils.isNotAttached(fragment)) {
+
+                    fragment.playlistCreated = loadedAlbum.hasNext;
+
+                    if (loadedAlbum.albums != null) {
+
+                        // The old size is the start of the inserted range; e.g. 20 held plus 10
+                        // new inserts positions 20 to 29.
+                        int positionStart = fragment.playlists.size();
+                        fragment.playlists.addAll(loadedAlbum.albums);
+                        fragment.playlistAdapter.notifyItemRangeInserted(positionStart, loadedAlbum.albums.size());
+
+                        fragment.page++;
+                        fragment.loading = false;
+
+                        // The adapter at index 1 is taken to be the loading footer and is hidden
+                        // after more items arrive.
+                        if (fragment.concatAdapter != null) {
+                            if (!fragment.concatAdapter.getAdapters().isEmpty()) {
+                                ((ItemHeader) fragment.concatAdapter.getAdapters().get(1)).setVisible(false);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public final void onError() {
+        switch (mode) {
+            case 0: {
+                fragment.hideContent();
+                break;
+            }
+            // On a failed later page only the loading flag is cleared, so scrolling can try again.
+            default: {
+                fragment.loading = false;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package app.account;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+
+import app.ui.widgets.Action;
+import app.callbacks.AppDialog;
+import app.ui.FollowersTarget;
+import app.ui.SeeAllFollowersFragment;
+import app.trackmenu.IntCallback;
+import app.trackmenu.SelectionListener;
+import utils.AppUtils;
+
+import q0.p1_2;
+
+import u1.l0_2;
+
+/**
+ * One object serves the sort choice, retry, menu selection and window-insets callbacks for
+ * AccountPlaylistFragment.
+ */
+public final class PlaylistMenuListener implements q0.p_2, SelectionListener, Action, IntCallback {
+    public final AccountPlaylistFragment fragment;
+
+    public PlaylistMenuListener(AccountPlaylistFragment accountPlaylistFragment) {
+        this.fragment = accountPlaylistFragment;
+    }
+
+    @Override
+    public void accept(int sortId) {
+        AccountPlaylistFragment accountPlaylistFragment = this.fragment;
+        // Sort changes are ignored while a load is running or before the first data arrives.
+        if (accountPlaylistFragment.isLoading || !accountPlaylistFragment.dataLoaded) {
+            return;
+        }
+        AppUtils.putInt("playlist_tracks_sort", sortId);
+        accountPlaylistFragment.sortOrder = sortId;
+        // Sort ids map to labels: 3 is most played, 2 is most liked, 1 is newest, and anything
+        // else is latest changes.
+        if (sortId == 3) {
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.most_played));
+        } else if (sortId == 2) {
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.most_liked));
+        } else if (sortId == 1) {
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.newest));
+        } else {
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.latest_changes));
+        }
+        // Paging and loaded state are reset and the tracks are cleared, so the reload starts from
+        // the first page in the new order.
+        accountPlaylistFragment.loadedTracks = 0;
+        accountPlaylistFragment.dataLoaded = Boolean.FALSE;
+        accountPlaylistFragment.tracks.clear();
+        accountPlaylistFragment.loadTracks();
+    }
+
+    @Override
+    public void execute() {
+        AccountPlaylistFragment accountPlaylistFragment = this.fragment;
+        // On retry the fade layout is hidden before tracks are requested again.
+        accountPlaylistFragment.binding.fadeLayout.setVisibility(4);
+        accountPlaylistFragment.loadTracks();
+    }
+
+    @Override
+    public void onSelected(int itemId) {
+        AccountPlaylistFragment accountPlaylistFragment = this.fragment;
+        if (itemId == R.id.itemShare) {
+            AppDialog appDialog = new AppDialog(accountPlaylistFragment.j(), 4, accountPlaylistFragment.viewModel.playlist);
+            appDialog.show();
+            return;
+        }
+        if (itemId == R.id.itemFollowers) {
+            // Opens the followers list in the overlay container and adds it to the back stack so
+            // back returns to the playlist.
+            l0_2 fragmentManager = accountPlaylistFragment.L().m();
+            u1.u_2 seeAllFollowersFragment = new SeeAllFollowersFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.PLAYLIST_FOLLOWERS);
+            bundle.putInt("KEY_TARGET_ID", accountPlaylistFragment.playlistId);
+            bundle.putString("KEY_TARGET_TITLE", accountPlaylistFragment.n(R.string.followers));
+            seeAllFollowersFragment.Q(bundle);
+            u1.a_2 transaction = new u1.a_2(fragmentManager);
+            transaction.l(R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
+            transaction.c(null);
+            transaction.f();
+        }
+    }
+
+    @Override
+    public p1_2 t(View view, p1_2 insetsCompat) {
+        h0.b_2 systemInsets = insetsCompat.a.f(647);
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        // The top margin is 60dp plus the inset taken from systemInsets.b. For example, at density
+        // 2 with an inset of 48px, the margin is 120 + 48 = 168px.
+        layoutParams.topMargin = AppUtils.dpToPx(this.fragment.N(), 60) + systemInsets.b;
+        view.setLayoutParams(layoutParams);
+        return insetsCompat;
+    }
+}

@@ -1,0 +1,344 @@
+package app.account;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.sidesheet.SideSheetBehavior;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
+import com.rallenex.telrorex.playback.activities.LyricsViewActivity;
+import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
+import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
+import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
+
+import app.adapter.CombinedAdapter;
+import app.adapter.DownloadHolder;
+import app.callbacks2.ActivityFinisher;
+import app.ui.RecentlyPlayedFragment;
+import ui.playback.QueueAdapter;
+import ui.playback.SongAdapter;
+
+import audio.AudioFocusRelay;
+
+import credentials.TaskRunnable;
+
+import engine.PlayerEngine;
+import engine.Renderer;
+
+import events.EventAction;
+
+import java.lang.ref.Reference;
+
+import session.SessionManager;
+import session.SessionTask;
+
+import state.HandlerWrapper;
+import state.StateTags;
+
+import support.PositionTarget;
+
+import tasks.DatabaseTask;
+
+import updates.ValueUpdate;
+
+import utils.AppUtils;
+
+// Runs one of several deferred actions, chosen by kind, on target with arg.
+public final class SwitchRunnable implements Runnable {
+
+    public final Object target;
+    public final int kind;
+    public final int arg;
+
+    /**
+     * The argument order is arg, kind, target, which differs from the field order; swapping the
+     * first two picks the wrong action.
+     */
+    public SwitchRunnable(int i, int i1, Object o1) {
+        kind = i1;
+        target = o1;
+        arg = i;
+    }
+
+    @Override
+    public final void run()
+    {
+
+        // Each kind casts target to a different type, so target must match the kind given to the
+        // constructor or run throws ClassCastException.
+        switch (kind)
+        {
+            case 0:
+                final var thisfrag = (FollowedArtistsFragment) target;
+                final var arglocal = arg;
+                thisfrag.artistsItemsAdapter.j(arglocal);
+                break;
+            case 1:
+                final var thislocal1 = (FollowedPlaylistsFragment) target;
+                final var arglocal1 = arg;
+                thislocal1.playlistAdapter.j(arglocal1);
+                break;
+            case 2:
+                final var thislocal2 = (LikedSongsFragment) target;
+                final var arglocal2 = arg;
+                thislocal2.songsAdapterListener.j(arglocal2);
+                break;
+            case 3:
+                final var thislocal3 = (AudioFocusRelay) target;
+                final var arglocal3 = arg;
+                thislocal3.listener.onAudioFocusChange(arglocal3);
+                break;
+
+            case 4:
+                final var holder = (DownloadHolder) target;
+                final int pos = arg;
+                holder.listAdapter.g(pos);
+                break;
+            case 5:
+                final var notifier = (PositionTarget) target;
+                final int position = arg;
+                notifier.g(position);
+                break;
+
+            case 6:
+                final var behavior = (SideSheetBehavior) target;
+                final int state = arg;
+                // The sheet's view is held by reference and may already be gone; the state change
+                // is skipped when it is.
+                Reference reference =  behavior.p;
+                View view = reference != null ? (View)reference.get() : null;
+                if (view != null) {
+                    behavior.z(view, state, false);
+                }
+                break;
+
+            case 7:
+                final var fragment = (RecentlyPlayedFragment) target;
+                final var x = arg;
+                // The item is removed before the adapter is told about that position, so the
+                // adapter sees the list already shrunk.
+                fragment.songs.remove(x);
+                fragment.adapter.j(x);
+                // When the last song goes, the list is replaced by the empty-state message and the
+                // count text is left as it was.
+                if (!fragment.songs.isEmpty())
+                    fragment.binding.countTextView.setText(fragment.getFormattedString(R.string.count_download_songs_placeholder,
+                            AppUtils.formatCount(fragment.songs.size())));
+                else {
+                    var adapter = new CombinedAdapter(0, fragment.getString(R.string.message_6));
+                    fragment.binding.recyclerView.setAdapter(adapter);
+                }
+                break;
+            case 8:
+                final var player = (PlayerEngine) target;
+                final int position1 = arg;
+                var dispatcher = player.eventDispatcher;
+                // arg indexes rendererHolders; a value outside the array throws
+                // ArrayIndexOutOfBoundsException.
+                var item =  player.rendererHolders[position1].renderer;
+                int trackType = ((Renderer)item).trackType;
+                dispatcher.sendEvent(dispatcher.generateEventTime(), 1033,  new EventAction(19));
+                break;
+
+            case 9:
+                final var task = (DatabaseTask) target;
+                final int value = arg;
+                final var wrapper = task.playerWrapper;
+                final var label = StateTags.label;
+                var stateHolder = wrapper.internal.stateHolder;
+                ValueUpdate update = new ValueUpdate(value, 2);
+                // must be called on the looper of the holder's handler
+                com.bumptech.glide.g_2.r(Looper.myLooper() == ((HandlerWrapper) stateHolder.handlerWrapper).handler.getLooper());
+                // The pending counter is raised before the update is posted, so it already counts
+                // this update when the posted task runs.
+                stateHolder.pendingUpdates++;
+                stateHolder.post(new TaskRunnable(25, stateHolder, update));
+                Integer currentValue = (Integer) stateHolder.currentValue;
+                stateHolder.apply(value);
+                break;
+
+            case 10:
+                final var manager = (SessionManager) target;
+                final var finalPos = arg;
+                // arg is used as the key in both pending maps, so the same value has to be removed
+                // from each.
+                manager.pendingKeys.remove(finalPos);
+                manager.pendingResults.delete(finalPos);
+                var connection = manager.connection;
+                // A follow-up task runs 500 ms later only if a connection exists, its controller
+                // state is below 5, and no pending keys are left.
+                if (connection != null && connection.controller.getState() < 5 && manager.pendingKeys.isEmpty())
+                    manager.handler.postDelayed(new SessionTask(manager, 0), 500L);
+                break;
+
+            case 11:
+                final var button = (MaterialButton) target;
+                int[] checkedStates = MaterialButton.m0;
+                int size = arg;
+                button.setIconSize(size);
+                break;
+
+            case 12:
+                final var thisactv = (ArtistRadioPlayerActivity) ((ActivityFinisher) target).activity;
+                // Values 2, 3 and 4 switch the flipper; 2 shows the second child and starts the
+                // update, 3 and 4 show the first child; any other value does nothing.
+                switch (arg) {
+                    default: {
+                        break;
+                    }
+                    case 4:
+                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(0);
+                        break;
+                    case 3:
+                        int defaultFlags = ArtistRadioPlayerActivity.defaultState;
+                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(0);
+                        thisactv.updatePlaybackState();
+                        break;
+                    case 2:
+                        int defaultValue = ArtistRadioPlayerActivity.defaultState;
+                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(1);
+                        thisactv.updatePlaybackState();
+                        break;
+                }
+                break;
+
+            case 13:
+                final var thisactv1 = (LyricsViewActivity) ((ActivityFinisher) target).activity;
+                switch (arg) {
+                    case 2:
+                        int defaultValue = LyricsViewActivity.defaultState;
+                        thisactv1.binding.viewFlipper.setDisplayedChild(1);
+                        thisactv1.scheduleProgressUpdate();
+                        break;
+                    case 3:
+                        int defaultFlags = LyricsViewActivity.defaultState;
+                        thisactv1.binding.viewFlipper.setDisplayedChild(0);
+                        thisactv1.updateDuration();
+                        thisactv1.scheduleProgressUpdate();
+                        break;
+                    // Value 4 fills the bar to its maximum and cancels further progress updates;
+                    // handler can be null, so it is checked first.
+                    case 4:
+                        thisactv1.binding.viewFlipper.setDisplayedChild(0);
+                        ProgressBar progressBar = thisactv1.binding.progressBar;
+                        progressBar.setProgress(progressBar.getMax());
+                        Handler handler = thisactv1.handler;
+                        if (handler != null) {
+                            handler.removeCallbacks(thisactv1.progressRunnable);
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+
+            case 14:
+                final var thisactv2 = (SongPlayerActivity) target;
+                final var posin = arg;
+                thisactv2.binding.recyclerView.j0(posin);
+                break;
+
+            case 15:
+                final var thisactv3 = (SongPlayerActivity) ((ActivityFinisher) target).activity;
+                switch (arg)
+                {
+                    default:
+                        break;
+                    case 2:
+                        int defaultValue = SongPlayerActivity.defaultState;
+                        thisactv3.binding.viewFlipper.setDisplayedChild(1);
+                        thisactv3.scheduleProgressUpdate();
+                        break;
+                    case 3:
+                        int defaultFlags = SongPlayerActivity.defaultState;
+                        thisactv3.binding.viewFlipper.setDisplayedChild(0);
+                        thisactv3.updateDuration();
+                        thisactv3.scheduleProgressUpdate();
+                        break;
+                    case 4:
+                        thisactv3.binding.viewFlipper.setDisplayedChild(0);
+                        ProgressBar progressBar = thisactv3.binding.progressBar;
+                        progressBar.setProgress(progressBar.getMax());
+                        Handler handler = thisactv3.handler;
+                        if (handler != null) {
+                            handler.removeCallbacks(thisactv3.progressRunnable);
+                        }
+                        break;
+                }
+                break;
+
+            case 16:
+                final var thisactv4 = (StationRadioPlayerActivity) ((ActivityFinisher) target).activity;
+                switch (arg) {
+                    default:
+                        break;
+                    case 4:
+                        ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(0);
+                        break;
+                    case 3:
+                        int defaultFlags = StationRadioPlayerActivity.defaultState;
+                        ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(0);
+                        thisactv4.updatePlaybackState();
+                        break;
+                    case 2:
+                        int defaultValue = StationRadioPlayerActivity.defaultState;
+                        ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(1);
+                        thisactv4.updatePlaybackState();
+                        break;
+                }
+                break;
+
+            case 17:
+                final var activity = (TrackPlayerActivity) target;
+                final int index = arg;
+                QueueAdapter queueAdapter = activity.queueAdapter;
+                if (queueAdapter != null) {
+                    queueAdapter.setCurrentPosition(index);
+                }
+                // The scroll is skipped while the list has no layout manager; the queue's current
+                // position is set either way.
+                if (activity.binding.recyclerView.getLayoutManager() != null) {
+                    activity.binding.recyclerView.j0(index);
+                }
+                break;
+
+            case 18:
+                final var queue = (QueueAdapter) target;
+                // The previous current position is refreshed first, then the new one, so both the
+                // old and the new row are redrawn.
+                queue.g(queue.currentPosition);
+                int k = arg;
+                queue.g(k);
+                break;
+
+            case 19:
+                var songAdapter = (SongAdapter) target;
+                songAdapter.g(songAdapter.currentPosition);
+                int tmp = arg;
+                songAdapter.g(tmp);
+                break;
+
+            // Any kind outside 0 to 19 treats target as a String message and arg as the toast
+            // duration.
+            default:
+                final var message = (String) target;
+                final int duration = arg;
+                Toast.makeText(MTApp.getAppContext(), message, duration).show();
+                break;
+        }
+    }
+
+    // Always runs the player-engine action (kind 8).
+    public SwitchRunnable(PlayerEngine target, int arg, boolean unused) {
+        kind = 8;
+        this.target = target;
+        this.arg = arg;
+    }
+}

@@ -1,0 +1,99 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.google.android.gms.internal.measurement.HttpRequest;
+
+import app.account2.AccountCallback;
+import app.account2.AccountProfileFragment;
+import api.UrlBuilder;
+import calls.Call;
+import checks.NullChecks;
+import connection.ConnectionPool;
+import app.trackmenu.ChooseAvatarDialog;
+import encoding.Encoder;
+import http.FormBody;
+import http.HttpClient;
+import http.HttpClientBuilder;
+import network.TokenInterceptor;
+import credentials.RetryClickListener;
+import misc.NetworkHelper;
+import app.telrorex.misc.ThemeOptionBinding;
+import models.Avatar;
+import recycler.ViewHolder;
+import requests.EditProfileBinding;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Row holder for one avatar choice; a tap sends the chosen avatar's name to the account API and
+ * closes the chooser dialog.
+ */
+public final class AccountAvatarHolder extends ViewHolder implements View.OnClickListener {
+    public final HomeCellAdapter adapter;
+    public final ThemeOptionBinding binding;
+
+    public AccountAvatarHolder(HomeCellAdapter adapter, ThemeOptionBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        this.binding = binding;
+        this.binding.root.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The casts assume this adapter is only used from the avatar chooser, whose callback is a
+        // RetryClickListener holding a ChooseAvatarDialog; any other callback type throws
+        // ClassCastException here.
+        RetryClickListener listener = (RetryClickListener) adapter.callback;
+        // getAdapterPosition() can be -1 while the list is being relaid out, which would make
+        // get() throw; the tap is only valid for a bound row.
+        String avatarName = ((Avatar) ((ArrayList) adapter.items).get(getAdapterPosition())).name;
+
+        ChooseAvatarDialog dialog = (ChooseAvatarDialog) listener.dialog;
+        AccountProfileFragment fragment = (AccountProfileFragment) dialog.avatarSelectListener.fragment;
+        // The loading dialog is created lazily once per fragment and reused on later taps.
+        if (fragment.loadingDialog == null) {
+            fragment.loadingDialog = AppUtils.createLoadingDialog(fragment.getContext());
+        }
+        fragment.loadingDialog.show();
+
+        String url = UrlBuilder.buildAccountApiUrl(new StringBuilder(), "account_change_profile_avatar.php");
+        ArrayList names = new ArrayList<>();
+        ArrayList values = new ArrayList<>();
+        // Throws before any request is built if the avatar has no name, so a request never goes
+        // out with a null field.
+        NullChecks.checkNotNullParameter(avatarName, "value");
+        // form-encode the field name and value
+        names.add(Encoder.canonicalize("avatar_name", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        values.add(Encoder.canonicalize(avatarName, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        FormBody body = new FormBody(names, values);
+
+        HttpClientBuilder builder = new HttpClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(30L, unit);
+        builder.writeTimeout(30L, unit);
+        // Retries are off, so a dropped connection reaches the callback as a failure instead of
+        // possibly sending the change twice.
+        builder.retryOnConnectionFailure = false;
+        builder.dns = NetworkHelper.createDns();
+        builder.interceptors.add(new TokenInterceptor(false));
+        builder.connectionPool = new ConnectionPool(4);
+        // A new client and pool of 4 connections are built on every tap; nothing here shares them
+        // between requests.
+        HttpClient client = new HttpClient(builder);
+
+        EditProfileBinding request = UrlBuilder.buildPostRequest(url, body);
+        Call call = new Call(client, new HttpRequest(request));
+        // The request runs asynchronously; AccountCallback with the fragment handles the reply,
+        // presumably including hiding the loading dialog shown above.
+        call.enqueue(new AccountCallback(fragment, 0));
+
+        // The chooser closes as soon as the request is queued, before any reply, so the loading
+        // dialog is what the user sees while it runs.
+        dialog.dismiss();
+    }
+}

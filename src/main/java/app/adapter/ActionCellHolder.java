@@ -1,0 +1,145 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.account.activities.AccountLoginActivity;
+import com.rallenex.telrorex.account.activities.AccountProfileActivity;
+import com.rallenex.telrorex.activities.DownloaderActivity;
+import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
+
+import activity.ActivityContext;
+import app.account.AccountLibraryFragment;
+import app.account.AccountWhatsNewFragment;
+import app.callbacks.AppDialog;
+import app.ui.bindings.PlainCardBinding;
+import credentials.RetryClickListener;
+import fragment.BaseFragment;
+import fragment.ScreenManager;
+import fragment.ScreenTransaction;
+import listeners.DialogClickListener;
+import app.telrorex.misc.MultiHandler;
+import premium.PremiumUtils;
+import recycler.ViewHolderItem;
+import utils.AppUtils;
+
+/**
+ * Card holder whose click action is set by which constructor built it, recorded in kind.
+ */
+public final class ActionCellHolder extends ViewHolderItem implements View.OnClickListener {
+    public final CellAdapter adapter;
+    public final int kind;
+
+    /**
+     * Kind 0: only one of the two buttons is shown, depending on premium status; both route to the
+     * same onClick.
+     */
+    public ActionCellHolder(CellAdapter adapter, androidx.lifecycle.i cardBoolBinding) {
+        super((CardView) cardBoolBinding.x);
+        this.kind = 0;
+        this.adapter = adapter;
+        ((CardView) cardBoolBinding.x).setOnClickListener(this);
+        MaterialButton materialButton_cardaccount_btnSignOut = (MaterialButton) cardBoolBinding.y;
+        materialButton_cardaccount_btnSignOut.setOnClickListener(this);
+        MaterialButton materialButton_cardaccount_btnlobby = (MaterialButton) cardBoolBinding.z;
+        materialButton_cardaccount_btnlobby.setOnClickListener(this);
+        if (PremiumUtils.isPremium()) {
+            materialButton_cardaccount_btnSignOut.setVisibility(View.VISIBLE);
+            materialButton_cardaccount_btnlobby.setVisibility(View.GONE);
+        } else {
+            materialButton_cardaccount_btnSignOut.setVisibility(View.GONE);
+            materialButton_cardaccount_btnlobby.setVisibility(View.VISIBLE);
+            // The upgrade label is built from the adapter's primaryData, which must be an
+            // ActivityContext here.
+            materialButton_cardaccount_btnlobby.setText(PremiumUtils.getUpgradeText((ActivityContext) adapter.primaryData));
+        }
+    }
+
+    /**
+     * Kind 1: the whole card is the only click target.
+     */
+    public ActionCellHolder(CellAdapter adapter, DialogClickListener cardFollowedBinding) {
+        super((CardView) cardFollowedBinding.root);
+        this.kind = 1;
+        this.adapter = adapter;
+        ((CardView) cardFollowedBinding.root).setOnClickListener(this);
+    }
+
+    /**
+     * Kind 2: handled by the default branch in onClick.
+     */
+    public ActionCellHolder(CellAdapter adapter, PlainCardBinding plainCardBinding) {
+        super(plainCardBinding.cardView);
+        this.kind = 2;
+        this.adapter = adapter;
+        plainCardBinding.cardView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every branch does nothing while tertiaryData is null, so clicks before the handler is
+        // attached are ignored.
+        switch (this.kind){
+            case 0:
+                MultiHandler handler = (MultiHandler) this.adapter.tertiaryData;
+                if (handler != null) {
+                    BaseFragment fragment = (AccountLibraryFragment) handler.target;
+                    // Any click on this card, whichever button, opens the profile when signed in,
+                    // otherwise the login screen.
+                    if (MTApp.isSessionValid) {
+                        fragment.startActivity(new Intent(fragment.getContext(), AccountProfileActivity.class));
+                    } else {
+                        fragment.startActivity(new Intent(fragment.getContext(), AccountLoginActivity.class));
+                    }
+                    break;
+                }
+                break;
+            case 1:
+                MultiHandler downloadHandler = (MultiHandler) this.adapter.tertiaryData;
+                if (downloadHandler != null) {
+                    AccountLibraryFragment libraryFragment = (AccountLibraryFragment) downloadHandler.target;
+                    // Skipped when the fragment is detached, since requireContext below would
+                    // throw.
+                    if (libraryFragment.getContext() != null) {
+                        // The checks run in order: sign-in first, then storage permission, and
+                        // only then the downloader opens.
+                        if (!MTApp.isSessionValid) {
+                            new AppDialog(libraryFragment.getContext(), new RetryClickListener(4, downloadHandler)).show();
+                            break;
+                        } else if (!AppUtils.hasStoragePermission(libraryFragment.requireContext())) {
+                            libraryFragment.startActivity(new Intent(libraryFragment.getContext(), GetStoragePermissionActivity.class));
+                            break;
+                        } else {
+                            libraryFragment.startActivity(new Intent(libraryFragment.getContext(), DownloaderActivity.class));
+                            break;
+                        }
+                    }
+                }
+                break;
+            default:
+                MultiHandler whatsNewHandler = (MultiHandler) this.adapter.tertiaryData;
+                if (whatsNewHandler != null) {
+                    AccountLibraryFragment accountFragment = (AccountLibraryFragment) whatsNewHandler.target;
+                    if (!MTApp.isSessionValid) {
+                        accountFragment.startActivity(new Intent(accountFragment.getContext(), AccountLoginActivity.class));
+                        break;
+                    } else {
+                        // The screen goes into the overlay container and onto the back stack, so
+                        // Back returns to the library.
+                        ScreenManager fragmentManger_m = accountFragment.requireActivity().getSupportFragmentManager();
+                        AccountWhatsNewFragment whatsNewFragment = new AccountWhatsNewFragment();
+                        ScreenTransaction fragmentTransaction = new ScreenTransaction(fragmentManger_m);
+                        fragmentTransaction.replace(R.id.overlayFragmentContainer, whatsNewFragment, null);
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.commit();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.adapter;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import com.rallenex.telrorex.R;
+
+import app.model.Episode;
+import app.trackmenu.TrackOptionsDialog;
+import app.ui.AlbumFragment;
+import browse.BrowseFeaturedBinding;
+import fragment.BaseFragment;
+import fragment.HostActivity;
+import fragment.ScreenManager;
+import fragment.ScreenTransaction;
+import recycler.ViewHolderItem;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Featured card: a tap opens the album or plays the track, and a long press shows track options.
+ */
+public final class AlbumCellHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+    public final BrowseFeaturedBinding cell;
+    public final CellAdapter2 adapter;
+
+    public AlbumCellHolder(CellAdapter2 adapter2, BrowseFeaturedBinding yespressBinding) {
+        super((CardView) yespressBinding.root);
+        this.adapter = adapter2;
+        this.cell = yespressBinding;
+        CardView sampleCardView = (CardView) yespressBinding.root;
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        // Width uses the shorter screen side minus 4 × 16 dp, so cards keep the same size in both
+        // orientations; for example 1080 px wide at 3× density gives 1080 − 192 = 888 px.
+        if (displayMetrics.widthPixels > displayMetrics.heightPixels) {
+            (sampleCardView.getLayoutParams()).width = displayMetrics.heightPixels - (AppUtils.dpToPx(adapter2.context, 16) * 4);
+        } else {
+            (sampleCardView.getLayoutParams()).width = displayMetrics.widthPixels - (AppUtils.dpToPx(adapter2.context, 16) * 4);
+        }
+        sampleCardView.setOnClickListener(this);
+        sampleCardView.setOnLongClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CellAdapter2 adapter2 = this.adapter;
+        HostActivity main = adapter2.context;
+        ArrayList<Episode> items = (ArrayList<Episode>) adapter2.items;
+        // Entries that have items open as an album page; all others play directly from the list.
+        if (items.get(getAdapterPosition()).hasItems()) {
+            ScreenManager fragmentManger_m = main.getSupportFragmentManager();
+            BaseFragment x = new AlbumFragment();
+            Bundle bundle = new Bundle();
+            // The album id sent is the episode's count field, read by AlbumFragment under
+            // KEY_ALBUM_ID.
+            bundle.putInt("KEY_ALBUM_ID", items.get(getAdapterPosition()).count);
+            x.setArguments(bundle);
+            ScreenTransaction t = new ScreenTransaction(fragmentManger_m);
+            t.replace(R.id.overlayFragmentContainer, x, null);
+            t.addToBackStack(null);
+            t.commit();
+            return;
+        }
+        // Plays starting at this position, with the whole list passed as the queue.
+        AppUtils.playFromList(main, getAdapterPosition(), items, true);
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        CellAdapter2 adapter2 = this.adapter;
+        ScreenManager manager = adapter2.context.getSupportFragmentManager();
+        TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) adapter2.items).get(getAdapterPosition()));
+        optionsDialog.prepare();
+        optionsDialog.show(manager, optionsDialog.tag);
+        // Returning false reports the long press as unconsumed even though the dialog is shown.
+        return false;
+    }
+}

@@ -1,0 +1,78 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.google.android.gms.internal.measurement.kb_2;
+
+import app.trackmenu.TrackOptionsDialog;
+import fragments.BaseFragment;
+import fragments.FragmentManager;
+import fragments.FragmentTransaction;
+import fragments.HostActivity;
+import app.model.Episode;
+import recycler.ViewHolderItem;
+import app.ui.AlbumFragment;
+import util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Row holder for an episode list. A tap either plays the list or opens an album, and a long press
+ * shows track options.
+ */
+public final class AlbumHolder2 extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+    public final TrackPlaylistAdapter adapter;
+    public final kb_2 binding;
+
+    public AlbumHolder2(TrackPlaylistAdapter trackPlaylistAdapter, kb_2 rowBinding) {
+        super((LinearLayoutCompat) rowBinding.b);
+        this.adapter = trackPlaylistAdapter;
+        this.binding = rowBinding;
+        ((LinearLayoutCompat) rowBinding.b).setOnClickListener(this);
+        ((LinearLayoutCompat) rowBinding.b).setOnLongClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TrackPlaylistAdapter trackPlaylistAdapter = this.adapter;
+        HostActivity hostActivity = trackPlaylistAdapter.activity;
+        ArrayList arrayList = trackPlaylistAdapter.items;
+        // It plays from the tapped position unless the indicator is shown and the episode has
+        // child items; only that case opens the album screen.
+        if (!trackPlaylistAdapter.showIndicator || !((Episode) arrayList.get(getAdapterPosition())).hasItems()) {
+            AppUtils.playFromList(hostActivity, getAdapterPosition(), arrayList, true);
+            return;
+        }
+        FragmentManager fragmentManager = hostActivity.getHostFragmentManager();
+        BaseFragment albumFragment = new AlbumFragment();
+        Bundle bundle = new Bundle();
+        // The episode's count field is passed as the album ID.
+        bundle.putInt("KEY_ALBUM_ID", ((Episode) arrayList.get(getAdapterPosition())).count);
+        albumFragment.setArguments(bundle);
+        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, albumFragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        TrackPlaylistAdapter trackPlaylistAdapter = this.adapter;
+        ArrayList arrayList = trackPlaylistAdapter.items;
+        // Episodes that have child items get no options dialog, but the long press still counts as
+        // handled.
+        if (((Episode) arrayList.get(getAdapterPosition())).hasItems()) {
+            return true;
+        }
+        FragmentManager fragmentManager = trackPlaylistAdapter.activity.getHostFragmentManager();
+        // The dialog is built from the episode at the current adapter position, so it follows the
+        // row even after items move.
+        TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) arrayList.get(getAdapterPosition()));
+        dialog.prepare();
+        dialog.show(fragmentManager, dialog.dialogTag);
+        return true;
+    }
+}

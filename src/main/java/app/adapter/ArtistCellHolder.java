@@ -1,0 +1,71 @@
+package app.adapter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.rallenex.telrorex.activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Card for one artist in a dialog list; clicking closes the dialog and opens the artist page in
+ * MainActivity.
+ */
+public final class ArtistCellHolder extends y4.b1_2 implements View.OnClickListener {
+    public final MixedListAdapter adapter;
+    public final app.ui.bindings.SongCardBinding binding;
+
+    public ArtistCellHolder(MixedListAdapter mixedListAdapter, app.ui.bindings.SongCardBinding songCardBinding) {
+        super(songCardBinding.cardView);
+        this.adapter = mixedListAdapter;
+        this.binding = songCardBinding;
+        songCardBinding.cardView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MixedListAdapter mixedListAdapter = this.adapter;
+        a1.e_2 listener = (a1.e_2) mixedListAdapter.listener;
+        if (listener != null) {
+            // The artist id comes from the item's code field, read from the current adapter
+            // position.
+            int artistId = ((app.model.Genre) ((ArrayList) mixedListAdapter.items).get(c())).code;
+            int tag = listener.w;
+            Object target = listener.x;
+            // the listener's tag tells which dialog hosts the list
+            switch (tag) {
+                case 19:
+                    {
+                        app.trackmenu.ArtistListDialog dialog = (app.trackmenu.ArtistListDialog) target;
+                        dialog.Y();
+                        // Every registered close listener is told to close before navigating, so
+                        // open player screens do not stay over the artist page.
+                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.j()).listeners) {
+                            closeListener.close();
+                        }
+                        Intent intent = new Intent(dialog.j(), MainActivity.class);
+                        // Action id 4 together with the artist id is what MainActivity receives as
+                        // extras.
+                        intent.putExtra("KEY_ACTION_ID", 4);
+                        intent.putExtra("KEY_ARTIST_ID", artistId);
+                        com.rallenex.telrorex.R(intent);
+                        break;
+                    }
+                default:
+                    {
+                        app.trackmenu.ArtistPickerDialog dialog = (app.trackmenu.ArtistPickerDialog) target;
+                        dialog.Y();
+                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.j()).listeners) {
+                            closeListener.close();
+                        }
+                        Intent intent = new Intent(dialog.j(), MainActivity.class);
+                        intent.putExtra("KEY_ACTION_ID", 4);
+                        intent.putExtra("KEY_ARTIST_ID", artistId);
+                        com.rallenex.telrorex.R(intent);
+                        break;
+                    }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.bindings.TracksCellBinding;
+import app.model.ChannelList;
+import recycler.ViewHolderItem;
+
+/**
+ * Home section listing artist cards vertically. See-all is delegated to the callback as a
+ * SeeAllListener.
+ */
+public final class ArtistsSectionHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final HomeCellAdapter adapter;
+
+    public ArtistsSectionHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        RecyclerView artistCardsRV = binding.recyclerView;
+        artistCardsRV.setNestedScrollingEnabled(false);
+
+        View seeAllButton = binding.seeAllButton;
+        seeAllButton.setVisibility(View.VISIBLE);
+        seeAllButton.setOnClickListener(this);
+
+        binding.titleText.setText((String) adapter.requestOptions);
+
+        Object obj = adapter.items;
+
+        ChannelList artistList = (ChannelList) obj;
+        // With no entries, the header and the list are hidden, and no adapter is attached.
+        if (artistList == null || artistList.entries == null || artistList.entries.isEmpty()) {
+            binding.header.setVisibility(View.GONE);
+            artistCardsRV.setVisibility(View.GONE);
+            return;
+        }
+
+        // An expanded list already shows everything, so see-all is hidden but keeps its space.
+        if (artistList.expanded) {
+            seeAllButton.setVisibility(View.INVISIBLE);
+        } else {
+            seeAllButton.setVisibility(View.VISIBLE);
+        }
+
+        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        artistCardsRV.setItemAnimator(null);
+        artistCardsRV.setLayoutManager(llm);
+        artistCardsRV.setAdapter(new ArtistsAdapter(adapter.host, artistList.entries));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == R.id.seeAllButton) {
+            ((SeeAllListener) adapter.callback).onSeeAll();
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+/**
+ * One adapter serving several layouts chosen by viewType; the three data fields change meaning per
+ * type, so each constructor fixes which field holds what and every method casts them back
+ * accordingly.
+ */
+public final class CellAdapter extends y4.e0_2 {
+    public final Object primaryData;
+    public final Object secondaryData;
+    public final Object tertiaryData;
+    public final int viewType;
+
+    /**
+     * Type 3: a list of user tiles; primaryData is the activity used by Glide, secondaryData the
+     * tiles and tertiaryData the shared image request options.
+     */
+    public CellAdapter(h.i activityContext, ArrayList users) {
+        super();
+        this.viewType = 3;
+        this.primaryData = activityContext;
+        this.secondaryData = users;
+        // The same placeholder drawable is used for both calls, so the user icon shows while
+        // loading and when loading fails.
+        c7.e_2 requestOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2().g(m6.k_2.d)).d()).s(activityContext.getDrawable(R.drawable.icon_user_placeholder))).i(activityContext.getDrawable(R.drawable.icon_user_placeholder));
+        this.tertiaryData = (c7.e_2) requestOptions.q(200);
+    }
+
+    /**
+     * Type 1: a single horizontal tag row; note the field order differs from the type 3
+     * constructor, with the activity in secondaryData and the title in primaryData.
+     */
+    public CellAdapter(h.i activityContext, ArrayList arrayList, String title) {
+        super();
+        this.viewType = 1;
+        this.secondaryData = activityContext;
+        this.tertiaryData = arrayList;
+        this.primaryData = title;
+    }
+
+    /**
+     * Generic form for types 0 and 2; the caller must pass objects matching the casts made later
+     * for that type (three strings for type 0, activity plus library info for type 2).
+     */
+    public CellAdapter(Object listener, Object items, Object extra, int type) {
+        super();
+        this.viewType = type;
+        this.primaryData = listener;
+        this.secondaryData = items;
+        this.tertiaryData = extra;
+    }
+
+    @Override
+    public final int c() {
+        int type = this.viewType;
+        if (type == 0 || type == 1) {
+            return 1;
+        }
+        if (type == 2) {
+            return 7;
+        }
+        ArrayList arrayList = (ArrayList) this.secondaryData;
+        int size = 0;
+        if (arrayList != null) {
+            size = arrayList.size();
+        }
+        return size;
+    }
+
+    @Override
+    public int e(int position) {
+        int type = this.viewType;
+        if (type != 2) {
+            return super.e(position);
+        }
+        return position;
+    }
+
+    @Override
+    public final void l(final y4.b1_2 viewHolderItem, int position) {
+        int type = this.viewType;
+        // the single cells of types 0 and 1 are filled when they are created
+        if (type != 0) {
+            if (type != 1) {
+                if (type != 2) {
+                    // Any type other than 0, 1 and 2 is treated as the user list, so secondaryData
+                    // must then hold Tile objects.
+                    UserViewHolder userHolder = (UserViewHolder) viewHolderItem;
+                    app.model.Tile tile = (app.model.Tile) ((ArrayList) this.secondaryData).get(position);
+                    ub.BrowseFeaturedBinding binding = userHolder.binding;
+                    TextView name = (MaterialTextView) binding.labelView;
+                    View privateIcon = (AppCompatImageView) binding.iconView;
+                    name.setText(tile.title);
+                    // Only a span of exactly 1 shows the private icon; every other value hides it,
+                    // so recycled holders never keep a stale icon.
+                    if (tile.span == 1) {
+                        privateIcon.setVisibility(0);
+                    } else {
+                        privateIcon.setVisibility(8);
+                    }
+                    String link = tile.link;
+                    // A null link is parsed as a fixed placeholder string so Uri.parse always gets
+                    // a value; Glide then falls back to the error drawable set in the options.
+                    com.bumptech.glide.c_2.f((h.i) this.primaryData)
+                            .p(Uri.parse(link == null ? "unknown" : link))
+                            .H_2((c7.e_2) this.tertiaryData)
+                            .P(v6.d_2.b())
+                            .K((AppCompatImageView) binding.thumbnailView);
+                    return;
+                }
+                // Type 2 holders are matched by class, not position; the account, what's-new and
+                // downloads cells share ActionCellHolder and get no count.
+                Context activity = (h.i) this.primaryData;
+                com.google.android.material.datepicker.o_2 libraryInfo = (com.google.android.material.datepicker.o_2) this.secondaryData;
+                if (viewHolderItem instanceof HeaderLinkHolder) {
+                    HeaderLinkHolder likedSongsHolder = (HeaderLinkHolder) viewHolderItem;
+                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.w)}));
+                } else if (viewHolderItem instanceof ArtistCellHolder2) {
+                    ArtistCellHolder2 artistsHolder = (ArtistCellHolder2) viewHolderItem;
+                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.x)}));
+                } else if (viewHolderItem instanceof OverlayLinkHolder) {
+                    OverlayLinkHolder playlistsHolder = (OverlayLinkHolder) viewHolderItem;
+                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.y)}));
+                } else if (viewHolderItem instanceof ShortcutLinkHolder) {
+                    ShortcutLinkHolder myPlaylistsHolder = (ShortcutLinkHolder) viewHolderItem;
+                    // The "my playlists" cell reuses the playlists string but reads field z
+                    // instead of y.
+                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.z)}));
+                }
+            }
+        }
+    }
+
+    @Override
+    public final y4.b1_2 m(ViewGroup viewGroup, int viewType) {
+        int type = this.viewType;
+        if (type != 0) {
+            if (type != 1) {
+                if (type != 2) {
+                    // Each lookup records its id in missingId before searching, so the exception
+                    // names the first view that was not found.
+                    View userView = a0.i.h(viewGroup, R.layout.user_cell, viewGroup, false);
+                    int missingId = R.id_2.privateImageView;
+                    AppCompatImageView privateImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(userView, R.id_2.privateImageView);
+                    if (privateImageView != null) {
+                        missingId = R.id_2.textView1;
+                        MaterialTextView textView1 = (MaterialTextView) com.bumptech.glide.g_2.z(userView, R.id_2.textView1);
+                        if (textView1 != null) {
+                            missingId = R.id_2.thumbnailImageView;
+                            AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(userView, R.id_2.thumbnailImageView);
+                            if (thumbnailImageView != null) {
+                                final UserViewHolder userHolder = new UserViewHolder(this, new ub.BrowseFeaturedBinding((CardView) userView, privateImageView, textView1, thumbnailImageView, 10));
+                                return userHolder;
+                            }
+                        }
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(userView.getResources().getResourceName(missingId)));
+                } else if (viewType == 0) {
+                    View accountView = a0.i.h(viewGroup, R.layout.library_info_account_cell, viewGroup, false);
+                    int missingId = R.id_2.buySubscriptionButton;
+                    MaterialButton buySubscriptionButton = (MaterialButton) com.bumptech.glide.g_2.z(accountView, R.id_2.buySubscriptionButton);
+                    if (buySubscriptionButton != null) {
+                        missingId = R.id_2.subscriptionStatusButton;
+                        MaterialButton subscriptionStatusButton = (MaterialButton) com.bumptech.glide.g_2.z(accountView, R.id_2.subscriptionStatusButton);
+                        if (subscriptionStatusButton != null) {
+                            final ActionCellHolder accountHolder = new ActionCellHolder(this, new androidx.lifecycle.i((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
+                            return accountHolder;
+                        }
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(accountView.getResources().getResourceName(missingId)));
+                } else if (viewType == 1) {
+                    View whatIsNewView = a0.i.h(viewGroup, R.layout.library_info_what_is_new_cell, viewGroup, false);
+                    if (whatIsNewView != null) {
+                        final ActionCellHolder whatIsNewHolder = new ActionCellHolder(this, new app.ui.bindings.PlainCardBinding((CardView) whatIsNewView));
+                        return whatIsNewHolder;
+                    }
+                    throw new NullPointerException("rootView");
+                } else if (viewType == 2) {
+                    View downloadsView = a0.i.h(viewGroup, R.layout.library_info_downloads_cell, viewGroup, false);
+                    if (downloadsView != null) {
+                        final ActionCellHolder downloadsHolder = new ActionCellHolder(this, new a8.DialogClickListener(11, (CardView) downloadsView));
+                        return downloadsHolder;
+                    }
+                    throw new NullPointerException("rootView");
+                } else if (viewType == 3) {
+                    View likedSongsView = a0.i.h(viewGroup, R.layout.library_info_liked_songs_cell, viewGroup, false);
+                    MaterialTextView likedSongsCount = (MaterialTextView) com.bumptech.glide.g_2.z(likedSongsView, R.id_2.countTextView);
+                    if (likedSongsCount != null) {
+                        final HeaderLinkHolder likedSongsHolder = new HeaderLinkHolder(this, new app.ui.bindings.CardTitleBinding((CardView) likedSongsView, likedSongsCount));
+                        return likedSongsHolder;
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(likedSongsView.getResources().getResourceName(R.id_2.countTextView)));
+                } else if (viewType == 4) {
+                    View artistsView = a0.i.h(viewGroup, R.layout.library_info_followed_artists_cell, viewGroup, false);
+                    MaterialTextView artistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(artistsView, R.id_2.countTextView);
+                    if (artistsCount != null) {
+                        final ArtistCellHolder2 artistsHolder = new ArtistCellHolder2(this, new app.ui.bindings.CardTitleBinding((CardView) artistsView, artistsCount));
+                        return artistsHolder;
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(artistsView.getResources().getResourceName(R.id_2.countTextView)));
+                } else if (viewType == 5) {
+                    View playlistsView = a0.i.h(viewGroup, R.layout.library_info_followed_playlists_cell, viewGroup, false);
+                    MaterialTextView playlistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(playlistsView, R.id_2.countTextView);
+                    if (playlistsCount != null) {
+                        final OverlayLinkHolder playlistsHolder = new OverlayLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) playlistsView, playlistsCount));
+                        return playlistsHolder;
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(playlistsView.getResources().getResourceName(R.id_2.countTextView)));
+                } else {
+                    View myPlaylistsView = a0.i.h(viewGroup, R.layout.library_info_my_playlists_cell, viewGroup, false);
+                    MaterialTextView myPlaylistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(myPlaylistsView, R.id_2.countTextView);
+                    if (myPlaylistsCount != null) {
+                        final ShortcutLinkHolder myPlaylistsHolder = new ShortcutLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) myPlaylistsView, myPlaylistsCount));
+                        return myPlaylistsHolder;
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(myPlaylistsView.getResources().getResourceName(R.id_2.countTextView)));
+                }
+            } else {
+                View tagsView = a0.i.h(viewGroup, R.layout.horizontal_tags_cell, viewGroup, false);
+                int missingId = R.id_2.header;
+                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(tagsView, R.id_2.header);
+                if (header != null) {
+                    missingId = R.id_2.recyclerView;
+                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(tagsView, R.id_2.recyclerView);
+                    if (recyclerView != null) {
+                        missingId = R.id_2.titleTextView;
+                        TextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(tagsView, R.id_2.titleTextView);
+                        if (titleTextView != null) {
+                            // Types 0 and 1 bind their data here, once, because l does nothing for
+                            // them.
+                            final EmptyViewHolder tagsHolder = new EmptyViewHolder((LinearLayoutCompat) tagsView);
+                            String title = (String) this.primaryData;
+                            h.i activity = (h.i) this.secondaryData;
+                            titleTextView.setText(title);
+                            ArrayList entries = (ArrayList) this.tertiaryData;
+                            // With no entries both the header and the list are hidden, leaving an
+                            // empty cell instead of a title over nothing.
+                            if (entries != null && !entries.isEmpty()) {
+                                // horizontal list
+                                recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                                recyclerView.setItemAnimator(null);
+                                recyclerView.setNestedScrollingEnabled(false);
+                                // The item animator and nested scrolling are turned off so the
+                                // inner list does not animate or scroll against the outer one.
+                                recyclerView.setAdapter(new TagPaymentAdapter(activity, entries, 0));
+                            } else {
+                                header.setVisibility(8);
+                                recyclerView.setVisibility(8);
+                            }
+                            return tagsHolder;
+                        }
+                    }
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(tagsView.getResources().getResourceName(missingId)));
+            }
+        } else {
+            View aboutView = a0.i.h(viewGroup, R.layout.artist_about_cell, viewGroup, false);
+            int missingId = R.id_2.bornHeader;
+            MaterialTextView bornHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.bornHeader);
+            if (bornHeader != null) {
+                missingId = R.id_2.bornTextView;
+                MaterialTextView bornTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.bornTextView);
+                if (bornTextView != null) {
+                    missingId = R.id_2.genreHeader;
+                    MaterialTextView genreHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.genreHeader);
+                    if (genreHeader != null) {
+                        missingId = R.id_2.genreTextView;
+                        MaterialTextView genreTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.genreTextView);
+                        if (genreTextView != null) {
+                            missingId = R.id_2.header;
+                            LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(aboutView, R.id_2.header);
+                            if (header != null) {
+                                missingId = R.id_2.hometownHeader;
+                                MaterialTextView hometownHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.hometownHeader);
+                                if (hometownHeader != null) {
+                                    missingId = R.id_2.hometownTextView;
+                                    MaterialTextView hometownTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.hometownTextView);
+                                    if (hometownTextView != null) {
+                                        final BaseViewHolder baseViewHolder = new BaseViewHolder((LinearLayoutCompat) aboutView);
+                                        String born = (String) this.primaryData;
+                                        String hometown = (String) this.secondaryData;
+                                        String genre = (String) this.tertiaryData;
+                                        // Tracks whether at least one of born, hometown or genre
+                                        // is shown; if none is, the section header is hidden too.
+                                        int anyShown = 0;
+                                        if (born == null || born.isEmpty()) {
+                                            bornHeader.setVisibility(8);
+                                            bornTextView.setVisibility(8);
+                                        } else {
+                                            bornHeader.setVisibility(0);
+                                            bornTextView.setVisibility(0);
+                                            // Only the born value is passed through date
+                                            // formatting; hometown and genre are shown as given.
+                                            bornTextView.setText(w5.AppUtils.formatDate(born));
+                                            anyShown = 1;
+                                        }
+                                        if (hometown == null || hometown.isEmpty()) {
+                                            hometownHeader.setVisibility(8);
+                                            hometownTextView.setVisibility(8);
+                                        } else {
+                                            hometownHeader.setVisibility(0);
+                                            hometownTextView.setVisibility(0);
+                                            hometownTextView.setText(hometown);
+                                            anyShown = 1;
+                                        }
+                                        if (genre == null || genre.isEmpty()) {
+                                            genreHeader.setVisibility(8);
+                                            genreTextView.setVisibility(8);
+                                        } else {
+                                            genreHeader.setVisibility(0);
+                                            genreTextView.setVisibility(0);
+                                            genreTextView.setText(genre);
+                                            anyShown = 1;
+                                        }
+                                        if (anyShown == 0) {
+                                            header.setVisibility(8);
+                                        } else {
+                                            header.setVisibility(0);
+                                        }
+                                        return baseViewHolder;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat(aboutView.getResources().getResourceName(missingId)));
+        }
+    }
+
+    public void postUpdate() {
+        // Posts to the handler of the current thread so the update runs after the current frame or
+        // layout pass, not during it.
+        new Handler().post(new androidx.lifecycle.g0_2(18, this));
+    }
+}

@@ -1,0 +1,159 @@
+package app.adapter;
+
+import android.content.res.Configuration;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import a0.i;
+import app.ui.bindings.PlainCardBinding;
+import app.telrorex.misc.ApiRequest;
+import app.telrorex.misc.MultiHandler;
+import app.telrorex.misc.MultiTaskAdapter;
+import w5.AppUtils;
+import zc.GridSpacingDecoration;
+
+/**
+ * Shortcut grid adapter with two uses: viewType 0 is the four-card inner grid; any other value is
+ * the one-row container that holds the inner grid.
+ */
+public final class FastPlayAdapter extends y4.e0_2 {
+
+    public final h.i activity;
+    public final int viewType;
+
+    public FastPlayAdapter(h.i activity, int viewType) {
+        super();
+
+        this.viewType = viewType;
+
+        this.activity = activity;
+    }
+
+    @Override
+    public y4.b1_2 m(ViewGroup parent, int viewType) {
+
+        switch (this.viewType) {
+            case 0: // Top grid
+            {
+                // In the inner grid, the parameter viewType is the position (see e()), so
+                // positions 0 to 3 map to the four cards in this order.
+                if (viewType == 0) { // Liked Songs
+                    View view = i.h(parent, R.layout.fast_play_liked_songs_cell, parent, false);
+                    if (view == null) {
+                        throw new NullPointerException("rootView");
+                    }
+                    MultiTaskAdapter binding = new MultiTaskAdapter(9, (CardView) view);
+
+                    return new FastPlayHolder(this, binding);
+                } else if (viewType == 1) { // Followed Artists
+                    View view = i.h(parent, R.layout.fast_play_followed_artists_cell, parent, false);
+                    if (view == null) {
+                        throw new NullPointerException("rootView");
+                    }
+                    PlainCardBinding binding = new PlainCardBinding((CardView) view);
+
+                    return new FastPlayHolder(this, binding);
+                } else if (viewType == 2) { // Followed Playlists
+                    View view = i.h(parent, R.layout.fast_play_followed_playlists_cell, parent, false);
+                    if (view == null) {
+                        throw new NullPointerException("rootView");
+                    }
+                    MultiHandler binding = new MultiHandler(10, (CardView) view);
+
+                    return new FastPlayHolder(this, binding);
+                } else { // My Playlists
+                    View view = i.h(parent, R.layout.fast_play_my_playlists_cell, parent, false);
+                    if (view == null) {
+                        throw new NullPointerException("rootView");
+                    }
+                    ApiRequest binding = new ApiRequest((CardView) view);
+
+                    return new FastPlayHolder(this, binding);
+                }
+            }
+            default: // Container holding the top grid
+            {
+                View view = i.h(parent, R.layout.fast_play_cell, parent, false);
+                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                if (recyclerView == null) {
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.recyclerView)));
+                }
+                FastPlayContainerHolder holder = new FastPlayContainerHolder((LinearLayoutCompat) view);
+
+                // Orientation is read when the row is created: 4 columns in landscape, 2 in
+                // portrait, so the four cards fill one or two rows.
+                boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                Object unused = GridLayoutManager.P;
+                recyclerView.setLayoutManager(new GridLayoutManager(landscape ? 4 : 2, 1));
+                // Spacing uses the same column count as the layout manager plus 8dp converted to
+                // pixels; the two must change together.
+                recyclerView.i(new GridSpacingDecoration(landscape ? 4 : 2, AppUtils.dpToPx(activity, 8)));
+                recyclerView.setNestedScrollingEnabled(false);
+                // The nested adapter is a new FastPlayAdapter with viewType 0, which always
+                // reports 4 items.
+                recyclerView.setAdapter(new FastPlayAdapter(activity, 0));
+
+                return holder;
+            }
+        }
+
+    }
+
+    @Override
+    public void l(y4.b1_2 holder, int position) {
+
+        // Nothing is bound per position; the cards are static layouts and the container was set up
+        // in m().
+        switch (viewType) {
+            case 0: // for viewType = 0
+                break;
+            default: // other view types
+            {
+                FastPlayContainerHolder containerHolder = (FastPlayContainerHolder) holder;
+            }
+        }
+
+    }
+
+    // Returns the size of the dataset
+    @Override
+    public int c() {
+
+        switch (viewType) {
+            case 0: // for viewType = 0
+                return 4;
+            default: // other view types
+                return 1;
+        }
+
+    }
+
+    /**
+     * Returning the position as the view type makes each of the four cards a type of its own,
+     * which m() relies on.
+     */
+    @Override
+    public int e(int position) {
+        switch (viewType) {
+            case 0: // for viewType = 0
+            {
+                return position;
+            }
+            default: // other view types
+            {
+                return super.e(position);
+            }
+        }
+    }
+
+    private void bindPlaceholder(y4.b1_2 holder, int position) {
+
+    }
+}

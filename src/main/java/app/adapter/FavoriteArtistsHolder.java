@@ -1,0 +1,86 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.bindings.TracksCellBinding;
+import fragmentcore.BaseFragment;
+import fragmentcore.FragmentManager;
+import fragmentcore.FragmentTransaction;
+import app.ui.ArtistMenuListener;
+import app.ui.ArtistsTarget;
+import app.ui.SeeAllArtistsFragment;
+import app.ui.UserFragment;
+import app.model.ItemGroup;
+import recycler.ViewHolderItem;
+
+/**
+ * Section listing a user's favourite artists vertically. See-all opens SeeAllArtistsFragment in
+ * the overlay container.
+ */
+public final class FavoriteArtistsHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final HomeCellAdapter adapter;
+
+    public FavoriteArtistsHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        View seeAllButton = binding.seeAllButton;
+        seeAllButton.setVisibility(View.VISIBLE);
+        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        RecyclerView listView = binding.recyclerView;
+        listView.setLayoutManager(llm);
+        listView.setNestedScrollingEnabled(false);
+
+        seeAllButton.setOnClickListener(this);
+
+        // The title is set before the empty check, unlike HorizontalSectionHolder.
+        binding.titleText.setText((String) adapter.requestOptions);
+
+        Object obj = adapter.items;
+
+        ItemGroup grid = (ItemGroup) obj;
+        if (grid == null || grid.items == null || grid.items.isEmpty()) {
+            binding.header.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            return;
+        }
+
+        if (grid.expanded) {
+            seeAllButton.setVisibility(View.INVISIBLE);
+        } else {
+            seeAllButton.setVisibility(View.VISIBLE);
+        }
+
+        // 12 is passed through to CellAdapter2 as its view mode.
+        listView.setAdapter(new CellAdapter2(adapter.host, grid.items, 12));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == R.id.seeAllButton) {
+            ArtistMenuListener l = (ArtistMenuListener) adapter.callback;
+            UserFragment f = l.host;
+            FragmentManager fm = f.L().m();
+            BaseFragment seeAllArtistsFragment = new SeeAllArtistsFragment();
+            Bundle arg = new Bundle();
+            // SeeAllArtistsFragment reads these keys to pick the user's artists list.
+            arg.putSerializable("KEY_TARGET_ARTISTS", ArtistsTarget.USER_ARTISTS);
+            arg.putInt("KEY_TARGET_ID", f.userId);
+            arg.putString("KEY_TARGET_TITLE", f.n(R.string.favorite_artists));
+            seeAllArtistsFragment.Q(arg);
+            fm.getClass();
+            FragmentTransaction transaction = new FragmentTransaction(fm);
+            // Replaces the overlay container's content and adds it to the back stack, so back
+            // returns to this screen.
+            transaction.l(R.id.overlayFragmentContainer, seeAllArtistsFragment, null);
+            transaction.c(null);
+            transaction.f();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.adapter;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.lifecycle.i;
+
+import recycler.ViewHolderItem;
+
+/**
+ * Holder for a header row whose root view is a linear layout.
+ */
+public final class HeaderViewHolder extends ViewHolderItem {
+    public final i binding;
+
+    public HeaderViewHolder(i binding) {
+        super(((LinearLayoutCompat)binding.x));
+        this.binding = binding;
+    }
+}

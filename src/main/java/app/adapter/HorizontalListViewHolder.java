@@ -1,0 +1,59 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ItemGroup;
+import app.ui.bindings.TracksCellBinding;
+
+import com.rallenex.telrorex.R;
+
+import recycler.ViewHolderItem;
+
+/**
+ * Home section that shows a group of items as a horizontal row with a see-all button.
+ */
+public final class HorizontalListViewHolder extends ViewHolderItem implements View.OnClickListener {
+    public final HomeCellAdapter section;
+
+    public HorizontalListViewHolder(HomeCellAdapter horizontalListAdapter, TracksCellBinding binding) {
+        super(binding.headerLayout);
+        this.section = horizontalListAdapter;
+        View btn = binding.seeAllButton;
+        btn.setVisibility(0);
+        // Zero selects horizontal orientation.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        RecyclerView rv = binding.listView;
+        rv.setLayoutManager(layoutManager);
+        rv.setNestedScrollingEnabled(false);
+        btn.setOnClickListener(this);
+        Object title = horizontalListAdapter.requestOptions;
+        binding.titleText.setText(((String)title));
+        ItemGroup group = (ItemGroup)horizontalListAdapter.items;
+        // A null, itemless or empty group hides the whole section instead of showing an empty row.
+        if(group != null && group.items != null && !group.items.isEmpty()) {
+            if(group.expanded) {
+                // An expanded group hides the see-all button but keeps its space.
+                btn.setVisibility(4);
+            }
+            else {
+                btn.setVisibility(0);
+            }
+            CellAdapter2 cellAdapter = new CellAdapter2(horizontalListAdapter.host, group.items, 2);
+            rv.setAdapter(cellAdapter);
+            return;
+        }
+        // Eight is gone, so the section takes no space.
+        binding.rootLayout.setVisibility(8);
+        rv.setVisibility(8);
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public void onClick(View view) {
+        if(view.getId() == R.id.seeAllButton) {
+            ((SeeAllCallback)this.section.callback).onSeeAll();
+        }
+    }
+}

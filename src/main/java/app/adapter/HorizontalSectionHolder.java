@@ -1,0 +1,65 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+import app.ui.bindings.TracksCellBinding;
+import app.ui.MultiListener;
+import photos.Photo;
+import recycler.ViewHolderItem;
+
+/**
+ * Home section showing a horizontal row of cells from a Photo group, with a see-all button.
+ */
+public final class HorizontalSectionHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final HomeCellAdapter adapter;
+
+    public HorizontalSectionHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        View seeAllButton = binding.seeAllButton;
+        seeAllButton.setVisibility(View.VISIBLE);
+        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        RecyclerView listView = binding.recyclerView;
+        listView.setLayoutManager(llm);
+        // Item animations are turned off for the nested horizontal list.
+        listView.setItemAnimator(null);
+        listView.setNestedScrollingEnabled(false);
+
+        seeAllButton.setOnClickListener(this);
+
+        Object obj = adapter.items;
+        Photo grid = (Photo) obj;
+        // With no data, the header and the list are hidden, and no adapter is attached.
+        if (grid == null || grid.items == null || ((ArrayList<?>) grid.items).isEmpty()) {
+            binding.header.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
+            return;
+        }
+
+        // An expanded group already shows everything, so see-all is hidden but keeps its space.
+        if (grid.expanded) {
+            seeAllButton.setVisibility(View.INVISIBLE);
+        } else {
+            seeAllButton.setVisibility(View.VISIBLE);
+        }
+
+        binding.titleText.setText((String) adapter.requestOptions);
+        // 4 is passed through to CellAdapter2 as its view mode.
+        listView.setAdapter(new CellAdapter2(adapter.host, (ArrayList) grid.items, 4));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == R.id.seeAllButton) {
+            ((MultiListener) adapter.callback).showAll();
+        }
+    }
+}

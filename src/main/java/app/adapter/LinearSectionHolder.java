@@ -1,0 +1,74 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.bindings.TracksCellBinding;
+import app.model.ChannelList;
+
+/**
+ * Section header with a horizontal single-row track list; it uses the same visibility rules as
+ * SectionGridHolder.
+ */
+public final class LinearSectionHolder extends y4.b1_2 implements View.OnClickListener {
+
+    public final MixedListAdapter adapter;
+
+    public LinearSectionHolder(MixedListAdapter adapter, TracksCellBinding binding) {
+        super(binding.headerLayout);
+
+        this.adapter = adapter;
+        RecyclerView recyclerView = binding.listView;
+        View seeAllButton = binding.seeAllButton;
+
+        seeAllButton.setVisibility(View.VISIBLE);
+        seeAllButton.setOnClickListener(this);
+
+        TextView titleText = binding.titleText;
+        String title = (String) adapter.requestOptions;
+        h.i activity = adapter.context;
+
+        titleText.setText(title);
+
+        ChannelList cell = (ChannelList) adapter.items;
+        // A null or empty section hides the header and the list.
+        if (cell == null || cell.entries == null || cell.entries.isEmpty()) {
+            binding.rootLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            if (cell.expanded) {
+                seeAllButton.setVisibility(View.INVISIBLE);
+            } else {
+                seeAllButton.setVisibility(View.VISIBLE);
+            }
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+            recyclerView.setItemAnimator(null);
+            recyclerView.setNestedScrollingEnabled(false);
+
+            // The adapter's useSecondaryName is passed as showIndicator, and 0 selects the track
+            // layout.
+            y4.e0_2 viewAdapter = new TrackPlaylistAdapter(activity, cell.entries, adapter.useSecondaryName, 0);
+
+            recyclerView.setAdapter(viewAdapter);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int elementId = v.getId();
+
+        if (elementId == R.id.seeAllButton) {
+            // The cast requires adapter.listener to implement OnSeeAllListener; any other type
+            // throws ClassCastException.
+            OnSeeAllListener listener = (OnSeeAllListener) adapter.listener;
+
+            listener.onSeeAll();
+        }
+    }
+}

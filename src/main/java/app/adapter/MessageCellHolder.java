@@ -1,0 +1,121 @@
+package app.adapter;
+
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+
+import app.model.Message;
+import app.ui.OverlayInsetsListener;
+import browse.BrowseFeaturedBinding;
+import lookup.ViewTypeLookup;
+import recycler.AdapterWrapper;
+import recycler.AvatarItem;
+import recycler.ViewHolderItem;
+import shape.AdapterRegistry;
+import utils.AppUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Holder for the single message card; its content is a Message held in the adapter's items.
+ */
+public final class MessageCellHolder extends ViewHolderItem implements View.OnClickListener {
+    public final CellAdapter2 cell;
+
+    public MessageCellHolder(CellAdapter2 adapter2, kb_2 g_msg_1Binding) {
+        super((CardView) g_msg_1Binding.b);
+        this.cell = adapter2;
+        TextView textView = (MaterialTextView) g_msg_1Binding.e;
+        TextView textView2 = (MaterialTextView) g_msg_1Binding.g;
+        ((MaterialButton) g_msg_1Binding.d).setOnClickListener(this);
+        MaterialButton materialButton_message = (MaterialButton) g_msg_1Binding.f;
+        materialButton_message.setOnClickListener(this);
+        try {
+            Message message = (Message) this.cell.items;
+            // The action button is hidden when either language's label is empty, even if the one
+            // on screen has text.
+            if (message.buttonTextEn.isEmpty() || message.buttonText.isEmpty()) {
+                materialButton_message.setVisibility(View.GONE);
+            }
+            // The language flag picks which set of title, body and button text is shown; the other
+            // set is not used.
+            if (this.cell.showEnglishText) {
+                materialButton_message.setText(message.buttonTextEn);
+                textView2.setText(message.titleEn);
+                textView.setText(message.bodyEn);
+                return;
+            }
+            materialButton_message.setText(message.buttonText);
+            textView2.setText(message.title);
+            textView.setText(message.body);
+        } catch (Exception e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+            ((CardView) g_msg_1Binding.c).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CellAdapter2 cellAdapter2 = this.cell;
+        Message message = (Message) cellAdapter2.items;
+        if (view.getId() == R.id.closeMessageButton) {
+            // Storing the dismissed message id lets later loads compare against it.
+            AppUtils.putPreference("g_msg_data_id", message.id);
+            OverlayInsetsListener mainFragment = (OverlayInsetsListener) cellAdapter2.requestOptions;
+            if (mainFragment != null) {
+                MergedAdapter mergedAdapter = mainFragment.host.mergedAdapter;
+                List adapters = mergedAdapter.getAdapters();
+                // The message section is taken to be the first adapter in the merged adapter; that
+                // is the one removed.
+                AvatarItem firstAdapter = (AvatarItem) adapters.get(0);
+                AdapterRegistry registry = (AdapterRegistry) mergedAdapter.registry;
+                ArrayList arrayList = (ArrayList) registry.wrappers;
+                // -1 means it was already removed, so a second close tap does nothing.
+                int j = registry.indexOf(firstAdapter);
+                if (j != -1) {
+                    AdapterWrapper wrapper = (AdapterWrapper) arrayList.get(j);
+                    // The offset must be read before removal, since it depends on the wrappers
+                    // that come before this one.
+                    int f = registry.offsetOf(wrapper);
+                    arrayList.remove(j);
+                    ((MergedAdapter) registry.owner).notifyItemRangeRemoved(f, wrapper.itemCount);
+                    Iterator it = ((ArrayList) registry.attachedViews).iterator();
+                    while (it.hasNext()) {
+                        RecyclerView recyclerView = (RecyclerView) ((WeakReference) it.next()).get();
+                        if (recyclerView != null) {
+                            firstAdapter.onDetachedFromRecyclerView(recyclerView);
+                        }
+                    }
+                    // The removed adapter's observer is unregistered so its later changes cannot
+                    // reach the merged adapter.
+                    wrapper.adapter.observers.unregisterObserver(wrapper.observer);
+                    BrowseFeaturedBinding typeLookup = wrapper.typeLookup;
+                    ViewTypeLookup lookup = (ViewTypeLookup) typeLookup.lookup;
+                    AdapterWrapper owner = (AdapterWrapper) typeLookup.wrapper;
+                    SparseArray sparseArray = (SparseArray) lookup.wrappers;
+                    // Walks backwards so removeAt does not shift the indexes still to be checked.
+                    for (int i = sparseArray.size() - 1; i >= 0; i--) {
+                        if (((AdapterWrapper) sparseArray.valueAt(i)) == owner) {
+                            sparseArray.removeAt(i);
+                        }
+                    }
+                    registry.updateState();
+                }
+            }
+        } else if (view.getId() == R.id.messageButton) {
+            AppUtils.openUrl(cellAdapter2.context, message.url);
+        }
+    }
+}

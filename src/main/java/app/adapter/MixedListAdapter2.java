@@ -1,0 +1,131 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.ChannelList;
+import app.telrorex.misc.RecordInfo;
+import app.ui.widgets.PageIndicatorDecoration;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+
+import java.util.List;
+
+/**
+ * Adapter with two modes. Mode 0 shows one slider row, with items holding the activity and extra
+ * holding the channel list. Any other mode lists recent searches, with items as the list.
+ */
+public final class MixedListAdapter2 extends y4.e0_2 {
+    public final Object extra;
+    public final Object items;
+    public final int mode;
+
+    public MixedListAdapter2(int mode, Object items, Object data) {
+         super();
+         this.mode = mode;
+         this.items = items;
+         this.extra = data;
+    }
+
+    @Override
+    public final int c() {
+        switch (mode) {
+            default:
+                List islands = (List) this.items;
+                // A null list counts as zero rows.
+                return islands == null? 0 : islands.size();
+            case 0:
+                // Slider mode always has exactly one row, and it hosts the nested list.
+                return 1;
+        }
+    }
+
+    @Override
+    public final void l(y4.b1_2 holder, int position) {
+        NestedListHolder nestedHolder;
+
+        switch (mode) {
+            case 0:
+                // The slider row is fully set up when it is created, so binding does nothing.
+                nestedHolder = (NestedListHolder) holder;
+                return;
+            default:
+                PlaylistViewHolder searchHolder = (PlaylistViewHolder) holder;
+
+                RecordInfo record = (RecordInfo) (((List) this.items).get(position));
+                ((MaterialTextView) searchHolder.binding.z).setText(record.title);
+                return;
+        }
+    }
+
+    @Override
+    public final y4.b1_2 m(ViewGroup parent, int viewType) {
+        y4.b1_2 createdHolder;
+
+        switch (mode) {
+            case 0:
+                ChannelList entry = (ChannelList) this.extra;
+                View v = a0.i.h(parent, R.layout.slider_head_cell, parent, false);
+                if (v == null) {
+                    // The slider layout's root must exist, since it is used directly as the
+                    // RecyclerView.
+                    throw new NullPointerException("rootView");
+                }
+                RecyclerView list = (RecyclerView) v;
+                NestedListHolder nestedHolder = new NestedListHolder(list);
+
+                // Item animations are turned off for the nested list.
+                list.setItemAnimator(null);
+
+                // Nested scrolling is off so the inner list does not take over vertical scrolling
+                // from the outer one.
+                list.setNestedScrollingEnabled(false);
+                h.i activity = (h.i) this.items;
+                // With no entries the slider row is hidden, but a holder is still returned because
+                // this method must not return null.
+                if ((entry == null) || ((entry.entries == null) || entry.entries.isEmpty())) {
+                    list.setVisibility(View.GONE);
+                    return nestedHolder;
+                }
+
+                list.setLayoutManager(new LinearLayoutManager(0));
+
+                // This helper is attached to the list.
+                y4.c0_2 helper2 = new y4.c0_2();
+                helper2.a(list);
+                // The page indicator is only added when orientation is not 2, which is landscape.
+                if (activity.getResources().getConfiguration().orientation != 2) {
+                    PageIndicatorDecoration decoration = new PageIndicatorDecoration(activity);
+                    list.i(decoration);
+                }
+
+                CellAdapter2 adapter = new CellAdapter2(activity, entry.entries, 0);
+                list.setAdapter(adapter);
+                return nestedHolder;
+            default:
+                View p = a0.i.h(parent, R.layout.recent_search_cell, parent, false);
+
+                int id = R.id_2.deleteButton;
+                MaterialButton disposeView = (MaterialButton) com.bumptech.glide.g_2.z(p, id);
+                if (disposeView != null) {
+                    // The id being looked up is tracked so the error message can name the first
+                    // view that is missing.
+                    id = R.id_2.textView1;
+                    MaterialTextView textView1 = (MaterialTextView) com.bumptech.glide.g_2.z(p, id);
+                    if (textView1 != null) {
+                        androidx.lifecycle.i binding = new androidx.lifecycle.i((CardView) p, disposeView, textView1, 20);
+                        createdHolder = new PlaylistViewHolder(this, binding);
+                        return createdHolder;
+                    }
+                }
+                // Fails fast when the recent-search layout lacks a required child view.
+                String message = "Missing required view with ID: ".concat(p.getResources().getResourceName(id));
+                throw new NullPointerException(message);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rallenex.telrorex.R;
+
+import app.model.Video;
+import app.ui.PlaylistFragment;
+import app.ui.bindings.SongCardBinding;
+import fragment.BaseFragment;
+import fragment.ScreenManager;
+import fragment.ScreenTransaction;
+import recycler.ViewHolderItem;
+
+/**
+ * Playlist head card; on tap it opens the playlist at the tapped position in the overlay
+ * container.
+ */
+public final class PlaylistHeadHolder extends ViewHolderItem implements View.OnClickListener {
+    public final SongCardBinding binding;
+    public final TrackPlaylistAdapter adapter;
+
+    public PlaylistHeadHolder(TrackPlaylistAdapter adapter, SongCardBinding hResCardBinding) {
+        super(hResCardBinding.cardView);
+        this.adapter = adapter;
+        this.binding = hResCardBinding;
+        hResCardBinding.cardView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TrackPlaylistAdapter trackPlaylistAdapter = this.adapter;
+        ScreenManager manager = trackPlaylistAdapter.activity.getSupportFragmentManager();
+        BaseFragment x = new PlaylistFragment();
+        Bundle bundle = new Bundle();
+        // Uses the item's serial as the playlist id under KEY_PLAYLIST_ID, matching
+        // PlaylistCellHolder.
+        bundle.putInt("KEY_PLAYLIST_ID", ((Video) trackPlaylistAdapter.items.get(getAdapterPosition())).serial);
+        x.setArguments(bundle);
+        ScreenTransaction t = new ScreenTransaction(manager);
+        t.replace(R.id.overlayFragmentContainer, x, null);
+        t.addToBackStack(null);
+        t.commit();
+    }
+}

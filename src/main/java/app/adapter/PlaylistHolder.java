@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+import app.ui.bindings.ListItemBinding;
+import fragmentcore.BaseFragment;
+import fragmentcore.FragmentManager;
+import fragmentcore.FragmentTransaction;
+import app.ui.PlaylistFragment;
+import app.model.Video;
+import recycler.ViewHolderItem;
+
+/**
+ * Playlist cell that opens PlaylistFragment for the item at its position.
+ */
+public final class PlaylistHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final CellAdapter2 adapter;
+    public final ListItemBinding binding;
+
+    public PlaylistHolder(CellAdapter2 adapter, ListItemBinding binding) {
+        super(binding.root);
+        this.adapter = adapter;
+        this.binding = binding;
+        binding.root.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CellAdapter2 adapter = this.adapter;
+        FragmentManager fm = adapter.host.m();
+        BaseFragment playlistFragment = new PlaylistFragment();
+        Bundle arg = new Bundle();
+        // The fragment loads the playlist from KEY_PLAYLIST_ID, which is taken from the Video id
+        // at the current position.
+        arg.putInt("KEY_PLAYLIST_ID", ((Video) ((ArrayList<?>) adapter.items).get(c())).id);
+        playlistFragment.Q(arg);
+        fm.getClass();
+        FragmentTransaction t = new FragmentTransaction(fm);
+        // Added to the back stack, so back closes the overlay.
+        t.l(R.id.overlayFragmentContainer, playlistFragment, null);
+        t.c(null);
+        t.f();
+    }
+}

@@ -1,0 +1,79 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+import androidx.lifecycle.i;
+
+import app.ui.SearchFragment2;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.myroom.MyDatabase;
+
+import app.telrorex.misc.MultiHandler;
+import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RecordInfo;
+import app.callbacks2.DownloadSyncRunnable;
+
+import recycler.ViewHolderItem;
+
+import java.util.List;
+
+/**
+ * Search history row; tapping the card reruns the search, the delete button removes the entry.
+ */
+public final class PlaylistViewHolder extends ViewHolderItem implements View.OnClickListener {
+    public final MixedListAdapter2 adapter;
+    public final i binding;
+
+    public PlaylistViewHolder(MixedListAdapter2 recordsAdapter, i latestResultsBinding) {
+        super((CardView)latestResultsBinding.x);
+        this.adapter = recordsAdapter;
+        this.binding = latestResultsBinding;
+        CardView cardView = (CardView)latestResultsBinding.x;
+        MaterialButton deleteBtn = (MaterialButton)latestResultsBinding.y;
+        deleteBtn.setOnClickListener(this);
+        cardView.setOnClickListener(this);
+    }
+
+    @Override  // android.view.View$OnClickListener
+    public void onClick(View view) {
+        MixedListAdapter2 recordsAdapter = this.adapter;
+        List records = (List)recordsAdapter.items;
+        MultiHandler handler = (MultiHandler)recordsAdapter.extra;
+        // Without a handler the clicks are ignored.
+        if(handler == null) {
+            return;
+        }
+        if(view.getId() == R.id.deleteButton) {
+            // The stored record id is read before the list entry is removed below.
+            int recordId = ((RecordInfo)records.get(this.getPosition())).count;
+            int position = this.getPosition();
+            handler.getClass();
+            int taskType = 2;
+            // Database work runs on the write executor to keep it off the main thread.
+            MyDatabase.databaseWriteExecutor.execute(new DownloadSyncRunnable(recordId, taskType));
+            SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
+            searchFragment.searchHistory.remove(position);
+            // Notifies only the removed position so the other rows stay in place.
+            searchFragment.historyAdapter.notifyItemRemoved(position);
+            return;
+        }
+        // A tap on the card selects the record and loads its title as the new search text.
+        int selectedId = ((RecordInfo)records.get(this.getPosition())).count;
+        String title = ((RecordInfo)records.get(this.getPosition())).title;
+        handler.getClass();
+        int selectTaskType = 3;
+        MyDatabase.databaseWriteExecutor.execute(new DownloadSyncRunnable(selectedId, selectTaskType));
+        SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
+        // Previous results are cleared and the progress indicator shown before the new search text
+        // is set.
+        searchFragment.clearLists();
+        ((CircularProgressIndicator)searchFragment.binding.y).setVisibility(0);
+        searchFragment.searchText = title;
+        ((TextInputEditText)searchFragment.binding.A).setText(title);
+    }
+}

@@ -1,0 +1,60 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+public final class SectionHeaderHolder extends y4.b1_2 implements View.OnClickListener {
+    public final HomeCellAdapter adapter;
+
+    /**
+     * Binds the whole section at creation from the adapter's data; nothing is rebound later.
+     */
+    public SectionHeaderHolder(HomeCellAdapter homeCellAdapter, app.ui.bindings.TracksCellBinding tracksCellBinding) {
+        super(tracksCellBinding.headerLayout);
+        ArrayList list;
+        this.adapter = homeCellAdapter;
+        tracksCellBinding.listView.setItemAnimator(null);
+        tracksCellBinding.listView.setNestedScrollingEnabled(false);
+        tracksCellBinding.seeAllButton.setVisibility(0);
+        tracksCellBinding.seeAllButton.setOnClickListener(this);
+        String title = (String) homeCellAdapter.requestOptions;
+        h.i context = homeCellAdapter.host;
+        tracksCellBinding.titleText.setText(title);
+        final app.model.ChannelList channelList = (app.model.ChannelList) homeCellAdapter.items;
+        // A missing list or an empty one hides the section entirely and skips the grid setup.
+        if (channelList == null || (list = channelList.items) == null || list.isEmpty()) {
+            tracksCellBinding.rootLayout.setVisibility(8);
+            tracksCellBinding.listView.setVisibility(8);
+            return;
+        }
+        if (channelList.hideSeeAll) {
+            // Invisible rather than gone, so the button still keeps its space in the header.
+            tracksCellBinding.seeAllButton.setVisibility(4);
+        } else {
+            tracksCellBinding.seeAllButton.setVisibility(0);
+        }
+        int orientation = context.getResources().getConfiguration().orientation;
+        boolean isLandscape = false;
+        if (orientation == 2) {
+            isLandscape = true;
+        }
+        // Four columns in landscape and three otherwise; the spacing decoration must use the same
+        // count or the gaps will not line up.
+        tracksCellBinding.listView.setLayoutManager(new GridLayoutManager(isLandscape ? 4 : 3, 1));
+        tracksCellBinding.listView.i(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, w5.AppUtils.dpToPx(context, 16)));
+        tracksCellBinding.listView.setAdapter(new CellAdapter2(context, list, 10));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == R.id_2.seeAllButton) {
+            // only checks that a callback is set
+            ((app.callbacks2.ConfigurableHandler) this.adapter.callback).getClass();
+        }
+    }
+}

@@ -1,0 +1,951 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
+
+import app.model.Episode;
+import app.model.Genre;
+import app.model.Program;
+import app.model.Section;
+import app.model.Station;
+import app.model.Subtitle;
+import app.model.Video;
+import app.ui.OverlayInsetsListener;
+import app.ui.bindings.AlbumCardBinding;
+import app.ui.bindings.AlbumCellBinding;
+import app.ui.bindings.ArtistCardBinding;
+import app.ui.bindings.ArtistCellBinding;
+import app.ui.bindings.ListItemBinding;
+import app.ui.featured.BrowseFeaturedBinding;
+import app.util.AppUtils;
+import app.view.ViewInflater;
+import c7.e_2;
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.ImageView2in1;
+import com.rallenex.telrorex.views.SliderImageView;
+import com.rallenex.telrorex.views.SquareImageView;
+import m6.k_2;
+import v6.d_2;
+import y4.b1_2;
+import y4.e0_2;
+
+import java.util.ArrayList;
+
+/**
+ * One adapter serves every home-section cell style; cellType picks the layout in m, the bind
+ * branch in l and how items is read in c, so all three switches must list the same type numbers.
+ */
+public final class SectionItemsAdapter extends e0_2 {
+
+    // Selects the cell layout and the item model this adapter shows.
+    public final int cellType;
+
+    /**
+     * Used both for string resources and as the argument to the image-loading calls in l.
+     */
+    public final h.i context;
+    /**
+     * Held as Object because it is an ArrayList for types 0 to 12 but a Section for type 13; each
+     * branch casts it to what its type expects.
+     */
+    public final Object items;
+    /**
+     * Chooses which of two text fields each bind branch shows, set once from MTApp.isFarsi when
+     * the adapter is built.
+     */
+    public final boolean showEnglishText;
+    /**
+     * For types 0 to 12 it is built in the list constructor and cast back to e_2 in l; the section
+     * constructor stores the callback here instead.
+     */
+    public final Object requestOptions;
+
+    /**
+     * Section constructor: cellType is fixed at 13, which matches no listed case, so c reports one
+     * row, m builds the message cell and l binds nothing.
+     */
+    public SectionItemsAdapter(h.i context, Section section, OverlayInsetsListener linkClickCallback) {
+
+        // 13 must stay outside the 0 to 12 range; otherwise c and l would cast the stored Section
+        // to ArrayList.
+        this.cellType = 13;
+        this.context = context;
+        this.items = section;
+        this.requestOptions = linkClickCallback;
+        // Read at construction time only, so a later language change needs a new adapter.
+        this.showEnglishText = MTApp.isFarsi;
+    }
+
+
+    @Override
+    public final int c() {
+
+        // Every numbered type reads items as a list and shows one row per element; a null list
+        // gives zero rows. Cases are grouped only because their bodies are the same.
+        switch (cellType) {
+            case 0:
+                ArrayList<?> albumList = (ArrayList<?>) items;
+                return albumList == null ? 0 : albumList.size();
+
+            case 1:
+                ArrayList<?> programList = (ArrayList<?>) this.items;
+                return programList == null ? 0 : programList.size();
+
+            case 2:
+            case 5:
+                ArrayList<?> videoList = (ArrayList<?>) this.items;
+                return videoList == null ? 0 : videoList.size();
+
+            case 4:
+            case 8:
+            case 9:
+                ArrayList<?> subtitleList = (ArrayList) this.items;
+                return subtitleList == null ? 0 : subtitleList.size();
+
+            case 3:
+            case 10:
+                ArrayList<?> episodeList = (ArrayList<?>) this.items;
+                return episodeList == null ? 0 : episodeList.size();
+
+            case 6:
+                ArrayList<?> programList2 = (ArrayList<?>) this.items;
+                return programList2 == null ? 0 : programList2.size();
+
+            case 7:
+            case 11:
+                ArrayList<?> videoList2 = (ArrayList<?>) this.items;
+                return videoList2 == null ? 0 : videoList2.size();
+
+            case 12:
+                ArrayList<?> genreList = (ArrayList<?>) this.items;
+                return genreList == null ? 0 : genreList.size();
+            default:
+                // Types without an item list show a single cell.
+                return 1;
+        }
+    }
+
+
+    @Override
+    public final b1_2 m(ViewGroup parent, int viewType) {
+
+        // Builds the view holder for this adapter's single cell type; viewType is not consulted.
+        switch (cellType) {
+            case 0: {
+                // In each hand-checked branch below, missingViewId is moved forward before each
+                // lookup. The first lookup that returns null stops the chain, so the exception
+                // names that view. For example, if textView1 is found but textView2 is not, the
+                // message names textView2.
+                View view = ViewInflater.inflate(parent, R.layout.slider_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.textView2;
+                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    if (subtitleView != null) {
+                        missingViewId = R.id.thumbnailImageView;
+                        SliderImageView thumbnailView = (SliderImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.thumbnailImageView);
+                        if (thumbnailView != null) {
+                            CardView rootCard = (CardView) view;
+                            BrowseFeaturedBinding binding = new BrowseFeaturedBinding(rootCard, titleView, subtitleView,
+                                    thumbnailView, 8);
+                            return new SliderHolder(this, binding);
+                        }
+                    }
+                }
+                // Reached only when a required child is absent from the inflated layout; the
+                // resource name makes the failing id readable in the crash report.
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 1: {
+                View view = ViewInflater.inflate(parent, R.layout.horizontal_album_cell, parent, false);
+                int missingViewId = R.id.albumIndicator;
+                // The indicator is only checked for presence and is not passed to the binding.
+                if ((AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.albumIndicator) != null) {
+                    missingViewId = R.id.textView1;
+                    MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                    if (titleView != null) {
+                        missingViewId = R.id.textView2;
+                        MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                        if (subtitleView != null) {
+                            missingViewId = R.id.thumbnailImageView;
+                            AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                    R.id.thumbnailImageView);
+                            if (thumbnailView != null) {
+                                LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                                AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                                return new HorizontalAlbumHolder(this, binding);
+                            }
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 2: {
+                View view = ViewInflater.inflate(parent, R.layout.horizontal_artist_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.textView2;
+                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    if (subtitleView != null) {
+                        missingViewId = R.id.thumbnailImageView;
+                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.thumbnailImageView);
+                        if (thumbnailView != null) {
+                            LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                            AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new HorizontalArtistHolder(this, binding);
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 3: {
+                View view = ViewInflater.inflate(parent, R.layout.track_horizontal_grid_cell, parent, false);
+                int missingViewId = R.id.guideline2;
+                // The guideline is required in the layout but is not kept in the binding.
+                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                    missingViewId = R.id.moreButton;
+                    MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+                    if (moreButton != null) {
+                        missingViewId = R.id.premiumImageView;
+                        AppCompatImageView premiumView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.premiumImageView);
+                        if (premiumView != null) {
+                            missingViewId = R.id.textView1;
+                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    R.id.textView1);
+                            if (titleView != null) {
+                                missingViewId = R.id.textView2;
+                                MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        R.id.textView2);
+                                if (subtitleView != null) {
+                                    missingViewId = R.id.textView3;
+                                    MaterialTextView durationView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                            R.id.textView3);
+                                    if (durationView != null) {
+                                        missingViewId = R.id.thumbnailImageView;
+                                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                                R.id.thumbnailImageView);
+                                        if (thumbnailView != null) {
+                                            CardView rootCard = (CardView) view;
+                                            ArtistCardBinding binding = new ArtistCardBinding(rootCard, moreButton, premiumView,
+                                                    titleView, subtitleView, durationView, thumbnailView);
+                                            return new HorizontalTrackHolder(this, binding);
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 4: {
+                View view = ViewInflater.inflate(parent, R.layout.horizontal_radio_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.thumbnailImageView;
+                    AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                            R.id.thumbnailImageView);
+                    if (thumbnailView != null) {
+                        LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                        // Types 4, 8 and 9 share this binding class; l reads its y field as the
+                        // title and its z field as the image.
+                        androidx.lifecycle.i binding = new androidx.lifecycle.i(rootLayout, titleView, thumbnailView, 18);
+                        return new PlaylistCardHolder(this, binding);
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 5: {
+                View view = ViewInflater.inflate(parent, R.layout.horizontal_playlist_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.textView2;
+                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    if (subtitleView != null) {
+                        missingViewId = R.id.thumbnailImageView;
+                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.thumbnailImageView);
+                        if (thumbnailView != null) {
+                            LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                            AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new PlaylistViewHolder2(this, binding);
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 6: {
+                View view = ViewInflater.inflate(parent, R.layout.album_grid_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.textView2;
+                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    if (subtitleView != null) {
+                        missingViewId = R.id.thumbnailImageView;
+                        SquareImageView thumbnailView = (SquareImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.thumbnailImageView);
+                        if (thumbnailView != null) {
+                            LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new SongHolder(this, binding);
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            // Types 7 to 9 use inflate helpers from their binding classes instead of checking each
+            // view here.
+            case 7:
+                // Type 7 reuses the grid binding class of types 6 and 10, so l reaches the same
+                // titleText, subtitleText and thumbnailImage fields.
+                return new AlbumItemHolder(this, ListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
+            case 8:
+                return new StationCellHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+            case 9:
+                return new ArtistViewHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+            case 10: {
+                View view = ViewInflater.inflate(parent, R.layout.track_grid_cell, parent, false);
+                int missingViewId = R.id.textView1;
+                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                if (titleView != null) {
+                    missingViewId = R.id.textView2;
+                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    if (subtitleView != null) {
+                        missingViewId = R.id.thumbnailImageView;
+                        SquareImageView thumbnailView = (SquareImageView) com.bumptech.glide.g_2.z(view,
+                                R.id.thumbnailImageView);
+                        if (thumbnailView != null) {
+                            LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new TrackGridHolder(this, binding);
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 11: {
+                View view = ViewInflater.inflate(parent, R.layout.album_cell, parent, false);
+                int missingViewId = R.id.guideline2;
+                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                    missingViewId = R.id.textView1;
+                    MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                    if (titleView != null) {
+                        missingViewId = R.id.textView2;
+                        MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                        if (subtitleView != null) {
+                            missingViewId = R.id.thumbnailImageView;
+                            AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                    R.id.thumbnailImageView);
+                            if (thumbnailView != null) {
+                                CardView rootCard = (CardView) view;
+                                AlbumCellBinding binding = new AlbumCellBinding(rootCard, titleView, subtitleView, thumbnailView);
+                                return new AlbumHolder(this, binding);
+                            }
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            case 12: {
+                View view = ViewInflater.inflate(parent, R.layout.artist_cell, parent, false);
+                int missingViewId = R.id.guideline2;
+                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                    missingViewId = R.id.musicRadioButton;
+                    MaterialButton radioButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.musicRadioButton);
+                    if (radioButton != null) {
+                        missingViewId = R.id.textView1;
+                        MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        if (titleView != null) {
+                            missingViewId = R.id.textView2;
+                            MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    R.id.textView2);
+                            if (subtitleView != null) {
+                                missingViewId = R.id.thumbnailImageView;
+                                AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                        R.id.thumbnailImageView);
+                                if (thumbnailView != null) {
+                                    CardView rootCard = (CardView) view;
+                                    ArtistCellBinding binding = new ArtistCellBinding(rootCard, radioButton, titleView,
+                                            subtitleView, thumbnailView);
+                                    return new AlbumViewHolder(this, binding);
+                                }
+                            }
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+            // Any type without its own case, including 13 from the section constructor, gets the
+            // message cell.
+            default: {
+                View view = ViewInflater.inflate(parent, R.layout.home_message_cell, parent, false);
+                // The root is cast before the child checks and is passed twice to the binding, as
+                // both the root and the card.
+                CardView rootCard = (CardView) view;
+                int missingViewId = R.id.closeMessageButton;
+                MaterialButton closeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.closeMessageButton);
+                if (closeButton != null) {
+                    missingViewId = R.id.contentMessage;
+                    MaterialTextView contentView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                            R.id.contentMessage);
+                    if (contentView != null) {
+                        missingViewId = R.id.messageButton;
+                        MaterialButton messageButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                R.id.messageButton);
+                        if (messageButton != null) {
+                            missingViewId = R.id.titleMessage;
+                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    R.id.titleMessage);
+                            if (titleView != null) {
+                                kb_2 binding = new kb_2(rootCard, rootCard, closeButton, contentView, messageButton,
+                                        titleView, 4);
+                                return new MessageCellHolder(this, binding);
+                            }
+                        }
+                    }
+                }
+                String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
+                throw new NullPointerException(message);
+            }
+        }
+    }
+
+    @Override
+    public final void l(b1_2 viewHolder, final int position) {
+
+        switch (cellType) {
+            // Each list branch follows the same pattern. The text chosen by showEnglishText is set
+            // first, then the image path is parsed and loaded with this adapter's stored request
+            // options.
+            case 4: {
+                androidx.lifecycle.i stationBinding = ((PlaylistCardHolder) viewHolder).binding;
+                // This cast happens outside the try, so a list holding some other model type
+                // throws instead of being logged.
+                Station station = (Station) ((ArrayList<?>) this.items).get(position);
+
+                // Any exception while binding is logged and swallowed. Text set before the failure
+                // stays, and the image is not loaded. A null path makes Uri.parse throw, so such a
+                // row keeps only its text.
+                try {
+                    if (this.showEnglishText) {
+
+                        ((MaterialTextView) stationBinding.y).setText(station.altTitle);
+                    } else {
+                        ((MaterialTextView) stationBinding.y).setText(station.title);
+                    }
+
+                    String imagePath = station.logoUrl;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K((AppCompatImageView) stationBinding.z);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 5: {
+                AlbumCardBinding playlistBinding = ((PlaylistViewHolder2) viewHolder).binding;
+                h.i activity = this.context;
+                Video playlist = (Video) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        playlistBinding.titleText.setText(playlist.description);
+                    } else {
+                        playlistBinding.titleText.setText(playlist.title);
+                    }
+
+                    // The count string is built through the activity's resources; types 2, 7 and
+                    // 12 format it the same way from their own count field.
+                    playlistBinding.subtitleText.setText(activity
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(playlist.duration)));
+                    String imagePath = playlist.caption;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    // Types 2, 5, 7 and 12 start the image load through the activity with c and e;
+                    // the other types use f with the context.
+                    com.bumptech.glide.c_2.c(activity)
+                            .e(activity)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(playlistBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 1: {
+                AlbumCardBinding albumBinding = ((HorizontalAlbumHolder) viewHolder).binding;
+                Program program = (Program) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        albumBinding.titleText.setText(program.rating);
+                        albumBinding.subtitleText.setText(program.genre);
+
+                    } else {
+                        albumBinding.titleText.setText(program.description);
+                        albumBinding.subtitleText.setText(program.startTime);
+                    }
+
+                    String imagePath = program.coverUrl;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(albumBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 2: {
+                AlbumCardBinding artistBinding = ((HorizontalArtistHolder) viewHolder).binding;
+                h.i activity = this.context;
+                Genre genre = (Genre) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        artistBinding.titleText.setText(genre.shortName);
+                    } else {
+                        artistBinding.titleText.setText(genre.label);
+                    }
+
+                    artistBinding.subtitleText.setText(activity
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(genre.count)));
+
+                    String imagePath = genre.colorHex;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.c(activity)
+                            .e(activity)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(artistBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 10: {
+                ListItemBinding trackBinding = ((TrackGridHolder) viewHolder).binding;
+                Episode songEpisode = (Episode) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        trackBinding.titleText.setText(songEpisode.duration);
+                        trackBinding.subtitleText.setText(songEpisode.url);
+
+                    } else {
+                        trackBinding.titleText.setText(songEpisode.imageUrl);
+                        trackBinding.subtitleText.setText(songEpisode.subtitle);
+                    }
+
+                    String imagePath = songEpisode.summary;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(trackBinding.thumbnailImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 6: {
+                ListItemBinding albumGridBinding = ((SongHolder) viewHolder).binding;
+                Program scheduleProgram = (Program) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        albumGridBinding.titleText.setText(scheduleProgram.rating);
+                        albumGridBinding.subtitleText.setText(scheduleProgram.genre);
+
+                    } else {
+                        albumGridBinding.titleText.setText(scheduleProgram.description);
+                        albumGridBinding.subtitleText.setText(scheduleProgram.startTime);
+                    }
+
+                    String imagePath = scheduleProgram.coverUrl;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(albumGridBinding.thumbnailImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 11: {
+                AlbumCellBinding albumCellBinding = ((AlbumHolder) viewHolder).binding;
+                Program upcomingEpisode = (Program) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        albumCellBinding.titleText.setText(upcomingEpisode.rating);
+                        albumCellBinding.subtitleText.setText(upcomingEpisode.genre);
+
+                    } else {
+                        albumCellBinding.titleText.setText(upcomingEpisode.description);
+                        albumCellBinding.subtitleText.setText(upcomingEpisode.startTime);
+                    }
+
+                    String imagePath = upcomingEpisode.coverUrl;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(albumCellBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 7: {
+                ListItemBinding playlistGridBinding = ((AlbumItemHolder) viewHolder).binding;
+                h.i activity = this.context;
+                Video scheduleTrack = (Video) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        playlistGridBinding.titleText.setText(scheduleTrack.description);
+                    } else {
+                        playlistGridBinding.titleText.setText(scheduleTrack.title);
+                    }
+
+                    playlistGridBinding.subtitleText.setText(activity
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(scheduleTrack.duration)));
+
+                    String imagePath = scheduleTrack.caption;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.c(activity)
+                            .e(activity)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(playlistGridBinding.thumbnailImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 8: {
+                androidx.lifecycle.i subtitleBinding = ((StationCellHolder) viewHolder).binding;
+                Subtitle topSong = (Subtitle) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        ((MaterialTextView) subtitleBinding.y).setText(topSong.language);
+                    } else {
+                        ((MaterialTextView) subtitleBinding.y).setText(topSong.text);
+                    }
+
+                    String songCoverPath = topSong.format;
+
+                    Uri photoCoverUri = Uri.parse(songCoverPath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoCoverUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K((ImageView2in1) subtitleBinding.z);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 12: {
+                ArtistCellBinding artistCellBinding = ((AlbumViewHolder) viewHolder).binding;
+                h.i activity = this.context;
+                Genre songGenre = (Genre) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        artistCellBinding.titleText.setText(songGenre.shortName);
+                    } else {
+                        artistCellBinding.titleText.setText(songGenre.label);
+                    }
+
+                    artistCellBinding.subtitleText.setText(activity
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(songGenre.count)));
+
+                    String imagePath = songGenre.colorHex;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.c(activity)
+                            .e(activity)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(artistCellBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 0: {
+                BrowseFeaturedBinding featuredBinding = ((SliderHolder) viewHolder).binding;
+                Episode songMessage = (Episode) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        ((MaterialTextView) featuredBinding.titleText).setText(songMessage.url);
+                        ((MaterialTextView) featuredBinding.subtitleText).setText(songMessage.duration);
+
+                    } else {
+                        ((MaterialTextView) featuredBinding.titleText).setText(songMessage.subtitle);
+                        ((MaterialTextView) featuredBinding.subtitleText).setText(songMessage.imageUrl);
+                    }
+
+                    String imagePath = songMessage.note;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K((SliderImageView) featuredBinding.coverImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 9: {
+                androidx.lifecycle.i subtitleBinding = ((ArtistViewHolder) viewHolder).binding;
+                Subtitle popularSubtitle = (Subtitle) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.language);
+                    } else {
+                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.text);
+                    }
+
+                    String songCoverPath = popularSubtitle.format;
+
+                    Uri photoCoverUri = Uri.parse(songCoverPath);
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoCoverUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K((ImageView2in1) subtitleBinding.z);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            case 3: {
+                ArtistCardBinding trackCardBinding = ((HorizontalTrackHolder) viewHolder).binding;
+                Episode tracksEpisode = (Episode) ((ArrayList<?>) this.items).get(position);
+
+                try {
+                    if (this.showEnglishText) {
+
+                        trackCardBinding.titleText.setText(tracksEpisode.duration);
+                        trackCardBinding.subtitleText.setText(tracksEpisode.url);
+
+                    } else {
+                        trackCardBinding.titleText.setText(tracksEpisode.imageUrl);
+                        trackCardBinding.subtitleText.setText(tracksEpisode.subtitle);
+                    }
+
+                    // Active episodes show the extra image and a fixed 30 in the duration text.
+                    // Inactive ones hide that image with GONE, so it takes no space, and format
+                    // their own progress instead.
+                    if (tracksEpisode.isActive()) {
+                        trackCardBinding.coverImage.setVisibility(View.VISIBLE);
+                        // The value 30 is passed as a long and formatted by the same helper as
+                        // progress.
+                        trackCardBinding.durationText.setText(AppUtils.formatDuration(30L));
+                    } else {
+                        trackCardBinding.coverImage.setVisibility(View.GONE);
+                        trackCardBinding.durationText.setText(AppUtils.formatDuration(tracksEpisode.progress));
+                    }
+
+                    String imagePath = tracksEpisode.summary;
+
+                    Uri photoUri = Uri.parse(imagePath);
+                    // For this type the thumbnail is loaded into menuImage, not coverImage,
+                    // because coverImage is the view toggled just above.
+                    com.bumptech.glide.c_2.f(this.context)
+                            .p(photoUri)
+                            .H_2((e_2) this.requestOptions)
+                            .P(d_2.b())
+                            .K(trackCardBinding.menuImage);
+
+                } catch (Exception e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                }
+                return;
+            }
+
+            // The message cell is bound with no data. The cast still fails fast if m ever returned
+            // some other holder for this type.
+            default: {
+                MessageCellHolder messageCellHolder = (MessageCellHolder) viewHolder;
+                return;
+            }
+        }
+    }
+
+    /**
+     * List constructor: items must be an ArrayList of the model type that l casts for cellType, or
+     * null for an empty section.
+     */
+    public SectionItemsAdapter(h.i context, ArrayList items, int cellType) {
+        this.cellType = cellType;
+        this.context = context;
+        this.items = items;
+        this.showEnglishText = MTApp.isFarsi;
+        // Image loading options differ per cell type (placeholder, shape and size).
+        switch (cellType) {
+            case 1:
+                // Types 1, 3, 6, 10 and 11 call c before the placeholders are set, while 2, 5 and
+                // 7 call it after; the order of calls is kept as written.
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
+                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(400);
+                break;
+            case 2:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
+                        .s(context.getDrawable(R.drawable.icon_artist_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_artist_placeholder))).c()).q(400);
+                break;
+            case 3:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
+                        .s(context.getDrawable(R.drawable.icon_track_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_track_placeholder))).q(200);
+                break;
+            case 4:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
+                        .s(context.getDrawable(R.drawable.icon_radio_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_radio_placeholder))).d()).q(400);
+                break;
+            case 5:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
+                        .s(context.getDrawable(R.drawable.icon_playlist_holder)))
+                        .i(context.getDrawable(R.drawable.icon_playlist_holder))).c()).q(400);
+                break;
+            case 6:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
+                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(400);
+                break;
+            case 7:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
+                        .s(context.getDrawable(R.drawable.icon_playlist_holder)))
+                        .i(context.getDrawable(R.drawable.icon_playlist_holder))).c()).q(400);
+                break;
+            case 8:
+                // Types 8 and 9 set no placeholder drawables and pass the two values 400 and 200
+                // to r instead of one value to q.
+                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(400, 200);
+                break;
+            case 9:
+                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(400, 200);
+                break;
+            case 10:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
+                        .s(context.getDrawable(R.drawable.icon_track_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_track_placeholder))).q(400);
+                break;
+            case 11:
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
+                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(200);
+                break;
+            case 12:
+                // Type 12 and type 4 use d where the others use c.
+                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).d())
+                        .s(context.getDrawable(R.drawable.icon_artist_placeholder)))
+                        .i(context.getDrawable(R.drawable.icon_artist_placeholder))).q(200);
+                break;
+            default:
+                // The default uses the largest pair, 800 and 400. This applies to type 0, the
+                // featured slider, and to any number outside 1 to 12.
+                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(800, 400);
+                break;
+        }
+    }
+
+}

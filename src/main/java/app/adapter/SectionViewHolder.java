@@ -1,0 +1,59 @@
+package app.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallenex.telrorex.R;
+
+import app.model.AlbumList;
+import app.ui.bindings.TracksCellBinding;
+import recycler.ViewHolderItem;
+
+/**
+ * Home section header with a horizontal track strip and an optional "see all" button.
+ */
+public final class SectionViewHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final HomeCellAdapter parent;
+
+    public SectionViewHolder(HomeCellAdapter parent, TracksCellBinding binding) {
+        super(binding.headerLayout);
+        this.parent = parent;
+
+        View button = binding.seeAllButton;
+        RecyclerView sectionTracksRecyclerView = binding.listView;
+        button.setVisibility(View.VISIBLE);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        sectionTracksRecyclerView.setLayoutManager(layoutManager);
+        // No item animator, and nested scrolling is off, so the horizontal strip does not fight
+        // the outer scroll.
+        sectionTracksRecyclerView.setItemAnimator(null);
+        sectionTracksRecyclerView.setNestedScrollingEnabled(false);
+        button.setOnClickListener(this);
+
+        binding.titleText.setText((String) parent.requestOptions);
+
+        AlbumList albumList = (AlbumList) parent.items;
+
+        // Sections with no albums are hidden completely instead of showing an empty strip.
+        if ((albumList == null) || (albumList.albums == null) || albumList.albums.isEmpty()) {
+            binding.rootLayout.setVisibility(View.GONE);
+            sectionTracksRecyclerView.setVisibility(View.GONE);
+            return;
+        }
+
+        // The button is hidden when hasNext is true and shown otherwise.
+        button.setVisibility(albumList.hasNext ? View.INVISIBLE : View.VISIBLE);
+        // The strip gets its own adapter; the last argument, 5, is passed through as it stands.
+        sectionTracksRecyclerView.setAdapter(new CellAdapter2(parent.host, albumList.albums, 5));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.seeAllButton)
+            ((ScrollBinding) parent.callback).onSeeAllClick();
+    }
+}

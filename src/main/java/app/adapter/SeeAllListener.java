@@ -1,0 +1,8 @@
+package app.adapter;
+
+/**
+ * Callback for a section's see-all button.
+ */
+public interface SeeAllListener {
+    void onSeeAll();
+}

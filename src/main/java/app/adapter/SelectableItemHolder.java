@@ -1,0 +1,92 @@
+package app.adapter;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import app.account.AccountPlaylistFragment;
+import app.model.Episode;
+import app.telrorex.misc.ApiRequest;
+import app.trackmenu.TrackOptionsDialog;
+import app.ui.bindings.ChangePasswordBinding;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+/**
+ * Track row that supports multi-select. While selection mode is on, taps toggle selection.
+ * Otherwise they play the track or open options.
+ */
+public final class SelectableItemHolder extends y4.b1_2 implements View.OnClickListener, View.OnLongClickListener {
+    public final SelectableTrackAdapter adapter;
+    public final ChangePasswordBinding binding;
+
+    public SelectableItemHolder(SelectableTrackAdapter adapter, ChangePasswordBinding binding) {
+        super((CardView) binding.cardView);
+        this.adapter = adapter;
+        this.binding = binding;
+        ((MaterialButton) binding.button).setOnClickListener(this);
+        ((CardView) binding.cardView).setOnClickListener(this);
+        ((CardView) binding.cardView).setOnLongClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final SelectableTrackAdapter adapter = this.adapter;
+        ArrayList items = adapter.tracks;
+        u1.x_2 activity = adapter.activity;
+        ArrayList selectedIndices = adapter.selectedPositions;
+
+        // In selection mode every tap, the more button included, only toggles this row's
+        // selection.
+        if (adapter.selectionMode) {
+            if (selectedIndices.contains(c())) {
+                // The position is boxed so remove(Object) runs, which drops the value rather than
+                // the element at that index.
+                Object value = Integer.valueOf(c());
+                selectedIndices.remove(value);
+            }
+
+            else {
+                Integer position = Integer.valueOf(c());
+                selectedIndices.add(position);
+            }
+
+            // The refresh is posted instead of run directly inside the click.
+            new Handler().post(new androidx.lifecycle.g0_2( 21, this));
+
+            final ApiRequest request = adapter.selectionListener;
+            if (request != null) {
+                Object[] args = new Object[1];
+                int size = selectedIndices.size();
+                AccountPlaylistFragment fragment = (AccountPlaylistFragment) request.owner;
+                TextView title = fragment.binding.selectionTitle;
+                // The title shows how many rows are currently selected.
+                args[0] = size;
+                title.setText(fragment.o(R.string.remove_songs, args));
+            }
+            return;
+        }
+
+        int id = v.getId();
+        if (id == R.id_2.moreButton) {
+            u1.l0_2 fm = activity.m();
+            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(c()));
+            dialog.V();
+            dialog.X(fm, dialog.V);
+            return;
+        }
+        // Outside selection mode a tap plays from this position with the full list as the queue.
+        w5.b0_2.X(activity, c(), items, true);
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // A long press starts selection with this row, and returning true consumes the event.
+        adapter.startSelection(c());
+        return true;
+    }
+}

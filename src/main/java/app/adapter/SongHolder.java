@@ -1,0 +1,49 @@
+package app.adapter;
+
+import android.view.View;
+
+import app.ui.bindings.VerticalPlaylistCellBinding;
+import app.trackmenu.TrackOptionsDialog;
+import fragments.FragmentManager;
+import app.model.Episode;
+import recycler.ViewHolderItem;
+import util.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Vertical playlist cell holder; a tap plays the whole list from this row, and a long press opens
+ * the track options.
+ */
+public final class SongHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+    public final CellAdapter2 adapter;
+    public final VerticalPlaylistCellBinding binding;
+
+    public SongHolder(CellAdapter2 cellAdapter2, VerticalPlaylistCellBinding verticalPlaylistCellBinding) {
+        super(verticalPlaylistCellBinding.rootLayout);
+        this.adapter = cellAdapter2;
+        this.binding = verticalPlaylistCellBinding;
+        verticalPlaylistCellBinding.rootLayout.setOnClickListener(this);
+        verticalPlaylistCellBinding.rootLayout.setOnLongClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CellAdapter2 cellAdapter2 = this.adapter;
+        // The full item list and the tapped index are passed, so playback can continue past this
+        // row.
+        AppUtils.playFromList(cellAdapter2.context, getAdapterPosition(), (ArrayList) cellAdapter2.items, true);
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        CellAdapter2 cellAdapter2 = this.adapter;
+        FragmentManager fragmentManager = cellAdapter2.context.getHostFragmentManager();
+        TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) cellAdapter2.items).get(getAdapterPosition()));
+        dialog.prepare();
+        dialog.show(fragmentManager, dialog.dialogTag);
+        // Returning false reports the long press as unhandled, so a click may also fire after the
+        // dialog opens.
+        return false;
+    }
+}

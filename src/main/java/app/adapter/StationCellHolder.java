@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.google.android.gms.internal.measurement.mc_2;
+import com.rallenex.telrorex.activities.GetPostNotificationActivity;
+import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Click on a station row starts playback of the whole list from the clicked position.
+ */
+public final class StationCellHolder extends y4.b1_2 implements View.OnClickListener {
+    public final CellAdapter2 adapter;
+    public final androidx.lifecycle.i binding;
+
+    public StationCellHolder(CellAdapter2 cellAdapter2, androidx.lifecycle.i b) {
+        super((LinearLayoutCompat) b.x);
+        this.adapter = cellAdapter2;
+        this.binding = b;
+        ((LinearLayoutCompat) b.x).setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CellAdapter2 adapter = this.adapter;
+        Context context = adapter.context;
+        int position = c();
+        ArrayList items = (ArrayList) adapter.items;
+        // An empty or null list ignores the click; notification permission is checked before any
+        // playback, and a locked state only posts an event instead of playing.
+        if (items != null && !items.isEmpty()) {
+            if (!w5.AppUtils.hasNotificationPermission(context)) {
+                context.startActivity(new Intent(context, GetPostNotificationActivity.class));
+            } else if (w5.AppUtils.isPlaybackLocked()) {
+                ed.EventBusHelper.getInstance().post(new ic.ShuffleEvent());
+            } else {
+                // The list is transformed before handing it to the player; the clicked position is
+                // passed unchanged, so the result must keep the same order and length.
+                ArrayList newList = com.bumptech.glide.d_2.t(items, new mc_2(4));
+                sc.PlayerController.getInstance(context).playList(context, 2, newList, position, StationRadioPlayerActivity.class);
+            }
+        }
+    }
+}

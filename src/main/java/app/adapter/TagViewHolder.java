@@ -1,0 +1,53 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.TagFragment;
+import fragment.BaseFragment;
+import fragment.FragmentManager;
+import fragment.FragmentTransaction;
+import recycler.ViewHolderItem;
+
+import java.util.ArrayList;
+
+/**
+ * Tag card; tapping it opens the tag page in the overlay container.
+ */
+public final class TagViewHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final CellAdapter2 adapter;
+    public final androidx.lifecycle.i binding;
+
+    public TagViewHolder(CellAdapter2 adapter, androidx.lifecycle.i binding) {
+        super((CardView) binding.x);
+        this.adapter = adapter;
+        this.binding = binding;
+        ((CardView) binding.x).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        CellAdapter2 cellAdapter = adapter;
+
+        FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
+        BaseFragment f = new TagFragment();
+        Bundle args = new Bundle();
+        // The whole tag item is passed as a Parcelable, so items in the list must be Parcelable or
+        // the cast fails.
+        args.putParcelable("KEY_TAG_MODEL", (Parcelable) ((ArrayList) cellAdapter.items).get(getAdapterPosition()));
+        f.setArguments(args);
+
+        // Fails with an exception at this point if the fragment manager is null.
+        fragmentManager.getClass();
+        FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+        ft.replace(R.id.overlayFragmentContainer, f, null);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+}

@@ -1,0 +1,140 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
+
+import app.model.Episode;
+import app.ui.bindings.ArtistCardBinding;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+/**
+ * Track list adapter that supports filtering. tracks is the list on screen, and allTracks is a
+ * snapshot taken at construction that filters search through.
+ */
+public final class TrackListAdapter extends y4.e0_2 implements Filterable {
+    public final ArrayList tracks;
+    public final h.i activity;
+    public final ArrayList allTracks;
+    public final boolean englishNames;
+    public final c7.e_2 placeholderOptions;
+
+    public TrackListAdapter(h.i activity, ArrayList tracks) {
+        super();
+        this.activity = activity;
+        this.tracks = tracks;
+        // This copy keeps the full set, so clearing the filter can bring back every track after
+        // tracks has been narrowed.
+        allTracks = new ArrayList<>(tracks);
+        englishNames = MTApp.isFarsi;
+        placeholderOptions = new c7.e_2().g(m6.k_2.d).c()
+                .s(activity.getDrawable(R.drawable.icon_track_placeholder))
+                .i(activity.getDrawable(R.drawable.icon_track_placeholder)).q(200);
+    }
+
+    @Override
+    public final int c() {
+        // A null list shows no rows.
+        return tracks == null? 0 : tracks.size();
+    }
+
+    @Override
+    public final Filter getFilter() {
+        // A new filter in mode 0 is returned on every call, tied to this adapter.
+        return new AdapterSearchFilter(0, this);
+    }
+
+    @Override
+    public final y4.b1_2 m(ViewGroup parent, int viewType) {
+        View v = a0.i.h(parent, R.layout.track_cell_1, parent, false);
+        // Each lookup sets id first, so the exception names the exact view that is missing.
+        int id = R.id_2.guideline2;
+        Guideline line = (Guideline) com.bumptech.glide.g_2.z(v, id);
+        if (line != null) {
+            id = R.id_2.moreButton;
+            MaterialButton menuView = (MaterialButton) com.bumptech.glide.g_2.z(v, id);
+            if (menuView != null) {
+                id = R.id_2.premiumImageView;
+                AppCompatImageView imageView = (AppCompatImageView) com.bumptech.glide.g_2.z(v, id);
+                if (imageView != null) {
+                    id = R.id_2.textView1;
+                    MaterialTextView titleText = (MaterialTextView) com.bumptech.glide.g_2.z(v, id);
+                    if (titleText != null) {
+                        id = R.id_2.textView2;
+                        MaterialTextView subtitleText = (MaterialTextView) com.bumptech.glide.g_2.z(v, id);
+                        if (subtitleText != null) {
+                            id = R.id_2.textView3;
+                            MaterialTextView durationView = (MaterialTextView) com.bumptech.glide.g_2.z(v, id);
+                            if (durationView != null) {
+                                id = R.id_2.thumbnailImageView;
+                                AppCompatImageView imageView1 = (AppCompatImageView) com.bumptech.glide.g_2.z(v, id);
+                                if (imageView1 != null) {
+                                    ArtistCardBinding binding = new ArtistCardBinding((CardView) v, menuView, imageView, titleText, subtitleText, durationView, imageView1);
+                                    y4.b1_2 itemView = new TrackCellHolder(this, binding);
+                                    return itemView;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only if some required child view was not found in track_cell_1.
+        String message = "Missing required view with ID: ".concat(v.getResources().getResourceName(id));
+        throw new NullPointerException(message);
+    }
+
+    @Override
+    public final void l(y4.b1_2 holder, int position) {
+        ArtistCardBinding binding = ((TrackCellHolder) holder).binding;
+        Episode trackInfo2 = (Episode) tracks.get(position);
+        try {
+            // The language flag decides which pair of episode fields becomes the title and
+            // subtitle.
+            if (englishNames) {
+                String duration = trackInfo2.duration;
+                binding.titleText.setText(duration);
+                String url = trackInfo2.url;
+                binding.subtitleText.setText(url);
+            } else {
+                String url = trackInfo2.imageUrl;
+                binding.titleText.setText(url);
+                String subtitle = trackInfo2.subtitle;
+                binding.subtitleText.setText(subtitle);
+            }
+
+            // For active tracks the premium icon is shown and the duration text is a fixed 30
+            // instead of the track's progress.
+            if (trackInfo2.isActive()) {
+                binding.coverImage.setVisibility(View.VISIBLE);
+                long previewLength = 30;
+                String previewText = w5.b0_2.D(previewLength);
+                binding.durationText.setText(previewText);
+            }
+            else {
+                binding.coverImage.setVisibility(View.GONE);
+                long progress = trackInfo2.progress;
+                String progressText = w5.b0_2.D(progress);
+                binding.durationText.setText(progressText);
+            }
+            String summary = trackInfo2.summary;
+            // The cover image loads from the summary field, read as a URI.
+            Uri picUri = Uri.parse(summary);
+            com.bumptech.glide.c_2.f(this.activity).p(picUri).H_2(this.placeholderOptions).P(v6.d_2.b()).K(binding.menuImage);
+        } catch (Exception ex) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", ex);
+        }
+    }
+}

@@ -1,0 +1,281 @@
+package app.adapter;
+
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+
+import a0.i;
+import app.ui.bindings.SongCardBinding;
+import app.ui.bindings.VerticalPlaylistCellBinding;
+import app.model.Episode;
+import app.model.Video;
+import w5.AppUtils;
+
+/**
+ * Adapter for a list of either tracks (Episode items) or playlists (Video items); the
+ * constructor's viewType picks the item class, layouts and placeholder art, and must match the
+ * element type of items or the casts in l() fail.
+ */
+public final class TrackPlaylistAdapter extends y4.e0_2 {
+
+    public final h.i activity;
+    public final ArrayList items;
+    public final boolean useEnglish;
+    public final boolean showIndicator;
+    public final int viewType;
+    public final c7.e_2 imageOptions;
+
+
+    public TrackPlaylistAdapter(h.i activity, ArrayList items, boolean showIndicator, int viewType) {
+        super();
+
+        this.viewType = viewType;
+
+        // The constructor switch tests 1 for playlists while m(), l() and c() test 0 for tracks,
+        // so a viewType other than 0 or 1 gets track image options but playlist layouts and
+        // binding.
+        switch (viewType){
+            case 1: // Playlists
+            {
+                this.activity = activity;
+                this.items = items;
+                this.showIndicator = showIndicator;
+                // useEnglish is copied from MTApp.isFarsi once, at construction; when it is true,
+                // l() shows the alternate title fields (titleAlt, subtitleAlt).
+                useEnglish = MTApp.isFarsi;
+
+                // The image options share one placeholder drawable for loading and error, with a
+                // size of 300 for playlist art.
+                imageOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2()
+                        .g(m6.k_2.d))
+                        .c())
+                        .s(activity.getDrawable(R.drawable.icon_playlist_holder)))
+                        .i(activity.getDrawable(R.drawable.icon_playlist_holder)))
+                        .q(300);
+            }
+            break;
+            default: // Tracks
+            {
+                this.activity = activity;
+                this.items = items;
+                this.showIndicator = showIndicator;
+                useEnglish = MTApp.isFarsi;
+
+                // Track art uses its own placeholder and a size of 400.
+                imageOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2()
+                        .g(m6.k_2.d))
+                        .c())
+                        .s(activity.getDrawable(R.drawable.icon_track_placeholder)))
+                        .i(activity.getDrawable(R.drawable.icon_track_placeholder)))
+                        .q(400);
+            }
+        }
+
+    }
+
+    // Creates a new view for each item
+    @Override
+    public y4.b1_2 m(ViewGroup parent, int viewType) {
+
+        // Branches on the adapter's own viewType field, not the parameter, so every row in one
+        // adapter uses the same layout.
+        switch (this.viewType) {
+            case 0: // Tracks
+            {
+                View view = i.h(parent, R.layout.horizontal_track_cell, parent, false);
+                // missingId is advanced before each lookup so that the exception names the first
+                // view absent from the inflated layout.
+                int missingId = R.id.albumIndicator;
+                AppCompatImageView albumIndicator = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.albumIndicator);
+                if (albumIndicator != null) {
+                    missingId = R.id.premiumImageView;
+                    AppCompatImageView premiumImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.premiumImageView);
+                    if (premiumImageView != null) {
+                        missingId = R.id.textView1;
+                        MaterialTextView titleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        if (titleText != null) {
+                            missingId = R.id.textView2;
+                            MaterialTextView subtitleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                            if (subtitleText != null) {
+                                missingId = R.id.thumbnailImageView;
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                                if (thumbnailImage != null) {
+                                    LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
+                                    kb_2 binding = new kb_2(rootLayout, albumIndicator, premiumImageView, titleText, subtitleText, thumbnailImage, 5);
+                                    // The binding's fields are read back in l() as
+                                    // c=albumIndicator, d=premiumImageView, e=title, f=subtitle,
+                                    // g=thumbnail, following the constructor argument order.
+                                    return new AlbumHolder2(this, binding);
+                                }
+                            }
+                        }
+                    }
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+            }
+            default: // Playlists
+            {
+                // showIndicator chooses the layout: false gives the card layout
+                // (PlaylistHeadHolder), true gives the vertical cell (PlaylistCellHolder); l()
+                // tells the two apart with instanceof.
+                if (!showIndicator) {
+                    View view = i.h(parent, R.layout.playlist_cell, parent, false);
+                    int missingId = R.id.guideline2;
+                    // The guideline is only checked for presence and is not kept in the binding.
+                    if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                        missingId = R.id.textView1;
+                        MaterialTextView titleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        if (titleText != null) {
+                            missingId = R.id.textView2;
+                            MaterialTextView subtitleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                            if (subtitleText != null) {
+                                missingId = R.id.thumbnailImageView;
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                                if (thumbnailImage != null) {
+                                    CardView cardView = (CardView) view;
+                                    SongCardBinding binding = new SongCardBinding(cardView, titleText, subtitleText, thumbnailImage);
+                                    return new PlaylistHeadHolder(this, binding);
+                                }
+                            }
+                        }
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+                } else {
+                    VerticalPlaylistCellBinding binding = VerticalPlaylistCellBinding.inflate(LayoutInflater.from(parent.getContext()), parent);
+                    return new PlaylistCellHolder(this, binding);
+                }
+            }
+        }
+
+    }
+
+    // Replaces the content of a view
+    @Override
+    public void l(y4.b1_2 holder, int position) {
+
+        switch (this.viewType) {
+            case 0: // Tracks
+            {
+                kb_2 binding = ((AlbumHolder2) holder).binding;
+                Episode episode = (Episode) items.get(position);
+                // Any exception during binding, for example a null imageUrl passed to Uri.parse,
+                // is logged and the row keeps whatever the recycled view showed before.
+                try {
+                    if (useEnglish) {
+                        ((MaterialTextView) binding.e).setText(episode.titleAlt);
+                        ((MaterialTextView) binding.f).setText(episode.subtitleAlt);
+                    } else {
+                        ((MaterialTextView) binding.e).setText(episode.title);
+                        ((MaterialTextView) binding.f).setText(episode.subtitle);
+                    }
+
+                    // The album badge needs both the adapter flag and the item flag; it is set to
+                    // GONE in every other case so recycled rows do not keep a stale badge.
+                    if (showIndicator && episode.isAlbum()) {
+                        ((AppCompatImageView) binding.c).setVisibility(View.VISIBLE);
+                    } else {
+                        ((AppCompatImageView) binding.c).setVisibility(View.GONE);
+                    }
+
+                    if (episode.isPremium()) {
+                        ((AppCompatImageView) binding.d).setVisibility(View.VISIBLE);
+                    } else {
+                        ((AppCompatImageView) binding.d).setVisibility(View.GONE);
+                    }
+
+                    Uri imageUri = Uri.parse(episode.imageUrl);
+
+                    com.bumptech.glide.c_2
+                            .f(activity)
+                            .p(imageUri)
+                            .H_2(imageOptions)
+                            .P(v6.d_2.b())
+                            .K((AppCompatImageView) binding.g);
+                } catch (Exception ignored) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
+                }
+            }
+            break;
+            default: // Playlists
+            {
+                Video video = (Video) items.get(position);
+
+                boolean isCell = holder instanceof PlaylistCellHolder;
+
+                if (isCell) {
+                    VerticalPlaylistCellBinding binding = ((PlaylistCellHolder) holder).binding;
+                    try {
+                        if (useEnglish)
+                            binding.titleText.setText(video.titleAlt);
+                        else
+                            binding.titleText.setText(video.title);
+
+                        // Follower counts go through AppUtils.formatCount before they are put into
+                        // the localized placeholder string.
+                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.followerCount)));
+
+                        String imageUrl = video.imageUrl;
+                        Uri imageUri = Uri.parse(imageUrl);
+
+                        com.bumptech.glide.c_2.c(activity)
+                                .e(activity)
+                                .p(imageUri)
+                                .H_2(imageOptions)
+                                .P(v6.d_2.b())
+                                .K(binding.thumbnailImage);
+                    } catch (Exception ignored) {
+                        Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
+                    }
+                } else {
+                    SongCardBinding binding = ((PlaylistHeadHolder) holder).binding;
+                    try {
+                        binding.titleText.setText(useEnglish ? video.titleAlt : video.title);
+
+                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.followerCount)));
+
+                        String imageUrl = video.imageUrl;
+                        Uri imageUri = Uri.parse(imageUrl);
+
+                        com.bumptech.glide.c_2.c(activity)
+                                .e(activity)
+                                .p(imageUri)
+                                .H_2(imageOptions)
+                                .P(v6.d_2.b())
+                                .K(binding.thumbnailImage);
+                    } catch (Exception ignored) {
+                        Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
+                    }
+                }
+            }
+        }
+
+    }
+
+    // Returns the size of the dataset
+    @Override
+    public int c() {
+
+        // Both branches return the same value; a null list counts as empty.
+        switch (viewType) {
+            case 0: // Tracks
+                return items == null ? 0 : items.size();
+            default: // Playlists
+                return items == null ? 0 : items.size();
+        }
+
+    }
+}

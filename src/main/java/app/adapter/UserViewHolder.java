@@ -1,0 +1,55 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import com.rallenex.telrorex.R;
+
+import app.model.Tile;
+import app.ui.UserFragment;
+import cells.BrowseFeaturedBinding;
+import compat.ActivityContext;
+import fragment.BaseFragment;
+import fragment.FragmentManager;
+import fragment.FragmentTransaction;
+import recycler.ViewHolderItem;
+
+import java.util.ArrayList;
+
+/**
+ * Featured-user card; tapping it opens the user's page in the overlay container.
+ */
+public final class UserViewHolder extends ViewHolderItem implements View.OnClickListener {
+
+    public final CellAdapter adapter;
+    public final BrowseFeaturedBinding binding;
+
+    public UserViewHolder(CellAdapter adapter, BrowseFeaturedBinding binding) {
+        super((CardView) binding.root);
+        this.adapter = adapter;
+        this.binding = binding;
+        ((CardView) binding.root).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        CellAdapter cellAdapter = adapter;
+
+        FragmentManager fragmentManager = ((ActivityContext) cellAdapter.primaryData).getSupportFragmentManager();
+        BaseFragment f = new UserFragment();
+        Bundle args = new Bundle();
+        // The user id is the Tile's kind field at the current adapter position.
+        args.putInt("KEY_USER_ID", ((ArrayList<Tile>) cellAdapter.secondaryData).get(getAdapterPosition()).kind);
+        f.setArguments(args);
+
+        // Fails with an exception at this point if the fragment manager is null.
+        fragmentManager.getClass();
+        FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+        // Added to the back stack so Back closes the user page.
+        ft.replace(R.id.overlayFragmentContainer, f, null);
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+}

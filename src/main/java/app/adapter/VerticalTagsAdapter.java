@@ -1,0 +1,114 @@
+package app.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import base.ActivityContext;
+import com.bumptech.glide.g_2;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+
+import decorations.GridSpacingDecoration;
+import recycler.AvatarItem;
+import recycler.ViewHolderItem;
+import util.AppUtils;
+import views.LayoutHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Outer adapter that always shows exactly one cell: a title header above a nested grid of the
+ * given items.
+ */
+public final class VerticalTagsAdapter extends AvatarItem {
+    public final ActivityContext activity;
+    public final ArrayList items;
+    public final String title;
+    public final int viewType;
+
+    /**
+     * The type must be 1 or 2 to get a grid adapter; any other value hides both the header and the
+     * grid.
+     */
+    public VerticalTagsAdapter(ActivityContext activityContext, ArrayList arrayList, String str, int type) {
+        this.activity = activityContext;
+        this.items = arrayList;
+        this.title = str;
+        this.viewType = type;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(ViewHolderItem viewHolderItem, int position) {
+        // Binding does nothing, because the whole cell is built once in onCreateViewHolder.
+        SimpleViewHolder2 simpleViewHolder2 = (SimpleViewHolder2) viewHolderItem;
+    }
+
+    @Override
+    public final ViewHolderItem onCreateViewHolder(ViewGroup viewGroup, int type) {
+        RecyclerView recyclerView;
+        LinearLayoutCompat rootLayout;
+        // Each required child view is looked up in turn, and missingId tracks the one being
+        // checked, so the exception names the first view that was not found.
+        View itemView = LayoutHelper.inflate(viewGroup, R.layout.vertical_tags_cell, viewGroup, false);
+        int missingId = R.id.header;
+        LinearLayoutCompat header = (LinearLayoutCompat) g_2.z(itemView, R.id.header);
+        if (header != null) {
+            missingId = R.id.recyclerView;
+            RecyclerView foundRecyclerView = (RecyclerView) g_2.z(itemView, R.id.recyclerView);
+            if (foundRecyclerView != null) {
+                missingId = R.id.titleTextView;
+                MaterialTextView materialTextView = (MaterialTextView) g_2.z(itemView, R.id.titleTextView);
+                if (materialTextView != null) {
+                    rootLayout = (LinearLayoutCompat) itemView;
+                    SimpleViewHolder2 simpleViewHolder2 = new SimpleViewHolder2(rootLayout);
+                    recyclerView = foundRecyclerView;
+                    // Nested scrolling is turned off so the inner grid does not scroll on its own
+                    // inside the outer list.
+                    recyclerView.setNestedScrollingEnabled(false);
+                    materialTextView.setText(this.title);
+                    // When the list is null or empty, the header and grid are hidden below instead
+                    // of showing an empty titled section.
+                    if (this.items != null && !this.items.isEmpty()) {
+                        ActivityContext activityContext = this.activity;
+                        // An orientation value of 2 means landscape, which gives four columns; any
+                        // other value gives two.
+                        boolean isLandscape = activityContext.getResources().getConfiguration().orientation == 2;
+                        Object gridInit = GridLayoutManager.P;
+                        recyclerView.setLayoutManager(new GridLayoutManager(isLandscape ? 4 : 2, 1));
+                        // The decoration's span count matches the layout manager's, with a spacing
+                        // of 16dp converted to pixels.
+                        recyclerView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 4 : 2, AppUtils.dpToPx(activityContext, 16)));
+                        int cellType = this.viewType;
+                        if (cellType == 1) {
+                            recyclerView.setAdapter(new CellAdapter2(activityContext, this.items, 8));
+                        } else if (cellType == 2) {
+                            recyclerView.setAdapter(new CellAdapter2(activityContext, this.items, 9));
+                        } else {
+                            // 8 hides the view and frees its layout space, so an unknown type
+                            // leaves a blank cell.
+                            header.setVisibility(8);
+                            recyclerView.setVisibility(8);
+                        }
+                        return simpleViewHolder2;
+                    }
+                    header.setVisibility(8);
+                    recyclerView.setVisibility(8);
+                    return simpleViewHolder2;
+                }
+            }
+        }
+        // Reached only when a required view was not found; the resource name makes the crash point
+        // to the missing ID.
+        String resourceName = itemView.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

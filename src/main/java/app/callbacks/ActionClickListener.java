@@ -1,0 +1,413 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+import androidx.lifecycle.g0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.playback.activities.SongArtworkViewActivity;
+import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
+import com.rallenex.telrorex.playback.activities.TrackArtworkViewActivity;
+
+import app.account2.ChangePasswordFragment;
+import app.account.DelayedRequest;
+import app.account2.DeleteAccountFragment;
+import app.account2.EditProfileFragment;
+import app.account2.SignOutEverywhereFragment;
+
+import app.actions.DialogCallback;
+
+import app.adapter.AdapterSearchFilter;
+
+import app.fragment.BaseFragment;
+
+import app.handlers.HandlerTask;
+
+import app.input.ClearableTextInput;
+import app.input.ConfirmPasswordInput;
+import app.input.PasswordInput;
+
+import app.player.PlayerController;
+
+import app.tasks.DelayedTask;
+
+import app.trackmenu.DialogHost;
+import app.trackmenu.DownloadQualityDialog;
+import app.trackmenu.LoadingDialog;
+import app.trackmenu.MenuSheetDialog;
+import app.trackmenu.RadioInfoDialog;
+import app.trackmenu.ShuffleLoadingDialog;
+import app.trackmenu.SleepTimerDialog;
+import app.trackmenu.StreamQualityDialog;
+
+import app.ui.ArtistLatestSongsFragment;
+import app.ui.ArtistRemixesFragment;
+import app.ui.ArtistTopSongsFragment;
+import app.ui.SearchFragment2;
+
+import app.util.AppUtils;
+
+/**
+ * One click listener shared by many screens; the int type picks the action and fixes the runtime
+ * class target must have, so a mismatched pair fails with ClassCastException on click, not at
+ * construction.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    // selects which click action runs on the target
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Case order is irrelevant in a Java switch; default sits mid-list but still only catches
+        // types with no case, which are all treated as a TrackArtworkViewActivity to finish.
+        switch (type) {
+            case 15: {
+                RadioInfoDialog dialog = (RadioInfoDialog) target;
+
+                // Both usage counters are reset to zero before dismissing, so the stats are
+                // cleared even if the dialog is already gone.
+                AppUtils.saveLong("total_data_usage", 0L);
+                AppUtils.saveLong("total_play_time", 0L);
+                dialog.dismiss();
+
+                break;
+            }
+            case 21: {
+                ArtistTopSongsFragment fragment = (ArtistTopSongsFragment) target;
+
+                // Clearing the text alone does not restore the list; the adapter filter with an
+                // empty query is run too, and only when the adapter has been created.
+                fragment.binding.searchEditText.setText("");
+
+                if (fragment.songAdapter != null) {
+                    new AdapterSearchFilter(0, fragment.songAdapter).filter("");
+                }
+
+                break;
+            }
+            case 19: {
+                ArtistLatestSongsFragment fragment = (ArtistLatestSongsFragment) target;
+                fragment.binding.searchEditText.setText("");
+
+                if (fragment.adapter != null) {
+                    new AdapterSearchFilter(0, fragment.adapter).filter("");
+                }
+
+                break;
+            }
+            case 20: {
+                ArtistRemixesFragment fragment = (ArtistRemixesFragment) target;
+
+                fragment.binding.searchEditText.setText("");
+
+                if (fragment.adapter != null) {
+                    new AdapterSearchFilter(0, fragment.adapter).filter("");
+                }
+
+                break;
+            }
+            case 26: {
+                SongArtworkViewActivity activity = (SongArtworkViewActivity) target;
+
+                activity.finish();
+
+                break;
+            }
+            case 16: {
+                SleepTimerDialog dialog = (SleepTimerDialog) target;
+                dialog.dismiss();
+
+                // Toggles the player flag: reads the current state and writes its negation, so two
+                // quick clicks return it to where it started.
+                boolean started = PlayerController.getInstance(dialog.getContext()).isEnabled();
+                PlayerController.getInstance(dialog.getContext()).setEnabled(!started);
+
+                break;
+            }
+            case 22: {
+                SearchFragment2 fragment = (SearchFragment2) target;
+
+                // Pending search is cancelled first so a late timer cannot refill the lists after
+                // they are cleared below.
+                if (fragment.searchTimer != null) {
+                    fragment.searchTimer.cancel();
+                }
+
+                ((CircularProgressIndicator) fragment.binding.progressIndicator).setVisibility(View.INVISIBLE);
+                ((TextInputEditText) fragment.binding.searchEditText).setText("");
+
+                // selectedTab is set to 1 while the tab at index 0 is selected; both values are
+                // kept as they are, so change them together.
+                fragment.selectedTab = 1;
+                ((TabLayout) fragment.binding.tabLayout).i(((TabLayout) fragment.binding.tabLayout).getTabAt(0));
+                fragment.pageIndex = 0;
+                fragment.clearLists();
+
+                ((TabLayout) fragment.binding.tabLayout).setVisibility(View.GONE);
+                ((RecyclerView) fragment.binding.recyclerView).setAdapter(fragment.extraAdapter);
+
+                break;
+            }
+            case 27: {
+                SongPlayerActivity activity = (SongPlayerActivity) target;
+                activity.binding.searchEditText.setText("");
+                if (activity.queueAdapter != null) {
+                    activity.queueAdapter.isSearching = false;
+                    // The posted task runs after this click returns, while the empty filter runs
+                    // now; isSearching is reset first so both see the non-search state.
+                    new Handler().post(new HandlerTask(6, activity.queueAdapter));
+                    new AdapterSearchFilter(1, activity.queueAdapter).filter("");
+                }
+
+                break;
+            }
+            default: {
+                TrackArtworkViewActivity activity = (TrackArtworkViewActivity) target;
+
+                activity.finish();
+
+                break;
+            }
+            case 14: {
+                AppDialog dialog = (AppDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 0: {
+                ActionDialog dialog = (ActionDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 23: {
+                ClearableTextInput dialog = (ClearableTextInput) target;
+
+                if (dialog.txtInput != null) {
+                    Editable s = dialog.txtInput.getText();
+
+                    // Focus moves back to the input only if the clear icon itself held focus, so a
+                    // touch click does not pop the keyboard.
+                    if (view.hasFocus()) {
+                        dialog.txtInput.requestFocus();
+                    }
+
+                    if (s != null) {
+                        s.clear();
+                    }
+
+                    dialog.checkForm();
+                }
+                break;
+            }
+            case 24: {
+                ConfirmPasswordInput dialog = (ConfirmPasswordInput) target;
+                dialog.onEndIconClick();
+
+                break;
+            }
+            case 25: {
+                PasswordInput dialog = (PasswordInput) target;
+
+                if (dialog.txtPassword != null) {
+                    // Changing the transformation method resets the cursor, so the selection end
+                    // is saved first and restored afterwards; a negative value means no selection
+                    // and is skipped.
+                    int selectionEnd = dialog.txtPassword.getSelectionEnd();
+
+                    if (dialog.txtPassword != null
+                            && dialog.txtPassword.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                        dialog.txtPassword.setTransformationMethod(null);
+                    } else {
+                        dialog.txtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+
+                    if (selectionEnd >= 0) {
+                        dialog.txtPassword.setSelection(selectionEnd);
+                    }
+
+                    // Form validity is rechecked after each toggle and after clearing, since the
+                    // enabled state of submit depends on the field text.
+                    dialog.checkForm();
+                }
+                break;
+            }
+            case 10: {
+                SettingsDialogBinder dialog = (SettingsDialogBinder) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 8: {
+                DownloadQualityDialog dialog = (DownloadQualityDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 17: {
+                StreamQualityDialog dialog = (StreamQualityDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 18: {
+                MenuSheetDialog dialog = (MenuSheetDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 12: {
+                AppDialog dialog = (AppDialog) target;
+                dialog.cancel();
+
+                break;
+            }
+            case 1: {
+                AppDialog dialog = (AppDialog) target;
+                dialog.dismiss();
+
+                break;
+            }
+            case 13: {
+                LoadingDialog dialog = (LoadingDialog) target;
+
+                // The pending auto-dismiss is removed before dismissing so it cannot fire on a
+                // closed dialog; a null handler means none was scheduled.
+                if (dialog.handler != null) {
+                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                }
+
+                dialog.dismiss();
+
+                break;
+            }
+            case 9: {
+                ShuffleLoadingDialog dialog = (ShuffleLoadingDialog) target;
+
+                if (dialog.handler != null) {
+                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                }
+
+                dialog.dismiss();
+
+                break;
+            }
+            case 7: {
+                LoadingDialog dialog = (LoadingDialog) target;
+
+                if (dialog.handler != null) {
+                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                }
+
+                dialog.dismiss();
+
+                break;
+            }
+            case 11: {
+                ShuffleLoadingDialog dialog = (ShuffleLoadingDialog) target;
+
+                if (dialog.handler != null) {
+                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                }
+
+                dialog.dismiss();
+
+                break;
+            }
+            case 3: {
+                ChangePasswordFragment fragment = (ChangePasswordFragment) target;
+                String currentPassword = fragment.validateCurrentPassword();
+
+                if (currentPassword != null) {
+                    String newPassword = fragment.validateNewPassword();
+
+                    if (newPassword != null) {
+                        // The progress dialog is created once per fragment and reused on later
+                        // submits.
+                        if (fragment.progressDialog == null) {
+                            fragment.progressDialog = AppUtils.createProgressDialog(fragment.requireContext());
+                        }
+                        fragment.progressDialog.show();
+
+                        // The request runs 2000 ms later on the main looper, giving the progress
+                        // dialog time to show; nothing here stops repeat clicks from posting a
+                        // second request.
+                        new Handler().postDelayed(new DelayedRequest(fragment, currentPassword, newPassword, 0), 2000L);
+                    }
+                }
+
+                break;
+            }
+            case 4: {
+                EditProfileFragment fragment = (EditProfileFragment) target;
+                String newName = fragment.validateName();
+
+                if (newName != null) {
+                    if (fragment.progressDialog == null) {
+                        fragment.progressDialog = AppUtils.createProgressDialog(fragment.requireContext());
+                    }
+                    fragment.progressDialog.show();
+
+                    new Handler().postDelayed(new DelayedTask(15, fragment, newName), 2000L);
+                }
+
+                break;
+            }
+            case 5: {
+                DeleteAccountFragment fragment = (DeleteAccountFragment) target;
+                // A null return means validation failed; then no dialog is shown and no request is
+                // queued.
+                String password = fragment.validateDeleteConfirmation();
+
+                if (password != null) {
+                    if (fragment.progressDialog == null) {
+                        fragment.progressDialog = AppUtils.createProgressDialog(fragment.requireContext());
+                    }
+                    fragment.progressDialog.show();
+
+                    new Handler().postDelayed(new DelayedTask(16, fragment, password), 2000L);
+                }
+
+                break;
+            }
+            case 6: {
+                BaseFragment fragment = (SignOutEverywhereFragment) target;
+
+                // Only asks for confirmation; the sign-out itself is left to the DialogCallback of
+                // type 4.
+                new AppDialog(fragment.requireContext(), R.drawable.icon_question_for_dialog,
+                        fragment.getString(R.string.sign_out_everywhere_question),
+                        new DialogCallback(4, fragment)).show();
+
+                break;
+            }
+            case 2: {
+                Context context = (Context) target;
+
+                new AppDialog(R.drawable.icon_info_for_dialog, context, context.getString(R.string.message_15)).show();
+                break;
+            }
+        }
+    }
+
+    // dismisses the given dialog when clicked; the host is not used
+    public ActionClickListener(AppDialog dialog, DialogHost host) {
+        this.type = 14;
+        this.target = dialog;
+    }
+}

@@ -1,0 +1,159 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.activities.MainActivity;
+
+import java.util.HashMap;
+
+import app.account.DelayedRequest;
+import app.api.ApiUrls;
+import app.ui.widgets.BaseDialog;
+import app.binding.ViewBindingHolder;
+import app.http.OkHttpConnection;
+import app.library.TrackJsonResponseParser;
+import app.model.Plan;
+import app.network.ResponseHandler;
+
+/**
+ * Dialog with two layouts chosen by constructor: type 0 offers a plan to buy, type 1 shows a
+ * loading spinner for sharing.
+ */
+public final class ActionDialog extends BaseDialog {
+
+    public final int type;
+
+    public final Object target;
+
+    public ActionDialog(Context context, Plan plan) {
+        super(context);
+
+        type = 0;
+
+        // Each view is looked up in turn and missingId is updated before each lookup, so the
+        // thrown message names the first view that is absent.
+        View view = getLayoutInflater().inflate(R.layout.buy_subscription_dialog, null, false);
+        // id of the view being looked up, reported if it is missing
+        int missingId = R.id.cancelButton;
+        MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+        if (cancelButton != null) {
+            missingId = R.id.continueButton;
+            MaterialButton continueButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.continueButton);
+            if (continueButton != null) {
+                missingId = R.id.messageImageView;
+                AppCompatImageView messageImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.messageImageView);
+                if (messageImageView != null) {
+                    missingId = R.id.planName;
+                    MaterialTextView planName = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.planName);
+                    if (planName != null) {
+                        missingId = R.id.planPrice;
+                        MaterialTextView planPrice = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.planPrice);
+                        if (planPrice != null) {
+                            missingId = R.id.viewFlipper;
+                            ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(view, R.id.viewFlipper);
+                            if (viewFlipper != null) {
+                                RelativeLayout root = (RelativeLayout) view;
+                                this.target = new ViewBindingHolder(root, cancelButton, continueButton, messageImageView,
+                                        planName, planPrice, viewFlipper);
+
+                                setContentView(root);
+
+                                viewFlipper.setDisplayedChild(0);
+
+                                // Plan title and price come from the Farsi or English fields
+                                // depending on the app language flag.
+                                if (MTApp.isFarsi) {
+                                    planName.setText(plan.titleFa);
+                                    planPrice.setText(plan.priceFa);
+                                } else {
+                                    planName.setText(plan.titleEn);
+                                    planPrice.setText(plan.priceEn);
+                                }
+
+                                Animation animation = AnimationUtils.loadAnimation(context, R.anim.icon_scale_anim);
+                                // The icon pulses forever by scaling forward then back until the
+                                // dialog goes away.
+                                animation.setRepeatCount(Animation.INFINITE);
+                                animation.setRepeatMode(Animation.REVERSE);
+                                messageImageView.startAnimation(animation);
+
+                                continueButton.setOnClickListener(new DialogButtonListener(this, plan, 0));
+                                // Cancel reuses ActionClickListener type 0, which dismisses this
+                                // dialog.
+                                cancelButton.setOnClickListener(new ActionClickListener(0, this));
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public static void loadTrackInfo(ActionDialog actionDialog, int trackId) {
+        String baseUrl;
+
+        // A signed-in session uses the account endpoint so the answer can include per-user data;
+        // both paths post the same params.
+        if (MTApp.isSessionValid) {
+            baseUrl = ApiUrls.build(new StringBuilder(), "account_track_info.php");
+        } else {
+            baseUrl = ApiUrls.build(new StringBuilder(), "track_info.php");
+        }
+
+        HashMap params = new HashMap<>();
+        OkHttpConnection.createRequest(params, "is_in",
+                        OkHttpConnection.putParams(trackId, 1, "track_id", "is_in", params), true, MTApp.isSessionValid)
+                .post(baseUrl, params)
+                .enqueue(new ResponseHandler(actionDialog, new TrackJsonResponseParser(8), 8));
+    }
+
+    @Override
+    public boolean a() {
+        switch (type) {
+            case 1: {
+                return super.a();
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * mainActivity is used as the context and activity is kept as target; the delayed request of
+     * mode 4 starts after 1000 ms.
+     */
+    public ActionDialog(MainActivity mainActivity, MainActivity activity, String str, String str2) {
+        super(mainActivity);
+
+        type = 1;
+
+        View view = getLayoutInflater().inflate(R.layout.share_loading_dialog, null, false);
+        // Only the spinner is required; its absence throws the same missing-view error as the plan
+        // layout.
+        if ((CircularProgressIndicator) com.bumptech.glide.g_2.z(view, R.id.progressBar) == null) {
+            String resourceName = view.getResources().getResourceName(R.id.progressBar);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+
+        setContentView((RelativeLayout) view);
+        this.target = activity;
+
+        new Handler().postDelayed(new DelayedRequest(this, str, str2, 4), 1000L);
+    }
+}

@@ -1,0 +1,114 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import app.api.ApiUtils;
+import app.calls.HttpCall;
+import app.cells.TagCellBinding;
+import app.trackmenu.DoneCallback;
+import app.handlers.HostnameCheck;
+import app.interceptors.HeaderInterceptor;
+import app.listeners.DialogClickListener;
+import app.model.Plan;
+import app.network.HttpClient;
+import app.network.HttpClientBuilder;
+import app.requests.HttpRequest;
+import app.security.SslUtils;
+import app.session.SessionManager;
+import app.ui.widgets.RetryListener;
+import app.util.AppUtils;
+
+import com.google.android.gms.internal.measurement.kb_2;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.account.activities.AccountLoginActivity;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shared click handler; type selects what host and payload must be, and a wrong pairing throws
+ * ClassCastException on click.
+ */
+public final class DialogActionClickListener implements View.OnClickListener {
+
+    final public int type;
+    final public KeyEvent.Callback host;
+    final public Object payload;
+
+    public DialogActionClickListener(KeyEvent.Callback callback, Object obj, int i) {
+        this.type = i;
+        this.host = callback;
+        this.payload = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        Object obj = this.payload;
+        KeyEvent.Callback callback = this.host;
+        switch (i) {
+            case 0:
+                ActionDialog actionDialog = (ActionDialog) callback;
+                Plan plan = (Plan) obj;
+                // The loading child is shown before the purchase request is built.
+                DialogClickListener dialogClickListener = (DialogClickListener) actionDialog.target;
+                ((ViewFlipper) dialogClickListener.viewFlipper).setDisplayedChild(1);
+                // The session is synced before the purchase request is built.
+                SessionManager.getInstance(MTApp.getAppContext()).sync();
+                String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_subscription_buy.php");
+                TagCellBinding tagCellBinding = new TagCellBinding(24);
+                tagCellBinding.add("plan_id", String.valueOf(plan.id));
+                // The stored is_in preference is sent, defaulting to 0 when absent.
+                tagCellBinding.add("is_in", String.valueOf(AppUtils.getPrefInt("is_in", 0)));
+                HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+                TimeUnit timeUnit = TimeUnit.SECONDS;
+                httpClientBuilder.connectTimeout(30L, timeUnit);
+                httpClientBuilder.readTimeout(30L, timeUnit);
+                httpClientBuilder.writeTimeout(30L, timeUnit);
+                // No retry, so a purchase is never sent twice by the client on connection failure.
+                httpClientBuilder.retryOnConnectionFailure = false;
+                httpClientBuilder.sslSocketFactory = SslUtils.createSocketFactory();
+                HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
+                httpClientBuilder.interceptors.add(headerInterceptor);
+                httpClientBuilder.hostnameVerifier = new HostnameCheck(4);
+                HttpClient httpClient = new HttpClient(httpClientBuilder);
+                HttpRequest httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
+                kb_2 requestHolder = new kb_2(httpRequest);
+                new HttpCall(httpClient, requestHolder).enqueue(new ResponseCallback(2, actionDialog));
+                return;
+            case 1:
+                InfoDialog infoDialog = (InfoDialog) callback;
+                ((LoginCallback) obj).onLoginRequested();
+                infoDialog.dismiss();
+                Intent intent = new Intent(new Intent(MTApp.instance, (Class<?>) AccountLoginActivity.class));
+                // FLAG_ACTIVITY_NEW_TASK, needed because the activity is started from the
+                // application context.
+                intent.addFlags(268435456);
+                MTApp.instance.startActivity(intent);
+                return;
+            case 2:
+                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) callback;
+                RetryListener retryListener = (RetryListener) obj;
+                int i10 = LoadingErrorLayout.displayMode;
+                loadingErrorLayout.showLoading();
+                // A null listener still switches to the loading view, but nothing reloads.
+                if (retryListener != null) {
+                    retryListener.onRetry();
+                    return;
+                }
+                return;
+            // Every other type dismisses first, then calls onDone; a null payload would throw
+            // after the dismiss.
+            default:
+                InfoDialog infoDialog2 = (InfoDialog) callback;
+                DoneCallback doneCallback = (DoneCallback) obj;
+                infoDialog2.dismiss();
+                doneCallback.onDone();
+                return;
+        }
+    }
+}

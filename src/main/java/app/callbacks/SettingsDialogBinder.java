@@ -1,0 +1,322 @@
+package app.callbacks;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.radiobutton.MaterialRadioButton;
+import com.rallenex.telrorex.R;
+
+import app.settings.LanguageSelection;
+import app.trackmenu.LanguageClickListener;
+import app.ui.widgets.SheetDialogFragment;
+import app.utils.AppUtils;
+
+/**
+ * One sheet class serves several dialogs: kind picks the layout in createView (0 followed artists,
+ * 1 followed playlists, 2 liked songs, 3 my playlists, 4 album tracks, 5 language, anything else
+ * playlist tracks). arg is kept but never read in this class.
+ */
+public final class SettingsDialogBinder extends SheetDialogFragment {
+	public final int kind;
+	public final Object arg;
+	public SettingsDialogBinder(int kind, Object arg) {
+		super();
+		this.kind = kind;
+		this.arg = arg;
+	}
+
+	@Override
+	public final View createView(LayoutInflater inflater, ViewGroup container) {
+		// Each branch finds its views in nested order and returns only when all are present.
+		// Otherwise id ends up as the first missing view, and the branch throws
+		// NullPointerException with its resource name.
+		switch (kind) {
+			case 0: {
+				View rootView = inflater.inflate(R.layout.followed_artists_sort_dialog, container, false);
+				// Preset to the first lookup, so a missing rbSortPopular is reported even though
+				// no else branch assigns it.
+				int id = R.id_2.rbSortPopular;
+				MaterialRadioButton rbSortPopular;
+				if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+					MaterialRadioButton rbSortRecent;
+					if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+						RadioGroup rgSort;
+						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+							// Only a stored 1 selects popular. 0, a missing preference or any
+							// other value falls back to recent.
+							if (AppUtils.getInt("followed_artist_sort", 0) == 1) {
+								rgSort.check(R.id_2.rbSortPopular);
+							} else {
+								rgSort.check(R.id_2.rbSortRecent);
+							}
+
+							// The listener is attached after the initial check(), so restoring the
+							// saved choice does not fire it. The second argument tells the
+							// listener which dialog's preference to write.
+							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 0));
+							return binding_rootView;
+						} else {
+							id = R.id_2.rgSort;
+						}
+					} else {
+						id = R.id_2.rbSortRecent;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			case 1: {
+				View rootView = inflater.inflate(R.layout.followed_playlists_sort_dialog, container, false);
+				int id = R.id_2.rbSortPopular;
+				MaterialRadioButton rbSortPopular;
+				if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+					MaterialRadioButton rbSortRecent;
+					if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+						RadioGroup rgSort;
+						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+							// Same rule as the artists sort, but under a separate preference key.
+							// Only 1 means popular.
+							if (AppUtils.getInt("followed_playlists_sort", 0) == 1) {
+								rgSort.check(R.id_2.rbSortPopular);
+							} else {
+								rgSort.check(R.id_2.rbSortRecent);
+							}
+
+							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 1));
+							return binding_rootView;
+						} else {
+							id = R.id_2.rgSort;
+						}
+					} else {
+						id = R.id_2.rbSortRecent;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			case 2: {
+				View rootView = inflater.inflate(R.layout.liked_songs_sort_dialog, container, false);
+				// Preset so a missing rbSortNewest reports its own ID.
+				int id = R.id_2.rbSortNewest;
+				MaterialRadioButton rbSortNewest;
+				if ((rbSortNewest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortNewest)) != null) {
+					MaterialRadioButton rbSortOldest;
+					if ((rbSortOldest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortOldest)) != null) {
+						MaterialRadioButton rbSortPopular;
+						if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+							MaterialRadioButton rbSortRecent;
+							if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+								RadioGroup rgSort;
+								if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+									// Stored values map as 3 oldest, 2 newest, 1 popular. 0 and
+									// every unlisted value, such as 4 or -1, show recent.
+									int sort = AppUtils.getInt("liked_songs_sort", 0);
+									if (sort == 3) {
+										rgSort.check(R.id_2.rbSortOldest);
+									} else if (sort == 2) {
+										rgSort.check(R.id_2.rbSortNewest);
+									} else if (sort == 1) {
+										rgSort.check(R.id_2.rbSortPopular);
+									} else {
+										rgSort.check(R.id_2.rbSortRecent);
+									}
+
+									rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 2));
+									return binding_rootView;
+								} else {
+									id = R.id_2.rgSort;
+								}
+							} else {
+								id = R.id_2.rbSortRecent;
+							}
+						} else {
+							id = R.id_2.rbSortPopular;
+						}
+					} else {
+						id = R.id_2.rbSortOldest;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			case 3: {
+				View rootView = inflater.inflate(R.layout.my_playlists_sort_dialog, container, false);
+				// Preset so a missing rbSortOldest reports its own ID.
+				int id = R.id_2.rbSortOldest;
+				MaterialRadioButton rbSortOldest;
+				if ((rbSortOldest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortOldest)) != null) {
+					MaterialRadioButton rbSortRecentlyAdded;
+					if ((rbSortRecentlyAdded = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecentlyAdded)) != null) {
+						RadioGroup rgSort;
+						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+							// Here 1 means oldest. Any other value shows recently added.
+							if (AppUtils.getInt("my_playlists_sort", 0) == 1) {
+								rgSort.check(R.id_2.rbSortOldest);
+							} else {
+								rgSort.check(R.id_2.rbSortRecentlyAdded);
+							}
+
+							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 3));
+							return binding_rootView;
+						} else {
+							id = R.id_2.rgSort;
+						}
+					} else {
+						id = R.id_2.rbSortRecentlyAdded;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			case 4: {
+				View rootView = inflater.inflate(R.layout.album_tracks_sort_dialog, container, false);
+				// Preset so a missing rbSortDuration reports its own ID.
+				int id = R.id_2.rbSortDuration;
+				MaterialRadioButton rbSortDuration;
+				if ((rbSortDuration = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortDuration)) != null) {
+					MaterialRadioButton rbSortPopular;
+					if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+						RadioGroup rgSort;
+						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+							// Here 1 means duration. Any other value shows popular, so 0 is the
+							// default.
+							if (AppUtils.getInt("album_tracks_sort", 0) == 1) {
+								rgSort.check(R.id_2.rbSortDuration);
+							} else {
+								rgSort.check(R.id_2.rbSortPopular);
+							}
+
+							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 4));
+							return binding_rootView;
+						} else {
+							id = R.id_2.rgSort;
+						}
+					} else {
+						id = R.id_2.rbSortPopular;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			case 5: {
+				View rootView = inflater.inflate(R.layout.language_dialog, container, false);
+				// Unlike the sort branches, id is advanced before each lookup, so the thrown
+				// message always names the view that was not found.
+				int id = R.id_2.cancelButton;
+				MaterialButton cancelButton;
+				if ((cancelButton = (MaterialButton) g_2.z(rootView, R.id_2.cancelButton)) != null) {
+					id = R.id_2.changeButton;
+					MaterialButton changeButton;
+					if ((changeButton = (MaterialButton) g_2.z(rootView, R.id_2.changeButton)) != null) {
+						id = R.id_2.rbEnglish;
+						MaterialRadioButton rbEnglish;
+						if ((rbEnglish = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbEnglish)) != null) {
+							MaterialRadioButton rbPersian;
+							if ((rbPersian = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbPersian)) != null) {
+								RadioGroup rgLanguage;
+								if ((rgLanguage = (RadioGroup) g_2.z(rootView, R.id_2.rgLanguage)) != null) {
+									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+									// The selection object holds the radio group, so the change
+									// listener can read the user's choice when it is clicked.
+									LanguageSelection selection = new LanguageSelection();
+									selection.radioGroup = rgLanguage;
+									// A missing preference defaults to English.
+									boolean langIsFarsi = AppUtils.getBoolean("is_fa", Boolean.FALSE);
+									if (langIsFarsi) {
+										rgLanguage.check(R.id_2.rbPersian);
+									} else {
+										rgLanguage.check(R.id_2.rbEnglish);
+									}
+
+									cancelButton.setOnClickListener(new ActionClickListener(10, this));
+									// The language shown when the dialog opened is passed along,
+									// so the listener can compare it with the user's pick.
+									changeButton.setOnClickListener(new LanguageClickListener(this, selection, langIsFarsi));
+									return binding_rootView;
+								} else {
+									id = R.id_2.rgLanguage;
+								}
+							} else {
+								id = R.id_2.rbPersian;
+							}
+						}
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+
+			// Every kind other than 0 to 5 lands here, and its listener tag is 5, not the kind
+			// value.
+			default: {
+				View rootView = inflater.inflate(R.layout.playlist_tracks_sort_dialog, container, false);
+				int id = R.id_2.rbSortLatestChanges;
+				MaterialRadioButton rbSortLatestChanges;
+				if ((rbSortLatestChanges = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortLatestChanges)) != null) {
+					MaterialRadioButton rbSortMostLiked;
+					if ((rbSortMostLiked = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortMostLiked)) != null) {
+						MaterialRadioButton rbSortMostPlayed;
+						if ((rbSortMostPlayed = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortMostPlayed)) != null) {
+							MaterialRadioButton rbSortNewest;
+							if ((rbSortNewest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortNewest)) != null) {
+								RadioGroup rgSort;
+								if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
+									// Stored values map as 3 most played, 2 most liked, 1 newest.
+									// 0 and any other value show latest changes.
+									int sort = AppUtils.getInt("playlist_tracks_sort", 0);
+									if (sort == 3) {
+										rgSort.check(R.id_2.rbSortMostPlayed);
+									} else if (sort == 2) {
+										rgSort.check(R.id_2.rbSortMostLiked);
+									} else if (sort == 1) {
+										rgSort.check(R.id_2.rbSortNewest);
+									} else {
+										rgSort.check(R.id_2.rbSortLatestChanges);
+									}
+
+									rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 5));
+									return binding_rootView;
+								} else {
+									id = R.id_2.rgSort;
+								}
+							} else {
+								id = R.id_2.rbSortNewest;
+							}
+						} else {
+							id = R.id_2.rbSortMostPlayed;
+						}
+					} else {
+						id = R.id_2.rbSortMostLiked;
+					}
+				}
+
+				String resourceName = rootView.getResources().getResourceName(id);
+				throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,100 @@
+package app.callbacks2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.rallenex.telrorex.activities.MainActivity;
+import com.rallenex.telrorex.views.MinimizeLayout;
+
+import app.db.DaoSource;
+import app.db.Database;
+
+import app.helpers.AdHelper;
+
+import app.telrorex.misc.MultiHandler;
+
+import app.parsers.JsonParsers;
+
+import app.player.AudioPlayer;
+import app.player.Event;
+import app.player.MediaPlayer;
+
+import app.queries.TrackCallback;
+
+import app.tasks.DatabaseTask;
+
+import app.trackmenu.DownloadQueueRunnable;
+import app.trackmenu.TrackOptionsDialog;
+
+/**
+ * Runnable whose payload type and flag meaning depend on type: 0 sets minimize-bar visibility, 1
+ * queues a download, and any other value sets mute.
+ */
+public final class MainTask implements Runnable {
+    public final int type;
+    public final Object payload;
+    public final boolean flag;
+
+    public MainTask(int type, Object payload, boolean flag) {
+        this.type = type;
+        this.payload = payload;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                ActivityFinisher finisher = (ActivityFinisher) this.payload;
+                boolean visible = this.flag;
+                MainActivity mainActivity = (MainActivity) finisher.activity;
+                // true shows the bar (VISIBLE, 0) and false hides it (GONE, 8).
+                mainActivity.setMinimizeVisibility(visible ? 0 : 8);
+                ((MinimizeLayout) mainActivity.binding.minimizeLayout).updateTrackInfo();
+                return;
+            }
+            case 1: {
+                TrackOptionsDialog optionsDialog = (TrackOptionsDialog) this.payload;
+                boolean limitedQueue = this.flag;
+                // Counts queued entries before adding one; this blocking read must not run on the
+                // main thread.
+                int count = (Integer) Database.execute((DaoSource) optionsDialog.database.getTrackHandler().target, true, false, new AdHelper(14));
+
+                // The limited queue allows up to 9 entries, and the general cap is 99; reaching
+                // either posts a refusal to the UI.
+                if (limitedQueue && count >= 10) {
+                    new Handler(Looper.getMainLooper()).post(new DownloadQueueRunnable(optionsDialog, 0));
+                    return;
+                }
+                if (count >= 100) {
+                    new Handler(Looper.getMainLooper()).post(new DownloadQueueRunnable(optionsDialog, 1));
+                    return;
+                }
+
+                String url = JsonParsers.getImageUrl(optionsDialog.track);
+                // A track with no image URL is skipped silently, with no message to the user.
+                if (url != null) {
+                    MultiHandler trackHandler = optionsDialog.database.getTrackHandler();
+                    int trackId = optionsDialog.track.id;
+                    Database.execute((DaoSource) trackHandler.target, false, true, new TrackCallback(trackId, url, 3));
+                    new Handler(Looper.getMainLooper()).post(new DownloadQueueRunnable(optionsDialog, 2));
+                }
+                return;
+            }
+            default: {
+                DatabaseTask task = (DatabaseTask) this.payload;
+                boolean muted = this.flag;
+
+                AudioPlayer audioPlayer = task.player;
+
+                MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
+                // Listeners are notified only when the mute state actually changes, so repeated
+                // calls send no duplicate events.
+                if (mediaPlayer.muted != muted) {
+                    mediaPlayer.muted = muted;
+                    mediaPlayer.listeners.dispatch(23, new Event(1, muted));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.model;
+
+/**
+ * Catalog page grouping text headers with several lists and groups.
+ */
+public final class Catalog {
+    public String title;
+    public String subtitle;
+    public String footer;
+    public ChannelList featured;
+    public ChannelList recent;
+    public ChannelList popular;
+    public ItemGroup items;
+    public SectionList sections;
+    public AlbumList albums;
+}

@@ -1,0 +1,11 @@
+package app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Holder pairing an expanded flag with an untyped list of entries.
+ */
+public final class ChannelList {
+    public boolean expanded;
+    public ArrayList entries;
+}

@@ -1,0 +1,13 @@
+package app.model;
+
+/**
+ * Layout with header, body and footer channels plus sections, albums and items.
+ */
+public final class Layout {
+    public ChannelList header;
+    public ChannelList body;
+    public ChannelList footer;
+    public SectionList sections;
+    public AlbumList albums;
+    public ItemGroup items;
+}

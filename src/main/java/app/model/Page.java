@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * Page combining one tile with a group, channels and albums.
+ */
+public final class Page {
+    public Tile tile;
+    public ItemGroup group;
+    public ChannelList featured;
+    public AlbumList albums;
+}

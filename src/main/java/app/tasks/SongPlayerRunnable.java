@@ -1,0 +1,84 @@
+package app.tasks;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.account.SwitchRunnable;
+import app.callbacks2.ActivityFinisher;
+
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
+
+import layout.LayoutManagerHelper;
+
+import ui.playback.SongAdapter;
+
+/**
+ * Kind 0 resets the screen for a new track. Any other kind refreshes the play/pause icon.
+ */
+public final class SongPlayerRunnable implements Runnable {
+    public final int kind;
+
+    public final ActivityFinisher owner;
+
+    public SongPlayerRunnable(ActivityFinisher owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        ActivityFinisher other = owner;
+        switch (kind) {
+            case 0 :{
+                SongPlayerActivity songPlayerActivity = (SongPlayerActivity) other.activity;
+                    // The bar and time labels are cleared before the new track's duration is
+                    // known, so stale values from the previous track are not shown.
+                    songPlayerActivity.binding.seekBar.setMax(0);
+                    songPlayerActivity.binding.seekBar.setProgress(0);
+                    songPlayerActivity.binding.seekBar.setSecondaryProgress(0);
+                    songPlayerActivity.binding.currentTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
+                    songPlayerActivity.binding.totalTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
+                    songPlayerActivity.updateTrackInfo();
+                    int i = songPlayerActivity.playerController.currentIndex;
+
+                    SongAdapter songAdapter = songPlayerActivity.songAdapter;
+                    if (songAdapter != null) {
+                            int i2 = songAdapter.currentPosition;
+                            // The adapter's position is updated first; then a posted task handles
+                            // the old position, which is passed along as i2.
+                            songAdapter.currentPosition = i;
+                            new Handler().post(new SwitchRunnable(i2, 19, songAdapter));
+                        }
+                    if (songPlayerActivity.binding.recyclerView.getLayoutManager() != null) {
+
+                            // -1 stands for "no visible item", so an empty list always counts as
+                            // out of range and a scroll is requested.
+                            int last = -1;
+                            // scroll only when the current item is not fully visible
+                            View firstView = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).Q0(0, ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).v(), true, false);
+                                int first = firstView == null ? -1 : LayoutManagerHelper.getPosition(firstView);
+
+                                View lastView = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).Q0(((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).v() - 1, -1, true, false);
+                                if (lastView != null) {
+                                        last = LayoutManagerHelper.getPosition(lastView);
+                                    }
+
+                                if (i < first || i > last) {
+                                        songPlayerActivity.binding.recyclerView.j0(i);
+                                    }
+                            }
+                    return;
+                }
+            default :{
+                    SongPlayerActivity songPlayerActivity = (SongPlayerActivity) other.activity;
+                int DEFAULT_VALUE = SongPlayerActivity.DEFAULT_VALUE;
+                songPlayerActivity.updatePlayPauseIcon();
+                return;
+                }
+        }
+    }
+}

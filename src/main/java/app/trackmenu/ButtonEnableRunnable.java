@@ -1,0 +1,49 @@
+package app.trackmenu;
+
+import app.telrorex.misc.MultiHandler;
+import utils.AppUtils;
+
+/**
+ * Re-enables the downloader fragment's action button after a delay; both kinds do the same.
+ */
+public final class ButtonEnableRunnable implements Runnable {
+
+    public final int kind;
+    public final MultiHandler holder;
+
+    public ButtonEnableRunnable(MultiHandler holder, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+
+        switch (kind) {
+
+            case 0:
+
+                DownloaderFragment myfragment = (DownloaderFragment) holder.target;
+
+                // Skips the update if the fragment is detached, since its binding may no longer be
+                // valid then.
+                if (!AppUtils.isFragmentDetached(myfragment))
+                    myfragment.binding.actionButton.setEnabled(true);
+
+
+                break;
+
+            default:
+
+                DownloaderFragment fragment_download = (DownloaderFragment) holder.target;
+
+                if (!AppUtils.isFragmentDetached(fragment_download))
+                    fragment_download.binding.actionButton.setEnabled(true);
+
+
+                break;
+
+        }
+
+    }
+}

@@ -1,0 +1,47 @@
+package app.trackmenu;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.rallenex.telrorex.activities.DownloaderActivity;
+
+/**
+ * Opens the downloader screen and closes the owner once a queue-limit warning is dismissed; both
+ * kinds behave the same.
+ */
+public final class DownloaderDismissListener implements DialogInterface.OnDismissListener {
+
+    public final int kind; // 0 = limit 10 , 1 = limit 100
+    public final DownloaderFragment owner;
+
+    public DownloaderDismissListener(DownloaderFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+
+        switch (kind) {
+
+            case 0:
+
+                Intent intent = new Intent(owner.h(), DownloaderActivity.class);
+                com.rallenex.telrorex.R(intent);
+                owner.Y();
+
+                break;
+
+            default:
+
+                Intent intent1 = new Intent(owner.h(), DownloaderActivity.class);
+                com.rallenex.telrorex.R(intent1);
+                owner.Y();
+
+
+                break;
+
+        }
+
+    }
+}

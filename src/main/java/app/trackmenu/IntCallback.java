@@ -1,0 +1,8 @@
+package app.trackmenu;
+
+/**
+ * Callback taking one int.
+ */
+public interface IntCallback {
+    void accept(int n);
+}

@@ -1,0 +1,89 @@
+package app.trackmenu;
+
+import android.view.View;
+
+import app.adapter.ItemHeader;
+import app.model.Shelf;
+import app.account.JsonResponseParser;
+import tasks.RecyclerAdapterBase;
+import utils.AppUtils;
+
+public final class ListLoadCallback extends RecyclerAdapterBase {
+
+    public final int type;
+    public final ChooseAvatarDialog fragment;
+
+    public ListLoadCallback(ChooseAvatarDialog fragment, JsonResponseParser parser, int type) {
+        super(parser);
+        this.type = type;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPreExecute() {
+        // Type 0 is the first load; any other type is a load-more page.
+        switch (this.type) {
+            case 0:
+                ChooseAvatarDialog fragment = this.fragment;
+                // The fragment's view may be gone when the task runs, so views are touched only
+                // while attached.
+                if (!AppUtils.isFragmentDetached(fragment)) {
+                    fragment.binding.progressIndicator.setVisibility(View.VISIBLE);
+                }
+                break;
+            default:
+                this.fragment.loadingMore = false;
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        switch (this.type) {
+            case 0:
+                Shelf shelf = (Shelf) result;
+                ChooseAvatarDialog fragment = this.fragment;
+                if (!AppUtils.isFragmentDetached(fragment)) {
+                    // shelf.visible is taken as the end-of-list flag for both first and later
+                    // pages.
+                    fragment.reachedEnd = shelf.visible;
+                    if (shelf.entries != null) {
+                        fragment.avatars.addAll(shelf.entries);
+                        // The first page rebuilds the list; later pages only announce inserted
+                        // rows.
+                        fragment.setupAvatarList();
+                        fragment.page++;
+                        fragment.loadingMore = false;
+                        fragment.loaded = true;
+                    } else {
+                        // When no entries come back, the progress indicator stays visible and the
+                        // page is not advanced.
+                        if (!AppUtils.isFragmentDetached(fragment)) {
+                            fragment.binding.progressIndicator.setVisibility(View.VISIBLE);
+                        }
+                    }
+                }
+                break;
+            default:
+                shelf = (Shelf) result;
+                fragment = this.fragment;
+                if (!AppUtils.isFragmentDetached(fragment)) {
+                    fragment.reachedEnd = shelf.visible;
+
+                    if (shelf.entries != null) {
+                        // The old size is the insert position, so 20 avatars plus 10 new gives
+                        // range 20..29.
+                        int itemCount = fragment.avatars.size();
+                        fragment.avatars.addAll(shelf.entries);
+                        fragment.avatarAdapter.notifyItemRangeInserted(itemCount, shelf.entries.size());
+                        fragment.page++;
+                        fragment.loadingMore = false;
+
+                        // Index 1 of the grid's adapters is taken to be the header; the code needs
+                        // at least two adapters there.
+                        if(fragment.gridAdapter != null && !fragment.gridAdapter.getAdapters().isEmpty())
+                            ((ItemHeader) fragment.gridAdapter.getAdapters().get(1)).setVisible(false);
+                    }
+                }
+        }
+    }
+}

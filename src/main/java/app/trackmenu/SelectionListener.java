@@ -1,0 +1,9 @@
+package app.trackmenu;
+
+/**
+ * Callback reporting which item position the user picked.
+ */
+public interface SelectionListener {
+
+    void onSelected(int position);
+}

@@ -1,0 +1,152 @@
+package app.trackmenu;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ViewAnimator;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import com.bumptech.glide.g_2;
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+
+import java.util.concurrent.TimeUnit;
+
+import app.callbacks.FocusChangeHandler;
+import app.callbacks.ResponseCallback;
+import calls.ApiCall;
+import cells.TagCellBinding;
+import connection.ConnectionPool;
+import device.DeviceInfo;
+import http.ClientBuilder;
+import http.HttpClient;
+import network.TokenInterceptor;
+import app.callbacks2.ChatSupportCallback;
+import security.SecurityHelper;
+import urls.UrlBuilder;
+import utils.AppUtils;
+import app.ui.widgets.SheetDialogFragment;
+
+public final class SendChatSupportDialog
+extends SheetDialogFragment
+implements View.OnClickListener {
+
+    public kb_2 binding;
+    public final ChatSupportCallback callback;
+
+    /**
+     * The callback is held for the dialog's lifetime; a constructor argument is not kept across
+     * recreation.
+     */
+    public SendChatSupportDialog(ChatSupportCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        View root = inflater.inflate(R.layout.send_chat_support_dialog, container, false);
+
+        // Tracks which view is being looked up, so the exception names the first one missing.
+        int id = R.id.cancelButton;
+        MaterialButton cancelButton = (MaterialButton) g_2.z(root, R.id.cancelButton);
+        if (cancelButton != null) {
+            id = R.id.messageEditText;
+            TextInputEditText messageEditText = (TextInputEditText) g_2.z(root, R.id.messageEditText);
+            if (messageEditText != null) {
+                id = R.id.messageEditTextLayout;
+                TextInputLayout messageEditTextLayout = (TextInputLayout) g_2.z(root, R.id.messageEditTextLayout);
+                if (messageEditTextLayout != null) {
+                    id = R.id.sendButton;
+                    MaterialButton sendButton = (MaterialButton) g_2.z(root, R.id.sendButton);
+                    if (sendButton != null) {
+                        id = R.id.viewFlipper;
+                        ViewAnimator flipper = (ViewFlipper) g_2.z(root, R.id.viewFlipper);
+                        if (flipper != null) {
+                            this.binding = new kb_2((LinearLayoutCompat) root, cancelButton, messageEditText, messageEditTextLayout, sendButton, flipper, 7);
+                            // Child 0 is the input form; child 1 is shown while sending.
+                            flipper.setDisplayedChild(0);
+                            ((TextInputEditText) this.binding.d).setOnFocusChangeListener(new FocusChangeHandler(9, this));
+                            ((MaterialButton) this.binding.c).setOnClickListener(this);
+                            ((MaterialButton) this.binding.f).setOnClickListener(this);
+                            return (LinearLayoutCompat) this.binding.b;
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a required view is absent from the inflated layout.
+        String name = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+
+    @Override
+    public void onDestroyView() {
+        this.binding = null;
+        super.onDestroyView();
+    }
+
+    public String getMessageText() {
+        // Null text is treated as empty, and surrounding whitespace is removed before the check.
+        String text = ((TextInputEditText) this.binding.d).getText() == null ? "" : ((TextInputEditText) this.binding.d).getText().toString().trim();
+        if (text.isEmpty()) {
+            ((TextInputLayout) this.binding.e).setErrorEnabled(true);
+            ((TextInputLayout) this.binding.e).setError(this.getString(R.string.write_your_message_with_details));
+            // A null return stops onClick; the layout shows the error meanwhile.
+            return null;
+        }
+        ((TextInputLayout) this.binding.e).setError("");
+        ((TextInputLayout) this.binding.e).setErrorEnabled(false);
+        return text;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int n;
+        String url;
+        TagCellBinding requestBuilder;
+        String message;
+        n = view.getId();
+        if (n == R.id.cancelButton) {
+            this.dismiss();
+            return;
+        }
+        // Clicks from any other view are ignored.
+        if (n != R.id.sendButton) return;
+        message = this.getMessageText();
+        if (message == null) return;
+        if (!MTApp.isNetworkAvailable()) {
+            AppUtils.showToast(this.getString(R.string.no_internet_connection_available), 0);
+            return;
+        }
+        ((ViewFlipper) this.binding.g).setDisplayedChild(1);
+        url = UrlBuilder.build(new StringBuilder(), "account_add_chat_support.php");
+
+        requestBuilder = new TagCellBinding(24);
+        requestBuilder.add("message", message);
+        // Device details go with every message, alongside the user's text.
+        requestBuilder.add("device_info", DeviceInfo.describe(this.requireContext()));
+
+        ClientBuilder clientBuilder = new ClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        // No automatic retry, so a failed connection does not post the message twice.
+        clientBuilder.retryOnConnectionFailure = false;
+        clientBuilder.socketFactory = SecurityHelper.createSocketFactory();
+        clientBuilder.interceptors.add(new TokenInterceptor(false));
+        clientBuilder.connectionPool = new ConnectionPool(4);
+        HttpClient client = new HttpClient(clientBuilder);
+
+        kb_2 request = new kb_2(UrlBuilder.post(url, requestBuilder.build()));
+        // The response callback is created with code 17 and receives this dialog.
+        new ApiCall(client, request).enqueue(new ResponseCallback(17, this));
+    }
+
+}

@@ -1,0 +1,140 @@
+package app.trackmenu;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.callbacks2.LanguageSwitchListener;
+import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
+import app.ui.widgets.SheetDialogFragment;
+import app.utils.AppUtils;
+import app.utils.PremiumUtils;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+import app.callbacks.ActionClickListener;
+
+/**
+ * Bottom sheet for choosing stream quality, where 1 is the 128 row and 2 is the 320 row.
+ */
+public class StreamQualityDialog extends SheetDialogFragment
+{
+    /**
+     * Holds 1 or 2. It is set from the stored value on view creation and changed by the row
+     * listeners.
+     */
+    public int selectedQuality;
+    public LanguageSwitchListener settingsRef;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    {
+        View root = inflater.inflate(R.layout.stream_quality_dialog, container, false);
+        // Tracks the view being checked, so the exception names the missing one.
+        int id = R.id.cancelButton;
+
+        MaterialButton cancelButton = (MaterialButton) g_2.z(root, R.id.cancelButton);
+        if (cancelButton != null)
+        {
+            id = R.id.checkbox128ImageView;
+
+            AppCompatImageView checkbox128ImageView = (AppCompatImageView) g_2.z(root, R.id.checkbox128ImageView);
+            if (checkbox128ImageView != null)
+            {
+                id = R.id.checkbox320ImageView;
+
+                AppCompatImageView checkbox320ImageView = (AppCompatImageView) g_2.z(root, R.id.checkbox320ImageView);
+                if (checkbox320ImageView != null)
+                {
+                    id = R.id.layout128;
+
+                    LinearLayoutCompat layout128 = (LinearLayoutCompat) g_2.z(root, R.id.layout128);
+                    if (layout128 != null)
+                    {
+                        id = R.id.layout320;
+
+                        LinearLayoutCompat layout320 = (LinearLayoutCompat) g_2.z(root, R.id.layout320);
+                        if (layout320 != null)
+                        {
+                            id = R.id.premium128ImageView;
+
+                            AppCompatImageView premium128ImageView = (AppCompatImageView) g_2.z(root, R.id.premium128ImageView);
+                            if (premium128ImageView != null)
+                            {
+                                id = R.id.premium320ImageView;
+
+                                AppCompatImageView premium320ImageView = (AppCompatImageView) g_2.z(root, R.id.premium320ImageView);
+                                if (premium320ImageView != null)
+                                {
+                                    id = R.id.saveButton;
+
+                                    MaterialButton saveButton = (MaterialButton) g_2.z(root, R.id.saveButton);
+                                    if (saveButton != null){
+
+                                        LinearLayoutCompat rootLayout = (LinearLayoutCompat) root;
+                                        BottomSheetQualityControlButtonsBinding binding = new BottomSheetQualityControlButtonsBinding(rootLayout, cancelButton, checkbox128ImageView, checkbox320ImageView, layout128, layout320, premium128ImageView, premium320ImageView, saveButton);
+
+                                        // The premium status is read once here. It drives the
+                                        // badge visibility and is also passed to the save
+                                        // listener, so a status change while the dialog is open is
+                                        // not seen.
+                                        boolean isPremium = PremiumUtils.isPremium();
+                                        if (isPremium)
+                                        {
+                                            premium128ImageView.setVisibility(View.VISIBLE);
+                                            premium320ImageView.setVisibility(View.VISIBLE);
+                                        }
+                                        else
+                                        {
+                                            premium128ImageView.setVisibility(View.GONE);
+                                            premium320ImageView.setVisibility(View.GONE);
+                                        }
+
+                                        // Any stored value other than 2, including a missing one
+                                        // (default 1), shows and selects 128.
+                                        int n = AppUtils.getInt("stream_quality", 1);
+                                        if (n == 2)
+                                        {
+                                            this.selectedQuality = 2;
+
+                                            checkbox128ImageView.setImageResource(R.drawable.icon_checkbox_disable);
+                                            checkbox320ImageView.setImageResource(R.drawable.icon_checkbox_enable);
+                                        }
+                                        else
+                                        {
+                                            this.selectedQuality = 1;
+
+                                            checkbox128ImageView.setImageResource(R.drawable.icon_checkbox_enable);
+                                            checkbox320ImageView.setImageResource(R.drawable.icon_checkbox_disable);
+                                        }
+
+                                        cancelButton.setOnClickListener(new ActionClickListener(17, this));
+
+                                        // Row indices 0 and 1 decide which quality the listener
+                                        // selects.
+                                        layout128.setOnClickListener(new StreamQualityClickListener(this, binding, 0));
+                                        layout320.setOnClickListener(new StreamQualityClickListener(this, binding, 1));
+
+                                        // Index 1 makes the save listener treat this fragment as a
+                                        // StreamQualityDialog.
+                                        saveButton.setOnClickListener(new QualitySaveClickListener(this, isPremium, 1));
+
+                                        return rootLayout;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        // Reached only when a required view is null.
+        String resourceName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

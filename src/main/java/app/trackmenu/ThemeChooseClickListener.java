@@ -1,0 +1,51 @@
+package app.trackmenu;
+
+import android.view.View;
+
+import app.theme.ThemeChanger;
+import app.theme.ThemeManager;
+import app.utils.AppUtils;
+
+/**
+ * Applies the theme chosen in ThemeDialog. A write happens only when selectedTheme and option form
+ * one of the two pairs tested below. The dialog is always dismissed.
+ */
+public final class ThemeChooseClickListener implements View.OnClickListener
+{
+    public final ThemeDialog dialog;
+    public final int option;
+
+    public ThemeChooseClickListener(ThemeDialog dialog, int option) {
+        this.dialog = dialog;
+        this.option = option;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        ThemeChanger themeChanger = this.dialog.themeListener;
+        if (this.dialog.selectedTheme == 2)
+        {
+            if (this.option == 1)
+            {
+                AppUtils.putInt("app_theme", 2);
+                // Dereferences themeListener, so a null listener throws a NullPointerException
+                // here before the theme changes.
+                themeChanger.getClass();
+                ThemeManager.setTheme(1);
+            }
+        }
+        else if (this.dialog.selectedTheme == 1)
+        {
+            if (this.option == 2)
+            {
+                AppUtils.putInt("app_theme", 1);
+                themeChanger.getClass();
+                ThemeManager.setTheme(2);
+            }
+        }
+
+        // This runs on every path, including when nothing was written.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.rallenex.telrorex.R;
+
+import app.adapter.SeeAllListener;
+import app.trackmenu.ReportDialog;
+import app.trackmenu.ReportType;
+import app.trackmenu.SelectionListener;
+import fragments.BackStackTransaction;
+import fragments.BaseFragment;
+import fragments.FragmentNavigator;
+import app.ui.widgets.Action;
+
+/**
+ * Handles the user screen's report menu, the retry action and "see all" navigation for the host
+ * UserFragment.
+ */
+public final class ArtistMenuListener implements SelectionListener, Action, SeeAllListener {
+
+    public final UserFragment host;
+
+    public ArtistMenuListener(UserFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onSelected(int itemId) {
+        // Other menu item IDs are ignored.
+        if (itemId == R.id.itemReport) {
+            ReportDialog reportFragment = new ReportDialog();
+            Bundle args = new Bundle();
+            args.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_USER);
+            args.putInt("KEY_TARGET_ID", this.host.userId);
+            reportFragment.setArguments(args);
+            // prepare runs before show; show uses the dialog's own tag with the child fragment
+            // manager.
+            reportFragment.prepare();
+            reportFragment.show(this.host.getChildFragmentManager(), reportFragment.tag);
+        }
+    }
+
+    @Override
+    public void execute() {
+        ((CoordinatorLayout) this.host.binding.coordinatorLayout).setVisibility(4);
+        this.host.loadUser();
+    }
+
+    @Override
+    public void onSeeAll() {
+        UserFragment host = this.host;
+        FragmentNavigator manager = host.requireActivity().getSupportFragmentManager();
+        BaseFragment f = new SeeAllTracksFragment();
+        Bundle builder = new Bundle();
+        builder.putSerializable("KEY_TARGET_TRACKS", TrackListType.USER_TRACKS);
+        builder.putInt("KEY_TARGET_ID", host.userId);
+        builder.putString("KEY_TARGET_TITLE", host.getString(R.string.favorite_songs));
+        f.setArguments(builder);
+        BackStackTransaction transaction = new BackStackTransaction(manager);
+        // The list replaces the overlay container and is added to the back stack, so Back returns
+        // to the user screen.
+        transaction.replace(R.id.overlayFragmentContainer, f, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
+    }
+}

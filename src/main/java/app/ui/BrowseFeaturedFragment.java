@@ -1,0 +1,205 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bumptech.glide.g_2;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import activity.ActivityContext;
+import adapter.GroupAdapter;
+import app.adapter.TrackListAdapter;
+import base.BaseFragment;
+import app.account.InfiniteScrollListener;
+import app.account.JsonResponseParser;
+import network.ApiRequest;
+import refresh.SwipeRefreshListener;
+import request.RequestHelper;
+import urls.UrlBuilder;
+import viewbinding.BrowseFeaturedBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Paged list of featured tracks with swipe-to-refresh; items are kept across view recreation.
+ */
+public class BrowseFeaturedFragment extends BaseFragment implements SwipeRefreshListener {
+
+    public BrowseFeaturedBinding binding;
+    public ArrayList featuredItems;
+    public TrackListAdapter featuredAdapter;
+    public GroupAdapter featuredGroupAdapter;
+    /**
+     * When true, loadFeatured rebuilds the adapters from featuredItems and makes no request.
+     */
+    public Boolean dataLoaded = false;
+
+    //Variables for paging mode
+    public boolean loading = false; public boolean hasMore = false; public int page = 0;
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        // The root must be a RelativeLayout, since the binding casts it to one.
+        View view = inflater.inflate(R.layout.browse_featured_fragment, container, false);
+
+        //Bind every required view, remembering which one is missing
+        int missingId = R.id.loadingErrorLayout;
+        // missingId is updated before each lookup, so the exception names the first absent view.
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+        if (errorLayout != null) {
+            missingId = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+            if (recyclerView != null) {
+                missingId = R.id.swipeRefreshLayout;
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) g_2.z(view, R.id.swipeRefreshLayout);
+                if (swipeRefreshLayout != null) {
+                    binding = new BrowseFeaturedBinding((RelativeLayout) view, errorLayout, recyclerView,
+                            swipeRefreshLayout, 7);
+
+                    // Retrying goes through loadFeatured, which skips the request when data is
+                    // already loaded.
+                    errorLayout.setOnTryAgainClickListener(() -> loadFeatured());
+
+                    //Configure swipe refresh layout
+                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
+                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(this);
+                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setColorSchemeResources(R.color.main_background_color);
+                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
+
+                    //Setup recyclerview and layout manager
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+
+                    ((RecyclerView) binding.recyclerView).setItemAnimator(null);
+                    ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+
+                    ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(12, this, layoutManager));
+
+                    // Called on every view creation; if data survived from an earlier view, it is
+                    // only shown again.
+                    loadFeatured();
+
+                    return (RelativeLayout) binding.root;
+                }
+            }
+        }
+        // Reached only when a required view is absent.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroyView() {
+        // After this, binding is null; callbacks have to check the fragment with isFragmentInvalid
+        // before using views.
+        binding = null;
+        viewDestroyed = true;
+    }
+
+    /**
+     * Refresh stays disabled until this point, so a pull cannot start while the first page is
+     * still loading.
+     */
+    public final void showFeatured() {
+        //Set UI components state
+        ((LoadingErrorLayout) binding.errorLayout).showErrorState();
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
+
+        //Initialize group adapter
+        featuredGroupAdapter = new GroupAdapter();
+
+        //Configure and set list adapter
+        featuredAdapter = new TrackListAdapter((ActivityContext) getActivity(), featuredItems);
+        featuredGroupAdapter.addAdapter(featuredAdapter);
+
+        // Adds the footer behind the track adapter; the next-page callback hides it by its index
+        // 1.
+        RequestHelper.configureAdapter(featuredGroupAdapter);
+
+        //Set final adapter
+        ((RecyclerView) binding.recyclerView).setAdapter(featuredGroupAdapter);
+    }
+
+    public final void loadFeatured() {
+        // A cached result is shown without resetting the page or sending another request.
+        if (dataLoaded) {
+            showFeatured();
+            return;
+        }
+
+        //Set UI components state to loading
+        ((LoadingErrorLayout) binding.errorLayout).showEmptyState();
+
+        //Stop if the fragment is no longer attached
+        if (getContext() == null) {
+            return;
+        }
+
+        // The session state picks both the endpoint and the ApiRequest flag.
+        final String url = MTApp.isSessionValid 
+                ? UrlBuilder.build(new StringBuilder(), "account_browse_featured.php")
+                : UrlBuilder.build(new StringBuilder(), "browse_featured.php");
+        
+        HashMap<String, String> params = new HashMap<>();
+        // The page number goes in as the filter value; it is 0 on the first load and after a
+        // refresh.
+        params.put("is_in", RequestHelper.buildFilter(page, 0, "page", "is_in", params));
+        
+        new ApiRequest(true, MTApp.isSessionValid)
+                .post(url, params)
+                .enqueue(new BrowseFeaturedCallback(this,
+                        new JsonResponseParser(1),
+                        0));
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        //Initialize array to hold featured items
+        featuredItems = new ArrayList<>();
+    }
+
+    /**
+     * Resets the whole paging state and loads again from page 0.
+     */
+    @Override
+    public final void onRefresh() {
+        //Set UI components state to loading
+        ((LoadingErrorLayout) binding.errorLayout).showEmptyState();
+
+        //Reset status of data being loaded
+        dataLoaded = false;
+        // page is reset together with dataLoaded, or the reload would start partway through the
+        // list.
+        page = 0;
+
+        //Drop the current adapters
+        ((RecyclerView) binding.recyclerView).setAdapter(null);
+        // The adapters are dropped before the list is cleared, so no adapter shows the emptied
+        // list.
+        featuredAdapter = null;
+        featuredGroupAdapter = null;
+
+        //Clear results so it can
+        //used to hold new results
+        featuredItems.clear();
+
+        //Dismiss refresh layout
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
+        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
+
+        // dataLoaded is false by now, so this always sends a new request.
+        loadFeatured();
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import base.BaseFragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import databinding.BrowseFragmentBinding;
+
+import insets.InsetsHandler;
+
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import navigation.TabNavigator;
+
+import viewcompat.InsetsCompat;
+import viewcompat.ViewRegistry;
+
+/**
+ * Hosts the browse tabs and swaps their child fragments through a TabNavigator.
+ */
+public class BrowseFragment extends BaseFragment {
+    public BrowseFragmentBinding binding;
+    public TabNavigator navigator;
+
+    @Override
+    public final void onDestroyView() {
+        // Drops the binding with the view so it is not held past the view's life; the view-based
+        // methods need onCreateView to have run again.
+        binding = null;
+        called = true;
+    }
+
+    @Override
+    public final void onViewShown() {
+        LinearLayoutCompat parentLayout = binding.parentLayout;
+        InsetsHandler handler = new InsetsHandler(27);
+        WeakHashMap views = ViewRegistry.viewMap;
+        InsetsCompat.setInsetsListener(parentLayout, handler);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+        View view = inflater.inflate(com.rallenex.telrorex.R.layout.browse_fragment, group, false);
+        // missingId tracks the view looked up last, so the thrown message names the first one
+        // absent from the layout.
+        int missingId = com.rallenex.telrorex.R.id.browseFragmentContainer;
+        if ((FrameLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.browseFragmentContainer) != null) {
+            missingId = com.rallenex.telrorex.R.id.parentLayout;
+            LinearLayoutCompat parentLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                    com.rallenex.telrorex.R.id.parentLayout);
+            if (parentLayout != null) {
+                missingId = com.rallenex.telrorex.R.id.tabLayout;
+                TabLayout tabLayout = (TabLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.tabLayout);
+                if (tabLayout != null) {
+                    binding = new BrowseFragmentBinding((FrameLayout) view, parentLayout, tabLayout);
+                    this.navigator = new TabNavigator(getContext());
+                    // The listener is added before the tab is selected below, so restoring the tab
+                    // also calls show through it.
+                    binding.tabLayout.a(new TabListener(0, this));
+                    // Restore the tab of the fragment the navigator last showed
+                    String currentTag = (String) this.navigator.currentTag;
+                    if (Objects.equals(currentTag, "BrowsePodcastsFragment")) {
+                        TabLayout tabs = binding.tabLayout;
+                        tabs.i(tabs.g(3));
+                    } else if (Objects.equals(currentTag, "BrowseLatestFragment")) {
+                        TabLayout tabs = binding.tabLayout;
+                        tabs.i(tabs.g(2));
+                    } else if (Objects.equals(currentTag, "BrowsePopularFragment")) {
+                        TabLayout tabs = binding.tabLayout;
+                        tabs.i(tabs.g(1));
+                    } else {
+                        TabLayout tabs = binding.tabLayout;
+                        tabs.i(tabs.g(0));
+                    }
+                    TabNavigator navigator = this.navigator;
+                    String tag = (String) navigator.currentTag;
+                    // Shows the fragment again even when the tab selection already did, and picks
+                    // featured on the first creation when nothing was shown yet.
+                    navigator.show(tag == null ? "BrowseFeaturedFragment" : tag);
+                    return binding.root;
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,100 @@
+package app.ui;
+
+import android.view.View;
+
+import app.account.JsonResponseParser;
+import app.adapter.ConcatAdapter;
+import app.adapter.LoadingFooterAdapter;
+import app.model.ChannelList;
+import network.RecyclerAdapterBase;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Handles responses for FavoriteSongsFragment pages. Results are dropped if the fragment has
+ * detached by the time they arrive.
+ */
+public final class FragmentCallback extends RecyclerAdapterBase {
+
+    public final FavoriteSongsFragment fr;
+
+    // 0 handles the first page, any other value appends a further page
+    public final int mode;
+
+    public FragmentCallback(FavoriteSongsFragment fr, JsonResponseParser parser, int mode) {
+        super(parser);
+        this.mode = mode;
+        this.fr = fr;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        switch (this.mode) {
+            case 0: {
+                ChannelList channelList = (ChannelList) object;
+                FavoriteSongsFragment fr = this.fr;
+                if (!AppUtils.isFragmentDetached(fr)) {
+                    fr.refreshed = channelList.expanded;
+                    ArrayList entries = channelList.entries;
+                    if (entries != null) {
+                        fr.tracks.addAll(entries);
+                        // setupAdapter runs before page is incremented and loaded is set, so the
+                        // adapter is built from the tracks added just above.
+                        fr.setupAdapter();
+                        fr.page++;
+                        fr.paused = false;
+                        fr.loaded = Boolean.TRUE;
+                    } else if (!AppUtils.isFragmentDetached(fr)) {
+                        fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                        fr.binding.errorLayout.showFailedState();
+                    }
+                }
+                return;
+            }
+            default: {
+                ChannelList channelList = (ChannelList) object;
+                FavoriteSongsFragment fr = this.fr;
+                if (!AppUtils.isFragmentDetached(fr)) {
+                    fr.refreshed = channelList.expanded;
+                    if (channelList.entries != null) {
+                        int posStart = fr.tracks.size();
+                        fr.tracks.addAll(channelList.entries);
+                        // Only the new range is announced, starting at the old size; for example
+                        // with 20 rows and 10 new ones, positions 20–29.
+                        fr.trackAdapter.h(posStart, channelList.entries.size());
+                        fr.page++;
+                        fr.paused = false;
+                        ConcatAdapter adapter = fr.adapter;
+                        // Index 1 is taken to be the loading footer that follows the track
+                        // section.
+                        if (adapter != null && !adapter.getAdapters().isEmpty()) {
+                            ((LoadingFooterAdapter) fr.adapter.getAdapters().get(1)).setLoading(false);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+        switch (this.mode) {
+            case 0: {
+                FavoriteSongsFragment fr = this.fr;
+                if (!AppUtils.isFragmentDetached(fr)) {
+                    // A failed first page leaves nothing to show, so it displays the error state
+                    // with its retry.
+                    fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                    fr.binding.errorLayout.showFailedState();
+                }
+                return;
+            }
+            default:
+                // A failed later page only clears paused, so scrolling can try again.
+                this.fr.paused = false;
+                return;
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.ui;
+
+import activity.ActivityContext;
+
+import app.account.JsonResponseParser;
+import app.adapter.CompositeAdapter;
+import app.adapter.HomeCellAdapter;
+import app.adapter.ItemHeader;
+import app.model.ProductList;
+import app.model.SearchResult;
+
+import collection.AdapterList;
+
+import response.RecyclerAdapterBase;
+
+import util.AppUtils;
+
+/**
+ * Handles trending-radio responses: mode 0 is the first page, any other mode appends a further
+ * page.
+ */
+public final class PageLoadObserver extends RecyclerAdapterBase {
+
+    public final int mode;
+    public final TrendingRadiosFragment owner;
+
+    // Primary constructor
+    public PageLoadObserver(TrendingRadiosFragment owner, JsonResponseParser parser, int mode) {
+        super(parser);
+        this.mode = mode;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onError() {
+        // A failed later page only clears loading so scrolling can request that page again; the
+        // first page shows the loading state instead.
+        if (this.mode != 0) {
+            this.owner.loading = false;
+            return;
+        }
+
+        TrendingRadiosFragment fragment = this.owner;
+        if (!AppUtils.isFragmentGone(fragment)) {
+            fragment.binding.loadingErrorLayout.showLoadingState();
+        }
+    }
+
+    @Override
+    public final void onResponse(Object value) {
+        if (this.mode != 0) {
+            ProductList productList = (ProductList) value;
+            TrendingRadiosFragment fragment = this.owner;
+            if (AppUtils.isFragmentGone(fragment)) return;
+
+            // hasMore is copied before the null check, so a null page still records whether more
+            // pages exist.
+            fragment.hasMore = productList.loaded;
+            if (productList.items == null) return;
+
+            // Captured before addAll so the inserted range starts at the old size; 20 radios plus
+            // a page of 10 gives start 20, count 10.
+            int startIndex = fragment.radios.size();
+            fragment.radios.addAll(productList.items);
+
+            // New cells go in before the last child adapter
+            int insertAt = fragment.adapter.getChildAdapters().size() - 1;
+            for (Object entry : productList.items) {
+                SearchResult item = (SearchResult) entry;
+                String label = fragment.useEnglishTitles ? item.label : item.query;
+                HomeCellAdapter adapter = new HomeCellAdapter(
+                        (ActivityContext) fragment.getActivity(),
+                        item.photo,
+                        label,
+                        new MultiListener(16),
+                        3
+                );
+                ((AdapterList) fragment.adapter.adapterList).insert(insertAt, adapter);
+                insertAt++;
+            }
+
+            fragment.adapter.notifyRangeInserted(startIndex, productList.items.size());
+            fragment.pageNumber++;
+            fragment.loading = false;
+
+            CompositeAdapter adapter = fragment.adapter;
+            if (adapter != null && !adapter.getChildAdapters().isEmpty()) {
+                ((ItemHeader) fragment.adapter.getChildAdapters()
+                        .get(fragment.adapter.getChildAdapters().size() - 1))
+                        .setSticky(false);
+            }
+            return;
+        }
+
+        ProductList productList = (ProductList) value;
+        TrendingRadiosFragment fragment = this.owner;
+        if (AppUtils.isFragmentGone(fragment)) return;
+
+        fragment.hasMore = productList.loaded;
+        // A null first page leaves loaded false, so a later loadSongs-style call will request
+        // again.
+        if (productList.items == null) {
+            if (!AppUtils.isFragmentGone(fragment)) {
+                fragment.binding.loadingErrorLayout.showLoadingState();
+            }
+            return;
+        }
+
+        fragment.radios.addAll(productList.items);
+        fragment.showRadios();
+        fragment.pageNumber++;
+        fragment.loading = false;
+        fragment.loaded = Boolean.TRUE;
+    }
+}

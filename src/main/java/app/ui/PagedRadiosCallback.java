@@ -1,0 +1,103 @@
+package app.ui;
+
+import app.account.JsonResponseParser;
+import app.adapter.HomeCellAdapter;
+import app.adapter.LoadMoreAdapter;
+import app.controller.AdapterController;
+import app.model.Collection2;
+import app.model.RowList;
+import app.observer.RecyclerAdapterBase;
+import app.util.AppUtils;
+
+/**
+ * Handles page results for TrendingPlaylistsFragment. Mode 0 is the first page, which draws the
+ * whole list; any other mode adds one more page of cells.
+ */
+public final class PagedRadiosCallback extends RecyclerAdapterBase {
+    public final int mode;
+    public final app.ui.TrendingPlaylistsFragment owner;
+    @Override
+    public final void onError() {
+        switch (mode) {
+            case 0:
+                app.ui.TrendingPlaylistsFragment fragment = owner;
+                if (!AppUtils.isFragmentGone(fragment)) {
+                    // A failed first page shows the error state with its retry. A failed later
+                    // page only clears loading, so scrolling can ask for that page again.
+                    fragment.binding.errorLayout.showErrorState();
+                }
+                return;
+            default:
+                owner.loading = false;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (mode) {
+            case 0:
+                app.ui.TrendingPlaylistsFragment fragment = owner;
+                RowList list = (RowList) obj;
+                if (!AppUtils.isFragmentGone(fragment)) {
+                    fragment.hasMore = list.hasMore;
+                    // A response with null rows shows the error state and leaves page and loaded
+                    // unchanged.
+                    if (list.rows != null) {
+                        fragment.items.addAll(list.rows);
+                        fragment.showPlaylists();
+                        // page only advances after the rows are added, so a failure requests the
+                        // same page again.
+                        fragment.page++;
+                        fragment.loading = false;
+                        fragment.loaded = Boolean.TRUE;
+                        return;
+                    }
+                    if (!AppUtils.isFragmentGone(fragment)) {
+                        fragment.binding.errorLayout.showErrorState();
+                    }
+                }
+                return;
+            default:
+                app.ui.TrendingPlaylistsFragment owner = this.owner;
+                RowList list2 = (RowList) obj;
+                if (!AppUtils.isFragmentGone(owner)) {
+                    owner.hasMore = list2.hasMore;
+
+                    if (list2.rows != null) {
+                        int n1 = owner.items.size();
+                        owner.items.addAll(list2.rows);
+
+                        // New cells go in just before the last child, which is the load-more
+                        // footer, so the footer stays at the end.
+                        int n2 = owner.adapter.getAdapters().size() - 1;
+
+                        for (Collection2 collection : list2.rows) {
+                            String title = owner.useEnglishTitles ? collection.key : collection.name;
+
+                            HomeCellAdapter adapter = new HomeCellAdapter((h.i) owner.h(), collection.albums, title, new MultiListener(17), 4);
+                            ((AdapterController) owner.adapter.controller).addAdapter(n2, adapter);
+
+                            n2++;
+                        }
+
+                        // Signals n1 as the starting position and the row count as the number of
+                        // changed items. Positions are taken from the item count before this page
+                        // was added.
+                        owner.adapter.h(n1, list2.rows.size());
+                        owner.page++;
+                        owner.loading = false;
+
+                        if (owner.adapter != null && !owner.adapter.getAdapters().isEmpty()) {
+                            ((LoadMoreAdapter) owner.adapter.getAdapters().get(owner.adapter.getAdapters().size() - 1)).setLoading(false);
+                        }
+                    }
+                }
+        }
+    }
+
+    public PagedRadiosCallback(app.ui.TrendingPlaylistsFragment trendingPlaylistsFragment, app.account.JsonResponseParser jsonResponseParser, int n) {
+        super(jsonResponseParser);
+        this.mode = n;
+        this.owner = trendingPlaylistsFragment;
+    }
+}

@@ -1,0 +1,126 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.widgets.Action;
+import app.trackmenu.IntCallback;
+import app.trackmenu.ReportDialog;
+import app.trackmenu.ReportType;
+import app.trackmenu.SelectionListener;
+import player.PlayerController;
+import app.callbacks.AppDialog;
+import app.callbacks.LoginCallback;
+import utils.AppUtils;
+
+/**
+ * A single listener for the playlist screen: menu selections, login completion, retry, and sort
+ * choice.
+ */
+public final class PlaylistActionListener implements SelectionListener, LoginCallback, Action, IntCallback {
+    public final PlaylistFragment owner;
+
+    public PlaylistActionListener(PlaylistFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(int id) {
+        PlaylistFragment f = owner;
+
+        // Every branch reads f.playlist or f.playlistId, so menu items must only be offered after
+        // the playlist has loaded.
+        if (id == R.id.itemShare) {
+            AppDialog d = new AppDialog(
+                    f.j(),
+                    4,
+                    f.playlist.shareText
+            );
+            d.show();
+
+        } else if (id == R.id.itemFollowers) {
+            u1.l0_2 manager = f.L().m();
+            u1.u_2 fragment = new SeeAllFollowersFragment();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.PLAYLIST_FOLLOWERS);
+            bundle.putInt("KEY_TARGET_ID", f.playlistId);
+            bundle.putString("KEY_TARGET_TITLE", f.n(R.string.followers));
+            fragment.Q(bundle);
+            u1.a_2 transaction = new u1.a_2(manager);
+            transaction.l(R.id.overlayFragmentContainer, fragment, null);
+            // Added to the back stack so Back returns to the playlist. Both screens open in the
+            // overlay container.
+            transaction.c(null);
+            transaction.f();
+
+        } else if (id == R.id.itemUserPage) {
+            u1.l0_2 manager = f.L().m();
+            u1.u_2 fragment = new UserFragment();
+            Bundle b = new Bundle();
+            b.putInt("KEY_USER_ID", f.playlist.userId);
+            fragment.Q(b);
+            u1.a_2 transaction = new u1.a_2(manager);
+            transaction.l(R.id.overlayFragmentContainer, fragment, null);
+            transaction.c(null);
+            transaction.f();
+
+        } else if (id == R.id.itemReport) {
+            ReportDialog rD = new ReportDialog();
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_PLAYLIST);
+            bundle.putInt("KEY_TARGET_ID", f.playlistId);
+            rD.Q(bundle);
+            // Shown through the child fragment manager.
+            rD.V();
+            rD.X(f.i(), rD.V);
+        }
+    }
+
+    @Override
+    public void onLogin() {
+        // After login the player refreshes, so account-dependent state is updated.
+        PlayerController.getInstance(this.owner.j()).update();
+    }
+
+    @Override
+    public void execute() {
+        PlaylistFragment f = this.owner;
+        // Content is hidden during the reload, so stale data is not shown beside the loading
+        // state.
+        f.binding.contentLayout.setVisibility(View.INVISIBLE);
+        f.loadData();
+    }
+
+    @Override
+    public void accept(int position) {
+        PlaylistFragment f = this.owner;
+
+        // Sorting is applied only when both flags are in the state tested here. Otherwise the
+        // choice is ignored and is not stored.
+        if (!f.pageIndex && f.loading) {
+            // Persisted, so later playlist screens open with the same order. Values are 0 to 3,
+            // and anything other than 1 to 3 is labelled latest changes.
+            AppUtils.putInt("playlist_tracks_sort", position);
+            f.sortOrder = position;
+
+            if (f.sortOrder == 3) {
+                f.binding.sortTextView.setText(f.n(R.string.most_played));
+            } else if (f.sortOrder == 2) {
+                f.binding.sortTextView.setText(f.n(R.string.most_liked));
+            } else if (f.sortOrder == 1) {
+                f.binding.sortTextView.setText(f.n(R.string.newest));
+            } else {
+                f.binding.sortTextView.setText(f.n(R.string.latest_changes));
+            }
+
+            // The counters and track list are reset so the reload starts from the first page in
+            // the new order.
+            f.itemCount = 0;
+            f.loading = false;
+            f.tracks.clear();
+            f.loadData();
+        }
+    }
+}

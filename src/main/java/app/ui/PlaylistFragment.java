@@ -1,0 +1,564 @@
+package app.ui;
+
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.adapter.TrackListAdapter;
+import api.UrlBuilder;
+import bindings.PlaylistPageBinding;
+import app.callbacks.AppDialog;
+import app.callbacks.SettingsDialogBinder;
+import events.FollowEvent;
+import events.ShuffleEvent;
+import helper.CommonHelper;
+import interceptors.RequestInterceptor;
+import app.account.InfiniteScrollListener;
+import app.account.ScrollAlphaListener;
+import app.model.Video;
+import network.ApiRequest;
+import options.ClientOption;
+import selection.LanguageSelection;
+import app.trackmenu.LoadingDialog;
+import app.trackmenu.MoreOptionsDialog;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
+    public PlaylistPageBinding binding;
+    public ArrayList tracks;
+    public TrackListAdapter trackAdapter;
+    public ec.g_2 sectionAdapter;
+    public Video playlist;
+    public int secondaryTextColor;
+    public Boolean loading = false;
+    public int sortOrder = 0;
+    public boolean loadingMore = false;
+    public boolean lastPageReached = false;
+    public int currentPage = 0;
+    public int playlistId = 0;
+    public int followState = 0;
+
+    public PlaylistFragment() {
+    }
+
+    /**
+     * Invalidates cached responses, announces the new follow state and posts a delayed runnable on
+     * the current thread's looper. When updateFollowingList is false only the delayed runnable is
+     * posted.
+     */
+    public static void refresh(PlaylistFragment fragment, boolean updateFollowingList) {
+        if (AppUtils.isUnavailable(fragment))
+            return;
+
+        if (updateFollowingList) {
+            // The playlist info cache is keyed by its query, so only this playlist's entry is
+            // dropped; the other endpoints are cleared for every query.
+            ApiRequest.clearCache("account_playlist_info.php", "playlist_id=" + fragment.playlistId);
+            ApiRequest.clearCache("account_library_info.php", "");
+            ApiRequest.clearCache("account_followed_playlists_info.php", "");
+            ApiRequest.clearCache("account_followed_playlists.php", "");
+            ApiRequest.clearCache("see_all_followers.php", "");
+
+            FollowEvent FollowEvent;
+            // The event carries the opposite of followState: when followState is 1 the event
+            // reports "not following", otherwise "following". The caller is expected to call this
+            // after the server has toggled the state but before followState itself changes.
+            if (fragment.followState == 1) {
+                FollowEvent = new FollowEvent(fragment.playlist, false);
+            } else {
+                FollowEvent = new FollowEvent(fragment.playlist, true);
+            }
+
+            ed.l_2.y().f(FollowEvent);
+        }
+
+        // The Handler binds to the calling thread's looper, so this must run on a thread that has
+        // one, normally the main thread.
+        final Handler handler = new Handler();
+        // The runnable runs one second later; by then the fragment may be gone, so the runnable
+        // has to check that itself.
+        handler.postDelayed(new SwitchRunnable(1, fragment), 1000);
+    }
+
+    @Override
+    public final void A() {
+        super.A();
+
+        // Unregisters from the event bus only when registered, which makes a second call harmless.
+        // Registration happens in y.
+        if (ed.l_2.y().d(this))
+            ed.l_2.y().l(this);
+    }
+
+    @Override
+    public final void B() {
+        // The binding is dropped before super so no later callback reaches views that are being
+        // destroyed; every use of binding afterwards must check availability first.
+        binding = null;
+        super.B();
+    }
+
+    @Override
+    public final void I() {
+        q0.e0_2.l(binding.coordinatorLayout, new InsetsListener(4));
+    }
+
+    //Follows a playlist
+    public final void followPlaylist() {
+        // Child 1 of the flipper is shown while the follow request runs; child 0 is the state set
+        // up in z.
+        binding.viewFlipper.setDisplayedChild(1);
+
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_follow_playlist.php");
+
+        ArrayList names = new ArrayList<>();
+        ArrayList values = new ArrayList<>();
+        String value = String.valueOf(playlistId);
+        // Both name and value go through the same encoder with the same reserved character set, so
+        // a playlist id always produces a form pair encoded the same way.
+        names.add(ze.a_2.b("playlist_id", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        values.add(ze.a_2.b(value, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+
+        // A dedicated client with 30 second connect, read and write limits is built for each
+        // follow request and shares the cookie jar of ApiRequest, so the session cookie is sent.
+        le.b0_2 clientBuilder = new le.b0_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        clientBuilder.a(30L, unit);
+        clientBuilder.c(30L, unit);
+        clientBuilder.b(30L, unit);
+        clientBuilder.f = false;
+        clientBuilder.l = ApiRequest.getCookieJar();
+        clientBuilder.c.add(new RequestInterceptor(false));
+        clientBuilder.h = new ClientOption(4);
+        le.c0_2 client = new le.c0_2(clientBuilder);
+
+        c6.k_2 request = UrlBuilder.buildPostRequest(url, new le.u_2(names, values));
+        // The response handler is created in mode 1; mode 0 is used for the initial info load in
+        // loadData.
+        new pe.m_2(client, new kb_2(request)).e(new PlaylistResponseHandler(this, 1));
+    }
+
+    //Shows the error state unless the fragment is gone
+    public final void showLoadError() {
+        // Network callbacks may arrive after the view is destroyed, when binding is null.
+        if (AppUtils.isUnavailable(this))
+            return;
+
+        binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+        binding.loadingErrorLayout.showErrorState();
+    }
+
+    //Binds playlist tracks to the recyclerview
+    public final void bindTracks() {
+        binding.coordinatorLayout.setVisibility(View.VISIBLE);
+        binding.loadingErrorLayout.hideLoadingState();
+
+        //Set up recyclerview
+        if (tracks != null && !tracks.isEmpty()) {
+            sectionAdapter = new ec.g_2(new y4.e0_2[0]);
+            trackAdapter = new TrackListAdapter((h.i) h(), tracks);
+            sectionAdapter.s(trackAdapter);
+            CommonHelper.setupAdapter(sectionAdapter);
+
+            binding.recyclerView.setAdapter(sectionAdapter);
+        } else {
+            ec.g_2 emptyAdapter = new ec.g_2(0, n(R.string.message_6));
+            binding.recyclerView.setAdapter(emptyAdapter);
+        }
+    }
+
+    //Called when playlist information is loaded, now we should show it on screen
+    public final void bindPlaylistInfo() {
+        // The views field of the playlist holds the follow state here: 1 means following, anything
+        // else is treated as not following.
+        followState = playlist.views;
+
+        // The Farsi layout reads the name from description and the text from thumbnail; otherwise
+        // title and url are used. An empty text hides the description view rather than showing a
+        // blank line.
+        if (MTApp.isFarsi) {
+            binding.playlistNameTextView1.setText(playlist.description);
+            binding.playlistNameTextView2.setText(playlist.description);
+            if (playlist.thumbnail != null && !playlist.thumbnail.isEmpty())
+                binding.playlistDescription.setText(playlist.thumbnail);
+            else
+                binding.playlistDescription.setVisibility(View.GONE);
+        } else {
+            binding.playlistNameTextView1.setText(playlist.title);
+            binding.playlistNameTextView2.setText(playlist.title);
+            if (playlist.url != null && !playlist.url.isEmpty())
+                binding.playlistDescription.setText(playlist.url);
+            else
+                binding.playlistDescription.setVisibility(View.GONE);
+        }
+        // The duration field holds the follower count, which eventFollowingPlaylist adjusts by one
+        // on each follow change.
+        binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+        binding.tracksCountTextView.setText(AppUtils.formatCount(playlist.width));
+        binding.totalDurationTextView.setText(AppUtils.formatTime(playlist.height));
+
+        // The same three button settings are repeated in eventFollowingPlaylist and must be kept
+        // in step with it.
+        if (followState == 1) {
+            binding.followButton.setText(n(R.string.following));
+            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.green)));
+            binding.followButton.setTextColor(N().getColor(R.color.dark));
+        } else {
+            binding.followButton.setText(n(R.string.follow));
+            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.button_background_color)));
+            binding.followButton.setTextColor(N().getColor(R.color.text_color_primary));
+        }
+
+        Uri uri = Uri.parse(playlist.caption);
+        c7.e_2 requestOptions = new c7.e_2()
+                .g(m6.k_2.d)
+                .s(N().getDrawable(R.drawable.icon_playlist_holder))
+                .i(N().getDrawable(R.drawable.icon_playlist_holder))
+                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(j(), 10)))
+                .q(800);
+
+        com.bumptech.glide.o_2 requestBuilder =
+                com.bumptech.glide.c_2.c(j())
+                        .d(this)
+                        .m()
+                        .M(uri)
+                        .H_2(requestOptions);
+
+        // The target receives the loaded artwork for this fragment.
+        requestBuilder.L(new ArtworkTarget(1, this), requestBuilder);
+
+    }
+
+    public final void loadData() {
+        // When data is already held, for example after the view was recreated, the stored playlist
+        // and tracks are rebound without a new request.
+        if (loading) {
+            //Load playlist details and tracks
+            bindPlaylistInfo();
+            bindTracks();
+            return;
+        }
+        //Playlist has not been loaded yet
+        binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+        binding.loadingErrorLayout.showLoadingState();
+
+        final String url;
+        // A valid session uses the account endpoint, whose response includes the follow state; the
+        // refresh method clears that endpoint's cache for this id.
+        if (MTApp.isSessionValid)
+            url = UrlBuilder.buildUrl(new StringBuilder(), "account_playlist_info.php");
+        else
+            url = UrlBuilder.buildUrl(new StringBuilder(), "playlist_info.php");
+
+        HashMap params = new HashMap<>();
+        params.put("is_in", CommonHelper.putIdParam(playlistId, 0, "playlist_id", "is_in", params));
+
+        // Mode 0 of the response handler handles the initial info load.
+        new ApiRequest(true, MTApp.isSessionValid).post(url, params).e(new PlaylistResponseHandler(this, 0));
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks arriving after the fragment is detached are ignored.
+        if (h() != null) {
+            if (j() != null) {
+                //Back
+                if (v.getId() == R.id.backButton) {
+                    h().m().T();
+                }
+                //Sort
+                else if (v.getId() == R.id.sortButton) {
+                    // Sorting and shuffling are offered only when there are tracks.
+                    if (tracks != null && !tracks.isEmpty()) {
+                        SettingsDialogBinder sortDialog = new SettingsDialogBinder(6, new PlaylistActionListener(this));
+                        sortDialog.V();
+                        sortDialog.X(i(), sortDialog.V);
+                    }
+                }
+                //More options
+                else if (v.getId() == R.id.moreButton) {
+                    MoreOptionsDialog moreDialog = MoreOptionsDialog.newInstance(new ArrayList<>(Arrays.asList(R.id.itemShare, R.id.itemFollowers, R.id.itemUserPage, R.id.itemReport)));
+                    moreDialog.listener = new PlaylistActionListener(this);
+                    moreDialog.V();
+                    moreDialog.X(i(), moreDialog.V);
+                }
+                //Follow
+                else if (v.getId() == R.id.followButton) {
+                    if (MTApp.isNetworkAvailable()) {
+                        if (MTApp.isSessionValid) {
+                            // Unfollowing asks for confirmation first; following runs at once.
+                            if (followState == 1) {
+                                final AppDialog dialog = new AppDialog(N(), R.drawable.icon_question_for_dialog, n(R.string.unfollow_playlist_message), new LanguageSelection(this));
+                                dialog.show();
+                            } else
+                                followPlaylist();
+                        } else {
+                            // Without a valid session a login dialog is shown instead.
+                            AppDialog loginDialog = new AppDialog(j(), new PlaylistActionListener(this));
+                            loginDialog.show();
+                        }
+                    } else
+                        AppUtils.showToast(n(R.string.no_internet_connection_available), 0);
+                }
+                //Shuffle
+                else if (v.getId() == R.id.shuffleButton) {
+                    if (tracks != null && !tracks.isEmpty()) {
+                        if (AppUtils.canShuffle()) {
+                            ShuffleEvent ShuffleEvent = new ShuffleEvent();
+                            ed.l_2.y().f(ShuffleEvent);
+                        } else {
+                            LoadingDialog dialog = new LoadingDialog(N(), playlistId, 1);
+                            dialog.show();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        // Registers only once; A unregisters when the fragment goes away.
+        if (!ed.l_2.y().d(this))
+            ed.l_2.y().j(this);
+
+        tracks = new ArrayList<>();
+        BaseBundle arguments = B;
+        if (arguments != null)
+            playlistId = arguments.getInt("KEY_PLAYLIST_ID", 0);
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.playlist_page_fragment, container, false);
+
+        //Every view of the layout is required, a missing one ends in the exception below
+        int id = R.id.appBarLayout;
+        missingView:
+        {
+            AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+            if (appBarLayout == null)
+                break missingView;
+            id = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            if (backButton == null)
+                break missingView;
+            id = R.id.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+            if (coordinatorLayout == null)
+                break missingView;
+            id = R.id.fadeLayout;
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+            if (fadeLayout == null)
+                break missingView;
+            id = R.id.followButton;
+            MaterialButton followButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.followButton);
+            if (followButton == null)
+                break missingView;
+            id = R.id.followersTextView;
+            MaterialTextView followersTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.followersTextView);
+            if (followersTextView == null)
+                break missingView;
+            id = R.id.gradientView;
+            View gradientView = com.bumptech.glide.g_2.z(view, R.id.gradientView);
+            if (gradientView == null)
+                break missingView;
+            id = R.id.loadingErrorLayout;
+            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+            if (loadingErrorLayout == null)
+                break missingView;
+            id = R.id.moreButton;
+            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+            if (moreButton == null)
+                break missingView;
+            id = R.id.playlistDescription;
+            MaterialTextView playlistDescription = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistDescription);
+            if (playlistDescription == null)
+                break missingView;
+            id = R.id.playlistNameTextView1;
+            MaterialTextView playlistNameTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView1);
+            if (playlistNameTextView1 == null)
+                break missingView;
+            id = R.id.playlistNameTextView2;
+            MaterialTextView playlistNameTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView2);
+            if (playlistNameTextView2 == null)
+                break missingView;
+            id = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            if (recyclerView == null)
+                break missingView;
+            id = R.id.shuffleButton;
+            MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.shuffleButton);
+            if (shuffleButton == null)
+                break missingView;
+            id = R.id.sortButton;
+            MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+            if (sortButton == null)
+                break missingView;
+            id = R.id.thumbnailImageView;
+            AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+            if (thumbnailImageView == null)
+                break missingView;
+            id = R.id.toolbarLayout;
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+            if (toolbarLayout == null)
+                break missingView;
+            id = R.id.totalDurationTextView;
+            MaterialTextView totalDurationTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.totalDurationTextView);
+            if (totalDurationTextView == null)
+                break missingView;
+            id = R.id.tracksCountTextView;
+            MaterialTextView tracksCountTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.tracksCountTextView);
+            if (tracksCountTextView == null)
+                break missingView;
+            id = R.id.viewFlipper;
+            ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(view, R.id.viewFlipper);
+            if (viewFlipper == null)
+                break missingView;
+
+            binding = new PlaylistPageBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout,
+                    fadeLayout, followButton, followersTextView, gradientView, loadingErrorLayout, moreButton,
+                    playlistDescription, playlistNameTextView1, playlistNameTextView2, recyclerView, shuffleButton,
+                    sortButton, thumbnailImageView, toolbarLayout, totalDurationTextView, tracksCountTextView,
+                    viewFlipper);
+
+            secondaryTextColor = N().getColor(R.color.text_color_secondary);
+
+            binding.viewFlipper.setDisplayedChild(0);
+            binding.loadingErrorLayout.setOnTryAgainClickListener(new PlaylistActionListener(this));
+            binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+
+            int orientation = m().getConfiguration().orientation;
+            boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+            // System display metrics give the full screen size regardless of the window. With a
+            // width of 1080 px the thumbnail is 540 px square in portrait and 324 px in landscape;
+            // the division runs first, so 1085 px gives the same values.
+            int screen_width = Resources.getSystem().getDisplayMetrics().widthPixels;
+            int screen_height = Resources.getSystem().getDisplayMetrics().heightPixels;
+
+            if (isLandscape) {
+                binding.thumbnailImageView.getLayoutParams().width = (screen_width / 10) * 3;
+                binding.thumbnailImageView.getLayoutParams().height = (screen_width / 10) * 3;
+            } else {
+                binding.thumbnailImageView.getLayoutParams().width = (screen_width / 10) * 5;
+                binding.thumbnailImageView.getLayoutParams().height = (screen_width / 10) * 5;
+            }
+            binding.gradientView.getLayoutParams().height = screen_height / 2;
+
+            binding.thumbnailImageView.requestLayout();
+            binding.gradientView.requestLayout();
+
+            // Stored sort values are 0 to 3; any other value shows the label of 0.
+            sortOrder = AppUtils.getInt("playlist_tracks_sort", 0);
+            if (sortOrder == 3)
+                binding.sortButton.setText(n(R.string.most_played));
+            else if (sortOrder == 2)
+                binding.sortButton.setText(n(R.string.most_liked));
+            else if (sortOrder == 1)
+                binding.sortButton.setText(n(R.string.newest));
+            else
+                binding.sortButton.setText(n(R.string.latest_changes));
+
+            //Set up recyclerview
+            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+
+            // Item animations are off, which keeps rows from flickering when pages are appended.
+            binding.recyclerView.setItemAnimator(null);
+            binding.recyclerView.setLayoutManager(layoutManager);
+            // Loads further pages on scroll; uses loadingMore, lastPageReached and currentPage.
+            binding.recyclerView.j(new InfiniteScrollListener(16, this, layoutManager));
+            binding.appBarLayout.a(new ScrollAlphaListener(15, this));
+
+            binding.backButton.setOnClickListener(this);
+            binding.moreButton.setOnClickListener(this);
+            binding.shuffleButton.setOnClickListener(this);
+            binding.sortButton.setOnClickListener(this);
+            binding.followButton.setOnClickListener(this);
+
+            // Runs only after the binding and listeners exist, because loadData and its callbacks
+            // touch them.
+            loadData();
+            return binding.rootView;
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        // Reached only by breaking out of the block above, so a layout change that drops a view
+        // fails at inflation rather than later.
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * Delivered on the main thread in posting order, so binding changes here are allowed.
+     */
+    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventFollowingPlaylist(FollowEvent FollowEvent) {
+        if (playlist != null) {
+            // The follower count is read before the change so that it is raised or lowered by
+            // exactly one from its previous value.
+            int copyCount = playlist.duration;
+
+            if (FollowEvent.following) {
+                followState = 1;
+
+                (playlist.views) = 1;
+                (playlist.duration) = copyCount + 1;
+
+                // The views are updated only while the fragment is added; the model fields are
+                // updated either way so a later rebind shows the new state.
+                if (u()) {
+                    binding.followButton.setText(n(R.string.following));
+                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.green)));
+                    binding.followButton.setTextColor(N().getColor(R.color.dark));
+
+                    binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+                }
+            } else {
+                followState = 0;
+
+                (playlist.views) = 0;
+                Integer tmp = copyCount - 1;
+                // The count never goes below zero: a count of 0 stays at 0 when unfollowing.
+                if (tmp > -1)
+                    (playlist.duration) = tmp;
+
+                if (u()) {
+                    binding.followButton.setText(n(R.string.follow));
+                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.button_background_color)));
+                    binding.followButton.setTextColor(N().getColor(R.color.text_color_primary));
+
+                    binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+                }
+            }
+        }
+    }
+}

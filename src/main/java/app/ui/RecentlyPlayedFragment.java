@@ -1,0 +1,219 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import activity.ActivityContext;
+
+import app.account.ScrollAlphaListener;
+import app.adapter.CompositeAdapter;
+import app.adapter.TrackListAdapter;
+import app.callbacks.AppDialog;
+import app.ui.bindings.RecentlyPlayedBinding;
+import app.ui.widgets.SwipeDeleteCallback;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.datepicker.f_2;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import dialogs.DialogClickListener;
+
+import fragment.BaseFragment;
+
+import touch.DragHelper;
+
+import util.AppUtils;
+
+import viewcompat.InsetsHelper;
+import viewcompat.ViewRegistry;
+
+import worker.FragmentRef;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+/**
+ * Shows recently played songs loaded on a background thread, with swipe-to-delete and clear-all
+ * actions.
+ */
+public class RecentlyPlayedFragment extends BaseFragment implements View.OnClickListener {
+
+    public RecentlyPlayedBinding binding;
+    public TrackListAdapter adapter;
+    public ArrayList songs;
+    /**
+     * True once songs have been loaded; loadSongs then shows the stored list without reloading.
+     */
+    public Boolean loading = Boolean.FALSE;
+
+    @Override
+    public final void onDestroyView() {
+        this.binding = null;
+        this.called = true;
+    }
+
+    @Override
+    public final void onResume() {
+        WeakHashMap views = ViewRegistry.views;
+        InsetsHelper.setOnApplyInsetsListener(this.binding.coordinatorLayout, new MultiListener(5));
+    }
+
+    public final void showSongs() {
+        this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
+        this.binding.loadingErrorLayout.showErrorState();
+        ArrayList arrayList = this.songs;
+        // An empty or null list shows a count of 0 and a message adapter, and no swipe helper is
+        // attached.
+        if (arrayList == null || arrayList.isEmpty()) {
+            this.binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(0)));
+            CompositeAdapter sendMessageAdapter = new CompositeAdapter(0, getString(R.string.message_6));
+            this.binding.recyclerView.setAdapter(sendMessageAdapter);
+            return;
+        }
+        this.binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(this.songs.size())));
+        TrackListAdapter trackAdapter = new TrackListAdapter((ActivityContext) getActivity(), this.songs);
+        this.adapter = trackAdapter;
+        this.binding.recyclerView.setAdapter(trackAdapter);
+        // A fresh DragHelper is attached on every call with a non-empty list, so repeated calls
+        // attach repeated helpers to the same RecyclerView.
+        new DragHelper(new SwipeDeleteCallback(new ArtistsPagerListener(this))).attachTo(this.binding.recyclerView);
+    }
+
+    public final void loadSongs() {
+        if (this.loading) {
+            showSongs();
+            return;
+        }
+        // Hidden while loading; showSongs makes it visible again.
+        this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+        this.binding.loadingErrorLayout.showEmptyState();
+        FragmentRef ref = new FragmentRef(12, this);
+        // The load runs off the main thread after a 500 ms wait and finishes through the fragment
+        // reference holder.
+        new Thread(new f_2(500, ref)).start();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == R.id.backButton) {
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().popBackStack();
+            }
+        } else if (view.getId() == R.id.questionButton) {
+            new AppDialog(R.drawable.icon_info_for_dialog, requireContext(), getString(R.string.recently_played_help_message)).show();
+        } else if (view.getId() == R.id.deleteButton) {
+            ArrayList arrayList = this.songs;
+            // With nothing to delete the confirmation dialog is never shown.
+            if (arrayList == null || arrayList.isEmpty()) {
+                return;
+            }
+            new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.delete_all_recently_played_question), new DialogClickListener(14, this)).show();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Starts empty so showSongs reports a count of 0 before any load finishes.
+        this.songs = new ArrayList<>();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(R.layout.recently_played_fragment, viewGroup, false);
+        int missingId = R.id.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(inflate, missingId);
+        if (appBarLayout == null) {
+            missingId = R.id.appBarLayout;
+        } else {
+            MaterialButton materialButton = (MaterialButton) g_2.z(inflate, R.id.backButton);
+            if (materialButton == null) {
+                missingId = R.id.backButton;
+            } else {
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(inflate, R.id.coordinatorLayout);
+                if (coordinatorLayout == null) {
+                    missingId = R.id.coordinatorLayout;
+                } else {
+                    MaterialTextView materialTextView = (MaterialTextView) g_2.z(inflate, R.id.countTextView);
+                    if (materialTextView == null) {
+                        missingId = R.id.countTextView;
+                    } else {
+                        MaterialButton materialButton2 = (MaterialButton) g_2.z(inflate, R.id.deleteButton);
+                        if (materialButton2 == null) {
+                            missingId = R.id.deleteButton;
+                        } else {
+                            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(inflate, R.id.fadeLayout);
+                            if (linearLayoutCompat == null) {
+                                missingId = R.id.fadeLayout;
+                            } else {
+                                View peekableScrollView = g_2.z(inflate, R.id.gradientView);
+                                if (peekableScrollView == null) {
+                                    missingId = R.id.gradientView;
+                                } else {
+                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id.loadingErrorLayout);
+                                    if (loadingErrorLayout == null) {
+                                        missingId = R.id.loadingErrorLayout;
+                                    } else {
+                                        MaterialButton materialButton3 = (MaterialButton) g_2.z(inflate, R.id.questionButton);
+                                        if (materialButton3 == null) {
+                                            missingId = R.id.questionButton;
+                                        } else {
+                                            RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id.recyclerView);
+                                            if (recyclerView == null) {
+                                                missingId = R.id.recyclerView;
+                                            } else {
+                                                MaterialTextView materialTextView2 = (MaterialTextView) g_2.z(inflate, R.id.titleTextView);
+                                                if (materialTextView2 == null) {
+                                                    missingId = R.id.titleTextView;
+                                                } else {
+                                                    MaterialTextView materialTextView3 = (MaterialTextView) g_2.z(inflate, R.id.titleTextView1);
+                                                    if (materialTextView3 == null) {
+                                                        missingId = R.id.titleTextView1;
+                                                    } else {
+                                                        LinearLayoutCompat materialToolbar = (LinearLayoutCompat) g_2.z(inflate, R.id.toolbarLayout);
+                                                        if (materialToolbar == null) {
+                                                            missingId = R.id.toolbarLayout;
+                                                        } else {
+                                                            this.binding = new RecentlyPlayedBinding((FrameLayout) inflate, appBarLayout, materialButton, coordinatorLayout, materialTextView, materialButton2, linearLayoutCompat, peekableScrollView, loadingErrorLayout, materialButton3, recyclerView, materialTextView2, materialToolbar);
+                                                            // Retry reuses the same listener type as swipe
+                                                            // deletion, built around this fragment.
+                                                            loadingErrorLayout.setOnTryAgainClickListener(new ArtistsPagerListener(this));
+                                                            this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                                                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+                                                            this.binding.recyclerView.setLayoutManager(layoutManager);
+                                                            this.binding.appBarLayout.a(new ScrollAlphaListener(16, this));
+                                                            this.binding.backButton.setOnClickListener(this);
+                                                            this.binding.questionButton.setOnClickListener(this);
+                                                            this.binding.deleteButton.setOnClickListener(this);
+                                                            // Called last because it reads binding, which is
+                                                            // assigned just above.
+                                                            loadSongs();
+                                                            return this.binding.root;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+}

@@ -1,0 +1,251 @@
+package app.ui;
+
+import com.rallenex.telrorex.myroom.MyDatabase;
+
+import app.adapter.ItemHeader;
+import async.RecyclerAdapterBase;
+import app.model.AlbumList;
+import app.model.ChannelList;
+import app.model.ItemGroup;
+import app.model.SectionList;
+import util.AppUtils;
+
+import java.util.function.BiFunction;
+
+/**
+ * One callback class for seven search kinds; type picks the branch. First-page loads are types 1,
+ * 3 and 5, plus the default branch. Later pages are types 0, 2, 4 and 6.
+ */
+public final class RemixesLoadCallback extends RecyclerAdapterBase {
+
+    public final int type;
+    public final SearchFragment2 host;
+
+    public RemixesLoadCallback(SearchFragment2 searchFragment, BiFunction biFunction, int i) {
+        super(biFunction);
+        this.type = i;
+        this.host = searchFragment;
+    }
+
+    /**
+     * A failed page load (even types) only lets paging resume. A failed first load (odd types and
+     * the default) hides the progress.
+     */
+    @Override
+    public final void onFailure() {
+        switch (this.type) {
+            case 0:
+                this.host.isSearchPaused = false;
+                return;
+            case 1:
+                SearchFragment2.hideProgress(this.host);
+                return;
+            case 2:
+                this.host.isSearchPaused = false;
+                return;
+            case 3:
+                SearchFragment2.hideProgress(this.host);
+                return;
+            case 4:
+                this.host.isSearchPaused = false;
+                return;
+            case 5:
+                SearchFragment2.hideProgress(this.host);
+                return;
+            case 6:
+                this.host.isSearchPaused = false;
+                return;
+            default:
+                SearchFragment2.hideProgress(this.host);
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        switch (this.type) {
+            case 0:
+                final SectionList sectionList = (SectionList) obj;
+                SearchFragment2 searchFragment = this.host;
+                // The response is dropped if the fragment is no longer added, so no list or view
+                // is touched after it is detached.
+                if (AppUtils.isNotAdded(searchFragment)) {
+                    return;
+                }
+                searchFragment.shouldRestoreFocus = sectionList.expanded;
+                if (sectionList.entries != null) {
+                    // The old size is taken before adding. For example, 20 rows plus 10 new ones
+                    // tell the adapter that 10 items were inserted starting at position 20.
+                    int size = searchFragment.playlists.size();
+                    searchFragment.playlists.addAll(sectionList.entries);
+                    searchFragment.playlistAdapter.h(size, sectionList.entries.size());
+                    // The page count goes up only when entries came back; a null page leaves both
+                    // the page count and the paused flag unchanged.
+                    searchFragment.currentPage++;
+                    searchFragment.isSearchPaused = false;
+                    if (searchFragment.resultsAdapter != null && !searchFragment.resultsAdapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                final AlbumList albumList = (AlbumList) obj;
+                SearchFragment2 searchFragment2 = this.host;
+                if (AppUtils.isNotAdded(searchFragment2)) {
+                    return;
+                }
+                searchFragment2.shouldRestoreFocus = albumList.expanded;
+                // An empty or null first page clears the results instead of showing an empty list.
+                // The loading and busy flags are then left unchanged.
+                if (albumList.albums == null || albumList.albums.isEmpty()) {
+                    searchFragment2.clearResults();
+                    return;
+                }
+                searchFragment2.tracks.addAll(albumList.albums);
+                searchFragment2.showTrackResults();
+                // This is always true here, because the empty case returned above.
+                if (!albumList.albums.isEmpty()) {
+                    // The database task runs on the shared database executor, off the calling
+                    // thread; its int argument picks the result kind.
+                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment2, 2));
+                }
+                // Clears isLoading and sets isBusy only after a non-empty first page has been
+                // shown.
+                searchFragment2.isLoading = Boolean.FALSE;
+                searchFragment2.currentPage++;
+                searchFragment2.isSearchPaused = false;
+                searchFragment2.isBusy = Boolean.TRUE;
+                return;
+            case 2:
+                final AlbumList albumList2 = (AlbumList) obj;
+                SearchFragment2 searchFragment3 = this.host;
+                if (AppUtils.isNotAdded(searchFragment3)) {
+                    return;
+                }
+                searchFragment3.shouldRestoreFocus = albumList2.expanded;
+                if (albumList2.albums != null) {
+                    int size2 = searchFragment3.tracks.size();
+                    searchFragment3.tracks.addAll(albumList2.albums);
+                    searchFragment3.trackAdapter.h(size2, albumList2.albums.size());
+                    searchFragment3.currentPage++;
+                    searchFragment3.isSearchPaused = false;
+                    if (searchFragment3.resultsAdapter != null && !searchFragment3.resultsAdapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment3.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 3:
+                final ChannelList channelList = (ChannelList) obj;
+                SearchFragment2 searchFragment4 = this.host;
+                if (AppUtils.isNotAdded(searchFragment4)) {
+                    return;
+                }
+                searchFragment4.shouldRestoreFocus = channelList.expanded;
+                // Artist first page: same rules as the track branch, with the artists list and
+                // DatabaseTask kind 3.
+                if (channelList.entries == null || channelList.entries.isEmpty()) {
+                    searchFragment4.clearResults();
+                    return;
+                }
+                searchFragment4.artists.addAll(channelList.entries);
+                searchFragment4.showArtistResults();
+                if (!channelList.entries.isEmpty()) {
+                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment4, 3));
+                }
+                searchFragment4.isLoading = Boolean.FALSE;
+                searchFragment4.currentPage++;
+                searchFragment4.isSearchPaused = false;
+                searchFragment4.isBusy = Boolean.TRUE;
+                return;
+            case 4:
+                final ChannelList channelList2 = (ChannelList) obj;
+                SearchFragment2 searchFragment5 = this.host;
+                if (AppUtils.isNotAdded(searchFragment5)) {
+                    return;
+                }
+                searchFragment5.shouldRestoreFocus = channelList2.expanded;
+                if (channelList2.entries != null) {
+                    int size3 = searchFragment5.artists.size();
+                    searchFragment5.artists.addAll(channelList2.entries);
+                    searchFragment5.artistAdapter.h(size3, channelList2.entries.size());
+                    searchFragment5.currentPage++;
+                    searchFragment5.isSearchPaused = false;
+                    if (searchFragment5.resultsAdapter != null && !searchFragment5.resultsAdapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment5.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 5:
+                final ItemGroup itemGroup = (ItemGroup) obj;
+                SearchFragment2 searchFragment6 = this.host;
+                if (AppUtils.isNotAdded(searchFragment6)) {
+                    return;
+                }
+                searchFragment6.shouldRestoreFocus = itemGroup.expanded;
+                // Album first page: same rules, with the albums list and DatabaseTask kind 0.
+                if (itemGroup.items == null || itemGroup.items.isEmpty()) {
+                    searchFragment6.clearResults();
+                    return;
+                }
+                searchFragment6.albums.addAll(itemGroup.items);
+                searchFragment6.showAlbumResults();
+                if (!itemGroup.items.isEmpty()) {
+                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment6, 0));
+                }
+                searchFragment6.isLoading = Boolean.FALSE;
+                searchFragment6.currentPage++;
+                searchFragment6.isSearchPaused = false;
+                searchFragment6.isBusy = Boolean.TRUE;
+                return;
+            case 6:
+                final ItemGroup itemGroup2 = (ItemGroup) obj;
+                SearchFragment2 searchFragment7 = this.host;
+                if (AppUtils.isNotAdded(searchFragment7)) {
+                    return;
+                }
+                searchFragment7.shouldRestoreFocus = itemGroup2.expanded;
+                if (itemGroup2.items != null) {
+                    int size4 = searchFragment7.albums.size();
+                    searchFragment7.albums.addAll(itemGroup2.items);
+                    searchFragment7.albumAdapter.h(size4, itemGroup2.items.size());
+                    searchFragment7.currentPage++;
+                    searchFragment7.isSearchPaused = false;
+                    if (searchFragment7.resultsAdapter != null && !searchFragment7.resultsAdapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment7.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                // Playlist first page: same rules, with the playlists list and DatabaseTask kind
+                // 1.
+                final SectionList sectionList2 = (SectionList) obj;
+                SearchFragment2 searchFragment8 = this.host;
+                if (AppUtils.isNotAdded(searchFragment8)) {
+                    return;
+                }
+                searchFragment8.shouldRestoreFocus = sectionList2.expanded;
+                if (sectionList2.entries == null || sectionList2.entries.isEmpty()) {
+                    searchFragment8.clearResults();
+                    return;
+                }
+                searchFragment8.playlists.addAll(sectionList2.entries);
+                searchFragment8.showPlaylistResults();
+                if (!sectionList2.entries.isEmpty()) {
+                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment8, 1));
+                }
+                searchFragment8.isLoading = Boolean.FALSE;
+                searchFragment8.currentPage++;
+                searchFragment8.isSearchPaused = false;
+                searchFragment8.isBusy = Boolean.TRUE;
+                return;
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+import app.account.JsonResponseParser;
+import app.account.ScrollAlphaListener;
+import app.adapter.ConcatAdapter;
+import app.adapter.VerticalTagsAdapter;
+import app.callbacks2.ResultDispatcher;
+import app.telrorex.misc.ApiRequest;
+import compat.ActivityContext;
+import fragments.BaseFragment;
+import fragments.FragmentManager;
+import fragments.FragmentTransaction;
+import items.AvatarItem;
+import support.SearchFragmentBinding;
+import urls.UrlBuilder;
+import utils.AppUtils;
+import viewcompat.ViewCompat;
+import viewcompat.ViewInsetsHelper;
+
+public class SearchFragment extends BaseFragment implements View.OnClickListener {
+    /**
+     * Holds the views from onCreateView until onDestroyView, and is null outside that span, so
+     * view access must happen in between.
+     */
+    public SearchFragmentBinding binding;
+    public ArrayList genres;
+    public ArrayList moods;
+    /**
+     * Once true, loadTags reuses genres and moods instead of sending a request.
+     */
+    public Boolean tagsLoaded = Boolean.FALSE;
+
+    @Override
+    public final void onDestroyView() {
+        // The binding is dropped so the destroyed view hierarchy isn't kept alive by the fragment.
+        this.binding = null;
+        this.superCalled = true;
+    }
+
+    @Override
+    public final void onStart() {
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.binding.coordinatorLayout;
+        MultiListener multiListener = new MultiListener(6);
+        WeakHashMap weakHashMap = ViewCompat.viewRefs;
+        ViewInsetsHelper.setOnApplyWindowInsetsListener(coordinatorLayout, multiListener);
+    }
+
+    /**
+     * Builds one list with the genres section first and the moods section second, from the lists
+     * that are already loaded.
+     */
+    public final void showCachedTags() {
+        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showErrorState();
+        ConcatAdapter concatAdapter = new ConcatAdapter(new AvatarItem[0]);
+        VerticalTagsAdapter genresAdapter = new VerticalTagsAdapter((ActivityContext) getActivity(), this.genres, getString(R.string.genres), 1);
+        VerticalTagsAdapter moodsAdapter = new VerticalTagsAdapter((ActivityContext) getActivity(), this.moods, getString(R.string.moods), 2);
+        concatAdapter.addAdapter(genresAdapter);
+        concatAdapter.addAdapter(moodsAdapter);
+        ((RecyclerView) this.binding.recyclerView).setAdapter(concatAdapter);
+    }
+
+    /**
+     * Needs a live binding, since both paths touch the views right away.
+     */
+    public final void loadTags() {
+        if (this.tagsLoaded.booleanValue()) {
+            showCachedTags();
+            return;
+        }
+        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showEmptyState();
+        String url = UrlBuilder.build(new StringBuilder(), "tags.php");
+        HashMap hashMap = new HashMap();
+        // Sends the stored is_in preference, or 0 if it isn't set.
+        hashMap.put("is_in", String.valueOf(AppUtils.getIntPref("is_in", 0)));
+        new ApiRequest(true, false).post(url, hashMap).enqueue(new ResultDispatcher(this, new JsonResponseParser(12), 16));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (getActivity() != null && view.getId() == R.id_2.searchButton) {
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            ArtistSectionsFragment artistSectionsFragment = new ArtistSectionsFragment();
+            fragmentManager.getClass();
+            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            transaction.replace(R.id_2.overlayFragmentContainer, artistSectionsFragment, null);
+            // Added to the back stack so pressing back returns to this fragment.
+            transaction.addToBackStack(null);
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The lists are created in onCreate, before onCreateView calls loadTags, so they exist
+        // before any results arrive.
+        this.genres = new ArrayList();
+        this.moods = new ArrayList();
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
+        // viewId tracks the last view looked up, so the exception names the first view that was
+        // missing.
+        int viewId = R.id_2.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(inflate, R.id_2.appBarLayout);
+        if (appBarLayout != null) {
+            viewId = R.id_2.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(inflate, R.id_2.coordinatorLayout);
+            if (coordinatorLayout != null) {
+                viewId = R.id_2.fadeLayout;
+                FrameLayout frameLayout = (FrameLayout) g_2.z(inflate, R.id_2.fadeLayout);
+                if (frameLayout != null) {
+                    viewId = R.id_2.loadingErrorLayout;
+                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id_2.loadingErrorLayout);
+                    if (loadingErrorLayout != null) {
+                        viewId = R.id_2.recyclerView;
+                        RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id_2.recyclerView);
+                        if (recyclerView != null) {
+                            viewId = R.id_2.searchButton;
+                            View searchButton = g_2.z(inflate, R.id_2.searchButton);
+                            if (searchButton != null) {
+                                viewId = R.id_2.searchEditText;
+                                // These two views are only checked to be present and are not
+                                // stored in the binding.
+                                if (((TextInputEditText) g_2.z(inflate, R.id_2.searchEditText)) != null) {
+                                    viewId = R.id_2.searchEditTextLayout;
+                                    if (((TextInputLayout) g_2.z(inflate, R.id_2.searchEditTextLayout)) != null) {
+                                        FrameLayout frameLayout2 = (FrameLayout) inflate;
+                                        SearchFragmentBinding viewBinding = new SearchFragmentBinding();
+                                        viewBinding.root = frameLayout2;
+                                        viewBinding.appBarLayout = appBarLayout;
+                                        viewBinding.coordinatorLayout = coordinatorLayout;
+                                        viewBinding.fadeLayout = frameLayout;
+                                        viewBinding.loadingErrorLayout = loadingErrorLayout;
+                                        viewBinding.recyclerView = recyclerView;
+                                        viewBinding.searchButton = searchButton;
+                                        this.binding = viewBinding;
+                                        loadingErrorLayout.setOnTryAgainClickListener(new LikedSongsFragment(4, this));
+                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                        ((RecyclerView) this.binding.recyclerView).setLayoutManager(linearLayoutManager);
+                                        ((AppBarLayout) this.binding.appBarLayout).a(new ScrollAlphaListener(17, this));
+                                        ((View) this.binding.searchButton).setOnClickListener(this);
+                                        // Runs after the binding is assigned, because loadTags and
+                                        // showCachedTags read it.
+                                        loadTags();
+                                        return (FrameLayout) this.binding.root;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Thrown when the inflated layout lacks any of the required views.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(viewId)));
+    }
+}

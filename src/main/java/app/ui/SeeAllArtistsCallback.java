@@ -1,0 +1,99 @@
+package app.ui;
+
+import adapters.FooterAdapter;
+import adapters.MergedAdapter;
+
+import common.ResponseParser;
+
+import databinding.SeeAllArtistsFragmentBinding;
+
+import helpers.FragmentChecks;
+
+import java.util.ArrayList;
+
+import models.ArtistsPage;
+
+import request.ResponseCallback;
+
+/**
+ * Handles a see-all artists page response; kind 0 is the first page, which builds the list, and
+ * any other kind appends a later page to an existing adapter.
+ */
+public final class SeeAllArtistsCallback extends ResponseCallback {
+    public final int kind;
+    public final SeeAllArtistsFragment fragment;
+
+    public SeeAllArtistsCallback(SeeAllArtistsFragment fragment, ResponseParser parser, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+        super(parser);
+    }
+
+    @Override
+    public final void onFailure() {
+        // Kind 0 hides the content and shows the error view; other kinds only clear isLoading so a
+        // later scroll can ask again.
+        switch (kind) {
+            case  0 -> {
+                SeeAllArtistsFragment target = this.fragment;
+                if (!FragmentChecks.isDetached(target)) {
+                    SeeAllArtistsFragmentBinding binding = target.binding;
+                    // 4 is View.INVISIBLE.
+                    binding.coordinatorLayout.setVisibility(4);
+                    binding.loadingErrorLayout.showError();
+                }
+            } default -> fragment.isLoading = false;
+        }
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        switch (kind) {
+            case  0 -> {
+                ArtistsPage page = (ArtistsPage) object;
+                SeeAllArtistsFragment target = this.fragment;
+                if (!FragmentChecks.isDetached(target)) {
+                    target.hasMore = page.hasMore;
+                    ArrayList items = page.items;
+                    if (items != null) {
+                        // The first page builds a fresh adapter in showContent, so items must be
+                        // added before it is called.
+                        target.artists.addAll(items);
+                        target.showContent();
+                        target.page++;
+                        target.isLoading = false;
+                        // With loaded set, a retry or recreated view redraws from the kept list
+                        // instead of requesting again.
+                        target.loaded = Boolean.TRUE;
+                    } else if (!FragmentChecks.isDetached(target)) {
+                        SeeAllArtistsFragmentBinding binding = target.binding;
+                        binding.coordinatorLayout.setVisibility(4);
+                        binding.loadingErrorLayout.showError();
+                    }
+                }
+            } default -> {
+                ArtistsPage page = (ArtistsPage) object;
+                SeeAllArtistsFragment target = this.fragment;
+                if (!FragmentChecks.isDetached(target)) {
+                    target.hasMore = page.hasMore;
+                    if (page.items != null) {
+                        // The old size is the start index of the inserted range, e.g. 20 kept plus
+                        // 10 new notifies range 20 to 29.
+                        int size = target.artists.size();
+                        target.artists.addAll(page.items);
+                        target.artistsAdapter.notifyItemRangeInserted(size, page.items.size());
+                        target.page++;
+                        target.isLoading = false;
+                        MergedAdapter adapter = target.mergedAdapter;
+                        // Index 1 is the footer that RequestHelper.addFooter appends after the
+                        // artists adapter; the empty-message adapter is never cast here because
+                        // later pages only load after a non-empty first page.
+                        if (adapter != null && !adapter.getAdapters().isEmpty()) {
+                            ((FooterAdapter) target.mergedAdapter.getAdapters().get(1)).setLoading(false);
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package app.ui;
+
+import activity.BaseActivity;
+
+import adapters.ListItemsAdapter;
+import adapters.MergedAdapter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.RequestHelper;
+
+import base.BaseFragment;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import common.OffsetHandler;
+import common.ResponseParser;
+import common.ScrollHandler;
+
+import databinding.SeeAllArtistsFragmentBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+import recycler.ItemAdapter;
+
+import urls.ApiUrls;
+
+import viewcompat.InsetsCompat;
+import viewcompat.ViewRegistry;
+
+/**
+ * Lists the artists of a user or a tag page by page; the first page builds the adapters and later
+ * pages are appended by SeeAllArtistsCallback.
+ */
+public class SeeAllArtistsFragment extends BaseFragment implements View.OnClickListener {
+    public ListItemsAdapter artistsAdapter;
+    public MergedAdapter mergedAdapter;
+    public SeeAllArtistsFragmentBinding binding;
+    public ArtistsTarget target;
+    public String title;
+    public ArrayList artists;
+    /**
+     * Set once the first page arrives, so load redraws from memory instead of requesting again.
+     */
+    public Boolean loaded = Boolean.FALSE;
+    public boolean isLoading = false;
+    public boolean hasMore = false;
+    /**
+     * Next page to request, counted from 0 and raised after each page that arrives.
+     */
+    public int page = 0;
+    public int targetId = 0;
+
+    @Override
+    public final void onDestroyView() {
+        binding = null;
+        called = true;
+    }
+
+    @Override
+    public final void onViewShown() {
+        CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
+        InsetsCallback callback = new InsetsCallback(9);
+        WeakHashMap views = ViewRegistry.viewMap;
+        InsetsCompat.setInsetsListener(coordinatorLayout, callback);
+    }
+
+    /**
+     * Makes a new adapter each call, so the list view always shows the whole kept list.
+     */
+    public final void showContent() {
+        // 0 is View.VISIBLE.
+        binding.coordinatorLayout.setVisibility(0);
+        binding.loadingErrorLayout.hide();
+        ArrayList artists = this.artists;
+        if (artists != null && !artists.isEmpty()) {
+            // The artists adapter goes first and the footer second, the index later pages use.
+            mergedAdapter = new MergedAdapter(new ItemAdapter[0]);
+            ListItemsAdapter adapter = artistsAdapter = new ListItemsAdapter((BaseActivity) getActivity(), this.artists, 12);
+            mergedAdapter.addAdapter(adapter);
+            RequestHelper.addFooter(mergedAdapter);
+            binding.recyclerView.setAdapter(mergedAdapter);
+            return;
+        }
+        // An empty list shows a single message adapter with no footer.
+        MergedAdapter emptyAdapter = new MergedAdapter(0, getString(com.rallenex.telrorex.R.string.message_7));
+        binding.recyclerView.setAdapter(emptyAdapter);
+    }
+
+    public final void load() {
+        // A first load that already succeeded skips the request, e.g. when the view is recreated.
+        if (loaded) {
+            showContent();
+            return;
+        }
+        binding.loadingErrorLayout.showLoading();
+        // Any target other than USER_ARTISTS, including null, is sent as 2.
+        int targetType = target == ArtistsTarget.USER_ARTISTS ? 1 : 2;
+        String url = ApiUrls.build(new StringBuilder(), "see_all_artists.php");
+        HashMap map = new HashMap<>();
+        map.put("target", String.valueOf(targetType));
+        map.put("target_id", String.valueOf(targetId));
+        // This path always uses callback kind 0, the first-page handling.
+        RequestHelper.newRequest(map, "is_in", RequestHelper.pagingFlag(page, 0, "page", "is_in", map), true, false)
+                .post(url, map)
+                .enqueue(new SeeAllArtistsCallback(this, new ResponseParser(0), 0));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (view.getId() == com.rallenex.telrorex.R.id.backButton && getActivity() != null) {
+            getActivity().getFragmentManager().popBackStack();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Made here, not in onCreateView, so loaded artists outlive a destroyed view.
+        artists = new ArrayList<>();
+        Bundle args = arguments;
+        if (args != null) {
+            // With no arguments target stays null, targetId 0 and title null.
+            target = (ArtistsTarget) args.getSerializable("KEY_TARGET_ARTISTS");
+            targetId = arguments.getInt("KEY_TARGET_ID", 0);
+            title = arguments.getString("KEY_TARGET_TITLE");
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+        View view = inflater.inflate(com.rallenex.telrorex.R.layout.see_all_artists_fragment, group, false);
+        // missingId follows each lookup, so the thrown message names the first view absent from
+        // the layout.
+        int missingId = com.rallenex.telrorex.R.id.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.appBarLayout);
+        if (appBarLayout != null) {
+            missingId = com.rallenex.telrorex.R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                    com.rallenex.telrorex.R.id.backButton);
+            if (backButton != null) {
+                missingId = com.rallenex.telrorex.R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                        com.rallenex.telrorex.R.id.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    missingId = com.rallenex.telrorex.R.id.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                            com.rallenex.telrorex.R.id.fadeLayout);
+                    if (fadeLayout != null) {
+                        missingId = com.rallenex.telrorex.R.id.loadingErrorLayout;
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                com.rallenex.telrorex.R.id.loadingErrorLayout);
+                        if (loadingErrorLayout != null) {
+                            missingId = com.rallenex.telrorex.R.id.recyclerView;
+                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                    com.rallenex.telrorex.R.id.recyclerView);
+                            if (recyclerView != null) {
+                                missingId = com.rallenex.telrorex.R.id.titleTextView1;
+                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        com.rallenex.telrorex.R.id.titleTextView1);
+                                if (titleTextView1 != null) {
+                                    missingId = com.rallenex.telrorex.R.id.titleTextView2;
+                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                            com.rallenex.telrorex.R.id.titleTextView2);
+                                    if (titleTextView2 != null) {
+                                        missingId = com.rallenex.telrorex.R.id.toolbarLayout;
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                                com.rallenex.telrorex.R.id.toolbarLayout);
+                                        if (toolbarLayout != null) {
+                                            binding = new SeeAllArtistsFragmentBinding((FrameLayout) view, appBarLayout,
+                                                    backButton, coordinatorLayout, fadeLayout, loadingErrorLayout,
+                                                    recyclerView, titleTextView1, titleTextView2, toolbarLayout);
+                                            // Kind 6 on retry hides the content and calls load
+                                            // again.
+                                            loadingErrorLayout.setOnTryAgainClickListener(new CallbackDispatcher(6, this));
+                                            // Content stays hidden until showContent runs after
+                                            // the first page.
+                                            binding.coordinatorLayout.setVisibility(4);
+                                            binding.titleTextView1.setText(title);
+                                            binding.titleTextView2.setText(title);
+                                            LinearLayoutManager manager = new LinearLayoutManager(1);
+                                            binding.recyclerView.setLayoutManager(manager);
+                                            binding.recyclerView.j(new ScrollHandler(19, this, manager));
+                                            binding.appBarLayout.a(new OffsetHandler(19, this));
+                                            binding.backButton.setOnClickListener(this);
+                                            // Runs after the binding is set because load and its
+                                            // callbacks use it.
+                                            load();
+                                            return binding.root;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

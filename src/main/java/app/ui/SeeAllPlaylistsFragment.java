@@ -1,0 +1,221 @@
+package app.ui;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.account.InfiniteScrollListener;
+import app.account.JsonResponseParser;
+import app.account.ScrollAlphaListener;
+import app.account.SpanSizeLookup;
+import app.adapter.CellAdapter2;
+import app.adapter.ConcatAdapter;
+import app.ui.bindings.SeeAllAlbumsBinding;
+import decorations.GridSpacingDecoration;
+import helpers.RequestHelper;
+import urls.UrlBuilder;
+import utils.AppUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Grid of playlists for one target, read from the arguments, fetched page by page with a loading
+ * footer and a collapsing title bar.
+ */
+public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListener {
+    public int targetId = 0;
+    /**
+     * Serialized argument whose ordinal picks the "target" value sent to the server; a missing
+     * argument leaves it null, and loadPlaylists then fails.
+     */
+    public PlaylistsTarget targetType;
+    public CellAdapter2 playlistsSection;
+    public ConcatAdapter sectionAdapter;
+    public boolean loading = false, hasMore = false;
+    public int page = 0;
+    public String title;
+    public Boolean loaded = false;
+    public ArrayList playlists;
+    public SeeAllAlbumsBinding binding;
+
+    @Override
+    public final void B() {
+        binding = null;
+        a0 = true;
+    }
+
+    /**
+     * Installs an insets listener (kind 11) on the coordinator layout each time this runs.
+     */
+    @Override
+    public final void I() {
+        q0.e0_2.l(binding.coordinatorLayout, new MultiListener(11));
+    }
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+
+        playlists = new ArrayList<>();
+
+        // Without arguments, targetType and title stay null and targetId stays 0.
+        if (B != null) {
+            targetType = (PlaylistsTarget)B.getSerializable("KEY_TARGET_PLAYLISTS");
+            targetId = B.getInt("KEY_TARGET_ID", 0);
+            title = B.getString("KEY_TARGET_TITLE");
+        }
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.see_all_playlists_fragment, container, false);
+        // id of the view being looked up, reported if it is missing
+        int missingId = R.id.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        if (appBarLayout != null) {
+            missingId = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            if (backButton != null) {
+                missingId = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                        R.id.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    missingId = R.id.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                            R.id.fadeLayout);
+                    if (fadeLayout != null) {
+                        missingId = R.id.loadingErrorLayout;
+                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                R.id.loadingErrorLayout);
+                        if (errorLayout != null) {
+                            missingId = R.id.recyclerView;
+                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                    R.id.recyclerView);
+                            if (recyclerView != null) {
+                                missingId = R.id.titleTextView1;
+                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        R.id.titleTextView1);
+                                if (titleTextView1 != null) {
+                                    missingId = R.id.titleTextView2;
+                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                            R.id.titleTextView2);
+                                    if (titleTextView2 != null) {
+                                        missingId = R.id.toolbarLayout;
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2
+                                                .z(view, R.id.toolbarLayout);
+                                        if (toolbarLayout != null) {
+                                            this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
+                                                    backButton, coordinatorLayout, fadeLayout, errorLayout,
+                                                    recyclerView, titleTextView1, titleTextView2, toolbarLayout);
+                                            this.binding.errorLayout.setOnTryAgainClickListener((v) -> this.loadPlaylists());
+                                            this.binding.titleTextView1.setText(this.title);
+                                            this.binding.titleTextView2.setText(this.title);
+                                            // The content is hidden (4 is INVISIBLE) until
+                                            // setupAdapter shows it, so the title bar and grid
+                                            // never appear half-loaded.
+                                            this.binding.coordinatorLayout.setVisibility(4);
+                                            boolean isLandscape = (this.m().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+                                            // 4 columns in landscape, 3 in portrait. The spacing
+                                            // decoration below must use the same count, or the
+                                            // gaps will not line up.
+                                            GridLayoutManager layoutManager = new GridLayoutManager(isLandscape ? 4 : 3, 1);
+                                            // The span lookup gets the orientation and 4, so some
+                                            // items (likely the footer) can span a whole row.
+                                            layoutManager.K = new SpanSizeLookup(this, isLandscape, 4);
+                                            this.binding.recyclerView.setLayoutManager(layoutManager);
+                                            // The spacing is 16dp converted to pixels for this
+                                            // device's screen density.
+                                            this.binding.recyclerView.i(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(this.j(), 16)));
+                                            this.binding.recyclerView.j(new InfiniteScrollListener(21, this, layoutManager));
+                                            // The title bar's offset drives ScrollAlphaListener,
+                                            // likely fading between the two title views.
+                                            this.binding.appBarLayout.a(new ScrollAlphaListener(21, this));
+                                            this.binding.backButton.setOnClickListener(this);
+                                            this.loadPlaylists();
+                                            return this.binding.rootLayout;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void setupAdapter() {
+        // Shown whether or not any playlists arrived, so the empty message can be seen too.
+        binding.coordinatorLayout.setVisibility(View.VISIBLE);
+        binding.errorLayout.showErrorState();
+        // An empty result gets a single-message adapter with no loading footer, so nothing will
+        // ask for more pages.
+        if (playlists != null && !playlists.isEmpty()) {
+            sectionAdapter = new ConcatAdapter(new y4.e0_2[0]);
+            playlistsSection = new CellAdapter2((h.i) h(), playlists, 7);
+            sectionAdapter.addAdapter(playlistsSection);
+            RequestHelper.addLoadingFooter(sectionAdapter);
+
+            binding.recyclerView.setAdapter(sectionAdapter);
+        } else {
+            ConcatAdapter emptyAdapter = new ConcatAdapter(0, n(R.string.message_7));
+            binding.recyclerView.setAdapter(emptyAdapter);
+        }
+    }
+
+    public final void loadPlaylists() {
+        if (loaded) {
+            setupAdapter();
+        } else {
+            int target;
+            binding.errorLayout.showEmptyState();
+            // Maps the enum order to the server's target codes: first constant → 1, second → 2,
+            // any later constant → 3. Reordering the enum changes what gets requested.
+            switch (targetType.ordinal()) {
+                case 0:
+                    target = 1;
+                    break;
+                case 1:
+                    target = 2;
+                    break;
+                default:
+                    target = 3;
+            }
+
+            String url = UrlBuilder.build(new StringBuilder(), "see_all_playlists.php");
+            HashMap params = new HashMap<>();
+            params.put("target", String.valueOf(target));
+            params.put("target_id", String.valueOf(targetId));
+            // The helper puts the page under "page" and "is_in", then builds the request; the two
+            // booleans are passed as given.
+            RequestHelper.putAndRequest(params, "is_in", RequestHelper.putPage(page, 0, "page", "is_in", params), true, false).post(url,
+                    params).enqueue(new PlaylistsPageCallback(this, new JsonResponseParser(20), 0));
+
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The back stack is popped only while attached to a host; h() is null after detaching.
+        if (view.getId() == R.id.backButton && h() != null) {
+            h().m().T();
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.adapter.TrackListAdapter;
+import app.ui.bindings.SeeAllAlbumsBinding;
+import helpers.PagingHelper;
+import app.account.InfiniteScrollListener;
+import app.account.JsonResponseParser;
+import app.account.ScrollAlphaListener;
+import network.ApiRequest;
+import web.UrlBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+/**
+ * Paged list of tracks for one target (type and id) passed in the arguments bundle.
+ */
+public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener {
+
+    public SeeAllAlbumsBinding binding;
+    public boolean paused = false;
+    public boolean refreshed = false;
+    public Boolean dataLoaded = false;
+    public String title;
+    public TrackListType target;
+    public ArrayList tracks;
+    public ec.g_2 adapter;
+    public TrackListAdapter trackAdapter;
+    public int page = 0;
+    public int targetId = 0;
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+
+        this.tracks = new ArrayList<>();
+
+        // Without arguments, target stays null and loadTracks fails when it reads target's
+        // ordinal. The fragment must always be created with KEY_TARGET_TRACKS.
+        if (this.B != null) {
+            this.target = (TrackListType) this.B.getSerializable("KEY_TARGET_TRACKS");
+            this.targetId = this.B.getInt("KEY_TARGET_ID", 0);
+            this.title = this.B.getString("KEY_TARGET_TITLE");
+        }
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.see_all_tracks_fragment, container, false);
+
+        // Tracks which required view was not found, for the error message below.
+        int missingId = R.id.appBarLayout;
+        // Each required child is checked in layout order. The first missing id is named in the
+        // exception below.
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        if (appBarLayout != null) {
+            missingId = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            if (backButton != null) {
+                missingId = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                        R.id.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    missingId = R.id.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                            R.id.fadeLayout);
+                    if (fadeLayout != null) {
+                        missingId = R.id.loadingErrorLayout;
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                R.id.loadingErrorLayout);
+                        if (loadingErrorLayout != null) {
+                            missingId = R.id.recyclerView;
+                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                    R.id.recyclerView);
+                            if (recyclerView != null) {
+                                missingId = R.id.titleTextView1;
+                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        R.id.titleTextView1);
+                                if (titleTextView1 != null) {
+                                    missingId = R.id.titleTextView2;
+                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                            R.id.titleTextView2);
+                                    if (titleTextView2 != null) {
+                                        missingId = R.id.toolbarLayout;
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                                R.id.toolbarLayout);
+                                        if (toolbarLayout != null) {
+                                            this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
+                                                    backButton, coordinatorLayout, fadeLayout, loadingErrorLayout,
+                                                    recyclerView, titleTextView1, titleTextView2, toolbarLayout);
+
+                                            loadingErrorLayout.setOnTryAgainClickListener(new FragmentActionHandler(9, this));
+
+                                            // Content stays hidden until showTracks has data, so
+                                            // only the loading layout is visible meanwhile.
+                                            this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                                            this.binding.titleTextView1.setText(this.title);
+                                            this.binding.titleTextView2.setText(this.title);
+
+                                            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+
+                                            this.binding.recyclerView.setLayoutManager(layoutManager);
+                                            // Scroll listener for loading more pages as the end of
+                                            // the list nears. It uses layoutManager to find the
+                                            // visible position.
+                                            this.binding.recyclerView.j(new InfiniteScrollListener(22, this, layoutManager));
+                                            // App bar offset listener for the toolbar fade effect.
+                                            this.binding.appBarLayout.a(new ScrollAlphaListener(22, this));
+                                            this.binding.backButton.setOnClickListener(this);
+
+                                            // Called last, because it reads binding and the fields
+                                            // set in y().
+                                            this.loadTracks();
+                                            return this.binding.rootLayout;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void B() {
+        // Only view references are dropped. tracks and dataLoaded survive, so a recreated view
+        // shows cached data without a request.
+        this.binding = null;
+        this.a0 = true;
+    }
+
+    @Override
+    public final void I() {
+        CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
+        MultiListener listener = new MultiListener(12);
+        // Read only so that the view helper class is initialised before use.
+        WeakHashMap viewMap = q0.n0_2.a;
+        q0.e0_2.l(coordinatorLayout, listener);
+    }
+
+    public final void showTracks() {
+        this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
+        this.binding.loadingErrorLayout.hideLoading();
+
+        // An empty or null result shows a single message row instead of the track list.
+        if (this.tracks == null || this.tracks.isEmpty()) {
+            ec.g_2 emptyAdapter = new ec.g_2(0, this.n(R.string.message_7));
+            this.binding.recyclerView.setAdapter(emptyAdapter);
+        } else {
+            this.adapter = new ec.g_2(new y4.e0_2[0]);
+
+            this.trackAdapter = new TrackListAdapter((h.i) this.h(), this.tracks);
+            this.adapter.s(this.trackAdapter);
+
+            // A loading footer is added after the tracks as the last row.
+            PagingHelper.addLoadingFooter(this.adapter);
+
+            this.binding.recyclerView.setAdapter(adapter);
+        }
+    }
+
+    public final void loadTracks() {
+        if (this.dataLoaded) {
+
+            this.showTracks();
+
+        } else {
+
+            this.binding.loadingErrorLayout.showLoading();
+
+            // The server expects 1 for the first target type and 2 for the second.
+            int typeId;
+
+            // Ordinals 0 and 1 map to server values 1 and 2. Any further enum constant throws, so
+            // a new type needs a case here.
+            switch (this.target.ordinal()) {
+                case 0 -> typeId = 1;
+                case 1 -> typeId = 2;
+                default -> throw new IncompatibleClassChangeError();
+            }
+
+            String url;
+
+            if (MTApp.isSessionValid) {
+                url = UrlBuilder.build(new StringBuilder(), "account_see_all_tracks.php");
+            } else {
+                url = UrlBuilder.build(new StringBuilder(), "see_all_tracks.php");
+            }
+
+            HashMap<String, String> map = new HashMap<>();
+            map.put("target", String.valueOf(typeId));
+            map.put("target_id", String.valueOf(this.targetId));
+            // Stores the page parameter in the map under "page". The returned value becomes
+            // "is_in".
+            map.put("is_in", PagingHelper.putPage(this.page, 0, "page", "is_in", map));
+
+            ApiRequest apiRequest = new ApiRequest(true, MTApp.isSessionValid);
+
+            apiRequest.post(url, map)
+                    .enqueue(new FragmentCallback(this, new JsonResponseParser(1), 0));
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (v.getId() == R.id.backButton) {
+            if (this.h() != null) {
+                // Back button pops the back stack of the hosting activity's fragment manager. This
+                // does nothing once the fragment is detached.
+                this.h().m().T();
+            }
+        }
+    }
+}

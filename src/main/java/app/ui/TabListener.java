@@ -1,0 +1,74 @@
+package app.ui;
+
+import base.BaseFragment;
+
+import tabs.Tab;
+import tabs.TabSelectedListener;
+
+/**
+ * Routes a tab selection to the fragment it was built for; kind 0 is a BrowseFragment, kind 1 a
+ * FilterTabsFragment, any other kind a TrendingFragment.
+ */
+public final class TabListener implements TabSelectedListener {
+    public final int kind;
+    public final BaseFragment fragment;
+
+    public TabListener(int kind, BaseFragment fragment) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onTabSelected(Tab tab) {
+        // The kind chooses the cast below, so a listener built with the wrong kind for its
+        // fragment throws ClassCastException on the first selection.
+        switch (kind) {
+            case 0 -> {
+                BrowseFragment browse = (BrowseFragment) this.fragment;
+                int position = tab.position;
+                if (position == 3) {
+                    browse.navigator.show("BrowsePodcastsFragment");
+                } else if (position == 2) {
+                    browse.navigator.show("BrowseLatestFragment");
+                } else if (position == 1) {
+                    browse.navigator.show("BrowsePopularFragment");
+                } else {
+                    // Position 0 and any position not matched above fall back to the featured tab.
+                    browse.navigator.show("BrowseFeaturedFragment");
+                }
+            }
+            case 1 -> {
+                FilterTabsFragment filterTabs = (FilterTabsFragment) this.fragment;
+                int position = tab.position;
+                // Tab changes are ignored while a request is running
+                if (!filterTabs.isLoading && !filterTabs.isRefreshing) {
+                    // Tab positions 0 to 3 map to filters 1 to 4, one above the position.
+                    if (position == 3) {
+                        filterTabs.selectedFilter = 4;
+                    } else if (position == 2) {
+                        filterTabs.selectedFilter = 3;
+                    } else if (position == 1) {
+                        filterTabs.selectedFilter = 2;
+                    } else {
+                        filterTabs.selectedFilter = 1;
+                    }
+                    // Reloads only when a filter was set, so a selection during a running request
+                    // leaves the old filter and data in place.
+                    filterTabs.load();
+                }
+            }
+            default -> {
+                TrendingFragment trending = (TrendingFragment) this.fragment;
+                int position = tab.position;
+                if (position == 2) {
+                    trending.navigator.navigate("TrendingMusicRadiosFragment");
+                } else if (position == 1) {
+                    trending.navigator.navigate("TrendingArtistsFragment");
+                } else {
+                    // Position 0 and any position above 2 fall back to playlists.
+                    trending.navigator.navigate("TrendingPlaylistsFragment");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rallenex.telrorex.R;
+
+import app.ui.widgets.Action;
+import app.adapter.OnSeeAllListener;
+import app.adapter.ItemActionListener;
+import app.adapter.OnMoreClickListener;
+import app.adapter.OnShowAllClickListener;
+import app.fragment.BaseFragment;
+import app.fragment.FragmentStack;
+import app.fragment.StackTransaction;
+
+/**
+ * One instance per section or retry button; the mode picks which full list screen a "see all" tap
+ * opens.
+ */
+public final class TagPageActions
+        implements Action, OnSeeAllListener, ItemActionListener, OnMoreClickListener, OnShowAllClickListener {
+  // 1 opens singles, 2 albums, 3 playlists, any other value artists.
+  public final int mode;
+  public final TagFragment fragment;
+
+  public TagPageActions(TagFragment tagFragment, int mode) {
+    this.mode = mode;
+    this.fragment = tagFragment;
+  }
+
+  @Override
+  public void execute() {
+    // Hides the content before reloading, so a retry shows only the loading state until the
+    // sections arrive.
+    this.fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+    this.fragment.loadTags();
+  }
+
+  @Override
+  public void onSeeAll() {
+    // All four branches build the same transaction and differ only in the target fragment, the
+    // list type key and value, and the title string.
+    switch (mode) {
+      case 1:
+        {
+          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
+          BaseFragment target = new SeeAllTracksFragment();
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("KEY_TARGET_TRACKS", TrackListType.TAG_TRACKS);
+          // The tag's rank is passed as the target id; the tag request also sends rank as
+          // "tag_id", so both screens address the tag the same way.
+          bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
+          bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.singles));
+          target.setArguments(bundle);
+          StackTransaction transaction = new StackTransaction(stack);
+          // The list replaces whatever is in the overlay container and is added to the back stack,
+          // so the back button returns to the tag page.
+          transaction.replace(R.id.overlayFragmentContainer, target, null);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          return;
+        }
+      case 2:
+        {
+          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
+          BaseFragment target = new SeeAllAlbumsFragment();
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("KEY_TARGET_ALBUMS", AlbumListType.TAG_ALBUMS);
+          bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
+          bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.albums));
+          target.setArguments(bundle);
+          StackTransaction transaction = new StackTransaction(stack);
+          transaction.replace(R.id.overlayFragmentContainer, target, null);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          return;
+        }
+      case 3:
+        {
+          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
+          BaseFragment target = new SeeAllPlaylistsFragment();
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistListType.TAG_PLAYLISTS);
+          bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
+          bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.playlists));
+          target.setArguments(bundle);
+          StackTransaction transaction = new StackTransaction(stack);
+          transaction.replace(R.id.overlayFragmentContainer, target, null);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          return;
+        }
+      // Mode 4 is passed for artists, but any value other than 1, 2 or 3 lands here, including the
+      // retry instance's 0 if it were ever asked to see all.
+      default:
+        {
+          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
+          BaseFragment target = new SeeAllArtistsFragment();
+          Bundle bundle = new Bundle();
+          bundle.putSerializable("KEY_TARGET_ARTISTS", ArtistListType.TAG_ARTISTS);
+          bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
+          bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.artists));
+          target.setArguments(bundle);
+          StackTransaction transaction = new StackTransaction(stack);
+          transaction.replace(R.id.overlayFragmentContainer, target, null);
+          transaction.addToBackStack(null);
+          transaction.commit();
+          return;
+        }
+    }
+  }
+
+}

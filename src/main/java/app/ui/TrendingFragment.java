@@ -1,0 +1,98 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.ui.bindings.TabsLayoutBinding;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.tabs.TabLayout;
+import com.rallenex.telrorex.R;
+
+import fragment.BaseFragment;
+
+import java.util.Objects;
+import java.util.WeakHashMap;
+
+import prefs.ArgsHolder;
+
+import viewcompat.InsetsHelper;
+import viewcompat.ViewRegistry;
+
+/**
+ * Hosts the trending tabs and restores the tab saved in the preference holder when the view is
+ * built.
+ */
+public class TrendingFragment extends BaseFragment {
+
+    public TabsLayoutBinding binding;
+    public ArgsHolder tabArgs;
+
+    @Override
+    public final void onDestroyView() {
+        // Drops the binding so views are not kept after the view is destroyed; onResume must not
+        // run before onCreateView rebuilds it.
+        this.binding = null;
+        this.called = true;
+    }
+
+    @Override
+    public final void onResume() {
+        WeakHashMap views = ViewRegistry.views;
+        InsetsHelper.setOnApplyInsetsListener(this.binding.parentLayout, new MultiListener(15));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        int missingId = 0;
+        View inflate = layoutInflater.inflate(R.layout.trending_fragment, viewGroup, false);
+        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(inflate, R.id.parentLayout);
+        if (linearLayoutCompat == null) {
+            missingId = R.id.parentLayout;
+        } else {
+            TabLayout tabLayout = (TabLayout) g_2.z(inflate, R.id.tabLayout);
+            if (tabLayout == null) {
+                missingId = R.id.tabLayout;
+            } else {
+                FrameLayout frameLayout = (FrameLayout) g_2.z(inflate, R.id.trendingFragmentContainer);
+                if (frameLayout != null) {
+                    this.binding = new TabsLayoutBinding((FrameLayout) inflate, linearLayoutCompat, tabLayout);
+                    this.tabArgs = new ArgsHolder(getHostContext(), 21);
+                    // The tab listener is attached before the initial tab is selected, so the
+                    // listener also sees that first selection.
+                    this.binding.tabLayout.a(new TabListener(2, this));
+                    String savedTab = (String) this.tabArgs.tab;
+                    // Index 2 is radios, 1 is artists, and any other value, null included, falls
+                    // back to playlists at 0.
+                    if (Objects.equals(savedTab, "TrendingMusicRadiosFragment")) {
+                        TabLayout radiosTabs = this.binding.tabLayout;
+                        radiosTabs.i(radiosTabs.g(2));
+                    } else if (Objects.equals(savedTab, "TrendingArtistsFragment")) {
+                        TabLayout artistsTabs = this.binding.tabLayout;
+                        artistsTabs.i(artistsTabs.g(1));
+                    } else {
+                        TabLayout playlistsTabs = this.binding.tabLayout;
+                        playlistsTabs.i(playlistsTabs.g(0));
+                    }
+                    ArgsHolder holder = this.tabArgs;
+                    String str = (String) holder.tab;
+                    // A missing saved tab is written back as the playlists name so later reads
+                    // match the default tab selected above.
+                    if (str == null) {
+                        str = "TrendingPlaylistsFragment";
+                    }
+                    holder.setTab(str);
+                    return this.binding.root;
+                }
+                missingId = R.id.trendingFragmentContainer;
+            }
+        }
+        // Reached only when a required child view is absent from the inflated layout; the message
+        // names that view's resource.
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+    }
+}

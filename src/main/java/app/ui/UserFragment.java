@@ -1,0 +1,270 @@
+package app.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.account.JsonResponseParser;
+import app.account.ScrollAlphaListener;
+import app.callbacks2.ApiCallback;
+import app.adapter.HomeCellAdapter;
+import app.trackmenu.MoreOptionsDialog;
+import l7.UrlBuilder;
+import app.model.AlbumList;
+import app.model.ChannelList;
+import app.model.ItemGroup;
+import app.model.Page;
+import app.telrorex.misc.ApiRequest;
+import zb.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.WeakHashMap;
+
+/**
+ * User profile page: it loads a user's data once, then shows their playlists, favourite songs and
+ * favourite artists as horizontal rows, unless the user is private or has no content.
+ */
+public class UserFragment extends u1.u_2 implements View.OnClickListener {
+    public fc.q_2 binding;
+    public Boolean isLoading = false;
+    public int userId = 0;
+    public Page userData;
+
+    @Override
+    public final void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        // Without arguments, userId stays 0 and is still sent to the server.
+        if (B != null)
+            userId = B.getInt("KEY_USER_ID", 0);
+    }
+
+    @Override
+    public final View z(LayoutInflater inflater, ViewGroup container) {
+        View rootView = inflater.inflate(R.layout.user_page_fragment, container, false);
+        int i = R.id_2.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.appBarLayout);
+        if (appBarLayout != null) {
+            i = R.id_2.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id_2.backButton);
+            if (backButton != null) {
+                i = R.id_2.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    i = R.id_2.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id_2.fadeLayout);
+                    if (fadeLayout != null) {
+                        i = R.id_2.loadingErrorLayout;
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.loadingErrorLayout);
+                        if (loadingErrorLayout != null) {
+                            i = R.id_2.moreButton;
+                            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id_2.moreButton);
+                            if (moreButton != null) {
+                                i = R.id_2.recyclerView;
+                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(rootView, R.id_2.recyclerView);
+                                if (recyclerView != null) {
+                                    i = R.id_2.thumbnailImageView;
+                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(rootView, R.id_2.thumbnailImageView);
+                                    if (thumbnailImageView != null) {
+                                        i = R.id_2.titleTextView;
+                                        MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id_2.titleTextView);
+                                        if (titleTextView != null) {
+                                            i = R.id_2.toolbarLayout;
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id_2.toolbarLayout);
+                                            if (toolbarLayout != null) {
+                                                i = R.id_2.usernameTextView;
+                                                MaterialTextView usernameTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id_2.usernameTextView);
+                                                if (usernameTextView != null) {
+                                                    fc.q_2 viewBinding = new fc.q_2(0);
+                                                    viewBinding.f = (FrameLayout) rootView;
+                                                    viewBinding.d = appBarLayout;
+                                                    viewBinding.a = backButton;
+                                                    viewBinding.g = coordinatorLayout;
+                                                    viewBinding.b = fadeLayout;
+                                                    viewBinding.h = loadingErrorLayout;
+                                                    viewBinding.c = moreButton;
+                                                    viewBinding.i = recyclerView;
+                                                    viewBinding.j = thumbnailImageView;
+                                                    viewBinding.e = titleTextView;
+                                                    viewBinding.k = toolbarLayout;
+                                                    viewBinding.l = usernameTextView;
+                                                    binding = viewBinding;
+
+                                                    // Try-again on the error layout goes through
+                                                    // ArtistMenuListener, which holds this fragment.
+                                                    loadingErrorLayout.setOnTryAgainClickListener(new ArtistMenuListener(this));
+
+                                                    ((CoordinatorLayout) binding.g).setVisibility(View.INVISIBLE);
+
+                                                    LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                                                    ((RecyclerView) binding.i).setLayoutManager(layoutManager);
+
+                                                    ((AppBarLayout) binding.d).a(new ScrollAlphaListener(24, this));
+
+                                                    ((MaterialButton) binding.a).setOnClickListener(this);
+                                                    ((MaterialButton) binding.c).setOnClickListener(this);
+                                                    loadUser();
+
+                                                    return (FrameLayout) binding.f;
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Thrown only when a required view id is absent from the layout; i names the last id
+        // tried.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void I() {
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.g;
+        MultiListener insetsListener = new MultiListener(18);
+        WeakHashMap tags = q0.n0_2.a;
+        q0.e0_2.l(coordinatorLayout, insetsListener);
+    }
+
+    @Override
+    public final void B() {
+        binding = null;
+        a0 = true;
+    }
+
+    public final void showUser()
+    {
+        ((CoordinatorLayout) binding.g).setVisibility(View.VISIBLE);
+        ((LoadingErrorLayout) binding.h).showErrorState();
+
+        ((MaterialTextView) binding.l).setText(userData.tile.name);
+        ((MaterialTextView) binding.e).setText(userData.tile.name);
+
+        // A null image URL becomes a placeholder string, so Uri.parse never gets null and the
+        // placeholder drawable is shown instead.
+        final Uri uri = Uri.parse(userData.tile.imageUrl == null
+                ? "unknown"
+                : userData.tile.imageUrl);
+
+        // Glide options: a disk cache strategy, the placeholder for both loading and error, a
+        // transform, and a 500 value passed to q().
+        c7.e_2 options = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2().g(m6.k_2.d))
+                .s(N().getDrawable(R.drawable.icon_user_placeholder)))
+                .i(N().getDrawable(R.drawable.icon_user_placeholder)))
+                .d())
+                .q(500);
+
+        com.bumptech.glide.c_2.c(j())
+                .d(this)
+                .p(uri)
+                .H_2(options)
+                .P(v6.d_2.b())
+                .K((AppCompatImageView) binding.j);
+
+        // Privacy value 1 shows only a message, and the content rows are never built.
+        if (userData.tile.privacy == 1) {
+            // user is private
+            ec.g_2 adapter = new ec.g_2(0, n(R.string.message_1));
+            ((RecyclerView) binding.i).setAdapter(adapter);
+            return;
+        }
+
+        // Each section counts only if its object, its inner list and at least one item are all
+        // present.
+        boolean hasAlbums = userData.albums != null && userData.albums.albums != null && !userData.albums.albums.isEmpty();
+        boolean hasFavorites = userData.featured != null && userData.featured.entries != null && !userData.featured.entries.isEmpty();
+        boolean hasArtists = userData.group != null && userData.group.items != null && !userData.group.items.isEmpty();
+
+        // When all three sections are empty, a message replaces the rows.
+        if (!hasAlbums && !hasFavorites && !hasArtists) {
+            // user has no content
+            ec.g_2 adapter = new ec.g_2(0, n(R.string.message_2));
+            ((RecyclerView) binding.i).setAdapter(adapter);
+            return;
+        }
+
+        AlbumList userAlbums = userData.albums;
+        ChannelList userFavorites = userData.featured;
+        ItemGroup userArtists = userData.group;
+
+        // All three rows are added even if only some have items; the last argument picks the row
+        // kind, 7 for playlists, 9 for songs and 6 for artists.
+        HomeCellAdapter albumsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userAlbums, n(R.string.playlists), new ArtistMenuListener(this), 7);
+        HomeCellAdapter likedSongsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userFavorites, n(R.string.favorite_songs), new ArtistMenuListener(this), 9);
+        HomeCellAdapter artistsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userArtists, n(R.string.favorite_artists), new ArtistMenuListener(this), 6);
+
+        ec.g_2 adapter = new ec.g_2(new y4.e0_2[0]);
+        adapter.s(albumsHorizontalAdapter);
+        adapter.s(likedSongsHorizontalAdapter);
+        adapter.s(artistsHorizontalAdapter);
+        ((RecyclerView) binding.i).setAdapter(adapter);
+    }
+
+    public final void loadUser()
+    {
+        // isLoading is treated as a flag that data is already loaded: when true, the stored
+        // userData is shown again and no request is sent.
+        if (isLoading)  // check is already loaded
+        {
+            showUser();
+            return;
+        }
+
+        ((LoadingErrorLayout) binding.h).showEmptyState();
+
+        // Signed-in users use the account endpoint, and the request carries the session flag.
+        String albumUrl = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_user_data.php") : UrlBuilder.buildUrl(new StringBuilder(), "user_data.php");
+
+        HashMap params = new HashMap<>();
+        params.put("is_in", CommonUtils.putIntParam(userId, 0, "user_id", "is_in", params));
+
+        ApiRequest userRequest = new ApiRequest(true, MTApp.isSessionValid);
+        ApiCallback apiCallback = new ApiCallback(this, new JsonResponseParser(19), 18);
+        userRequest.prepare(albumUrl, params).enqueue(apiCallback);
+
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int id = v.getId();
+
+        if (id == R.id_2.backButton)
+        {
+            // Pops the back stack through the host activity; this is skipped when the fragment is
+            // no longer attached to one.
+            if (h() != null)
+                h().m().T();
+        }
+        else if (id == R.id_2.moreButton)
+        {
+            // The menu offers only a report entry; its click goes to ArtistMenuListener.
+            ArrayList<Integer> optionsList = new ArrayList<>(Collections.singletonList(R.id_2.itemReport));
+
+            MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(optionsList);
+            dialog.listener = new ArtistMenuListener(this);
+            dialog.V();
+            dialog.X(i(), dialog.V);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.widgets;
+
+/**
+ * A single parameterless callback to run some deferred work.
+ */
+public interface Action {
+    void execute();
+}

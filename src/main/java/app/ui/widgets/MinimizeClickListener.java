@@ -1,0 +1,66 @@
+package app.ui.widgets;
+
+import app.callbacks.InfoDialog;
+
+import android.view.View;
+
+import app.callbacks2.BaseActivity;
+
+import com.rallenex.telrorex.activities.MainActivity;
+import com.rallenex.telrorex.views.MinimizeLayout;
+
+import worker.FragmentRef;
+
+/**
+ * Routes player bar taps: 0 next, 1 toggle play or pause, 2 previous, any other value opens the
+ * info dialog.
+ */
+public final class MinimizeClickListener implements View.OnClickListener {
+    public final int action;
+    public final MinimizeLayout minimizeLayout;
+
+    public MinimizeClickListener(com.rallenex.telrorex.views.MinimizeLayout minimizeLayout, int action) {
+        this.action = action;
+        this.minimizeLayout = minimizeLayout;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (action) {
+            case 0:
+                // Nothing happens if no listener is attached; the listener is expected to wrap a
+                // MainActivity reference.
+                MinimizeListener action = minimizeLayout.actionListener;
+                if (action != null) {
+                    ((MainActivity) ((FragmentRef) action).target).player.next();
+                }
+                break;
+            case 1:
+                MinimizeListener listener = minimizeLayout.actionListener;
+                if (listener != null) {
+                    MainActivity mainActivity = (MainActivity) ((FragmentRef) listener).target;
+                    // Toggles playback based on the player's current state so one button serves
+                    // for both pause and play.
+                    if (mainActivity.player.isPlaying()) {
+                        mainActivity.player.pause();
+                    } else {
+                        mainActivity.player.play();
+                    }
+                }
+                break;
+            case 2:
+                MinimizeListener l = minimizeLayout.actionListener;
+                if (l != null) {
+                    ((MainActivity) ((FragmentRef) l).target).player.previous();
+                }
+                break;
+            default:
+                MinimizeListener info = minimizeLayout.actionListener;
+                if (info != null) {
+                    InfoDialog infoDialog = new InfoDialog((BaseActivity) (MainActivity) ((FragmentRef) info).target);
+                    infoDialog.show();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui2;
+
+import app.account.JsonResponseParser;
+
+import app.model.AppVersionInfo;
+import app.model.Progress;
+
+import app.util.AppUtils;
+
+import common.EventBusHelper;
+
+import events.ServerCheckFinishedEvent;
+
+import premium.PremiumUtils;
+
+import responses.RecyclerAdapterBase;
+
+/**
+ * Handles the response from urls[mode]. serverIndex is carried along to each later check.
+ */
+public final class ServerFallbackCallback extends RecyclerAdapterBase {
+    public final int mode;
+    public final ServerUrls parent;
+    public final int serverIndex;
+
+    public ServerFallbackCallback(ServerUrls serverUrls, JsonResponseParser jsonResponseParser, int i, int i2) {
+        super(jsonResponseParser);
+        this.parent = serverUrls;
+        this.mode = i;
+        this.serverIndex = i2;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        AppVersionInfo appVersionInfo = (AppVersionInfo) obj;
+        Progress progress = appVersionInfo.progress;
+        if (progress != null) {
+            // Progress values are passed on before the quality check, which follows them.
+            PremiumUtils.update(progress.position, progress.duration, progress.label, progress.state);
+        }
+        if (PremiumUtils.shouldResetQuality()) {
+            // Both qualities drop to 1 when PremiumUtils asks for a reset.
+            AppUtils.putIntSetting("downloading_quality", 1);
+            AppUtils.putIntSetting("stream_quality", 1);
+        }
+        // Saves the base URL that answered, so later requests can use that server.
+        AppUtils.putStringSetting("zzz_value", ServerUrls.urls[this.mode]);
+        AppUtils.putStringSetting("latest_version", appVersionInfo.latestVersion);
+        AppUtils.putIntSetting("perfect", appVersionInfo.perfect);
+        AppUtils.putStringSetting("xyz_g_data", appVersionInfo.gData);
+        AppUtils.putStringSetting("g_msg_data", appVersionInfo.gMessageData);
+        // Any value other than 1 is stored as 0.
+        if (appVersionInfo.isIn == 1) {
+            AppUtils.putIntSetting("is_in", 1);
+        } else {
+            AppUtils.putIntSetting("is_in", 0);
+        }
+        AppUtils.putStringSetting("apps_url", appVersionInfo.appsUrl);
+        AppUtils.putStringSetting("play_store_url", appVersionInfo.playStoreUrl);
+        AppUtils.putStringSetting("instagram_url", appVersionInfo.instagramUrl);
+        // Posted only after every setting is written, so listeners read the new values.
+        EventBusHelper.getInstance().post(new ServerCheckFinishedEvent());
+    }
+
+    @Override
+    public final void onStart() {
+        int i = this.mode + 1;
+        // 20 matches the length of ServerUrls.urls. After index 19, the finished event is posted
+        // instead of another check.
+        if (i < 20) {
+            this.parent.sendCheck(i, this.serverIndex);
+        } else {
+            EventBusHelper.getInstance().post(new ServerCheckFinishedEvent());
+        }
+    }
+}

@@ -1,0 +1,1036 @@
+package app.util;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaDrm;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v4.media.session.b_2;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewPropertyAnimator;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.lifecycle.r0_2;
+
+import app.callbacks2.BaseActivity;
+import app.telrorex.misc.ApiRequest;
+import cache.Cache;
+import cache.Evictor;
+import call.Call;
+import channels.BufferOverflow;
+import channels.BufferedChannel;
+import channels.ChannelDefaults;
+import channels.ChannelWithOverflow;
+import checks.StringChecks;
+import common.Checks;
+import components.Component;
+import components.CycleException;
+import components.Dependency;
+import components.Key;
+import components.Node;
+import app.typekey.TypeToken;
+import connection.ConnectionPool;
+import context.CoroutineContext;
+import coroutines.CoroutineStart;
+import coroutines.Failure;
+import coroutines.JobStates;
+import database.Database;
+import encoding.UrlEncoder;
+import event.ShuffleEvent;
+import eventbus.EventBusHelper;
+import executor.Executor;
+import flow.Flow;
+import fragment.BaseFragment;
+import function.SuspendFunction;
+import helper.UrlBuilder;
+import http.Client;
+import http.ClientBuilder;
+import http.FormBody;
+import http.Protocol;
+import intrinsics.Preconditions;
+import intrinsics.TypeIntrinsics;
+import app.model.Episode;
+import app.model.Tile;
+import network.LikeCallback;
+import network.LikeResponseHandler;
+import network.TokenInterceptor;
+import parcel.Parcelled;
+import permission.PermissionChecks;
+import playback.PlayerController;
+import pool.Group;
+import pool.Pool;
+import premium.PremiumUtils;
+import producer.FlowBuilder;
+import request.RequestBuilder;
+import resource.Closeable;
+import response.StatusLine;
+import scope.Scope;
+import app.ui2.ServerUrls;
+import storage.DatabaseProvider;
+import stream.Sink;
+import stream.SinkWrapper;
+import stream.Source;
+import stream.SourceWrapper;
+import text.regex.StringUtils;
+import suspension.CoroutineSuspendState;
+import app.account.SwitchRunnable;
+import trace.CloseUtils;
+import work.EnqueueRunnable;
+import work.WorkContinuation;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.h_2;
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.gms.internal.measurement.mc_2;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.activities.GetPostNotificationActivity;
+import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
+
+import java.io.File;
+import java.net.ProtocolException;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
+
+public abstract class AppUtils {
+    public static Boolean cachedFlag;
+    public static Cache cache;
+
+    /**
+     * Every getter and setter here uses the private "settings_v607" file. A different name would
+     * make values invisible to the other methods.
+     */
+    public static String getStringSetting(String key, String defaultValue) {
+        SharedPreferences sharedPreferences = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    public static Boolean getBooleanSetting(String str, Boolean bool) {
+        return MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).getBoolean(str, bool);
+    }
+
+    public static int getIntSetting(String key, int defaultValue) {
+        return MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).getInt(key, defaultValue);
+    }
+
+    public static long getLongSetting(String key) {
+        return MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).getLong(key, 0);
+    }
+
+    /**
+     * Resets every key isUserLoggedIn reads, so it returns false afterwards. apply writes to disk
+     * asynchronously, but reads through SharedPreferences see the new values at once.
+     */
+    public static void clearUserSession() {
+        MTApp.isSessionValid = false;
+        setBooleanSetting("user_is", false);
+        setIntSetting("user_id", 0);
+        // Storing null removes the key, so getStringSetting then returns its default.
+        setStringSetting("user_name", null);
+        setStringSetting("user_email", null);
+        setStringSetting("user_picture", null);
+        setStringSetting("user_token", null);
+        setIntSetting("user_pv", 0);
+        PremiumUtils.reset(0, 0, null, null);
+    }
+
+    /**
+     * From API 33 a different permission is checked, and a grant of the older one does not count
+     * there.
+     */
+    public static boolean hasStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            // Android 12 و پایین‌تر
+            return PermissionChecks.checkSelfPermission(context,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        } else {
+            // Android 13+
+            return PermissionChecks.checkSelfPermission(context,
+                    Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        }
+    }
+
+    public static boolean hasNotificationPermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // TIRAMISU = Android 13
+            return PermissionChecks.checkSelfPermission(context,
+                    Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        }
+        // Below API 33 notifications need no runtime permission.
+        return true;
+    }
+
+    /**
+     * Posts to the main looper so it can be called from any thread. The callers shown pass a Toast
+     * duration as ID.
+     */
+    public static void showToast(String message, int ID) {
+        new Handler(Looper.getMainLooper()).post(new SwitchRunnable(ID, 20, message));
+    }
+
+
+    public static String getStoredValue() {
+        // Falls back to the first entry of ServerUrls.urls when "zzz_value" was never set.
+        return AppUtils.getStringSetting("zzz_value", ServerUrls.urls[0]);
+    }
+
+    public static void setStringSetting(String str, String str2) {
+        SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
+        edit.putString(str, str2);
+        edit.apply();
+    }
+
+    public static void setBooleanSetting(String str, Boolean bool) {
+        SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
+        edit.putBoolean(str, bool);
+        edit.apply();
+    }
+
+    public static void setIntSetting(String str, int i) {
+        SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
+        edit.putInt(str, i);
+        edit.apply();
+    }
+
+    public static void setLongSetting(String str, long j) {
+        SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
+        edit.putLong(str, j);
+        edit.apply();
+    }
+
+    public static boolean isUnavailable(BaseFragment baseFragment) {
+        // Null-safe: any one of these lifecycle conditions makes the fragment unusable for UI
+        // work.
+        return baseFragment == null || baseFragment.isRemoving ||
+                baseFragment.getContext() == null
+                || baseFragment.detached || !baseFragment.isAdded() ||
+                baseFragment.view == null;
+    }
+
+    public static boolean hasInputType(EditText editText) {
+        // TYPE_NULL marks a field that takes no keyboard input.
+        return (editText.getInputType() != InputType.TYPE_NULL);
+    }
+
+    public static int dpToPx(Context ctx, int dp) {
+        if (ctx == null) return 0;
+        try {
+            Resources res = ctx.getResources();
+            // The cast truncates: at density 1.5, 3 dp gives 4.5 and returns 4. A null context or
+            // any failure returns 0.
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                    dp,
+                    res.getDisplayMetrics());
+        } catch (Exception e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+        }
+        return 0;
+    }
+
+    /**
+     * Empties the directory but leaves file itself in place. If listFiles returns null (a
+     * non-directory or an unreadable one), nothing happens. Failed deletes are ignored.
+     */
+    public static void deleteRecursively(File file) {
+        File[] subFiles = file.listFiles();
+        if (subFiles != null) {
+            for (File subFile : subFiles) {
+                if (subFile.isDirectory()) {
+                    // Children go first because a directory can only be deleted once it is empty.
+                    deleteRecursively(subFile);
+                }
+                subFile.delete();
+            }
+        }
+    }
+
+    /**
+     * True only for premium users whose stored play time, in whole minutes, has reached the
+     * "perfect" threshold. Non-premium users always get false.
+     */
+    public static boolean hasElapsedPlayTime() {
+        if (PremiumUtils.isPremium()) {
+            int second = getIntSetting("perfect", 0);
+            long playTimeMillis = getLongSetting("g_p_t");
+            // The reset applies to later calls; this call still compares the negative value.
+            if (playTimeMillis < 0) {
+                setLongSetting("g_p_t", 0);
+            }
+            // Truncates, so 119,999 ms counts as 1 minute and a threshold of 2 is not yet met.
+            long playTime = TimeUnit.MILLISECONDS.toMinutes(playTimeMillis);
+            return playTime >= second;
+        }
+        return false;
+    }
+
+    /**
+     * A null or empty list does nothing. The notification permission screen takes precedence over
+     * shuffle handling.
+     */
+    public static void startPlayback(Context context, int startIndex, ArrayList tiles, boolean shuffle) {
+        if (tiles == null || tiles.isEmpty()) return;
+
+        if (!AppUtils.hasNotificationPermission(context)) {
+            context.startActivity(new Intent(context, GetPostNotificationActivity.class));
+            return;
+        }
+
+        boolean hasElapsedPT = AppUtils.hasElapsedPlayTime();
+        // With shuffle requested and the threshold reached, a ShuffleEvent is posted and nothing
+        // is played here.
+        if (shuffle && hasElapsedPT) {
+            EventBusHelper.getDefault().post(new ShuffleEvent());
+            return;
+        }
+
+        ArrayList episodes = d_2.t(tiles, new mc_2(5));
+        PlayerController.getInstance(context).play(context, 1, episodes, startIndex, TrackPlayerActivity.class);
+    }
+
+    public static void shareApp(Context context) {
+        try {
+            String url = AppUtils.getStringSetting("apps_url", "https://melodia.example");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Melodia");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, url);
+            context.startActivity(Intent.createChooser(shareIntent, "Share with"));
+        } catch (Exception e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+        }
+    }
+
+    public static void shareText(Context context, String text) {
+        try {
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Melodia");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, text);
+            context.startActivity(Intent.createChooser(shareIntent, "Share with"));
+        } catch (Exception e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+        }
+    }
+
+    public static void likeTrack(Context context, Episode episode, LikeCallback callback) {
+        // Only context is checked; episode must be non-null, because its number is read below.
+        if (context == null) return;
+
+        // Drops these cached responses before the request goes out, so the next read fetches fresh
+        // data. This happens even if the like later fails.
+        ApiRequest.removeCachedEntries("account_library_info.php", "");
+        ApiRequest.removeCachedEntries("account_liked_songs_info.php", "");
+        ApiRequest.removeCachedEntries("account_liked_songs.php", "");
+
+        String apiUrl = UrlBuilder.buildApiUrl(new StringBuilder(), "account_like_track.php");
+        ArrayList keys = new ArrayList<>();
+        ArrayList values = new ArrayList<>();
+
+        String key1 = "track_id";
+        String value1 = String.valueOf(episode.number);
+        Preconditions.checkNotNullParameter(value1, "value");
+        keys.add(UrlEncoder.encode(key1, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        values.add(UrlEncoder.encode(value1, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+
+        // A new client is built on every call, with 30-second timeouts and no retry on connection
+        // failure.
+        ClientBuilder clientBuilder = new ClientBuilder();
+        TimeUnit unit = TimeUnit.SECONDS;
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.retryOnConnectionFailure = false;
+        clientBuilder.cache = ApiRequest.openNetworkCache();
+        TokenInterceptor tokenInterceptor = new TokenInterceptor(false);
+        clientBuilder.interceptors.add(tokenInterceptor);
+        clientBuilder.connectionPool = new ConnectionPool(4);
+        Client client = new Client(clientBuilder);
+
+        FormBody formBody = new FormBody(keys, values);
+        RequestBuilder apiRequest = UrlBuilder.post(apiUrl, formBody);
+        kb_2 request = new kb_2(apiRequest);
+        Call call = new Call(client, request);
+
+        LikeResponseHandler callbackHandler = new LikeResponseHandler(callback, episode);
+        // Asynchronous: the outcome reaches callback through LikeResponseHandler, not through this
+        // method.
+        call.enqueue(callbackHandler);
+    }
+
+    public static void showRepeatToast(BaseActivity activity, int playbackMode) {
+        if (playbackMode == 1) {
+            showToast(activity.getString(R.string.repeat_off), Toast.LENGTH_SHORT);
+        } else if (playbackMode == 2) {
+            showToast(activity.getString(R.string.repeat_one), Toast.LENGTH_SHORT);
+        } else if (playbackMode == 3) {
+            showToast(activity.getString(R.string.repeat_all), Toast.LENGTH_SHORT);
+        }
+    }
+
+    public static void showShuffleToast(BaseActivity activity, boolean isShuffle) {
+        if (isShuffle) {
+            showToast(activity.getString(R.string.shuffle_enabled), Toast.LENGTH_SHORT);
+        } else {
+            showToast(activity.getString(R.string.shuffle_disabled), Toast.LENGTH_SHORT);
+        }
+    }
+
+    /**
+     * All four conditions are required: a user id of 0, or a missing email or token, counts as
+     * logged out.
+     */
+    public static boolean isUserLoggedIn() {
+        return getBooleanSetting("user_is", false) &&
+                getIntSetting("user_id", 0) > 0 &&
+                getStringSetting("user_email", null) != null &&
+                getStringSetting("user_token", null) != null;
+    }
+
+    public static Dialog createProgressDialog(Context ctx) {
+        Dialog dialog = new Dialog(ctx);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setDimAmount(0.6f);
+        }
+        dialog.setContentView(R.layout.progress_dialog);
+        // It cannot be cancelled by back press or an outside touch, so the caller must dismiss it.
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public static Group getActiveOrDefault(Group group) {
+        Pool pool = group.pool;
+        // Cleanup runs first so removed entries do not count toward size. An empty pool yields
+        // Group.EMPTY instead of group.
+        pool.cleanup();
+        return (pool.size > 0) ? group : Group.EMPTY;
+    }
+
+    public static Flow createFlow(CoroutineContext coroutineContext, SuspendFunction suspendFunction) {
+        Preconditions.checkNotNullParameter(coroutineContext, "context");
+        return Database.create(new FlowBuilder(coroutineContext, CoroutineStart.DEFAULT, suspendFunction));
+    }
+
+    /**
+     * -2 takes ChannelDefaults.CHANNEL_DEFAULT_CAPACITY under SUSPEND, and -1 is the conflated
+     * case named in the exception. 0 gives BufferedChannel(0) under SUSPEND, Integer.MAX_VALUE
+     * ignores the overflow argument, and other values are used as given.
+     */
+    public static BufferedChannel createChannel(int capacity, BufferOverflow bufferOverflow, int defaultsMask) {
+        // When bit 2 of defaultsMask is set, the passed overflow is ignored and SUSPEND is used.
+        if ((defaultsMask & 2) != 0) {
+            bufferOverflow = BufferOverflow.SUSPEND;
+        }
+        if (capacity == -2) {
+            if (bufferOverflow == BufferOverflow.SUSPEND) {
+                Object empty = BufferedChannel.EMPTY;
+                int defaultCapacity = ChannelDefaults.CHANNEL_DEFAULT_CAPACITY;
+                return new BufferedChannel(defaultCapacity);
+            }
+            // Any non-suspending overflow turns both the -2 and the 0 request into a one-slot
+            // ChannelWithOverflow.
+            return new ChannelWithOverflow(1, bufferOverflow);
+        } else if (capacity == -1) {
+            if (bufferOverflow == BufferOverflow.SUSPEND) {
+                // -1 always becomes one slot that drops the oldest element; any overflow other
+                // than SUSPEND is rejected.
+                return new ChannelWithOverflow(1, BufferOverflow.DROP_OLDEST);
+            }
+            throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
+        } else if (capacity != 0) {
+            if (capacity == Integer.MAX_VALUE) {
+                return new BufferedChannel(Integer.MAX_VALUE);
+            }
+            return (bufferOverflow == BufferOverflow.SUSPEND) ? new BufferedChannel(capacity) : new ChannelWithOverflow(capacity, bufferOverflow);
+        } else {
+            if (bufferOverflow == BufferOverflow.SUSPEND) {
+                return new BufferedChannel(0);
+            }
+            return new ChannelWithOverflow(1, bufferOverflow);
+        }
+    }
+
+    public static String formatFileSize(long bytes) {
+        // Zero and negative sizes print "0 MB" rather than "0 B".
+        if (bytes <= 0) return "0 MB";
+        final String[] units = new String[]{"B", "kB", "MB", "GB", "TB"};
+        // digitGroups is the whole power of 1024 not exceeding bytes. 1536 gives 1 and prints "1.5
+        // kB"; 1,048,576 gives 2 and prints "1 MB".
+        int digitGroups = (int) (Math.log10(bytes) / Math.log10(1024));
+        return new DecimalFormat("#,##0.##").format(bytes / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+    }
+
+    public static String formatTimeSeconds(long seconds) {
+        Locale locale = MTApp.isFarsi ? new Locale("fa", "IR") : Locale.ENGLISH;
+        // Below one hour the output is mm:ss, so 3599 gives "59:59". From 3600 on it is hh:mm:ss
+        // with unbounded hours, so 90,000 gives "25:00:00". Digits follow the chosen locale.
+        if (seconds < 3600) {
+            return String.format(locale, "%02d:%02d",
+                    TimeUnit.SECONDS.toMinutes(seconds) % TimeUnit.HOURS.toMinutes(1),
+                    TimeUnit.SECONDS.toSeconds(seconds) % TimeUnit.MINUTES.toSeconds(1));
+        }
+        return String.format(locale, "%02d:%02d:%02d",
+                TimeUnit.SECONDS.toHours(seconds),
+                TimeUnit.SECONDS.toMinutes(seconds) % TimeUnit.HOURS.toMinutes(1),
+                TimeUnit.SECONDS.toSeconds(seconds) % TimeUnit.MINUTES.toSeconds(1));
+    }
+
+    public static String formatTimeMillis(long millis) {
+        Locale locale = MTApp.isFarsi ? new Locale("fa", "IR") : Locale.ENGLISH;
+        // Same layout for milliseconds, with partial seconds dropped, so 61,999 gives "01:01".
+        if (millis < 3600000) {
+            return String.format(locale, "%02d:%02d",
+                    TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1),
+                    TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
+        }
+        return String.format(locale, "%02d:%02d:%02d",
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) % TimeUnit.HOURS.toMinutes(1),
+                TimeUnit.MILLISECONDS.toSeconds(millis) % TimeUnit.MINUTES.toSeconds(1));
+    }
+
+    public static Tile getCurrentUser() {
+        if (isUserLoggedIn()) {
+            // Fields are reused: kind holds the user id, image the token, link the picture and
+            // span "user_pv". Readers must use the same mapping.
+            Tile tile = new Tile();
+            tile.kind = AppUtils.getIntSetting("user_id", 0);
+            tile.title = AppUtils.getStringSetting("user_name", "unknown");
+            // Email and token are non-null here because isUserLoggedIn checked them.
+            tile.subtitle = AppUtils.getStringSetting("user_email", "unknown");
+            tile.image = AppUtils.getStringSetting("user_token", null);
+            tile.link = AppUtils.getStringSetting("user_picture", null);
+            tile.span = AppUtils.getIntSetting("user_pv", 1);
+            return tile;
+        }
+        return null;
+    }
+
+    /**
+     * Turns "yyyy-MM-dd" into "MMM dd, yyyy" with English month names. A parse failure returns
+     * "0000-00-00", which is in the input layout, not the output one.
+     */
+    public static String formatDate(String dateStr) {
+        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        try {
+            // parse reads only a leading match, so any text after the date is ignored.
+            Date date = originalFormat.parse(dateStr);
+            if (date == null) return "0000-00-00";
+            SimpleDateFormat targetFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.US);
+            return targetFormat.format(date);
+        } catch (ParseException e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+            return "0000-00-00";
+        }
+    }
+
+    public static String formatCount(float value) {
+        String[] suffixArray;
+        Locale locale;
+        // Both suffix arrays are indexed by the number of divisions by 1000 and must stay the same
+        // length.
+        if (MTApp.isFarsi) {
+            locale = new Locale("fa", "IR");
+            suffixArray = new String[]{"", " \u0647\u0632\u0627\u0631", " \u0645\u06cc\u0644\u06cc\u0648\u0646",
+                    " \u0645\u06cc\u0644\u06cc\u0627\u0631\u062f", " \u062a\u0631\u06cc\u0644\u06cc\u0648\u0646",
+                    " \u062a\u0631\u06cc\u0644\u06cc\u0627\u0631\u062f", " \u06a9\u0648\u06cc\u06cc\u0646"};
+        } else {
+            locale = Locale.ENGLISH;
+            suffixArray = new String[]{"", "K", "M", "B", "T", "P", "E"};
+        }
+
+        // Values up to 9999 are printed whole with locale grouping, e.g. "9,999" in English. Only
+        // larger values are shortened.
+        if (value <= 0) return "0";
+        if (value <= 9999) {
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(locale);
+            return numberFormat.format(value);
+        }
+        int digitGroups = 0;
+        // Divides by 1000 while the value is at least 1000, counting the steps. 12,345 becomes
+        // 12.345 after one step and prints "12.3K"; 1,500,000 prints "1.5M".
+        while (value / 1000 >= 1) {
+            value /= 1000;
+            digitGroups++;
+        }
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(locale));
+        return UrlBuilder.concat(decimalFormat.format(value), suffixArray[digitGroups]);
+    }
+
+    public static String formatInteger(int value) {
+        try {
+            Locale locale = MTApp.isFarsi ? new Locale("fa", "IR") : Locale.ENGLISH;
+            NumberFormat numberFormat = NumberFormat.getNumberInstance(locale);
+            // Any formatting failure yields "0".
+            return numberFormat.format(value);
+        } catch (Exception e) {
+            return "0";
+        }
+    }
+
+    public static byte toByteExact(long x) {
+        // The condition holds only for 0 to 255, and the cast maps 128 to 255 onto -128 to -1. For
+        // example, 200 becomes -56.
+        g_2.f(x, "out of range: %s", x >> 8 == 0);
+        return (byte) x;
+    }
+
+    /**
+     * Accepts "HTTP/1.0", "HTTP/1.1", "ICY " and "SOURCETABLE " prefixes, each followed by a
+     * three-character code and optionally a space plus reason text. Anything else raises
+     * ProtocolException, which the catch below rethrows without declaring it.
+     */
+    public static StatusLine parseStatusLine(String statusLine) {
+        try {
+            Preconditions.checkNotNullParameter(statusLine, "statusLine");
+            boolean isHttp1 = StringUtils.startsWith(statusLine, "HTTP/1.", false);
+            Protocol protocol = Protocol.HTTP_1_0;
+            Protocol http11 = Protocol.HTTP_1_1;
+            int codeStart;
+            if (isHttp1) {
+                int length = statusLine.length();
+                // For "HTTP/1.1 404 Not Found" the version ends at index 7, index 8 must be a
+                // space, and the code occupies indexes 9 to 11.
+                codeStart = 9;
+                if (length < 9 || statusLine.charAt(8) != ' ') {
+                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+                }
+                // Subtracting 48 turns the ASCII digit at index 7 into its value. Only 0 and 1 are
+                // accepted, and 1 switches the protocol to HTTP/1.1.
+                int minorVersion = statusLine.charAt(7) - 48;
+                if (minorVersion != 0) {
+                    if (minorVersion != 1) {
+                        throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+                    }
+                    protocol = http11;
+                }
+            } else if (StringUtils.startsWith(statusLine, "ICY ", false)) {
+                codeStart = 4;
+            } else {
+                if (!StringUtils.startsWith(statusLine, "SOURCETABLE ", false)) {
+                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+                }
+                // SOURCETABLE lines are reported as HTTP/1.1, while ICY lines keep the HTTP/1.0
+                // default.
+                codeStart = 12;
+                protocol = http11;
+            }
+            int length = statusLine.length();
+            // The code is always exactly three characters. A shorter line fails here, before
+            // substring could throw.
+            int codeEnd = codeStart + 3;
+            if (length < codeEnd) {
+                throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+            }
+            String codeText = statusLine.substring(codeStart, codeEnd);
+            Preconditions.checkNotNullExpressionValue(codeText, "substring(...)");
+            b_2.b(10);
+            int codeLength = codeText.length();
+            Integer code;
+            // Parses the code as a base-10 integer, accumulating negatively to detect overflow; null if invalid.
+            parsed:
+            {
+                invalid:
+                {
+                    if (codeLength != 0) {
+                        // The result is kept at or below zero, because the negative range holds
+                        // one more value than the positive one. For "200" it runs 0, -2, -20, -200
+                        // and is negated at the end.
+                        int result = 0;
+                        char firstChar = codeText.charAt(0);
+                        int limit = -2147483647;
+                        int index;
+                        int negative;
+                        if (firstChar < '0') {
+                            index = 1;
+                            if (codeLength == 1) {
+                                break invalid;
+                            }
+                            if (firstChar != '+') {
+                                if (firstChar != '-') {
+                                    break invalid;
+                                }
+                                limit = Integer.MIN_VALUE;
+                                negative = 1;
+                            } else {
+                                negative = 0;
+                            }
+                        } else {
+                            negative = 0;
+                            index = 0;
+                        }
+                        // While result stays at or above this first threshold, no bound is
+                        // recomputed. Once it drops below, limit / 10 is computed once and checked
+                        // instead.
+                        int limitBeforeMultiply = -59652323;
+                        while (true) {
+                            if (index >= codeLength) {
+                                if (negative != 0) {
+                                    code = result;
+                                    break parsed;
+                                }
+                                code = -result;
+                                break parsed;
+                            }
+                            int digit = Character.digit(codeText.charAt(index), 10);
+                            if (digit < 0) {
+                                break;
+                            }
+                            if (result < limitBeforeMultiply) {
+                                if (limitBeforeMultiply != -59652323) {
+                                    break;
+                                }
+                                limitBeforeMultiply = limit / 10;
+                                if (result < limitBeforeMultiply) {
+                                    break;
+                                }
+                            }
+                            int scaled = result * 10;
+                            // Rejects a digit that would push the accumulated value past limit, so
+                            // an overflowing code yields null rather than a wrapped number.
+                            if (scaled < limit + digit) {
+                                break;
+                            }
+                            result = scaled - digit;
+                            index++;
+                        }
+                    }
+                }
+                code = null;
+            }
+            if (code == null) {
+                throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+            }
+            int statusCode = code;
+            String message;
+            if (statusLine.length() > codeEnd) {
+                if (statusLine.charAt(codeEnd) != ' ') {
+                    throw new ProtocolException("Unexpected status line: ".concat(statusLine));
+                }
+                // Skips the code and its separating space. With codeStart 9 the message starts at
+                // index 13, giving "Not Found" in the example above.
+                codeStart += 4;
+                message = statusLine.substring(codeStart);
+                Preconditions.checkNotNullExpressionValue(message, "substring(...)");
+            } else {
+                // A line that ends right after the code is valid and gets an empty message.
+                message = "";
+            }
+            return new StatusLine(protocol, statusCode, message, 10);
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Callers pass the throwable already in flight as cause, so an error from close never replaces
+     * it.
+     */
+    public static final void closeQuietly(Closeable full, Throwable cause) {
+        // Ensure the resource is closed, handling any errors that happen during close().
+        try {
+            if (full != null) {
+                // With a cause present, the type dispatch below is skipped entirely. A failure in
+                // UrlBuilder.closeResource is passed to h_2.b together with cause.
+                if (cause != null) {
+                    try {
+                        UrlBuilder.closeResource(full);
+                        return;
+                    } catch (Throwable t2) {
+                        h_2.b(cause, t2);
+                        return;
+                    }
+                }
+                if (full instanceof AutoCloseable) {
+                    full.close();
+                } else if (full instanceof ExecutorService) {
+                    ExecutorService executorService = (ExecutorService) full;
+                    // The common pool is never shut down here.
+                    if (executorService != ForkJoinPool.commonPool()) {
+                        boolean finished = executorService.isTerminated();
+                        if (!finished) {
+                            executorService.shutdown();
+                            boolean interrupted = false;
+                            while (!finished) {
+                                try {
+                                    // Waits in one-day slices, and the loop ends only once the
+                                    // executor reports that it has terminated.
+                                    finished = executorService.awaitTermination(1L, TimeUnit.DAYS);
+                                } catch (InterruptedException e) {
+                                    if (!interrupted) { // we do not try to shutdown the executor again
+                                        executorService.shutdownNow();
+                                        interrupted = true; // we will restore the interruption at the end
+                                    }
+                                }
+                            }
+                            if (interrupted) {
+                                Thread.currentThread().interrupt(); // restore the interruption
+                            }
+                        }
+                    }
+                } else if (full instanceof TypedArray) {
+                    ((TypedArray) full).recycle();
+                } else if (full instanceof MediaMetadataRetriever) {
+                    ((MediaMetadataRetriever) full).release();
+                } else {
+                    // Any type not handled above raises IllegalArgumentException.
+                    if (!((Object) full instanceof MediaDrm)) {
+                        throw new IllegalArgumentException();
+                    }
+                    ((MediaDrm) (Object) full).release();
+                }
+            }
+        } catch (final Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    public static void openUrl(Context context, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
+            // A failure to start, such as no app handling the URI, is logged and swallowed.
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+        }
+    }
+
+    /**
+     * Runs block on the calling thread and returns either its result or COROUTINE_SUSPENDED. An
+     * exception from block is wrapped in Failure, so it takes the same completion path as a value.
+     */
+    public static final Object startUndispatched(Scope scope, Scope receiver, SuspendFunction block) {
+        try {
+            Object result;
+            try {
+                TypeIntrinsics.checkArity(2, block);
+                result = block.invoke(receiver, scope);
+            } catch (Throwable e) {
+                result = new Failure(e, false);
+            }
+            Object outcome = CoroutineSuspendState.COROUTINE_SUSPENDED;
+            // A suspended block returns the marker unchanged, and the scope completes later.
+            if (result != outcome) {
+                Object state = scope.makeCompletingOnce(result);
+                // While the scope still waits on children, the caller also gets
+                // COROUTINE_SUSPENDED, because outcome stays at the marker.
+                if (state != JobStates.COMPLETING_WAITING_CHILDREN) {
+                    // A failed completion is thrown to the caller instead of being returned.
+                    if (state instanceof Failure) {
+                        throw ((Failure) state).cause;
+                    }
+                    outcome = JobStates.unboxState(state);
+                }
+            }
+            return outcome;
+        } catch (Throwable th) {
+            throw rethrow(th);
+        }
+    }
+
+    public static final SinkWrapper wrapSink(Sink sink) {
+        Preconditions.checkNotNullParameter(sink, "<this>");
+        return new SinkWrapper(sink);
+    }
+
+    public static final SourceWrapper wrapSource(Source source) {
+        Preconditions.checkNotNullParameter(source, "<this>");
+        return new SourceWrapper(source);
+    }
+
+    public static Parcelled deserialize(byte[] bytes, Parcelable.Creator creator) {
+        Checks.checkNotNull(creator);
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        // unmarshall leaves the read position at the end of the data, so it is reset before the
+        // creator reads.
+        parcel.setDataPosition(0);
+        Parcelled result = (Parcelled) creator.createFromParcel(parcel);
+        parcel.recycle();
+        return result;
+    }
+
+    // Throws if the dependencies between the given components form a cycle.
+    public static void checkForCycles(ArrayList components) {
+        // Builds one key per provided interface. Components of type 0 claim their key exclusively,
+        // and a second provider for an exclusive key throws. Other types build the key with the
+        // flag set, so any number of them may register.
+        HashMap map = new HashMap<>(components.size());
+        int size = components.size();
+        int sortedCount = 0;
+        int index = 0;
+        while (index < size) {
+            Object item = components.get(index);
+            index++;
+            Component component = (Component) item;
+            // There is one Node per component, so a component providing several interfaces sits in
+            // several provider sets but counts once in allNodes.
+            Node node = new Node(component);
+            for (TypeToken type : (Set<TypeToken>) component.providedInterfaces) {
+                boolean exclusive = component.type == 0;
+                Key key = new Key(type, !exclusive);
+                if (!map.containsKey(key)) {
+                    map.put(key, new HashSet<>());
+                }
+                Set providers = (Set) map.get(key);
+                if (!providers.isEmpty() && exclusive) {
+                    throw new IllegalArgumentException("Multiple components provide " + type + ".");
+                }
+                providers.add(node);
+            }
+        }
+        Iterator iterator = map.values().iterator();
+        while (iterator.hasNext()) {
+            for (Node node : (Set<Node>) iterator.next()) {
+                for (Dependency dependency : (Set<Dependency>) node.component.dependencies) {
+                    // Only dependencies with injection 0 become edges, and dependency type 2
+                    // selects the key with the flag set. A dependency with no registered provider
+                    // is skipped, not reported.
+                    if (dependency.injection == 0) {
+                        Set providers = (Set) map.get(new Key(dependency.target, dependency.type == 2));
+                        if (providers == null) {
+                            continue;
+                        }
+                        for (Node provider : (Set<Node>) providers) {
+                            node.dependencies.add(provider);
+                            provider.dependents.add(node);
+                        }
+                    }
+                }
+            }
+        }
+        HashSet allNodes = new HashSet<>();
+        for (Set nodes : (Collection<Set>) map.values()) {
+            allNodes.addAll(nodes);
+        }
+        // Peels the graph from nodes nothing depends on, releasing each dependency once its last
+        // dependent is gone. This empties the dependents sets as it goes, so the graph cannot be
+        // reused afterwards.
+        HashSet roots = new HashSet<>();
+        for (Node node : (HashSet<Node>) allNodes) {
+            if (node.dependents.isEmpty()) {
+                roots.add(node);
+            }
+        }
+        while (!roots.isEmpty()) {
+            Node node = (Node) roots.iterator().next();
+            roots.remove(node);
+            sortedCount++;
+            for (Node dependency : (HashSet<Node>) node.dependencies) {
+                dependency.dependents.remove(node);
+                if (dependency.dependents.isEmpty()) {
+                    roots.add(dependency);
+                }
+            }
+        }
+        // Passes only when every component was peeled off; an empty list returns here. If A
+        // depends on B and B on A, there are no roots, so sortedCount is 0 against a size of 2.
+        if (sortedCount == components.size()) {
+            return;
+        }
+        ArrayList cyclic = new ArrayList<>();
+        // Reports the nodes still holding both a dependent and a dependency. A node the cycle
+        // depends on that has no dependency of its own is left out.
+        for (Node node : (HashSet<Node>) allNodes) {
+            if (!node.dependents.isEmpty() && !node.dependencies.isEmpty()) {
+                cyclic.add(node.component);
+            }
+        }
+        throw new CycleException("Dependency cycle detected: " + Arrays.toString(cyclic.toArray()), 2);
+    }
+
+    public static Cache getCache(ContextWrapper wrapper) {
+        // Created once on the first call. Later calls return the same instance and ignore wrapper,
+        // so the size and directory come from the first caller.
+        if (cache == null) {
+            // cache_size is a float in units of 1024³ bytes. The default 2.0 gives 2,147,483,648
+            // bytes and 0.5 gives 536,870,912.
+            long maxBytes = (long) (MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).getFloat("cache_size", 2.0F)
+                    * 1.0737418E09F);
+            DatabaseProvider databaseProvider = new DatabaseProvider(wrapper.getApplicationContext(), "exoplayer_internal.db", null, 1);
+            Evictor evictor = new Evictor(maxBytes);
+            cache = new Cache(new File(wrapper.getExternalFilesDir(null), "MelodiaCache"), evictor, databaseProvider);
+        }
+        return cache;
+    }
+
+    public static final Bundle requireBundle(String key, Bundle bundle) {
+        Bundle savedState = bundle.getBundle(key);
+        // getBundle also returns null when the key holds a non-Bundle value, which gets the same
+        // exception as a missing key.
+        if (savedState == null) {
+            throw new IllegalArgumentException(StringChecks.concat("No valid saved state was found for the key '", key,
+                    "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
+        }
+        return savedState;
+    }
+
+    public void enqueue(WorkRequest workRequest) {
+        List requests = EventBusHelper.asList(workRequest);
+        WorkContinuation continuation = (WorkContinuation) this;
+        // An empty list throws before anything is scheduled. Work that is already enqueued is only
+        // logged, never enqueued again.
+        if (requests.isEmpty()) {
+            throw new IllegalArgumentException("enqueue needs at least one WorkRequest.");
+        }
+        EnqueueRunnable enqueueRunnable = new EnqueueRunnable(continuation, requests);
+        if (!enqueueRunnable.alreadyEnqueued) {
+            CloseUtils.enqueueUnique(continuation.workManager.database, "EnqueueRunnable_" + PlayerListener.KEEP.name(), (Executor) continuation.taskExecutor.executor, new r0_2(8, enqueueRunnable));
+        } else {
+            WorkLogger.get().warning(EnqueueRunnable.TAG, "Already enqueued work ids (" + TextUtils.join(", ", enqueueRunnable.workIds) + ")");
+        }
+    }
+
+    public abstract int measureMargin(View view, ViewGroup.MarginLayoutParams marginLayoutParams);
+
+    public abstract int getLayoutType();
+
+    public abstract ViewPropertyAnimator animateView(View view, int i);
+
+    // Throws the given throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets checked exceptions leave methods that do not declare them.
+        // Callers write throw rethrow(...) so the compiler sees the path end.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,335 @@
+package com.rallenex.telrorex.account.activities;
+
+import app.callbacks.CreatePlaylistDialog;
+import app.callbacks.SettingsDialogBinder;
+
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.InfiniteScrollListener;
+import app.account.JsonResponseParser;
+import app.account.ScrollAlphaListener;
+
+import c.q_2;
+
+import c6.EditProfileBinding;
+
+import worker.k_2;
+
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.LoadingErrorLayout;
+
+import app.callbacks2.BaseActivity;
+
+import app.adapter.MixedListAdapter;
+import app.adapter.g_2;
+
+import ed.EventBusHelper;
+
+import app.ui.bindings.AccountAddToPlaylistBinding;
+
+import ic.PlaylistCreatedEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import l7.RequestHelper;
+
+import app.model.Episode;
+import app.model.Video;
+
+import le.b0_2;
+import le.c0_2;
+
+import app.telrorex.misc.HttpHelper;
+
+import n.l_2;
+
+import network.LikeResponseHandler;
+import network.TokenInterceptor;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import p4.TagCellBinding;
+
+import pe.m_2;
+
+import q0.e0_2;
+
+import ub.ActionCallback;
+
+import w5.AppUtils;
+
+import y4.AvatarItem;
+
+import zb.ActivityListener;
+import zb.ApiRequest;
+import zb.RequestCallback;
+
+/**
+ * Lets the user pick one of their playlists to receive the track passed in the KEY_TRACK_MODEL
+ * extra, or create a new one.
+ */
+public class AccountAddToPlaylistActivity extends BaseActivity implements View.OnClickListener {
+    public static final int DEFAULT_SORT = 0;
+    public g_2 concatAdapter;
+    public ArrayList playlists;
+    public MixedListAdapter playlistAdapter;
+    public Episode trackModel;
+    public Boolean isLoaded = false;
+    public int sortOrder = DEFAULT_SORT;
+    public Dialog loadingDialog;
+    public boolean isRefreshing = false;
+    public boolean showEmptyState = false;
+    public int pageNumber = 0;
+    public AccountAddToPlaylistBinding binding;
+
+    /**
+     * Static so listeners can call it with the activity. Shows a shared loading dialog, created
+     * once on first use, and posts the playlist and track ids with 30-second timeouts; the
+     * response is handled by LikeResponseHandler.
+     */
+    public static void addTrackToPlaylist(AccountAddToPlaylistActivity activity, Video item) {
+        if (activity.loadingDialog == null) {
+            activity.loadingDialog = AppUtils.createLoadingDialog(activity);
+        }
+        activity.loadingDialog.show();
+        String url = RequestHelper.getURL(new StringBuilder(), "account_add_track_to_playlist.php");
+        TagCellBinding formBody = new TagCellBinding(24);
+        formBody.add("playlist_id", String.valueOf(item.serial));
+        // trackModel is set in onCreate, and the activity finishes early if it is null, so it is
+        // present by the time a playlist can be tapped.
+        formBody.add("track_id", String.valueOf(activity.trackModel.number));
+
+        b0_2 clientBuilder = new b0_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        clientBuilder.a(30L, unit);
+        clientBuilder.c(30L, unit);
+        clientBuilder.b(30L, unit);
+        clientBuilder.f = false;
+        clientBuilder.l = HttpHelper.createCookieJar();
+        clientBuilder.c.add(new TokenInterceptor(false));
+        clientBuilder.h = new l_2(4);
+        c0_2 client = new c0_2(clientBuilder);
+        EditProfileBinding request = RequestHelper.buildRequest(url, formBody.build());
+        kb_2 cacheRequest = new kb_2(request);
+        new m_2(client, cacheRequest).e(new LikeResponseHandler(activity, item));
+    }
+
+    @k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    public void eventMyPlaylistCreate(PlaylistCreatedEvent event) {
+        if (playlists == null) {
+            playlists = new ArrayList<>();
+        }
+        if (playlists.isEmpty()) {
+            // Despite the name, this flag marks that the list now holds an item created locally.
+            showEmptyState = true;
+            playlists.add(event.playlist);
+            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
+            concatAdapter = new g_2(new AvatarItem[0]);
+            concatAdapter.s(playlistAdapter);
+            ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
+        } else {
+            playlists.add(0, event.playlist);
+            if (playlistAdapter != null) {
+                playlistAdapter.notifyItemRangeInserted(0, 1);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+
+        // The sort button opens a settings dialog; the chosen sort order is applied through the
+        // ActivityListener callback.
+        if (id == R.id_2.backButton) {
+            finish();
+        } else if (id == R.id_2.sortButton) {
+            SettingsDialogBinder binder = new SettingsDialogBinder(3, new ActivityListener(this));
+            binder.prepare();
+            binder.show(getSupportFragmentManager(), binder.tag);
+        } else if (id == R.id_2.createPlaylistButton) {
+            CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, new ActionCallback(24));
+            dialog.show();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Called before super.onCreate, so whatever it configures is in place before the activity
+        // restores its state.
+        q_2.a(this);
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(R.layout.account_add_to_playlist_activity, null, false);
+        int missingId = R.id_2.appBarLayout;
+        // Each required view is looked up in turn, and missingId tracks the one being checked, so
+        // the error names the first view that was not found.
+        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id_2.appBarLayout);
+        if (appBarLayout != null) {
+            missingId = R.id_2.backButton;
+            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id_2.backButton);
+            if (backButton != null) {
+                missingId = R.id_2.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                        R.id_2.coordinatorLayout);
+                if (coordinatorLayout != null) {
+                    missingId = R.id_2.createPlaylistButton;
+                    MaterialButton createPlaylistButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                            R.id_2.createPlaylistButton);
+                    if (createPlaylistButton != null) {
+                        missingId = R.id_2.fadeLayout;
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                R.id_2.fadeLayout);
+                        if (fadeLayout != null) {
+                            missingId = R.id_2.loadingErrorLayout;
+                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                    R.id_2.loadingErrorLayout);
+                            if (loadingErrorLayout != null) {
+                                missingId = R.id_2.recyclerView;
+                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                        R.id_2.recyclerView);
+                                if (recyclerView != null) {
+                                    missingId = R.id_2.sortButton;
+                                    MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                            R.id_2.sortButton);
+                                    if (sortButton != null) {
+                                        missingId = R.id_2.titleTextView;
+                                        if ((MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                R.id_2.titleTextView) != null) {
+                                            missingId = R.id_2.toolbarLayout;
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                                    R.id_2.toolbarLayout);
+                                            if (toolbarLayout != null) {
+                                                FrameLayout root = (FrameLayout) view;
+                                                binding = new AccountAddToPlaylistBinding(root, appBarLayout, backButton,
+                                                        coordinatorLayout, createPlaylistButton, fadeLayout,
+                                                        loadingErrorLayout, recyclerView, sortButton, toolbarLayout);
+                                                setContentView(root);
+                                                e0_2.l((CoordinatorLayout) binding.coordinatorLayout, new ActionCallback(25));
+
+                                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+                                                    // From API 33 the typed overload avoids an unchecked
+                                                    // cast; older versions use the untyped one.
+                                                    trackModel = (Episode) getIntent().getParcelableExtra("KEY_TRACK_MODEL", Episode.class);
+                                                } else {
+                                                    trackModel = (Episode) getIntent().getParcelableExtra("KEY_TRACK_MODEL");
+                                                }
+
+                                                // Without a track there is nothing to add, so the
+                                                // screen closes before any listeners or requests are
+                                                // set up.
+                                                if (trackModel == null) {
+                                                    finish();
+                                                    return;
+                                                }
+
+                                                ((LoadingErrorLayout) binding.loadingErrorLayout).setOnTryAgainClickListener(new ActivityListener(AccountAddToPlaylistActivity.this));
+                                                ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+
+                                                // Sort value 1 means oldest first; every other value
+                                                // is shown as recently added.
+                                                sortOrder = AppUtils.getInt("my_playlists_sort", 0);
+                                                if (sortOrder == 1)
+                                                    ((MaterialButton) binding.sortButton).setText(getString(R.string.oldest));
+                                                else
+                                                    ((MaterialButton) binding.sortButton).setText(getString(R.string.recently_added));
+
+                                                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                                ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+                                                ((RecyclerView) binding.recyclerView).j(new InfiniteScrollListener(26, this, layoutManager));
+                                                ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(26, this));
+
+                                                ((MaterialButton) binding.backButton).setOnClickListener(this);
+                                                ((MaterialButton) binding.createPlaylistButton).setOnClickListener(this);
+                                                ((MaterialButton) binding.sortButton).setOnClickListener(this);
+
+                                                loadPlaylists();
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the nested lookups returned null.
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+        if (EventBusHelper.getDefault().isRegistered(this))
+            EventBusHelper.getDefault().unregister(this);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The list is reset on every start, so it does not keep items from a previous visit to the
+        // screen.
+        playlists = new ArrayList<>();
+        // Registration is checked first, because registering the same subscriber twice fails;
+        // onDestroy removes it again.
+        if (!EventBusHelper.getDefault().isRegistered(this)) {
+            EventBusHelper.getDefault().register(this);
+        }
+    }
+
+    public final void showPlaylists() {
+        ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showErrorState();
+
+        // An empty or null list shows the message adapter instead of the playlist adapter.
+        if (playlists != null && !playlists.isEmpty()) {
+            concatAdapter = new g_2(new AvatarItem[0]);
+            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
+            concatAdapter.s(playlistAdapter);
+            ApiRequest.configure(concatAdapter);
+            ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
+        } else {
+            g_2 emptyAdapter = new g_2(0, getString(R.string.message_5));
+            ((RecyclerView) binding.recyclerView).setAdapter(emptyAdapter);
+        }
+    }
+
+    public final void loadPlaylists() {
+        // Once loaded, the cached list is shown again without a network call.
+        if (isLoaded) {
+            showPlaylists();
+        } else {
+            ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+            ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+
+            String url = RequestHelper.getURL(new StringBuilder(), "account_my_playlists.php");
+
+            HashMap<String, String> params = new HashMap<>();
+            params.put("page", String.valueOf(pageNumber));
+
+            // The page number and sort parameters are sent together; the result is handled by
+            // RequestCallback, which parses the JSON response.
+            ApiRequest.withParams(params, "is_in", ApiRequest.sortParams(sortOrder, DEFAULT_SORT, "sort_id", "is_in", params), true, true)
+                    .send(url, params)
+                    .e(new RequestCallback(this, new JsonResponseParser(20), 0));
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.rallenex.telrorex.account.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.account.BackPressCallback;
+
+import c.AppInitializer;
+
+import app.account2.AccountProfileFragment;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+
+import app.callbacks2.BaseActivity;
+
+import app.ui.bindings.PlayerBarBinding;
+
+import q0.e0_2;
+
+import u1.a_2;
+import u1.h0_2;
+import u1.l0_2;
+
+import ub.DownloadAdapter;
+
+/**
+ * Hosts the account screens as fragments on one back stack and keeps the title in step with the
+ * fragment on top, so it must be registered as the back stack listener before the first
+ * transaction runs.
+ */
+public class AccountProfileActivity extends BaseActivity implements View.OnClickListener, h0_2 {
+
+    public PlayerBarBinding binding;
+
+    // onCreate
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppInitializer.init(this);
+        super.onCreate(savedInstanceState);
+
+        // Bind views
+        View root = getLayoutInflater().inflate(R.layout.account_profile_activity, null, false);
+        // missingId always holds the ID being looked up next, so when a lookup fails the exception
+        // names the exact view that is missing from the layout.
+        int missingId = R.id.backButton;
+        MaterialButton backButton = (MaterialButton) g_2.z(root, R.id.backButton);
+        if (backButton != null) {
+            missingId = R.id.fragmentContainer;
+            if (g_2.z(root, R.id.fragmentContainer) != null) {
+                missingId = R.id.pageTitle;
+                MaterialTextView pageTitle = (MaterialTextView) g_2.z(root, R.id.pageTitle);
+                if (pageTitle != null) {
+                    missingId = R.id.parentLayout;
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, R.id.parentLayout);
+                    if (parentLayout != null) {
+                        RelativeLayout rootLayout = (RelativeLayout) root;
+                        binding = new PlayerBarBinding(rootLayout, backButton, pageTitle, parentLayout);
+                        setContentView(rootLayout);
+
+                        // Adjust layout insets for edge-to-edge
+                        e0_2.l(binding.contentLayout, new DownloadAdapter(27));
+
+                        // Back press event handler
+                        j().a(this, new BackPressCallback(9, this));
+
+                        // Fragment back stack changed event handler
+                        m().n.add(this);
+
+                        // Click events
+                        binding.actionButton.setOnClickListener(this);
+
+                        // Load the first fragment
+                        AccountProfileFragment fragment = new AccountProfileFragment();
+                        // The first fragment is added to the back stack under the same name that
+                        // onBackStackChanged matches, so the count is 1 while only the profile
+                        // screen shows.
+                        l0_2 fragmentManager = m();
+                        a_2 transaction = new a_2(fragmentManager);
+                        transaction.l(R.id.fragmentContainer, fragment, "AccountProfileFragment");
+                        transaction.c("AccountProfileFragment");
+                        transaction.f();
+                        return;
+                    }
+                }
+            }
+        }
+        // Reached only when one of the lookups above returned null; binding stays unset, so
+        // failing here stops a half-built screen from being used.
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    // On click
+    @Override
+    public void onClick(View v) {
+        // With only one entry on the stack, popping would leave an empty container, so the button
+        // closes the activity instead.
+        if (v.getId() == binding.actionButton.getId()) {
+            if (m().H() == 1) {
+                finish();
+            } else {
+                m().T();
+            }
+        }
+    }
+
+    // When the fragment back stack changed
+    @Override
+    public final void onBackStackChanged() {
+        // Get the top back stack entry
+        l0_2 fragmentManager = m();
+        // The top entry sits at count minus one; for example, with three entries the index is 2.
+        int index = m().H() - 1;
+        a_2 entry;
+        // An index equal to the list size refers to an entry held apart from the list, and it is
+        // an error if that entry does not exist.
+        if (index == fragmentManager.d.size()) {
+            entry = fragmentManager.h;
+            if (entry == null) {
+                throw new IndexOutOfBoundsException();
+            }
+        } else {
+            entry = (a_2) fragmentManager.d.get(index);
+        }
+
+        // Entries added without a name, or with a name not listed below, leave the current title
+        // unchanged.
+        if (entry.i != null) {
+            switch (entry.i) {
+                case "AccountChangePasswordFragment":
+                    binding.titleText.setText(getString(R.string.change_password));
+                    break;
+                case "AccountEditProfileFragment":
+                    binding.titleText.setText(getString(R.string.edit_profile));
+                    break;
+                case "AccountProfileFragment":
+                    binding.titleText.setText(getString(R.string.account));
+                    break;
+                case "AccountPaymentHistoryFragment":
+                    binding.titleText.setText(getString(R.string.payment_history));
+                    break;
+                case "AccountSignOutEverywhereFragment":
+                    binding.titleText.setText(getString(R.string.sign_out_everywhere));
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package com.rallenex.telrorex.activities;
+
+import base.BaseActivity;
+import app.loader.ThemeChanger;
+import app.util.AppUtils;
+
+import credentials.RetryClickListener;
+
+import e.f_2;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import c.q_2;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+
+import java.util.WeakHashMap;
+
+import q0.e0_2;
+import q0.n0_2;
+
+/**
+ * Screen that asks for storage or audio access and offers a shortcut to this app's system settings
+ * page.
+ */
+public class GetStoragePermissionActivity extends BaseActivity implements View.OnClickListener
+{
+    public static final int initialCount = 0;
+    public f_2 permissionLauncher;
+
+    @Override
+    public void onClick(View view)
+    {
+        int id = view.getId();
+
+        if(id == R.id.backButton)
+        {
+            finish();
+            return;
+        }
+
+        if(id == R.id.grantButton)
+        {
+            // If access is already granted, the screen simply closes.
+            if(AppUtils.hasStoragePermission(this))
+            {
+                finish();
+                return;
+            }
+
+            // Before API 33, storage access is requested as WRITE_EXTERNAL_STORAGE. From API 33,
+            // audio files need READ_MEDIA_AUDIO instead.
+            if(Build.VERSION.SDK_INT < 33)
+            {
+                permissionLauncher.x("android.permission.WRITE_EXTERNAL_STORAGE");
+            }
+            else
+            {
+                permissionLauncher.x("android.permission.READ_MEDIA_AUDIO");
+            }
+
+            return;
+        }
+
+        if(id == R.id.settingsButton)
+        {
+            // Starting the settings intent can fail if no activity handles it. The failure is only
+            // logged and the screen stays open.
+            try
+            {
+                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                // The package URI points the settings screen at this app rather than at the
+                // general app list.
+                intent.setData(Uri.fromParts("package", getPackageName(), null));
+                startActivity(intent);
+            }
+            catch(Exception e)
+            {
+                Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        q_2.a(this);
+
+        super.onCreate(savedInstanceState);
+
+        View rootView = getLayoutInflater().inflate(R.layout.get_storage_permission_activity, null, false);
+        // `id` tracks the view being looked up, so the exception below names the first missing
+        // view.
+        int id = R.id.backButton;
+        MaterialButton materialButton = (MaterialButton) g_2.z(rootView, id);
+
+        if(materialButton != null)
+        {
+            id = R.id.grantButton;
+            MaterialButton grantButton = (MaterialButton) g_2.z(rootView, id);
+
+            if(grantButton != null)
+            {
+                id = R.id.parentLayout;
+                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(rootView, id);
+
+                if(linearLayoutCompat != null)
+                {
+                    id = R.id.settingsButton;
+                    MaterialButton materialButton2 = (MaterialButton) g_2.z(rootView, id);
+
+                    if(materialButton2 != null)
+                    {
+                        // The launcher is created in onCreate, before any click can reach onClick
+                        // and use it.
+                        f.a_2 contract = new f.a_2(1);
+                        permissionLauncher = l(new RetryClickListener(13, this), contract);
+
+                        setContentView((RelativeLayout) ((RelativeLayout) rootView));
+                        ThemeChanger insetsListener = new ThemeChanger(25);
+                        // Touches the class so its static state is set up before use
+                        WeakHashMap viewMap = n0_2.a;
+                        e0_2.l(linearLayoutCompat, insetsListener);
+
+                        materialButton.setOnClickListener(this);
+                        grantButton.setOnClickListener(this);
+                        materialButton2.setOnClickListener(this);
+                        return;
+                    }
+                }
+            }
+        }
+
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+}

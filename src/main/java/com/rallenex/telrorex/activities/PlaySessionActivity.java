@@ -1,0 +1,143 @@
+package com.rallenex.telrorex.activities;
+
+import app.callbacks.ResponseCallback;
+import base.BaseActivity;
+import app.loader.ThemeChanger;
+import http.HttpHelper;
+import app.util.AppUtils;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import c.q_2;
+
+import models.EditProfileBinding;
+
+import com.bumptech.glide.g_2;
+import com.google.android.gms.internal.measurement.kb_2;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import le.b0_2;
+import le.c0_2;
+import le.u_2;
+
+import requests.UrlBuilder;
+
+import n.l_2;
+
+import network.TokenInterceptor;
+
+import pe.m_2;
+
+import q0.e0_2;
+import q0.n0_2;
+
+/**
+ * Screen with a single action that asks the server to activate a play session.
+ */
+public class PlaySessionActivity extends BaseActivity implements View.OnClickListener
+{
+    public static final int initialCount = 0;
+    public Dialog progressDialog;
+
+    @Override
+    public void onClick(View view)
+    {
+        int id = view.getId();
+
+        if(id == R.id.backButton)
+        {
+            finish();
+            return;
+        }
+
+        if(id == R.id.useButton)
+        {
+            // The progress dialog is created on the first press and reused on every later press.
+            if(progressDialog == null)
+            {
+                progressDialog = AppUtils.createProgressDialog(this);
+            }
+
+            progressDialog.show();
+
+            // Both parameter lists stay empty, so the request carries no fields of its own.
+            String url = UrlBuilder.buildUrl(new StringBuilder(), "account_active_play_session.php");
+
+            ArrayList<String> paramList1 = new ArrayList<>();
+            ArrayList<String> paramList2 = new ArrayList<>();
+
+            // A fresh client is built on every press. Each of the three duration settings below
+            // gets 30 seconds.
+            b0_2 clientBuilder = new b0_2();
+            TimeUnit unit = TimeUnit.SECONDS;
+            clientBuilder.a(30L, unit);
+            clientBuilder.c(30L, unit);
+            clientBuilder.b(30L, unit);
+            clientBuilder.f = false;
+            clientBuilder.l = HttpHelper.cookieJar();
+            // The interceptor and the cookie jar are attached per client, so every new client must
+            // add them again.
+            clientBuilder.c.add(new TokenInterceptor(false));
+            clientBuilder.h = new l_2(4);
+            c0_2 okHttpClient = new c0_2(clientBuilder);
+
+            u_2 requestParams = new u_2(paramList1, paramList2);
+            EditProfileBinding request = UrlBuilder.createRequest(url, requestParams);
+
+            new m_2(okHttpClient, new kb_2(request)).e(new ResponseCallback(13, this));
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        q_2.a(this);
+
+        super.onCreate(savedInstanceState);
+
+        View rootView = getLayoutInflater().inflate(R.layout.play_session_activity, null, false);
+        // `id` tracks the view being looked up, so the exception below names the first missing
+        // view.
+        int id = R.id.backButton;
+        MaterialButton materialButton = (MaterialButton) g_2.z(rootView, id);
+
+        if(materialButton != null)
+        {
+            id = R.id.parentLayout;
+            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(rootView, id);
+
+            if(linearLayoutCompat != null)
+            {
+                id = R.id.useButton;
+                MaterialButton materialButton2 = (MaterialButton) g_2.z(rootView, id);
+
+                if(materialButton2 != null)
+                {
+                    // Set as the content view only after all three required views have been found.
+                    setContentView((RelativeLayout) ((RelativeLayout) rootView));
+                    ThemeChanger insetsListener = new ThemeChanger(27);
+                    // Touches the class so its static state is set up before use
+                    WeakHashMap viewMap = n0_2.a;
+                    e0_2.l(linearLayoutCompat, insetsListener);
+
+                    materialButton.setOnClickListener(this);
+                    materialButton2.setOnClickListener(this);
+                    return;
+                }
+            }
+        }
+
+        String name = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(name));
+    }
+}

@@ -1,0 +1,148 @@
+package com.rallenex.telrorex.adapters;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.dialogs.TrackOptionsDialog;
+import com.rallenex.telrorex.models.TrackModel;
+import com.rallenex.telrorex.views.OswaldTextView;
+import com.rallenex.telrorex.views.SansTextView;
+
+import d5.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Song chart list; a tap opens playback over the whole list, and a long press opens track options.
+ */
+public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final int langId;
+    private final RequestOptions options;
+    private final ArrayList<TrackModel> listData;
+
+    private final Activity activity;
+    private final String mediaUrlPrefix;
+
+    @SuppressLint("CheckResult")
+    public TopChartsSongsAdapter(Activity activity) {
+        this.activity = activity;
+
+        this.langId = MTApp.c();
+        this.mediaUrlPrefix = AppUtils.r(activity);
+
+        this.listData = new ArrayList<>();
+
+        this.options = new RequestOptions();
+        this.options.i(DiskCacheStrategy.e);
+        this.options.f0(ContextCompat.getDrawable(activity, 2131231076));
+        this.options.k(ContextCompat.getDrawable(activity, 2131231076));
+        this.options.d();
+        this.options.d0(200);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void addAll(ArrayList<TrackModel> list) {
+        this.listData.clear();
+        this.listData.addAll(list);
+        this.notifyDataSetChanged();
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void removeAll() {
+        this.listData.clear();
+        this.notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131558693, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof SongViewHolder) {
+            final SongViewHolder cardViewHolder = (SongViewHolder) holder;
+            TrackModel item = listData.get(position);
+
+            // Title & Subtitle
+            if (langId == 2) {
+                cardViewHolder.titleView.setText(item.F());
+                cardViewHolder.artistView.setText(item.w());
+            } else {
+                cardViewHolder.titleView.setText(item.E());
+                cardViewHolder.artistView.setText(item.v());
+            }
+            // Play and like counts are formatted through AppUtils.i, the same formatter the artist
+            // counter uses.
+            cardViewHolder.playCountView.setText(AppUtils.i(item.j()));
+            cardViewHolder.likeCountView.setText(AppUtils.i(item.p()));
+
+            // Image
+            Uri imageUri = Uri.parse(mediaUrlPrefix + item.D());
+            Glide.u(activity)
+                    .q(imageUri)
+                    .a(options)
+                    .M0(DrawableTransitionOptions.j())
+                    .F0(cardViewHolder.imageView);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return listData.size();
+    }
+
+    private class SongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+
+        private final SansTextView titleView;
+        private final SansTextView artistView;
+        private final OswaldTextView playCountView;
+        private final OswaldTextView likeCountView;
+        private final AppCompatImageView imageView;
+
+        SongViewHolder(View itemView) {
+            super(itemView);
+
+            imageView = itemView.findViewById(R.id.item_main_image);
+            titleView = itemView.findViewById(R.id.item_title);
+            artistView = itemView.findViewById(R.id.item_subtitle);
+            playCountView = itemView.findViewById(R.id.play_leading_text);
+            likeCountView = itemView.findViewById(R.id.like_leading_text);
+
+            itemView.setOnClickListener(this);
+            itemView.setOnLongClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The whole list and the tapped index are passed so that playback can continue through
+            // the rest of the chart.
+            AppUtils.T(activity, true, getBindingAdapterPosition(), null, listData, true);
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            TrackOptionsDialog trackOptionsDialog = new TrackOptionsDialog(activity, 2131886365, listData, getBindingAdapterPosition(), false);
+            trackOptionsDialog.show();
+            // Returning true consumes the long press so that onClick does not also fire.
+            return true;
+        }
+    }
+}

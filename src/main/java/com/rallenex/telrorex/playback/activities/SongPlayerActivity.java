@@ -1,0 +1,665 @@
+package com.rallenex.telrorex.playback.activities;
+
+import runnables.ProgressRunnable;
+
+import app.account.ScrollAlphaListener;
+import app.account.SwitchRunnable;
+
+import app.callbacks.ActionClickListener;
+import app.callbacks.AppDialog;
+
+import app.callbacks2.ActivityFinisher;
+import base.BaseActivity;
+
+import android.app.RecoverableSecurityException;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.res.ColorStateList;
+import android.media.audiofx.AudioEffect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.ViewFlipper;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import startup.AppInitializer;
+
+import com.bumptech.glide.g_2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.views.SquareArtworkImageView;
+
+import databinding.SongPlayerBinding;
+
+import sleeptimer.SleepTimerDialog;
+
+import app.ui.SearchTextWatcher;
+
+import app.model.Thumbnail;
+
+import app.tasks.SeekBarListener;
+
+import e.f_2;
+import e.h_2;
+
+import m6.k_2;
+
+import o4.a0_2;
+import o4.a3_2;
+
+import q0.e0_2;
+
+import player.PlayerController;
+import player.PlayerItem;
+import player.SongActionCallback;
+
+import ui.playback.SongAdapter;
+
+import utils.AppUtils;
+
+import y4.m0_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class SongPlayerActivity extends BaseActivity implements View.OnClickListener {
+    public static final int INITIAL_FLAGS = 0;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public SongPlayerBinding binding;
+    public PlayerController playerController;
+    public c7.e_2 imageOptions;
+    public SongAdapter songAdapter;
+    public boolean isReady = false;
+    public Uri songUri;
+    public int deletePosition;
+    public f_2 equalizerLauncher, deleteLauncher;
+    public final ActivityFinisher playerListener = new ActivityFinisher(this, 3);
+    public final ProgressRunnable progressRunnable = new ProgressRunnable(29, this);
+    public final SeekBarListener seekBarListener = new SeekBarListener(this, 1);
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == R.id.closeButton) {
+            playerController.stop();
+            finish();
+        } else if (viewId == R.id.minimizeButton) {
+            finish();
+        } else if (viewId == R.id.playPauseButton) {
+            if (playerController.isPlaying()) {
+                playerController.pause();
+            } else {
+                playerController.play();
+            }
+        } else if (viewId == R.id.nextButton) {
+            playerController.next();
+        } else if (viewId == R.id.prevButton) {
+            playerController.previous();
+        } else if (viewId == R.id.sleepTimerButton) {
+            SleepTimerDialog dialog = new SleepTimerDialog();
+            dialog.V();
+            dialog.X(m(), dialog.V);
+        } else if (viewId == R.id.equalizerButton) {
+            try {
+                Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+                intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
+                a0_2 controller = playerController.player;
+                // Session 0 is sent when there is no player, so the equalizer panel is still
+                // opened with the global session.
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : controller.s0());
+                intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
+                equalizerLauncher.x(intent);
+            } catch (Exception e) {
+                new AppDialog(R.drawable.icon_info_for_dialog, this, getString(R.string.no_equalizer_message))
+                        .show();
+            }
+        } else if (viewId == R.id.artworkImageView) {
+            Object object = null;
+            PlayerItem item = playerController.getCurrentItem();
+            if (item != null) {
+                object = item.data;
+            }
+            Thumbnail song = (Thumbnail) object;
+            if (song != null) {
+                Intent intent = new Intent(this, SongArtworkViewActivity.class);
+                intent.putExtra("KEY_SONG_MODEL", song);
+                startActivity(intent);
+            }
+        } else if (viewId == R.id.tracksCountTextView) {
+            // Scrolls only when the playing index lies outside the fully visible rows; -1 from an
+            // empty list or missing views makes every position count as outside.
+            int position = playerController.player.W();
+            if (binding.recyclerView.getLayoutManager() != null) {
+                LinearLayoutManager firstManager = (LinearLayoutManager) binding.recyclerView
+                        .getLayoutManager();
+                View firstView = firstManager.Q0(0, firstManager.v(), true, false);
+                int firstVisibleItemPosition = firstView == null ? -1 : m0_2.G
+                        (firstView);
+
+                LinearLayoutManager lastManager = (LinearLayoutManager) binding.recyclerView
+                        .getLayoutManager();
+                View lastView = lastManager.Q0(lastManager.v() - 1, -1, true, false);
+                int lastVisibleItemPosition =
+                        lastView == null ? -1 : m0_2.G
+                                (lastView);
+                if (position < firstVisibleItemPosition || position > lastVisibleItemPosition) {
+                    binding.recyclerView.j0(position);
+                }
+            }
+        } else if (viewId == R.id.repeatModeButton) {
+            // Stored repeat_mode cycles 1 → 2 → 3 → 1, and any unknown value falls to the default
+            // branch and becomes 1. The value passed to the controller is one lower than the
+            // stored one: stored 2 sets controller mode 1, stored 3 sets 2, stored 1 sets 0.
+            switch (AppUtils.getInt("repeat_mode", 3)) {
+                case 1:
+                    AppUtils.putInt("repeat_mode", 2);
+                    AppUtils.updateRepeatMode(this, 2);
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_one);
+                    playerController.setRepeatMode(1);
+                    break;
+                case 2:
+                    AppUtils.putInt("repeat_mode", 3);
+                    AppUtils.updateRepeatMode(this, 3);
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_all);
+                    playerController.setRepeatMode(2);
+                    break;
+                default:
+                    AppUtils.putInt("repeat_mode", 1);
+                    AppUtils.updateRepeatMode(this, 1);
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_off);
+                    playerController.setRepeatMode(0);
+                    break;
+            }
+        } else if (viewId == R.id.shuffleModeButton) {
+            // The stored flag is flipped first, then the icon and the player follow it; with no
+            // player only the stored flag and icon change.
+            if (AppUtils.getBoolean("shuffle_mode", false)) {
+                AppUtils.putBoolean("shuffle_mode", false);
+                AppUtils.updateShuffleMode(this, false);
+                binding.shuffleModeButton
+                        .setIconResource(R.drawable.icon_shuffle_off);
+                if (playerController.player != null) {
+                    playerController.player.D(false);
+                }
+            } else {
+                AppUtils.putBoolean("shuffle_mode", true);
+                AppUtils.updateShuffleMode(this, true);
+                binding.shuffleModeButton
+                        .setIconResource(R.drawable.icon_shuffle);
+                if (playerController.player != null) {
+                    playerController.player.D(true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        AppInitializer.apply(this);
+        super.onCreate(savedInstanceState);
+
+        View root = getLayoutInflater().inflate(R.layout.song_player_activity, null, false);
+        int missingId = R.id.appBarLayout;
+        // Every required view is looked up in turn; the first missing one leaves the block and is reported below
+        lookup:
+        {
+            AppBarLayout appBarLayout = (AppBarLayout) g_2.z(root, missingId);
+            if (appBarLayout == null) break lookup;
+            missingId = R.id.artworkImageView;
+            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(root, missingId);
+            if (artworkImageView == null) break lookup;
+            missingId = R.id.closeButton;
+            MaterialButton closeButton = (MaterialButton) g_2.z(root, missingId);
+            if (closeButton == null) break lookup;
+            missingId = R.id.coordinatorLayout;
+            if ((CoordinatorLayout) g_2.z(root, missingId) == null) break lookup;
+            missingId = R.id.equalizerButton;
+            MaterialButton equalizerButton = (MaterialButton) g_2.z(root, missingId);
+            if (equalizerButton == null) break lookup;
+            missingId = R.id.fadeLayout;
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            if (fadeLayout == null) break lookup;
+            missingId = R.id.minimizeButton;
+            MaterialButton minimizeButton = (MaterialButton) g_2.z(root, missingId);
+            if (minimizeButton == null) break lookup;
+            missingId = R.id.nextButton;
+            MaterialButton nextButton = (MaterialButton) g_2.z(root, missingId);
+            if (nextButton == null) break lookup;
+            missingId = R.id.parentLayout;
+            LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            if (parentLayout == null) break lookup;
+            missingId = R.id.playPauseButton;
+            MaterialButton playPauseButton = (MaterialButton) g_2.z(root, missingId);
+            if (playPauseButton == null) break lookup;
+            missingId = R.id.playerSeekBar;
+            AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) g_2.z(root, missingId);
+            if (playerSeekBar == null) break lookup;
+            missingId = R.id.prevButton;
+            MaterialButton prevButton = (MaterialButton) g_2.z(root, missingId);
+            if (prevButton == null) break lookup;
+            missingId = R.id.progressBar;
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) g_2.z(root, missingId);
+            if (progressBar == null) break lookup;
+            missingId = R.id.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) g_2.z(root, missingId);
+            if (recyclerView == null) break lookup;
+            missingId = R.id.repeatModeButton;
+            MaterialButton repeatModeButton = (MaterialButton) g_2.z(root, missingId);
+            if (repeatModeButton == null) break lookup;
+            missingId = R.id.searchEditText;
+            TextInputEditText searchEditText = (TextInputEditText) g_2.z(root, missingId);
+            if (searchEditText == null) break lookup;
+            missingId = R.id.searchEditTextLayout;
+            TextInputLayout searchEditTextLayout = (TextInputLayout) g_2.z(root, missingId);
+            if (searchEditTextLayout == null) break lookup;
+            missingId = R.id.shuffleModeButton;
+            MaterialButton shuffleModeButton = (MaterialButton) g_2.z(root, missingId);
+            if (shuffleModeButton == null) break lookup;
+            missingId = R.id.sleepTimerButton;
+            MaterialButton sleepTimerButton = (MaterialButton) g_2.z(root, missingId);
+            if (sleepTimerButton == null) break lookup;
+            missingId = R.id.timeCurrentTextView;
+            MaterialTextView timeCurrentTextView = (MaterialTextView) g_2.z(root, missingId);
+            if (timeCurrentTextView == null) break lookup;
+            missingId = R.id.timeDurationTextView;
+            MaterialTextView timeDurationTextView = (MaterialTextView) g_2.z(root, missingId);
+            if (timeDurationTextView == null) break lookup;
+            missingId = R.id.toolbarLayout;
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            if (toolbarLayout == null) break lookup;
+            missingId = R.id.trackArtistTextView;
+            MaterialTextView trackArtistTextView = (MaterialTextView) g_2.z(root, missingId);
+            if (trackArtistTextView == null) break lookup;
+            missingId = R.id.trackTitleTextView;
+            MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(root, missingId);
+            if (trackTitleTextView == null) break lookup;
+            missingId = R.id.tracksCountTextView;
+            MaterialButton tracksCountTextView = (MaterialButton) g_2.z(root, missingId);
+            if (tracksCountTextView == null) break lookup;
+            missingId = R.id.viewFlipper;
+            ViewFlipper viewFlipper = (ViewFlipper) g_2.z(root, missingId);
+            if (viewFlipper == null) break lookup;
+
+            // The inflated root is assumed to be a FrameLayout; a different root type in the
+            // layout would throw here.
+            FrameLayout rootLayout = (FrameLayout) root;
+            binding = new SongPlayerBinding(rootLayout, appBarLayout, artworkImageView, closeButton,
+                    equalizerButton, fadeLayout, minimizeButton, nextButton, parentLayout, playPauseButton,
+                    playerSeekBar, prevButton, progressBar, recyclerView, repeatModeButton, searchEditText,
+                    searchEditTextLayout, shuffleModeButton, sleepTimerButton, timeCurrentTextView,
+                    timeDurationTextView, toolbarLayout, trackArtistTextView, trackTitleTextView,
+                    tracksCountTextView, viewFlipper);
+            setContentView(rootLayout);
+            e0_2.l(binding.parentLayout, new s6.a_2(20));
+
+            // The controller is obtained before any listener or icon setup below reads its state.
+            playerController = PlayerController.getInstance(this);
+
+            imageOptions = new c7.e_2()
+                    .g(k_2.d)
+                    .s(getDrawable(R.drawable.icon_album_placeholder))
+                    .i(getDrawable(R.drawable.icon_album_placeholder))
+                    .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(this, 10)))
+                    .q(200);
+
+            f_2 launcher1 = l(new s6.a_2(21),
+                    new f.a_2(2));
+            equalizerLauncher = launcher1;
+            f_2 launcher2 = l(new a3_2(14, this),
+                    new f.a_2(3));
+            deleteLauncher = launcher2;
+
+            binding.searchEditTextLayout
+                    .setEndIconOnClickListener(new ActionClickListener(27, this));
+
+            binding.searchEditText.addTextChangedListener(new SearchTextWatcher(4, this));
+
+            binding.appBarLayout.a(new ScrollAlphaListener(25, this));
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            binding.recyclerView.setLayoutManager(layoutManager);
+
+            // Setup ViewFlipper animations
+            binding.viewFlipper.setDisplayedChild(1);
+            // Both animations scale about the view's centre (0.5, 0.5 relative to self) over 300
+            // ms, growing in and shrinking out.
+            Animation animIn = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            animIn.setDuration(300);
+            animIn.setInterpolator(new DecelerateInterpolator());
+            Animation animOut = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            animOut.setDuration(300);
+            animOut.setInterpolator(new AccelerateInterpolator());
+            binding.viewFlipper.setInAnimation(animIn);
+            binding.viewFlipper.setOutAnimation(animOut);
+
+            // Icons here show the stored mode itself (1 off, 2 one, anything else all), while
+            // onClick shows the mode being switched to; both agree because onClick stores before
+            // setting the icon. The default of 3 means a fresh install starts on repeat all.
+            switch (AppUtils.getInt("repeat_mode", 3)) {
+                case 1:
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_off);
+                    break;
+                case 2:
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_one);
+                    break;
+                default:
+                    binding.repeatModeButton
+                            .setIconResource(R.drawable.icon_repeat_all);
+                    break;
+            }
+
+            if (AppUtils.getBoolean("shuffle_mode", false)) {
+                binding.shuffleModeButton
+                        .setIconResource(R.drawable.icon_shuffle);
+            } else {
+                binding.shuffleModeButton
+                        .setIconResource(R.drawable.icon_shuffle_off);
+            }
+
+            if (playerController.isSleepTimerActive()) {
+                binding.sleepTimerButton
+                        .setIconTint(ColorStateList.valueOf(getColor(R.color.red_2)));
+            } else {
+                binding.sleepTimerButton
+                        .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
+            }
+
+            binding.closeButton.setOnClickListener(this);
+            binding.minimizeButton.setOnClickListener(this);
+            binding.sleepTimerButton.setOnClickListener(this);
+            binding.equalizerButton.setOnClickListener(this);
+            binding.nextButton.setOnClickListener(this);
+            binding.prevButton.setOnClickListener(this);
+            binding.repeatModeButton.setOnClickListener(this);
+            binding.shuffleModeButton.setOnClickListener(this);
+            binding.playPauseButton.setOnClickListener(this);
+            binding.artworkImageView.setOnClickListener(this);
+            binding.tracksCountTextView.setOnClickListener(this);
+            binding.playerSeekBar
+                    .setOnSeekBarChangeListener(seekBarListener);
+
+            // Without audio permission the progress bar stays visible and the content hidden until
+            // the dialog's callback acts; the adapter is not created on that path.
+            if (!AppUtils.hasAudioPermission(this)) {
+                new AppDialog(this, R.drawable.icon_question_for_dialog,
+                        getString(R.string.song_permission_info),
+                        new t2.q_2(this)).show();
+            } else {
+                binding.progressBar.setVisibility(View.GONE);
+                binding.parentLayout.setVisibility(View.VISIBLE);
+
+                int songPosition = playerController.currentIndex;
+                ArrayList<Thumbnail> songModels = playerController.queue.songs;
+
+                // With a null queue no adapter is set and the view is left visible but empty;
+                // onResume is then expected to finish the activity.
+                if (songModels == null) return;
+
+                songAdapter = new SongAdapter(this, songModels, songPosition,
+                        new SongActionCallback(this));
+                binding.recyclerView.setAdapter(songAdapter);
+
+                // Posted so the jump to the current row runs after the adapter is attached and the
+                // list has been laid out.
+                new Handler().post(new SwitchRunnable(songPosition, 14, this));
+            }
+            // Normal exit; reaching the lines after the block means some required view was
+            // missing.
+            return;
+        }
+        String resourceName = root.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // The activity closes whenever there is no player or the queue has become empty, as after
+        // deleting the last song.
+        if (playerController.player == null) {
+            finish();
+            return;
+        }
+        if (playerController.queue.songs.size() == 0) {
+            finish();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        playerController.addListener(playerListener);
+
+        // Views are filled only when the controller is connected; otherwise they keep what
+        // onCreate set until the listener reports changes.
+        if (playerController.isConnected()) {
+            updateSongInfo();
+            updatePlayPause();
+            updateProgress();
+
+            switch (playerController.getPlaybackState()) {
+                case 2:
+                    binding.viewFlipper.setDisplayedChild(1);
+                    updatePlayPause();
+                    break;
+                case 3:
+                    binding.viewFlipper.setDisplayedChild(0);
+                    updateProgress();
+                    updatePlayPause();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        // handler is final and initialized at construction, so this check never returns early.
+        if (handler == null) return;
+
+        // Removing first keeps a single progress loop running even if onStart runs again without a
+        // matching onStop.
+        handler.removeCallbacks(progressRunnable);
+        handler.post(progressRunnable);
+    }
+
+    @Override
+    public final void onStop() {
+        // Stopping the progress loop and dropping the listener keeps updates from reaching the
+        // views while the activity is not visible.
+        if (handler != null) {
+            handler.removeCallbacks(progressRunnable);
+        }
+
+        playerController.removeListener(playerListener);
+        super.onStop();
+    }
+
+    public final void deleteSong(Thumbnail model, int position) {
+        // Kept in fields because the delete confirmation returns through deleteLauncher later; the
+        // result handler needs the same uri and queue position after this method has returned.
+        songUri = model.uri;
+        deletePosition = position;
+        ContentResolver resolver = getContentResolver();
+
+        // On API 30 and later deletion is never attempted directly; the system shows its own
+        // confirmation through deleteLauncher, so the queue is not updated here and removal is
+        // left to that launcher's result callback.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            ArrayList<Uri> uriList = new ArrayList<>();
+            Collections.addAll(uriList, songUri);
+            IntentSender intentSender = MediaStore.createDeleteRequest(resolver,
+                    uriList).getIntentSender();
+            h_2 intentSenderRequest = new h_2(intentSender, null, 0, 0);
+            deleteLauncher.x(intentSenderRequest);
+        } else {
+            // On API 29 a delete of media owned by another app throws a SecurityException that is
+            // cast to RecoverableSecurityException, and its action intent asks the user for
+            // permission; any other SecurityException type would fail the cast.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                try {
+                    int i = resolver.delete(songUri, null,
+                            null);
+                    // A row count of zero means nothing was removed, so the queue and counter are
+                    // left unchanged and only a toast is shown.
+                    if (i > 0) {
+                        // The queue entry is removed before the adapter reads currentIndex, so the
+                        // highlighted row follows whatever index removal leaves.
+                        playerController.removeSong(deletePosition);
+                        songAdapter.setCurrentPosition(
+                                playerController.currentIndex);
+                        updateCounter();
+                    } else {
+                        AppUtils.showToast(getString
+                                        (R.string
+                                                .error_occurred_while_deleting_song),
+                                0);
+                    }
+                } catch (SecurityException e) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                    RecoverableSecurityException exception = (RecoverableSecurityException)
+                            e;
+                    IntentSender intentSender = exception.getUserAction().getActionIntent()
+                            .getIntentSender();
+                    h_2 intentSenderRequest = new h_2(intentSender, null, 0, 0);
+                    deleteLauncher.x(intentSenderRequest);
+                }
+            } else {
+                // Below API 29 a failed delete of any kind only shows a toast; no permission
+                // prompt is offered.
+                try {
+                    int i2 = resolver.delete(songUri, null, null);
+                    if (i2 > 0) {
+                        playerController.removeSong(deletePosition);
+                        songAdapter.setCurrentPosition(
+                                playerController.currentIndex);
+                        updateCounter();
+                    } else {
+                        AppUtils.showToast(getString
+                                        (R.string
+                                                .error_occurred_while_deleting_song),
+                                0);
+                    }
+                } catch (Exception e2) {
+                    Log.e("MT_EXCEPTION_TAG", "Exception: ", e2);
+                    AppUtils.showToast(getString(R.string
+                            .error_occurred_while_deleting_song), 0);
+                }
+            }
+        }
+    }
+
+    public final void updateCounter() {
+        binding.tracksCountTextView
+                .setText(getString
+                        (R.string.position_count_placeholder,
+                                playerController.currentIndex + 1,
+                                playerController.queue.songs.size()));
+    }
+
+    public final void updateProgress() {
+        // getDuration is called on player without a null check, so this method requires a player
+        // even though the position read below allows for none.
+        long duration = playerController.player.getDuration();
+        a0_2 controller = playerController.player;
+        long position = controller == null ? 0 : controller.J0();
+        // Nothing is updated until duration is known and positive, so the seek bar and times keep
+        // their previous values meanwhile.
+        if (duration > 0) {
+            // Durations are cast to int, so the bar is measured in milliseconds and holds values
+            // up to about 24 days.
+            binding.playerSeekBar.setMax((int) duration);
+            binding.playerSeekBar.setProgress((int) position);
+            ProgressBar seekBar = binding.playerSeekBar;
+            a0_2 player = playerController.player;
+            // The buffered value is treated as a percentage of the maximum: a 200000 ms track
+            // buffered to 40 gives secondary progress 80000.
+            seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.H
+                    ()) / 100);
+            binding.timeCurrentTextView
+                    .setText(AppUtils.formatTime(position));
+            binding.timeDurationTextView
+                    .setText(AppUtils.formatTime(duration));
+        }
+    }
+
+    public final void updateSongInfo() {
+        PlayerItem item = playerController.getCurrentItem();
+        if (item == null) return;
+
+        Thumbnail model = (Thumbnail) item.data;
+        if (model == null) return;
+
+        // The placeholder is set first so the previous song's artwork is not shown while the new
+        // one loads.
+        binding.artworkImageView.setImageResource(R.drawable.icon_album_placeholder);
+
+        // Previous and next stay clickable; only their tint shows whether the player reports a
+        // neighbouring item, and both look disabled with no player.
+        if (playerController.player != null && playerController.player.O0()) {
+            binding.prevButton
+                    .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
+        } else {
+            binding.prevButton
+                    .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
+        }
+        if (playerController.player != null && playerController.player.N0()) {
+            binding.nextButton
+                    .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
+        } else {
+            binding.nextButton
+                    .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
+        }
+        binding.trackTitleTextView.setText(model.name);
+        binding.trackArtistTextView.setText(model.mimeType);
+        // Selection and focus are requested so the title can scroll as a marquee when it is too
+        // long.
+        binding.trackTitleTextView.setSelected(true);
+        binding.trackTitleTextView.requestFocus();
+
+        updateCounter();
+
+        com.bumptech.glide.c_2.c(this).e(this)
+                .m()
+                .N(model)
+                .x(new f7.d_2(model.size))
+                .H_2(imageOptions)
+                .K(binding.artworkImageView);
+    }
+
+    public final void updatePlayPause() {
+        // Like updateProgress this reads player without a null check; callers rely on onResume
+        // finishing the activity when there is none.
+        if (playerController.player.B()) {
+            binding.playPauseButton.setIconResource(R.drawable.icon_pause);
+        } else {
+            binding.playPauseButton.setIconResource(R.drawable.icon_play);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.rallenex.telrorex.playback.activities;
+
+import app.callbacks.ActionClickListener;
+
+import callbacks2.BaseActivity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import startup.AppInitializer;
+
+import imaging.ImageRequestOptions;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.g_2;
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+
+import java.util.WeakHashMap;
+
+import cache.ImageDefaults;
+
+import compat.InsetsSupport;
+import compat.ViewSupport;
+
+import gestures.ArtworkTouchListener;
+
+import listeners.MultiListener;
+
+import transitions.TransitionFactory;
+
+/**
+ * Full-screen view of one artwork image, passed in through the KEY_ARTWORK intent extra.
+ */
+public class TrackArtworkViewActivity extends BaseActivity {
+
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        // Initialization runs before super.onCreate, the same as in the other player screens.
+        AppInitializer.initialize(this);
+        super.onCreate(savedInstanceState);
+
+        // xml>activity connection
+        final LayoutInflater layoutInflater = getLayoutInflater();
+        final View view = layoutInflater.inflate(R.layout.track_artwork_view_activity, null, false);
+
+        // Each required view is checked so that a missing id fails immediately and names the
+        // resource.
+        int id;
+
+        id = R.id.artworkImageView;
+        final AppCompatImageView artworkImageView = (AppCompatImageView) g_2.z(view, id);
+        if (artworkImageView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+
+        id = R.id.closeButton;
+        final View closeButton = (MaterialButton) g_2.z(view, id);
+        if (closeButton == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+
+        id = R.id.parentLayout;
+        final RelativeLayout parentLayout = (RelativeLayout) g_2.z(view, id);
+        if (parentLayout == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+        }
+
+        // initialize
+        setContentView((LinearLayoutCompat) view);
+
+        // preserve parentLayout area from system insets
+        {
+            MultiListener listener = new MultiListener(26);
+            // reading the static map makes sure the view support class is initialized
+            WeakHashMap viewMap = ViewSupport.viewMap;
+            InsetsSupport.setOnApplyWindowInsetsListener(parentLayout, listener);
+        }
+
+        // get intent data
+        final String artwork;
+        {
+            final String artwork$local = getIntent().getStringExtra("KEY_ARTWORK");
+            // A missing extra becomes the text "unknown". That does not parse to a real image, so
+            // the error placeholder is shown.
+            artwork = artwork$local == null ? "unknown" : artwork$local;
+        }
+
+        // CLICK LISTENER
+        // --------------------------------------------------------------------
+        // artwork touch handling
+        artworkImageView.setOnTouchListener(new ArtworkTouchListener(this));
+
+        // close button
+        closeButton.setOnClickListener(new ActionClickListener(28, this));
+
+        // set artwork
+        final Uri theArtwork = Uri.parse(artwork);
+
+        // Unlike the radio cover, this image is not center-cropped, so the whole artwork is kept.
+        // It is still limited to 800 px.
+        final ImageRequestOptions options = new ImageRequestOptions()
+                .diskCacheStrategy(ImageDefaults.DEFAULT_STRATEGY)
+                .placeholder(getDrawable(R.drawable.icon_album_placeholder))
+                .error(getDrawable(R.drawable.icon_album_placeholder))
+                .override(800);
+
+        c_2.c(this)
+                .e(this)
+                .p(theArtwork)
+                .H_2(options)
+                .P(TransitionFactory.create())
+                .K(artworkImageView);
+    }
+}

@@ -1,0 +1,282 @@
+package com.rallenex.telrorex.views;
+
+import tasks.ProgressRunnable;
+
+import app.model.Episode;
+import app.model.Subtitle;
+import app.model.Thumbnail;
+import widgets.MinimizeActionListener;
+import app.ui.widgets.MinimizeClickListener;
+import app.ui.widgets.MinimizeTouchListener;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import c7.e_2;
+
+import com.bumptech.glide.c_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.textview.MaterialTextView;
+import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.activities.MainActivity;
+
+import f7.d_2;
+
+import gestures.GestureCallback;
+
+import helpers.AppUtils;
+
+import m6.k_2;
+
+import playback.PlayableItem;
+import playback.PlayerController;
+
+import t6.g_2;
+import t6.z_2;
+
+import worker.FragmentRef;
+
+public class MinimizeLayout extends LinearLayoutCompat {
+
+    public final PlayerController player;
+
+    public final LinearProgressIndicator progressIndicator;
+    public final AppCompatImageView thumbnailImageView;
+    public final MaterialTextView titleTextView;
+    public final MaterialTextView subtitleTextView;
+    public final MaterialButton prevButton;
+    public final MaterialButton playPauseButton;
+    public final MaterialButton nextButton;
+    public final MaterialButton happyButton;
+
+    /**
+     * Main-thread handler that drives progressRunnable; every path that posts it removes it first
+     * so only one copy is queued.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ProgressRunnable progressRunnable = new ProgressRunnable(2, this);
+
+    public final e_2 albumImageOptions;
+    public final e_2 radioImageOptions;
+
+    public MinimizeActionListener actionListener;
+
+    public MinimizeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // The layout reads from the shared player instance and holds no playback state of its own.
+        player = PlayerController.getInstance(context);
+
+        LayoutInflater.from(context).inflate(R.layout.minimize_layout, this, true);
+
+        progressIndicator = findViewById(R.id.linearProgress);
+        thumbnailImageView = findViewById(R.id.minimizeThumbnailImageView);
+        titleTextView = findViewById(R.id.minimizeTitleTextView);
+        subtitleTextView = findViewById(R.id.minimizeSubtitleTextView);
+        prevButton = findViewById(R.id.minimizePrevButton);
+        playPauseButton = findViewById(R.id.minimizePlayPauseButton);
+        nextButton = findViewById(R.id.minimizeNextButton);
+        happyButton = findViewById(R.id.minimizeHappyButton);
+
+        // Max 0 leaves the bar empty until updateProgress learns a positive duration.
+        progressIndicator.setMax(0);
+        progressIndicator.setProgress(0);
+        progressIndicator.setSecondaryProgress(0);
+        progressIndicator.setIndeterminate(false);
+
+        prevButton.setOnClickListener(new MinimizeClickListener(this, 0));
+        playPauseButton.setOnClickListener(new MinimizeClickListener(this, 1));
+        nextButton.setOnClickListener(new MinimizeClickListener(this, 2));
+        happyButton.setOnClickListener(new MinimizeClickListener(this, 3));
+
+        albumImageOptions = new e_2()
+                .g(k_2.d)
+                .s(context.getDrawable(R.drawable.icon_album_placeholder))
+                .i(context.getDrawable(R.drawable.icon_album_placeholder))
+                .E(new g_2(), new z_2(AppUtils.dpToPx(context, 10)))
+                .q(200);
+
+        radioImageOptions = new e_2()
+                .g(k_2.d)
+                .s(context.getDrawable(R.drawable.icon_radio_placeholder))
+                .i(context.getDrawable(R.drawable.icon_radio_placeholder))
+                .d()
+                .q(200);
+    }
+
+    /**
+     * Does nothing until the player is ready, so views keep their previous content before then.
+     */
+    public final void updateTrackInfo() {
+        if (!player.isReady()) return;
+
+        // Item type 3 hides previous and next, so only play/pause and the other button stay
+        // visible.
+        if (player.itemType == 3) {
+            prevButton.setVisibility(GONE);
+            nextButton.setVisibility(GONE);
+        } else {
+            prevButton.setVisibility(VISIBLE);
+            nextButton.setVisibility(VISIBLE);
+        }
+
+        PlayableItem item = player.getCurrentItem();
+        if (item != null) {
+            switch (player.itemType) {
+                case 1 -> {
+                    Episode episode = (Episode) item.data;
+                    if (episode != null) {
+                        // Which field feeds which view depends on the MTApp.isFarsi language flag,
+                        // not on the field names.
+                        if (MTApp.isFarsi) {
+                            titleTextView.setText(episode.duration);
+                            subtitleTextView.setText(episode.url);
+                        } else {
+                            titleTextView.setText(episode.imageUrl);
+                            subtitleTextView.setText(episode.subtitle);
+                        }
+
+                        Uri uri = Uri.parse(episode.summary);
+                        c_2.e(this).p(uri).H_2(albumImageOptions).K(thumbnailImageView);
+
+                        // Selected plus focused lets a marquee-style title scroll when the text is
+                        // too long.
+                        titleTextView.setSelected(true);
+                        titleTextView.requestFocus();
+                    }
+                }
+                // Types 2 and 3 share this branch; both show the fixed radio subtitle and the
+                // radio placeholder options.
+                case 2, 3 -> {
+                    Subtitle subtitle = (Subtitle) item.data;
+                    if (subtitle != null) {
+                        if (MTApp.isFarsi) {
+                            titleTextView.setText(subtitle.language);
+                        } else {
+                            titleTextView.setText(subtitle.text);
+                        }
+                        String str = getContext().getString(R.string.music_radio);
+                        subtitleTextView.setText(str);
+
+                        Uri uri = Uri.parse(subtitle.format);
+                        c_2.e(this).p(uri).H_2(radioImageOptions).K(thumbnailImageView);
+
+                        titleTextView.setSelected(true);
+                        titleTextView.requestFocus();
+                    }
+                }
+                case 4 -> {
+                    Thumbnail thumbnail = (Thumbnail) item.data;
+                    if (thumbnail != null) {
+                        titleTextView.setText(thumbnail.name);
+                        subtitleTextView.setText(thumbnail.mimeType);
+
+                        c_2.e(this)
+                                .m()
+                                .N(thumbnail)
+                                .x(new d_2(thumbnail.size))
+                                .H_2(albumImageOptions)
+                                .K(thumbnailImageView);
+
+                        titleTextView.setSelected(true);
+                        titleTextView.requestFocus();
+                    }
+                }
+            }
+        }
+
+        // Icon and progress are refreshed once unconditionally, then again for some playback
+        // states below.
+        updatePlayPauseIcon();
+        updateProgress();
+
+        int status = player.getPlaybackState();
+        if (status == 2) {
+            updatePlayPauseIcon();
+        } else if (status == 3) {
+            updateProgress();
+            updatePlayPauseIcon();
+        } else if (status == 4) {
+            // State 4 fills the bar and stops the ticking runnable so it no longer overwrites the
+            // full bar.
+            progressIndicator.setProgress(progressIndicator.getMax());
+            if (handler != null) {
+                handler.removeCallbacks(progressRunnable);
+            }
+        }
+    }
+
+    public final void updateProgress() {
+        // Type 2 shows no progress: the bar is zeroed and the ticking runnable is stopped.
+        if (player.itemType == 2) {
+            progressIndicator.setMax(0);
+            progressIndicator.setProgress(0);
+
+            if (handler != null) {
+                handler.removeCallbacks(progressRunnable);
+            }
+        } else {
+            if (handler != null) {
+                // Remove before post so repeated calls never stack several progress runnables.
+                handler.removeCallbacks(progressRunnable);
+                handler.post(progressRunnable);
+            }
+
+            long duration = player.exoPlayer.getDuration();
+            long currentPosition = 0L;
+            if (player.exoPlayer != null) {
+                currentPosition = player.exoPlayer.J0();
+            }
+            // A duration of zero or less, as when it is not yet known, leaves the bar untouched.
+            if (duration > 0) {
+                // Casting to int overflows for durations beyond about 24 days in milliseconds.
+                progressIndicator.setMax((int) duration);
+                progressIndicator.setProgress((int) currentPosition);
+            }
+        }
+    }
+
+    public final void updatePlayPauseIcon() {
+        if (player.exoPlayer.B()) {
+            playPauseButton.setIconResource(R.drawable.icon_minimize_pause);
+        } else {
+            playPauseButton.setIconResource(R.drawable.icon_minimize_play);
+        }
+    }
+
+    /**
+     * A click opens the player screen's activity through the listener's MainActivity; without a
+     * listener it does nothing beyond the base click handling.
+     */
+    @Override
+    public final boolean performClick() {
+        super.performClick();
+
+        if (actionListener != null) {
+            FragmentRef ref = (FragmentRef) actionListener;
+            MainActivity activity = (MainActivity) ref.activity;
+            Class<?> target = activity.playerScreen.activityClass;
+            activity.startActivity(new Intent(activity, target));
+        }
+
+        return true;
+    }
+
+    /**
+     * Also installs the swipe touch handling, so setting the listener is what turns gestures on.
+     */
+    public void setOnMinimizeActionListener(MinimizeActionListener listener) {
+        actionListener = listener;
+        setOnTouchListener(new MinimizeTouchListener(this, new GestureCallback(listener)));
+    }
+}

@@ -1,0 +1,145 @@
+package playback;
+
+import com.rallenex.telrorex.activities.MainActivity;
+import com.rallenex.telrorex.playback.MusicService;
+import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
+import com.rallenex.telrorex.playback.activities.LyricsViewActivity;
+import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
+import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
+import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
+
+import media.PlaybackInfo;
+import media.PlayerEventListener;
+
+import app.callbacks2.ActivityFinisher;
+import app.callbacks2.MinimizeRunnable;
+
+import eventbus.EventBusHelper;
+
+import app.account.SwitchRunnable;
+import app.util.AppUtils;
+
+import events.ShuffleEvent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import session.SessionController;
+
+import app.tasks.ArtistRadioRunnable;
+import app.tasks.GenericTask;
+import app.tasks.PlaybackViewTask;
+import app.tasks.SongPlayerRunnable;
+import app.tasks.StationRadioRunnable;
+
+import analytics.EventTracker;
+
+import worker.EventBus;
+
+/**
+ * Forwards player callbacks to every listener registered with the controller, posting each update
+ * to the listener's activity UI thread.
+ */
+public final class PlaybackEventDispatcher implements PlayerEventListener {
+
+    public final MusicService service;
+
+    @Override
+    public final void onPlaybackStateChanged(int state) {
+        for (ActivityFinisher listener : PlayerController.get(service).listeners) {
+            // listener.type selects the activity class to cast to. Type 0 receives no state
+            // update, and any type above 4 is treated as TrackPlayerActivity. A mismatched
+            // activity throws ClassCastException.
+            switch (listener.type) {
+                case 0:
+                    break;
+                case 1:
+                    ((ArtistRadioPlayerActivity)listener.activity).runOnUiThread(new SwitchRunnable(state,12,listener));
+                    break;
+                case 2:
+                    ((LyricsViewActivity)listener.activity).runOnUiThread(new SwitchRunnable(state,13,listener));
+                    break;
+                case 3:
+                    ((SongPlayerActivity)listener.activity).runOnUiThread(new SwitchRunnable(state,15,listener));
+                    break;
+                case 4:
+                    ((StationRadioPlayerActivity)listener.activity).runOnUiThread(new SwitchRunnable(state,16,listener));
+                    break;
+                default:
+                    ((TrackPlayerActivity)listener.activity).runOnUiThread(new PlaybackViewTask(listener,state,2));
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void onPositionChanged(int position) {
+        EventTracker.recordPlaybackState(position);
+    }
+
+    @Override
+    public final void onPlayingChanged(boolean pause) {
+        for (ActivityFinisher listener : PlayerController.get(service).listeners) {
+            switch (listener.type) {
+                case 0:
+                    ((MainActivity)listener.activity).runOnUiThread(new MinimizeRunnable(listener,1));
+                    break;
+                case 1:
+                    ((ArtistRadioPlayerActivity)listener.activity).runOnUiThread(new ArtistRadioRunnable(listener,1));
+                    break;
+                case 2:
+                    ((LyricsViewActivity)listener.activity).runOnUiThread(new app.ui.SwitchRunnable(27, listener));
+                    break;
+                case 3:
+                    ((SongPlayerActivity)listener.activity).runOnUiThread(new SongPlayerRunnable(listener,1));
+                    break;
+                case 4:
+                    ((StationRadioPlayerActivity)listener.activity).runOnUiThread(new StationRadioRunnable(listener,1));
+                    break;
+                default:
+                    ((TrackPlayerActivity)listener.activity).runOnUiThread(new GenericTask(0, listener));
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public final void onPlayerEvent(int eventCode, PlaybackInfo data) {
+        PlayerController controller = PlayerController.get(service);
+        // The duration is re-read on every player event before refresh().
+        controller.duration = service.currentPlayer.getDuration();
+        controller.refresh();
+        // Nothing below runs until play time has elapsed.
+        if (AppUtils.hasElapsedPlayTime()) {
+            EventBus bus = EventBusHelper.getDefault();
+            // Post a ShuffleEvent only if something is subscribed to it; otherwise update the session.
+            List eventTypes = EventBus.getEventTypes(ShuffleEvent.class);
+            int size = eventTypes.size();
+            for (int i = 0; i < size; ++i) {
+                Class<?> obj = (Class<?>) eventTypes.get(i);
+                CopyOnWriteArrayList objList;
+                // The subscriber map is read under the bus lock. The returned list is then checked
+                // outside it.
+                synchronized (bus) {
+                    objList = (CopyOnWriteArrayList) bus.subscribers.get(obj);
+                }
+                // At most one ShuffleEvent is posted, and the return skips the session update. The
+                // session is updated only when no matching type has subscribers.
+                if (objList != null && !objList.isEmpty()) {
+                    ShuffleEvent event = new ShuffleEvent();
+                    EventBusHelper.getDefault().post(event);
+                    return;
+                }
+            }
+
+            SessionController mediaSession = service.sessionController;
+            // The session controller may be absent, in which case no update is made.
+            if (mediaSession != null)
+                mediaSession.getSession().updateState();
+        }
+    }
+
+    public PlaybackEventDispatcher(MusicService service) {
+        this.service = service;
+    }
+}

@@ -1,0 +1,113 @@
+package ui.playback;
+
+import android.view.View;
+
+import androidx.cardview.widget.CardView;
+
+import app.audio.AudioSessionProvider;
+import app.audio.LauncherCallback;
+
+import app.binding.SongBinding;
+
+import app.playback.PlayableItem;
+import app.playback.PlayerController;
+import app.playback.SongPlayerCallback;
+
+import app.recycler.ViewHolderItem;
+
+import app.trackmenu.MoreOptionsDialog;
+
+import com.google.android.material.button.MaterialButton;
+import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import u1.l0_2;
+
+/**
+ * Handles two kinds of tap. The more button opens the options dialog, and a tap on the card plays
+ * the song.
+ */
+public final class SongViewHolder extends ViewHolderItem
+        implements View.OnClickListener{
+
+    public final SongAdapter adapter;
+    public final SongBinding binding;
+
+    public SongViewHolder(SongAdapter adapter, SongBinding binding) {
+
+        super((CardView) binding.root);
+
+        this.adapter = adapter;
+        this.binding = binding;
+
+        ((MaterialButton) binding.moreButton).setOnClickListener(this);
+        ((CardView) binding.root).setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        SongAdapter adapter = this.adapter;
+        ArrayList<PlayableItem> tracks = adapter.songs;
+
+        // The more button returns early, so opening the dialog never starts playback.
+        if (view.getId() == R.id.moreButton) {
+
+            l0_2 fm = adapter.activity.getSupportFragmentManager();
+
+            ArrayList<Integer> options = new ArrayList<>(Arrays.asList(
+                    R.id.itemShare,
+                    R.id.itemDeleteSong
+            ));
+
+            MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(options);
+            dialog.listener = new LauncherCallback(23, this);
+            dialog.initialize();
+            dialog.show(fm, dialog.tag);
+            return;
+        }
+
+        int position;
+
+        // While a filter is active the adapter position indexes filteredSongs. It is mapped back
+        // through the id into the full list that the player seeks in.
+        if (adapter.isFiltering) {
+
+            // map the filtered row back to its index in the full list, 0 if absent
+            final long trackId = adapter.filteredSongs.get(getAdapterPosition()).id;
+            // If no song in the full list matches the id, playback falls back to index 0. For
+            // example, id 7 at full index 4 seeks to 4.
+            position = 0;
+            int i = 0;
+
+            while (i < tracks.size()) {
+
+                if (tracks.get(i).id == trackId) {
+                    position = i;
+                    break;
+                }
+
+                i++;
+            }
+
+        } else {
+            position = getAdapterPosition();
+        }
+
+        // Without a listener, or without an audio session, the tap is ignored.
+        SongPlayerCallback fragment = adapter.listener;
+        if (fragment != null) {
+
+            PlayerController controller = ((SongPlayerActivity) fragment.activity).playerController;
+            AudioSessionProvider audioSession = controller.audioSession;
+
+            if (audioSession != null) {
+                audioSession.seekTo(position, 0L);
+                audioSession.play();
+            }
+        }
+    }
+}
