@@ -14,7 +14,7 @@ import media.PlayerEventListener;
 import app.callbacks2.ActivityFinisher;
 import app.callbacks2.MinimizeRunnable;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.account.SwitchRunnable;
 import app.util.AppUtils;
@@ -34,7 +34,6 @@ import app.tasks.StationRadioRunnable;
 
 import analytics.EventTracker;
 
-import worker.EventBus;
 
 /**
  * Forwards player callbacks to every listener registered with the controller, posting each update
@@ -111,25 +110,12 @@ public final class PlaybackEventDispatcher implements PlayerEventListener {
         controller.refresh();
         // Nothing below runs until play time has elapsed.
         if (AppUtils.hasElapsedPlayTime()) {
-            EventBus bus = EventBusHelper.getDefault();
+            EventBus bus = EventBus.getDefault();
             // Post a ShuffleEvent only if something is subscribed to it; otherwise update the session.
-            List eventTypes = EventBus.getEventTypes(ShuffleEvent.class);
-            int size = eventTypes.size();
-            for (int i = 0; i < size; ++i) {
-                Class<?> obj = (Class<?>) eventTypes.get(i);
-                CopyOnWriteArrayList objList;
-                // The subscriber map is read under the bus lock. The returned list is then checked
-                // outside it.
-                synchronized (bus) {
-                    objList = (CopyOnWriteArrayList) bus.subscribers.get(obj);
-                }
-                // At most one ShuffleEvent is posted, and the return skips the session update. The
-                // session is updated only when no matching type has subscribers.
-                if (objList != null && !objList.isEmpty()) {
-                    ShuffleEvent event = new ShuffleEvent();
-                    EventBusHelper.getDefault().post(event);
-                    return;
-                }
+            // At most one ShuffleEvent is posted, and the return skips the session update.
+            if (bus.hasSubscriberForEvent(ShuffleEvent.class)) {
+                bus.post(new ShuffleEvent());
+                return;
             }
 
             SessionController mediaSession = service.sessionController;

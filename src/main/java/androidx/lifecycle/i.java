@@ -115,10 +115,10 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         // Holds the id currently being looked up, so the exception names the first view that was
         // not found.
         int missingId = R.id.textView1;
-        MaterialTextView textView = (MaterialTextView) com.bumptech.glide.g_2.z(root, R.id.textView1);
+        MaterialTextView textView = (MaterialTextView) root.findViewById(R.id.textView1);
         if (textView != null) {
             missingId = R.id.thumbnailImageView;
-            ImageView2in1 thumbnail = (ImageView2in1) com.bumptech.glide.g_2.z(root, R.id.thumbnailImageView);
+            ImageView2in1 thumbnail = (ImageView2in1) root.findViewById(R.id.thumbnailImageView);
             if (thumbnail != null) {
                 return new i((CardView) root, textView, thumbnail, 23);
             }

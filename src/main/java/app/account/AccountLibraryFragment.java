@@ -285,43 +285,43 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         int i = R.id.appBarLayout;
 
         {
-            AppBarLayout _appBarlayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+            AppBarLayout _appBarlayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
 
             if (_appBarlayout != null) {
                 i = R.id.coordinatorLayout;
-                CoordinatorLayout _coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+                CoordinatorLayout _coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
 
                 if (_coordinatorLayout != null) {
                     i = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
 
                     if (fadeLayout != null) {
                         i = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
 
                         if (loadingErrorLayout != null) {
                             i = R.id.playOfflineButton;
-                            MaterialButton playOfflineButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.playOfflineButton);
+                            MaterialButton playOfflineButton = (MaterialButton) view.findViewById( R.id.playOfflineButton);
 
                             if (playOfflineButton != null) {
                                 i = R.id.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
 
                                 if (recyclerView != null) {
                                     i = R.id.settingsButton;
-                                    MaterialButton settingsButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.settingsButton);
+                                    MaterialButton settingsButton = (MaterialButton) view.findViewById( R.id.settingsButton);
 
                                     if (settingsButton != null) {
                                         i = R.id.swipeRefreshLayout;
-                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view, R.id.swipeRefreshLayout);
+                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefreshLayout);
 
                                         if (swipeRefreshLayout != null) {
                                             i = R.id.themesButton;
-                                            MaterialButton themesButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.themesButton);
+                                            MaterialButton themesButton = (MaterialButton) view.findViewById( R.id.themesButton);
 
                                             if (themesButton != null) {
                                                 i = R.id.toolbarLayout;
-                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
 
                                                 if (toolbarLayout != null) {
                                                     binding = new LoginFormBinding((FrameLayout)view,

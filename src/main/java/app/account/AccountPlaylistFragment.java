@@ -125,79 +125,79 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
         lookup:
         {
             missingId = R.id.appBarLayout;
-            AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
             if (appBarLayout == null) break lookup;
 
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
             if (backButton == null) break lookup;
 
             missingId = R.id.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
             if (coordinatorLayout == null) break lookup;
 
             missingId = R.id.fadeLayout;
-            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
             if (fadeLayout == null) break lookup;
 
             missingId = R.id.followersTextView;
-            MaterialTextView followersText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.followersTextView);
+            MaterialTextView followersText = (MaterialTextView) view.findViewById( R.id.followersTextView);
             if (followersText == null) break lookup;
 
             missingId = R.id.loadingErrorLayout;
-            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
             if (loadingErrorLayout == null) break lookup;
 
             missingId = R.id.moreButton;
-            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+            MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
             if (moreButton == null) break lookup;
 
             missingId = R.id.playlistNameTextView1;
-            MaterialTextView playlistNameText1 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView1);
+            MaterialTextView playlistNameText1 = (MaterialTextView) view.findViewById( R.id.playlistNameTextView1);
             if (playlistNameText1 == null) break lookup;
 
             missingId = R.id.playlistNameTextView2;
-            MaterialTextView playlistNameText2 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView2);
+            MaterialTextView playlistNameText2 = (MaterialTextView) view.findViewById( R.id.playlistNameTextView2);
             if (playlistNameText2 == null) break lookup;
 
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
             if (recyclerView == null) break lookup;
 
             missingId = R.id.removeButton;
-            MaterialButton removeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeButton);
+            MaterialButton removeButton = (MaterialButton) view.findViewById( R.id.removeButton);
             if (removeButton == null) break lookup;
 
             missingId = R.id.removeSongsButton;
-            MaterialButton removeSongsButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeSongsButton);
+            MaterialButton removeSongsButton = (MaterialButton) view.findViewById( R.id.removeSongsButton);
             if (removeSongsButton == null) break lookup;
 
             missingId = R.id.removeSongsCancelButton;
-            MaterialButton removeSongsCancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeSongsCancelButton);
+            MaterialButton removeSongsCancelButton = (MaterialButton) view.findViewById( R.id.removeSongsCancelButton);
             if (removeSongsCancelButton == null) break lookup;
 
             missingId = R.id.removeSongsLayout;
-            LinearLayoutCompat removeSongsLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.removeSongsLayout);
+            LinearLayoutCompat removeSongsLayout = (LinearLayoutCompat) view.findViewById( R.id.removeSongsLayout);
             if (removeSongsLayout == null) break lookup;
 
             missingId = R.id.shuffleButton;
-            MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.shuffleButton);
+            MaterialButton shuffleButton = (MaterialButton) view.findViewById( R.id.shuffleButton);
             if (shuffleButton == null) break lookup;
 
             missingId = R.id.sortButton;
-            MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+            MaterialButton sortButton = (MaterialButton) view.findViewById( R.id.sortButton);
             if (sortButton == null) break lookup;
 
             missingId = R.id.thumbnailImageView;
-            AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+            AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
             if (thumbnailImage == null) break lookup;
 
             missingId = R.id.toolbarLayout;
-            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
             if (toolbarLayout == null) break lookup;
 
             missingId = R.id.tracksCountTextView;
-            MaterialTextView tracksCountText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.tracksCountTextView);
+            MaterialTextView tracksCountText = (MaterialTextView) view.findViewById( R.id.tracksCountTextView);
             if (tracksCountText == null) break lookup;
 
             binding = new NowPlayingBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, fadeLayout,

@@ -75,40 +75,40 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
         View view = inflater.inflate(R.layout.account_whats_new_fragment, parent, false);
         // Each required child is looked up in turn; missingId holds the one reported if it is absent.
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                             R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                 R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             missingId = R.id.questionButton;
-                            MaterialButton questionButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                            MaterialButton questionButton = (MaterialButton) view.findViewById(
                                     R.id.questionButton);
                             if (questionButton != null) {
                                 missingId = R.id.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                         R.id.recyclerView);
                                 if (recyclerView != null) {
                                     missingId = R.id.swipeRefreshLayout;
-                                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view,
+                                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(
                                             R.id.swipeRefreshLayout);
                                     if (swipeRefreshLayout != null) {
                                         missingId = R.id.titleTextView;
-                                        if ((MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        if ((MaterialTextView) view.findViewById(
                                                 R.id.titleTextView) != null) {
                                             missingId = R.id.toolbarLayout;
-                                            if ((LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                            if ((LinearLayoutCompat) view.findViewById(
                                                     R.id.toolbarLayout) != null) {
                                                 // The binding is built only after every required
                                                 // child has been found; titleTextView and

@@ -85,57 +85,57 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
 
         // Look up every required child view; the id of the first missing one is reported below
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.countTextView;
-                    MaterialTextView countTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                    MaterialTextView countTextView = (MaterialTextView) view.findViewById(
                             R.id.countTextView);
                     if (countTextView != null) {
                         missingId = R.id.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                                 R.id.fadeLayout);
                         if (fadeLayout != null) {
                             missingId = R.id.gradientView;
-                            View gradientView = com.bumptech.glide.g_2.z(view, R.id.gradientView);
+                            View gradientView = view.findViewById( R.id.gradientView);
                             if (gradientView != null) {
                                 missingId = R.id.loadingErrorLayout;
-                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                         R.id.loadingErrorLayout);
                                 if (loadingErrorLayout != null) {
                                     missingId = R.id.recyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                    RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                             R.id.recyclerView);
                                     if (recyclerView != null) {
                                         missingId = R.id.shuffleButton;
-                                        MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                        MaterialButton shuffleButton = (MaterialButton) view.findViewById(
                                                 R.id.shuffleButton);
                                         if (shuffleButton != null) {
                                             missingId = R.id.sortButton;
-                                            MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                            MaterialButton sortButton = (MaterialButton) view.findViewById(
                                                     R.id.sortButton);
                                             if (sortButton != null) {
                                                 missingId = R.id.swipeRefreshLayout;
-                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view,
+                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(
                                                         R.id.swipeRefreshLayout);
                                                 if (swipeRefreshLayout != null) {
                                                     missingId = R.id.titleTextView;
-                                                    MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                    MaterialTextView titleTextView = (MaterialTextView) view.findViewById(
                                                             R.id.titleTextView);
                                                     if (titleTextView != null) {
                                                         missingId = R.id.titleTextView1;
                                                         // titleTextView1 must exist in the layout but is not
                                                         // kept in the binding.
-                                                        if ((MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                        if ((MaterialTextView) view.findViewById(
                                                                 R.id.titleTextView1) != null) {
                                                             missingId = R.id.toolbarLayout;
-                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                                     R.id.toolbarLayout);
                                                             if (toolbarLayout != null) {
                                                                 binding = new FollowedPlaylistsBinding((FrameLayout) view, appBarLayout, backButton,

@@ -79,47 +79,47 @@ public class FollowedPlaylistsFragment extends BaseFragment implements
         int id = R.id.appBarLayout;
         // Each required view is looked up in order, and id is updated before each lookup, so if
         // one is missing the exception below names exactly that view.
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
         if (appBarLayout != null) {
             id = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
             if (backButton != null) {
                 id = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     id = R.id.countTextView;
-                    MaterialTextView countTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.countTextView);
+                    MaterialTextView countTextView = (MaterialTextView) view.findViewById( R.id.countTextView);
                     if (countTextView != null) {
                         id = R.id.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
                         if (fadeLayout != null) {
                             id = R.id.gradientView;
-                            View gradientView = com.bumptech.glide.g_2.z(view, R.id.gradientView);
+                            View gradientView = view.findViewById( R.id.gradientView);
                             if (gradientView != null) {
                                 id = R.id.loadingErrorLayout;
-                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
                                 if (loadingErrorLayout != null) {
                                     id = R.id.recyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                                     if (recyclerView != null) {
                                         id = R.id.sortButton;
-                                        MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+                                        MaterialButton sortButton = (MaterialButton) view.findViewById( R.id.sortButton);
                                         if (sortButton != null) {
                                             id = R.id.swipeRefreshLayout;
-                                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view, R.id.swipeRefreshLayout);
+                                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefreshLayout);
                                             if (swipeRefreshLayout != null) {
                                                 id = R.id.titleTextView;
-                                                MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                                                MaterialTextView titleTextView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                                                 if (titleTextView != null) {
                                                     id = R.id.titleTextView1;
                                                     // The view titleTextView1 is only checked for
                                                     // presence; it is not passed into the binding.
-                                                    if ((MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView1) != null) {
+                                                    if ((MaterialTextView) view.findViewById( R.id.titleTextView1) != null) {
                                                         id = R.id.toolbarLayout;
-                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
                                                         if (toolbarLayout != null) {
                                                             id = R.id.viewButton;
-                                                            MaterialButton viewButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.viewButton);
+                                                            MaterialButton viewButton = (MaterialButton) view.findViewById( R.id.viewButton);
                                                             if (viewButton != null) {
                                                                 binding = new FollowedPlaylistsBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, countTextView, fadeLayout, gradientView, loadingErrorLayout, recyclerView, sortButton, swipeRefreshLayout, titleTextView, toolbarLayout, viewButton);
 

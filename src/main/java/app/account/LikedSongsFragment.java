@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.ViewFinder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -291,54 +290,54 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
                                    ViewGroup container) {
         View view = inflater.inflate(R.layout.account_liked_songs_fragment, container, false);
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) ViewFinder.findChild(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) ViewFinder.findChild(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) ViewFinder.findChild(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.countTextView;
-                    MaterialTextView countTextView = (MaterialTextView) ViewFinder.findChild(view,
+                    MaterialTextView countTextView = (MaterialTextView) view.findViewById(
                             R.id.countTextView);
                     if (countTextView != null) {
                         missingId = R.id.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) ViewFinder.findChild(view,
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                                 R.id.fadeLayout);
                         if (fadeLayout != null) {
                             missingId = R.id.gradientView;
-                            View gradientView = ViewFinder.findChild(view, R.id.gradientView);
+                            View gradientView = view.findViewById( R.id.gradientView);
                             if (gradientView != null) {
                                 missingId = R.id.loadingErrorLayout;
-                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) ViewFinder.findChild(view,
+                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                         R.id.loadingErrorLayout);
                                 if (loadingErrorLayout != null) {
                                     missingId = R.id.recyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) ViewFinder.findChild(view,
+                                    RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                             R.id.recyclerView);
                                     if (recyclerView != null) {
                                         missingId = R.id.shuffleButton;
-                                        MaterialButton shuffleButton = (MaterialButton) ViewFinder.findChild(view,
+                                        MaterialButton shuffleButton = (MaterialButton) view.findViewById(
                                                 R.id.shuffleButton);
                                         if (shuffleButton != null) {
                                             missingId = R.id.sortButton;
-                                            MaterialButton sortButton = (MaterialButton) ViewFinder.findChild(view,
+                                            MaterialButton sortButton = (MaterialButton) view.findViewById(
                                                     R.id.sortButton);
                                             if (sortButton != null) {
                                                 missingId = R.id.swipeRefreshLayout;
-                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewFinder.findChild(view,
+                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(
                                                         R.id.swipeRefreshLayout);
                                                 if (swipeRefreshLayout != null) {
                                                     missingId = R.id.titleTextView;
-                                                    MaterialTextView titleTextView = (MaterialTextView) ViewFinder.findChild(view,
+                                                    MaterialTextView titleTextView = (MaterialTextView) view.findViewById(
                                                             R.id.titleTextView);
                                                     if (titleTextView != null) {
                                                         missingId = R.id.titleTextView1;
-                                                        if (ViewFinder.findChild(view, R.id.titleTextView1) != null) {
+                                                        if (view.findViewById( R.id.titleTextView1) != null) {
                                                             missingId = R.id.toolbarLayout;
-                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) ViewFinder.findChild(view,
+                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                                     R.id.toolbarLayout);
                                                             if (toolbarLayout != null) {
                                                                 binding = new FollowedPlaylistsBinding((FrameLayout) view, appBarLayout,

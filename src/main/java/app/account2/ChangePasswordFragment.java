@@ -31,31 +31,31 @@ public class ChangePasswordFragment extends BaseFragment {
 
         // id reported when a required view is missing from the layout
         int missingId = R.id.confirmNewPasswordEditText;
-        TextInputEditText confirmNewPasswordEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+        TextInputEditText confirmNewPasswordEditText = (TextInputEditText) view.findViewById(
                 R.id.confirmNewPasswordEditText);
         if (confirmNewPasswordEditText != null) {
             missingId = R.id.confirmNewPasswordEditTextLayout;
-            TextInputLayout confirmNewPasswordEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+            TextInputLayout confirmNewPasswordEditTextLayout = (TextInputLayout) view.findViewById(
                     R.id.confirmNewPasswordEditTextLayout);
             if (confirmNewPasswordEditTextLayout != null) {
                 missingId = R.id.currentPasswordEditText;
-                TextInputEditText currentPasswordEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+                TextInputEditText currentPasswordEditText = (TextInputEditText) view.findViewById(
                         R.id.currentPasswordEditText);
                 if (currentPasswordEditText != null) {
                     missingId = R.id.currentPasswordEditTextLayout;
-                    TextInputLayout currentPasswordEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+                    TextInputLayout currentPasswordEditTextLayout = (TextInputLayout) view.findViewById(
                             R.id.currentPasswordEditTextLayout);
                     if (currentPasswordEditTextLayout != null) {
                         missingId = R.id.newPasswordEditText;
-                        TextInputEditText newPasswordEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+                        TextInputEditText newPasswordEditText = (TextInputEditText) view.findViewById(
                                 R.id.newPasswordEditText);
                         if (newPasswordEditText != null) {
                             missingId = R.id.newPasswordEditTextLayout;
-                            TextInputLayout newPasswordEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+                            TextInputLayout newPasswordEditTextLayout = (TextInputLayout) view.findViewById(
                                     R.id.newPasswordEditTextLayout);
                             if (newPasswordEditTextLayout != null) {
                                 missingId = R.id.saveButton;
-                                MaterialButton saveButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                MaterialButton saveButton = (MaterialButton) view.findViewById(
                                         R.id.saveButton);
                                 if (saveButton != null) {
                                     binding = new ChangePasswordBinding((LinearLayoutCompat) view,

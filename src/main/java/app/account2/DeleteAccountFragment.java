@@ -32,15 +32,15 @@ public class DeleteAccountFragment extends BaseFragment {
 
         // id reported when a required view is missing from the layout
         int missingId = R.id.confirmEditText;
-        TextInputEditText confirmEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+        TextInputEditText confirmEditText = (TextInputEditText) view.findViewById(
                 R.id.confirmEditText);
         if (confirmEditText != null) {
             missingId = R.id.confirmEditTextLayout;
-            TextInputLayout confirmEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+            TextInputLayout confirmEditTextLayout = (TextInputLayout) view.findViewById(
                     R.id.confirmEditTextLayout);
             if (confirmEditTextLayout != null) {
                 missingId = R.id.deleteButton;
-                MaterialButton deleteButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                MaterialButton deleteButton = (MaterialButton) view.findViewById(
                         R.id.deleteButton);
                 if (deleteButton != null) {
                     binding = new AccountFormBinding((LinearLayoutCompat) view, confirmEditText, confirmEditTextLayout,

@@ -37,19 +37,19 @@ public class EditProfileFragment extends BaseFragment {
 
         // id reported when a required view is missing from the layout
         int missingId = R.id.privateAccountSwitch;
-        SwitchMaterial privateAccountSwitch = (SwitchMaterial) com.bumptech.glide.g_2.z(view,
+        SwitchMaterial privateAccountSwitch = (SwitchMaterial) view.findViewById(
                 R.id.privateAccountSwitch);
         if (privateAccountSwitch != null) {
             missingId = R.id.saveButton;
-            MaterialButton saveButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+            MaterialButton saveButton = (MaterialButton) view.findViewById(
                     R.id.saveButton);
             if (saveButton != null) {
                 missingId = R.id.yourNameEditText;
-                TextInputEditText yourNameEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+                TextInputEditText yourNameEditText = (TextInputEditText) view.findViewById(
                         R.id.yourNameEditText);
                 if (yourNameEditText != null) {
                     missingId = R.id.yourNameEditTextLayout;
-                    TextInputLayout yourNameEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+                    TextInputLayout yourNameEditTextLayout = (TextInputLayout) view.findViewById(
                             R.id.yourNameEditTextLayout);
                     if (yourNameEditTextLayout != null) {
                         binding = new EditProfileBinding((LinearLayoutCompat) view, privateAccountSwitch, saveButton,

@@ -36,15 +36,15 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
         // id reported when a required view is missing from the layout
         int missingId = R.id.continueButton;
-        MaterialButton continueButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+        MaterialButton continueButton = (MaterialButton) view.findViewById(
                 R.id.continueButton);
         if (continueButton != null) {
             missingId = R.id.emailEditText;
-            TextInputEditText emailEditText = (TextInputEditText) com.bumptech.glide.g_2.z(view,
+            TextInputEditText emailEditText = (TextInputEditText) view.findViewById(
                     R.id.emailEditText);
             if (emailEditText != null) {
                 missingId = R.id.emailEditTextLayout;
-                TextInputLayout emailEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(view,
+                TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById(
                         R.id.emailEditTextLayout);
                 if (emailEditTextLayout != null) {
                     binding = new AccountFormBinding((LinearLayoutCompat) view, continueButton, emailEditText,

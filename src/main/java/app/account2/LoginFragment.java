@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.ViewFinder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -281,34 +280,34 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // The id tracks the view being looked up so that, if any required child is absent, the
         // exception names that one.
         int id = R.id.continueWithEmailButton;
-        MaterialButton continueWithEmailButton = (MaterialButton) ViewFinder.findChildView(view, id);
+        MaterialButton continueWithEmailButton = (MaterialButton) view.findViewById( id);
         if (continueWithEmailButton != null) {
             id = R.id.continueWithGoogleButton;
-            MaterialButton continueWithGoogleButton = (MaterialButton) ViewFinder.findChildView(view, id);
+            MaterialButton continueWithGoogleButton = (MaterialButton) view.findViewById( id);
             if (continueWithGoogleButton != null) {
                 id = R.id.emailEditText;
-                TextInputEditText emailEditText = (TextInputEditText) ViewFinder.findChildView(view, id);
+                TextInputEditText emailEditText = (TextInputEditText) view.findViewById( id);
                 if (emailEditText != null) {
                     id = R.id.emailEditTextLayout;
-                    TextInputLayout emailEditTextLayout = (TextInputLayout) ViewFinder.findChildView(view, id);
+                    TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById( id);
                     if (emailEditTextLayout != null) {
                         id = R.id.forgotPasswordButton;
-                        MaterialButton forgotPasswordButton = (MaterialButton) ViewFinder.findChildView(view, id);
+                        MaterialButton forgotPasswordButton = (MaterialButton) view.findViewById( id);
                         if (forgotPasswordButton != null) {
                             id = R.id.loginButton;
-                            MaterialButton loginButton = (MaterialButton) ViewFinder.findChildView(view, id);
+                            MaterialButton loginButton = (MaterialButton) view.findViewById( id);
                             if (loginButton != null) {
                                 id = R.id.loginTroubleButton;
-                                MaterialButton loginTroubleButton = (MaterialButton) ViewFinder.findChildView(view, id);
+                                MaterialButton loginTroubleButton = (MaterialButton) view.findViewById( id);
                                 if (loginTroubleButton != null) {
                                     id = R.id.passwordEditText;
-                                    TextInputEditText passwordEditText = (TextInputEditText) ViewFinder.findChildView(view, id);
+                                    TextInputEditText passwordEditText = (TextInputEditText) view.findViewById( id);
                                     if (passwordEditText != null) {
                                         id = R.id.passwordEditTextLayout;
-                                        TextInputLayout passwordEditTextLayout = (TextInputLayout) ViewFinder.findChildView(view, id);
+                                        TextInputLayout passwordEditTextLayout = (TextInputLayout) view.findViewById( id);
                                         if (passwordEditTextLayout != null) {
                                             id = R.id.termsOfUseButton;
-                                            MaterialButton termsOfUseButton = (MaterialButton) ViewFinder.findChildView(view, id);
+                                            MaterialButton termsOfUseButton = (MaterialButton) view.findViewById( id);
                                             if (termsOfUseButton != null) {
                                                 binding = new LoginFormBinding((LinearLayoutCompat) view,
                                                         continueWithEmailButton, continueWithGoogleButton,

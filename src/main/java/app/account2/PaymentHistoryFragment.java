@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.ViewFinder;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
@@ -105,10 +104,10 @@ public class PaymentHistoryFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.account_payment_history_fragment, container, false);
         int id = R.id.loadingErrorLayout;
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) ViewFinder.findChildView(view, id);
+        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( id);
         if (loadingErrorLayout != null) {
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(view, id);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById( id);
             if (recyclerView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, loadingErrorLayout, recyclerView);
                 binding.errorLayout.setOnTryAgainClickListener(new RetryClickListener(8, this));

@@ -160,13 +160,13 @@ public final class CellAdapter extends y4.e0_2 {
                     // names the first view that was not found.
                     View userView = a0.i.h(viewGroup, R.layout.user_cell, viewGroup, false);
                     int missingId = R.id_2.privateImageView;
-                    AppCompatImageView privateImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(userView, R.id_2.privateImageView);
+                    AppCompatImageView privateImageView = (AppCompatImageView) userView.findViewById( R.id_2.privateImageView);
                     if (privateImageView != null) {
                         missingId = R.id_2.textView1;
-                        MaterialTextView textView1 = (MaterialTextView) com.bumptech.glide.g_2.z(userView, R.id_2.textView1);
+                        MaterialTextView textView1 = (MaterialTextView) userView.findViewById( R.id_2.textView1);
                         if (textView1 != null) {
                             missingId = R.id_2.thumbnailImageView;
-                            AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(userView, R.id_2.thumbnailImageView);
+                            AppCompatImageView thumbnailImageView = (AppCompatImageView) userView.findViewById( R.id_2.thumbnailImageView);
                             if (thumbnailImageView != null) {
                                 final UserViewHolder userHolder = new UserViewHolder(this, new ub.BrowseFeaturedBinding((CardView) userView, privateImageView, textView1, thumbnailImageView, 10));
                                 return userHolder;
@@ -177,10 +177,10 @@ public final class CellAdapter extends y4.e0_2 {
                 } else if (viewType == 0) {
                     View accountView = a0.i.h(viewGroup, R.layout.library_info_account_cell, viewGroup, false);
                     int missingId = R.id_2.buySubscriptionButton;
-                    MaterialButton buySubscriptionButton = (MaterialButton) com.bumptech.glide.g_2.z(accountView, R.id_2.buySubscriptionButton);
+                    MaterialButton buySubscriptionButton = (MaterialButton) accountView.findViewById( R.id_2.buySubscriptionButton);
                     if (buySubscriptionButton != null) {
                         missingId = R.id_2.subscriptionStatusButton;
-                        MaterialButton subscriptionStatusButton = (MaterialButton) com.bumptech.glide.g_2.z(accountView, R.id_2.subscriptionStatusButton);
+                        MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById( R.id_2.subscriptionStatusButton);
                         if (subscriptionStatusButton != null) {
                             final ActionCellHolder accountHolder = new ActionCellHolder(this, new androidx.lifecycle.i((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
                             return accountHolder;
@@ -203,7 +203,7 @@ public final class CellAdapter extends y4.e0_2 {
                     throw new NullPointerException("rootView");
                 } else if (viewType == 3) {
                     View likedSongsView = a0.i.h(viewGroup, R.layout.library_info_liked_songs_cell, viewGroup, false);
-                    MaterialTextView likedSongsCount = (MaterialTextView) com.bumptech.glide.g_2.z(likedSongsView, R.id_2.countTextView);
+                    MaterialTextView likedSongsCount = (MaterialTextView) likedSongsView.findViewById( R.id_2.countTextView);
                     if (likedSongsCount != null) {
                         final HeaderLinkHolder likedSongsHolder = new HeaderLinkHolder(this, new app.ui.bindings.CardTitleBinding((CardView) likedSongsView, likedSongsCount));
                         return likedSongsHolder;
@@ -211,7 +211,7 @@ public final class CellAdapter extends y4.e0_2 {
                     throw new NullPointerException("Missing required view with ID: ".concat(likedSongsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else if (viewType == 4) {
                     View artistsView = a0.i.h(viewGroup, R.layout.library_info_followed_artists_cell, viewGroup, false);
-                    MaterialTextView artistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(artistsView, R.id_2.countTextView);
+                    MaterialTextView artistsCount = (MaterialTextView) artistsView.findViewById( R.id_2.countTextView);
                     if (artistsCount != null) {
                         final ArtistCellHolder2 artistsHolder = new ArtistCellHolder2(this, new app.ui.bindings.CardTitleBinding((CardView) artistsView, artistsCount));
                         return artistsHolder;
@@ -219,7 +219,7 @@ public final class CellAdapter extends y4.e0_2 {
                     throw new NullPointerException("Missing required view with ID: ".concat(artistsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else if (viewType == 5) {
                     View playlistsView = a0.i.h(viewGroup, R.layout.library_info_followed_playlists_cell, viewGroup, false);
-                    MaterialTextView playlistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(playlistsView, R.id_2.countTextView);
+                    MaterialTextView playlistsCount = (MaterialTextView) playlistsView.findViewById( R.id_2.countTextView);
                     if (playlistsCount != null) {
                         final OverlayLinkHolder playlistsHolder = new OverlayLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) playlistsView, playlistsCount));
                         return playlistsHolder;
@@ -227,7 +227,7 @@ public final class CellAdapter extends y4.e0_2 {
                     throw new NullPointerException("Missing required view with ID: ".concat(playlistsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else {
                     View myPlaylistsView = a0.i.h(viewGroup, R.layout.library_info_my_playlists_cell, viewGroup, false);
-                    MaterialTextView myPlaylistsCount = (MaterialTextView) com.bumptech.glide.g_2.z(myPlaylistsView, R.id_2.countTextView);
+                    MaterialTextView myPlaylistsCount = (MaterialTextView) myPlaylistsView.findViewById( R.id_2.countTextView);
                     if (myPlaylistsCount != null) {
                         final ShortcutLinkHolder myPlaylistsHolder = new ShortcutLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) myPlaylistsView, myPlaylistsCount));
                         return myPlaylistsHolder;
@@ -237,13 +237,13 @@ public final class CellAdapter extends y4.e0_2 {
             } else {
                 View tagsView = a0.i.h(viewGroup, R.layout.horizontal_tags_cell, viewGroup, false);
                 int missingId = R.id_2.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(tagsView, R.id_2.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) tagsView.findViewById( R.id_2.header);
                 if (header != null) {
                     missingId = R.id_2.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(tagsView, R.id_2.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) tagsView.findViewById( R.id_2.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id_2.titleTextView;
-                        TextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(tagsView, R.id_2.titleTextView);
+                        TextView titleTextView = (MaterialTextView) tagsView.findViewById( R.id_2.titleTextView);
                         if (titleTextView != null) {
                             // Types 0 and 1 bind their data here, once, because l does nothing for
                             // them.
@@ -275,25 +275,25 @@ public final class CellAdapter extends y4.e0_2 {
         } else {
             View aboutView = a0.i.h(viewGroup, R.layout.artist_about_cell, viewGroup, false);
             int missingId = R.id_2.bornHeader;
-            MaterialTextView bornHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.bornHeader);
+            MaterialTextView bornHeader = (MaterialTextView) aboutView.findViewById( R.id_2.bornHeader);
             if (bornHeader != null) {
                 missingId = R.id_2.bornTextView;
-                MaterialTextView bornTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.bornTextView);
+                MaterialTextView bornTextView = (MaterialTextView) aboutView.findViewById( R.id_2.bornTextView);
                 if (bornTextView != null) {
                     missingId = R.id_2.genreHeader;
-                    MaterialTextView genreHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.genreHeader);
+                    MaterialTextView genreHeader = (MaterialTextView) aboutView.findViewById( R.id_2.genreHeader);
                     if (genreHeader != null) {
                         missingId = R.id_2.genreTextView;
-                        MaterialTextView genreTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.genreTextView);
+                        MaterialTextView genreTextView = (MaterialTextView) aboutView.findViewById( R.id_2.genreTextView);
                         if (genreTextView != null) {
                             missingId = R.id_2.header;
-                            LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(aboutView, R.id_2.header);
+                            LinearLayoutCompat header = (LinearLayoutCompat) aboutView.findViewById( R.id_2.header);
                             if (header != null) {
                                 missingId = R.id_2.hometownHeader;
-                                MaterialTextView hometownHeader = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.hometownHeader);
+                                MaterialTextView hometownHeader = (MaterialTextView) aboutView.findViewById( R.id_2.hometownHeader);
                                 if (hometownHeader != null) {
                                     missingId = R.id_2.hometownTextView;
-                                    MaterialTextView hometownTextView = (MaterialTextView) com.bumptech.glide.g_2.z(aboutView, R.id_2.hometownTextView);
+                                    MaterialTextView hometownTextView = (MaterialTextView) aboutView.findViewById( R.id_2.hometownTextView);
                                     if (hometownTextView != null) {
                                         final BaseViewHolder baseViewHolder = new BaseViewHolder((LinearLayoutCompat) aboutView);
                                         String born = (String) this.primaryData;

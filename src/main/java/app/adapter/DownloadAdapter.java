@@ -88,33 +88,33 @@ public final class DownloadAdapter extends AvatarItem {
         // in the message, so a broken layout shows up at creation, not at bind time.
         View view = LayoutInflation.inflate(parent, R.layout.download_cell, parent, false);
 
-        MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) view.findViewById( R.id.cancelButton);
         if (cancelButton == null)
             throw missingView(view, R.id.cancelButton);
         CircularProgressIndicator circularProgress =
-                (CircularProgressIndicator) com.bumptech.glide.g_2.z(view, R.id.circularProgress);
+                (CircularProgressIndicator) view.findViewById( R.id.circularProgress);
         if (circularProgress == null)
             throw missingView(view, R.id.circularProgress);
-        MaterialButton downloadButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.downloadButton);
+        MaterialButton downloadButton = (MaterialButton) view.findViewById( R.id.downloadButton);
         if (downloadButton == null)
             throw missingView(view, R.id.downloadButton);
-        MaterialTextView percentTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.percentTextView);
+        MaterialTextView percentTextView = (MaterialTextView) view.findViewById( R.id.percentTextView);
         if (percentTextView == null)
             throw missingView(view, R.id.percentTextView);
-        MaterialButton removeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.removeButton);
+        MaterialButton removeButton = (MaterialButton) view.findViewById( R.id.removeButton);
         if (removeButton == null)
             throw missingView(view, R.id.removeButton);
-        MaterialButton successImageView = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.successImageView);
+        MaterialButton successImageView = (MaterialButton) view.findViewById( R.id.successImageView);
         if (successImageView == null)
             throw missingView(view, R.id.successImageView);
-        MaterialTextView textView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+        MaterialTextView textView1 = (MaterialTextView) view.findViewById( R.id.textView1);
         if (textView1 == null)
             throw missingView(view, R.id.textView1);
-        MaterialTextView textView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+        MaterialTextView textView2 = (MaterialTextView) view.findViewById( R.id.textView2);
         if (textView2 == null)
             throw missingView(view, R.id.textView2);
         AppCompatImageView thumbnailImageView =
-                (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
         if (thumbnailImageView == null)
             throw missingView(view, R.id.thumbnailImageView);
 

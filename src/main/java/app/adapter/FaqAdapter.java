@@ -10,7 +10,6 @@ import androidx.cardview.widget.CardView;
 
 import app.model.Badge;
 import profile.EditProfileBinding;
-import com.bumptech.glide.ViewFinder;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -91,16 +90,16 @@ public final class FaqAdapter extends AvatarItem {
         // names the first one missing.
         View view = ViewUtils.inflate(parent, R.layout.faq_cell, parent, false);
         int i = R.id.answerTextView;
-        MaterialTextView materialTextView = (MaterialTextView) ViewFinder.findChildViewById(view, i);
+        MaterialTextView materialTextView = (MaterialTextView) view.findViewById( i);
         if (materialTextView != null) {
             i = R.id.expandableLayout;
-            LinearLayoutCompat layout = (LinearLayoutCompat) ViewFinder.findChildViewById(view, i);
+            LinearLayoutCompat layout = (LinearLayoutCompat) view.findViewById( i);
             if (layout != null) {
                 i = R.id.questionLayout;
-                LinearLayoutCompat linearLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(view, i);
+                LinearLayoutCompat linearLayout = (LinearLayoutCompat) view.findViewById( i);
                 if (linearLayout != null) {
                     i = R.id.questionTextView;
-                    MaterialTextView textView1 = (MaterialTextView) ViewFinder.findChildViewById(view, i);
+                    MaterialTextView textView1 = (MaterialTextView) view.findViewById( i);
                     if (textView1 != null) {
                         // The layout root must be a CardView or this cast throws.
                         CardView relativeLayout = (CardView) view;

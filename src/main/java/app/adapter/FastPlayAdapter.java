@@ -81,7 +81,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
             default: // Container holding the top grid
             {
                 View view = i.h(parent, R.layout.fast_play_cell, parent, false);
-                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                 if (recyclerView == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.recyclerView)));
                 }

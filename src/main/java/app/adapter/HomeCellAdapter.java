@@ -133,7 +133,7 @@ public final class HomeCellAdapter extends AvatarItem {
         switch (this.viewType){
             case 0: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.avatar_cell, viewGroup, false);
-                SquareImageView thumbnail = (SquareImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                SquareImageView thumbnail = (SquareImageView) view.findViewById( R.id.thumbnailImageView);
                 // Fails at inflation with the resource name of the missing view, not later with a
                 // bare null pointer.
                 if (thumbnail == null) {
@@ -151,16 +151,16 @@ public final class HomeCellAdapter extends AvatarItem {
                 // missingId advances just before each lookup, so when a check fails it still names
                 // the first view that was not found.
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -176,16 +176,16 @@ public final class HomeCellAdapter extends AvatarItem {
             case 2: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_artists_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -200,16 +200,16 @@ public final class HomeCellAdapter extends AvatarItem {
             case 3: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_radios_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -224,16 +224,16 @@ public final class HomeCellAdapter extends AvatarItem {
             case 4: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_playlists_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -254,16 +254,16 @@ public final class HomeCellAdapter extends AvatarItem {
             case 6: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.vertical_artists_head_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -278,16 +278,16 @@ public final class HomeCellAdapter extends AvatarItem {
             case 7: {
                 View view = ViewInflater.inflate(viewGroup, R.layout.vertical_playlists_head_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.ViewBindingUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -125,15 +124,15 @@ public final class MixedListAdapter extends Adapter {
                 // missingId advances before each lookup so the exception names the first child
                 // view that was absent from the inflated layout.
                 int missingId = R.id.arrowImageView;
-                if ((AppCompatImageView) ViewBindingUtils.findChildViewById(view, R.id.arrowImageView) != null) {
+                if ((AppCompatImageView) view.findViewById( R.id.arrowImageView) != null) {
                     missingId = R.id.guideline2;
-                    if ((Guideline) ViewBindingUtils.findChildViewById(view, R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view,
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById(
                                 R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view,
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById(
                                     R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
@@ -157,16 +156,16 @@ public final class MixedListAdapter extends Adapter {
             default: {
                 View view = Inflater.inflate(parent, R.layout.playlist_cell_3, parent, false);
                 int missingId = R.id.addButton;
-                MaterialButton addButton = (MaterialButton) ViewBindingUtils.findChildViewById(view, R.id.addButton);
+                MaterialButton addButton = (MaterialButton) view.findViewById( R.id.addButton);
                 if (addButton != null) {
                     missingId = R.id.guideline2;
-                    if ((Guideline) ViewBindingUtils.findChildViewById(view, R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view,
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById(
                                 R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view,
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById(
                                     R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;

@@ -111,12 +111,12 @@ public final class MixedListAdapter2 extends y4.e0_2 {
                 View p = a0.i.h(parent, R.layout.recent_search_cell, parent, false);
 
                 int id = R.id_2.deleteButton;
-                MaterialButton disposeView = (MaterialButton) com.bumptech.glide.g_2.z(p, id);
+                MaterialButton disposeView = (MaterialButton) p.findViewById( id);
                 if (disposeView != null) {
                     // The id being looked up is tracked so the error message can name the first
                     // view that is missing.
                     id = R.id_2.textView1;
-                    MaterialTextView textView1 = (MaterialTextView) com.bumptech.glide.g_2.z(p, id);
+                    MaterialTextView textView1 = (MaterialTextView) p.findViewById( id);
                     if (textView1 != null) {
                         androidx.lifecycle.i binding = new androidx.lifecycle.i((CardView) p, disposeView, textView1, 20);
                         createdHolder = new PlaylistViewHolder(this, binding);

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.ViewBindingUtils;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -72,19 +71,19 @@ public final class PlaylistListAdapter extends Adapter {
         // missingId is updated before each lookup so the exception reports the first child missing
         // from playlist_cell_2.
         int missingId = R.id.guideline2;
-        if ((Guideline) ViewBindingUtils.findChildViewById(view, R.id.guideline2) != null) {
+        if ((Guideline) view.findViewById( R.id.guideline2) != null) {
             missingId = R.id.moreButton;
-            MaterialButton moreButton = (MaterialButton) ViewBindingUtils.findChildViewById(view, R.id.moreButton);
+            MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
             if (moreButton != null) {
                 missingId = R.id.textView1;
-                MaterialTextView titleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view, R.id.textView1);
+                MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleText != null) {
                     missingId = R.id.textView2;
-                    MaterialTextView subtitleText = (MaterialTextView) ViewBindingUtils.findChildViewById(view,
+                    MaterialTextView subtitleText = (MaterialTextView) view.findViewById(
                             R.id.textView2);
                     if (subtitleText != null) {
                         missingId = R.id.thumbnailImageView;
-                        AppCompatImageView coverImage = (AppCompatImageView) ViewBindingUtils.findChildViewById(view,
+                        AppCompatImageView coverImage = (AppCompatImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (coverImage != null) {
                             CardView root = (CardView) view;

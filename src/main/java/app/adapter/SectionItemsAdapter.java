@@ -150,13 +150,13 @@ public final class SectionItemsAdapter extends e0_2 {
                 // message names textView2.
                 View view = ViewInflater.inflate(parent, R.layout.slider_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
-                        SliderImageView thumbnailView = (SliderImageView) com.bumptech.glide.g_2.z(view,
+                        SliderImageView thumbnailView = (SliderImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             CardView rootCard = (CardView) view;
@@ -175,15 +175,15 @@ public final class SectionItemsAdapter extends e0_2 {
                 View view = ViewInflater.inflate(parent, R.layout.horizontal_album_cell, parent, false);
                 int missingViewId = R.id.albumIndicator;
                 // The indicator is only checked for presence and is not passed to the binding.
-                if ((AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.albumIndicator) != null) {
+                if ((AppCompatImageView) view.findViewById( R.id.albumIndicator) != null) {
                     missingViewId = R.id.textView1;
-                    MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                    MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                     if (titleView != null) {
                         missingViewId = R.id.textView2;
-                        MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                         if (subtitleView != null) {
                             missingViewId = R.id.thumbnailImageView;
-                            AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                            AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                     R.id.thumbnailImageView);
                             if (thumbnailView != null) {
                                 LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -199,13 +199,13 @@ public final class SectionItemsAdapter extends e0_2 {
             case 2: {
                 View view = ViewInflater.inflate(parent, R.layout.horizontal_artist_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
-                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                        AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -221,28 +221,28 @@ public final class SectionItemsAdapter extends e0_2 {
                 View view = ViewInflater.inflate(parent, R.layout.track_horizontal_grid_cell, parent, false);
                 int missingViewId = R.id.guideline2;
                 // The guideline is required in the layout but is not kept in the binding.
-                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                     missingViewId = R.id.moreButton;
-                    MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+                    MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
                     if (moreButton != null) {
                         missingViewId = R.id.premiumImageView;
-                        AppCompatImageView premiumView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                        AppCompatImageView premiumView = (AppCompatImageView) view.findViewById(
                                 R.id.premiumImageView);
                         if (premiumView != null) {
                             missingViewId = R.id.textView1;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(
                                     R.id.textView1);
                             if (titleView != null) {
                                 missingViewId = R.id.textView2;
-                                MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                MaterialTextView subtitleView = (MaterialTextView) view.findViewById(
                                         R.id.textView2);
                                 if (subtitleView != null) {
                                     missingViewId = R.id.textView3;
-                                    MaterialTextView durationView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    MaterialTextView durationView = (MaterialTextView) view.findViewById(
                                             R.id.textView3);
                                     if (durationView != null) {
                                         missingViewId = R.id.thumbnailImageView;
-                                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                        AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                                 R.id.thumbnailImageView);
                                         if (thumbnailView != null) {
                                             CardView rootCard = (CardView) view;
@@ -262,10 +262,10 @@ public final class SectionItemsAdapter extends e0_2 {
             case 4: {
                 View view = ViewInflater.inflate(parent, R.layout.horizontal_radio_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.thumbnailImageView;
-                    AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                    AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                             R.id.thumbnailImageView);
                     if (thumbnailView != null) {
                         LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -281,13 +281,13 @@ public final class SectionItemsAdapter extends e0_2 {
             case 5: {
                 View view = ViewInflater.inflate(parent, R.layout.horizontal_playlist_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
-                        AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                        AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -302,13 +302,13 @@ public final class SectionItemsAdapter extends e0_2 {
             case 6: {
                 View view = ViewInflater.inflate(parent, R.layout.album_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
-                        SquareImageView thumbnailView = (SquareImageView) com.bumptech.glide.g_2.z(view,
+                        SquareImageView thumbnailView = (SquareImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -333,13 +333,13 @@ public final class SectionItemsAdapter extends e0_2 {
             case 10: {
                 View view = ViewInflater.inflate(parent, R.layout.track_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
-                        SquareImageView thumbnailView = (SquareImageView) com.bumptech.glide.g_2.z(view,
+                        SquareImageView thumbnailView = (SquareImageView) view.findViewById(
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
@@ -354,15 +354,15 @@ public final class SectionItemsAdapter extends e0_2 {
             case 11: {
                 View view = ViewInflater.inflate(parent, R.layout.album_cell, parent, false);
                 int missingViewId = R.id.guideline2;
-                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                     missingViewId = R.id.textView1;
-                    MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                    MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                     if (titleView != null) {
                         missingViewId = R.id.textView2;
-                        MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
                         if (subtitleView != null) {
                             missingViewId = R.id.thumbnailImageView;
-                            AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                            AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                     R.id.thumbnailImageView);
                             if (thumbnailView != null) {
                                 CardView rootCard = (CardView) view;
@@ -378,19 +378,19 @@ public final class SectionItemsAdapter extends e0_2 {
             case 12: {
                 View view = ViewInflater.inflate(parent, R.layout.artist_cell, parent, false);
                 int missingViewId = R.id.guideline2;
-                if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                     missingViewId = R.id.musicRadioButton;
-                    MaterialButton radioButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.musicRadioButton);
+                    MaterialButton radioButton = (MaterialButton) view.findViewById( R.id.musicRadioButton);
                     if (radioButton != null) {
                         missingViewId = R.id.textView1;
-                        MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
                         if (titleView != null) {
                             missingViewId = R.id.textView2;
-                            MaterialTextView subtitleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                            MaterialTextView subtitleView = (MaterialTextView) view.findViewById(
                                     R.id.textView2);
                             if (subtitleView != null) {
                                 missingViewId = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
                                         R.id.thumbnailImageView);
                                 if (thumbnailView != null) {
                                     CardView rootCard = (CardView) view;
@@ -413,18 +413,18 @@ public final class SectionItemsAdapter extends e0_2 {
                 // both the root and the card.
                 CardView rootCard = (CardView) view;
                 int missingViewId = R.id.closeMessageButton;
-                MaterialButton closeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.closeMessageButton);
+                MaterialButton closeButton = (MaterialButton) view.findViewById( R.id.closeMessageButton);
                 if (closeButton != null) {
                     missingViewId = R.id.contentMessage;
-                    MaterialTextView contentView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                    MaterialTextView contentView = (MaterialTextView) view.findViewById(
                             R.id.contentMessage);
                     if (contentView != null) {
                         missingViewId = R.id.messageButton;
-                        MaterialButton messageButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                        MaterialButton messageButton = (MaterialButton) view.findViewById(
                                 R.id.messageButton);
                         if (messageButton != null) {
                             missingViewId = R.id.titleMessage;
-                            MaterialTextView titleView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(
                                     R.id.titleMessage);
                             if (titleView != null) {
                                 kb_2 binding = new kb_2(rootCard, rootCard, closeButton, contentView, messageButton,

@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 
 import app.ui.bindings.CardTitleBinding;
 import bindings.SupportMessageAdminBinding;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -168,7 +167,7 @@ public final class SupportContentAdapter extends AvatarItem {
                 // with a NullPointerException that names it.
                 View faqCell = LayoutHelper.inflate(viewGroup, R.layout.faq_category_cell, viewGroup, false);
                 int faqMissingId = R.id.categoryTextView;
-                MaterialTextView categoryTextView = (MaterialTextView) g_2.z(faqCell, R.id.categoryTextView);
+                MaterialTextView categoryTextView = (MaterialTextView) faqCell.findViewById( R.id.categoryTextView);
                 if (categoryTextView != null) {
                     return new FaqCategoryHolder(this, new CardTitleBinding((CardView) faqCell, categoryTextView));
                 }
@@ -179,13 +178,13 @@ public final class SupportContentAdapter extends AvatarItem {
                 // The plan views are checked in the order discount, name, price, and planMissingId
                 // records the current one.
                 int planMissingId = R.id.planDiscount;
-                MaterialTextView planDiscountView = (MaterialTextView) g_2.z(planCell, R.id.planDiscount);
+                MaterialTextView planDiscountView = (MaterialTextView) planCell.findViewById( R.id.planDiscount);
                 if (planDiscountView != null) {
                     planMissingId = R.id.planName;
-                    MaterialTextView planNameView = (MaterialTextView) g_2.z(planCell, R.id.planName);
+                    MaterialTextView planNameView = (MaterialTextView) planCell.findViewById( R.id.planName);
                     if (planNameView != null) {
                         planMissingId = R.id.planPrice;
-                        MaterialTextView planPriceView = (MaterialTextView) g_2.z(planCell, R.id.planPrice);
+                        MaterialTextView planPriceView = (MaterialTextView) planCell.findViewById( R.id.planPrice);
                         if (planPriceView != null) {
                             return new FavoriteSongsFragment(this, new BrowseFeaturedBinding((CardView) planCell, planDiscountView, planNameView, planPriceView, 9));
                         }
@@ -202,17 +201,17 @@ public final class SupportContentAdapter extends AvatarItem {
                 if (type == 0) {
                     View adminCell = LayoutHelper.inflate(viewGroup, R.layout.support_message_admin_cell, viewGroup, false);
                     int adminMissingId = R.id.copyButton;
-                    MaterialButton materialButton = (MaterialButton) g_2.z(adminCell, R.id.copyButton);
+                    MaterialButton materialButton = (MaterialButton) adminCell.findViewById( R.id.copyButton);
                     if (materialButton != null) {
                         adminMissingId = R.id.dateTextView;
-                        MaterialTextView adminDateView = (MaterialTextView) g_2.z(adminCell, R.id.dateTextView);
+                        MaterialTextView adminDateView = (MaterialTextView) adminCell.findViewById( R.id.dateTextView);
                         if (adminDateView != null) {
                             adminMissingId = R.id.messageTextView;
-                            MaterialTextView adminMessageView = (MaterialTextView) g_2.z(adminCell, R.id.messageTextView);
+                            MaterialTextView adminMessageView = (MaterialTextView) adminCell.findViewById( R.id.messageTextView);
                             if (adminMessageView != null) {
                                 // The thumbnail is only checked for presence, and the binding does
                                 // not keep it.
-                                if (((AppCompatImageView) g_2.z(adminCell, R.id.thumbnailImageView)) != null) {
+                                if (((AppCompatImageView) adminCell.findViewById( R.id.thumbnailImageView)) != null) {
                                     return new CopyTextViewHolder(this, new SupportMessageAdminBinding((LinearLayoutCompat) adminCell, materialButton, adminDateView, adminMessageView));
                                 }
                             } else {
@@ -230,12 +229,12 @@ public final class SupportContentAdapter extends AvatarItem {
                 // Any non-zero view type falls through to the user message cell.
                 View userCell = LayoutHelper.inflate(viewGroup, R.layout.support_message_user_cell, viewGroup, false);
                 int userMissingId = R.id.dateTextView;
-                MaterialTextView userDateView = (MaterialTextView) g_2.z(userCell, R.id.dateTextView);
+                MaterialTextView userDateView = (MaterialTextView) userCell.findViewById( R.id.dateTextView);
                 if (userDateView != null) {
                     userMissingId = R.id.messageTextView;
-                    MaterialTextView userMessageView = (MaterialTextView) g_2.z(userCell, R.id.messageTextView);
+                    MaterialTextView userMessageView = (MaterialTextView) userCell.findViewById( R.id.messageTextView);
                     if (userMessageView != null) {
-                        if (((AppCompatImageView) g_2.z(userCell, R.id.thumbnailImageView)) != null) {
+                        if (((AppCompatImageView) userCell.findViewById( R.id.thumbnailImageView)) != null) {
                             return new HeaderViewHolder(new androidx.lifecycle.i((LinearLayoutCompat) userCell, userDateView, userMessageView, 22));
                         }
                     } else {

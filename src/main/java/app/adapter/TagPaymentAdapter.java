@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView;
 import app.model.Artist;
 import app.model.ImageInfo;
 import app.ui.bindings.ChangePasswordBinding;
-import com.bumptech.glide.ViewFinder;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -129,7 +128,7 @@ public final class TagPaymentAdapter extends AvatarItem {
                 View view = ViewUtils.inflate(parent, R.layout.horizontal_tag_cell, parent,
                         false);
                 int i = R.id.textView1;
-                MaterialTextView textView1 = (MaterialTextView) ViewFinder.findChildViewById(view, i);
+                MaterialTextView textView1 = (MaterialTextView) view.findViewById( i);
                 if (textView1 != null) {
                     // The root must be a LinearLayoutCompat; TagViewHolder2 casts it the same way.
                     LinearLayoutCompat relativeLayout = (LinearLayoutCompat) view;
@@ -145,25 +144,25 @@ public final class TagPaymentAdapter extends AvatarItem {
                 int i1 = R.id.borderView;
                 // The id is passed directly here, but i1 already holds it, so the error message
                 // stays correct.
-                View trackingCodeTextView = ViewFinder.findChildViewById(view1, R.id.borderView);
+                View trackingCodeTextView = view1.findViewById( R.id.borderView);
                 if (trackingCodeTextView != null) {
                     // The root CardView goes into the binding twice: once as its root and once as
                     // the rootView that carries the status color.
                     CardView cardColor = (CardView) view1;
                     i1 = R.id.createdAtTextView;
-                    MaterialTextView backgroundColor = (MaterialTextView) ViewFinder.findChildViewById(view1, i1);
+                    MaterialTextView backgroundColor = (MaterialTextView) view1.findViewById( i1);
                     if (backgroundColor != null) {
                         i1 = R.id.planMonthTextView;
-                        MaterialTextView toolTip = (MaterialTextView) ViewFinder.findChildViewById(view1, i1);
+                        MaterialTextView toolTip = (MaterialTextView) view1.findViewById( i1);
                         if (toolTip != null) {
                             i1 = R.id.planPriceTextView;
-                            MaterialTextView monthTextView = (MaterialTextView) ViewFinder.findChildViewById(view1, i1);
+                            MaterialTextView monthTextView = (MaterialTextView) view1.findViewById( i1);
                             if (monthTextView != null) {
                                 i1 = R.id.statusTextView;
-                                MaterialTextView priceTextView = (MaterialTextView) ViewFinder.findChildViewById(view1, i1);
+                                MaterialTextView priceTextView = (MaterialTextView) view1.findViewById( i1);
                                 if (priceTextView != null) {
                                     i1 = R.id.trackingCodeTextView;
-                                    MaterialTextView name = (MaterialTextView) ViewFinder.findChildViewById(view1, i1);
+                                    MaterialTextView name = (MaterialTextView) view1.findViewById( i1);
                                     if (name != null) {
                                         ChangePasswordBinding binding2 =
                                                 new ChangePasswordBinding(cardColor,

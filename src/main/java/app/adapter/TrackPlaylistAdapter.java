@@ -100,19 +100,19 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
                 // missingId is advanced before each lookup so that the exception names the first
                 // view absent from the inflated layout.
                 int missingId = R.id.albumIndicator;
-                AppCompatImageView albumIndicator = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.albumIndicator);
+                AppCompatImageView albumIndicator = (AppCompatImageView) view.findViewById( R.id.albumIndicator);
                 if (albumIndicator != null) {
                     missingId = R.id.premiumImageView;
-                    AppCompatImageView premiumImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.premiumImageView);
+                    AppCompatImageView premiumImageView = (AppCompatImageView) view.findViewById( R.id.premiumImageView);
                     if (premiumImageView != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById( R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
                                 if (thumbnailImage != null) {
                                     LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
                                     kb_2 binding = new kb_2(rootLayout, albumIndicator, premiumImageView, titleText, subtitleText, thumbnailImage, 5);
@@ -136,15 +136,15 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
                     View view = i.h(parent, R.layout.playlist_cell, parent, false);
                     int missingId = R.id.guideline2;
                     // The guideline is only checked for presence and is not kept in the binding.
-                    if ((Guideline) com.bumptech.glide.g_2.z(view, R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView1);
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.textView2);
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById( R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailImage = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
                                 if (thumbnailImage != null) {
                                     CardView cardView = (CardView) view;
                                     SongCardBinding binding = new SongCardBinding(cardView, titleText, subtitleText, thumbnailImage);

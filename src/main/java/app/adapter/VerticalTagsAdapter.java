@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.ActivityContext;
-import com.bumptech.glide.g_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
@@ -60,13 +59,13 @@ public final class VerticalTagsAdapter extends AvatarItem {
         // checked, so the exception names the first view that was not found.
         View itemView = LayoutHelper.inflate(viewGroup, R.layout.vertical_tags_cell, viewGroup, false);
         int missingId = R.id.header;
-        LinearLayoutCompat header = (LinearLayoutCompat) g_2.z(itemView, R.id.header);
+        LinearLayoutCompat header = (LinearLayoutCompat) itemView.findViewById( R.id.header);
         if (header != null) {
             missingId = R.id.recyclerView;
-            RecyclerView foundRecyclerView = (RecyclerView) g_2.z(itemView, R.id.recyclerView);
+            RecyclerView foundRecyclerView = (RecyclerView) itemView.findViewById( R.id.recyclerView);
             if (foundRecyclerView != null) {
                 missingId = R.id.titleTextView;
-                MaterialTextView materialTextView = (MaterialTextView) g_2.z(itemView, R.id.titleTextView);
+                MaterialTextView materialTextView = (MaterialTextView) itemView.findViewById( R.id.titleTextView);
                 if (materialTextView != null) {
                     rootLayout = (LinearLayoutCompat) itemView;
                     SimpleViewHolder2 simpleViewHolder2 = new SimpleViewHolder2(rootLayout);

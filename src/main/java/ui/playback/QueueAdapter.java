@@ -35,7 +35,6 @@ import app.utils.AppUtils;
 import app.view.ViewInflater;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -157,24 +156,24 @@ public final class QueueAdapter
         // Each child is looked up in turn and id tracks the one being checked. When a lookup
         // returns null, id still names that missing child for the exception message.
         int id = R.id.guideline2;
-        if((Guideline) g_2.z(v, R.id.guideline2) != null) {
+        if((Guideline) v.findViewById(R.id.guideline2) != null) {
             id = R.id.indicatorView;
-            View indicatorView = g_2.z(v, R.id.indicatorView);
+            View indicatorView = v.findViewById(R.id.indicatorView);
             if(indicatorView != null) {
                 id = R.id.premiumImageView;
-                AppCompatImageView premiumImageView = (AppCompatImageView) g_2.z(v, R.id.premiumImageView);
+                AppCompatImageView premiumImageView = (AppCompatImageView) v.findViewById(R.id.premiumImageView);
                 if(premiumImageView != null) {
                     id = R.id.textView1;
-                    MaterialTextView textView1 = (MaterialTextView) g_2.z(v, R.id.textView1);
+                    MaterialTextView textView1 = (MaterialTextView) v.findViewById(R.id.textView1);
                     if(textView1 != null) {
                         id = R.id.textView2;
-                        MaterialTextView textView2 = (MaterialTextView) g_2.z(v, R.id.textView2);
+                        MaterialTextView textView2 = (MaterialTextView) v.findViewById(R.id.textView2);
                         if(textView2 != null) {
                             id = R.id.textView3;
-                            MaterialTextView textView3 = (MaterialTextView) g_2.z(v, R.id.textView3);
+                            MaterialTextView textView3 = (MaterialTextView) v.findViewById(R.id.textView3);
                             if(textView3 != null) {
                                 id = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailImageView = (AppCompatImageView) g_2.z(v, R.id.thumbnailImageView);
+                                AppCompatImageView thumbnailImageView = (AppCompatImageView) v.findViewById(R.id.thumbnailImageView);
                                 if(thumbnailImageView != null) {
                                     // The card is passed as both root and cardView, so both fields
                                     // refer to the same view.

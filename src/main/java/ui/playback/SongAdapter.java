@@ -33,7 +33,6 @@ import app.tasks.GenericTask;
 import app.view.ViewInflater;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
@@ -91,19 +90,19 @@ public final class SongAdapter
         View indicatorView;
         // Each child is looked up in turn and id tracks the one being checked. When a lookup
         // fails, id names that missing view in the exception.
-        if ((indicatorView = g_2.z(view, id)) != null) {
+        if ((indicatorView = view.findViewById(id)) != null) {
             id = R.id.moreButton;
             MaterialButton moreButton;
-            if ((moreButton = (MaterialButton) g_2.z(view, id)) != null) {
+            if ((moreButton = (MaterialButton) view.findViewById(id)) != null) {
                 id = R.id.textView1;
                 MaterialTextView titleView;
-                if ((titleView = (MaterialTextView) g_2.z(view, id)) != null) {
+                if ((titleView = (MaterialTextView) view.findViewById(id)) != null) {
                     id = R.id.textView2;
                     MaterialTextView subtitleView;
-                    if ((subtitleView = (MaterialTextView) g_2.z(view, id)) != null) {
+                    if ((subtitleView = (MaterialTextView) view.findViewById(id)) != null) {
                         id = R.id.thumbnailImageView;
                         AppCompatImageView thumbnailView;
-                        if ((thumbnailView = (AppCompatImageView) g_2.z(view, id)) != null) {
+                        if ((thumbnailView = (AppCompatImageView) view.findViewById(id)) != null) {
 
                             SongBinding binding = new SongBinding();
                             binding.root = (CardView) view;

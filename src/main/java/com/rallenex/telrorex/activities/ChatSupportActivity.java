@@ -19,9 +19,8 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 
-import c.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -77,7 +76,7 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
     // onCreate
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // Bind views
@@ -85,46 +84,40 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
         // missingId always names the view about to be looked up, so a failed lookup reports which
         // ID the layout is missing.
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(root, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) g_2.z(root, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) root.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(root, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(root, R.id.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) root.findViewById(R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.infoButton;
-                        MaterialButton infoButton = (MaterialButton) g_2.z(root, R.id.infoButton);
+                        MaterialButton infoButton = (MaterialButton) root.findViewById(R.id.infoButton);
                         if (infoButton != null) {
                             missingId = R.id.loadingErrorLayout;
-                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(root,
-                                    R.id.loadingErrorLayout);
+                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) root.findViewById(R.id.loadingErrorLayout);
                             if (loadingErrorLayout != null) {
                                 missingId = R.id.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) g_2.z(root, R.id.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
                                 if (recyclerView != null) {
                                     missingId = R.id.sendChatSupportButton;
-                                    MaterialButton sendChatSupportButton = (MaterialButton) g_2.z(root,
-                                            R.id.sendChatSupportButton);
+                                    MaterialButton sendChatSupportButton = (MaterialButton) root.findViewById(R.id.sendChatSupportButton);
                                     if (sendChatSupportButton != null) {
                                         missingId = R.id.swipeRefreshLayout;
-                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) g_2.z(root,
-                                                R.id.swipeRefreshLayout);
+                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipeRefreshLayout);
                                         if (swipeRefreshLayout != null) {
                                             missingId = R.id.titleTextView2;
-                                            MaterialTextView titleTextView2 = (MaterialTextView) g_2.z(root,
-                                                    R.id.titleTextView2);
+                                            MaterialTextView titleTextView2 = (MaterialTextView) root.findViewById(R.id.titleTextView2);
                                             if (titleTextView2 != null) {
                                                 missingId = R.id.toolbarLayout;
-                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(root,
-                                                        R.id.toolbarLayout);
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) root.findViewById(R.id.toolbarLayout);
                                                 if (toolbarLayout != null) {
                                                     missingId = R.id.waitingCardView;
-                                                    CardView waitingCardView = (CardView) g_2.z(root,
-                                                            R.id.waitingCardView);
+                                                    CardView waitingCardView = (CardView) root.findViewById(R.id.waitingCardView);
                                                     if (waitingCardView != null) {
                                                         FrameLayout rootLayout = (FrameLayout) root;
                                                         ChatSupportActivityBinding viewBinding = new ChatSupportActivityBinding(0);

@@ -28,7 +28,6 @@ import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -146,7 +145,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        c.q_2.a(this);
+        androidx.activity.EdgeToEdge.enable(this);
 
         super.onCreate(savedInstanceState);
 
@@ -154,57 +153,57 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
         // succeeded.
         View rootView = getLayoutInflater().inflate(R.layout.downloader_activity, null, false);
         int id = R.id.appBarLayout;
-        AppBarLayout appBar = (AppBarLayout) g_2.z(rootView, R.id.appBarLayout);
+        AppBarLayout appBar = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
 
         if(appBar != null)
         {
             id = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) g_2.z(rootView, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id.backButton);
 
             if(backButton != null)
             {
                 id = R.id.clearListButton;
-                MaterialButton clearButton = (MaterialButton) g_2.z(rootView, R.id.clearListButton);
+                MaterialButton clearButton = (MaterialButton) rootView.findViewById(R.id.clearListButton);
 
                 if(clearButton != null)
                 {
                     id = R.id.coordinatorLayout;
-                    CoordinatorLayout coordinator = (CoordinatorLayout) g_2.z(rootView, R.id.coordinatorLayout);
+                    CoordinatorLayout coordinator = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
 
                     if(coordinator != null)
                     {
                         id = R.id.countTextView;
-                        MaterialTextView countText = (MaterialTextView) g_2.z(rootView, R.id.countTextView);
+                        MaterialTextView countText = (MaterialTextView) rootView.findViewById(R.id.countTextView);
 
                         if(countText != null)
                         {
                             id = R.id.downloadQualityButton;
-                            MaterialButton qualityButton = (MaterialButton) g_2.z(rootView, R.id.downloadQualityButton);
+                            MaterialButton qualityButton = (MaterialButton) rootView.findViewById(R.id.downloadQualityButton);
 
                             if(qualityButton != null)
                             {
                                 id = R.id.fadeLayout;
-                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(rootView, R.id.fadeLayout);
+                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) rootView.findViewById(R.id.fadeLayout);
 
                                 if(fadeLayout != null)
                                 {
                                     id = R.id.gradientView;
-                                    View gradientView = g_2.z(rootView, R.id.gradientView);
+                                    View gradientView = rootView.findViewById(R.id.gradientView);
 
                                     if(gradientView != null)
                                     {
                                         id = R.id.questionButton;
-                                        MaterialButton questionButton = (MaterialButton) g_2.z(rootView, R.id.questionButton);
+                                        MaterialButton questionButton = (MaterialButton) rootView.findViewById(R.id.questionButton);
 
                                         if(questionButton != null)
                                         {
                                             id = R.id.recyclerView;
-                                            RecyclerView recyclerView = (RecyclerView) g_2.z(rootView, R.id.recyclerView);
+                                            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
 
                                             if(recyclerView != null)
                                             {
                                                 id = R.id.titleTextView;
-                                                MaterialTextView titleText = (MaterialTextView) g_2.z(rootView, R.id.titleTextView);
+                                                MaterialTextView titleText = (MaterialTextView) rootView.findViewById(R.id.titleTextView);
 
                                                 if(titleText != null)
                                                 {
@@ -212,10 +211,10 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
 
                                                     // This view is only checked for presence and is not
                                                     // kept in the binding.
-                                                    if((MaterialTextView) g_2.z(rootView, R.id.titleTextView1) != null)
+                                                    if((MaterialTextView) rootView.findViewById(R.id.titleTextView1) != null)
                                                     {
                                                         id = R.id.toolbarLayout;
-                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(rootView, R.id.toolbarLayout);
+                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) rootView.findViewById(R.id.toolbarLayout);
 
                                                         if(toolbarLayout != null)
                                                         {

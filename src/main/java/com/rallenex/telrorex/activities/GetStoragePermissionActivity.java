@@ -18,9 +18,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c.q_2;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
@@ -94,7 +93,7 @@ public class GetStoragePermissionActivity extends BaseActivity implements View.O
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         super.onCreate(savedInstanceState);
 
@@ -102,22 +101,22 @@ public class GetStoragePermissionActivity extends BaseActivity implements View.O
         // `id` tracks the view being looked up, so the exception below names the first missing
         // view.
         int id = R.id.backButton;
-        MaterialButton materialButton = (MaterialButton) g_2.z(rootView, id);
+        MaterialButton materialButton = (MaterialButton) rootView.findViewById(id);
 
         if(materialButton != null)
         {
             id = R.id.grantButton;
-            MaterialButton grantButton = (MaterialButton) g_2.z(rootView, id);
+            MaterialButton grantButton = (MaterialButton) rootView.findViewById(id);
 
             if(grantButton != null)
             {
                 id = R.id.parentLayout;
-                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(rootView, id);
+                LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) rootView.findViewById(id);
 
                 if(linearLayoutCompat != null)
                 {
                     id = R.id.settingsButton;
-                    MaterialButton materialButton2 = (MaterialButton) g_2.z(rootView, id);
+                    MaterialButton materialButton2 = (MaterialButton) rootView.findViewById(id);
 
                     if(materialButton2 != null)
                     {

@@ -34,13 +34,12 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.z0_2;
 
-import c.q_2;
+import androidx.activity.EdgeToEdge;
 
-import worker.k_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import worker.FragmentRef;
 
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
@@ -49,7 +48,7 @@ import com.rallenex.telrorex.views.MinimizeLayout;
 
 import viewmodels.MainViewModel;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import e.f_2;
 
@@ -98,7 +97,7 @@ public class MainActivity extends BaseActivity implements h0_2 {
     public PlayerController playbackManager;
     public FragmentNavigator fragmentNavigator;
 
-    @k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventMainInitialize(MainInitializeEvent event) {
         // Events are delivered on the main thread but may arrive after the activity is destroyed;
         // dialogs must not be shown then.
@@ -134,19 +133,19 @@ public class MainActivity extends BaseActivity implements h0_2 {
         }
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPerfectTime(ShuffleEvent event) {
         // The ad activity is launched only while the activity is between onStart and onStop.
         if (isStarted)
             activityLauncher.x(new Intent(this, AdPlayerActivity.class));
     }
 
-    @k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventPlaySession(PlaySessionEvent event) {
         startActivity(new Intent(this, PlaySessionActivity.class));
     }
 
-    @k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventSeeAllClick(SeeAllEvent event) {
         // Ordinal 0 opens browse and 1 opens trending; any other type is ignored.
         switch (SeeAllType.ordinal(event.type)) {
@@ -172,7 +171,7 @@ public class MainActivity extends BaseActivity implements h0_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so it takes effect before the base class builds its state.
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         PopularSong signatureVerifier = new PopularSong(this);
@@ -199,8 +198,8 @@ public class MainActivity extends BaseActivity implements h0_2 {
         e0_2.l(binding.minimizeLayout, new MainInsetsListener(this));
 
         // Registration is guarded because registering the same subscriber twice is not allowed.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         playbackManager = PlayerController.getInstance(this);
@@ -263,8 +262,8 @@ public class MainActivity extends BaseActivity implements h0_2 {
     @Override
     public final void onDestroy() {
         // Unregisters only if registered, matching the guarded register in onCreate.
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -308,12 +307,12 @@ public class MainActivity extends BaseActivity implements h0_2 {
             // Tracks which required view is checked at each step, so the exception below names the
             // first one missing from the dialog layout.
             int missingId = R.id.messageImageView;
-            View messageImageView = g_2.z(dialogView, R.id.messageImageView);
+            View messageImageView = dialogView.findViewById(R.id.messageImageView);
             if (messageImageView != null) {
                 missingId = R.id.messageTextView;
-                if (g_2.z(dialogView, R.id.messageTextView) != null) {
+                if (dialogView.findViewById(R.id.messageTextView) != null) {
                     missingId = R.id.okButton;
-                    View okButton = g_2.z(dialogView, R.id.okButton);
+                    View okButton = dialogView.findViewById(R.id.okButton);
                     if (okButton != null) {
                         logout_dialog.setContentView((RelativeLayout) dialogView);
                         Animation anim = AnimationUtils.loadAnimation(this, R.anim.icon_scale_anim);

@@ -13,11 +13,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c.q_2;
+import androidx.activity.EdgeToEdge;
 
 import models.EditProfileBinding;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
@@ -101,7 +100,7 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
 
         super.onCreate(savedInstanceState);
 
@@ -109,17 +108,17 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
         // `id` tracks the view being looked up, so the exception below names the first missing
         // view.
         int id = R.id.backButton;
-        MaterialButton materialButton = (MaterialButton) g_2.z(rootView, id);
+        MaterialButton materialButton = (MaterialButton) rootView.findViewById(id);
 
         if(materialButton != null)
         {
             id = R.id.parentLayout;
-            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(rootView, id);
+            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) rootView.findViewById(id);
 
             if(linearLayoutCompat != null)
             {
                 id = R.id.useButton;
-                MaterialButton materialButton2 = (MaterialButton) g_2.z(rootView, id);
+                MaterialButton materialButton2 = (MaterialButton) rootView.findViewById(id);
 
                 if(materialButton2 != null)
                 {

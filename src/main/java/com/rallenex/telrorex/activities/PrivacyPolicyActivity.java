@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat;
 
 import app.account.JsonResponseParser;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -52,7 +52,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
    @Override
    public final void onCreate(Bundle savedInstanceState)
    {
-      AppInitializer.init(this);
+      EdgeToEdge.enable(this);
 
       super.onCreate(savedInstanceState);
 

@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.core.view.ViewCompat;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
    @Override
    public final void onCreate(Bundle savedInstanceState)
    {
-      AppInitializer.init(this);
+      EdgeToEdge.enable(this);
 
       super.onCreate(savedInstanceState);
 

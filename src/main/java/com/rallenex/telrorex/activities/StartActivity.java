@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import app.account.FragmentBackHandler;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import common.BaseActivity;
 import app.callbacks2.ConfigurableHandler;
@@ -40,7 +40,7 @@ public class StartActivity extends BaseActivity
    @Override
    public final void onCreate(Bundle savedInstanceState)
    {
-      AppInitializer.init(this);
+      EdgeToEdge.enable(this);
 
       // The splash is set up before super.onCreate, which is the order splash-screen installation
       // expects.

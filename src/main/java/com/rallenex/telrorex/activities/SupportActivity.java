@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ScrollAlphaListener;
 import app.account.JsonResponseParser;
 
-import display.WindowStyler;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -65,7 +64,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        WindowStyler.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // The view is inflated without a parent so that it can be checked piece by piece before it
@@ -74,40 +73,37 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         // missingId always holds the ID of the next view to look up, so when a lookup returns null
         // the exception below names exactly that view.
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.chatSupportButton;
-                MaterialButton chatSupportButton = (MaterialButton) g_2.z(view, R.id.chatSupportButton);
+                MaterialButton chatSupportButton = (MaterialButton) view.findViewById(R.id.chatSupportButton);
                 if (chatSupportButton != null) {
                     missingId = R.id.coordinatorLayout;
-                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(view, R.id.coordinatorLayout);
+                    CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                     if (coordinatorLayout != null) {
                         missingId = R.id.emailSupportButton;
-                        MaterialButton emailSupportButton = (MaterialButton) g_2.z(view, R.id.emailSupportButton);
+                        MaterialButton emailSupportButton = (MaterialButton) view.findViewById(R.id.emailSupportButton);
                         if (emailSupportButton != null) {
                             missingId = R.id.fadeLayout;
-                            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(view, R.id.fadeLayout);
+                            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                             if (fadeLayout != null) {
                                 missingId = R.id.infoButton;
-                                MaterialButton infoButton = (MaterialButton) g_2.z(view, R.id.infoButton);
+                                MaterialButton infoButton = (MaterialButton) view.findViewById(R.id.infoButton);
                                 if (infoButton != null) {
                                     missingId = R.id.loadingErrorLayout;
-                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(view,
-                                            R.id.loadingErrorLayout);
+                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                                     if (loadingErrorLayout != null) {
                                         missingId = R.id.recyclerView;
-                                        RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+                                        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                                         if (recyclerView != null) {
                                             missingId = R.id.titleTextView2;
-                                            MaterialTextView titleTextView2 = (MaterialTextView) g_2.z(view,
-                                                    R.id.titleTextView2);
+                                            MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(R.id.titleTextView2);
                                             if (titleTextView2 != null) {
                                                 missingId = R.id.toolbarLayout;
-                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(view,
-                                                        R.id.toolbarLayout);
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                 if (toolbarLayout != null) {
                                                     // The cast assumes the root of support_activity is a
                                                     // FrameLayout; any other root type throws

@@ -10,9 +10,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.account.JsonResponseParser;
 
-import display.WindowStyler;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -53,23 +52,23 @@ public class TermsOfUseActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        WindowStyler.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View view = getLayoutInflater().inflate(R.layout.terms_of_use_activity, null, false);
         // missingId tracks the view being looked up, so the exception below names the first view
         // that was not found.
         int missingId = R.id.backButton;
-        MaterialButton backButton = (MaterialButton) g_2.z(view, R.id.backButton);
+        MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
         if (backButton != null) {
             missingId = R.id.documentTextView;
-            MaterialTextView documentTextView = (MaterialTextView) g_2.z(view, R.id.documentTextView);
+            MaterialTextView documentTextView = (MaterialTextView) view.findViewById(R.id.documentTextView);
             if (documentTextView != null) {
                 missingId = R.id.loadingErrorLayout;
-                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                 if (loadingErrorLayout != null) {
                     missingId = R.id.parentLayout;
-                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(view, R.id.parentLayout);
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(R.id.parentLayout);
                     if (parentLayout != null) {
                         // The cast assumes the root of terms_of_use_activity is a FrameLayout.
                         FrameLayout root = (FrameLayout) view;

@@ -7,9 +7,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import display.WindowStyler;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -38,19 +37,19 @@ public class WelcomeActivity extends BaseActivity
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        WindowStyler.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View view = getLayoutInflater().inflate(R.layout.welcome_activity, null, false);
         // missingId follows each lookup so the exception names the view that was missing.
         int missingId = R.id.englishButton;
-        MaterialButton englishButton = (MaterialButton) g_2.z(view, R.id.englishButton);
+        MaterialButton englishButton = (MaterialButton) view.findViewById(R.id.englishButton);
         if (englishButton != null) {
             missingId = R.id.farsiButton;
-            MaterialButton farsiButton = (MaterialButton) g_2.z(view, R.id.farsiButton);
+            MaterialButton farsiButton = (MaterialButton) view.findViewById(R.id.farsiButton);
             if (farsiButton != null) {
                 missingId = R.id.parentLayout;
-                LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(view, R.id.parentLayout);
+                LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(R.id.parentLayout);
                 if (parentLayout != null) {
                     // The cast assumes the root of welcome_activity is a RelativeLayout.
                     setContentView((RelativeLayout) view);

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.account.FragmentBackHandler;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import imaging.ImageRequestOptions;
 
@@ -101,7 +101,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         LayoutInflater layoutInflater = getLayoutInflater();
@@ -114,37 +114,37 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         bind:
         {
             missingId = R.id.adTitleTextView;
-            MaterialTextView adTitleTextView = (MaterialTextView) g_2.z(view, R.id.adTitleTextView);
+            MaterialTextView adTitleTextView = (MaterialTextView) view.findViewById(R.id.adTitleTextView);
             if (adTitleTextView == null) break bind;
             missingId = R.id.artworkImageView;
-            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(view, R.id.artworkImageView);
+            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) view.findViewById(R.id.artworkImageView);
             if (artworkImageView == null) break bind;
             missingId = R.id.closeButton;
-            MaterialButton closeButton = (MaterialButton) g_2.z(view, R.id.closeButton);
+            MaterialButton closeButton = (MaterialButton) view.findViewById(R.id.closeButton);
             if (closeButton == null) break bind;
             missingId = R.id.gradientView;
-            View gradientView = g_2.z(view, R.id.gradientView);
+            View gradientView = view.findViewById(R.id.gradientView);
             if (gradientView == null) break bind;
             missingId = R.id.playPauseButton;
-            MaterialButton playPauseButton = (MaterialButton) g_2.z(view, R.id.playPauseButton);
+            MaterialButton playPauseButton = (MaterialButton) view.findViewById(R.id.playPauseButton);
             if (playPauseButton == null) break bind;
             missingId = R.id.playerLayout;
-            LinearLayoutCompat playerLayout = (LinearLayoutCompat) g_2.z(view, R.id.playerLayout);
+            LinearLayoutCompat playerLayout = (LinearLayoutCompat) view.findViewById(R.id.playerLayout);
             if (playerLayout == null) break bind;
             missingId = R.id.playerSeekBar;
-            AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) g_2.z(view, R.id.playerSeekBar);
+            AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) view.findViewById(R.id.playerSeekBar);
             if (playerSeekBar == null) break bind;
             missingId = R.id.removeAdsButton;
-            MaterialButton removeAdsButton = (MaterialButton) g_2.z(view, R.id.removeAdsButton);
+            MaterialButton removeAdsButton = (MaterialButton) view.findViewById(R.id.removeAdsButton);
             if (removeAdsButton == null) break bind;
             missingId = R.id.timeCurrentTextView;
-            MaterialTextView timeCurrentTextView = (MaterialTextView) g_2.z(view, R.id.timeCurrentTextView);
+            MaterialTextView timeCurrentTextView = (MaterialTextView) view.findViewById(R.id.timeCurrentTextView);
             if (timeCurrentTextView == null) break bind;
             missingId = R.id.timeDurationTextView;
-            MaterialTextView timeDurationTextView = (MaterialTextView) g_2.z(view, R.id.timeDurationTextView);
+            MaterialTextView timeDurationTextView = (MaterialTextView) view.findViewById(R.id.timeDurationTextView);
             if (timeDurationTextView == null) break bind;
             missingId = R.id.viewFlipper;
-            ViewFlipper viewFlipper = (ViewFlipper) g_2.z(view, R.id.viewFlipper);
+            ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
             if (viewFlipper == null) break bind;
 
             FrameLayout root = (FrameLayout) view;

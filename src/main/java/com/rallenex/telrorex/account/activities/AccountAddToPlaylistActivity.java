@@ -18,11 +18,11 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 
-import c.q_2;
+import androidx.activity.EdgeToEdge;
 
 import c6.EditProfileBinding;
 
-import worker.k_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.appbar.AppBarLayout;
@@ -36,7 +36,7 @@ import app.callbacks2.BaseActivity;
 import app.adapter.MixedListAdapter;
 import app.adapter.g_2;
 
-import ed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ui.bindings.AccountAddToPlaylistBinding;
 
@@ -129,7 +129,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         new m_2(client, cacheRequest).e(new LikeResponseHandler(activity, item));
     }
 
-    @k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventMyPlaylistCreate(PlaylistCreatedEvent event) {
         if (playlists == null) {
             playlists = new ArrayList<>();
@@ -172,47 +172,39 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
     public final void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate, so whatever it configures is in place before the activity
         // restores its state.
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.account_add_to_playlist_activity, null, false);
         int missingId = R.id_2.appBarLayout;
         // Each required view is looked up in turn, and missingId tracks the one being checked, so
         // the error names the first view that was not found.
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id_2.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id_2.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id_2.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id_2.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id_2.backButton);
             if (backButton != null) {
                 missingId = R.id_2.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
-                        R.id_2.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id_2.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id_2.createPlaylistButton;
-                    MaterialButton createPlaylistButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
-                            R.id_2.createPlaylistButton);
+                    MaterialButton createPlaylistButton = (MaterialButton) view.findViewById(R.id_2.createPlaylistButton);
                     if (createPlaylistButton != null) {
                         missingId = R.id_2.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
-                                R.id_2.fadeLayout);
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id_2.fadeLayout);
                         if (fadeLayout != null) {
                             missingId = R.id_2.loadingErrorLayout;
-                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
-                                    R.id_2.loadingErrorLayout);
+                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id_2.loadingErrorLayout);
                             if (loadingErrorLayout != null) {
                                 missingId = R.id_2.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
-                                        R.id_2.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.recyclerView);
                                 if (recyclerView != null) {
                                     missingId = R.id_2.sortButton;
-                                    MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
-                                            R.id_2.sortButton);
+                                    MaterialButton sortButton = (MaterialButton) view.findViewById(R.id_2.sortButton);
                                     if (sortButton != null) {
                                         missingId = R.id_2.titleTextView;
-                                        if ((MaterialTextView) com.bumptech.glide.g_2.z(view,
-                                                R.id_2.titleTextView) != null) {
+                                        if ((MaterialTextView) view.findViewById(R.id_2.titleTextView) != null) {
                                             missingId = R.id_2.toolbarLayout;
-                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
-                                                    R.id_2.toolbarLayout);
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id_2.toolbarLayout);
                                             if (toolbarLayout != null) {
                                                 FrameLayout root = (FrameLayout) view;
                                                 binding = new AccountAddToPlaylistBinding(root, appBarLayout, backButton,
@@ -278,8 +270,8 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
     public final void onDestroy() {
         super.onDestroy();
 
-        if (EventBusHelper.getDefault().isRegistered(this))
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -290,8 +282,8 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         playlists = new ArrayList<>();
         // Registration is checked first, because registering the same subscriber twice fails;
         // onDestroy removes it again.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

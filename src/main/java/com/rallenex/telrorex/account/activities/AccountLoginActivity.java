@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.account.FragmentBackHandler;
 
-import c.q_2;
+import androidx.activity.EdgeToEdge;
 
 import app.account2.LoginFragment;
 
@@ -87,20 +87,19 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        q_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.account_login_activity, null, false);
         int missingId = R.id_2.backButton;
-        MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id_2.backButton);
+        MaterialButton backButton = (MaterialButton) view.findViewById(R.id_2.backButton);
         if (backButton != null) {
             missingId = R.id_2.fragmentContainer;
-            if ((FrameLayout) com.bumptech.glide.g_2.z(view, R.id_2.fragmentContainer) != null) {
+            if ((FrameLayout) view.findViewById(R.id_2.fragmentContainer) != null) {
                 missingId = R.id_2.pageTitle;
-                MaterialTextView pageTitle = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id_2.pageTitle);
+                MaterialTextView pageTitle = (MaterialTextView) view.findViewById(R.id_2.pageTitle);
                 if (pageTitle != null) {
                     missingId = R.id_2.parentLayout;
-                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
-                            R.id_2.parentLayout);
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(R.id_2.parentLayout);
                     if (parentLayout != null) {
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new PlayerBarBinding(root, backButton, pageTitle, parentLayout);

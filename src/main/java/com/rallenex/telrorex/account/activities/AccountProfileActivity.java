@@ -8,11 +8,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.account.BackPressCallback;
 
-import c.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import app.account2.AccountProfileFragment;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
@@ -41,7 +40,7 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
     // onCreate
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // Bind views
@@ -49,15 +48,15 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
         // missingId always holds the ID being looked up next, so when a lookup fails the exception
         // names the exact view that is missing from the layout.
         int missingId = R.id.backButton;
-        MaterialButton backButton = (MaterialButton) g_2.z(root, R.id.backButton);
+        MaterialButton backButton = (MaterialButton) root.findViewById(R.id.backButton);
         if (backButton != null) {
             missingId = R.id.fragmentContainer;
-            if (g_2.z(root, R.id.fragmentContainer) != null) {
+            if (root.findViewById(R.id.fragmentContainer) != null) {
                 missingId = R.id.pageTitle;
-                MaterialTextView pageTitle = (MaterialTextView) g_2.z(root, R.id.pageTitle);
+                MaterialTextView pageTitle = (MaterialTextView) root.findViewById(R.id.pageTitle);
                 if (pageTitle != null) {
                     missingId = R.id.parentLayout;
-                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, R.id.parentLayout);
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) root.findViewById(R.id.parentLayout);
                     if (parentLayout != null) {
                         RelativeLayout rootLayout = (RelativeLayout) root;
                         binding = new PlayerBarBinding(rootLayout, backButton, pageTitle, parentLayout);

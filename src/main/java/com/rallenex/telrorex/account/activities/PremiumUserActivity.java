@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.JsonResponseParser;
 
-import c.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
@@ -58,7 +57,7 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
     // On create
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // Bind views
@@ -66,24 +65,22 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
         // missingId tracks the view being looked up, so the exception names the first view missing
         // from the layout.
         int missingId = R.id.backButton;
-        MaterialButton backButton = (MaterialButton) g_2.z(root, R.id.backButton);
+        MaterialButton backButton = (MaterialButton) root.findViewById(R.id.backButton);
         if (backButton != null) {
             missingId = R.id.gradientView;
-            View gradientView = g_2.z(root, R.id.gradientView);
+            View gradientView = root.findViewById(R.id.gradientView);
             if (gradientView != null) {
                 missingId = R.id.loadingErrorLayout;
-                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(root,
-                        R.id.loadingErrorLayout);
+                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) root.findViewById(R.id.loadingErrorLayout);
                 if (loadingErrorLayout != null) {
                     missingId = R.id.parentLayout;
-                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, R.id.parentLayout);
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) root.findViewById(R.id.parentLayout);
                     if (parentLayout != null) {
                         missingId = R.id.recyclerView;
-                        RecyclerView recyclerView = (RecyclerView) g_2.z(root, R.id.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
                         if (recyclerView != null) {
                             missingId = R.id.termsOfUseButton;
-                            MaterialButton termsOfUseButton = (MaterialButton) g_2.z(root,
-                                    R.id.termsOfUseButton);
+                            MaterialButton termsOfUseButton = (MaterialButton) root.findViewById(R.id.termsOfUseButton);
                             if (termsOfUseButton != null) {
                                 FrameLayout rootLayout = (FrameLayout) root;
                                 binding = new kb_2(rootLayout, backButton, gradientView, loadingErrorLayout,

@@ -22,7 +22,6 @@ import app.account.FragmentBackHandler;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -35,7 +34,7 @@ import app.callbacks2.ActivityFinisher;
 
 import callbacks.Callback;
 
-import insets.EdgeToEdgeHelper;
+import androidx.activity.EdgeToEdge;
 
 import launcher.ResultLauncher;
 
@@ -151,7 +150,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
         // Edge-to-edge is enabled before super.onCreate, so the window is set up before any
         // content is attached.
-        EdgeToEdgeHelper.enable(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View rootView = getLayoutInflater().inflate(com.rallenex.telrorex.R.layout.artist_radio_player_activity, null, false);
@@ -162,73 +161,73 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         // Each required view is looked up in turn, and id is reassigned before every lookup so a
         // failure further down can report which id was absent. Every lookup must succeed before
         // any field is set or the content view is attached.
-        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(rootView, id);
+        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) rootView.findViewById(id);
 
         if (artworkImageView != null) {
 
             id = com.rallenex.telrorex.R.id.closeButton;
 
-            MaterialButton closeButton = (MaterialButton) g_2.z(rootView, id);
+            MaterialButton closeButton = (MaterialButton) rootView.findViewById(id);
 
             if (closeButton != null) {
 
                 id = com.rallenex.telrorex.R.id.equalizerButton;
 
-                MaterialButton equalizerButton = (MaterialButton) g_2.z(rootView, id);
+                MaterialButton equalizerButton = (MaterialButton) rootView.findViewById(id);
 
                 if (equalizerButton != null) {
 
                     id = com.rallenex.telrorex.R.id.gradientView;
 
-                    View gradientView = g_2.z(rootView, id);
+                    View gradientView = rootView.findViewById(id);
 
                     if (gradientView != null) {
 
                         id = com.rallenex.telrorex.R.id.minimizeButton;
 
-                        MaterialButton minimizeButton = (MaterialButton) g_2.z(rootView, id);
+                        MaterialButton minimizeButton = (MaterialButton) rootView.findViewById(id);
 
                         if (minimizeButton != null) {
 
                             id = com.rallenex.telrorex.R.id.playPauseButton;
 
-                            MaterialButton playPauseButton = (MaterialButton) g_2.z(rootView, id);
+                            MaterialButton playPauseButton = (MaterialButton) rootView.findViewById(id);
 
                             if (playPauseButton != null) {
 
                                 id = com.rallenex.telrorex.R.id.playerLayout;
 
-                                LinearLayoutCompat playerLayout = (LinearLayoutCompat) g_2.z(rootView, id);
+                                LinearLayoutCompat playerLayout = (LinearLayoutCompat) rootView.findViewById(id);
 
                                 if (playerLayout != null) {
 
                                     id = com.rallenex.telrorex.R.id.radioInfoButton;
 
-                                    MaterialButton radioInfoButton = (MaterialButton) g_2.z(rootView, id);
+                                    MaterialButton radioInfoButton = (MaterialButton) rootView.findViewById(id);
 
                                     if (radioInfoButton != null) {
 
                                         id = com.rallenex.telrorex.R.id.shareButton;
 
-                                        MaterialButton shareButton = (MaterialButton) g_2.z(rootView, id);
+                                        MaterialButton shareButton = (MaterialButton) rootView.findViewById(id);
 
                                         if (shareButton != null) {
 
                                             id = com.rallenex.telrorex.R.id.sleepTimerButton;
 
-                                            MaterialButton sleepTimerButton = (MaterialButton) g_2.z(rootView, id);
+                                            MaterialButton sleepTimerButton = (MaterialButton) rootView.findViewById(id);
 
                                             if (sleepTimerButton != null) {
 
                                                 id = com.rallenex.telrorex.R.id.trackTitleTextView;
 
-                                                MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(rootView, id);
+                                                MaterialTextView trackTitleTextView = (MaterialTextView) rootView.findViewById(id);
 
                                                 if (trackTitleTextView != null) {
 
                                                     id = com.rallenex.telrorex.R.id.viewFlipper;
 
-                                                    ViewFlipper viewFlipper = (ViewFlipper) g_2.z(rootView, id);
+                                                    ViewFlipper viewFlipper = (ViewFlipper) rootView.findViewById(id);
 
                                                     if (viewFlipper != null) {
 

@@ -23,11 +23,10 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import requests.EditProfileBinding;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -206,61 +205,61 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so app setup is done before the base activity initialises.
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View rootView = this.getLayoutInflater().inflate(R.layout.lyrics_view_activity, null, false);
         // Id of the view being looked up, reported if it is missing
         int missingId = R.id.backButton;
-        MaterialButton backButton = (MaterialButton) g_2.z(rootView, R.id.backButton);
+        MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id.backButton);
         if (backButton != null) {
             missingId = R.id.dateTextView;
-            MaterialTextView versionTextView = (MaterialTextView) g_2.z(rootView, R.id.dateTextView);
+            MaterialTextView versionTextView = (MaterialTextView) rootView.findViewById(R.id.dateTextView);
             if (versionTextView != null) {
                 missingId = R.id.detailsTextView;
-                MaterialTextView detailsTextView = (MaterialTextView) g_2.z(rootView, R.id.detailsTextView);
+                MaterialTextView detailsTextView = (MaterialTextView) rootView.findViewById(R.id.detailsTextView);
                 if (detailsTextView != null) {
                     missingId = R.id.gradientView;
-                    View gradientView = g_2.z(rootView, R.id.gradientView);
+                    View gradientView = rootView.findViewById(R.id.gradientView);
                     if (gradientView != null) {
                         missingId = R.id.lyricsEditText;
-                        TextInputEditText lyricsEditText = (TextInputEditText) g_2.z(rootView, R.id.lyricsEditText);
+                        TextInputEditText lyricsEditText = (TextInputEditText) rootView.findViewById(R.id.lyricsEditText);
                         if (lyricsEditText != null) {
                             missingId = R.id.lyricsEditTextLayout;
-                            TextInputLayout lyricsEditTextLayout = (TextInputLayout) g_2.z(rootView, R.id.lyricsEditTextLayout);
+                            TextInputLayout lyricsEditTextLayout = (TextInputLayout) rootView.findViewById(R.id.lyricsEditTextLayout);
                             if (lyricsEditTextLayout != null) {
                                 missingId = R.id.lyricsSendButton;
-                                MaterialButton lyricsSendButton = (MaterialButton) g_2.z(rootView, R.id.lyricsSendButton);
+                                MaterialButton lyricsSendButton = (MaterialButton) rootView.findViewById(R.id.lyricsSendButton);
                                 if (lyricsSendButton != null) {
                                     missingId = R.id.lyricsTextView;
-                                    MaterialTextView lyricsTextView = (MaterialTextView) g_2.z(rootView, R.id.lyricsTextView);
+                                    MaterialTextView lyricsTextView = (MaterialTextView) rootView.findViewById(R.id.lyricsTextView);
                                     if (lyricsTextView != null) {
                                         missingId = R.id.parentLayout;
-                                        LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(rootView, R.id.parentLayout);
+                                        LinearLayoutCompat parentLayout = (LinearLayoutCompat) rootView.findViewById(R.id.parentLayout);
                                         if (parentLayout != null) {
                                             missingId = R.id.playPauseButton;
-                                            MaterialButton playPauseButton = (MaterialButton) g_2.z(rootView, R.id.playPauseButton);
+                                            MaterialButton playPauseButton = (MaterialButton) rootView.findViewById(R.id.playPauseButton);
                                             if (playPauseButton != null) {
                                                 missingId = R.id.playerSeekBar;
-                                                AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) g_2.z(rootView, R.id.playerSeekBar);
+                                                AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.playerSeekBar);
                                                 if (playerSeekBar != null) {
                                                     missingId = R.id.progressBar;
-                                                    CircularProgressIndicator progressBar = (CircularProgressIndicator) g_2.z(rootView, R.id.progressBar);
+                                                    CircularProgressIndicator progressBar = (CircularProgressIndicator) rootView.findViewById(R.id.progressBar);
                                                     if (progressBar != null) {
                                                         missingId = R.id.timeCurrentTextView;
-                                                        MaterialTextView timeCurrentTextView = (MaterialTextView) g_2.z(rootView, R.id.timeCurrentTextView);
+                                                        MaterialTextView timeCurrentTextView = (MaterialTextView) rootView.findViewById(R.id.timeCurrentTextView);
                                                         if (timeCurrentTextView != null) {
                                                             missingId = R.id.timeDurationTextView;
-                                                            MaterialTextView timeDurationTextView = (MaterialTextView) g_2.z(rootView, R.id.timeDurationTextView);
+                                                            MaterialTextView timeDurationTextView = (MaterialTextView) rootView.findViewById(R.id.timeDurationTextView);
                                                             if (timeDurationTextView != null) {
                                                                 missingId = R.id.trackArtistTextView;
-                                                                MaterialTextView trackArtistTextView = (MaterialTextView) g_2.z(rootView, R.id.trackArtistTextView);
+                                                                MaterialTextView trackArtistTextView = (MaterialTextView) rootView.findViewById(R.id.trackArtistTextView);
                                                                 if (trackArtistTextView != null) {
                                                                     missingId = R.id.trackTitleTextView;
-                                                                    MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(rootView, R.id.trackTitleTextView);
+                                                                    MaterialTextView trackTitleTextView = (MaterialTextView) rootView.findViewById(R.id.trackTitleTextView);
                                                                     if (trackTitleTextView != null) {
                                                                         missingId = R.id.viewFlipper;
-                                                                        ViewFlipper viewFlipper = (ViewFlipper) g_2.z(rootView, R.id.viewFlipper);
+                                                                        ViewFlipper viewFlipper = (ViewFlipper) rootView.findViewById(R.id.viewFlipper);
                                                                         if (viewFlipper != null) {
                                                                             FrameLayout rootLayout = (FrameLayout) rootView;
                                                                             this.binding = new LyricsViewBinding(rootLayout, backButton, versionTextView, detailsTextView, gradientView, lyricsEditText, lyricsEditTextLayout, lyricsSendButton, lyricsTextView, parentLayout, playPauseButton, playerSeekBar, progressBar, timeCurrentTextView, timeDurationTextView, trackArtistTextView, trackTitleTextView, viewFlipper);

@@ -13,12 +13,11 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import imageoptions.ImageRequestOptions;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
 import com.bumptech.glide.o_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
@@ -50,17 +49,17 @@ public class SongArtworkViewActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.init(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View rootView = this.getLayoutInflater().inflate(R.layout.song_artwork_view_activity, null, false);
         int missingId = R.id.artworkImageView;
-        AppCompatImageView imageView = (AppCompatImageView) g_2.z(rootView, R.id.artworkImageView);
+        AppCompatImageView imageView = (AppCompatImageView) rootView.findViewById(R.id.artworkImageView);
         if (imageView != null) {
             missingId = R.id.closeButton;
-            final MaterialButton closeButton = (MaterialButton) g_2.z(rootView, R.id.closeButton);
+            final MaterialButton closeButton = (MaterialButton) rootView.findViewById(R.id.closeButton);
             if (closeButton != null) {
                 missingId = R.id.parentLayout;
-                final RelativeLayout rootLayout = (RelativeLayout) g_2.z(rootView, R.id.parentLayout);
+                final RelativeLayout rootLayout = (RelativeLayout) rootView.findViewById(R.id.parentLayout);
                 if (rootLayout != null) {
                     // The inflated root is cast to LinearLayoutCompat; this cast fails if the
                     // layout's root view has another type.

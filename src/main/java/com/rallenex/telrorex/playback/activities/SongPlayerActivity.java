@@ -39,9 +39,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -221,7 +220,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppInitializer.apply(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View root = getLayoutInflater().inflate(R.layout.song_player_activity, null, false);
@@ -229,81 +228,81 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         // Every required view is looked up in turn; the first missing one leaves the block and is reported below
         lookup:
         {
-            AppBarLayout appBarLayout = (AppBarLayout) g_2.z(root, missingId);
+            AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(missingId);
             if (appBarLayout == null) break lookup;
             missingId = R.id.artworkImageView;
-            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(root, missingId);
+            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) root.findViewById(missingId);
             if (artworkImageView == null) break lookup;
             missingId = R.id.closeButton;
-            MaterialButton closeButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton closeButton = (MaterialButton) root.findViewById(missingId);
             if (closeButton == null) break lookup;
             missingId = R.id.coordinatorLayout;
-            if ((CoordinatorLayout) g_2.z(root, missingId) == null) break lookup;
+            if ((CoordinatorLayout) root.findViewById(missingId) == null) break lookup;
             missingId = R.id.equalizerButton;
-            MaterialButton equalizerButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton equalizerButton = (MaterialButton) root.findViewById(missingId);
             if (equalizerButton == null) break lookup;
             missingId = R.id.fadeLayout;
-            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) root.findViewById(missingId);
             if (fadeLayout == null) break lookup;
             missingId = R.id.minimizeButton;
-            MaterialButton minimizeButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton minimizeButton = (MaterialButton) root.findViewById(missingId);
             if (minimizeButton == null) break lookup;
             missingId = R.id.nextButton;
-            MaterialButton nextButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton nextButton = (MaterialButton) root.findViewById(missingId);
             if (nextButton == null) break lookup;
             missingId = R.id.parentLayout;
-            LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            LinearLayoutCompat parentLayout = (LinearLayoutCompat) root.findViewById(missingId);
             if (parentLayout == null) break lookup;
             missingId = R.id.playPauseButton;
-            MaterialButton playPauseButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton playPauseButton = (MaterialButton) root.findViewById(missingId);
             if (playPauseButton == null) break lookup;
             missingId = R.id.playerSeekBar;
-            AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) g_2.z(root, missingId);
+            AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) root.findViewById(missingId);
             if (playerSeekBar == null) break lookup;
             missingId = R.id.prevButton;
-            MaterialButton prevButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton prevButton = (MaterialButton) root.findViewById(missingId);
             if (prevButton == null) break lookup;
             missingId = R.id.progressBar;
-            CircularProgressIndicator progressBar = (CircularProgressIndicator) g_2.z(root, missingId);
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) root.findViewById(missingId);
             if (progressBar == null) break lookup;
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) g_2.z(root, missingId);
+            RecyclerView recyclerView = (RecyclerView) root.findViewById(missingId);
             if (recyclerView == null) break lookup;
             missingId = R.id.repeatModeButton;
-            MaterialButton repeatModeButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton repeatModeButton = (MaterialButton) root.findViewById(missingId);
             if (repeatModeButton == null) break lookup;
             missingId = R.id.searchEditText;
-            TextInputEditText searchEditText = (TextInputEditText) g_2.z(root, missingId);
+            TextInputEditText searchEditText = (TextInputEditText) root.findViewById(missingId);
             if (searchEditText == null) break lookup;
             missingId = R.id.searchEditTextLayout;
-            TextInputLayout searchEditTextLayout = (TextInputLayout) g_2.z(root, missingId);
+            TextInputLayout searchEditTextLayout = (TextInputLayout) root.findViewById(missingId);
             if (searchEditTextLayout == null) break lookup;
             missingId = R.id.shuffleModeButton;
-            MaterialButton shuffleModeButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton shuffleModeButton = (MaterialButton) root.findViewById(missingId);
             if (shuffleModeButton == null) break lookup;
             missingId = R.id.sleepTimerButton;
-            MaterialButton sleepTimerButton = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton sleepTimerButton = (MaterialButton) root.findViewById(missingId);
             if (sleepTimerButton == null) break lookup;
             missingId = R.id.timeCurrentTextView;
-            MaterialTextView timeCurrentTextView = (MaterialTextView) g_2.z(root, missingId);
+            MaterialTextView timeCurrentTextView = (MaterialTextView) root.findViewById(missingId);
             if (timeCurrentTextView == null) break lookup;
             missingId = R.id.timeDurationTextView;
-            MaterialTextView timeDurationTextView = (MaterialTextView) g_2.z(root, missingId);
+            MaterialTextView timeDurationTextView = (MaterialTextView) root.findViewById(missingId);
             if (timeDurationTextView == null) break lookup;
             missingId = R.id.toolbarLayout;
-            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(root, missingId);
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) root.findViewById(missingId);
             if (toolbarLayout == null) break lookup;
             missingId = R.id.trackArtistTextView;
-            MaterialTextView trackArtistTextView = (MaterialTextView) g_2.z(root, missingId);
+            MaterialTextView trackArtistTextView = (MaterialTextView) root.findViewById(missingId);
             if (trackArtistTextView == null) break lookup;
             missingId = R.id.trackTitleTextView;
-            MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(root, missingId);
+            MaterialTextView trackTitleTextView = (MaterialTextView) root.findViewById(missingId);
             if (trackTitleTextView == null) break lookup;
             missingId = R.id.tracksCountTextView;
-            MaterialButton tracksCountTextView = (MaterialButton) g_2.z(root, missingId);
+            MaterialButton tracksCountTextView = (MaterialButton) root.findViewById(missingId);
             if (tracksCountTextView == null) break lookup;
             missingId = R.id.viewFlipper;
-            ViewFlipper viewFlipper = (ViewFlipper) g_2.z(root, missingId);
+            ViewFlipper viewFlipper = (ViewFlipper) root.findViewById(missingId);
             if (viewFlipper == null) break lookup;
 
             // The inflated root is assumed to be a FrameLayout; a different root type in the

@@ -9,9 +9,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import base.BaseActivity;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
 
@@ -44,10 +43,10 @@ public class SongPlayerLauncherActivity extends BaseActivity {
 
    @Override
    final public void onCreate(Bundle savedInstanceState) {
-      AppInitializer.init(this);
+      EdgeToEdge.enable(this);
       super.onCreate(savedInstanceState);
       View rootView = this.getLayoutInflater().inflate(R.layout.song_player_launcher_activity, null, false);
-      LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(rootView, R.id.parentLayout);
+      LinearLayoutCompat parentLayout = (LinearLayoutCompat) rootView.findViewById(R.id.parentLayout);
       if (parentLayout == null) {
          String message = "Missing required view with ID: " + rootView.getResources().getResourceName(R.id.parentLayout);
          throw new NullPointerException(message);

@@ -32,12 +32,11 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import imaging.ImageRequestOptions;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -48,7 +47,7 @@ import com.rallenex.telrorex.views.SquareArtworkImageView;
 
 import results.ResultLauncher;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ShuffleEvent;
 
@@ -73,7 +72,7 @@ import player.PlayerController;
 
 import utils.AppUtils;
 
-import worker.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen player for a radio station. Listens to the player while started and receives bus
@@ -187,7 +186,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         // Initialization runs before super.onCreate so that it is done before the base activity
         // sets itself up.
-        AppInitializer.initialize(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // xml>activity connection
@@ -198,85 +197,85 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         int id;
 
         id = R.id.artworkImageView;
-        final SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(view, id);
+        final SquareArtworkImageView artworkImageView = (SquareArtworkImageView) view.findViewById(id);
         if (artworkImageView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.closeButton;
-        final MaterialButton closeButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton closeButton = (MaterialButton) view.findViewById(id);
         if (closeButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.equalizerButton;
-        final MaterialButton equalizerButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton equalizerButton = (MaterialButton) view.findViewById(id);
         if (equalizerButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.gradientView;
-        final View gradientView = g_2.z(view, id);
+        final View gradientView = view.findViewById(id);
         if (gradientView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.minimizeButton;
-        final MaterialButton minimizeButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton minimizeButton = (MaterialButton) view.findViewById(id);
         if (minimizeButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.nextButton;
-        final MaterialButton nextButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton nextButton = (MaterialButton) view.findViewById(id);
         if (nextButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.playPauseButton;
-        final MaterialButton playPauseButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton playPauseButton = (MaterialButton) view.findViewById(id);
         if (playPauseButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.playerLayout;
-        final LinearLayoutCompat playerLayout = (LinearLayoutCompat) g_2.z(view, id);
+        final LinearLayoutCompat playerLayout = (LinearLayoutCompat) view.findViewById(id);
         if (playerLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.prevButton;
-        final MaterialButton prevButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton prevButton = (MaterialButton) view.findViewById(id);
         if (prevButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.radioInfoButton;
-        final MaterialButton radioInfoButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton radioInfoButton = (MaterialButton) view.findViewById(id);
         if (radioInfoButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.shareButton;
-        final MaterialButton shareButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton shareButton = (MaterialButton) view.findViewById(id);
         if (shareButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.sleepTimerButton;
-        final MaterialButton sleepTimerButton = (MaterialButton) g_2.z(view, id);
+        final MaterialButton sleepTimerButton = (MaterialButton) view.findViewById(id);
         if (sleepTimerButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.trackTitleTextView;
-        final MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(view, id);
+        final MaterialTextView trackTitleTextView = (MaterialTextView) view.findViewById(id);
         if (trackTitleTextView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.viewFlipper;
-        final ViewFlipper viewFlipper = (ViewFlipper) g_2.z(view, id);
+        final ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(id);
         if (viewFlipper == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
@@ -305,7 +304,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         backDispatcher().addCallback(this, new FragmentBackHandler(4, this));
 
         // eventBus! register event bus
-        if (!EventBusHelper.instance().isRegistered(this)) EventBusHelper.instance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         // get player manager
         this.playerManager = PlayerController.getInstance(this);
@@ -393,7 +392,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
     @Override
     public final void onDestroy() {
         // eventBus!
-        if (EventBusHelper.instance().isRegistered(this)) EventBusHelper.instance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

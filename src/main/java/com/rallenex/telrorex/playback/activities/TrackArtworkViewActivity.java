@@ -13,12 +13,11 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import imaging.ImageRequestOptions;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
@@ -45,7 +44,7 @@ public class TrackArtworkViewActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Initialization runs before super.onCreate, the same as in the other player screens.
-        AppInitializer.initialize(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         // xml>activity connection
@@ -57,19 +56,19 @@ public class TrackArtworkViewActivity extends BaseActivity {
         int id;
 
         id = R.id.artworkImageView;
-        final AppCompatImageView artworkImageView = (AppCompatImageView) g_2.z(view, id);
+        final AppCompatImageView artworkImageView = (AppCompatImageView) view.findViewById(id);
         if (artworkImageView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.closeButton;
-        final View closeButton = (MaterialButton) g_2.z(view, id);
+        final View closeButton = (MaterialButton) view.findViewById(id);
         if (closeButton == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
 
         id = R.id.parentLayout;
-        final RelativeLayout parentLayout = (RelativeLayout) g_2.z(view, id);
+        final RelativeLayout parentLayout = (RelativeLayout) view.findViewById(id);
         if (parentLayout == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }

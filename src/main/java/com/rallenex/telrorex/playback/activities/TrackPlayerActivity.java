@@ -37,13 +37,12 @@ import base.BaseActivity;
 
 import bindings.ThemeDialog;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import caching.ImageDefaults;
 
 import callbacks.MultiCallback;
 
-import com.bumptech.glide.g_2;
 import com.bumptech.glide.o_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
@@ -101,7 +100,7 @@ import results.ResultLauncher;
 
 import sheets.SheetCallback;
 
-import startup.AppInitializer;
+import androidx.activity.EdgeToEdge;
 
 import stats.PlaysLikesEvent;
 
@@ -127,7 +126,7 @@ import utils.AppUtils;
 
 import app.ui.widgets.SwipeDeleteCallback;
 
-import worker.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TrackPlayerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -425,134 +424,134 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate so that setup is in place before the base activity
         // initialises.
-        AppInitializer.setup(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
 
         View root = getLayoutInflater().inflate(R.layout.track_player_activity, null, false);
 
-        MaterialButton addToPlaylistButton = (MaterialButton) g_2.z(root, R.id.addToPlaylistButton);
+        MaterialButton addToPlaylistButton = (MaterialButton) root.findViewById(R.id.addToPlaylistButton);
         if (addToPlaylistButton == null) {
             throw missingView(root, R.id.addToPlaylistButton);
         }
-        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) g_2.z(root, R.id.artworkImageView);
+        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) root.findViewById(R.id.artworkImageView);
         if (artworkImageView == null) {
             throw missingView(root, R.id.artworkImageView);
         }
-        View bottomSheetAnchorView = g_2.z(root, R.id.bottomSheetAnchorView);
+        View bottomSheetAnchorView = root.findViewById(R.id.bottomSheetAnchorView);
         if (bottomSheetAnchorView == null) {
             throw missingView(root, R.id.bottomSheetAnchorView);
         }
-        MaterialTextView bottomSheetTitle = (MaterialTextView) g_2.z(root, R.id.bottomSheetTitle);
+        MaterialTextView bottomSheetTitle = (MaterialTextView) root.findViewById(R.id.bottomSheetTitle);
         if (bottomSheetTitle == null) {
             throw missingView(root, R.id.bottomSheetTitle);
         }
-        MaterialButton closeBottomSheetButton = (MaterialButton) g_2.z(root, R.id.closeBottomSheetButton);
+        MaterialButton closeBottomSheetButton = (MaterialButton) root.findViewById(R.id.closeBottomSheetButton);
         if (closeBottomSheetButton == null) {
             throw missingView(root, R.id.closeBottomSheetButton);
         }
-        MaterialButton closeButton = (MaterialButton) g_2.z(root, R.id.closeButton);
+        MaterialButton closeButton = (MaterialButton) root.findViewById(R.id.closeButton);
         if (closeButton == null) {
             throw missingView(root, R.id.closeButton);
         }
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(root, R.id.coordinatorLayout);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) root.findViewById(R.id.coordinatorLayout);
         if (coordinatorLayout == null) {
             throw missingView(root, R.id.coordinatorLayout);
         }
-        MaterialButton downloadButton = (MaterialButton) g_2.z(root, R.id.downloadButton);
+        MaterialButton downloadButton = (MaterialButton) root.findViewById(R.id.downloadButton);
         if (downloadButton == null) {
             throw missingView(root, R.id.downloadButton);
         }
-        View gradientView = g_2.z(root, R.id.gradientView);
+        View gradientView = root.findViewById(R.id.gradientView);
         if (gradientView == null) {
             throw missingView(root, R.id.gradientView);
         }
-        MaterialButton likesCountTextView = (MaterialButton) g_2.z(root, R.id.likesCountTextView);
+        MaterialButton likesCountTextView = (MaterialButton) root.findViewById(R.id.likesCountTextView);
         if (likesCountTextView == null) {
             throw missingView(root, R.id.likesCountTextView);
         }
-        MaterialButton lyricsButton = (MaterialButton) g_2.z(root, R.id.lyricsButton);
+        MaterialButton lyricsButton = (MaterialButton) root.findViewById(R.id.lyricsButton);
         if (lyricsButton == null) {
             throw missingView(root, R.id.lyricsButton);
         }
-        MaterialButton minimizeButton = (MaterialButton) g_2.z(root, R.id.minimizeButton);
+        MaterialButton minimizeButton = (MaterialButton) root.findViewById(R.id.minimizeButton);
         if (minimizeButton == null) {
             throw missingView(root, R.id.minimizeButton);
         }
-        MaterialButton moreButton = (MaterialButton) g_2.z(root, R.id.moreButton);
+        MaterialButton moreButton = (MaterialButton) root.findViewById(R.id.moreButton);
         if (moreButton == null) {
             throw missingView(root, R.id.moreButton);
         }
-        MaterialButton moreSongsButton = (MaterialButton) g_2.z(root, R.id.moreSongsButton);
+        MaterialButton moreSongsButton = (MaterialButton) root.findViewById(R.id.moreSongsButton);
         if (moreSongsButton == null) {
             throw missingView(root, R.id.moreSongsButton);
         }
-        MaterialButton nextButton = (MaterialButton) g_2.z(root, R.id.nextButton);
+        MaterialButton nextButton = (MaterialButton) root.findViewById(R.id.nextButton);
         if (nextButton == null) {
             throw missingView(root, R.id.nextButton);
         }
         // parentLayout exists only in some layouts, so it is not required
-        LinearLayoutCompat parentLayout = (LinearLayoutCompat) g_2.z(root, R.id.parentLayout);
-        MaterialButton playPauseButton = (MaterialButton) g_2.z(root, R.id.playPauseButton);
+        LinearLayoutCompat parentLayout = (LinearLayoutCompat) root.findViewById(R.id.parentLayout);
+        MaterialButton playPauseButton = (MaterialButton) root.findViewById(R.id.playPauseButton);
         if (playPauseButton == null) {
             throw missingView(root, R.id.playPauseButton);
         }
-        AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) g_2.z(root, R.id.playerSeekBar);
+        AppCompatSeekBar playerSeekBar = (AppCompatSeekBar) root.findViewById(R.id.playerSeekBar);
         if (playerSeekBar == null) {
             throw missingView(root, R.id.playerSeekBar);
         }
-        MaterialButton playsCountTextView = (MaterialButton) g_2.z(root, R.id.playsCountTextView);
+        MaterialButton playsCountTextView = (MaterialButton) root.findViewById(R.id.playsCountTextView);
         if (playsCountTextView == null) {
             throw missingView(root, R.id.playsCountTextView);
         }
-        MaterialButton prevButton = (MaterialButton) g_2.z(root, R.id.prevButton);
+        MaterialButton prevButton = (MaterialButton) root.findViewById(R.id.prevButton);
         if (prevButton == null) {
             throw missingView(root, R.id.prevButton);
         }
-        LinearLayoutCompat queueBottomSheet = (LinearLayoutCompat) g_2.z(root, R.id.queueBottomSheet);
+        LinearLayoutCompat queueBottomSheet = (LinearLayoutCompat) root.findViewById(R.id.queueBottomSheet);
         if (queueBottomSheet == null) {
             throw missingView(root, R.id.queueBottomSheet);
         }
-        RecyclerView queueRecyclerView = (RecyclerView) g_2.z(root, R.id.queueRecyclerView);
+        RecyclerView queueRecyclerView = (RecyclerView) root.findViewById(R.id.queueRecyclerView);
         if (queueRecyclerView == null) {
             throw missingView(root, R.id.queueRecyclerView);
         }
-        MaterialButton repeatModeButton = (MaterialButton) g_2.z(root, R.id.repeatModeButton);
+        MaterialButton repeatModeButton = (MaterialButton) root.findViewById(R.id.repeatModeButton);
         if (repeatModeButton == null) {
             throw missingView(root, R.id.repeatModeButton);
         }
-        View scrimView = g_2.z(root, R.id.scrimView);
+        View scrimView = root.findViewById(R.id.scrimView);
         if (scrimView == null) {
             throw missingView(root, R.id.scrimView);
         }
-        MaterialButton shuffleModeButton = (MaterialButton) g_2.z(root, R.id.shuffleModeButton);
+        MaterialButton shuffleModeButton = (MaterialButton) root.findViewById(R.id.shuffleModeButton);
         if (shuffleModeButton == null) {
             throw missingView(root, R.id.shuffleModeButton);
         }
-        MaterialButton sleepTimerButton = (MaterialButton) g_2.z(root, R.id.sleepTimerButton);
+        MaterialButton sleepTimerButton = (MaterialButton) root.findViewById(R.id.sleepTimerButton);
         if (sleepTimerButton == null) {
             throw missingView(root, R.id.sleepTimerButton);
         }
-        MaterialButton subscriptionLayoutButton = (MaterialButton) g_2.z(root, R.id.subscriptionLayoutButton);
+        MaterialButton subscriptionLayoutButton = (MaterialButton) root.findViewById(R.id.subscriptionLayoutButton);
         if (subscriptionLayoutButton == null) {
             throw missingView(root, R.id.subscriptionLayoutButton);
         }
-        MaterialTextView timeCurrentTextView = (MaterialTextView) g_2.z(root, R.id.timeCurrentTextView);
+        MaterialTextView timeCurrentTextView = (MaterialTextView) root.findViewById(R.id.timeCurrentTextView);
         if (timeCurrentTextView == null) {
             throw missingView(root, R.id.timeCurrentTextView);
         }
-        MaterialTextView timeDurationTextView = (MaterialTextView) g_2.z(root, R.id.timeDurationTextView);
+        MaterialTextView timeDurationTextView = (MaterialTextView) root.findViewById(R.id.timeDurationTextView);
         if (timeDurationTextView == null) {
             throw missingView(root, R.id.timeDurationTextView);
         }
-        MaterialTextView trackArtistTextView = (MaterialTextView) g_2.z(root, R.id.trackArtistTextView);
+        MaterialTextView trackArtistTextView = (MaterialTextView) root.findViewById(R.id.trackArtistTextView);
         if (trackArtistTextView == null) {
             throw missingView(root, R.id.trackArtistTextView);
         }
-        MaterialTextView trackTitleTextView = (MaterialTextView) g_2.z(root, R.id.trackTitleTextView);
+        MaterialTextView trackTitleTextView = (MaterialTextView) root.findViewById(R.id.trackTitleTextView);
         if (trackTitleTextView == null) {
             throw missingView(root, R.id.trackTitleTextView);
         }
-        ViewFlipper viewFlipper = (ViewFlipper) g_2.z(root, R.id.viewFlipper);
+        ViewFlipper viewFlipper = (ViewFlipper) root.findViewById(R.id.viewFlipper);
         if (viewFlipper == null) {
             throw missingView(root, R.id.viewFlipper);
         }
@@ -581,8 +580,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // The activity registers once and unregisters in onDestroy; the isRegistered check keeps a
         // second onCreate from registering twice.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         this.playerController = PlayerController.getInstance(this);
@@ -750,8 +749,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void onDestroy() {
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDestroy();
