@@ -17,7 +17,7 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 
 import requests.IntentSenderRequest;
 
-import ed.l_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public final class LikeResponseHandler extends IntentSenderRequest {
                     if (result) {
 
                         final LikeEvent event = new LikeEvent(playlist, activity.trackModel.trackId);
-                        l_2.y().f(event);
+                        EventBus.getDefault().post(event);
 
                         // These cached responses would otherwise still show the playlist without
                         // the added track.

@@ -1,5 +1,10 @@
 package app.account;
 
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -39,11 +44,8 @@ import app.events.PlaylistCreatedEvent;
 import app.events.PlaylistDeletedEvent;
 import app.network.UrlBuilder;
 import app.utils.AppUtils;
-import q0.e0_2;
-import q0.n0_2;
 
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,24 +54,24 @@ import org.greenrobot.eventbus.ThreadMode;
  * adapter built from it. The counts object is null until a fetch completes and is reset to null on
  * refresh.
  */
-public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListener, p5.j {
+public class AccountLibraryFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public LoginFormBinding binding;
     public Boolean dataLoaded = false;
     public com.google.android.material.datepicker.o_2 libraryCounts;
     public CellAdapter libraryAdapter;
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         a0 = true;
         // Unregister from the event bus only when registered, so a second call does not unregister
         // an absent subscriber.
-        if (ed.l_2.y().d(this)) {
-            ed.l_2.y().l(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // The view binding is released here; any callback that dereferences binding after this
         // point would fail.
         binding = null;
@@ -77,13 +79,12 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // The coordinator layout is stored under the binding field footerButton, so the field name
         // does not match the view it holds.
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.footerButton;
         ThemeChanger insetsListener = new ThemeChanger(7);
-        WeakHashMap viewCompatMap = n0_2.a;
-        e0_2.l(coordinatorLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
     /**
@@ -105,7 +106,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         }
 
         // A new adapter is built on every call, replacing any earlier one on the recycler view.
-        libraryAdapter = new CellAdapter((h.i) h(), libraryCounts, new MultiHandler(2, this), 2);
+        libraryAdapter = new CellAdapter((AppCompatActivity) getActivity(), libraryCounts, new MultiHandler(2, this), 2);
         ((RecyclerView) binding.passwordLayout).setAdapter(libraryAdapter);
     }
 
@@ -114,7 +115,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
      * succeeds. The gesture is enabled again in showLoadedData.
      */
     @Override
-    public final void c() {
+    public final void onRefresh() {
         ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
         dataLoaded = false;
         ((RecyclerView) binding.passwordLayout).setAdapter(null);
@@ -151,7 +152,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
      * The event handlers below only change counts that are already loaded. An event arriving
      * before the fetch completes is dropped and not applied later.
      */
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingArtist(FollowingChangedEvent event) {
         if (libraryCounts != null) {
             if (event.isFollowing)
@@ -164,7 +165,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
 
             // The adapter is refreshed only when u() holds, and the count change is still kept
             // otherwise.
-            if (u()) {
+            if (isAdded()) {
                 if (libraryAdapter != null) {
                     libraryAdapter.refresh();
                 }
@@ -172,13 +173,13 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventMyPlaylistCreate(PlaylistCreatedEvent event) {
         if (libraryCounts != null) {
             // Playlist creation has no matching floor check; only deletion is clamped at zero.
             libraryCounts.z++;
 
-            if (u()) {
+            if (isAdded()) {
                 if (libraryAdapter != null) {
                     libraryAdapter.refresh();
                 }
@@ -186,7 +187,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventMyPlaylistDelete(PlaylistDeletedEvent event) {
         if (libraryCounts != null) {
             // Counts are floored at zero, so a delete with no recorded playlists does nothing.
@@ -194,7 +195,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
                 libraryCounts.z--;
             }
 
-            if (u()) {
+            if (isAdded()) {
                 if (libraryAdapter != null) {
                     libraryAdapter.refresh();
                 }
@@ -202,7 +203,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventLikeUnlike(LikeChangedEvent event) {
         if (libraryCounts != null) {
             if (event.isLiked)
@@ -212,7 +213,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
                 if (libraryCounts.w > 0) libraryCounts.w--;
             }
 
-            if (u()) {
+            if (isAdded()) {
                 if (libraryAdapter != null) {
                     libraryAdapter.refresh();
                 }
@@ -220,7 +221,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingPlaylist(PlaylistFollowingChangedEvent event) {
         if (libraryCounts != null) {
             if (event.isFollowing)
@@ -231,7 +232,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
                 if (libraryCounts.y > 0) libraryCounts.y--;
             }
 
-            if (u()) {
+            if (isAdded()) {
                 if (libraryAdapter != null) {
                     libraryAdapter.refresh();
                 }
@@ -242,42 +243,42 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         // Clicks are ignored while j() is null, so no intent is built without a context.
-        if (j() != null) {
+        if (getContext() != null) {
             final int id = v.getId();
             Intent intent;
 
             if (id == R.id.settingsButton) {
-                intent = new Intent(j(), SettingsActivity.class);
-                R(intent);
+                intent = new Intent(getContext(), SettingsActivity.class);
+                startActivity(intent);
             } else if (id == R.id.themesButton) {
                 ThemeDialog dialog = new ThemeDialog(new ThemeChanger(8));
                 dialog.V();
-                dialog.X(i(), dialog.V);
+                dialog.X(getChildFragmentManager(), dialog.V);
             } else if (id == R.id.playOfflineButton) {
-                if (AppUtils.hasStoragePermission(j())) {
+                if (AppUtils.hasStoragePermission(getContext())) {
                     // Offline play runs on a new background thread. Without storage permission,
                     // the permission screen opens instead.
-                    f8.r_2 thread = new f8.r_2(17, j(), new LibraryActionListener(this));
+                    f8.r_2 thread = new f8.r_2(17, getContext(), new LibraryActionListener(this));
                     new Thread(thread).start();
                 } else {
-                    intent = new Intent(j(), GetStoragePermissionActivity.class);
-                    R(intent);
+                    intent = new Intent(getContext(), GetStoragePermissionActivity.class);
+                    startActivity(intent);
                 }
             }
         }
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registration is guarded so a recreated fragment does not subscribe twice.
-        if (!ed.l_2.y().d(this)) {
-            ed.l_2.y().j(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public final View z(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.account_library_fragment, viewGroup, false);
 
         // The variable i tracks the last id looked up, so the exception below names the first
@@ -345,7 +346,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
                                                     // The value 1 selects vertical orientation.
                                                     LinearLayoutManager llm = new LinearLayoutManager(1);
                                                     ((RecyclerView) binding.passwordLayout).setLayoutManager(llm);
-                                                    ((AppBarLayout) binding.emailLayout).a(new ScrollAlphaListener(2, this));
+                                                    ((AppBarLayout) binding.emailLayout).addOnOffsetChangedListener(new ScrollAlphaListener(2, this));
                                                     // These three binding fields are the settings,
                                                     // themes and play offline buttons, which all share
                                                     // onClick.
@@ -356,7 +357,7 @@ public class AccountLibraryFragment extends u1.u_2 implements View.OnClickListen
                                                     // With no valid session, the list shows a login
                                                     // prompt adapter instead of fetching and dataLoaded
                                                     // stays false.
-                                                    if (j() != null) {
+                                                    if (getContext() != null) {
                                                         if (MTApp.isSessionValid) {
                                                             ((RecyclerView) binding.passwordLayout).setAdapter(null);
                                                             fetchLibrary();

@@ -1,5 +1,14 @@
 package app.account;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -29,7 +38,7 @@ import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
 
-import c.d0_2;
+import androidx.activity.OnBackPressedDispatcher;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -48,9 +57,8 @@ import java.util.HashMap;
 
 import net.UrlBuilder;
 
-import q0.e0_2;
 
-import u1.u_2;
+import androidx.fragment.app.Fragment;
 
 import util.AppUtils;
 
@@ -58,7 +66,7 @@ import util.AppUtils;
  * Playlist screen for one account playlist: loads the playlist info by id, shows its header and
  * tracks, and handles sort, shuffle and removing selected songs.
  */
-public class AccountPlaylistFragment extends u_2 implements View.OnClickListener {
+public class AccountPlaylistFragment extends Fragment implements View.OnClickListener {
     public NowPlayingBinding binding;
     public Dialog dialog;
 
@@ -86,7 +94,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
     public int playlistId = 0;
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // Drops the view binding when the view is destroyed, so methods that touch binding must
         // not run after this point.
         binding = null;
@@ -94,13 +102,13 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
     }
 
     @Override
-    public final void I() {
-        e0_2.l(binding.coordinatorLayout, new ThemeChanger(11));
-        e0_2.l(binding.controlsLayout, new PlaylistMenuListener(this));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ThemeChanger(11));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.controlsLayout, new PlaylistMenuListener(this));
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         super.y(savedInstanceState);
 
         // Created before any view exists, so showContent and the click handlers can read tracks
@@ -115,7 +123,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_playlist_page_fragment, container, false);
 
         // Look up the views; missingId is the id of the view being looked up
@@ -215,7 +223,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
             binding.coordinatorLayout.setVisibility(View.INVISIBLE);
 
             // Back press
-            d0_2 backDispatcher = L().j();
+            OnBackPressedDispatcher backDispatcher = requireActivity().getOnBackPressedDispatcher();
             // The view's lifecycle owner must exist to register the back handler; if it is null
             // the fragment is outside its view lifetime and this throws instead of registering
             // against nothing.
@@ -225,7 +233,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
             }
             backDispatcher.a(l0, new FragmentBackHandler(0, this));
 
-            int orientation = m().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             boolean land = (orientation == Configuration.ORIENTATION_LANDSCAPE);
 
             // Uses the full device screen width, not the fragment's width. Example: 1080 px gives
@@ -263,9 +271,9 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
             binding.trackList.setLayoutManager(layoutManager);
             // Paging listener reads this fragment's loading state, so it is attached with the same
             // layout manager used by the list.
-            binding.trackList.j(new InfiniteScrollListener(6, this, layoutManager));
+            binding.trackList.addOnScrollListener(new InfiniteScrollListener(6, this, layoutManager));
 
-            binding.appBar.a(new ScrollAlphaListener(5, this));
+            binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(5, this));
 
             binding.playButton.setOnClickListener(this);
             binding.shuffleButton.setOnClickListener(this);
@@ -307,7 +315,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
         // tracksAdapter stays unset for an empty playlist.
         if (tracks != null && !tracks.isEmpty()) {
             concatAdapter = new CompositeAdapter();
-            tracksAdapter = new TracksAdapter((h.i) h(), tracks, new AdapterCallback((Object) this));
+            tracksAdapter = new TracksAdapter((AppCompatActivity) getActivity(), tracks, new AdapterCallback((Object) this));
             concatAdapter.addAdapter(tracksAdapter);
             ApiRequest.attach(concatAdapter);
             binding.trackList.setAdapter(concatAdapter);
@@ -334,19 +342,18 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
         // placeholder drawable covers the failed load.
         Uri artworkUri = Uri.parse(viewModel.caption);
 
-        c7.e_2 glideOptions = new c7.e_2()
-                .g(m6.k_2.d)
-                .s(N().getDrawable(R.drawable.icon_playlist_holder))
-                .i(N().getDrawable(R.drawable.icon_playlist_holder))
-                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(j(), 10)))
-                .q(800);
+        RequestOptions glideOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .error(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(getContext(), 10)))
+                .override(800);
 
-        com.bumptech.glide.c_2.c(j())
-                .d(this)
-                .p(artworkUri)
-                .H_2(glideOptions)
-                .P(v6.d_2.b())
-                .K(binding.artworkImage);
+        Glide.with(this)
+                .load(artworkUri)
+                .apply(glideOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(binding.artworkImage);
     }
 
     /*
@@ -381,13 +388,13 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
     public final void onClick(View view) {
         // Clicks arriving after detach are ignored, since the handlers need the activity and
         // context.
-        if (h() == null || j() == null)
+        if (getActivity() == null || getContext() == null)
             return;
 
         final int id = view.getId();
 
         if (id == R.id.backButton) {
-            h().m().T();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (id == R.id.moreButton) {
             ArrayList<Integer> items = new ArrayList<>();
             items.add(R.id.itemShare);
@@ -396,7 +403,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
             MoreOptionsDialog moreOptionsDialog = MoreOptionsDialog.newInstance(items);
             moreOptionsDialog.listener = new PlaylistMenuListener(this);
             moreOptionsDialog.V();
-            moreOptionsDialog.X(i(), moreOptionsDialog.V);
+            moreOptionsDialog.X(getChildFragmentManager(), moreOptionsDialog.V);
         } else if (id == R.id.sortButton) {
             // Sorting is refused while the list is empty or the adapter is busy, so a reorder
             // cannot start mid-operation.
@@ -405,7 +412,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
 
             SettingsDialogBinder d = new SettingsDialogBinder(6, new PlaylistMenuListener(this));
             d.V();
-            d.X(i(), d.V);
+            d.X(getChildFragmentManager(), d.V);
         } else if (id == R.id.removeButton) {
             if (tracksAdapter == null || tracksAdapter.isBusy) return;
             // -1 switches the adapter into selection mode with nothing picked yet.
@@ -423,7 +430,7 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
                 selectedTracks.sort(Collections.reverseOrder());
                 if (selectedTracks.isEmpty()) return;
 
-                new AppDialog(N(), R.drawable.icon_delete_for_dialog,
+                new AppDialog(requireContext(), R.drawable.icon_delete_for_dialog,
                         n(R.string.remove_from_playlist_question),
                         new MultiTaskAdapter(2, this)).show();
             }
@@ -434,9 +441,9 @@ public class AccountPlaylistFragment extends u_2 implements View.OnClickListener
             // with this playlist id.
             if (AppUtils.isLoggedIn()) {
                 ShuffleEvent shuffleEvent = new ShuffleEvent();
-                ed.l_2.y().f(shuffleEvent);
+                EventBus.getDefault().post(shuffleEvent);
             } else {
-                new LoadingDialog(N(), playlistId, 1).show();
+                new LoadingDialog(requireContext(), playlistId, 1).show();
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,32 +26,27 @@ import app.ui.bindings.AccountWhatsNewBinding;
 
 import api.ApiRequest;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import credentials.RetryClickListener;
 
-import host.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listeners.InsetsCallback;
 
-import model.AvatarItem;
 
-import refresh.RefreshCallback;
 
 import urls.UrlBuilder;
 
-import viewsupport.InsetsSupport;
-import viewsupport.ViewRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Shows the account what's-new track list, loaded page by page, with pull-to-refresh, an empty
  * state and a retry path on load errors.
  */
-public class AccountWhatsNewFragment extends BaseFragment implements View.OnClickListener, RefreshCallback
+public class AccountWhatsNewFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener
 {
     public TrackListAdapter whatsNewAdapter;
 
@@ -71,7 +67,7 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_whats_new_fragment, parent, false);
         // Each required child is looked up in turn; missingId holds the one reported if it is absent.
         int missingId = R.id.appBarLayout;
@@ -126,8 +122,8 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
                                                 ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
                                                 var layoutManager = new LinearLayoutManager(1);
                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                ((RecyclerView) binding.recyclerView).j(new InfiniteScrollListener(7, this, layoutManager));
-                                                ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(6, this));
+                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(7, this, layoutManager));
+                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(6, this));
                                                 ((MaterialButton) binding.backButton).setOnClickListener(this);
                                                 ((MaterialButton) binding.questionButton).setOnClickListener(this);
                                                 // Loading starts here rather than in onViewCreated,
@@ -153,13 +149,12 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Applies window insets to the coordinator layout so the content is kept clear of the
         // system bars.
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
         InsetsCallback insetsCallback = new InsetsCallback(12);
-        WeakHashMap views = ViewRegistry.views;
-        InsetsSupport.setInsetsListener(coordinatorLayout, insetsCallback);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsCallback);
     }
 
     @Override
@@ -167,7 +162,7 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
         // The view and its children are released here; binding is null from now until the next
         // onCreateView, so nothing may touch it in between.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -181,11 +176,11 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
     @Override
     public final void onClick(View view) {
         // Clicks that arrive while no host activity is attached are ignored.
-        if (getHostActivity() != null)
+        if (getActivity() != null)
             if (view.getId() == R.id.backButton)
-                getHostActivity().getFragmentManagerCompat().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
             else if (view.getId() == R.id.questionButton) {
-                var dialog = new AppDialog(R.drawable.icon_info_for_dialog, getHostActivity(),
+                var dialog = new AppDialog(R.drawable.icon_info_for_dialog, getActivity(),
                         getString(R.string.account_notification_message));
                 dialog.show();
             }
@@ -218,8 +213,8 @@ public class AccountWhatsNewFragment extends BaseFragment implements View.OnClic
         if (whatsNewItems != null && !whatsNewItems.isEmpty()) {
             ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
             // The combined adapter starts with no avatar rows; the track list is its only section.
-            itemAdapter = new CombinedAdapter(new AvatarItem[0]);
-            whatsNewAdapter = new TrackListAdapter((ActivityContext) getHostActivity(), whatsNewItems);
+            itemAdapter = new CombinedAdapter(new RecyclerView.Adapter[0]);
+            whatsNewAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), whatsNewItems);
             itemAdapter.addAdapter(whatsNewAdapter);
             ApiRequest.configure(itemAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(itemAdapter);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.g0_2;
@@ -25,23 +26,20 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CellAdapter2;
 import api.ApiRequest;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import events.FollowingChangedEvent;
 import events.ShuffleEvent;
-import fragments.BaseFragment;
-import insets.WindowInsetsHelper;
-import items.AvatarItem;
+import androidx.fragment.app.Fragment;
 import app.model.Genre;
 import net.UrlBuilder;
 import recycler.AdapterUtils;
-import refresh.SwipeRefreshListener;
-import subscriber.Subscriber;
+import org.greenrobot.eventbus.Subscribe;
 import theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
 import utils.AppUtils;
@@ -50,7 +48,7 @@ import utils.AppUtils;
  * Fragment listing followed artists. Loads once per fetch, shows a count and list, and tracks
  * follow/unfollow events while registered on the event bus.
  */
-public class FollowedArtistsFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshListener {
+public class FollowedArtistsFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public FollowedPlaylistsBinding binding;
     public ArrayList artists;
@@ -75,12 +73,12 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
 
         // The guard keeps a recreated fragment from registering twice. Registration is dropped
         // again in onStop.
-        if (!EventBusHelper.getDefault().isRegistered(this))
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_followed_artists_fragment, container, false);
 
         // Look up every required child view; the id of the first missing one is reported below
@@ -163,8 +161,8 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
 
                                                                 final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                                ((RecyclerView) binding.recyclerView).j(new InfiniteScrollListener(0, this, layoutManager));
-                                                                ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(0, this));
+                                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(0, this, layoutManager));
+                                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(0, this));
 
                                                                 binding.backButton.setOnClickListener(this);
                                                                 binding.sortButton.setOnClickListener(this);
@@ -194,8 +192,8 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void setupInsets() {
-        WindowInsetsHelper.setInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ThemeChanger(5));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ThemeChanger(5));
     }
 
     /**
@@ -221,9 +219,9 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
 
         if (artists != null && !artists.isEmpty()) {
             // Built again on every call, so the adapters always wrap the current artists list.
-            artistsAdapter = new ec.g_2(new AvatarItem[0]);
+            artistsAdapter = new ec.g_2(new RecyclerView.Adapter[0]);
 
-            artistsItemsAdapter = new CellAdapter2((ActivityContext) getHostActivity(), artists, 12);
+            artistsItemsAdapter = new CellAdapter2((AppCompatActivity) getActivity(), artists, 12);
             artistsAdapter.s(artistsItemsAdapter);
 
             AdapterUtils.prepare(artistsAdapter);
@@ -283,13 +281,13 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
             default:
                 break;
             case R.id.backButton:
-                if (getHostActivity() != null)
-                    getHostActivity().getSupportManager().popBackStack();
+                if (getActivity() != null)
+                    getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case R.id.sortButton:
                 SettingsDialogBinder choiceBottomSheet = new SettingsDialogBinder(0, new ArtistSortController(this));
                 choiceBottomSheet.setup();
-                choiceBottomSheet.show(getChildManager(), choiceBottomSheet.tag);
+                choiceBottomSheet.show(getChildFragmentManager(), choiceBottomSheet.tag);
                 break;
             case R.id.shuffleButton:
                 // Shuffle does nothing with no artists. Without access it shows the loading dialog
@@ -298,7 +296,7 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
                     if(!AppUtils.hasAccess())
                         new ShuffleLoadingDialog(requireContext(), 0).show();
                     else
-                        EventBusHelper.getDefault().post(new ShuffleEvent());
+                        EventBus.getDefault().post(new ShuffleEvent());
                 }
                 break;
         }
@@ -308,7 +306,7 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
      * MAIN_ORDERED delivers on the main thread after the poster returns, so the view updates below
      * run on the UI thread.
      */
-    @Subscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingArtist(FollowingChangedEvent event) {
         boolean isFollowing = event.followed;
         Genre artist = event.artist;
@@ -353,12 +351,12 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
 
         // Unregistering on stop means follow changes made while stopped are missed. After a
         // restart, onCreate does not register again.
-        if (EventBusHelper.getDefault().isRegistered(this))
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -366,6 +364,6 @@ public class FollowedArtistsFragment extends BaseFragment implements View.OnClic
         // The binding is cleared here. Code that reaches the binding after this point must first
         // check isAdded or isFragmentGone.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.g0_2;
@@ -25,32 +26,30 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.callbacks2.BaseActivity;
 import adapters.SectionAdapter;
 import app.adapter.TrackPlaylistAdapter;
-import annotations.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import decorations.GridSpacingDecoration;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import events.FollowPlaylistEvent;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import helpers.RequestUtils;
 import insets.WindowInsetsHandler;
 import app.model.Video;
 import network.ApiRequest;
 import recycler.ChildAdapter;
-import refresh.SwipeRefreshListener;
 import urls.UrlBuilder;
 import utils.AppUtils;
-import viewutils.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public class FollowedPlaylistsFragment extends BaseFragment implements
+public class FollowedPlaylistsFragment extends Fragment implements
         View.OnClickListener,
-        SwipeRefreshListener {
+        SwipeRefreshLayout.OnRefreshListener {
 
     public FollowedPlaylistsBinding binding;
     public ArrayList playlists;
@@ -73,7 +72,7 @@ public class FollowedPlaylistsFragment extends BaseFragment implements
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_followed_playlists_fragment, container, false);
 
         int id = R.id.appBarLayout;
@@ -206,24 +205,24 @@ public class FollowedPlaylistsFragment extends BaseFragment implements
 
         // The guard stops a second registration when onCreate runs again for an instance that is
         // already registered.
-        if (!EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStart() {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
-        ViewHelper.setInsetsListener(coordinatorLayout, new WindowInsetsHandler(6));
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new WindowInsetsHandler(6));
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
 
         // The fragment unregisters in onStop but registers only in onCreate, so after a stop and
         // restart without a new onCreate, follow events are no longer received.
-        if (EventBusHelper.getInstance().isRegistered(this))
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -232,7 +231,7 @@ public class FollowedPlaylistsFragment extends BaseFragment implements
         // check isAdded or isNotAttached first.
         binding = null;
 
-        called = true;
+        super.onDestroyView();
     }
 
     //onclick listeners
@@ -385,7 +384,7 @@ public class FollowedPlaylistsFragment extends BaseFragment implements
     }
 
     //event bus listeners
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingPlaylist(FollowPlaylistEvent event) {
         Video playlist = event.playlist;
 

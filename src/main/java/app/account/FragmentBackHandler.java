@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.tasks.GenericTask;
 
-import u1.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * kind selects the behaviour. Only kind 6, whose target is a fragment manager, does anything in
@@ -29,19 +30,19 @@ public final class FragmentBackHandler {
     public void cancelBackTransition() {
         switch (this.kind) {
             case 6:
-                l0_2 fragmentManager = (l0_2) this.target;
-                if (l0_2.M(3)) {
+                FragmentManager fragmentManager = (FragmentManager) this.target;
+                if (FragmentManager.M(3)) {
                     Log.d("FragmentManager", "handleOnBackCancelled. PREDICTIVE_BACK = true fragment manager " + fragmentManager);
                 }
-                if (l0_2.M(3)) {
+                if (FragmentManager.M(3)) {
                     Log.d("FragmentManager", "cancelBackStackTransition for transition " + fragmentManager.h);
                 }
-                u1.a_2 transaction = fragmentManager.h;
+                FragmentTransaction transaction = fragmentManager.h;
                 // With no pending transition there is nothing to cancel.
                 if (transaction == null) break;
                 transaction.s = false;
                 transaction.e();
-                u1.a_2 pendingTransaction = fragmentManager.h;
+                FragmentTransaction pendingTransaction = fragmentManager.h;
                 GenericTask genericTask = new GenericTask(2, fragmentManager);
                 if (pendingTransaction.q == null) {
                     pendingTransaction.q = new ArrayList<>();
@@ -73,7 +74,7 @@ public final class FragmentBackHandler {
     /**
      * A handler built for a fragment manager starts disabled.
      */
-    public FragmentBackHandler(l0_2 fragmentManager) {
+    public FragmentBackHandler(FragmentManager fragmentManager) {
         this(false);
         this.kind = 6;
         this.target = fragmentManager;

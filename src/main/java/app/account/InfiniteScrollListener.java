@@ -14,9 +14,7 @@ import app.callbacks2.ChatLoadCallback;
 import app.helpers.AccountPlaylistsCallback;
 import app.helpers.RequestHelper;
 import app.network.ApiRequest;
-import app.recycler.ScrollListener;
 import app.recycler.SnapHelperCompat;
-import app.recycler.ViewHolderItem;
 import app.tabs.SearchTabs;
 import app.trackmenu.ChooseAvatarDialog;
 import app.trackmenu.ListLoadCallback;
@@ -65,7 +63,7 @@ import java.util.HashMap;
  * Scroll listener shared by many screens; the mode selects the owning screen. For paged lists it
  * requests the next page once the end of the list comes into view.
  */
-public final class InfiniteScrollListener extends ScrollListener {
+public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * Selects the screen this listener serves: 0 to 25 each have a branch below, and any other
@@ -95,8 +93,8 @@ public final class InfiniteScrollListener extends ScrollListener {
      */
     private final void loadSeeAllPlaylists(RecyclerView recyclerView, int dx, int dy) {
         int childCount = recyclerView.getChildCount();
-        int itemCount = ((GridLayoutManager) this.layoutManager).B();
-        int firstVisible = ((GridLayoutManager) this.layoutManager).N0();
+        int itemCount = ((GridLayoutManager) this.layoutManager).getItemCount();
+        int firstVisible = ((GridLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         SeeAllPlaylistsFragment seeAllPlaylistsFragment = (SeeAllPlaylistsFragment) this.owner;
         ArrayList arrayList;
         // Loading starts only when the last visible window reaches the end. With 40 items and 10
@@ -139,8 +137,8 @@ public final class InfiniteScrollListener extends ScrollListener {
      */
     private final void loadSeeAllTracks(RecyclerView recyclerView, int dx, int dy) {
         int childCount = recyclerView.getChildCount();
-        int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-        int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+        int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+        int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         SeeAllTracksFragment seeAllTracksFragment = (SeeAllTracksFragment) this.owner;
         ArrayList arrayList;
         if (seeAllTracksFragment.refreshed || seeAllTracksFragment.paused || (arrayList = seeAllTracksFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -179,8 +177,8 @@ public final class InfiniteScrollListener extends ScrollListener {
      */
     private final void loadTrendingArtists(RecyclerView recyclerView, int dx, int dy) {
         int childCount = recyclerView.getChildCount();
-        int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-        int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+        int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+        int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         TrendingArtistsFragment trendingArtistsFragment = (TrendingArtistsFragment) this.owner;
         ArrayList arrayList;
         if (trendingArtistsFragment.refreshing || trendingArtistsFragment.loadingFlag || (arrayList = trendingArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -201,8 +199,8 @@ public final class InfiniteScrollListener extends ScrollListener {
      */
     private final void loadTrendingRadios(RecyclerView recyclerView, int dx, int dy) {
         int childCount = recyclerView.getChildCount();
-        int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-        int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+        int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+        int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         TrendingRadiosFragment trendingRadiosFragment = (TrendingRadiosFragment) this.owner;
         ArrayList arrayList;
         if (trendingRadiosFragment.hasMore || trendingRadiosFragment.loading || (arrayList = trendingRadiosFragment.radios) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -223,8 +221,8 @@ public final class InfiniteScrollListener extends ScrollListener {
      */
     private final void loadTrendingPlaylists(RecyclerView recyclerView, int dx, int dy) {
         int childCount = recyclerView.getChildCount();
-        int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-        int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+        int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+        int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         TrendingPlaylistsFragment trendingPlaylistsFragment = (TrendingPlaylistsFragment) this.owner;
         ArrayList arrayList;
         if (trendingPlaylistsFragment.hasMore || trendingPlaylistsFragment.loading || (arrayList = trendingPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -243,7 +241,7 @@ public final class InfiniteScrollListener extends ScrollListener {
     /**
      * Only mode 9 reacts to scroll-state changes. All other modes ignore them.
      */
-    @Override // ScrollListener
+    @Override // RecyclerView.OnScrollListener
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.mode) {
             case 9: {
@@ -259,9 +257,9 @@ public final class InfiniteScrollListener extends ScrollListener {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) calendar.y0.getLayoutManager();
                         // A vertical layout is checked before a horizontal one. If neither
                         // applies, there is no snap view and only X() runs.
-                        View snapView = linearLayoutManager.e() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getVerticalHelper(linearLayoutManager)) : linearLayoutManager.d() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getHorizontalHelper(linearLayoutManager)) : null;
+                        View snapView = linearLayoutManager.canScrollVertically() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getVerticalHelper(linearLayoutManager)) : linearLayoutManager.canScrollHorizontally() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getHorizontalHelper(linearLayoutManager)) : null;
                         if (snapView != null) {
-                            ViewHolderItem viewHolder = RecyclerView.N(snapView);
+                            RecyclerView.ViewHolder viewHolder = RecyclerView.N(snapView);
                             // A position of -1 means the view has no holder. In that case u0, the
                             // text and Y() are left unchanged.
                             int position = viewHolder != null ? viewHolder.getPosition() : -1;
@@ -287,13 +285,13 @@ public final class InfiniteScrollListener extends ScrollListener {
      * marks the footer as loading, sets the in-flight flag and queues the next page. The callback
      * is expected to clear the flag.
      */
-    @Override // ScrollListener
+    @Override // RecyclerView.OnScrollListener
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         switch (this.mode) {
             case 0: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 FollowedArtistsFragment followedArtistsFragment = (FollowedArtistsFragment) this.owner;
                 ArrayList arrayList;
                 // The same end-of-list rule as every paging mode: stop unless itemCount -
@@ -317,8 +315,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             // request is built by requestPlaylistPage.
             case 1: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((GridLayoutManager) this.layoutManager).B();
-                int firstVisible = ((GridLayoutManager) this.layoutManager).N0();
+                int itemCount = ((GridLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((GridLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 FollowedPlaylistsFragment followedPlaylistsFragment = (FollowedPlaylistsFragment) this.owner;
                 ArrayList arrayList;
                 if (followedPlaylistsFragment.pendingFlag || followedPlaylistsFragment.busy || (arrayList = followedPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -334,8 +332,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 2: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 FollowedPlaylistsFragment followedPlaylistsFragment = (FollowedPlaylistsFragment) this.owner;
                 ArrayList arrayList;
                 if (followedPlaylistsFragment.pendingFlag || followedPlaylistsFragment.busy || (arrayList = followedPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -351,8 +349,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 3: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 LikedSongsFragment likedSongsFragment = (LikedSongsFragment) this.owner;
                 ArrayList arrayList;
                 // Here "isFirstLoad" is the flag set while a page is in flight. "isLoadingMore" is
@@ -374,8 +372,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             // Modes 4 and 5 differ only in the layout manager cast.
             case 4: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((GridLayoutManager) this.layoutManager).B();
-                int firstVisible = ((GridLayoutManager) this.layoutManager).N0();
+                int itemCount = ((GridLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((GridLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 MyPlaylistsFragment myPlaylistsFragment = (MyPlaylistsFragment) this.owner;
                 ArrayList arrayList;
                 if (myPlaylistsFragment.playlistCreated || myPlaylistsFragment.loading || (arrayList = myPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -393,8 +391,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 5: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 MyPlaylistsFragment myPlaylistsFragment = (MyPlaylistsFragment) this.owner;
                 ArrayList arrayList;
                 if (myPlaylistsFragment.playlistCreated || myPlaylistsFragment.loading || (arrayList = myPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -410,8 +408,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 6: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 AccountPlaylistFragment accountPlaylistFragment = (AccountPlaylistFragment) this.owner;
                 ArrayList arrayList;
                 // The page value sent is loadedTracks, not a page counter.
@@ -432,8 +430,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 7: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 AccountWhatsNewFragment accountWhatsNewFragment = (AccountWhatsNewFragment) this.owner;
                 ArrayList arrayList;
                 if (accountWhatsNewFragment.isEmptyShown || accountWhatsNewFragment.isRetrying || (arrayList = accountWhatsNewFragment.whatsNewItems) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -451,8 +449,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 8: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 PaymentHistoryFragment paymentHistoryFragment = (PaymentHistoryFragment) this.owner;
                 ArrayList arrayList;
                 if (paymentHistoryFragment.hasMore || paymentHistoryFragment.loading || (arrayList = paymentHistoryFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -473,7 +471,7 @@ public final class InfiniteScrollListener extends ScrollListener {
             case 9: {
                 w_2 pagerAdapter = (w_2) this.layoutManager;
                 l_2 calendar = (l_2) this.owner;
-                int position = dx < 0 ? ((LinearLayoutManager) calendar.y0.getLayoutManager()).N0() : ((LinearLayoutManager) calendar.y0.getLayoutManager()).O0();
+                int position = dx < 0 ? ((LinearLayoutManager) calendar.y0.getLayoutManager()).findFirstVisibleItemPosition() : ((LinearLayoutManager) calendar.y0.getLayoutManager()).findLastVisibleItemPosition();
                 // u0 is updated during scrolling only when F0 is null. With F0 present,
                 // onScrollStateChanged sets it when scrolling stops.
                 if (calendar.F0 == null) {
@@ -485,8 +483,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 10: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 ChatSupportActivity chatSupportActivity = (ChatSupportActivity) this.owner;
                 ArrayList arrayList;
                 if (chatSupportActivity.refreshing || chatSupportActivity.hasWaitingCard || (arrayList = chatSupportActivity.messages) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -506,8 +504,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 11: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((GridLayoutManager) this.layoutManager).B();
-                int firstVisible = ((GridLayoutManager) this.layoutManager).N0();
+                int itemCount = ((GridLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((GridLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 ChooseAvatarDialog chooseAvatarDialog = (ChooseAvatarDialog) this.owner;
                 ArrayList arrayList;
                 if (chooseAvatarDialog.reachedEnd || chooseAvatarDialog.loadingMore || (arrayList = chooseAvatarDialog.avatars) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -526,8 +524,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 12: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 BrowseFeaturedFragment browseFeaturedFragment = (BrowseFeaturedFragment) this.owner;
                 ArrayList arrayList;
                 if (browseFeaturedFragment.hasMore || browseFeaturedFragment.loading || (arrayList = browseFeaturedFragment.featuredItems) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -546,8 +544,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 13: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 BrowseLatestFragment browseLatestFragment = (BrowseLatestFragment) this.owner;
                 ArrayList arrayList;
                 if (browseLatestFragment.hasMore || browseLatestFragment.loading || (arrayList = browseLatestFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -566,8 +564,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 14: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 BrowsePodcastsFragment browsePodcastsFragment = (BrowsePodcastsFragment) this.owner;
                 ArrayList arrayList;
                 if (browsePodcastsFragment.hasMore || browsePodcastsFragment.loading || (arrayList = browsePodcastsFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -586,8 +584,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 15: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 BrowsePopularFragment browsePopularFragment = (BrowsePopularFragment) this.owner;
                 ArrayList arrayList;
                 if (browsePopularFragment.hasMore || browsePopularFragment.loading || (arrayList = browsePopularFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -606,8 +604,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 16: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 PlaylistFragment playlistFragment = (PlaylistFragment) this.owner;
                 ArrayList arrayList;
                 // Both guards here are named preferOriginalTitle and pageIndex. pageIndex is the
@@ -631,8 +629,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 17: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 SearchFragment2 searchFragment2 = (SearchFragment2) this.owner;
                 // Only page further when the selected tab already shows results
                 int ordinal = SearchTabs.ordinalOf(searchFragment2.selectedTab);
@@ -701,8 +699,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 18: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((GridLayoutManager) this.layoutManager).B();
-                int firstVisible = ((GridLayoutManager) this.layoutManager).N0();
+                int itemCount = ((GridLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((GridLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 SeeAllAlbumsFragment seeAllAlbumsFragment = (SeeAllAlbumsFragment) this.owner;
                 ArrayList arrayList;
                 if (seeAllAlbumsFragment.hasMore || seeAllAlbumsFragment.loading || (arrayList = seeAllAlbumsFragment.albums) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -724,8 +722,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 19: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 SeeAllArtistsFragment seeAllArtistsFragment = (SeeAllArtistsFragment) this.owner;
                 ArrayList arrayList;
                 if (seeAllArtistsFragment.hasMore || seeAllArtistsFragment.loading || (arrayList = seeAllArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -747,8 +745,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             }
             case 20: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 SeeAllFollowersFragment seeAllFollowersFragment = (SeeAllFollowersFragment) this.owner;
                 ArrayList arrayList;
                 if (seeAllFollowersFragment.hasMore || seeAllFollowersFragment.loading || (arrayList = seeAllFollowersFragment.followers) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
@@ -761,7 +759,7 @@ public final class InfiniteScrollListener extends ScrollListener {
                 seeAllFollowersFragment.loading = true;
                 // The request is sent only when j() is non-null, but the loading flag above is
                 // already set.
-                if (seeAllFollowersFragment.j() != null) {
+                if (seeAllFollowersFragment.getContext() != null) {
                     // Maps target ordinals 0, 1 and 2 to 1, 2 and 3. Others throw.
                     int ordinal = seeAllFollowersFragment.target.ordinal();
                     int target;
@@ -802,8 +800,8 @@ public final class InfiniteScrollListener extends ScrollListener {
             // Any mode outside 0 to 25 is treated as AccountAddToPlaylistActivity.
             default: {
                 int childCount = recyclerView.getChildCount();
-                int itemCount = ((LinearLayoutManager) this.layoutManager).B();
-                int firstVisible = ((LinearLayoutManager) this.layoutManager).N0();
+                int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
+                int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 AccountAddToPlaylistActivity accountAddToPlaylistActivity = (AccountAddToPlaylistActivity) this.owner;
                 ArrayList arrayList;
                 if (accountAddToPlaylistActivity.showEmptyState || accountAddToPlaylistActivity.isRefreshing || (arrayList = accountAddToPlaylistActivity.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.lifecycle.DispatchRunnable;
@@ -20,32 +21,28 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import app.activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CompositeAdapter;
 import app.adapter.TrackListAdapter;
-import app.bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
 import app.events.LikeChangedEvent;
 import app.events.ShuffleEvent;
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import app.list.AdapterSetup;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
 import app.recycler.ItemAdapter;
-import app.refresh.SwipeRefreshListener;
-import app.subscriber.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import app.url.UrlBuilder;
 import app.util.AppUtils;
-import app.viewcompat.ViewHelper;
-import app.viewcompat.ViewRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -53,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen listing the user's liked tracks; it keeps its list and count in step with like and unlike
  * events posted on the event bus while it is registered.
  */
-public class LikedSongsFragment extends BaseFragment implements View.OnClickListener, SwipeRefreshListener {
+public class LikedSongsFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public FollowedPlaylistsBinding binding;
     /**
@@ -119,7 +116,7 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
 
             // The track adapter wraps likedSongs itself, so later add and remove calls on the list
             // must be followed by a notify posted to the adapter.
-            songsAdapterListener = new TrackListAdapter((ActivityContext) getHostActivity(), likedSongs);
+            songsAdapterListener = new TrackListAdapter((AppCompatActivity) getActivity(), likedSongs);
             likedSongsAdapter.addAdapter(songsAdapterListener);
             AdapterSetup.apply(likedSongsAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(likedSongsAdapter);
@@ -243,8 +240,8 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
 
         // Back returns to the previous screen only while a host activity exists.
         if (id == R.id.backButton) {
-            if (getHostActivity() != null) {
-                getHostActivity().getSupportFragmentManager().popBackStack();
+            if (getActivity() != null) {
+                getActivity().getSupportFragmentManager().popBackStack();
             }
 
         } else if (id == R.id.sortButton) {
@@ -252,7 +249,7 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
             SettingsDialogBinder dialog =
                     new SettingsDialogBinder(2, new LikedSongsSortListener(this));
             dialog.prepare();
-            dialog.show(getDialogManager(), dialog.dialogTag);
+            dialog.show(getChildFragmentManager(), dialog.dialogTag);
 
         } else if (id == R.id.shuffleButton) {
 
@@ -261,7 +258,7 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
             if (likedSongs != null && !likedSongs.isEmpty()) {
                 if (AppUtils.canStartPlayback()) {
                     ShuffleEvent shuffleEvent = new ShuffleEvent();
-                    EventBusHelper.getDefault().post(shuffleEvent);
+                    EventBus.getDefault().post(shuffleEvent);
                 } else {
                     new ShuffleLoadingDialog(requireContext(), 1).show();
                 }
@@ -276,8 +273,8 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
         // view is made.
         likedSongs = new ArrayList<>();
         // The check prevents a second register call, which the event bus rejects.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -287,7 +284,7 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public final View onCreateView(LayoutInflater inflater,
-                                   ViewGroup container) {
+                                   ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_liked_songs_fragment, container, false);
         int missingId = R.id.appBarLayout;
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
@@ -405,10 +402,9 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
-        WeakHashMap views = ViewRegistry.views;
-        ViewHelper.attach(coordinatorLayout, new ThemeChanger(9));
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new ThemeChanger(9));
     }
 
     @Override
@@ -424,8 +420,8 @@ public class LikedSongsFragment extends BaseFragment implements View.OnClickList
         // Unregisters on stop, so like changes made while stopped are not seen; onCreate registers
         // again only when the fragment is created again.
         superCalled = true;
-        if (EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 }

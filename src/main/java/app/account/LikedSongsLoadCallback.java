@@ -67,7 +67,7 @@ public final class LikedSongsLoadCallback extends FragmentCallback {
                         // existing plus 20 new notifies items 20 to 39.
                         int currentSize = fragment2.likedSongs.size();
                         fragment2.likedSongs.addAll(channel2.entries);
-                        fragment2.songsAdapterListener.h(currentSize, channel2.entries.size());
+                        fragment2.songsAdapterListener.notifyItemRangeInserted(currentSize, channel2.entries.size());
                         fragment2.nextPageOffset++;
                         fragment2.isFirstLoad = false;
 

@@ -1,5 +1,10 @@
 package app.account;
 
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.view.ViewCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -40,19 +45,16 @@ import web.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q0.e0_2;
-import q0.n0_2;
 
 /**
  * Shows the account's playlists with paging, a saved sort order and a list/grid toggle. It stays
  * registered on the event bus from y() until A(), so it can update counts and add new playlists
  * pushed from other screens.
  */
-public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener, p5.j {
+public class MyPlaylistsFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public int sortId;
     public int sortOrder;
     public boolean gridView, loading, playlistCreated;
@@ -87,16 +89,16 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         this.a0 = true;
         // Unregisters only if registered, matching the guarded registration in y().
-        if (ed.l_2.y().d(this)) {
-            ed.l_2.y().l(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // The binding is released here, so any later code that touches binding must first check
         // that the fragment is still attached.
         this.binding = null;
@@ -104,11 +106,10 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
         ThemeChanger insetsListener = new ThemeChanger(10);
-        WeakHashMap viewProperties = n0_2.a;
-        e0_2.l(coordinatorLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
     /**
@@ -134,8 +135,8 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
         } else {
             // New adapters are built on every call so the current gridView value reaches
             // PlaylistListAdapter.
-            this.concatAdapter = new MultiAdapter(new y4.e0_2[0]);
-            this.playlistAdapter = new PlaylistListAdapter((h.i) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
+            this.concatAdapter = new MultiAdapter(new RecyclerView.Adapter[0]);
+            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
             this.concatAdapter.addAdapter(this.playlistAdapter);
             RequestHelper.prepareAdapter(this.concatAdapter);
             this.binding.recyclerView.setAdapter(this.concatAdapter);
@@ -174,11 +175,11 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
         if (this.gridView) {
             // Orientation 2 is landscape. The grid uses 4 columns in landscape and 3 in portrait,
             // and the spacing decoration uses the same count with a 16dp gap.
-            final boolean landscape = this.m().getConfiguration().orientation == 2;
+            final boolean landscape = this.getResources().getConfiguration().orientation == 2;
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(landscape ? 4 : 3, 1);
             gridLayoutManager.K = new PlaylistSpanSizeLookup(this, landscape, 1);
             this.binding.recyclerView.setLayoutManager(gridLayoutManager);
-            this.binding.recyclerView.i(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(this.j(), 16)));
+            this.binding.recyclerView.i(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(this.getContext(), 16)));
             this.binding.recyclerView.j(new InfiniteScrollListener(4, this, gridLayoutManager));
         }
         else {
@@ -197,7 +198,7 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
 
         int v = view.getId();
         if (v == R.id.backButton) {
-            if (this.h() != null) {
+            if (this.getActivity() != null) {
                 this.h().m().T();
             }
         } else if (v == R.id.sortButton) {
@@ -231,17 +232,17 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.playlists = new ArrayList();
         // The fragment registers only when not already registered, so it subscribes exactly once.
-        if (!ed.l_2.y().d(this)) {
-            ed.l_2.y().j(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each required view is looked up in turn. missingId always holds the id being looked up,
         // so the exception below names the first view that is absent.
         View view = inflater.inflate(R.layout.account_my_playlists_fragment, container, false);
@@ -359,7 +360,7 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventAddTrackToPlaylist(final TrackAddedToPlaylistEvent event) {
         if (this.playlists != null && !this.playlists.isEmpty()) {
             // The lookup depends on the event's playlist being equal to an entry in the list.
@@ -371,14 +372,14 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
                 // The item refresh is posted to run after the current event delivery. It is
                 // skipped when the fragment is not in a usable state or no playlist adapter
                 // exists.
-                if (this.u() && this.playlistAdapter != null) {
+                if (this.isAdded() && this.playlistAdapter != null) {
                     new Handler().post(new PositionRunnable(this, indexOf, 0));
                 }
             }
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventDeleteTrackFromPlaylist(final TracksDeletedFromPlaylistEvent event) {
         if (this.playlists != null && !this.playlists.isEmpty()) {
             final int indexOf = this.playlists.indexOf(event.playlist);
@@ -391,7 +392,7 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
         }
     }
 
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventMyPlaylistCreate(final PlaylistCreatedEvent event) {
         if (this.playlists == null) {
             this.playlists = new ArrayList();
@@ -401,21 +402,21 @@ public class MyPlaylistsFragment extends u1.u_2 implements View.OnClickListener,
         if (this.playlists.isEmpty()) {
             this.playlistCreated = true;
             this.playlists.add(event.playlist);
-            this.playlistAdapter = new PlaylistListAdapter((h.i) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
-            (this.concatAdapter = new MultiAdapter(new y4.e0_2[0])).addAdapter(this.playlistAdapter);
+            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
+            (this.concatAdapter = new MultiAdapter(new RecyclerView.Adapter[0])).addAdapter(this.playlistAdapter);
             this.binding.recyclerView.setAdapter(this.concatAdapter);
             return;
         }
         // The new playlist goes to the top, and the adapter is told about one item inserted at
         // position 0.
         this.playlists.add(0, event.playlist);
-        if (this.u() && this.playlistAdapter != null) {
-            this.playlistAdapter.h(0, 1);
+        if (this.isAdded() && this.playlistAdapter != null) {
+            this.playlistAdapter.notifyItemRangeInserted(0, 1);
         }
     }
 
     @Override
-    public final void c() {
+    public final void onRefresh() {
         // A refresh resets paging and loaded state. The adapter is detached before the list is
         // cleared so the recycler never binds against the emptied list, and the info is then
         // reloaded.

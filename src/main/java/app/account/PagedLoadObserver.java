@@ -73,7 +73,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 // 10 new notifies positions 20 to 29.
                 final int offset = owner.whatsNewItems.size();
                 owner.whatsNewItems.addAll(response.entries);
-                owner.whatsNewAdapter.h(offset, response.entries.size());
+                owner.whatsNewAdapter.notifyItemRangeInserted(offset, response.entries.size());
                 owner.page++;
                 owner.isRetrying = false;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.rallenex.telrorex.R;
 
-import app.bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import app.callbacks.IndexCallback;
 import app.callbacks.PlaylistResultCallback;
 import app.events.PlaylistCreatedEvent;
@@ -71,7 +71,7 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
                         AppUtils.formatCount(fragment.sortId)));
 
         PlaylistCreatedEvent event = new PlaylistCreatedEvent(album);
-        EventBusHelper.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     public void onPlaylistLongPress(int index) {
@@ -81,7 +81,7 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
         MoreOptionsDialog menuDialog = MoreOptionsDialog.newInstance(menuItems);
         menuDialog.listener = new PlaylistEditListener(fragment, index);
         menuDialog.prepare();
-        menuDialog.show(fragment.getDialogManager(), menuDialog.dialogTag);
+        menuDialog.show(fragment.getChildFragmentManager(), menuDialog.dialogTag);
     }
 
     /**

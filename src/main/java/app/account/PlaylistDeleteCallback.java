@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.rallenex.telrorex.R;
 
-import app.bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import app.events.PlaylistDeletedEvent;
 import app.handlers.ResponseHandler;
 import app.telrorex.misc.ApiRequest;
@@ -69,7 +69,7 @@ public final class PlaylistDeleteCallback extends ResponseHandler {
                 fragment.playlistAdapter.notifyItemRemoved(position);
 
                 PlaylistDeletedEvent event = new PlaylistDeletedEvent();
-                EventBusHelper.getDefault().post(event);
+                EventBus.getDefault().post(event);
 
             } else {
                 AppUtils.showToast(fragment.getString(R.string.something_went_wrong_try_again),

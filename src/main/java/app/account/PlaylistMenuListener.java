@@ -1,5 +1,8 @@
 package app.account;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +20,13 @@ import utils.AppUtils;
 
 import q0.p1_2;
 
-import u1.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * One object serves the sort choice, retry, menu selection and window-insets callbacks for
  * AccountPlaylistFragment.
  */
-public final class PlaylistMenuListener implements q0.p_2, SelectionListener, Action, IntCallback {
+public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, SelectionListener, Action, IntCallback {
     public final AccountPlaylistFragment fragment;
 
     public PlaylistMenuListener(AccountPlaylistFragment accountPlaylistFragment) {
@@ -70,24 +73,24 @@ public final class PlaylistMenuListener implements q0.p_2, SelectionListener, Ac
     public void onSelected(int itemId) {
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         if (itemId == R.id.itemShare) {
-            AppDialog appDialog = new AppDialog(accountPlaylistFragment.j(), 4, accountPlaylistFragment.viewModel.playlist);
+            AppDialog appDialog = new AppDialog(accountPlaylistFragment.getContext(), 4, accountPlaylistFragment.viewModel.playlist);
             appDialog.show();
             return;
         }
         if (itemId == R.id.itemFollowers) {
             // Opens the followers list in the overlay container and adds it to the back stack so
             // back returns to the playlist.
-            l0_2 fragmentManager = accountPlaylistFragment.L().m();
-            u1.u_2 seeAllFollowersFragment = new SeeAllFollowersFragment();
+            FragmentManager fragmentManager = accountPlaylistFragment.requireActivity().getSupportFragmentManager();
+            Fragment seeAllFollowersFragment = new SeeAllFollowersFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.PLAYLIST_FOLLOWERS);
             bundle.putInt("KEY_TARGET_ID", accountPlaylistFragment.playlistId);
             bundle.putString("KEY_TARGET_TITLE", accountPlaylistFragment.n(R.string.followers));
-            seeAllFollowersFragment.Q(bundle);
-            u1.a_2 transaction = new u1.a_2(fragmentManager);
-            transaction.l(R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
-            transaction.c(null);
-            transaction.f();
+            seeAllFollowersFragment.setArguments(bundle);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -97,7 +100,7 @@ public final class PlaylistMenuListener implements q0.p_2, SelectionListener, Ac
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // The top margin is 60dp plus the inset taken from systemInsets.b. For example, at density
         // 2 with an inset of 48px, the margin is 120 + 48 = 168px.
-        layoutParams.topMargin = AppUtils.dpToPx(this.fragment.N(), 60) + systemInsets.b;
+        layoutParams.topMargin = AppUtils.dpToPx(this.fragment.requireContext(), 60) + systemInsets.b;
         view.setLayoutParams(layoutParams);
         return insetsCompat;
     }

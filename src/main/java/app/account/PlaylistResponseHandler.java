@@ -1,5 +1,6 @@
 package app.account;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.util.Log;
 
@@ -101,7 +102,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                         accountPlaylistFragment.binding.countTextView.setText(AppUtils.formatNumber(accountPlaylistFragment.viewModel.width));
                         TracksDeletedFromPlaylistEvent deletedEvent = new TracksDeletedFromPlaylistEvent(accountPlaylistFragment.viewModel, selectedPositions.size());
                         // The event lets the playlists list lower its own count for this playlist.
-                        ed.l_2.y().f(deletedEvent);
+                        EventBus.getDefault().post(deletedEvent);
                         // Cached replies for this playlist and for the playlists list are dropped
                         // so later requests fetch fresh data.
                         ApiRequest.clearCache("account_playlist_info.php", "playlist_id=" + accountPlaylistFragment.playlistId);

@@ -26,7 +26,7 @@ import app.ui.UserFragment;
 
 // Fades header views with the app bar offset and shows the toolbar background once fully collapsed;
 // caseIndex selects which screen the target belongs to.
-public final class ScrollAlphaListener implements l9.c_2 {
+public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedListener {
     public final int caseIndex;
     public final Object target;
     /**
@@ -62,7 +62,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 // toolbar background and visible title appear only when the header is fully
                 // hidden; any partial scroll gives a transparent background and a hidden title.
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -76,7 +76,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -92,7 +92,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 // has no title alpha change, so its toolbar title keeps whatever alpha it was
                 // given elsewhere.
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
                 }
@@ -104,7 +104,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -118,7 +118,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -133,7 +133,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 // Only the header fades here; the toolbar title still switches between 0 and 1 at
                 // full collapse like the other screens.
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -202,7 +202,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -283,7 +283,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -304,7 +304,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -317,7 +317,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -330,7 +330,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -343,7 +343,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -369,7 +369,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -382,7 +382,7 @@ public final class ScrollAlphaListener implements l9.c_2 {
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange();
                 ((LinearLayoutCompat) fragment.binding.headerView).setAlpha(alpha);
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);

@@ -82,12 +82,12 @@ public final class SwitchRunnable implements Runnable {
             case 1:
                 final var thislocal1 = (FollowedPlaylistsFragment) target;
                 final var arglocal1 = arg;
-                thislocal1.playlistAdapter.j(arglocal1);
+                thislocal1.playlistAdapter.notifyItemRemoved(arglocal1);
                 break;
             case 2:
                 final var thislocal2 = (LikedSongsFragment) target;
                 final var arglocal2 = arg;
-                thislocal2.songsAdapterListener.j(arglocal2);
+                thislocal2.songsAdapterListener.notifyItemRemoved(arglocal2);
                 break;
             case 3:
                 final var thislocal3 = (AudioFocusRelay) target;
@@ -124,7 +124,7 @@ public final class SwitchRunnable implements Runnable {
                 // The item is removed before the adapter is told about that position, so the
                 // adapter sees the list already shrunk.
                 fragment.songs.remove(x);
-                fragment.adapter.j(x);
+                fragment.adapter.notifyItemRemoved(x);
                 // When the last song goes, the list is replaced by the empty-state message and the
                 // count text is left as it was.
                 if (!fragment.songs.isEmpty())
@@ -313,16 +313,16 @@ public final class SwitchRunnable implements Runnable {
                 final var queue = (QueueAdapter) target;
                 // The previous current position is refreshed first, then the new one, so both the
                 // old and the new row are redrawn.
-                queue.g(queue.currentPosition);
+                queue.notifyItemChanged(queue.currentPosition);
                 int k = arg;
-                queue.g(k);
+                queue.notifyItemChanged(k);
                 break;
 
             case 19:
                 var songAdapter = (SongAdapter) target;
-                songAdapter.g(songAdapter.currentPosition);
+                songAdapter.notifyItemChanged(songAdapter.currentPosition);
                 int tmp = arg;
-                songAdapter.g(tmp);
+                songAdapter.notifyItemChanged(tmp);
                 break;
 
             // Any kind outside 0 to 19 treats target as a String message and arg as the toast

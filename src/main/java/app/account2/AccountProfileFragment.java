@@ -1,5 +1,9 @@
 package app.account2;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +38,6 @@ import worker.FragmentRef;
 import credentials.RetryClickListener;
 import actions.DialogClickListener;
 
-import imageoptions.ImageRequestOptions;
-import cache.CacheMode;
-import transitions.FadeTransition;
 
 import credentialsupport.ProviderLookup;
 import credentialapi.ClearStateRequest;
@@ -45,15 +46,15 @@ import credentialerrors.ProviderMissingError;
 
 import premium.PremiumUtils;
 
-import fragment.FragmentManager;
-import fragment.BaseFragment;
-import fragment.TransactionRecord;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import executors.DirectExecutor;
 
 import utils.AppUtils;
 
-public class AccountProfileFragment extends BaseFragment implements View.OnClickListener {
+public class AccountProfileFragment extends Fragment implements View.OnClickListener {
     public AccountProfileBinding binding;
     public Dialog loadingDialog;
 
@@ -81,7 +82,7 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
      * view; the root is cast to LinearLayoutCompat, so the layout's root must stay that type.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_profile_fragment, container, false);
 
         // Every view is required; the first missing one is reported by its resource name.
@@ -223,21 +224,20 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
 
         // The same placeholder serves while loading and on failure; the image is cropped and sized
         // to 400 before it is cached.
-        ImageRequestOptions cropOptions = new ImageRequestOptions()
-                .cacheWith(CacheMode.RESOURCE)
-                .placeholderImage(getContext().getDrawable(R.drawable.icon_user_placeholder))
-                .errorImage(getContext().getDrawable(R.drawable.icon_user_placeholder))
-                .cropImage()
-                .setSize(400);
+        RequestOptions cropOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(getContext().getDrawable(R.drawable.icon_user_placeholder))
+                .error(getContext().getDrawable(R.drawable.icon_user_placeholder))
+                .centerCrop()
+                .override(400);
 
         // The request is tied to this fragment, so it ends with the fragment's lifecycle and does
         // not write into a released view.
-        com.bumptech.glide.c_2.c(getContext())
-                .d(this)
-                .p(thumbnailUri)
-                .H_2(cropOptions)
-                .P(FadeTransition.create())
-                .K(binding.thumbnailImageView);
+        Glide.with(this)
+                .load(thumbnailUri)
+                .apply(cropOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(binding.thumbnailImageView);
 
 
         // The inactive branch shows gold styling and the inactive text in all three status fields;
@@ -298,7 +298,7 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
             chooseAvatarDialog.prepare();
             // The avatar dialog goes on the child manager, so it is tied to this fragment rather
             // than to the activity.
-            chooseAvatarDialog.showWith(getChildManager(), chooseAvatarDialog.dialogTag);
+            chooseAvatarDialog.showWith(getChildFragmentManager(), chooseAvatarDialog.dialogTag);
 
         } else if (viewId == R.id.buyRenewalButton) {
             startActivity(new Intent(requireContext(), PremiumUserActivity.class));
@@ -314,9 +314,9 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
             // The sub-screens replace this fragment in the parent's fragmentContainer, and the
             // back stack entry uses the same name as the tag, so Back returns here. The same five
             // steps repeat for each sub-screen below.
-            FragmentManager fragmentManager = getParentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
-            fragmentTransaction.allowReordering();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.replace(R.id.fragmentContainer, editProfileFragment, "AccountEditProfileFragment");
             fragmentTransaction.addToBackStack("AccountEditProfileFragment");
             fragmentTransaction.commit();
@@ -325,9 +325,9 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
         } else if (viewId == R.id.paymentHistoryButton) {
             // Open PaymentHistoryFragment
             PaymentHistoryFragment paymentHistoryFragment = new PaymentHistoryFragment();
-            FragmentManager fragmentManager = getParentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
-            fragmentTransaction.allowReordering();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.replace(R.id.fragmentContainer, paymentHistoryFragment, "AccountPaymentHistoryFragment");
             fragmentTransaction.addToBackStack("AccountPaymentHistoryFragment");
             fragmentTransaction.commit();
@@ -336,9 +336,9 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
         } else if (viewId == R.id.changePasswordButton) {
             // Open ChangePasswordFragment
             ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-            FragmentManager fragmentManager = getParentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
-            fragmentTransaction.allowReordering();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.replace(R.id.fragmentContainer, changePasswordFragment, "AccountChangePasswordFragment");
             fragmentTransaction.addToBackStack("AccountChangePasswordFragment");
             fragmentTransaction.commit();
@@ -347,9 +347,9 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
         } else if (viewId == R.id.deleteAccountButton) {
             // Open DeleteAccountFragment
             DeleteAccountFragment deleteAccountFragment = new DeleteAccountFragment();
-            FragmentManager fragmentManager = getParentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
-            fragmentTransaction.allowReordering();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.replace(R.id.fragmentContainer, deleteAccountFragment, "AccountDeleteAccountFragment");
             fragmentTransaction.addToBackStack("AccountDeleteAccountFragment");
             fragmentTransaction.commit();
@@ -358,9 +358,9 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
         } else if (viewId == R.id.signOutEverywhereButton) {
             // Open SignOutEverywhereFragment
             SignOutEverywhereFragment signOutEverywhereFragment = new SignOutEverywhereFragment();
-            FragmentManager fragmentManager = getParentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fragmentManager);
-            fragmentTransaction.allowReordering();
+            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.replace(R.id.fragmentContainer, signOutEverywhereFragment, "AccountSignOutEverywhereFragment");
             fragmentTransaction.addToBackStack("AccountSignOutEverywhereFragment");
             fragmentTransaction.commit();
@@ -408,12 +408,11 @@ public class AccountProfileFragment extends BaseFragment implements View.OnClick
 
     /**
      * Dropping the binding lets the destroyed views be released; code that runs later must check
-     * for a gone fragment before using the binding. calledSuper is set by hand in place of calling
-     * super.
+     * for a gone fragment before using the binding.
      */
     @Override
     public final void onDestroyView() {
         binding = null;
-        this.calledSuper = true;
+        super.onDestroyView();
     }
 }

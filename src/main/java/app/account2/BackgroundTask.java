@@ -114,7 +114,7 @@ public final class BackgroundTask implements Runnable {
         String currentPassword = (String) firstArg;
         String newPassword = (String) secondArg;
         // A fragment without a host activity only gets handleDetached, and no request is sent.
-        if (fragment.getHostActivity() == null) {
+        if (fragment.getActivity() == null) {
           fragment.handleDetached();
         } else {
           String url = UrlBuilder.build(new StringBuilder(), "account_change_password.php");
@@ -145,7 +145,7 @@ public final class BackgroundTask implements Runnable {
         LoginFragment fragment = (LoginFragment) owner;
         String email = (String) firstArg;
         String password = (String) secondArg;
-        if (fragment.getHostActivity() == null) {
+        if (fragment.getActivity() == null) {
           fragment.handleDetached();
         } else {
           cache.AccountCache accountCache = cache.AccountCache.get(MTApp.getAppContext());

@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,15 +17,15 @@ import app.callbacks.ActionClickListener;
 import app.callbacks.FocusChangeHandler;
 import app.ui.bindings.ChangePasswordBinding;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-public class ChangePasswordFragment extends BaseFragment {
+public class ChangePasswordFragment extends Fragment {
     public ChangePasswordBinding binding;
     public Dialog progressDialog;
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Each required view is looked up in turn, and missingId is moved to the next id just
         // before that lookup, so the exception below names the first view the layout lacks.
         View view = inflater.inflate(R.layout.account_change_password_fragment, container, false);
@@ -91,7 +92,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // Cleared so the validators, which dereference binding without a null check, must not run
         // after the view is destroyed.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     public final void dismissDialog() {

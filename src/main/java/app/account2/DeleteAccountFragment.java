@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,14 +19,14 @@ import app.callbacks.ActionClickListener;
 import app.callbacks.FocusChangeHandler;
 import app.ui.bindings.AccountFormBinding;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-public class DeleteAccountFragment extends BaseFragment {
+public class DeleteAccountFragment extends Fragment {
     public AccountFormBinding binding;
     public Dialog progressDialog;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up in the order confirm field, its layout, then button, and missingId
         // always names the one being looked up.
         View view = inflater.inflate(R.layout.account_delete_account_fragment, container, false);
@@ -61,7 +62,7 @@ public class DeleteAccountFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,16 +22,16 @@ import app.callbacks.ActionClickListener;
 import app.callbacks.FocusChangeHandler;
 import bindings.EditProfileBinding;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import utils.AppUtils;
 
-public class EditProfileFragment extends BaseFragment {
+public class EditProfileFragment extends Fragment {
     public EditProfileBinding binding;
     public Dialog progressDialog;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout must hold the switch, save button, name field and its layout; the first one
         // absent is named in the exception.
         View view = inflater.inflate(R.layout.account_edit_profile_fragment, container, false);
@@ -75,7 +76,7 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     public final void dismissDialog() {

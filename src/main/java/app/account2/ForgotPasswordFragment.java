@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -18,9 +19,9 @@ import app.callbacks.FocusChangeHandler;
 import app.telrorex.misc.ThemeOptionBinding;
 import app.ui.bindings.AccountFormBinding;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-public class ForgotPasswordFragment extends BaseFragment implements View.OnClickListener {
+public class ForgotPasswordFragment extends Fragment implements View.OnClickListener {
     /**
      * Created with the fragment, so the same listener instance is reused if the view is rebuilt.
      */
@@ -31,7 +32,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_forgot_password_fragment, container, false);
 
         // id reported when a required view is missing from the layout
@@ -65,7 +66,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     /**

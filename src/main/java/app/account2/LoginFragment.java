@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,9 +35,9 @@ import app.ui.bindings.LoginFormBinding;
 import app.telrorex.misc.SignInHandler;
 import app.callbacks.FocusChangeHandler;
 
-import app.fragment.BaseFragment;
-import app.fragment.FragmentManager;
-import app.fragment.TransactionRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.utils.AppUtils;
 
@@ -52,7 +53,7 @@ import app.compat.ExecutorUtils;
 import app.providers.CredentialProviders;
 import app.credentials.exceptions.MissingProviderException;
 
-public class LoginFragment extends BaseFragment implements View.OnClickListener {
+public class LoginFragment extends Fragment implements View.OnClickListener {
     public LoginFormBinding binding;
     public final FocusChangeHandler focusListener = new FocusChangeHandler(6, this);
     public Dialog progressDialog;
@@ -178,8 +179,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             ForgotPasswordFragment fragment = new ForgotPasswordFragment();
 
             FragmentManager fm = getParentFragmentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fm);
-            fragmentTransaction.begin();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.add(R.id.fragmentContainer, fragment, "AccountForgotPasswordFragment");
             fragmentTransaction.addToBackStack("AccountForgotPasswordFragment");
             fragmentTransaction.commit();
@@ -263,8 +264,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             SignUpFragment fragment = new SignUpFragment();
 
             FragmentManager fm = getParentFragmentManager();
-            TransactionRecord fragmentTransaction = new TransactionRecord(fm);
-            fragmentTransaction.begin();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.setReorderingAllowed(true);
             fragmentTransaction.add(R.id.fragmentContainer, fragment, "AccountSignUpFragment");
             fragmentTransaction.addToBackStack("AccountSignUpFragment");
             fragmentTransaction.commit();
@@ -275,7 +276,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_login_fragment, container, false);
         // The id tracks the view being looked up so that, if any required child is absent, the
         // exception names that one.

@@ -23,17 +23,16 @@ import java.util.HashMap;
 
 import credentials.RetryClickListener;
 
-import app.activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.urls.UrlBuilder;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
-import app.items.AvatarItem;
 
 import app.network.ApiRequest;
 
-public class PaymentHistoryFragment extends BaseFragment {
+public class PaymentHistoryFragment extends Fragment {
     public RecyclerLoadingBinding binding;
     public TagPaymentAdapter historyAdapter;
     public Boolean loaded = Boolean.FALSE;
@@ -62,8 +61,8 @@ public class PaymentHistoryFragment extends BaseFragment {
             return;
         }
 
-        recyclerAdapter = new CompositeAdapter(new AvatarItem[0]);
-        ActivityContext context = (ActivityContext) getActivity();
+        recyclerAdapter = new CompositeAdapter(new RecyclerView.Adapter[0]);
+        AppCompatActivity context = (AppCompatActivity) getActivity();
         historyAdapter = new TagPaymentAdapter(context, items, 1);
         recyclerAdapter.addAdapter(historyAdapter);
 
@@ -101,7 +100,7 @@ public class PaymentHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_payment_history_fragment, container, false);
         int id = R.id.loadingErrorLayout;
         LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( id);

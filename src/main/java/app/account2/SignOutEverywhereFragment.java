@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,19 +24,19 @@ import urls.UrlBuilder;
 
 import java.util.HashMap;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Shows how many devices are signed in and offers signing out of all of them; both requests report
  * back through DevicesRequestCallback.
  */
-public class SignOutEverywhereFragment extends BaseFragment {
+public class SignOutEverywhereFragment extends Fragment {
     public EditProfileBinding binding;
     public Dialog loadingDialog;
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_sign_out_everywhere_fragment, container, false);
 
         // Every view is required; the first missing one is reported by its resource name.
@@ -94,6 +95,6 @@ public class SignOutEverywhereFragment extends BaseFragment {
     @Override
     public final void onDestroyView() {
         binding = null;
-        this.calledSuper = true;
+        super.onDestroyView();
     }
 }

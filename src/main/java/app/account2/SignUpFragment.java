@@ -1,5 +1,6 @@
 package app.account2;
 
+import android.os.Bundle;
 import android.app.Dialog;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -20,13 +21,13 @@ import com.rallenex.telrorex.R;
 
 import java.util.regex.Pattern;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Sign-up form that checks the name, then the email, and only asks for confirmation when both
  * pass.
  */
-public class SignUpFragment extends BaseFragment implements View.OnClickListener {
+public class SignUpFragment extends Fragment implements View.OnClickListener {
     public final FocusChangeHandler focusListener = new FocusChangeHandler(7, this);
     public Dialog dialog;
     public kb_2 binding;
@@ -37,11 +38,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // run after this.
         binding = null;
         // Marks that this override ran, as the base class expects of subclasses.
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_sign_up_fragment, container, false);
         // id always names the view about to be looked up, so a failed lookup reports that view's
         // resource name.

@@ -20,7 +20,7 @@ import credentials.RetryClickListener;
 import misc.NetworkHelper;
 import app.telrorex.misc.ThemeOptionBinding;
 import models.Avatar;
-import recycler.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 import requests.EditProfileBinding;
 import utils.AppUtils;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Row holder for one avatar choice; a tap sends the chosen avatar's name to the account API and
  * closes the chooser dialog.
  */
-public final class AccountAvatarHolder extends ViewHolder implements View.OnClickListener {
+public final class AccountAvatarHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HomeCellAdapter adapter;
     public final ThemeOptionBinding binding;
 

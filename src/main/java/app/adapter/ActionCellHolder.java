@@ -13,25 +13,25 @@ import com.rallenex.telrorex.account.activities.AccountProfileActivity;
 import com.rallenex.telrorex.activities.DownloaderActivity;
 import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.account.AccountLibraryFragment;
 import app.account.AccountWhatsNewFragment;
 import app.callbacks.AppDialog;
 import app.ui.bindings.PlainCardBinding;
 import credentials.RetryClickListener;
-import fragment.BaseFragment;
-import fragment.ScreenManager;
-import fragment.ScreenTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import listeners.DialogClickListener;
 import app.telrorex.misc.MultiHandler;
 import premium.PremiumUtils;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import utils.AppUtils;
 
 /**
  * Card holder whose click action is set by which constructor built it, recorded in kind.
  */
-public final class ActionCellHolder extends ViewHolderItem implements View.OnClickListener {
+public final class ActionCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CellAdapter adapter;
     public final int kind;
 
@@ -55,8 +55,8 @@ public final class ActionCellHolder extends ViewHolderItem implements View.OnCli
             materialButton_cardaccount_btnSignOut.setVisibility(View.GONE);
             materialButton_cardaccount_btnlobby.setVisibility(View.VISIBLE);
             // The upgrade label is built from the adapter's primaryData, which must be an
-            // ActivityContext here.
-            materialButton_cardaccount_btnlobby.setText(PremiumUtils.getUpgradeText((ActivityContext) adapter.primaryData));
+            // AppCompatActivity here.
+            materialButton_cardaccount_btnlobby.setText(PremiumUtils.getUpgradeText((AppCompatActivity) adapter.primaryData));
         }
     }
 
@@ -88,7 +88,7 @@ public final class ActionCellHolder extends ViewHolderItem implements View.OnCli
             case 0:
                 MultiHandler handler = (MultiHandler) this.adapter.tertiaryData;
                 if (handler != null) {
-                    BaseFragment fragment = (AccountLibraryFragment) handler.target;
+                    Fragment fragment = (AccountLibraryFragment) handler.target;
                     // Any click on this card, whichever button, opens the profile when signed in,
                     // otherwise the login screen.
                     if (MTApp.isSessionValid) {
@@ -131,9 +131,9 @@ public final class ActionCellHolder extends ViewHolderItem implements View.OnCli
                     } else {
                         // The screen goes into the overlay container and onto the back stack, so
                         // Back returns to the library.
-                        ScreenManager fragmentManger_m = accountFragment.requireActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManger_m = accountFragment.requireActivity().getSupportFragmentManager();
                         AccountWhatsNewFragment whatsNewFragment = new AccountWhatsNewFragment();
-                        ScreenTransaction fragmentTransaction = new ScreenTransaction(fragmentManger_m);
+                        FragmentTransaction fragmentTransaction = fragmentManger_m.beginTransaction();
                         fragmentTransaction.replace(R.id.overlayFragmentContainer, whatsNewFragment, null);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();

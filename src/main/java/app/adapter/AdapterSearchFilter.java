@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Handler;
 import android.widget.Filter;
 
@@ -15,10 +16,10 @@ import java.util.ArrayList;
  * means SongAdapter.
  */
 public final class AdapterSearchFilter extends Filter {
-    public final y4.e0_2 source;
+    public final RecyclerView.Adapter source;
     public final int mode;
 
-    public AdapterSearchFilter(int mode, y4.e0_2 source) {
+    public AdapterSearchFilter(int mode, RecyclerView.Adapter source) {
         super();
         this.mode = mode;
         this.source = source;

@@ -13,11 +13,11 @@ import app.model.Episode;
 import app.trackmenu.TrackOptionsDialog;
 import app.ui.AlbumFragment;
 import browse.BrowseFeaturedBinding;
-import fragment.BaseFragment;
-import fragment.HostActivity;
-import fragment.ScreenManager;
-import fragment.ScreenTransaction;
-import recycler.ViewHolderItem;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import utils.AppUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 /**
  * Featured card: a tap opens the album or plays the track, and a long press shows track options.
  */
-public final class AlbumCellHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class AlbumCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final BrowseFeaturedBinding cell;
     public final CellAdapter2 adapter;
 
@@ -49,18 +49,18 @@ public final class AlbumCellHolder extends ViewHolderItem implements View.OnClic
     @Override
     public final void onClick(View view) {
         CellAdapter2 adapter2 = this.adapter;
-        HostActivity main = adapter2.context;
+        AppCompatActivity main = adapter2.context;
         ArrayList<Episode> items = (ArrayList<Episode>) adapter2.items;
         // Entries that have items open as an album page; all others play directly from the list.
         if (items.get(getAdapterPosition()).hasItems()) {
-            ScreenManager fragmentManger_m = main.getSupportFragmentManager();
-            BaseFragment x = new AlbumFragment();
+            FragmentManager fragmentManger_m = main.getSupportFragmentManager();
+            Fragment x = new AlbumFragment();
             Bundle bundle = new Bundle();
             // The album id sent is the episode's count field, read by AlbumFragment under
             // KEY_ALBUM_ID.
             bundle.putInt("KEY_ALBUM_ID", items.get(getAdapterPosition()).count);
             x.setArguments(bundle);
-            ScreenTransaction t = new ScreenTransaction(fragmentManger_m);
+            FragmentTransaction t = fragmentManger_m.beginTransaction();
             t.replace(R.id.overlayFragmentContainer, x, null);
             t.addToBackStack(null);
             t.commit();
@@ -73,7 +73,7 @@ public final class AlbumCellHolder extends ViewHolderItem implements View.OnClic
     @Override
     public final boolean onLongClick(View view) {
         CellAdapter2 adapter2 = this.adapter;
-        ScreenManager manager = adapter2.context.getSupportFragmentManager();
+        FragmentManager manager = adapter2.context.getSupportFragmentManager();
         TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) adapter2.items).get(getAdapterPosition()));
         optionsDialog.prepare();
         optionsDialog.show(manager, optionsDialog.tag);

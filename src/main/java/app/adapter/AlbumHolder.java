@@ -8,17 +8,17 @@ import com.rallenex.telrorex.R;
 import java.util.ArrayList;
 
 import app.ui.bindings.VerticalPlaylistCellBinding;
-import fragmentcore.BaseFragment;
-import fragmentcore.FragmentManager;
-import fragmentcore.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import fragments.AlbumFragment;
 import app.model.Program;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Album cell that opens AlbumFragment for the item at its position.
  */
-public final class AlbumHolder extends ViewHolderItem implements View.OnClickListener {
+public final class AlbumHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final CellAdapter2 adapter;
     public final VerticalPlaylistCellBinding binding;
@@ -34,17 +34,17 @@ public final class AlbumHolder extends ViewHolderItem implements View.OnClickLis
     public final void onClick(View view) {
         CellAdapter2 adapter = this.adapter;
         FragmentManager fm = adapter.host.m();
-        BaseFragment albumFragment = new AlbumFragment();
+        Fragment albumFragment = new AlbumFragment();
         Bundle arg = new Bundle();
         // The fragment loads the album from KEY_ALBUM_ID, which is taken from the Program id at
         // the current position.
-        arg.putInt("KEY_ALBUM_ID", ((Program) ((ArrayList<?>) adapter.items).get(c())).id);
-        albumFragment.Q(arg);
+        arg.putInt("KEY_ALBUM_ID", ((Program) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).id);
+        albumFragment.setArguments(arg);
         fm.getClass();
-        FragmentTransaction transaction = new FragmentTransaction(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // Added to the back stack, so back closes the overlay.
-        transaction.l(R.id.overlayFragmentContainer, albumFragment, null);
-        transaction.c(null);
-        transaction.f();
+        transaction.replace(R.id.overlayFragmentContainer, albumFragment, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

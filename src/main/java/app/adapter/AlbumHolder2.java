@@ -8,12 +8,12 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.gms.internal.measurement.kb_2;
 
 import app.trackmenu.TrackOptionsDialog;
-import fragments.BaseFragment;
-import fragments.FragmentManager;
-import fragments.FragmentTransaction;
-import fragments.HostActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 import app.model.Episode;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AlbumFragment;
 import util.AppUtils;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Row holder for an episode list. A tap either plays the list or opens an album, and a long press
  * shows track options.
  */
-public final class AlbumHolder2 extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class AlbumHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final TrackPlaylistAdapter adapter;
     public final kb_2 binding;
 
@@ -38,7 +38,7 @@ public final class AlbumHolder2 extends ViewHolderItem implements View.OnClickLi
     @Override
     public final void onClick(View view) {
         TrackPlaylistAdapter trackPlaylistAdapter = this.adapter;
-        HostActivity hostActivity = trackPlaylistAdapter.activity;
+        AppCompatActivity hostActivity = trackPlaylistAdapter.activity;
         ArrayList arrayList = trackPlaylistAdapter.items;
         // It plays from the tapped position unless the indicator is shown and the episode has
         // child items; only that case opens the album screen.
@@ -46,13 +46,13 @@ public final class AlbumHolder2 extends ViewHolderItem implements View.OnClickLi
             AppUtils.playFromList(hostActivity, getAdapterPosition(), arrayList, true);
             return;
         }
-        FragmentManager fragmentManager = hostActivity.getHostFragmentManager();
-        BaseFragment albumFragment = new AlbumFragment();
+        FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
+        Fragment albumFragment = new AlbumFragment();
         Bundle bundle = new Bundle();
         // The episode's count field is passed as the album ID.
         bundle.putInt("KEY_ALBUM_ID", ((Episode) arrayList.get(getAdapterPosition())).count);
         albumFragment.setArguments(bundle);
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, albumFragment, null);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -67,7 +67,7 @@ public final class AlbumHolder2 extends ViewHolderItem implements View.OnClickLi
         if (((Episode) arrayList.get(getAdapterPosition())).hasItems()) {
             return true;
         }
-        FragmentManager fragmentManager = trackPlaylistAdapter.activity.getHostFragmentManager();
+        FragmentManager fragmentManager = trackPlaylistAdapter.activity.getSupportFragmentManager();
         // The dialog is built from the episode at the current adapter position, so it follows the
         // row even after items move.
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) arrayList.get(getAdapterPosition()));

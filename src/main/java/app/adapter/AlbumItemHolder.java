@@ -1,5 +1,10 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Holder that opens the album screen for the tapped program.
  */
-public final class AlbumItemHolder extends y4.b1_2 implements View.OnClickListener {
+public final class AlbumItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ListItemBinding binding;
     public final CellAdapter2 adapter;
 
@@ -27,21 +32,21 @@ public final class AlbumItemHolder extends y4.b1_2 implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         CellAdapter2 adapter = this.adapter;
-        u1.x_2 context = adapter.context;
-        u1.l0_2 fm = context.m();
-        u1.u_2 fragment = new AlbumFragment();
+        FragmentActivity context = adapter.context;
+        FragmentManager fm = context.getSupportFragmentManager();
+        Fragment fragment = new AlbumFragment();
         Bundle bundle = new Bundle();
         ArrayList items = (ArrayList) adapter.items;
         // The adapter's items must hold Program objects at this position.
-        Program program = (Program) items.get(c());
+        Program program = (Program) items.get(getAdapterPosition());
         int id = program.channel;
         // The program's channel is passed as the album id under KEY_ALBUM_ID.
         bundle.putInt("KEY_ALBUM_ID", id);
-        fragment.Q(bundle);
-        u1.a_2 f = new u1.a_2(fm);
-        f.l(R.id_2.overlayFragmentContainer, fragment, null);
+        fragment.setArguments(bundle);
+        FragmentTransaction f = fm.beginTransaction();
+        f.replace(R.id_2.overlayFragmentContainer, fragment, null);
         // The transaction is put on the back stack so Back closes the album overlay.
-        f.c(null);
-        f.f();
+        f.addToBackStack(null);
+        f.commit();
     }
 }

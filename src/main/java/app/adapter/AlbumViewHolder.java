@@ -1,5 +1,10 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,7 +19,7 @@ import app.model.Program;
 /**
  * Album card in a CellAdapter2 list; a tap opens AlbumFragment in the overlay container.
  */
-public final class AlbumViewHolder extends y4.b1_2 implements View.OnClickListener {
+public final class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final SongCardBinding binding;
     public final CellAdapter2 adapter;
@@ -30,21 +35,21 @@ public final class AlbumViewHolder extends y4.b1_2 implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        u1.x_2 activity = adapter.context;
+        FragmentActivity activity = adapter.context;
         ArrayList<Program> items = (ArrayList<Program>) adapter.items;
 
-        u1.u_2 fragment = new AlbumFragment();
+        Fragment fragment = new AlbumFragment();
         Bundle bundle = new Bundle();
         // c() gives the holder's current adapter position; the item's channel field is passed as
         // the album id.
-        bundle.putInt("KEY_ALBUM_ID", items.get(c()).channel);
-        fragment.Q(bundle);
+        bundle.putInt("KEY_ALBUM_ID", items.get(getAdapterPosition()).channel);
+        fragment.setArguments(bundle);
 
-        u1.l0_2 fragmentManager = activity.m();
-        u1.a_2 transaction = new u1.a_2(fragmentManager);
-        transaction.l(R.id.overlayFragmentContainer, fragment, null);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.overlayFragmentContainer, fragment, null);
         // Adding to the back stack lets Back close the overlay fragment.
-        transaction.c(null);
-        transaction.f();
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Card for one artist in a dialog list; clicking closes the dialog and opens the artist page in
  * MainActivity.
  */
-public final class ArtistCellHolder extends y4.b1_2 implements View.OnClickListener {
+public final class ArtistCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MixedListAdapter adapter;
     public final app.ui.bindings.SongCardBinding binding;
 
@@ -30,7 +31,7 @@ public final class ArtistCellHolder extends y4.b1_2 implements View.OnClickListe
         if (listener != null) {
             // The artist id comes from the item's code field, read from the current adapter
             // position.
-            int artistId = ((app.model.Genre) ((ArrayList) mixedListAdapter.items).get(c())).code;
+            int artistId = ((app.model.Genre) ((ArrayList) mixedListAdapter.items).get(getAdapterPosition())).code;
             int tag = listener.w;
             Object target = listener.x;
             // the listener's tag tells which dialog hosts the list

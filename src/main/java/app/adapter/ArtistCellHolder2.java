@@ -7,15 +7,15 @@ import com.rallenex.telrorex.R;
 import app.account.FollowedArtistsFragment;
 import app.account.AccountLibraryFragment;
 import app.ui.bindings.CardTitleBinding;
-import fragment.ScreenManager;
-import fragment.ScreenTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.telrorex.misc.MultiHandler;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Library card that opens the followed-artists screen.
  */
-public final class ArtistCellHolder2 extends ViewHolderItem implements View.OnClickListener {
+public final class ArtistCellHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CellAdapter adapter;
     public final CardTitleBinding binding;
 
@@ -33,8 +33,8 @@ public final class ArtistCellHolder2 extends ViewHolderItem implements View.OnCl
             AccountLibraryFragment x = (AccountLibraryFragment) handler.target;
             // Does nothing once the fragment has no activity, such as after it is detached.
             if (x.getActivity() != null) {
-                ScreenManager fragmentManger_m = x.getActivity().getSupportFragmentManager();
-                ScreenTransaction fragmentTransaction = new ScreenTransaction(fragmentManger_m);
+                FragmentManager fragmentManger_m = x.getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManger_m.beginTransaction();
                 fragmentTransaction.replace(R.id.overlayFragmentContainer, new FollowedArtistsFragment(), null);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();

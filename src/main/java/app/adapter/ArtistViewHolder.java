@@ -1,5 +1,10 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,7 +12,7 @@ import com.rallenex.telrorex.R;
 
 import java.util.ArrayList;
 
-import ed.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.bindings.AlbumCardBinding;
 import app.trackmenu.LoadingDialog;
 import ic.ShuffleEvent;
@@ -19,7 +24,7 @@ import w5.AppUtils;
  * Artist card; the action button starts a radio for the artist, and any other tap opens
  * ArtistFragment.
  */
-public final class ArtistViewHolder extends y4.b1_2 implements View.OnClickListener {
+public final class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final AlbumCardBinding binding;
     public final CellAdapter2 adapter;
@@ -37,7 +42,7 @@ public final class ArtistViewHolder extends y4.b1_2 implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        u1.x_2 activity = adapter.context;
+        FragmentActivity activity = adapter.context;
         ArrayList<Genre> items = (ArrayList<Genre>) adapter.items;
         int elementId = v.getId();
 
@@ -48,25 +53,25 @@ public final class ArtistViewHolder extends y4.b1_2 implements View.OnClickListe
             // dialog.
             if (AppUtils.isRestricted()) {
                 ShuffleEvent event = new ShuffleEvent();
-                EventBusHelper.getInstance().post(event);
+                EventBus.getDefault().post(event);
             } else {
-                Genre program = items.get(c());
+                Genre program = items.get(getAdapterPosition());
                 // The genre's channel is passed to the dialog together with a mode value of 0.
                 LoadingDialog dialog = new LoadingDialog(activity, program.channel, 0);
                 dialog.show();
             }
         } else {
-            u1.l0_2 fragmentManager = activity.m();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
 
-            u1.u_2 fragment = new ArtistFragment();
+            Fragment fragment = new ArtistFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_ARTIST_ID", items.get(c()).channel);
-            fragment.Q(bundle);
+            bundle.putInt("KEY_ARTIST_ID", items.get(getAdapterPosition()).channel);
+            fragment.setArguments(bundle);
 
-            u1.a_2 transaction = new u1.a_2(fragmentManager);
-            transaction.l(R.id.overlayFragmentContainer, fragment, null);
-            transaction.c(null);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

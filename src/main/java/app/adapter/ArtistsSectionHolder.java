@@ -9,13 +9,12 @@ import com.rallenex.telrorex.R;
 
 import app.ui.bindings.TracksCellBinding;
 import app.model.ChannelList;
-import recycler.ViewHolderItem;
 
 /**
  * Home section listing artist cards vertically. See-all is delegated to the callback as a
  * SeeAllListener.
  */
-public final class ArtistsSectionHolder extends ViewHolderItem implements View.OnClickListener {
+public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter adapter;
 

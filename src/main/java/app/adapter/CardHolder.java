@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -9,7 +10,7 @@ import app.ui.bindings.ChangePasswordBinding;
 /**
  * Card holder that registers a click listener whose handler does nothing.
  */
-public final class CardHolder extends y4.b1_2 implements View.OnClickListener {
+public final class CardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ChangePasswordBinding binding;
 
     public CardHolder(ChangePasswordBinding binding) {

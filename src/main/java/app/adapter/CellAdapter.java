@@ -1,5 +1,10 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -24,7 +29,7 @@ import java.util.ArrayList;
  * type, so each constructor fixes which field holds what and every method casts them back
  * accordingly.
  */
-public final class CellAdapter extends y4.e0_2 {
+public final class CellAdapter extends RecyclerView.Adapter {
     public final Object primaryData;
     public final Object secondaryData;
     public final Object tertiaryData;
@@ -34,22 +39,22 @@ public final class CellAdapter extends y4.e0_2 {
      * Type 3: a list of user tiles; primaryData is the activity used by Glide, secondaryData the
      * tiles and tertiaryData the shared image request options.
      */
-    public CellAdapter(h.i activityContext, ArrayList users) {
+    public CellAdapter(AppCompatActivity activityContext, ArrayList users) {
         super();
         this.viewType = 3;
         this.primaryData = activityContext;
         this.secondaryData = users;
         // The same placeholder drawable is used for both calls, so the user icon shows while
         // loading and when loading fails.
-        c7.e_2 requestOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2().g(m6.k_2.d)).d()).s(activityContext.getDrawable(R.drawable.icon_user_placeholder))).i(activityContext.getDrawable(R.drawable.icon_user_placeholder));
-        this.tertiaryData = (c7.e_2) requestOptions.q(200);
+        RequestOptions requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).circleCrop()).placeholder(activityContext.getDrawable(R.drawable.icon_user_placeholder))).error(activityContext.getDrawable(R.drawable.icon_user_placeholder));
+        this.tertiaryData = (RequestOptions) requestOptions.override(200);
     }
 
     /**
      * Type 1: a single horizontal tag row; note the field order differs from the type 3
      * constructor, with the activity in secondaryData and the title in primaryData.
      */
-    public CellAdapter(h.i activityContext, ArrayList arrayList, String title) {
+    public CellAdapter(AppCompatActivity activityContext, ArrayList arrayList, String title) {
         super();
         this.viewType = 1;
         this.secondaryData = activityContext;
@@ -70,7 +75,7 @@ public final class CellAdapter extends y4.e0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         int type = this.viewType;
         if (type == 0 || type == 1) {
             return 1;
@@ -87,16 +92,16 @@ public final class CellAdapter extends y4.e0_2 {
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         int type = this.viewType;
         if (type != 2) {
-            return super.e(position);
+            return super.getItemViewType(position);
         }
         return position;
     }
 
     @Override
-    public final void l(final y4.b1_2 viewHolderItem, int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolderItem, int position) {
         int type = this.viewType;
         // the single cells of types 0 and 1 are filled when they are created
         if (type != 0) {
@@ -120,16 +125,16 @@ public final class CellAdapter extends y4.e0_2 {
                     String link = tile.link;
                     // A null link is parsed as a fixed placeholder string so Uri.parse always gets
                     // a value; Glide then falls back to the error drawable set in the options.
-                    com.bumptech.glide.c_2.f((h.i) this.primaryData)
-                            .p(Uri.parse(link == null ? "unknown" : link))
-                            .H_2((c7.e_2) this.tertiaryData)
-                            .P(v6.d_2.b())
-                            .K((AppCompatImageView) binding.thumbnailView);
+                    Glide.with((AppCompatActivity) this.primaryData)
+                            .load(Uri.parse(link == null ? "unknown" : link))
+                            .apply((RequestOptions) this.tertiaryData)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((AppCompatImageView) binding.thumbnailView);
                     return;
                 }
                 // Type 2 holders are matched by class, not position; the account, what's-new and
                 // downloads cells share ActionCellHolder and get no count.
-                Context activity = (h.i) this.primaryData;
+                Context activity = (AppCompatActivity) this.primaryData;
                 com.google.android.material.datepicker.o_2 libraryInfo = (com.google.android.material.datepicker.o_2) this.secondaryData;
                 if (viewHolderItem instanceof HeaderLinkHolder) {
                     HeaderLinkHolder likedSongsHolder = (HeaderLinkHolder) viewHolderItem;
@@ -151,7 +156,7 @@ public final class CellAdapter extends y4.e0_2 {
     }
 
     @Override
-    public final y4.b1_2 m(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         int type = this.viewType;
         if (type != 0) {
             if (type != 1) {
@@ -249,7 +254,7 @@ public final class CellAdapter extends y4.e0_2 {
                             // them.
                             final EmptyViewHolder tagsHolder = new EmptyViewHolder((LinearLayoutCompat) tagsView);
                             String title = (String) this.primaryData;
-                            h.i activity = (h.i) this.secondaryData;
+                            AppCompatActivity activity = (AppCompatActivity) this.secondaryData;
                             titleTextView.setText(title);
                             ArrayList entries = (ArrayList) this.tertiaryData;
                             // With no entries both the header and the list are hidden, leaving an

@@ -11,14 +11,14 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.ChatSupportActivity;
 
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 
 /**
  * Row with a button that copies the message's source text to the clipboard.
  */
-public final class CopyTextViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class CopyTextViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CopyTextBinding binding;
     public final SupportContentAdapter adapter;
 

@@ -1,5 +1,10 @@
 package app.adapter;
 
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -23,18 +28,11 @@ import com.rallenex.telrorex.activities.DownloaderActivity;
 
 import app.callbacks2.DownloadDialogListener;
 import app.model.Episode;
-import diskcache.DiskCachePolicy;
 import download.DownloadRequest;
 import download.DownloadStatus;
 import download.DownloadStorage;
-import imaging.ImageRequestOptions;
 import indicator.ProgressIndicatorBase;
 import inflation.LayoutInflation;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
-import transform.RoundedCornersTransform;
-import transform.ScaleTransform;
-import transition.FadeTransition;
 import util.AppUtils;
 
 import java.util.ArrayList;
@@ -44,10 +42,10 @@ import java.util.HashSet;
  * Adapter for the download list; each row shows one Episode and mirrors its state in the shared
  * download storage.
  */
-public final class DownloadAdapter extends AvatarItem {
+public final class DownloadAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
-    public final ImageRequestOptions imageOptions;
+    public final RequestOptions imageOptions;
     public final boolean persianTitles;
     public final RecyclerView recyclerView;
     public final DownloadDialogListener listener;
@@ -69,11 +67,11 @@ public final class DownloadAdapter extends AvatarItem {
 
         // Built once and reused for every row: thumbnails use the track placeholder while loading
         // and on error, are scaled, given 10dp rounded corners and loaded at size 200.
-        imageOptions = (ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) new ImageRequestOptions()
-                .diskCacheStrategy(DiskCachePolicy.STANDARD))
+        imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder)))
                 .error(activity.getDrawable(R.drawable.icon_track_placeholder)))
-                .transform(new ScaleTransform(), new RoundedCornersTransform(AppUtils.dpToPx(activity, 10))))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(activity, 10))))
                 .override(200);
     }
 
@@ -83,7 +81,7 @@ public final class DownloadAdapter extends AvatarItem {
     @Override public final int getItemCount() { return items == null ? 0 : items.size(); }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each required child is looked up by id; a missing one fails fast with the resource name
         // in the message, so a broken layout shows up at creation, not at bind time.
         View view = LayoutInflation.inflate(parent, R.layout.download_cell, parent, false);
@@ -143,7 +141,7 @@ public final class DownloadAdapter extends AvatarItem {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DownloadHolder downloadHolder = (DownloadHolder) holder;
         final Episode model = (Episode) items.get(position);
         // The episode number doubles as the download id used for every lookup in the task store.
@@ -162,7 +160,7 @@ public final class DownloadAdapter extends AvatarItem {
             Glide.with(activity)
                     .load(Uri.parse(model.summary))
                     .apply(imageOptions)
-                    .transition(FadeTransition.crossFade())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into((AppCompatImageView) binding.j);
 
             // Only episodes with a known task get a callback; the callback also receives the
@@ -249,8 +247,8 @@ public final class DownloadAdapter extends AvatarItem {
     public static boolean isPositionVisible(DownloadAdapter cellAdapter, int position) {
         final LinearLayoutManager layoutManager = ((LinearLayoutManager) cellAdapter.recyclerView.getLayoutManager());
         if (layoutManager != null) {
-            int firstVisibleItem = layoutManager.N0();
-            int lastVisibleItem = layoutManager.O0();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             return firstVisibleItem <= position && position <= lastVisibleItem;
         }
         return false;

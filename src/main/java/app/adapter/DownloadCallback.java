@@ -85,7 +85,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).b();
+            ((CircularProgressIndicator) binding.c).hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -105,7 +105,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).b();
+            ((CircularProgressIndicator) binding.c).hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -125,7 +125,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).e();
+            ((CircularProgressIndicator) binding.c).show();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -142,7 +142,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).e();
+            ((CircularProgressIndicator) binding.c).show();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -165,7 +165,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.VISIBLE);
-            ((CircularProgressIndicator) binding.c).b();
+            ((CircularProgressIndicator) binding.c).hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(100);
         }
@@ -237,7 +237,7 @@ public final class DownloadCallback implements DownloadListener {
             }
             items.remove(i);
             // Notifies the adapter of removal at index i after the backing list has shrunk.
-            adapter.j(i);
+            adapter.notifyItemRemoved(i);
             DownloadDialogListener listener = adapter.listener;
             if (listener != null) {
                 listener.onItemRemoved(id);

@@ -29,7 +29,7 @@ import downloader.DownloadRequestBuilder;
 import downloader.DownloadStatus;
 import downloader.DownloadStorage;
 import app.model.Episode;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import strings.StringBuilderUtils;
 import app.account.SwitchRunnable;
 import utils.AppUtils;
@@ -38,7 +38,7 @@ import utils.AppUtils;
  * Row of the downloads list. It starts, cancels or removes the download of the episode at its
  * adapter position.
  */
-public final class DownloadHolder extends ViewHolderItem implements View.OnClickListener {
+public final class DownloadHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final DownloadAdapter adapter;
     public final vf binding;
 
@@ -51,7 +51,7 @@ public final class DownloadHolder extends ViewHolderItem implements View.OnClick
         ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
         ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
         ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-        ((CircularProgressIndicator) binding.c).b();
+        ((CircularProgressIndicator) binding.c).hide();
         ((CircularProgressIndicator) binding.c).setIndeterminate(false);
         // setMin exists only from API 26. Older versions keep the default minimum of 0.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -71,10 +71,10 @@ public final class DownloadHolder extends ViewHolderItem implements View.OnClick
 
         // Read before the branch, so the cancel and remove buttons act on the episode number at
         // the current position.
-        int episodeId = ((Episode) adapter.items.get(c())).number;
+        int episodeId = ((Episode) adapter.items.get(getAdapterPosition())).number;
 
         if (id == R.id.downloadButton) {
-            int position = c();
+            int position = getAdapterPosition();
             Episode episode = (Episode) adapter.items.get(position);
 
             String url = episode.airDate;
@@ -173,15 +173,15 @@ public final class DownloadHolder extends ViewHolderItem implements View.OnClick
             ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).b();
+            ((CircularProgressIndicator) binding.c).hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         } else if (id == R.id.removeButton) {
             // Cancel runs before removal, so callbacks no longer match a row. c() is read again
             // after the remove.
             adapter.downloadManager.cancel(episodeId);
-            adapter.items.remove(c());
-            adapter.j(c());
+            adapter.items.remove(getAdapterPosition());
+            adapter.notifyItemRemoved(getAdapterPosition());
             DownloadDialogListener listener = adapter.listener;
             if (listener != null) {
                 listener.onItemRemoved(episodeId);

@@ -2,12 +2,12 @@ package app.adapter;
 
 import android.view.View;
 
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder with no bound data, for cells that only need a plain view.
  */
-public final class EmptyViewHolder extends ViewHolderItem {
+public final class EmptyViewHolder extends RecyclerView.ViewHolder {
     public EmptyViewHolder(View view) {
         super(view);
     }

@@ -13,8 +13,7 @@ import profile.EditProfileBinding;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import util.ViewUtils;
 
 import java.util.ArrayList;
@@ -23,7 +22,7 @@ import java.util.ArrayList;
  * Accordion list of Badge items. At most one answer is expanded, and selectedPosition tracks which
  * one.
  */
-public final class FaqAdapter extends AvatarItem {
+public final class FaqAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final ArrayList items;
     public int selectedPosition;
@@ -50,7 +49,7 @@ public final class FaqAdapter extends AvatarItem {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderItem viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EditProfileBinding binding = ((FaqViewHolder)viewHolder).binding;
         Badge itemData = (Badge) items.get(position);
 
@@ -85,7 +84,7 @@ public final class FaqAdapter extends AvatarItem {
     }
 
     @Override
-    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Required children are checked in turn. i holds the id last looked up, so the exception
         // names the first one missing.
         View view = ViewUtils.inflate(parent, R.layout.faq_cell, parent, false);

@@ -7,12 +7,12 @@ import android.view.View;
 import app.ui.bindings.CardTitleBinding;
 import com.rallenex.telrorex.activities.SupportActivity;
 import app.trackmenu.FaqsDialog;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one FAQ category card; tapping the card opens that category's FAQs in a dialog.
  */
-public final class FaqCategoryHolder extends ViewHolderItem implements View.OnClickListener {
+public final class FaqCategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SupportContentAdapter adapter;
     public final CardTitleBinding binding;
 
@@ -34,6 +34,6 @@ public final class FaqCategoryHolder extends ViewHolderItem implements View.OnCl
         faqsDialog.prepare();
         // The adapter's host is cast to SupportActivity, so this holder only works in the
         // constructor mode that stores one.
-        faqsDialog.show(((SupportActivity) supportContentAdapter.host).getHostFragmentManager(), faqsDialog.dialogTag);
+        faqsDialog.show(((SupportActivity) supportContentAdapter.host).getSupportFragmentManager(), faqsDialog.dialogTag);
     }
 }

@@ -7,13 +7,13 @@ import androidx.cardview.widget.CardView;
 
 import profile.EditProfileBinding;
 import com.rallenex.telrorex.R;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Only the question row listens for taps. FaqAdapter shows or hides the answer area when it
  * rebinds.
  */
-public final class FaqViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class FaqViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final EditProfileBinding binding;
     public final FaqAdapter adapter;
 

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,12 @@ import zc.GridSpacingDecoration;
  * Shortcut grid adapter with two uses: viewType 0 is the four-card inner grid; any other value is
  * the one-row container that holds the inner grid.
  */
-public final class FastPlayAdapter extends y4.e0_2 {
+public final class FastPlayAdapter extends RecyclerView.Adapter {
 
-    public final h.i activity;
+    public final AppCompatActivity activity;
     public final int viewType;
 
-    public FastPlayAdapter(h.i activity, int viewType) {
+    public FastPlayAdapter(AppCompatActivity activity, int viewType) {
         super();
 
         this.viewType = viewType;
@@ -37,7 +38,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
     }
 
     @Override
-    public y4.b1_2 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (this.viewType) {
             case 0: // Top grid
@@ -107,7 +108,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
     }
 
     @Override
-    public void l(y4.b1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Nothing is bound per position; the cards are static layouts and the container was set up
         // in m().
@@ -124,7 +125,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
 
     // Returns the size of the dataset
     @Override
-    public int c() {
+    public int getItemCount() {
 
         switch (viewType) {
             case 0: // for viewType = 0
@@ -140,7 +141,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
      * which m() relies on.
      */
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         switch (viewType) {
             case 0: // for viewType = 0
             {
@@ -153,7 +154,7 @@ public final class FastPlayAdapter extends y4.e0_2 {
         }
     }
 
-    private void bindPlaceholder(y4.b1_2 holder, int position) {
+    private void bindPlaceholder(RecyclerView.ViewHolder holder, int position) {
 
     }
 }

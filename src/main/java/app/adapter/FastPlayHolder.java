@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -19,7 +22,7 @@ import app.telrorex.misc.MultiTaskAdapter;
  * One holder class for the four shortcut cards; the constructor overload used by
  * FastPlayAdapter.m() fixes type, and type picks the screen opened on tap.
  */
-public final class FastPlayHolder extends y4.b1_2 implements View.OnClickListener {
+public final class FastPlayHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final FastPlayAdapter adapter;
     public final int type;
@@ -69,38 +72,38 @@ public final class FastPlayHolder extends y4.b1_2 implements View.OnClickListene
         switch (type) {
             case 0: // Followed Artists
                 {
-                    u1.u_2 fragment = new FollowedArtistsFragment();
-                    u1.a_2 transaction = new u1.a_2(adapter.activity.m());
-                    transaction.l(R.id.overlayFragmentContainer, fragment, null);
-                    transaction.c(null);
-                    transaction.f();
+                    Fragment fragment = new FollowedArtistsFragment();
+                    FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             case 1: // Followed Playlists
                 {
-                    u1.u_2 fragment = new FollowedPlaylistsFragment();
-                    u1.a_2 transaction = new u1.a_2(adapter.activity.m());
-                    transaction.l(R.id.overlayFragmentContainer, fragment, null);
-                    transaction.c(null);
-                    transaction.f();
+                    Fragment fragment = new FollowedPlaylistsFragment();
+                    FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             case 2: // Liked Songs
                 {
-                    u1.u_2 fragment = new LikedSongsFragment();
-                    u1.a_2 transaction = new u1.a_2(adapter.activity.m());
-                    transaction.l(R.id.overlayFragmentContainer, fragment, null);
-                    transaction.c(null);
-                    transaction.f();
+                    Fragment fragment = new LikedSongsFragment();
+                    FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 break;
             default: // My Playlists
                 {
-                    u1.u_2 fragment = new MyPlaylistsFragment();
-                    u1.a_2 transaction = new u1.a_2(adapter.activity.m());
-                    transaction.l(R.id.overlayFragmentContainer, fragment, null);
-                    transaction.c(null);
-                    transaction.f();
+                    Fragment fragment = new MyPlaylistsFragment();
+                    FragmentTransaction transaction = adapter.activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
         }
     }

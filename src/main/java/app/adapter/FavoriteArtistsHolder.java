@@ -9,21 +9,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallenex.telrorex.R;
 
 import app.ui.bindings.TracksCellBinding;
-import fragmentcore.BaseFragment;
-import fragmentcore.FragmentManager;
-import fragmentcore.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.ui.ArtistMenuListener;
 import app.ui.ArtistsTarget;
 import app.ui.SeeAllArtistsFragment;
 import app.ui.UserFragment;
 import app.model.ItemGroup;
-import recycler.ViewHolderItem;
 
 /**
  * Section listing a user's favourite artists vertically. See-all opens SeeAllArtistsFragment in
  * the overlay container.
  */
-public final class FavoriteArtistsHolder extends ViewHolderItem implements View.OnClickListener {
+public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter adapter;
 
@@ -66,21 +65,21 @@ public final class FavoriteArtistsHolder extends ViewHolderItem implements View.
         if (view.getId() == R.id.seeAllButton) {
             ArtistMenuListener l = (ArtistMenuListener) adapter.callback;
             UserFragment f = l.host;
-            FragmentManager fm = f.L().m();
-            BaseFragment seeAllArtistsFragment = new SeeAllArtistsFragment();
+            FragmentManager fm = f.requireActivity().getSupportFragmentManager();
+            Fragment seeAllArtistsFragment = new SeeAllArtistsFragment();
             Bundle arg = new Bundle();
             // SeeAllArtistsFragment reads these keys to pick the user's artists list.
             arg.putSerializable("KEY_TARGET_ARTISTS", ArtistsTarget.USER_ARTISTS);
             arg.putInt("KEY_TARGET_ID", f.userId);
             arg.putString("KEY_TARGET_TITLE", f.n(R.string.favorite_artists));
-            seeAllArtistsFragment.Q(arg);
+            seeAllArtistsFragment.setArguments(arg);
             fm.getClass();
-            FragmentTransaction transaction = new FragmentTransaction(fm);
+            FragmentTransaction transaction = fm.beginTransaction();
             // Replaces the overlay container's content and adds it to the back stack, so back
             // returns to this screen.
-            transaction.l(R.id.overlayFragmentContainer, seeAllArtistsFragment, null);
-            transaction.c(null);
-            transaction.f();
+            transaction.replace(R.id.overlayFragmentContainer, seeAllArtistsFragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.account.LikedSongsFragment;
@@ -12,7 +15,7 @@ import app.account.AccountLibraryFragment;
 /**
  * Card holder that opens the liked-songs screen in the overlay container.
  */
-public final class HeaderLinkHolder extends y4.b1_2 implements View.OnClickListener {
+public final class HeaderLinkHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CardTitleBinding binding;
     public final CellAdapter adapter;
 
@@ -30,12 +33,12 @@ public final class HeaderLinkHolder extends y4.b1_2 implements View.OnClickListe
         if (h == null) return;
         AccountLibraryFragment f = (AccountLibraryFragment) h.target;
         // A detached fragment has no activity, so navigation is skipped.
-        if (f.h() == null) return;
-        u1.l0_2 fm = f.h().m();
-        u1.a_2 ft = new u1.a_2(fm);
-        ft.l(R.id_2.overlayFragmentContainer, new LikedSongsFragment(), null);
+        if (f.getActivity() == null) return;
+        FragmentManager fm = f.getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id_2.overlayFragmentContainer, new LikedSongsFragment(), null);
         // The transaction is put on the back stack so Back returns to the library.
-        ft.c(null);
-        ft.f();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

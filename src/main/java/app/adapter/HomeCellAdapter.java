@@ -1,5 +1,9 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,15 +17,10 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.SquareImageView;
 
-import activity.ActivityContext;
-import caching.CacheStrategy;
+import androidx.appcompat.app.AppCompatActivity;
 import credentials.RetryClickListener;
-import imaging.ImageRequestOptions;
 import inflation.ViewInflater;
 import misc.ViewBindingHolder;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
-import transition.TransitionFactory;
 import app.model.Avatar;
 import app.ui.bindings.TracksCellBinding;
 
@@ -31,18 +30,18 @@ import java.util.ArrayList;
  * One adapter for every home-screen section; viewType picks both the item count and the holder, so
  * the same value must drive getItemCount, onCreateViewHolder and onBindViewHolder.
  */
-public final class HomeCellAdapter extends AvatarItem {
+public final class HomeCellAdapter extends RecyclerView.Adapter {
     /**
      * Kept untyped; only the holders that read it decide its concrete type.
      */
     public final Object callback;
     public final int viewType;
     /**
-     * Holds a String from the five-argument constructor but an ImageRequestOptions from the avatar
-     * constructor, so only viewType 0 may cast it to ImageRequestOptions.
+     * Holds a String from the five-argument constructor but a RequestOptions from the avatar
+     * constructor, so only viewType 0 may cast it to RequestOptions.
      */
     public final Object requestOptions;
-    public final ActivityContext host;
+    public final AppCompatActivity host;
     /**
      * For viewType 0 this must be an ArrayList of Avatar, or getItemCount and onBindViewHolder
      * fail on the cast.
@@ -52,9 +51,9 @@ public final class HomeCellAdapter extends AvatarItem {
     /**
      * General section constructor: text is stored in requestOptions as it stands, so this form
      * must not be used with viewType 0, whose bind step casts requestOptions to
-     * ImageRequestOptions.
+     * RequestOptions.
      */
-    public HomeCellAdapter(ActivityContext host, Object items, String text, Object callback, int viewType) {
+    public HomeCellAdapter(AppCompatActivity host, Object items, String text, Object callback, int viewType) {
         this.viewType = viewType;
         this.host = host;
         this.items = items;
@@ -66,14 +65,14 @@ public final class HomeCellAdapter extends AvatarItem {
      * Avatar-grid constructor: forces viewType 0 and builds the image options every avatar cell
      * shares.
      */
-    public HomeCellAdapter(ActivityContext host, ArrayList items, RetryClickListener callback) {
+    public HomeCellAdapter(AppCompatActivity host, ArrayList items, RetryClickListener callback) {
         this.viewType = 0;
         this.host = host;
         this.items = items;
         this.callback = callback;
         // The user placeholder serves as both the loading and the error image, so a failed load
         // looks the same as one still in progress; images are sized to 200.
-        this.requestOptions = new ImageRequestOptions().withCacheStrategy(CacheStrategy.PRESET).withTransform().withPlaceholder(host.getDrawable(R.drawable.icon_user_placeholder)).withErrorImage(host.getDrawable(R.drawable.icon_user_placeholder)).withSize(200);
+        this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().placeholder(host.getDrawable(R.drawable.icon_user_placeholder)).error(host.getDrawable(R.drawable.icon_user_placeholder)).override(200);
     }
 
 
@@ -109,7 +108,7 @@ public final class HomeCellAdapter extends AvatarItem {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem viewHolderItem, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderItem, int position) {
         // Only avatar cells need binding here; the section holders of other types are left to fill
         // their own content.
         switch (this.viewType){
@@ -120,14 +119,14 @@ public final class HomeCellAdapter extends AvatarItem {
                 Uri uri = Uri.parse(((ArrayList<Avatar>) this.items).get(position).imageUrl);
                 // Loads the avatar URI into the square thumbnail with the shared placeholder,
                 // error and size options and a transition.
-                com.bumptech.glide.c_2.f(this.host).p(uri).H_2((ImageRequestOptions) this.requestOptions).P(TransitionFactory.create()).K((SquareImageView) holder.binding.child);
+                Glide.with(this.host).load(uri).apply((RequestOptions) this.requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into((SquareImageView) holder.binding.child);
                 break;
             default:
                 break;
         }    }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         // Each viewType inflates its own layout but, except the avatar cell, builds the same
         // TracksCellBinding shape with header, list, see-all button and title.
         switch (this.viewType){

@@ -10,12 +10,11 @@ import app.ui.bindings.TracksCellBinding;
 
 import com.rallenex.telrorex.R;
 
-import recycler.ViewHolderItem;
 
 /**
  * Home section that shows a group of items as a horizontal row with a see-all button.
  */
-public final class HorizontalListViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class HorizontalListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HomeCellAdapter section;
 
     public HorizontalListViewHolder(HomeCellAdapter horizontalListAdapter, TracksCellBinding binding) {

@@ -12,12 +12,11 @@ import java.util.ArrayList;
 import app.ui.bindings.TracksCellBinding;
 import app.ui.MultiListener;
 import photos.Photo;
-import recycler.ViewHolderItem;
 
 /**
  * Home section showing a horizontal row of cells from a Photo group, with a see-all button.
  */
-public final class HorizontalSectionHolder extends ViewHolderItem implements View.OnClickListener {
+public final class HorizontalSectionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter adapter;
 

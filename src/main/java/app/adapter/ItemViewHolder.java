@@ -9,10 +9,10 @@ import app.ui.bindings.ArtistCardBinding;
 
 import com.rallenex.telrorex.R;
 
-import fragment.ActivityContext;
-import fragment.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import utils.AppUtils;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Card for one episode; a tap plays from this position, the more button or a long press opens
  * options.
  */
-public final class ItemViewHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final ArtistCardBinding binding;
     public final CellAdapter2 adapter;
 
@@ -45,7 +45,7 @@ public final class ItemViewHolder extends ViewHolderItem implements View.OnClick
     public void onClick(View view) {
         CellAdapter2 cellAdapter = this.adapter;
         ArrayList items = (ArrayList)cellAdapter.items;
-        ActivityContext activityContext = cellAdapter.context;
+        AppCompatActivity activityContext = cellAdapter.context;
         // The more button opens the options dialog instead of starting playback.
         if(view.getId() == R.id.moreButton) {
             FragmentManager fragmentManager = activityContext.getSupportFragmentManager();

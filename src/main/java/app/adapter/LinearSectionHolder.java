@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ import app.model.ChannelList;
  * Section header with a horizontal single-row track list; it uses the same visibility rules as
  * SectionGridHolder.
  */
-public final class LinearSectionHolder extends y4.b1_2 implements View.OnClickListener {
+public final class LinearSectionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final MixedListAdapter adapter;
 
@@ -31,7 +32,7 @@ public final class LinearSectionHolder extends y4.b1_2 implements View.OnClickLi
 
         TextView titleText = binding.titleText;
         String title = (String) adapter.requestOptions;
-        h.i activity = adapter.context;
+        AppCompatActivity activity = adapter.context;
 
         titleText.setText(title);
 
@@ -53,7 +54,7 @@ public final class LinearSectionHolder extends y4.b1_2 implements View.OnClickLi
 
             // The adapter's useSecondaryName is passed as showIndicator, and 0 selects the track
             // layout.
-            y4.e0_2 viewAdapter = new TrackPlaylistAdapter(activity, cell.entries, adapter.useSecondaryName, 0);
+            RecyclerView.Adapter viewAdapter = new TrackPlaylistAdapter(activity, cell.entries, adapter.useSecondaryName, 0);
 
             recyclerView.setAdapter(viewAdapter);
         }

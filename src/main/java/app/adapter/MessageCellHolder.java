@@ -18,8 +18,6 @@ import app.ui.OverlayInsetsListener;
 import browse.BrowseFeaturedBinding;
 import lookup.ViewTypeLookup;
 import recycler.AdapterWrapper;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
 import shape.AdapterRegistry;
 import utils.AppUtils;
 
@@ -31,7 +29,7 @@ import java.util.List;
 /**
  * Holder for the single message card; its content is a Message held in the adapter's items.
  */
-public final class MessageCellHolder extends ViewHolderItem implements View.OnClickListener {
+public final class MessageCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CellAdapter2 cell;
 
     public MessageCellHolder(CellAdapter2 adapter2, kb_2 g_msg_1Binding) {
@@ -79,7 +77,7 @@ public final class MessageCellHolder extends ViewHolderItem implements View.OnCl
                 List adapters = mergedAdapter.getAdapters();
                 // The message section is taken to be the first adapter in the merged adapter; that
                 // is the one removed.
-                AvatarItem firstAdapter = (AvatarItem) adapters.get(0);
+                RecyclerView.Adapter firstAdapter = (RecyclerView.Adapter) adapters.get(0);
                 AdapterRegistry registry = (AdapterRegistry) mergedAdapter.registry;
                 ArrayList arrayList = (ArrayList) registry.wrappers;
                 // -1 means it was already removed, so a second close tap does nothing.

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,20 +22,16 @@ import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
 
 import java.util.ArrayList;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.AlbumCardBinding;
 import app.ui.bindings.SongCardBinding;
 import app.ui.bindings.TracksCellBinding;
-import cache.CacheStrategy;
 import callbacks.ItemListener;
-import images.ImageRequestOptions;
 import credentials.RetryClickListener;
 import app.model.ChannelList;
 import app.model.Genre;
 import app.model.Video;
-import recycler.Adapter;
-import recycler.ViewHolder;
-import transitions.ImageTransitions;
+import androidx.recyclerview.widget.RecyclerView;
 import ui.Inflater;
 import utils.AppUtils;
 
@@ -40,8 +39,8 @@ import utils.AppUtils;
  * One adapter type serving three unrelated lists, picked by the constructor used; viewType fixes
  * which holder, item type and layout apply for the whole adapter's life.
  */
-public final class MixedListAdapter extends Adapter {
-    public final ActivityContext context;
+public final class MixedListAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity context;
     /**
      * Fields are typed Object because each mode stores something different: items is an ArrayList
      * or a ChannelList, requestOptions is image options or a title string.
@@ -52,7 +51,7 @@ public final class MixedListAdapter extends Adapter {
     public final boolean useSecondaryName;
 
     public MixedListAdapter(
-            ActivityContext context, ArrayList items, RetryClickListener listener
+            AppCompatActivity context, ArrayList items, RetryClickListener listener
     ) {
         super();
         // Artist mode: items are Genre rows shown as circular thumbnails.
@@ -63,8 +62,8 @@ public final class MixedListAdapter extends Adapter {
 
         // When the flag is set, the alternate name field is shown instead of the default one.
         this.useSecondaryName = MTApp.isFarsi;
-        this.requestOptions = new ImageRequestOptions()
-                .diskCacheStrategy(CacheStrategy.DEFAULT)
+        this.requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .circleCrop()
                 .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder))
                 .error(context.getDrawable(R.drawable.icon_artist_placeholder))
@@ -72,7 +71,7 @@ public final class MixedListAdapter extends Adapter {
     }
 
     public MixedListAdapter(
-            ActivityContext context, ChannelList items, String title, boolean useSecondaryName,
+            AppCompatActivity context, ChannelList items, String title, boolean useSecondaryName,
             SectionListener listener) {
         super();
         // Single-section mode: requestOptions holds the section title, not image options, so the
@@ -97,8 +96,8 @@ public final class MixedListAdapter extends Adapter {
         this.listener = listener;
 
         this.useSecondaryName = MTApp.isFarsi;
-        this.requestOptions = new ImageRequestOptions()
-                .diskCacheStrategy(CacheStrategy.DEFAULT)
+        this.requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(context.getDrawable(R.drawable.icon_playlist_holder))
                 .error(context.getDrawable(R.drawable.icon_playlist_holder))
@@ -110,7 +109,7 @@ public final class MixedListAdapter extends Adapter {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The switch uses the adapter's own mode, not the viewType parameter, so every row in one
         // adapter gets the same layout.
         switch (this.viewType) {
@@ -188,7 +187,7 @@ public final class MixedListAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (viewType) {
             // Nothing is bound per position here; the section holder gets its data from the
             // adapter it was constructed with.
@@ -212,10 +211,9 @@ public final class MixedListAdapter extends Adapter {
                     binding.subtitleText.setText(context.getString(R.string.count_followers_placeholder,
                             AppUtils.formatNumber(genre.sortOrder)));
                     Uri uri = Uri.parse(genre.colorHex);
-                    Glide.getRetriever(context)
-                            .get(context).load(uri)
-                            .apply((ImageRequestOptions) requestOptions)
-                            .transition(ImageTransitions.defaultTransition())
+                    Glide.with(context).load(uri)
+                            .apply((RequestOptions) requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(binding.coverImage);
                 } catch (Exception exception) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", exception);
@@ -239,10 +237,9 @@ public final class MixedListAdapter extends Adapter {
                             formatArgs));
 
                     Uri uri = Uri.parse(video.caption);
-                    Glide.getRetriever(addToPlaylistActivity)
-                            .get(addToPlaylistActivity).load(uri)
-                            .apply((ImageRequestOptions) requestOptions)
-                            .transition(ImageTransitions.defaultTransition())
+                    Glide.with(addToPlaylistActivity).load(uri)
+                            .apply((RequestOptions) requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .into(binding.coverImage);
 
                 } catch (Exception exception) {

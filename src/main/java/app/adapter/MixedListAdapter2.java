@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,7 +21,7 @@ import java.util.List;
  * Adapter with two modes. Mode 0 shows one slider row, with items holding the activity and extra
  * holding the channel list. Any other mode lists recent searches, with items as the list.
  */
-public final class MixedListAdapter2 extends y4.e0_2 {
+public final class MixedListAdapter2 extends RecyclerView.Adapter {
     public final Object extra;
     public final Object items;
     public final int mode;
@@ -33,7 +34,7 @@ public final class MixedListAdapter2 extends y4.e0_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         switch (mode) {
             default:
                 List islands = (List) this.items;
@@ -46,7 +47,7 @@ public final class MixedListAdapter2 extends y4.e0_2 {
     }
 
     @Override
-    public final void l(y4.b1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NestedListHolder nestedHolder;
 
         switch (mode) {
@@ -64,8 +65,8 @@ public final class MixedListAdapter2 extends y4.e0_2 {
     }
 
     @Override
-    public final y4.b1_2 m(ViewGroup parent, int viewType) {
-        y4.b1_2 createdHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder createdHolder;
 
         switch (mode) {
             case 0:
@@ -85,7 +86,7 @@ public final class MixedListAdapter2 extends y4.e0_2 {
                 // Nested scrolling is off so the inner list does not take over vertical scrolling
                 // from the outer one.
                 list.setNestedScrollingEnabled(false);
-                h.i activity = (h.i) this.items;
+                AppCompatActivity activity = (AppCompatActivity) this.items;
                 // With no entries the slider row is hidden, but a holder is still returned because
                 // this method must not return null.
                 if ((entry == null) || ((entry.entries == null) || entry.entries.isEmpty())) {
@@ -101,7 +102,7 @@ public final class MixedListAdapter2 extends y4.e0_2 {
                 // The page indicator is only added when orientation is not 2, which is landscape.
                 if (activity.getResources().getConfiguration().orientation != 2) {
                     PageIndicatorDecoration decoration = new PageIndicatorDecoration(activity);
-                    list.i(decoration);
+                    list.addItemDecoration(decoration);
                 }
 
                 CellAdapter2 adapter = new CellAdapter2(activity, entry.entries, 0);

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.account.AccountLibraryFragment;
@@ -12,7 +15,7 @@ import com.rallenex.telrorex.R;
  * Card holder that opens the followed-playlists screen in the overlay container when the card is
  * tapped.
  */
-public final class OverlayLinkHolder extends y4.b1_2 implements View.OnClickListener {
+public final class OverlayLinkHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CardLabelBinding binding;
     public final CellAdapter adapter;
 
@@ -31,12 +34,12 @@ public final class OverlayLinkHolder extends y4.b1_2 implements View.OnClickList
         AccountLibraryFragment f = (AccountLibraryFragment) h.target;
         // The fragment may no longer be attached to an activity, so there is no fragment manager
         // to use.
-        if (f.h() == null) return;
-        u1.l0_2 fm = f.h().m();
-        u1.a_2 ft = new u1.a_2(fm);
-        ft.l(R.id_2.overlayFragmentContainer, new FollowedPlaylistsFragment(), null);
+        if (f.getActivity() == null) return;
+        FragmentManager fm = f.getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id_2.overlayFragmentContainer, new FollowedPlaylistsFragment(), null);
         // Adding to the back stack lets Back close the overlay and return to the library.
-        ft.c(null);
-        ft.f();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

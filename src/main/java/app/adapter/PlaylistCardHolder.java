@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import fragments.BaseFragment;
-import fragments.FragmentManager;
-import fragments.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.model.Artist;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import app.ui.PlaylistsTarget;
 import app.ui.SeeAllPlaylistsFragment;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Holder for an artist card; tapping it opens the playlists list for that artist on the overlay
  * container.
  */
-public final class PlaylistCardHolder extends ViewHolderItem implements View.OnClickListener {
+public final class PlaylistCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CellAdapter2 adapter;
     public final androidx.lifecycle.i binding;
 
@@ -42,15 +42,15 @@ public final class PlaylistCardHolder extends ViewHolderItem implements View.OnC
         } else {
             str = ((Artist) arrayList.get(getAdapterPosition())).name;
         }
-        FragmentManager fragmentManager = cellAdapter2.context.getHostFragmentManager();
-        BaseFragment seeAllPlaylistsFragment = new SeeAllPlaylistsFragment();
+        FragmentManager fragmentManager = cellAdapter2.context.getSupportFragmentManager();
+        Fragment seeAllPlaylistsFragment = new SeeAllPlaylistsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistsTarget.TAG_PLAYLISTS);
         // The artist's rank field is passed as the target ID.
         bundle.putInt("KEY_TARGET_ID", ((Artist) arrayList.get(getAdapterPosition())).rank);
         bundle.putString("KEY_TARGET_TITLE", str);
         seeAllPlaylistsFragment.setArguments(bundle);
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, seeAllPlaylistsFragment, null);
         // Added to the back stack so that Back returns to this list instead of leaving the screen.
         transaction.addToBackStack(null);

@@ -8,15 +8,15 @@ import com.rallenex.telrorex.R;
 import app.model.Video;
 import app.ui.PlaylistFragment;
 import app.ui.bindings.VerticalPlaylistCellBinding;
-import fragment.BaseFragment;
-import fragment.ScreenManager;
-import fragment.ScreenTransaction;
-import recycler.ViewHolderItem;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row holder that opens the tapped playlist in the overlay container.
  */
-public final class PlaylistCellHolder extends ViewHolderItem implements View.OnClickListener {
+public final class PlaylistCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final VerticalPlaylistCellBinding binding;
     public final TrackPlaylistAdapter adapter;
 
@@ -30,14 +30,14 @@ public final class PlaylistCellHolder extends ViewHolderItem implements View.OnC
     @Override
     public final void onClick(View view) {
         TrackPlaylistAdapter trackPlaylistAdapter = this.adapter;
-        ScreenManager manager = trackPlaylistAdapter.activity.getSupportFragmentManager();
-        BaseFragment x = new PlaylistFragment();
+        FragmentManager manager = trackPlaylistAdapter.activity.getSupportFragmentManager();
+        Fragment x = new PlaylistFragment();
         Bundle bundle = new Bundle();
         // The playlist id comes from the item's serial at the current adapter position and is read
         // by PlaylistFragment under KEY_PLAYLIST_ID.
         bundle.putInt("KEY_PLAYLIST_ID", ((Video) trackPlaylistAdapter.items.get(getAdapterPosition())).serial);
         x.setArguments(bundle);
-        ScreenTransaction t = new ScreenTransaction(manager);
+        FragmentTransaction t = manager.beginTransaction();
         t.replace(R.id.overlayFragmentContainer, x, null);
         t.addToBackStack(null);
         t.commit();

@@ -8,17 +8,17 @@ import com.rallenex.telrorex.R;
 import java.util.ArrayList;
 
 import app.ui.bindings.ListItemBinding;
-import fragmentcore.BaseFragment;
-import fragmentcore.FragmentManager;
-import fragmentcore.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.ui.PlaylistFragment;
 import app.model.Video;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Playlist cell that opens PlaylistFragment for the item at its position.
  */
-public final class PlaylistHolder extends ViewHolderItem implements View.OnClickListener {
+public final class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final CellAdapter2 adapter;
     public final ListItemBinding binding;
@@ -34,17 +34,17 @@ public final class PlaylistHolder extends ViewHolderItem implements View.OnClick
     public final void onClick(View view) {
         CellAdapter2 adapter = this.adapter;
         FragmentManager fm = adapter.host.m();
-        BaseFragment playlistFragment = new PlaylistFragment();
+        Fragment playlistFragment = new PlaylistFragment();
         Bundle arg = new Bundle();
         // The fragment loads the playlist from KEY_PLAYLIST_ID, which is taken from the Video id
         // at the current position.
-        arg.putInt("KEY_PLAYLIST_ID", ((Video) ((ArrayList<?>) adapter.items).get(c())).id);
-        playlistFragment.Q(arg);
+        arg.putInt("KEY_PLAYLIST_ID", ((Video) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).id);
+        playlistFragment.setArguments(arg);
         fm.getClass();
-        FragmentTransaction t = new FragmentTransaction(fm);
+        FragmentTransaction t = fm.beginTransaction();
         // Added to the back stack, so back closes the overlay.
-        t.l(R.id.overlayFragmentContainer, playlistFragment, null);
-        t.c(null);
-        t.f();
+        t.replace(R.id.overlayFragmentContainer, playlistFragment, null);
+        t.addToBackStack(null);
+        t.commit();
     }
 }

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,16 +21,12 @@ import com.rallenex.telrorex.R;
 
 import java.util.ArrayList;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.AlbumCardBinding;
 import app.ui.bindings.VerticalPlaylistCellBinding;
-import cache.CacheStrategy;
-import images.ImageRequestOptions;
 import app.model.Video;
 import app.account.PlaylistActionsListener;
-import recycler.Adapter;
-import recycler.ViewHolder;
-import transitions.ImageTransitions;
+import androidx.recyclerview.widget.RecyclerView;
 import ui.Inflater;
 import utils.AppUtils;
 
@@ -35,15 +34,15 @@ import utils.AppUtils;
  * Lists playlists (stored as Video items) either as compact vertical cells or as cards with a more
  * button; compactLayout fixes the layout for every row.
  */
-public final class PlaylistListAdapter extends Adapter {
-    public final ActivityContext context;
+public final class PlaylistListAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity context;
     public final PlaylistActionsListener listener;
     public final ArrayList items;
-    public final ImageRequestOptions requestOptions;
+    public final RequestOptions requestOptions;
     public final boolean useSecondaryName;
     public final boolean compactLayout;
 
-    public PlaylistListAdapter(ActivityContext context, ArrayList items, boolean compactLayout, PlaylistActionsListener listener) {
+    public PlaylistListAdapter(AppCompatActivity context, ArrayList items, boolean compactLayout, PlaylistActionsListener listener) {
         this.context = context;
         this.items = items;
         this.compactLayout = compactLayout;
@@ -53,8 +52,8 @@ public final class PlaylistListAdapter extends Adapter {
         // The casts are needed because each builder step returns a base options type; the chain
         // only sets caching, center crop, a placeholder and error image, and a 300 pixel decode
         // size.
-        this.requestOptions = (ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions)
-                new ImageRequestOptions().diskCacheStrategy(CacheStrategy.DEFAULT)).centerCrop())
+        this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions)
+                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
                 .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
                 .error(context.getDrawable(R.drawable.icon_playlist_holder)))
                 .override(300);
@@ -62,7 +61,7 @@ public final class PlaylistListAdapter extends Adapter {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Compact mode uses the generated binding, which does its own view checks.
         if (compactLayout)
             return new PlaylistViewHolder3(this,
@@ -100,7 +99,7 @@ public final class PlaylistListAdapter extends Adapter {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The item is read before the holder check, so an out-of-range position throws here and is
         // not caught by the try blocks below.
         final Video video = (Video) items.get(position);
@@ -121,10 +120,9 @@ public final class PlaylistListAdapter extends Adapter {
                 binding.subtitleText.setText(context.getString(R.string.count_songs_placeholder, formatArgs));
 
                 Uri uri = Uri.parse(video.caption);
-                Glide.getRetriever(context)
-                        .get(context).load(uri)
+                Glide.with(context).load(uri)
                         .apply(requestOptions)
-                        .transition(ImageTransitions.defaultTransition())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(binding.thumbnailImage);
 
             } catch (Exception exception) {
@@ -144,10 +142,9 @@ public final class PlaylistListAdapter extends Adapter {
                 binding.subtitleText.setText(context.getString(R.string.count_songs_placeholder, formatArgs));
 
                 Uri uri = Uri.parse(video.caption);
-                Glide.getRetriever(context)
-                        .get(context).load(uri)
+                Glide.with(context).load(uri)
                         .apply(requestOptions)
-                        .transition(ImageTransitions.defaultTransition())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(binding.coverImage);
 
             } catch (Exception exception) {

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +17,7 @@ import app.model.Video;
  * Card form of a user playlist; only the moreButton id goes to the listener, and every other tap
  * opens the playlist.
  */
-public final class PlaylistMoreHolder extends y4.b1_2 implements View.OnClickListener {
+public final class PlaylistMoreHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final AlbumCardBinding binding;
     public final PlaylistListAdapter adapter;
@@ -31,25 +35,25 @@ public final class PlaylistMoreHolder extends y4.b1_2 implements View.OnClickLis
     @Override
     public void onClick(View v) {
         PlaylistListAdapter self = adapter;
-        Video video = (Video) self.items.get(c());
+        Video video = (Video) self.items.get(getAdapterPosition());
         int elementId = v.getId();
 
         // The id is compared with moreButton, so binding.actionButton needs that id to open the
         // menu rather than the playlist.
         if (elementId == R.id.moreButton) {
-            self.listener.onMoreClick(c());
+            self.listener.onMoreClick(getAdapterPosition());
         } else {
-            u1.l0_2 fragmentManager = self.context.m();
+            FragmentManager fragmentManager = self.context.getSupportFragmentManager();
 
-            u1.u_2 fragment = new AccountPlaylistFragment();
+            Fragment fragment = new AccountPlaylistFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("KEY_PLAYLIST_ID", video.serial);
-            fragment.Q(bundle);
+            fragment.setArguments(bundle);
 
-            u1.a_2 transaction = new u1.a_2(fragmentManager);
-            transaction.l(R.id.overlayFragmentContainer, fragment, null);
-            transaction.c(null);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

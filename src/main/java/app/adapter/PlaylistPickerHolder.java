@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.model.Video;
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Holder whose action button adds the bound video to a playlist.
  */
-public final class PlaylistPickerHolder extends y4.b1_2 implements View.OnClickListener {
+public final class PlaylistPickerHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final AlbumCardBinding binding;
     public final MixedListAdapter adapter;
 
@@ -29,7 +30,7 @@ public final class PlaylistPickerHolder extends y4.b1_2 implements View.OnClickL
         PlaylistHost host = (PlaylistHost) adapter.listener;
         // Taps are ignored unless they come from the add button and a host listener is set.
         if (v.getId() == R.id_2.addButton && host != null) {
-            int position = c();
+            int position = getAdapterPosition();
             // The items list must hold Video objects at this adapter position, or the cast fails.
             Video video = (Video) ((ArrayList) adapter.items).get(position);
             AccountAddToPlaylistActivity.addTrackToPlaylist(host.activity, video);

@@ -18,14 +18,14 @@ import app.telrorex.misc.MultiTaskAdapter;
 import app.telrorex.misc.RecordInfo;
 import app.callbacks2.DownloadSyncRunnable;
 
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 /**
  * Search history row; tapping the card reruns the search, the delete button removes the entry.
  */
-public final class PlaylistViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MixedListAdapter2 adapter;
     public final i binding;
 

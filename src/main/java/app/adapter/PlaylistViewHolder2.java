@@ -8,17 +8,17 @@ import com.rallenex.telrorex.R;
 import app.model.Video;
 import app.ui.PlaylistFragment;
 import app.ui.bindings.VerticalPlaylistCellBinding;
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
-import recycler.ViewHolderItem;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
  * Playlist cell; tapping it opens that playlist in the overlay container.
  */
-public final class PlaylistViewHolder2 extends ViewHolderItem implements View.OnClickListener {
+public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final CellAdapter2 adapter;
     public final VerticalPlaylistCellBinding binding;
@@ -35,7 +35,7 @@ public final class PlaylistViewHolder2 extends ViewHolderItem implements View.On
         CellAdapter2 cellAdapter = adapter;
 
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
-        BaseFragment f = new PlaylistFragment();
+        Fragment f = new PlaylistFragment();
         Bundle args = new Bundle();
         // The id comes from the item at the holder's current adapter position, read at click time,
         // not at bind time.
@@ -44,7 +44,7 @@ public final class PlaylistViewHolder2 extends ViewHolderItem implements View.On
 
         // Fails with an exception at this point if the fragment manager is null.
         fragmentManager.getClass();
-        FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Replaces whatever the overlay holds and adds it to the back stack, so Back returns to
         // this list.
         ft.replace(R.id.overlayFragmentContainer, f, null);

@@ -1,5 +1,9 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +17,7 @@ import app.model.Video;
  * Vertical playlist row of a user's playlists; a long press, or a tap on moreButton, reports the
  * position to the adapter's listener.
  */
-public final class PlaylistViewHolder3 extends y4.b1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final VerticalPlaylistCellBinding binding;
     public final PlaylistListAdapter adapter;
@@ -33,24 +37,24 @@ public final class PlaylistViewHolder3 extends y4.b1_2 implements View.OnClickLi
         PlaylistListAdapter self = adapter;
         // The item is read before the id check, so an out-of-range position throws even on the
         // more-button path.
-        Video video = (Video) self.items.get(c());
+        Video video = (Video) self.items.get(getAdapterPosition());
         int elementId = v.getId();
 
         if (elementId == R.id.moreButton) {
-            self.listener.onMoreClick(c());
+            self.listener.onMoreClick(getAdapterPosition());
         } else {
-            u1.l0_2 fragmentManager = self.context.m();
+            FragmentManager fragmentManager = self.context.getSupportFragmentManager();
 
-            u1.u_2 fragment = new AccountPlaylistFragment();
+            Fragment fragment = new AccountPlaylistFragment();
             Bundle bundle = new Bundle();
             // The playlist's serial is the id passed to AccountPlaylistFragment.
             bundle.putInt("KEY_PLAYLIST_ID", video.serial);
-            fragment.Q(bundle);
+            fragment.setArguments(bundle);
 
-            u1.a_2 transaction = new u1.a_2(fragmentManager);
-            transaction.l(R.id.overlayFragmentContainer, fragment, null);
-            transaction.c(null);
-            transaction.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -59,7 +63,7 @@ public final class PlaylistViewHolder3 extends y4.b1_2 implements View.OnClickLi
 
         PlaylistListAdapter self = adapter;
 
-        self.listener.onMoreClick(c());
+        self.listener.onMoreClick(getAdapterPosition());
 
         // Returning true consumes the long press so no click follows it.
         return true;

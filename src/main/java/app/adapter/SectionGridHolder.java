@@ -1,5 +1,6 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import app.model.ChannelList;
  * Section header with a three-row horizontal grid of items from adapter.items, a ChannelList, and
  * title text taken from adapter.requestOptions.
  */
-public final class SectionGridHolder extends y4.b1_2 implements View.OnClickListener {
+public final class SectionGridHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter adapter;
 
@@ -33,7 +34,7 @@ public final class SectionGridHolder extends y4.b1_2 implements View.OnClickList
 
         TextView titleText = binding.titleText;
         String title = (String) adapter.requestOptions;
-        h.i activity = adapter.host;
+        AppCompatActivity activity = adapter.host;
 
         titleText.setText(title);
 
@@ -57,7 +58,7 @@ public final class SectionGridHolder extends y4.b1_2 implements View.OnClickList
             recyclerView.setItemAnimator(null);
             recyclerView.setNestedScrollingEnabled(false);
 
-            y4.e0_2 viewAdapter = new CellAdapter2(activity, cell.entries, 3);
+            RecyclerView.Adapter viewAdapter = new CellAdapter2(activity, cell.entries, 3);
 
             recyclerView.setAdapter(viewAdapter);
         }

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -8,7 +10,7 @@ import com.rallenex.telrorex.R;
 
 import java.util.ArrayList;
 
-public final class SectionHeaderHolder extends y4.b1_2 implements View.OnClickListener {
+public final class SectionHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HomeCellAdapter adapter;
 
     /**
@@ -23,7 +25,7 @@ public final class SectionHeaderHolder extends y4.b1_2 implements View.OnClickLi
         tracksCellBinding.seeAllButton.setVisibility(0);
         tracksCellBinding.seeAllButton.setOnClickListener(this);
         String title = (String) homeCellAdapter.requestOptions;
-        h.i context = homeCellAdapter.host;
+        AppCompatActivity context = homeCellAdapter.host;
         tracksCellBinding.titleText.setText(title);
         final app.model.ChannelList channelList = (app.model.ChannelList) homeCellAdapter.items;
         // A missing list or an empty one hides the section entirely and skips the grid setup.

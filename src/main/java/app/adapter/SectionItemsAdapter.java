@@ -1,5 +1,10 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.appcompat.app.AppCompatActivity;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +32,6 @@ import app.ui.bindings.ListItemBinding;
 import app.ui.featured.BrowseFeaturedBinding;
 import app.util.AppUtils;
 import app.view.ViewInflater;
-import c7.e_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -36,10 +40,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.ImageView2in1;
 import com.rallenex.telrorex.views.SliderImageView;
 import com.rallenex.telrorex.views.SquareImageView;
-import m6.k_2;
-import v6.d_2;
-import y4.b1_2;
-import y4.e0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -47,7 +48,7 @@ import java.util.ArrayList;
  * One adapter serves every home-section cell style; cellType picks the layout in m, the bind
  * branch in l and how items is read in c, so all three switches must list the same type numbers.
  */
-public final class SectionItemsAdapter extends e0_2 {
+public final class SectionItemsAdapter extends RecyclerView.Adapter {
 
     // Selects the cell layout and the item model this adapter shows.
     public final int cellType;
@@ -55,7 +56,7 @@ public final class SectionItemsAdapter extends e0_2 {
     /**
      * Used both for string resources and as the argument to the image-loading calls in l.
      */
-    public final h.i context;
+    public final AppCompatActivity context;
     /**
      * Held as Object because it is an ArrayList for types 0 to 12 but a Section for type 13; each
      * branch casts it to what its type expects.
@@ -67,7 +68,7 @@ public final class SectionItemsAdapter extends e0_2 {
      */
     public final boolean showEnglishText;
     /**
-     * For types 0 to 12 it is built in the list constructor and cast back to e_2 in l; the section
+     * For types 0 to 12 it is built in the list constructor and cast back to RequestOptions in onBindViewHolder; the section
      * constructor stores the callback here instead.
      */
     public final Object requestOptions;
@@ -76,7 +77,7 @@ public final class SectionItemsAdapter extends e0_2 {
      * Section constructor: cellType is fixed at 13, which matches no listed case, so c reports one
      * row, m builds the message cell and l binds nothing.
      */
-    public SectionItemsAdapter(h.i context, Section section, OverlayInsetsListener linkClickCallback) {
+    public SectionItemsAdapter(AppCompatActivity context, Section section, OverlayInsetsListener linkClickCallback) {
 
         // 13 must stay outside the 0 to 12 range; otherwise c and l would cast the stored Section
         // to ArrayList.
@@ -90,7 +91,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
 
         // Every numbered type reads items as a list and shows one row per element; a null list
         // gives zero rows. Cases are grouped only because their bodies are the same.
@@ -139,7 +140,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
 
     @Override
-    public final b1_2 m(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Builds the view holder for this adapter's single cell type; viewType is not consulted.
         switch (cellType) {
@@ -441,7 +442,7 @@ public final class SectionItemsAdapter extends e0_2 {
     }
 
     @Override
-    public final void l(b1_2 viewHolder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         switch (cellType) {
             // Each list branch follows the same pattern. The text chosen by showEnglishText is set
@@ -467,11 +468,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = station.logoUrl;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K((AppCompatImageView) stationBinding.z);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((AppCompatImageView) stationBinding.z);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -481,7 +482,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
             case 5: {
                 AlbumCardBinding playlistBinding = ((PlaylistViewHolder2) viewHolder).binding;
-                h.i activity = this.context;
+                AppCompatActivity activity = this.context;
                 Video playlist = (Video) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -501,12 +502,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     Uri photoUri = Uri.parse(imagePath);
                     // Types 2, 5, 7 and 12 start the image load through the activity with c and e;
                     // the other types use f with the context.
-                    com.bumptech.glide.c_2.c(activity)
-                            .e(activity)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(playlistBinding.coverImage);
+                    Glide.with(activity)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(playlistBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -532,11 +532,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = program.coverUrl;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(albumBinding.coverImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(albumBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -546,7 +546,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
             case 2: {
                 AlbumCardBinding artistBinding = ((HorizontalArtistHolder) viewHolder).binding;
-                h.i activity = this.context;
+                AppCompatActivity activity = this.context;
                 Genre genre = (Genre) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -563,12 +563,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = genre.colorHex;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.c(activity)
-                            .e(activity)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(artistBinding.coverImage);
+                    Glide.with(activity)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(artistBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -594,11 +593,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = songEpisode.summary;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(trackBinding.thumbnailImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(trackBinding.thumbnailImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -624,11 +623,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = scheduleProgram.coverUrl;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(albumGridBinding.thumbnailImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(albumGridBinding.thumbnailImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -654,11 +653,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = upcomingEpisode.coverUrl;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(albumCellBinding.coverImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(albumCellBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -668,7 +667,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
             case 7: {
                 ListItemBinding playlistGridBinding = ((AlbumItemHolder) viewHolder).binding;
-                h.i activity = this.context;
+                AppCompatActivity activity = this.context;
                 Video scheduleTrack = (Video) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -685,12 +684,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = scheduleTrack.caption;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.c(activity)
-                            .e(activity)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(playlistGridBinding.thumbnailImage);
+                    Glide.with(activity)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(playlistGridBinding.thumbnailImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -713,11 +711,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String songCoverPath = topSong.format;
 
                     Uri photoCoverUri = Uri.parse(songCoverPath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoCoverUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K((ImageView2in1) subtitleBinding.z);
+                    Glide.with(this.context)
+                            .load(photoCoverUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((ImageView2in1) subtitleBinding.z);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -727,7 +725,7 @@ public final class SectionItemsAdapter extends e0_2 {
 
             case 12: {
                 ArtistCellBinding artistCellBinding = ((AlbumViewHolder) viewHolder).binding;
-                h.i activity = this.context;
+                AppCompatActivity activity = this.context;
                 Genre songGenre = (Genre) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -744,12 +742,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = songGenre.colorHex;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.c(activity)
-                            .e(activity)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(artistCellBinding.coverImage);
+                    Glide.with(activity)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(artistCellBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -775,11 +772,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String imagePath = songMessage.note;
 
                     Uri photoUri = Uri.parse(imagePath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K((SliderImageView) featuredBinding.coverImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((SliderImageView) featuredBinding.coverImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -802,11 +799,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     String songCoverPath = popularSubtitle.format;
 
                     Uri photoCoverUri = Uri.parse(songCoverPath);
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoCoverUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K((ImageView2in1) subtitleBinding.z);
+                    Glide.with(this.context)
+                            .load(photoCoverUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((ImageView2in1) subtitleBinding.z);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -847,11 +844,11 @@ public final class SectionItemsAdapter extends e0_2 {
                     Uri photoUri = Uri.parse(imagePath);
                     // For this type the thumbnail is loaded into menuImage, not coverImage,
                     // because coverImage is the view toggled just above.
-                    com.bumptech.glide.c_2.f(this.context)
-                            .p(photoUri)
-                            .H_2((e_2) this.requestOptions)
-                            .P(d_2.b())
-                            .K(trackCardBinding.menuImage);
+                    Glide.with(this.context)
+                            .load(photoUri)
+                            .apply((RequestOptions) this.requestOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into(trackCardBinding.menuImage);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -872,7 +869,7 @@ public final class SectionItemsAdapter extends e0_2 {
      * List constructor: items must be an ArrayList of the model type that l casts for cellType, or
      * null for an empty section.
      */
-    public SectionItemsAdapter(h.i context, ArrayList items, int cellType) {
+    public SectionItemsAdapter(AppCompatActivity context, ArrayList items, int cellType) {
         this.cellType = cellType;
         this.context = context;
         this.items = items;
@@ -882,68 +879,68 @@ public final class SectionItemsAdapter extends e0_2 {
             case 1:
                 // Types 1, 3, 6, 10 and 11 call c before the placeholders are set, while 2, 5 and
                 // 7 call it after; the order of calls is kept as written.
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
-                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(400);
                 break;
             case 2:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
-                        .s(context.getDrawable(R.drawable.icon_artist_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_artist_placeholder))).c()).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_artist_placeholder))).centerCrop()).override(400);
                 break;
             case 3:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
-                        .s(context.getDrawable(R.drawable.icon_track_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_track_placeholder))).q(200);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_track_placeholder))).override(200);
                 break;
             case 4:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
-                        .s(context.getDrawable(R.drawable.icon_radio_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_radio_placeholder))).d()).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .placeholder(context.getDrawable(R.drawable.icon_radio_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_radio_placeholder))).circleCrop()).override(400);
                 break;
             case 5:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
-                        .s(context.getDrawable(R.drawable.icon_playlist_holder)))
-                        .i(context.getDrawable(R.drawable.icon_playlist_holder))).c()).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
+                        .error(context.getDrawable(R.drawable.icon_playlist_holder))).centerCrop()).override(400);
                 break;
             case 6:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
-                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(400);
                 break;
             case 7:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d))
-                        .s(context.getDrawable(R.drawable.icon_playlist_holder)))
-                        .i(context.getDrawable(R.drawable.icon_playlist_holder))).c()).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
+                        .error(context.getDrawable(R.drawable.icon_playlist_holder))).centerCrop()).override(400);
                 break;
             case 8:
                 // Types 8 and 9 set no placeholder drawables and pass the two values 400 and 200
                 // to r instead of one value to q.
-                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(400, 200);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(400, 200);
                 break;
             case 9:
-                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(400, 200);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(400, 200);
                 break;
             case 10:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
-                        .s(context.getDrawable(R.drawable.icon_track_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_track_placeholder))).q(400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_track_placeholder))).override(400);
                 break;
             case 11:
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c())
-                        .s(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_album_placeholder))).q(200);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(200);
                 break;
             case 12:
                 // Type 12 and type 4 use d where the others use c.
-                this.requestOptions = (e_2) ((e_2) ((e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).d())
-                        .s(context.getDrawable(R.drawable.icon_artist_placeholder)))
-                        .i(context.getDrawable(R.drawable.icon_artist_placeholder))).q(200);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).circleCrop())
+                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder)))
+                        .error(context.getDrawable(R.drawable.icon_artist_placeholder))).override(200);
                 break;
             default:
                 // The default uses the largest pair, 800 and 400. This applies to type 0, the
                 // featured slider, and to any number outside 1 to 12.
-                this.requestOptions = (e_2) ((e_2) ((e_2) new e_2().g(k_2.d)).c()).r(800, 400);
+                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(800, 400);
                 break;
         }
     }

@@ -9,12 +9,11 @@ import com.rallenex.telrorex.R;
 
 import app.model.AlbumList;
 import app.ui.bindings.TracksCellBinding;
-import recycler.ViewHolderItem;
 
 /**
  * Home section header with a horizontal track strip and an optional "see all" button.
  */
-public final class SectionViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class SectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter parent;
 

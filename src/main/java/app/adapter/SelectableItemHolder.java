@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +23,7 @@ import java.util.ArrayList;
  * Track row that supports multi-select. While selection mode is on, taps toggle selection.
  * Otherwise they play the track or open options.
  */
-public final class SelectableItemHolder extends y4.b1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class SelectableItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final SelectableTrackAdapter adapter;
     public final ChangePasswordBinding binding;
 
@@ -37,21 +40,21 @@ public final class SelectableItemHolder extends y4.b1_2 implements View.OnClickL
     public final void onClick(View v) {
         final SelectableTrackAdapter adapter = this.adapter;
         ArrayList items = adapter.tracks;
-        u1.x_2 activity = adapter.activity;
+        FragmentActivity activity = adapter.activity;
         ArrayList selectedIndices = adapter.selectedPositions;
 
         // In selection mode every tap, the more button included, only toggles this row's
         // selection.
         if (adapter.selectionMode) {
-            if (selectedIndices.contains(c())) {
+            if (selectedIndices.contains(getAdapterPosition())) {
                 // The position is boxed so remove(Object) runs, which drops the value rather than
                 // the element at that index.
-                Object value = Integer.valueOf(c());
+                Object value = Integer.valueOf(getAdapterPosition());
                 selectedIndices.remove(value);
             }
 
             else {
-                Integer position = Integer.valueOf(c());
+                Integer position = Integer.valueOf(getAdapterPosition());
                 selectedIndices.add(position);
             }
 
@@ -73,20 +76,20 @@ public final class SelectableItemHolder extends y4.b1_2 implements View.OnClickL
 
         int id = v.getId();
         if (id == R.id_2.moreButton) {
-            u1.l0_2 fm = activity.m();
-            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(c()));
+            FragmentManager fm = activity.getSupportFragmentManager();
+            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();
             dialog.X(fm, dialog.V);
             return;
         }
         // Outside selection mode a tap plays from this position with the full list as the queue.
-        w5.b0_2.X(activity, c(), items, true);
+        w5.b0_2.X(activity, getAdapterPosition(), items, true);
     }
 
     @Override
     public final boolean onLongClick(View v) {
         // A long press starts selection with this row, and returning true consumes the event.
-        adapter.startSelection(c());
+        adapter.startSelection(getAdapterPosition());
         return true;
     }
 }

@@ -1,5 +1,8 @@
 package app.adapter;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.account.MyPlaylistsFragment;
@@ -12,7 +15,7 @@ import app.account.AccountLibraryFragment;
 /**
  * Card holder that opens the user's own playlists in the overlay container.
  */
-public final class ShortcutLinkHolder extends y4.b1_2 implements View.OnClickListener {
+public final class ShortcutLinkHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CardLabelBinding binding;
     public final CellAdapter adapter;
 
@@ -31,12 +34,12 @@ public final class ShortcutLinkHolder extends y4.b1_2 implements View.OnClickLis
         AccountLibraryFragment fragment = (AccountLibraryFragment) handler.target;
         // The activity is null once the fragment is detached, so the tap returns without
         // navigating.
-        if (fragment.h() == null) return;
-        u1.l0_2 fm = fragment.h().m();
-        u1.a_2 ft = new u1.a_2(fm);
-        ft.l(R.id_2.overlayFragmentContainer, new MyPlaylistsFragment(), null);
+        if (fragment.getActivity() == null) return;
+        FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id_2.overlayFragmentContainer, new MyPlaylistsFragment(), null);
         // The transaction is added to the back stack so Back closes the playlists overlay.
-        ft.c(null);
-        ft.f();
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

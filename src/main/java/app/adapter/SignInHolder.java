@@ -1,5 +1,7 @@
 package app.adapter;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +18,7 @@ import com.rallenex.telrorex.account.activities.AccountProfileActivity;
  * Holder for the sign-in button. It opens the profile screen when a session is valid and the login
  * screen otherwise.
  */
-public final class SignInHolder extends y4.b1_2 implements View.OnClickListener {
+public final class SignInHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SignInAdapter owner;
 
     public SignInHolder(SignInAdapter owner, ThemeOptionBinding binding) {
@@ -31,11 +33,11 @@ public final class SignInHolder extends y4.b1_2 implements View.OnClickListener 
         SongsListener listener = (SongsListener) owner.listener;
         // Acts only on taps of the sign-in button while a listener is set.
         if (listener != null && id == R.id_2.signInButton) {
-            u1.u_2 fragment = listener.fragment;
+            Fragment fragment = listener.fragment;
             // The session flag decides the target screen, so a signed-in user goes to the profile
             // instead of the login.
-            if (MTApp.isSessionValid) com.rallenex.telrorex.R(new Intent(fragment.j(), AccountProfileActivity.class));
-            else com.rallenex.telrorex.R(new Intent(fragment.j(), AccountLoginActivity.class));
+            if (MTApp.isSessionValid) com.rallenex.telrorex.R(new Intent(fragment.getContext(), AccountProfileActivity.class));
+            else com.rallenex.telrorex.R(new Intent(fragment.getContext(), AccountLoginActivity.class));
         }
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.ui.bindings.VerticalPlaylistCellBinding;
 import app.trackmenu.TrackOptionsDialog;
-import fragments.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import app.model.Episode;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import util.AppUtils;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Vertical playlist cell holder; a tap plays the whole list from this row, and a long press opens
  * the track options.
  */
-public final class SongHolder extends ViewHolderItem implements View.OnClickListener, View.OnLongClickListener {
+public final class SongHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final CellAdapter2 adapter;
     public final VerticalPlaylistCellBinding binding;
 
@@ -38,7 +38,7 @@ public final class SongHolder extends ViewHolderItem implements View.OnClickList
     @Override
     public final boolean onLongClick(View view) {
         CellAdapter2 cellAdapter2 = this.adapter;
-        FragmentManager fragmentManager = cellAdapter2.context.getHostFragmentManager();
+        FragmentManager fragmentManager = cellAdapter2.context.getSupportFragmentManager();
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) cellAdapter2.items).get(getAdapterPosition()));
         dialog.prepare();
         dialog.show(fragmentManager, dialog.dialogTag);

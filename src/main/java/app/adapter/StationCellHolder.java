@@ -1,5 +1,7 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Click on a station row starts playback of the whole list from the clicked position.
  */
-public final class StationCellHolder extends y4.b1_2 implements View.OnClickListener {
+public final class StationCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CellAdapter2 adapter;
     public final androidx.lifecycle.i binding;
 
@@ -30,7 +32,7 @@ public final class StationCellHolder extends y4.b1_2 implements View.OnClickList
     public final void onClick(View view) {
         CellAdapter2 adapter = this.adapter;
         Context context = adapter.context;
-        int position = c();
+        int position = getAdapterPosition();
         ArrayList items = (ArrayList) adapter.items;
         // An empty or null list ignores the click; notification permission is checked before any
         // playback, and a locked state only posts an event instead of playing.
@@ -38,7 +40,7 @@ public final class StationCellHolder extends y4.b1_2 implements View.OnClickList
             if (!w5.AppUtils.hasNotificationPermission(context)) {
                 context.startActivity(new Intent(context, GetPostNotificationActivity.class));
             } else if (w5.AppUtils.isPlaybackLocked()) {
-                ed.EventBusHelper.getInstance().post(new ic.ShuffleEvent());
+                EventBus.getDefault().post(new ic.ShuffleEvent());
             } else {
                 // The list is transformed before handing it to the player; the clicked position is
                 // passed unchanged, so the result must keep the same order and length.

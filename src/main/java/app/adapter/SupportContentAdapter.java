@@ -23,8 +23,7 @@ import app.model.Plan;
 import app.model.Rating;
 import app.model.Section;
 import plans.PlanHost;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import views.LayoutHelper;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
  * One adapter covering three screens, selected by mode: 0 is FAQ categories, 1 is subscription
  * plans, and 2 is support chat messages.
  */
-public final class SupportContentAdapter extends AvatarItem {
+public final class SupportContentAdapter extends RecyclerView.Adapter {
     public final boolean useEnglish;
     public final Object host;
     public final ArrayList items;
@@ -83,7 +82,7 @@ public final class SupportContentAdapter extends AvatarItem {
 
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem viewHolderItem, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderItem, int position) {
         // The holder classes here must match the ones onCreateViewHolder produces for the same
         // mode, or the casts fail.
         switch (mode) {
@@ -160,7 +159,7 @@ public final class SupportContentAdapter extends AvatarItem {
     }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         switch (mode) {
             case 0:
                 // Each cell layout must contain the listed IDs; if one is missing, the code fails

@@ -14,10 +14,9 @@ import app.ui.bindings.ChangePasswordBinding;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import cells.TagCellBinding;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 import util.ViewUtils;
 
 import java.util.ArrayList;
@@ -27,13 +26,13 @@ import java.util.ArrayList;
  * other value gives payment-history cards backed by ImageInfo items. items must hold the matching
  * class or the casts throw.
  */
-public final class TagPaymentAdapter extends AvatarItem {
-    public final ActivityContext context;
+public final class TagPaymentAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity context;
     public final ArrayList items;
     public final boolean isEnglish;
     public final int type;
 
-    public TagPaymentAdapter(ActivityContext context, ArrayList items,
+    public TagPaymentAdapter(AppCompatActivity context, ArrayList items,
                                       int type) {
         super();
 
@@ -58,7 +57,7 @@ public final class TagPaymentAdapter extends AvatarItem {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderItem viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (type) {
             case 0:
                 // viewType is not consulted; the holder class follows type, matching what
@@ -122,7 +121,7 @@ public final class TagPaymentAdapter extends AvatarItem {
     }
 
     @Override
-    public ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0:
                 View view = ViewUtils.inflate(parent, R.layout.horizontal_tag_cell, parent,

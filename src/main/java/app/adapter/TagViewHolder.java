@@ -9,17 +9,17 @@ import androidx.cardview.widget.CardView;
 import com.rallenex.telrorex.R;
 
 import app.ui.TagFragment;
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
-import recycler.ViewHolderItem;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
  * Tag card; tapping it opens the tag page in the overlay container.
  */
-public final class TagViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final CellAdapter2 adapter;
     public final androidx.lifecycle.i binding;
@@ -36,7 +36,7 @@ public final class TagViewHolder extends ViewHolderItem implements View.OnClickL
         CellAdapter2 cellAdapter = adapter;
 
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
-        BaseFragment f = new TagFragment();
+        Fragment f = new TagFragment();
         Bundle args = new Bundle();
         // The whole tag item is passed as a Parcelable, so items in the list must be Parcelable or
         // the cast fails.
@@ -45,7 +45,7 @@ public final class TagViewHolder extends ViewHolderItem implements View.OnClickL
 
         // Fails with an exception at this point if the fragment manager is null.
         fragmentManager.getClass();
-        FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(R.id.overlayFragmentContainer, f, null);
         ft.addToBackStack(null);
         ft.commit();

@@ -14,16 +14,16 @@ import com.rallenex.telrorex.R;
 import java.util.ArrayList;
 
 import cells.TagCellBinding;
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
-import recycler.ViewHolderItem;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for TagPaymentAdapter when its type is 0. The whole cell root is the click target, so a tap
  * anywhere on the tag opens it.
  */
-public final class TagViewHolder2 extends ViewHolderItem implements View.OnClickListener {
+public final class TagViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final TagPaymentAdapter adapter;
     public final TagCellBinding binding;
 
@@ -47,7 +47,7 @@ public final class TagViewHolder2 extends ViewHolderItem implements View.OnClick
         FragmentManager fragmentManager = adapter.context.getSupportFragmentManager();
 
         // Opens the playlists of the tapped tag in the overlay container
-        BaseFragment fragment = new SeeAllPlaylistsFragment();
+        Fragment fragment = new SeeAllPlaylistsFragment();
         Bundle arguments = new Bundle();
         arguments.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistsTarget.TAG_PLAYLISTS);
         // The tag's rank is passed as the target id for the playlists screen.
@@ -56,7 +56,7 @@ public final class TagViewHolder2 extends ViewHolderItem implements View.OnClick
         arguments.putString("KEY_TARGET_TITLE", playlistName);
         fragment.setArguments(arguments);
 
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.overlayFragmentContainer, fragment, null);
         // The back-stack entry lets Back close the overlay and return to this list.
         transaction.addToBackStack(null);

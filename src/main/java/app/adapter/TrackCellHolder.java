@@ -1,5 +1,9 @@
 package app.adapter;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.model.Episode;
@@ -13,7 +17,7 @@ import java.util.ArrayList;
  * Track row holder. The more button opens the options menu, a card tap plays the track, and a long
  * press also opens options.
  */
-public final class TrackCellHolder extends y4.b1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class TrackCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final ArtistCardBinding binding;
     public final TrackListAdapter adapter;
 
@@ -29,26 +33,26 @@ public final class TrackCellHolder extends y4.b1_2 implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         ArrayList items = adapter.tracks;
-        u1.x_2 activity = adapter.activity;
+        FragmentActivity activity = adapter.activity;
         // The more button shows the track options dialog instead of starting playback.
         if (v.getId() == R.id_2.moreButton) {
-            u1.l0_2 fm = activity.m();
-            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(c()));
+            FragmentManager fm = activity.getSupportFragmentManager();
+            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();
             dialog.X(fm, dialog.V);
             return;
         }
         // Starts playback from this position, using the whole current (filtered) list as the
         // queue.
-        w5.b0_2.X(activity, c(), items, true);
+        w5.b0_2.X(activity, getAdapterPosition(), items, true);
     }
 
     @Override
     public final boolean onLongClick(View v) {
-        h.i activity = adapter.activity;
-        u1.l0_2 fm = activity.m();
+        AppCompatActivity activity = adapter.activity;
+        FragmentManager fm = activity.getSupportFragmentManager();
         ArrayList tracks = adapter.tracks;
-        TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) tracks.get(c()));
+        TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) tracks.get(getAdapterPosition()));
         dialog.V();
         dialog.X(fm, dialog.V);
         // Returning true consumes the long press so no click fires after it.

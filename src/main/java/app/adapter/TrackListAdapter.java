@@ -1,5 +1,11 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -24,14 +30,14 @@ import java.util.ArrayList;
  * Track list adapter that supports filtering. tracks is the list on screen, and allTracks is a
  * snapshot taken at construction that filters search through.
  */
-public final class TrackListAdapter extends y4.e0_2 implements Filterable {
+public final class TrackListAdapter extends RecyclerView.Adapter implements Filterable {
     public final ArrayList tracks;
-    public final h.i activity;
+    public final AppCompatActivity activity;
     public final ArrayList allTracks;
     public final boolean englishNames;
-    public final c7.e_2 placeholderOptions;
+    public final RequestOptions placeholderOptions;
 
-    public TrackListAdapter(h.i activity, ArrayList tracks) {
+    public TrackListAdapter(AppCompatActivity activity, ArrayList tracks) {
         super();
         this.activity = activity;
         this.tracks = tracks;
@@ -39,13 +45,13 @@ public final class TrackListAdapter extends y4.e0_2 implements Filterable {
         // tracks has been narrowed.
         allTracks = new ArrayList<>(tracks);
         englishNames = MTApp.isFarsi;
-        placeholderOptions = new c7.e_2().g(m6.k_2.d).c()
-                .s(activity.getDrawable(R.drawable.icon_track_placeholder))
-                .i(activity.getDrawable(R.drawable.icon_track_placeholder)).q(200);
+        placeholderOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))
+                .error(activity.getDrawable(R.drawable.icon_track_placeholder)).override(200);
     }
 
     @Override
-    public final int c() {
+    public final int getItemCount() {
         // A null list shows no rows.
         return tracks == null? 0 : tracks.size();
     }
@@ -57,7 +63,7 @@ public final class TrackListAdapter extends y4.e0_2 implements Filterable {
     }
 
     @Override
-    public final y4.b1_2 m(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = a0.i.h(parent, R.layout.track_cell_1, parent, false);
         // Each lookup sets id first, so the exception names the exact view that is missing.
         int id = R.id_2.guideline2;
@@ -82,7 +88,7 @@ public final class TrackListAdapter extends y4.e0_2 implements Filterable {
                                 AppCompatImageView imageView1 = (AppCompatImageView) v.findViewById( id);
                                 if (imageView1 != null) {
                                     ArtistCardBinding binding = new ArtistCardBinding((CardView) v, menuView, imageView, titleText, subtitleText, durationView, imageView1);
-                                    y4.b1_2 itemView = new TrackCellHolder(this, binding);
+                                    RecyclerView.ViewHolder itemView = new TrackCellHolder(this, binding);
                                     return itemView;
                                 }
                             }
@@ -97,7 +103,7 @@ public final class TrackListAdapter extends y4.e0_2 implements Filterable {
     }
 
     @Override
-    public final void l(y4.b1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ArtistCardBinding binding = ((TrackCellHolder) holder).binding;
         Episode trackInfo2 = (Episode) tracks.get(position);
         try {
@@ -132,7 +138,7 @@ public final class TrackListAdapter extends y4.e0_2 implements Filterable {
             String summary = trackInfo2.summary;
             // The cover image loads from the summary field, read as a URI.
             Uri picUri = Uri.parse(summary);
-            com.bumptech.glide.c_2.f(this.activity).p(picUri).H_2(this.placeholderOptions).P(v6.d_2.b()).K(binding.menuImage);
+            Glide.with(this.activity).load(picUri).apply(this.placeholderOptions).transition(DrawableTransitionOptions.withCrossFade()).into(binding.menuImage);
         } catch (Exception ex) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", ex);
         }

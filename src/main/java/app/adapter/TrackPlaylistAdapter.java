@@ -1,5 +1,11 @@
 package app.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,17 +36,17 @@ import w5.AppUtils;
  * constructor's viewType picks the item class, layouts and placeholder art, and must match the
  * element type of items or the casts in l() fail.
  */
-public final class TrackPlaylistAdapter extends y4.e0_2 {
+public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
 
-    public final h.i activity;
+    public final AppCompatActivity activity;
     public final ArrayList items;
     public final boolean useEnglish;
     public final boolean showIndicator;
     public final int viewType;
-    public final c7.e_2 imageOptions;
+    public final RequestOptions imageOptions;
 
 
-    public TrackPlaylistAdapter(h.i activity, ArrayList items, boolean showIndicator, int viewType) {
+    public TrackPlaylistAdapter(AppCompatActivity activity, ArrayList items, boolean showIndicator, int viewType) {
         super();
 
         this.viewType = viewType;
@@ -60,12 +66,12 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
 
                 // The image options share one placeholder drawable for loading and error, with a
                 // size of 300 for playlist art.
-                imageOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2()
-                        .g(m6.k_2.d))
-                        .c())
-                        .s(activity.getDrawable(R.drawable.icon_playlist_holder)))
-                        .i(activity.getDrawable(R.drawable.icon_playlist_holder)))
-                        .q(300);
+                imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .centerCrop())
+                        .placeholder(activity.getDrawable(R.drawable.icon_playlist_holder)))
+                        .error(activity.getDrawable(R.drawable.icon_playlist_holder)))
+                        .override(300);
             }
             break;
             default: // Tracks
@@ -76,12 +82,12 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
                 useEnglish = MTApp.isFarsi;
 
                 // Track art uses its own placeholder and a size of 400.
-                imageOptions = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2()
-                        .g(m6.k_2.d))
-                        .c())
-                        .s(activity.getDrawable(R.drawable.icon_track_placeholder)))
-                        .i(activity.getDrawable(R.drawable.icon_track_placeholder)))
-                        .q(400);
+                imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                        .centerCrop())
+                        .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder)))
+                        .error(activity.getDrawable(R.drawable.icon_track_placeholder)))
+                        .override(400);
             }
         }
 
@@ -89,7 +95,7 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
 
     // Creates a new view for each item
     @Override
-    public y4.b1_2 m(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Branches on the adapter's own viewType field, not the parameter, so every row in one
         // adapter uses the same layout.
@@ -165,7 +171,7 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
 
     // Replaces the content of a view
     @Override
-    public void l(y4.b1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         switch (this.viewType) {
             case 0: // Tracks
@@ -199,12 +205,11 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
 
                     Uri imageUri = Uri.parse(episode.imageUrl);
 
-                    com.bumptech.glide.c_2
-                            .f(activity)
-                            .p(imageUri)
-                            .H_2(imageOptions)
-                            .P(v6.d_2.b())
-                            .K((AppCompatImageView) binding.g);
+                    Glide.with(activity)
+                            .load(imageUri)
+                            .apply(imageOptions)
+                            .transition(DrawableTransitionOptions.withCrossFade())
+                            .into((AppCompatImageView) binding.g);
                 } catch (Exception ignored) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
                 }
@@ -231,12 +236,11 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
                         String imageUrl = video.imageUrl;
                         Uri imageUri = Uri.parse(imageUrl);
 
-                        com.bumptech.glide.c_2.c(activity)
-                                .e(activity)
-                                .p(imageUri)
-                                .H_2(imageOptions)
-                                .P(v6.d_2.b())
-                                .K(binding.thumbnailImage);
+                        Glide.with(activity)
+                                .load(imageUri)
+                                .apply(imageOptions)
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .into(binding.thumbnailImage);
                     } catch (Exception ignored) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
                     }
@@ -250,12 +254,11 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
                         String imageUrl = video.imageUrl;
                         Uri imageUri = Uri.parse(imageUrl);
 
-                        com.bumptech.glide.c_2.c(activity)
-                                .e(activity)
-                                .p(imageUri)
-                                .H_2(imageOptions)
-                                .P(v6.d_2.b())
-                                .K(binding.thumbnailImage);
+                        Glide.with(activity)
+                                .load(imageUri)
+                                .apply(imageOptions)
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .into(binding.thumbnailImage);
                     } catch (Exception ignored) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
                     }
@@ -267,7 +270,7 @@ public final class TrackPlaylistAdapter extends y4.e0_2 {
 
     // Returns the size of the dataset
     @Override
-    public int c() {
+    public int getItemCount() {
 
         // Both branches return the same value; a null list counts as empty.
         switch (viewType) {

@@ -10,18 +10,18 @@ import com.rallenex.telrorex.R;
 import app.model.Tile;
 import app.ui.UserFragment;
 import cells.BrowseFeaturedBinding;
-import compat.ActivityContext;
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
-import recycler.ViewHolderItem;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
 /**
  * Featured-user card; tapping it opens the user's page in the overlay container.
  */
-public final class UserViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final CellAdapter adapter;
     public final BrowseFeaturedBinding binding;
@@ -37,8 +37,8 @@ public final class UserViewHolder extends ViewHolderItem implements View.OnClick
     public void onClick(View view) {
         CellAdapter cellAdapter = adapter;
 
-        FragmentManager fragmentManager = ((ActivityContext) cellAdapter.primaryData).getSupportFragmentManager();
-        BaseFragment f = new UserFragment();
+        FragmentManager fragmentManager = ((AppCompatActivity) cellAdapter.primaryData).getSupportFragmentManager();
+        Fragment f = new UserFragment();
         Bundle args = new Bundle();
         // The user id is the Tile's kind field at the current adapter position.
         args.putInt("KEY_USER_ID", ((ArrayList<Tile>) cellAdapter.secondaryData).get(getAdapterPosition()).kind);
@@ -46,7 +46,7 @@ public final class UserViewHolder extends ViewHolderItem implements View.OnClick
 
         // Fails with an exception at this point if the fragment manager is null.
         fragmentManager.getClass();
-        FragmentTransaction ft = new FragmentTransaction(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Added to the back stack so Back closes the user page.
         ft.replace(R.id.overlayFragmentContainer, f, null);
         ft.addToBackStack(null);

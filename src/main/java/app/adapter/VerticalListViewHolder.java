@@ -14,10 +14,9 @@ import app.ui.bindings.TracksCellBinding;
 
 import com.rallenex.telrorex.R;
 
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import recycler.ViewHolderItem;
 
 import android.os.Bundle;
 
@@ -25,7 +24,7 @@ import android.os.Bundle;
  * Home section that lists playlists vertically with a see-all button that opens the user's
  * playlists.
  */
-public final class VerticalListViewHolder extends ViewHolderItem implements View.OnClickListener {
+public final class VerticalListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HomeCellAdapter section;
 
     public VerticalListViewHolder(HomeCellAdapter horizontalListAdapter, TracksCellBinding binding) {
@@ -79,7 +78,7 @@ public final class VerticalListViewHolder extends ViewHolderItem implements View
             bundle.putString("KEY_TARGET_TITLE", title);
             seeAllFragment.setArguments(bundle);
             fragmentManager.getClass();
-            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.overlayFragmentContainer, seeAllFragment, null);
             // Added to the back stack so pressing back closes the overlay.
             transaction.addToBackStack(null);

@@ -7,13 +7,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
 import decorations.GridSpacingDecoration;
-import recycler.AvatarItem;
-import recycler.ViewHolderItem;
 import util.AppUtils;
 import views.LayoutHelper;
 
@@ -23,8 +21,8 @@ import java.util.ArrayList;
  * Outer adapter that always shows exactly one cell: a title header above a nested grid of the
  * given items.
  */
-public final class VerticalTagsAdapter extends AvatarItem {
-    public final ActivityContext activity;
+public final class VerticalTagsAdapter extends RecyclerView.Adapter {
+    public final AppCompatActivity activity;
     public final ArrayList items;
     public final String title;
     public final int viewType;
@@ -33,7 +31,7 @@ public final class VerticalTagsAdapter extends AvatarItem {
      * The type must be 1 or 2 to get a grid adapter; any other value hides both the header and the
      * grid.
      */
-    public VerticalTagsAdapter(ActivityContext activityContext, ArrayList arrayList, String str, int type) {
+    public VerticalTagsAdapter(AppCompatActivity activityContext, ArrayList arrayList, String str, int type) {
         this.activity = activityContext;
         this.items = arrayList;
         this.title = str;
@@ -46,13 +44,13 @@ public final class VerticalTagsAdapter extends AvatarItem {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem viewHolderItem, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderItem, int position) {
         // Binding does nothing, because the whole cell is built once in onCreateViewHolder.
         SimpleViewHolder2 simpleViewHolder2 = (SimpleViewHolder2) viewHolderItem;
     }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup viewGroup, int type) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         RecyclerView recyclerView;
         LinearLayoutCompat rootLayout;
         // Each required child view is looked up in turn, and missingId tracks the one being
@@ -77,7 +75,7 @@ public final class VerticalTagsAdapter extends AvatarItem {
                     // When the list is null or empty, the header and grid are hidden below instead
                     // of showing an empty titled section.
                     if (this.items != null && !this.items.isEmpty()) {
-                        ActivityContext activityContext = this.activity;
+                        AppCompatActivity activityContext = this.activity;
                         // An orientation value of 2 means landscape, which gives four columns; any
                         // other value gives two.
                         boolean isLandscape = activityContext.getResources().getConfiguration().orientation == 2;

@@ -48,22 +48,22 @@ public final class ActionDialog extends BaseDialog {
         View view = getLayoutInflater().inflate(R.layout.buy_subscription_dialog, null, false);
         // id of the view being looked up, reported if it is missing
         int missingId = R.id.cancelButton;
-        MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) view.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             missingId = R.id.continueButton;
-            MaterialButton continueButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.continueButton);
+            MaterialButton continueButton = (MaterialButton) view.findViewById(R.id.continueButton);
             if (continueButton != null) {
                 missingId = R.id.messageImageView;
-                AppCompatImageView messageImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.messageImageView);
+                AppCompatImageView messageImageView = (AppCompatImageView) view.findViewById(R.id.messageImageView);
                 if (messageImageView != null) {
                     missingId = R.id.planName;
-                    MaterialTextView planName = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.planName);
+                    MaterialTextView planName = (MaterialTextView) view.findViewById(R.id.planName);
                     if (planName != null) {
                         missingId = R.id.planPrice;
-                        MaterialTextView planPrice = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.planPrice);
+                        MaterialTextView planPrice = (MaterialTextView) view.findViewById(R.id.planPrice);
                         if (planPrice != null) {
                             missingId = R.id.viewFlipper;
-                            ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(view, R.id.viewFlipper);
+                            ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
                             if (viewFlipper != null) {
                                 RelativeLayout root = (RelativeLayout) view;
                                 this.target = new ViewBindingHolder(root, cancelButton, continueButton, messageImageView,
@@ -146,7 +146,7 @@ public final class ActionDialog extends BaseDialog {
         View view = getLayoutInflater().inflate(R.layout.share_loading_dialog, null, false);
         // Only the spinner is required; its absence throws the same missing-view error as the plan
         // layout.
-        if ((CircularProgressIndicator) com.bumptech.glide.g_2.z(view, R.id.progressBar) == null) {
+        if ((CircularProgressIndicator) view.findViewById(R.id.progressBar) == null) {
             String resourceName = view.getResources().getResourceName(R.id.progressBar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }

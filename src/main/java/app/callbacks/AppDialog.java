@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
@@ -36,7 +35,7 @@ public final class AppDialog extends BaseDialog {
 		// RelativeLayout because of the cast below.
 		View rootView = getLayoutInflater().inflate(R.layout.login_dialog, null, false);
 		MaterialButton signInButton;
-		if ((signInButton = (MaterialButton) g_2.z(rootView, R.id_2.signInButton)) != null) {
+		if ((signInButton = (MaterialButton) rootView.findViewById(R.id_2.signInButton)) != null) {
 			setContentView((RelativeLayout) rootView);
 			signInButton.setOnClickListener(new DialogActionClickListener(this, loginCallback, 1));
 		} else {
@@ -71,7 +70,7 @@ public final class AppDialog extends BaseDialog {
 		this.type = 3;
 		View rootView = getLayoutInflater().inflate(R.layout.generate_share_url_dialog, null, false);
 		AppCompatImageView messageImageView;
-		if ((messageImageView = (AppCompatImageView) g_2.z(rootView, R.id_2.messageImageView)) != null) {
+		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id_2.messageImageView)) != null) {
 			setContentView((RelativeLayout) rootView);
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.icon_scale_anim);
 			// Infinite reverse repeat pulses the icon until the dialog goes away.
@@ -98,13 +97,13 @@ public final class AppDialog extends BaseDialog {
 		// id tracks the next view to look up, so the exception names the one missing.
 		int id = R.id_2.messageImageView;
 		AppCompatImageView messageImageView;
-		if ((messageImageView = (AppCompatImageView) g_2.z(rootView, R.id_2.messageImageView)) != null) {
+		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id_2.messageImageView)) != null) {
 			id = R.id_2.messageTextView;
 			MaterialTextView messageTextView;
-			if ((messageTextView = (MaterialTextView) g_2.z(rootView, R.id_2.messageTextView)) != null) {
+			if ((messageTextView = (MaterialTextView) rootView.findViewById(R.id_2.messageTextView)) != null) {
 				id = R.id_2.okButton;
 				MaterialButton okButton;
-				if ((okButton = (MaterialButton) g_2.z(rootView, R.id_2.okButton)) != null) {
+				if ((okButton = (MaterialButton) rootView.findViewById(R.id_2.okButton)) != null) {
 					setContentView((RelativeLayout) rootView);
 					messageImageView.setImageResource(imageResId);
 					messageTextView.setText(message);
@@ -128,16 +127,16 @@ public final class AppDialog extends BaseDialog {
 		View rootView = getLayoutInflater().inflate(R.layout.question_dialog, null, false);
 		int id = R.id_2.noButton;
 		MaterialButton noButton;
-		if ((noButton = (MaterialButton) g_2.z(rootView, R.id_2.noButton)) != null) {
+		if ((noButton = (MaterialButton) rootView.findViewById(R.id_2.noButton)) != null) {
 			id = R.id_2.questionImageView;
 			AppCompatImageView questionImageView;
-			if ((questionImageView = (AppCompatImageView) g_2.z(rootView, R.id_2.questionImageView)) != null) {
+			if ((questionImageView = (AppCompatImageView) rootView.findViewById(R.id_2.questionImageView)) != null) {
 				id = R.id_2.questionTextView;
 				MaterialTextView questionTextView;
-				if ((questionTextView = (MaterialTextView) g_2.z(rootView, R.id_2.questionTextView)) != null) {
+				if ((questionTextView = (MaterialTextView) rootView.findViewById(R.id_2.questionTextView)) != null) {
 					id = R.id_2.yesButton;
 					MaterialButton yesButton;
-					if ((yesButton = (MaterialButton) g_2.z(rootView, R.id_2.yesButton)) != null) {
+					if ((yesButton = (MaterialButton) rootView.findViewById(R.id_2.yesButton)) != null) {
 						setContentView((RelativeLayout) rootView);
 						questionImageView.setImageResource(imageResId);
 						questionTextView.setText(message);
@@ -170,10 +169,10 @@ public final class AppDialog extends BaseDialog {
 		View rootView = getLayoutInflater().inflate(R.layout.invite_friends_dialog, null, false);
 		int id = R.id_2.laterButton;
 		MaterialButton laterButton;
-		if ((laterButton = (MaterialButton) g_2.z(rootView, R.id_2.laterButton)) != null) {
+		if ((laterButton = (MaterialButton) rootView.findViewById(R.id_2.laterButton)) != null) {
 			id = R.id_2.sendInviteButton;
 			MaterialButton sendInviteButton;
-			if ((sendInviteButton = (MaterialButton) g_2.z(rootView, R.id_2.sendInviteButton)) != null) {
+			if ((sendInviteButton = (MaterialButton) rootView.findViewById(R.id_2.sendInviteButton)) != null) {
 				setContentView((RelativeLayout) rootView);
 				sendInviteButton.setOnClickListener(new DialogClickListener(this, 0));
 				laterButton.setOnClickListener(new DialogClickListener(this, 1));
@@ -195,7 +194,7 @@ public final class AppDialog extends BaseDialog {
 		this.type = 6;
 		View rootView = getLayoutInflater().inflate(R.layout.new_version_dialog, null, false);
 		MaterialButton updateNowButton;
-		if ((updateNowButton = (MaterialButton) g_2.z(rootView, R.id_2.updateNowButton)) != null) {
+		if ((updateNowButton = (MaterialButton) rootView.findViewById(R.id_2.updateNowButton)) != null) {
 			setContentView((RelativeLayout) rootView);
 			updateNowButton.setOnClickListener(new MainClickListener(activity, 5));
 		} else {

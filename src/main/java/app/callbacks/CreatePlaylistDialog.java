@@ -29,19 +29,19 @@ public final class CreatePlaylistDialog extends BaseDialog {
         View inflate = getLayoutInflater().inflate(R.layout.account_create_playlist_dialog, (ViewGroup) null, false);
         // i10 always holds the id being looked up, so the exception names the exact missing view.
         int i10 = R.id.cancelButton;
-        MaterialButton materialButton = (MaterialButton) com.bumptech.glide.g_2.z(inflate, R.id.cancelButton);
+        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.cancelButton);
         if (materialButton != null) {
             i10 = R.id.createButton;
-            MaterialButton materialButton2 = (MaterialButton) com.bumptech.glide.g_2.z(inflate, R.id.createButton);
+            MaterialButton materialButton2 = (MaterialButton) inflate.findViewById(R.id.createButton);
             if (materialButton2 != null) {
                 i10 = R.id.playlistNameEditText;
-                TextInputEditText textInputEditText = (TextInputEditText) com.bumptech.glide.g_2.z(inflate, R.id.playlistNameEditText);
+                TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.playlistNameEditText);
                 if (textInputEditText != null) {
                     i10 = R.id.playlistNameEditTextLayout;
-                    TextInputLayout textInputLayout = (TextInputLayout) com.bumptech.glide.g_2.z(inflate, R.id.playlistNameEditTextLayout);
+                    TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.playlistNameEditTextLayout);
                     if (textInputLayout != null) {
                         i10 = R.id.viewFlipper;
-                        ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(inflate, R.id.viewFlipper);
+                        ViewFlipper viewFlipper = (ViewFlipper) inflate.findViewById(R.id.viewFlipper);
                         if (viewFlipper != null) {
                             this.binding = new PlaylistDialogBinding((RelativeLayout) inflate, materialButton, materialButton2, textInputEditText, textInputLayout, viewFlipper);
                             setContentView(inflate);

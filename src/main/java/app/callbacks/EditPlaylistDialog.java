@@ -32,19 +32,19 @@ public final class EditPlaylistDialog extends BaseDialog {
         View inflate = getLayoutInflater().inflate(R.layout.account_edit_playlist_dialog, (ViewGroup) null, false);
         // i11 tracks the id being resolved so the thrown message names the missing view.
         int i11 = R.id.cancelButton;
-        MaterialButton materialButton = (MaterialButton) com.bumptech.glide.g_2.z(inflate, R.id.cancelButton);
+        MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.cancelButton);
         if (materialButton != null) {
             i11 = R.id.playlistNameEditText;
-            TextInputEditText textInputEditText = (TextInputEditText) com.bumptech.glide.g_2.z(inflate, R.id.playlistNameEditText);
+            TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.playlistNameEditText);
             if (textInputEditText != null) {
                 i11 = R.id.playlistNameEditTextLayout;
-                TextInputLayout textInputLayout = (TextInputLayout) com.bumptech.glide.g_2.z(inflate, R.id.playlistNameEditTextLayout);
+                TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.playlistNameEditTextLayout);
                 if (textInputLayout != null) {
                     i11 = R.id.saveButton;
-                    MaterialButton materialButton2 = (MaterialButton) com.bumptech.glide.g_2.z(inflate, R.id.saveButton);
+                    MaterialButton materialButton2 = (MaterialButton) inflate.findViewById(R.id.saveButton);
                     if (materialButton2 != null) {
                         i11 = R.id.viewFlipper;
-                        ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(inflate, R.id.viewFlipper);
+                        ViewFlipper viewFlipper = (ViewFlipper) inflate.findViewById(R.id.viewFlipper);
                         if (viewFlipper != null) {
                             this.binding = new PlaylistDialogBinding((RelativeLayout) inflate, materialButton, textInputEditText, textInputLayout, materialButton2, viewFlipper);
                             setContentView(inflate);

@@ -300,9 +300,9 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 8: {
                 final ChangePasswordFragment fragment = (ChangePasswordFragment) this.target;
-                // Every step, including dismissing the progress dialog, is skipped when j()
+                // Every step, including dismissing the progress dialog, is skipped when getContext()
                 // returns null.
-                if (fragment.j() != null) {
+                if (fragment.getContext() != null) {
                     fragment.dismissDialog();
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -312,10 +312,10 @@ public final class ResponseCallback extends d2.h_2 {
                         if (result) {
                             // The success and failure icons differ here. Failure uses the delete
                             // icon, while the sibling account screens use the info icon.
-                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
-                            fragment.l().T();
+                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
+                            fragment.getParentFragmentManager().popBackStack();
                         } else {
-                            new AppDialog(R.drawable.icon_delete_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
+                            new AppDialog(R.drawable.icon_delete_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
                         }
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -325,7 +325,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 9: {
                 final DeleteAccountFragment fragment = (DeleteAccountFragment) this.target;
-                if (fragment.j() != null) {
+                if (fragment.getContext() != null) {
                     try {
                         final JSONObject json = new JSONObject(response);
                         final boolean result = json.getBoolean("result");
@@ -333,9 +333,9 @@ public final class ResponseCallback extends d2.h_2 {
                         final String messageFa = json.getString("message_fa");
                         if (result) {
                             // Local user data is cleared and the follow-up task started only when
-                            // both h() and j() are non-null at this point. Otherwise a successful
+                            // both getActivity() and getContext() are non-null at this point. Otherwise a successful
                             // deletion has no local effect here and the progress dialog stays up.
-                            if (fragment.h() != null && fragment.j() != null) {
+                            if (fragment.getActivity() != null && fragment.getContext() != null) {
                                 AppUtils.clearUserData();
                                 final UpdateTask task = new UpdateTask(9, new MultiTaskAdapter(3, fragment));
                                 new Thread(task).start();
@@ -344,7 +344,7 @@ public final class ResponseCallback extends d2.h_2 {
                             // The progress dialog is dismissed on refusal and on malformed JSON,
                             // but not on success. On success the background task takes over.
                             DeleteAccountFragment.dismissDialog(fragment);
-                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
+                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
                         }
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -355,7 +355,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 10: {
                 final EditProfileFragment fragment = (EditProfileFragment) this.target;
-                if (fragment.j() != null) {
+                if (fragment.getContext() != null) {
                     fragment.dismissDialog();
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -373,7 +373,7 @@ public final class ResponseCallback extends d2.h_2 {
                             // not read from the server response.
                             AppUtils.putString("user_name", userName);
                             AppUtils.putInt("user_pv", (int)(checked ? 1 : 0));
-                            fragment.l().T();
+                            fragment.getParentFragmentManager().popBackStack();
                         }
                         // The toast is shown after both success and refusal. Only malformed JSON
                         // shows nothing.
@@ -386,7 +386,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 11: {
                 final ForgotPasswordFragment fragment = (ForgotPasswordFragment) this.target;
-                if (fragment.j() != null) {
+                if (fragment.getContext() != null) {
                     final Dialog dialog = fragment.dialog;
                     // The progress dialog may be null or already closed, so it is checked before
                     // dismiss. The same applies in kind 12 and in j1.
@@ -399,10 +399,10 @@ public final class ResponseCallback extends d2.h_2 {
                         final String message = json.getString("message");
                         final String messageFa = json.getString("message_fa");
                         if (result) {
-                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
-                            fragment.l().T();
+                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
+                            fragment.getParentFragmentManager().popBackStack();
                         } else {
-                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
+                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
                         }
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -412,7 +412,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 12: {
                 final SignUpFragment fragment = (SignUpFragment) this.target;
-                if (fragment.j() != null) {
+                if (fragment.getContext() != null) {
                     final Dialog dialog = fragment.dialog;
                     if (dialog != null && dialog.isShowing()) {
                         fragment.dialog.dismiss();
@@ -423,10 +423,10 @@ public final class ResponseCallback extends d2.h_2 {
                         final String message = json.getString("message");
                         final String messageFa = json.getString("message_fa");
                         if (result) {
-                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
-                            fragment.l().T();
+                            new AppDialog(R.drawable.icon_success_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
+                            fragment.getParentFragmentManager().popBackStack();
                         } else {
-                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.j(), MTApp.isFarsi ? messageFa : message).show();
+                            new AppDialog(R.drawable.icon_info_for_dialog, fragment.getContext(), MTApp.isFarsi ? messageFa : message).show();
                         }
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -562,9 +562,9 @@ public final class ResponseCallback extends d2.h_2 {
                         final String message = json.getString("message");
                         final String messageFa = json.getString("message_fa");
                         if (result) {
-                            // Y() is called only on success. On refusal the dialog stays open and
+                            // dismiss() is called only on success. On refusal the dialog stays open and
                             // the server message appears as a toast.
-                            reportDialog.Y();
+                            reportDialog.dismiss();
                         }
                         AppUtils.showToast(MTApp.isFarsi ? messageFa : message, 0);
                     } catch (JSONException e) {
@@ -576,7 +576,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 17: {
                 final SendChatSupportDialog supportDialog = (SendChatSupportDialog) this.target;
-                if (supportDialog.j() != null) {
+                if (supportDialog.getContext() != null) {
                     ((ViewFlipper) supportDialog.binding.viewFlipper).setDisplayedChild(0);
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -588,15 +588,15 @@ public final class ResponseCallback extends d2.h_2 {
                             // A successful reply whose message_data cannot be parsed is reported
                             // as a generic failure, and the dialog is not closed.
                             if (rating == null) {
-                                AppUtils.showToast(supportDialog.j().getString(R.string.something_went_wrong_try_again), 0);
+                                AppUtils.showToast(supportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
                             }
                             else {
                                 supportDialog.callback.onMessageSent(rating);
-                                supportDialog.Y();
+                                supportDialog.dismiss();
                             }
                         }
                         else {
-                            final Dialog infoDialog = new AppDialog(R.drawable.icon_info_for_dialog, supportDialog.j(), MTApp.isFarsi ? messageFa : message);
+                            final Dialog infoDialog = new AppDialog(R.drawable.icon_info_for_dialog, supportDialog.getContext(), MTApp.isFarsi ? messageFa : message);
                             // On refusal, the follow-up step depends on the info dialog being
                             // dismissed, not on it being shown.
                             infoDialog.setOnDismissListener(new DismissListener(5, this));
@@ -682,9 +682,9 @@ public final class ResponseCallback extends d2.h_2 {
         albumFragment.album = album;
         if (album != null) {
             albumFragment.bindAlbumDetails();
-            // The header is bound even when j() is null, but the follow-up request is skipped
+            // The header is bound even when getContext() is null, but the follow-up request is skipped
             // then.
-            if (albumFragment.j() != null) {
+            if (albumFragment.getContext() != null) {
                 final String url;
                 // The session flag chooses both the endpoint and the second ApiRequest argument,
                 // so signed-in and anonymous requests differ in URL and request setup together.
@@ -763,53 +763,53 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 8: {
                 final ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) this.target;
-                if (changePasswordFragment.j() != null) {
+                if (changePasswordFragment.getContext() != null) {
                     changePasswordFragment.dismissDialog();
                     // Each account screen dismisses its own progress dialog before showing the
                     // error, mirroring m1.
-                    new AppDialog(R.drawable.icon_info_for_dialog, changePasswordFragment.j(), changePasswordFragment.n(R.string.something_went_wrong_try_again)).show();
+                    new AppDialog(R.drawable.icon_info_for_dialog, changePasswordFragment.getContext(), changePasswordFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;
                 }
                 break;
             }
             case 9: {
                 final DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) this.target;
-                if (deleteAccountFragment.j() != null) {
+                if (deleteAccountFragment.getContext() != null) {
                     DeleteAccountFragment.dismissDialog(deleteAccountFragment);
-                    new AppDialog(R.drawable.icon_info_for_dialog, deleteAccountFragment.j(), deleteAccountFragment.n(R.string.something_went_wrong_try_again)).show();
+                    new AppDialog(R.drawable.icon_info_for_dialog, deleteAccountFragment.getContext(), deleteAccountFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;
                 }
                 break;
             }
             case 10: {
                 final EditProfileFragment editProfileFragment = (EditProfileFragment) this.target;
-                if (editProfileFragment.j() != null) {
+                if (editProfileFragment.getContext() != null) {
                     editProfileFragment.dismissDialog();
-                    new AppDialog(R.drawable.icon_info_for_dialog, editProfileFragment.j(), editProfileFragment.n(R.string.something_went_wrong_try_again)).show();
+                    new AppDialog(R.drawable.icon_info_for_dialog, editProfileFragment.getContext(), editProfileFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;
                 }
                 break;
             }
             case 11: {
                 final ForgotPasswordFragment forgotPasswordFragment = (ForgotPasswordFragment) this.target;
-                if (forgotPasswordFragment.j() != null) {
+                if (forgotPasswordFragment.getContext() != null) {
                     final Dialog dialog = forgotPasswordFragment.dialog;
                     if (dialog != null && dialog.isShowing()) {
                         forgotPasswordFragment.dialog.dismiss();
                     }
-                    new AppDialog(R.drawable.icon_info_for_dialog, forgotPasswordFragment.j(), forgotPasswordFragment.n(R.string.something_went_wrong_try_again)).show();
+                    new AppDialog(R.drawable.icon_info_for_dialog, forgotPasswordFragment.getContext(), forgotPasswordFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;
                 }
                 break;
             }
             case 12: {
                 final SignUpFragment signUpFragment = (SignUpFragment) this.target;
-                if (signUpFragment.j() != null) {
+                if (signUpFragment.getContext() != null) {
                     final Dialog dialog = signUpFragment.dialog;
                     if (dialog != null && dialog.isShowing()) {
                         signUpFragment.dialog.dismiss();
                     }
-                    new AppDialog(R.drawable.icon_info_for_dialog, signUpFragment.j(), signUpFragment.n(R.string.something_went_wrong_try_again)).show();
+                    new AppDialog(R.drawable.icon_info_for_dialog, signUpFragment.getContext(), signUpFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;
                 }
                 break;
@@ -858,9 +858,9 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 17: {
                 final SendChatSupportDialog sendChatSupportDialog = (SendChatSupportDialog) this.target;
-                if (sendChatSupportDialog.j() != null) {
+                if (sendChatSupportDialog.getContext() != null) {
                     ((ViewFlipper) sendChatSupportDialog.binding.viewFlipper).setDisplayedChild(0);
-                    AppUtils.showToast(sendChatSupportDialog.j().getString(R.string.something_went_wrong_try_again), 0);
+                    AppUtils.showToast(sendChatSupportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
                     break;
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +8,6 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.rallenex.telrorex.R;
@@ -18,7 +18,7 @@ import app.ui.widgets.SheetDialogFragment;
 import app.utils.AppUtils;
 
 /**
- * One sheet class serves several dialogs: kind picks the layout in createView (0 followed artists,
+ * One sheet class serves several dialogs: kind picks the layout in onCreateView (0 followed artists,
  * 1 followed playlists, 2 liked songs, 3 my playlists, 4 album tracks, 5 language, anything else
  * playlist tracks). arg is kept but never read in this class.
  */
@@ -32,7 +32,7 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Each branch finds its views in nested order and returns only when all are present.
 		// Otherwise id ends up as the first missing view, and the branch throws
 		// NullPointerException with its resource name.
@@ -43,11 +43,11 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				// no else branch assigns it.
 				int id = R.id_2.rbSortPopular;
 				MaterialRadioButton rbSortPopular;
-				if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
 					MaterialRadioButton rbSortRecent;
-					if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Only a stored 1 selects popular. 0, a missing preference or any
 							// other value falls back to recent.
@@ -78,11 +78,11 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				View rootView = inflater.inflate(R.layout.followed_playlists_sort_dialog, container, false);
 				int id = R.id_2.rbSortPopular;
 				MaterialRadioButton rbSortPopular;
-				if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
 					MaterialRadioButton rbSortRecent;
-					if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Same rule as the artists sort, but under a separate preference key.
 							// Only 1 means popular.
@@ -111,15 +111,15 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				// Preset so a missing rbSortNewest reports its own ID.
 				int id = R.id_2.rbSortNewest;
 				MaterialRadioButton rbSortNewest;
-				if ((rbSortNewest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortNewest)) != null) {
+				if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortNewest)) != null) {
 					MaterialRadioButton rbSortOldest;
-					if ((rbSortOldest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortOldest)) != null) {
+					if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortOldest)) != null) {
 						MaterialRadioButton rbSortPopular;
-						if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+						if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
 							MaterialRadioButton rbSortRecent;
-							if ((rbSortRecent = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecent)) != null) {
+							if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
 								RadioGroup rgSort;
-								if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+								if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// Stored values map as 3 oldest, 2 newest, 1 popular. 0 and
 									// every unlisted value, such as 4 or -1, show recent.
@@ -159,11 +159,11 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				// Preset so a missing rbSortOldest reports its own ID.
 				int id = R.id_2.rbSortOldest;
 				MaterialRadioButton rbSortOldest;
-				if ((rbSortOldest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortOldest)) != null) {
+				if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortOldest)) != null) {
 					MaterialRadioButton rbSortRecentlyAdded;
-					if ((rbSortRecentlyAdded = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortRecentlyAdded)) != null) {
+					if ((rbSortRecentlyAdded = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecentlyAdded)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Here 1 means oldest. Any other value shows recently added.
 							if (AppUtils.getInt("my_playlists_sort", 0) == 1) {
@@ -191,11 +191,11 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				// Preset so a missing rbSortDuration reports its own ID.
 				int id = R.id_2.rbSortDuration;
 				MaterialRadioButton rbSortDuration;
-				if ((rbSortDuration = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortDuration)) != null) {
+				if ((rbSortDuration = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortDuration)) != null) {
 					MaterialRadioButton rbSortPopular;
-					if ((rbSortPopular = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortPopular)) != null) {
+					if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Here 1 means duration. Any other value shows popular, so 0 is the
 							// default.
@@ -225,17 +225,17 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				// message always names the view that was not found.
 				int id = R.id_2.cancelButton;
 				MaterialButton cancelButton;
-				if ((cancelButton = (MaterialButton) g_2.z(rootView, R.id_2.cancelButton)) != null) {
+				if ((cancelButton = (MaterialButton) rootView.findViewById(R.id_2.cancelButton)) != null) {
 					id = R.id_2.changeButton;
 					MaterialButton changeButton;
-					if ((changeButton = (MaterialButton) g_2.z(rootView, R.id_2.changeButton)) != null) {
+					if ((changeButton = (MaterialButton) rootView.findViewById(R.id_2.changeButton)) != null) {
 						id = R.id_2.rbEnglish;
 						MaterialRadioButton rbEnglish;
-						if ((rbEnglish = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbEnglish)) != null) {
+						if ((rbEnglish = (MaterialRadioButton) rootView.findViewById(R.id_2.rbEnglish)) != null) {
 							MaterialRadioButton rbPersian;
-							if ((rbPersian = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbPersian)) != null) {
+							if ((rbPersian = (MaterialRadioButton) rootView.findViewById(R.id_2.rbPersian)) != null) {
 								RadioGroup rgLanguage;
-								if ((rgLanguage = (RadioGroup) g_2.z(rootView, R.id_2.rgLanguage)) != null) {
+								if ((rgLanguage = (RadioGroup) rootView.findViewById(R.id_2.rgLanguage)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// The selection object holds the radio group, so the change
 									// listener can read the user's choice when it is clicked.
@@ -274,15 +274,15 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				View rootView = inflater.inflate(R.layout.playlist_tracks_sort_dialog, container, false);
 				int id = R.id_2.rbSortLatestChanges;
 				MaterialRadioButton rbSortLatestChanges;
-				if ((rbSortLatestChanges = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortLatestChanges)) != null) {
+				if ((rbSortLatestChanges = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortLatestChanges)) != null) {
 					MaterialRadioButton rbSortMostLiked;
-					if ((rbSortMostLiked = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortMostLiked)) != null) {
+					if ((rbSortMostLiked = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortMostLiked)) != null) {
 						MaterialRadioButton rbSortMostPlayed;
-						if ((rbSortMostPlayed = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortMostPlayed)) != null) {
+						if ((rbSortMostPlayed = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortMostPlayed)) != null) {
 							MaterialRadioButton rbSortNewest;
-							if ((rbSortNewest = (MaterialRadioButton) g_2.z(rootView, R.id_2.rbSortNewest)) != null) {
+							if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortNewest)) != null) {
 								RadioGroup rgSort;
-								if ((rgSort = (RadioGroup) g_2.z(rootView, R.id_2.rgSort)) != null) {
+								if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// Stored values map as 3 most played, 2 most liked, 1 newest.
 									// 0 and any other value show latest changes.

@@ -9,7 +9,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.rallenex.telrorex.R;
 
@@ -36,13 +35,13 @@ public class AlbumArtistsDialog extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.album_artists_dialog, container, false);
         int id = R.id.progressBar;
-        CircularProgressIndicator progressBar = (CircularProgressIndicator) g_2.z(rootView, R.id.progressBar);
+        CircularProgressIndicator progressBar = (CircularProgressIndicator) rootView.findViewById(R.id.progressBar);
         if (progressBar != null) {
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) g_2.z(rootView, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
                 binding = new ProgressListBinding((LinearLayoutCompat) rootView, progressBar, recyclerView);
 

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.rallenex.telrorex.R;
 
@@ -66,18 +65,18 @@ public class ChooseAvatarDialog extends SheetDialogFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.choose_avatar_dialog, container, false);
         // Tracks the view being checked, so the exception names the missing one.
         int id = R.id.progressBar;
 
-        CircularProgressIndicator progressBar = (CircularProgressIndicator) g_2.z(root, R.id.progressBar);
+        CircularProgressIndicator progressBar = (CircularProgressIndicator) root.findViewById(R.id.progressBar);
         if (progressBar != null)
         {
             id = R.id.recyclerView;
 
-            RecyclerView recyclerView = (RecyclerView) g_2.z(root, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
             if (recyclerView != null)
             {
                 binding = new ProgressListBinding((LinearLayoutCompat) root, progressBar, recyclerView);

@@ -1,5 +1,6 @@
 package app.trackmenu;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import app.utils.PremiumUtils;
 import app.callbacks.ActionClickListener;
 
 import com.google.android.material.button.MaterialButton;
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.R;
 
 /**
@@ -33,48 +33,48 @@ public class DownloadQualityDialog extends SheetDialogFragment
     public int selectedQuality;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.download_quality_dialog, container, false);
         // Tracks the view being checked, so the exception names the missing one.
         int id = R.id.cancelButton;
 
-        MaterialButton cancelButton = (MaterialButton) g_2.z(root, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) root.findViewById(R.id.cancelButton);
         if (cancelButton != null)
         {
             id = R.id.checkbox128ImageView;
 
-            AppCompatImageView checkbox128ImageView = (AppCompatImageView) g_2.z(root, R.id.checkbox128ImageView);
+            AppCompatImageView checkbox128ImageView = (AppCompatImageView) root.findViewById(R.id.checkbox128ImageView);
             if (checkbox128ImageView != null)
             {
                 id = R.id.checkbox320ImageView;
 
-                AppCompatImageView checkbox320ImageView = (AppCompatImageView) g_2.z(root, R.id.checkbox320ImageView);
+                AppCompatImageView checkbox320ImageView = (AppCompatImageView) root.findViewById(R.id.checkbox320ImageView);
                 if (checkbox320ImageView != null)
                 {
                     id = R.id.layout128;
 
-                    LinearLayoutCompat layout128 = (LinearLayoutCompat) g_2.z(root, R.id.layout128);
+                    LinearLayoutCompat layout128 = (LinearLayoutCompat) root.findViewById(R.id.layout128);
                     if (layout128 != null)
                     {
                         id = R.id.layout320;
 
-                        LinearLayoutCompat layout320 = (LinearLayoutCompat) g_2.z(root, R.id.layout320);
+                        LinearLayoutCompat layout320 = (LinearLayoutCompat) root.findViewById(R.id.layout320);
                         if (layout320 != null)
                         {
                             id = R.id.premium128ImageView;
 
-                            AppCompatImageView premium128ImageView = (AppCompatImageView) g_2.z(root, R.id.premium128ImageView);
+                            AppCompatImageView premium128ImageView = (AppCompatImageView) root.findViewById(R.id.premium128ImageView);
                             if (premium128ImageView != null)
                             {
                                 id = R.id.premium320ImageView;
 
-                                AppCompatImageView premium320ImageView = (AppCompatImageView) g_2.z(root, R.id.premium320ImageView);
+                                AppCompatImageView premium320ImageView = (AppCompatImageView) root.findViewById(R.id.premium320ImageView);
                                 if (premium320ImageView != null)
                                 {
                                     id = R.id.saveButton;
 
-                                    MaterialButton saveButton = (MaterialButton) g_2.z(root, R.id.saveButton);
+                                    MaterialButton saveButton = (MaterialButton) root.findViewById(R.id.saveButton);
                                     if (saveButton != null)
                                     {
                                         LinearLayoutCompat rootLayout = (LinearLayoutCompat) root;

@@ -27,9 +27,9 @@ public final class DownloadQueueRunnable implements Runnable {
 
             case 0:
 
-                // h() is checked first because the fragment may be detached by the time this runs.
-                if (owner.h() != null) {
-                    AppDialog appDialog = new AppDialog(R.drawable.icon_info_for_dialog, owner.h(), owner.n(R.string.download_queue_limit_10_message));
+                // getActivity() is checked first because the fragment may be detached by the time this runs.
+                if (owner.getActivity() != null) {
+                    AppDialog appDialog = new AppDialog(R.drawable.icon_info_for_dialog, owner.getActivity(), owner.getString(R.string.download_queue_limit_10_message));
                     // The downloader screen opens only after the warning is dismissed, through
                     // this listener.
                     appDialog.setOnDismissListener(new DownloaderDismissListener(owner, 0));
@@ -40,8 +40,8 @@ public final class DownloadQueueRunnable implements Runnable {
 
             case 1:
 
-                if (owner.h() != null) {
-                    AppDialog appDialog = new AppDialog(R.drawable.icon_info_for_dialog, owner.h(), owner.n(R.string.download_queue_limit_100_message));
+                if (owner.getActivity() != null) {
+                    AppDialog appDialog = new AppDialog(R.drawable.icon_info_for_dialog, owner.getActivity(), owner.getString(R.string.download_queue_limit_100_message));
                     appDialog.setOnDismissListener(new DownloaderDismissListener(owner, 1));
                     appDialog.show();
                 }
@@ -50,10 +50,10 @@ public final class DownloadQueueRunnable implements Runnable {
 
             default:
 
-                if (owner.h() != null) {
-                    Intent intent = new Intent(owner.h(), DownloaderActivity.class);
-                    com.rallenex.telrorex.R(intent);
-                    owner.Y();
+                if (owner.getActivity() != null) {
+                    Intent intent = new Intent(owner.getActivity(), DownloaderActivity.class);
+                    owner.startActivity(intent);
+                    owner.dismiss();
                 }
 
                 break;

@@ -26,17 +26,17 @@ public final class DownloaderDismissListener implements DialogInterface.OnDismis
 
             case 0:
 
-                Intent intent = new Intent(owner.h(), DownloaderActivity.class);
-                com.rallenex.telrorex.R(intent);
-                owner.Y();
+                Intent intent = new Intent(owner.getActivity(), DownloaderActivity.class);
+                owner.startActivity(intent);
+                owner.dismiss();
 
                 break;
 
             default:
 
-                Intent intent1 = new Intent(owner.h(), DownloaderActivity.class);
-                com.rallenex.telrorex.R(intent1);
-                owner.Y();
+                Intent intent1 = new Intent(owner.getActivity(), DownloaderActivity.class);
+                owner.startActivity(intent1);
+                owner.dismiss();
 
 
                 break;

@@ -39,7 +39,7 @@ public class FaqsDialog extends SheetDialogFragment {
         // category's entries are missing.
         faqs = new ArrayList<>();
 
-        Bundle arguments = B;
+        Bundle arguments = getArguments();
         if (arguments != null) {
 
             // The typed getParcelable overload exists only from API 33, so older devices use the
@@ -62,16 +62,16 @@ public class FaqsDialog extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.faqs_dialog, container, false);
 
         // id reported when a required view is missing
         int missingId = R.id.categoryTextView;
-        MaterialTextView categoryTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.categoryTextView);
+        MaterialTextView categoryTextView = (MaterialTextView) view.findViewById(R.id.categoryTextView);
         if (categoryTextView != null) {
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
 
                 binding = new androidx.lifecycle.i((LinearLayoutCompat) view, categoryTextView, recyclerView, 17);
@@ -88,7 +88,7 @@ public class FaqsDialog extends SheetDialogFragment {
 
                 // The adapter is given the same list object as category.entries, so it is not a
                 // separate copy.
-                FaqAdapter adapter = new FaqAdapter(N(), faqs);
+                FaqAdapter adapter = new FaqAdapter(requireContext(), faqs);
                 ((RecyclerView) binding.z).setAdapter(adapter);
 
                 return (LinearLayoutCompat) binding.x;

@@ -55,7 +55,7 @@ public final class LanguageClickListener implements View.OnClickListener {
         }
 
         // Runs in every case, including when no radio button is checked.
-        owner.Y();
+        owner.dismiss();
 
     }
 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
@@ -35,10 +34,10 @@ public final class LoadingDialog extends BaseDialog {
                 this.runnable = new androidx.lifecycle.g0_2(27, this);
                 View rootView = this.getLayoutInflater().inflate(R.layout.playlist_shuffle_loading_dialog, null, false);
                 int id = R.id.cancelButton;
-                View cancelButton = (MaterialButton) g_2.z(rootView, R.id.cancelButton);
+                View cancelButton = (MaterialButton) rootView.findViewById(R.id.cancelButton);
                 if (cancelButton != null) {
                     id = R.id.messageImageView;
-                    View messageImageView = (AppCompatImageView) g_2.z(rootView, R.id.messageImageView);
+                    View messageImageView = (AppCompatImageView) rootView.findViewById(R.id.messageImageView);
                     if (messageImageView != null) {
                         this.setContentView((RelativeLayout) rootView);
                         this.dialogType = dialogType;
@@ -64,10 +63,10 @@ public final class LoadingDialog extends BaseDialog {
                 this.runnable = new androidx.lifecycle.g0_2(24, this);
                 View rootView = this.getLayoutInflater().inflate(R.layout.artist_radio_loading_dialog, null, false);
                 int id = R.id.cancelButton;
-                View cancelButton = (MaterialButton) g_2.z(rootView, R.id.cancelButton);
+                View cancelButton = (MaterialButton) rootView.findViewById(R.id.cancelButton);
                 if (cancelButton != null) {
                     id = R.id.messageImageView;
-                    View messageImageView = (AppCompatImageView) g_2.z(rootView, R.id.messageImageView);
+                    View messageImageView = (AppCompatImageView) rootView.findViewById(R.id.messageImageView);
                     if (messageImageView != null) {
                         this.setContentView((RelativeLayout) rootView);
                         this.dialogType = dialogType;

@@ -43,7 +43,7 @@ public class MoreSongsDialog extends SheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle arguments = mArguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // The typed getParcelable overload exists only from API 33; older releases use the
             // untyped one.
@@ -55,23 +55,23 @@ public class MoreSongsDialog extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.more_songs_dialog, container, false);
 
         // Each lookup records its id so a missing view can be reported by name
         int missingId = R.id.closeButton;
-        MaterialButton closeButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id.closeButton);
+        MaterialButton closeButton = (MaterialButton) rootView.findViewById(R.id.closeButton);
         if (closeButton != null) {
             missingId = R.id.moreRelatedSongsButton;
-            LinearLayoutCompat relatedButton = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView,
+            LinearLayoutCompat relatedButton = (LinearLayoutCompat) rootView.findViewById(
                     R.id.moreRelatedSongsButton);
             if (relatedButton != null) {
                 missingId = R.id.moreSimilarSongsButton;
-                LinearLayoutCompat similarButton = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView,
+                LinearLayoutCompat similarButton = (LinearLayoutCompat) rootView.findViewById(
                         R.id.moreSimilarSongsButton);
                 if (similarButton != null) {
                     missingId = R.id.viewFlipper;
-                    ViewAnimator v = (ViewFlipper) com.bumptech.glide.g_2.z(rootView, R.id.viewFlipper);
+                    ViewAnimator v = (ViewFlipper) rootView.findViewById(R.id.viewFlipper);
                     if (v != null) {
                         this.binding = new EditProfileBinding((LinearLayoutCompat) rootView, closeButton,
                                 relatedButton, similarButton, v);

@@ -48,24 +48,24 @@ public final class NotificationDialog extends BaseDialog {
 
         // Each lookup records its id so a missing view can be reported by name
         int missingId = R.id.artworkImageView;
-        SquareImageView artworkImageView = (SquareImageView) com.bumptech.glide.g_2.z(rootView, R.id.artworkImageView);
+        SquareImageView artworkImageView = (SquareImageView) rootView.findViewById(R.id.artworkImageView);
         if (artworkImageView != null) {
             missingId = R.id.bodyTextView;
-            MaterialTextView bodyTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id.bodyTextView);
+            MaterialTextView bodyTextView = (MaterialTextView) rootView.findViewById(R.id.bodyTextView);
             if (bodyTextView != null) {
                 missingId = R.id.closeButton;
-                MaterialButton closeButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id.closeButton);
+                MaterialButton closeButton = (MaterialButton) rootView.findViewById(R.id.closeButton);
                 if (closeButton != null) {
                     missingId = R.id.playShowButton;
-                    MaterialButton playShowButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView,
+                    MaterialButton playShowButton = (MaterialButton) rootView.findViewById(
                             R.id.playShowButton);
                     if (playShowButton != null) {
                         missingId = R.id.titleTextView;
-                        MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView,
+                        MaterialTextView titleTextView = (MaterialTextView) rootView.findViewById(
                                 R.id.titleTextView);
                         if (titleTextView != null) {
                             missingId = R.id.viewFlipper;
-                            ViewFlipper v = (ViewFlipper) com.bumptech.glide.g_2.z(rootView, R.id.viewFlipper);
+                            ViewFlipper v = (ViewFlipper) rootView.findViewById(R.id.viewFlipper);
                             if (v != null) {
                                 RelativeLayout layout = (RelativeLayout) rootView;
                                 binding = new MultiHandler(layout, artworkImageView, bodyTextView, closeButton,

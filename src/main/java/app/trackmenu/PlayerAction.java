@@ -24,20 +24,20 @@ public final class PlayerAction implements LoginCallback {
 
             case 0:
 
-                PlayerController.getInstance(owner.j()).refresh();
-                owner.Y();
+                PlayerController.getInstance(owner.getContext()).refresh();
+                owner.dismiss();
                 break;
 
             case 1:
 
-                PlayerController.getInstance(owner.j()).refresh();
-                owner.Y();
+                PlayerController.getInstance(owner.getContext()).refresh();
+                owner.dismiss();
                 break;
 
             default:
 
-                PlayerController.getInstance(owner.j()).refresh();
-                owner.Y();
+                PlayerController.getInstance(owner.getContext()).refresh();
+                owner.dismiss();
                 break;
 
         }

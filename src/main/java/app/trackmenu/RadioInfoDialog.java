@@ -1,5 +1,6 @@
 package app.trackmenu;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,18 +37,18 @@ public class RadioInfoDialog extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.radio_info_dialog, container, false);
 
         // Each lookup records its id so a missing view can be reported by name
         int missingId = R.id.resetButton;
-        MaterialButton resetButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id.resetButton);
+        MaterialButton resetButton = (MaterialButton) rootView.findViewById(R.id.resetButton);
         if (resetButton != null) {
             missingId = R.id.txtTotalData;
-            MaterialTextView txtTotalData = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id.txtTotalData);
+            MaterialTextView txtTotalData = (MaterialTextView) rootView.findViewById(R.id.txtTotalData);
             if (txtTotalData != null) {
                 missingId = R.id.txtTotalPlay;
-                MaterialTextView txtTotalPlay = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id.txtTotalPlay);
+                MaterialTextView txtTotalPlay = (MaterialTextView) rootView.findViewById(R.id.txtTotalPlay);
                 if (txtTotalPlay != null) {
                     this.binding = new RadioInfoBinding((LinearLayoutCompat) rootView, resetButton, txtTotalData,
                             txtTotalPlay);

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -50,20 +49,20 @@ public class ReportDialog extends SheetDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.report_dialog, container, false);
         // Tracks which view is being looked up, so the exception names the first one missing.
         int id = R.id.cancelButton;
-        MaterialButton cancelButton = (MaterialButton) g_2.z(rootView, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) rootView.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             id = R.id.reportEditText;
-            View reportEditText = (TextInputEditText) g_2.z(rootView, R.id.reportEditText);
+            View reportEditText = (TextInputEditText) rootView.findViewById(R.id.reportEditText);
             if (reportEditText != null) {
                 id = R.id.reportEditTextLayout;
-                TextInputLayout reportEditTextLayout = (TextInputLayout) g_2.z(rootView, R.id.reportEditTextLayout);
+                TextInputLayout reportEditTextLayout = (TextInputLayout) rootView.findViewById(R.id.reportEditTextLayout);
                 if (reportEditTextLayout != null) {
                     id = R.id.sendButton;
-                    MaterialButton sendButton = (MaterialButton) g_2.z(rootView, R.id.sendButton);
+                    MaterialButton sendButton = (MaterialButton) rootView.findViewById(R.id.sendButton);
                     if (sendButton != null) {
                         binding = new EditProfileBinding((LinearLayoutCompat) rootView, cancelButton, reportEditText, reportEditTextLayout, sendButton);
 

@@ -1,5 +1,6 @@
 package app.trackmenu;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -49,24 +49,24 @@ implements View.OnClickListener {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.send_chat_support_dialog, container, false);
 
         // Tracks which view is being looked up, so the exception names the first one missing.
         int id = R.id.cancelButton;
-        MaterialButton cancelButton = (MaterialButton) g_2.z(root, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) root.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             id = R.id.messageEditText;
-            TextInputEditText messageEditText = (TextInputEditText) g_2.z(root, R.id.messageEditText);
+            TextInputEditText messageEditText = (TextInputEditText) root.findViewById(R.id.messageEditText);
             if (messageEditText != null) {
                 id = R.id.messageEditTextLayout;
-                TextInputLayout messageEditTextLayout = (TextInputLayout) g_2.z(root, R.id.messageEditTextLayout);
+                TextInputLayout messageEditTextLayout = (TextInputLayout) root.findViewById(R.id.messageEditTextLayout);
                 if (messageEditTextLayout != null) {
                     id = R.id.sendButton;
-                    MaterialButton sendButton = (MaterialButton) g_2.z(root, R.id.sendButton);
+                    MaterialButton sendButton = (MaterialButton) root.findViewById(R.id.sendButton);
                     if (sendButton != null) {
                         id = R.id.viewFlipper;
-                        ViewAnimator flipper = (ViewFlipper) g_2.z(root, R.id.viewFlipper);
+                        ViewAnimator flipper = (ViewFlipper) root.findViewById(R.id.viewFlipper);
                         if (flipper != null) {
                             this.binding = new kb_2((LinearLayoutCompat) root, cancelButton, messageEditText, messageEditTextLayout, sendButton, flipper, 7);
                             // Child 0 is the input form; child 1 is shown while sending.

@@ -44,10 +44,10 @@ public final class ShuffleLoadingDialog extends BaseDialog {
 
                 // id reported when a required view is missing
                 int missingId = R.id.cancelButton;
-                MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+                MaterialButton cancelButton = (MaterialButton) view.findViewById(R.id.cancelButton);
                 if (cancelButton != null) {
                     missingId = R.id.messageImageView;
-                    AppCompatImageView messageImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                    AppCompatImageView messageImageView = (AppCompatImageView) view.findViewById(
                             R.id.messageImageView);
                     if (messageImageView != null) {
 
@@ -90,10 +90,10 @@ public final class ShuffleLoadingDialog extends BaseDialog {
 
                 // id reported when a required view is missing
                 int missingId = R.id.cancelButton;
-                MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+                MaterialButton cancelButton = (MaterialButton) view.findViewById(R.id.cancelButton);
                 if (cancelButton != null) {
                     missingId = R.id.messageImageView;
-                    AppCompatImageView messageImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                    AppCompatImageView messageImageView = (AppCompatImageView) view.findViewById(
                             R.id.messageImageView);
                     if (messageImageView != null) {
 

@@ -1,6 +1,7 @@
 package app.trackmenu;
 
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import app.player.PlayerController;
 import app.ui.widgets.SheetDialogFragment;
 import app.utils.AppUtils;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.rallenex.telrorex.R;
@@ -34,51 +34,51 @@ public class SleepTimerDialog extends SheetDialogFragment
      * throw below.
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.sleep_timer_dialog, container, false);
         // Tracks the view currently being checked, so the exception names the first one that came
         // back null.
         int id = R.id.rbSleepTimer1;
 
-        View foundView = (MaterialRadioButton) g_2.z(root, R.id.rbSleepTimer1);
+        View foundView = (MaterialRadioButton) root.findViewById(R.id.rbSleepTimer1);
         if (foundView != null)
         {
             id = R.id.rbSleepTimer10;
 
-            foundView = (MaterialRadioButton) g_2.z(root, R.id.rbSleepTimer10);
+            foundView = (MaterialRadioButton) root.findViewById(R.id.rbSleepTimer10);
             if (foundView != null)
             {
                 id = R.id.rbSleepTimer15;
 
-                foundView = (MaterialRadioButton) g_2.z(root, R.id.rbSleepTimer15);
+                foundView = (MaterialRadioButton) root.findViewById(R.id.rbSleepTimer15);
                 if (foundView != null)
                 {
                     id = R.id.rbSleepTimer30;
 
-                    foundView = (MaterialRadioButton) g_2.z(root, R.id.rbSleepTimer30);
+                    foundView = (MaterialRadioButton) root.findViewById(R.id.rbSleepTimer30);
                     if (foundView != null)
                     {
                         id = R.id.rbSleepTimer45;
 
-                        foundView = (MaterialRadioButton) g_2.z(root, R.id.rbSleepTimer45);
+                        foundView = (MaterialRadioButton) root.findViewById(R.id.rbSleepTimer45);
                         if (foundView != null)
                         {
                             // The id is kept in the variable here, so the lookup below uses it
                             // directly.
                             id = R.id.rbSleepTimer5;
 
-                            foundView = (MaterialRadioButton) g_2.z(root, id);
+                            foundView = (MaterialRadioButton) root.findViewById(id);
                             if (foundView != null)
                             {
                                 id = R.id.rgSleepTimer;
 
-                                RadioGroup radioGroup = (RadioGroup) g_2.z(root,  R.id.rgSleepTimer);
+                                RadioGroup radioGroup = (RadioGroup) root.findViewById(R.id.rgSleepTimer);
                                 if (radioGroup != null)
                                 {
                                     id = R.id.stopStartButton;
 
-                                    MaterialButton button = (MaterialButton) g_2.z(root, R.id.stopStartButton);
+                                    MaterialButton button = (MaterialButton) root.findViewById(R.id.stopStartButton);
                                     if (button != null)
                                     {
                                         // x: root layout, y: radio group, z: start/stop button

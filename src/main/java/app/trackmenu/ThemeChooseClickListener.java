@@ -3,7 +3,7 @@ package app.trackmenu;
 import android.view.View;
 
 import app.theme.ThemeChanger;
-import app.theme.ThemeManager;
+import androidx.appcompat.app.AppCompatDelegate;
 import app.utils.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class ThemeChooseClickListener implements View.OnClickListener
                 // Dereferences themeListener, so a null listener throws a NullPointerException
                 // here before the theme changes.
                 themeChanger.getClass();
-                ThemeManager.setTheme(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
         }
         else if (this.dialog.selectedTheme == 1)
@@ -41,7 +41,7 @@ public final class ThemeChooseClickListener implements View.OnClickListener
             {
                 AppUtils.putInt("app_theme", 1);
                 themeChanger.getClass();
-                ThemeManager.setTheme(2);
+                AppCompatDelegate.setDefaultNightMode(2);
             }
         }
 

@@ -1,5 +1,6 @@
 package app.trackmenu;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,31 +34,31 @@ public final class ThemesDialog extends SheetDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.themes_dialog, container, false);
 
         // id reported when a required view is missing
         int missingId = R.id.cancelButton;
-        MaterialButton cancelButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) view.findViewById(R.id.cancelButton);
         if (cancelButton != null) {
             missingId = R.id.changeButton;
-            MaterialButton changeButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.changeButton);
+            MaterialButton changeButton = (MaterialButton) view.findViewById(R.id.changeButton);
             if (changeButton != null) {
                 missingId = R.id.checkboxDarkImageView;
-                AppCompatImageView checkboxDarkImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                AppCompatImageView checkboxDarkImageView = (AppCompatImageView) view.findViewById(
                         R.id.checkboxDarkImageView);
                 if (checkboxDarkImageView != null) {
                     missingId = R.id.checkboxLightImageView;
-                    AppCompatImageView checkboxLightImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                    AppCompatImageView checkboxLightImageView = (AppCompatImageView) view.findViewById(
                             R.id.checkboxLightImageView);
                     if (checkboxLightImageView != null) {
                         missingId = R.id.layoutDark;
-                        LinearLayoutCompat layoutDark = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                        LinearLayoutCompat layoutDark = (LinearLayoutCompat) view.findViewById(
                                 R.id.layoutDark);
                         if (layoutDark != null) {
                             missingId = R.id.layoutLight;
-                            LinearLayoutCompat layoutLight = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                            LinearLayoutCompat layoutLight = (LinearLayoutCompat) view.findViewById(
                                     R.id.layoutLight);
                             if (layoutLight != null) {
 

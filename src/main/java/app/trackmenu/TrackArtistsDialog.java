@@ -35,24 +35,24 @@ public class TrackArtistsDialog extends SheetDialogFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // M() is used for the arguments here, unlike the null-checked bundle in the FAQ dialog; a
+        // requireArguments() is used here, unlike the null-checked bundle in the FAQ dialog; a
         // missing "KEY_TRACK_ID" reads as 0.
-        trackId = M().getInt("KEY_TRACK_ID");
+        trackId = requireArguments().getInt("KEY_TRACK_ID");
 
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.track_artists_dialog, container, false);
 
         // id reported when a required view is missing
         int missingId = R.id.progressBar;
-        CircularProgressIndicator progressBar = (CircularProgressIndicator) com.bumptech.glide.g_2.z(view,
+        CircularProgressIndicator progressBar = (CircularProgressIndicator) view.findViewById(
                 R.id.progressBar);
         if (progressBar != null) {
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
 
                 binding = new ProgressListBinding((LinearLayoutCompat) view, progressBar, recyclerView);

@@ -15,6 +15,9 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -35,21 +38,19 @@ import app.net.UrlBuilder;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
 import app.util.AppUtils;
-import u1.u_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Screen for one album: fetches its details and tracks by id, then shows the header, the artwork
  * and the track list, with sort, shuffle, options and artwork-viewer actions.
  */
-public class AlbumFragment extends u_2 implements View.OnClickListener {
+public class AlbumFragment extends Fragment implements View.OnClickListener {
     public NowPlayingBinding binding;
 
     public Program album;
@@ -62,93 +63,93 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
     public int albumId = 0;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        if (B != null) {
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // A missing argument bundle or key leaves the id at 0, and that 0 is still sent in the
             // request.
-            albumId = B.getInt("KEY_ALBUM_ID", 0);
+            albumId = getArguments().getInt("KEY_ALBUM_ID", 0);
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.album_fragment, container, false);
         // Id of the view reported when a required child view is missing
         int missingId = R.id.albumArtistTextView;
-        MaterialTextView albumArtistTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+        MaterialTextView albumArtistTextView = (MaterialTextView) view.findViewById(
                 R.id.albumArtistTextView);
         if (albumArtistTextView != null) {
             missingId = R.id.albumTitleTextView;
-            MaterialTextView albumTitleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+            MaterialTextView albumTitleTextView = (MaterialTextView) view.findViewById(
                     R.id.albumTitleTextView);
             if (albumTitleTextView != null) {
                 missingId = R.id.appBarLayout;
-                AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view,
+                AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(
                         R.id.appBarLayout);
                 if (appBarLayout != null) {
                     missingId = R.id.backButton;
-                    MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                    MaterialButton backButton = (MaterialButton) view.findViewById(
                             R.id.backButton);
                     if (backButton != null) {
                         missingId = R.id.coordinatorLayout;
-                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                                 R.id.coordinatorLayout);
                         if (coordinatorLayout != null) {
                             missingId = R.id.dateTextView;
-                            MaterialTextView dateTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                            MaterialTextView dateTextView = (MaterialTextView) view.findViewById(
                                     R.id.dateTextView);
                             if (dateTextView != null) {
                                 missingId = R.id.fadeLayout;
-                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                                         R.id.fadeLayout);
                                 if (fadeLayout != null) {
                                     missingId = R.id.gradientView;
-                                    View gradientView = com.bumptech.glide.g_2.z(view,
+                                    View gradientView = view.findViewById(
                                             R.id.gradientView);
                                     if (gradientView != null) {
                                         missingId = R.id.likesTextView;
-                                        MaterialTextView likesTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                        MaterialTextView likesTextView = (MaterialTextView) view.findViewById(
                                                 R.id.likesTextView);
                                         if (likesTextView != null) {
                                             missingId = R.id.loadingErrorLayout;
-                                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                                     R.id.loadingErrorLayout);
                                             if (loadingErrorLayout != null) {
                                                 missingId = R.id.moreButton;
-                                                MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                                MaterialButton moreButton = (MaterialButton) view.findViewById(
                                                         R.id.moreButton);
                                                 if (moreButton != null) {
                                                     missingId = R.id.playsTextView;
-                                                    MaterialTextView playsTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                    MaterialTextView playsTextView = (MaterialTextView) view.findViewById(
                                                             R.id.playsTextView);
                                                     if (playsTextView != null) {
                                                         missingId = R.id.recyclerView;
-                                                        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                                                        RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                                                 R.id.recyclerView);
                                                         if (recyclerView != null) {
                                                             missingId = R.id.shuffleButton;
-                                                            MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                                            MaterialButton shuffleButton = (MaterialButton) view.findViewById(
                                                                     R.id.shuffleButton);
                                                             if (shuffleButton != null) {
                                                                 missingId = R.id.sortButton;
-                                                                MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+                                                                MaterialButton sortButton = (MaterialButton) view.findViewById(
                                                                         R.id.sortButton);
                                                                 if (sortButton != null) {
                                                                     missingId = R.id.thumbnailImageView;
-                                                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view,
+                                                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) view.findViewById(
                                                                             R.id.thumbnailImageView);
                                                                     if (thumbnailImageView != null) {
                                                                         missingId = R.id.titleTextView;
-                                                                        MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                                        MaterialTextView titleTextView = (MaterialTextView) view.findViewById(
                                                                                 R.id.titleTextView);
                                                                         if (titleTextView != null) {
                                                                             missingId = R.id.toolbarLayout;
-                                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                                                     R.id.toolbarLayout);
                                                                             if (toolbarLayout != null) {
                                                                                 missingId = R.id.totalDurationTextView;
-                                                                                MaterialTextView totalDurationTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                                                                MaterialTextView totalDurationTextView = (MaterialTextView) view.findViewById(
                                                                                         R.id.totalDurationTextView);
                                                                                 if (totalDurationTextView != null) {
                                                                                     // The binding is built only once every one of the
@@ -162,7 +163,7 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
 
                                                                                     // This is read once here and kept in a field, so it
                                                                                     // is not resolved again later.
-                                                                                    secondaryTextColor = N().getColor(R.color.text_color_secondary);
+                                                                                    secondaryTextColor = requireContext().getColor(R.color.text_color_secondary);
 
                                                                                     binding.errorLayout.setOnTryAgainClickListener(new AlbumMenuListener(this));
 
@@ -170,7 +171,7 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
                                                                                     // visible, so an empty header never flashes while
                                                                                     // the request is in flight.
                                                                                     binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                                                                                    int orientation = m().getConfiguration().orientation;
+                                                                                    int orientation = getResources().getConfiguration().orientation;
                                                                                     // The system display metrics give the full device
                                                                                     // screen in pixels, not the size of this fragment's
                                                                                     // container.
@@ -200,9 +201,9 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
                                                                                     // default 0, labels it most popular.
                                                                                     sortOrder = AppUtils.getIntPreference("album_tracks_sort", 0);
                                                                                     if (sortOrder == 1) {
-                                                                                        binding.moreButton.setText(n(R.string.duration));
+                                                                                        binding.moreButton.setText(getString(R.string.duration));
                                                                                     } else {
-                                                                                        binding.moreButton.setText(n(R.string.most_popular));
+                                                                                        binding.moreButton.setText(getString(R.string.most_popular));
                                                                                     }
 
                                                                                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
@@ -253,19 +254,18 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // The binding is cleared when the view is destroyed, so the views are not held past the
         // view's lifetime. Code that runs after this point must not touch the binding.
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
-        WeakHashMap viewMap = q0.n0_2.a;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // A handler is attached to the coordinator layout when this runs, with 20 selecting its
         // behaviour.
-        q0.e0_2.l(binding.coordinatorLayout, new ConfigurableHandler(20));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ConfigurableHandler(20));
     }
 
     public final void showLoading() {
@@ -286,10 +286,10 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
 
         // A null or empty track list shows a single message row instead of the track adapter.
         if (tracks != null && !tracks.isEmpty()) {
-            TrackListAdapter trackListAdapter = new TrackListAdapter((h.i) h(), tracks);
+            TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
             binding.trackList.setAdapter(trackListAdapter);
         } else {
-            ec.g_2 concatAdapter = new ec.g_2(0, n(R.string.message_6));
+            ec.g_2 concatAdapter = new ec.g_2(0, getString(R.string.message_6));
             binding.trackList.setAdapter(concatAdapter);
         }
     }
@@ -300,13 +300,13 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
         if (MTApp.isFarsi) {
             binding.subtitleText.setText(album.rating);
             binding.titleText.setText(album.endTime);
-            ((MaterialTextView) binding.timeText).setText(o(R.string.artist_album_placeholder,
+            ((MaterialTextView) binding.timeText).setText(getString(R.string.artist_album_placeholder,
                     album.endTime,
                     album.rating));
         } else {
             binding.subtitleText.setText(album.description);
             binding.titleText.setText(album.startTime);
-            ((MaterialTextView) binding.timeText).setText(o(R.string.artist_album_placeholder,
+            ((MaterialTextView) binding.timeText).setText(getString(R.string.artist_album_placeholder,
                     album.startTime,
                     album.description));
         }
@@ -350,15 +350,15 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
 
         c7.e_2 options = (c7.e_2) new c7.e_2()
                 .g(m6.k_2.d)
-                .s(N().getDrawable(R.drawable.icon_album_placeholder))
-                .i(N().getDrawable(R.drawable.icon_album_placeholder))
+                .s(requireContext().getDrawable(R.drawable.icon_album_placeholder))
+                .i(requireContext().getDrawable(R.drawable.icon_album_placeholder))
                 .E(
                         new t6.g_2(),
-                        new t6.z_2(AppUtils.dpToPx(j(), 10))
+                        new t6.z_2(AppUtils.dpToPx(getContext(), 10))
                 )
                 .q(800);
 
-        com.bumptech.glide.o_2 requestBuilder = com.bumptech.glide.c_2.c(j())
+        com.bumptech.glide.o_2 requestBuilder = com.bumptech.glide.c_2.c(getContext())
                 .d(this)
                 .m()
                 .M(imageUri)
@@ -391,15 +391,15 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.backButton) {
-            if (h() != null) {
-                h().m().T();
+            if (getActivity() != null) {
+                getActivity().m().T();
             }
         } else if (v.getId() == R.id.sortButton) {
             // Sorting is offered only when there are tracks to sort.
             if (tracks != null && !tracks.isEmpty()) {
                 SettingsDialogBinder filterDialog = new SettingsDialogBinder(4, new AlbumMenuListener(this));
                 filterDialog.V();
-                filterDialog.X(i(), filterDialog.V);
+                filterDialog.X(getChildFragmentManager(), filterDialog.V);
             }
         } else if (v.getId() == R.id.moreButton) {
             // These menu items are passed in as disabled for the album options dialog.
@@ -411,7 +411,7 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
             MoreOptionsDialog filterDialog = MoreOptionsDialog.newInstance(disabledIds);
             filterDialog.listener = new AlbumMenuListener(this);
             filterDialog.V();
-            filterDialog.X(i(), filterDialog.V);
+            filterDialog.X(getChildFragmentManager(), filterDialog.V);
         } else if (v.getId() == R.id.shuffleButton) {
             if (tracks != null && !tracks.isEmpty()) {
                 // A copy is shuffled so that the displayed track order stays the same.
@@ -419,12 +419,12 @@ public class AlbumFragment extends u_2 implements View.OnClickListener {
                 Collections.shuffle(tracks);
 
                 // Playback starts at index 0 of the shuffled copy.
-                AppUtils.playTracks(j(), 0, tracks, true);
+                AppUtils.playTracks(getContext(), 0, tracks, true);
             }
         } else if (v.getId() == R.id.thumbnailImageView) {
-            Intent intent = new Intent(j(), TrackArtworkViewActivity.class);
+            Intent intent = new Intent(getContext(), TrackArtworkViewActivity.class);
             intent.putExtra("KEY_ARTWORK", album.genre);
-            R(intent);
+            startActivity(intent);
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import app.adapter.OnSeeAllListener;
@@ -38,7 +41,7 @@ public final class ArtistActionHandler implements Action, SelectionListener, Log
     @Override
     public void onLogin() {
         // After a login, the player is refreshed so that it picks up the new session.
-        PlayerController.getInstance(owner.j()).refresh();
+        PlayerController.getInstance(owner.getContext()).refresh();
     }
 
     @Override
@@ -46,7 +49,7 @@ public final class ArtistActionHandler implements Action, SelectionListener, Log
         if (itemId == R.id.itemShare) {
             // Shares the artist using owner.artist.code, so artist must already be loaded when the
             // share item is chosen.
-            new AppDialog(owner.j(), 3, owner.artist.code)
+            new AppDialog(owner.getContext(), 3, owner.artist.code)
                     .show();
 
             return;
@@ -55,85 +58,85 @@ public final class ArtistActionHandler implements Action, SelectionListener, Log
         // Item ids that are neither share nor followers are ignored.
         if (itemId == R.id.itemFollowers) {
             // seeAll followers
-            u1.l0_2 cfm2 = owner.L().m();
-            u1.u_2 seeAllFollowersFragment = new SeeAllFollowersFragment();
+            FragmentManager cfm2 = owner.requireActivity().getSupportFragmentManager();
+            Fragment seeAllFollowersFragment = new SeeAllFollowersFragment();
             Bundle bundle2 = new Bundle();
             // The target type together with KEY_TARGET_ID tells the followers screen which
             // artist's followers to list.
             bundle2.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.ARTIST_FOLLOWERS);
             bundle2.putInt("KEY_TARGET_ID", owner.artistId);
-            bundle2.putString("KEY_TARGET_TITLE", owner.n(R.string.followers));
-            seeAllFollowersFragment.Q(bundle2);
-            u1.a_2 transaction = new u1.a_2(cfm2);
-            transaction.l(com.rallenex.telrorex.R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
+            bundle2.putString("KEY_TARGET_TITLE", owner.getString(R.string.followers));
+            seeAllFollowersFragment.setArguments(bundle2);
+            FragmentTransaction transaction = cfm2.beginTransaction();
+            transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
             // Added to the back stack, so Back closes the overlay and returns to the artist
             // screen.
-            transaction.c(null);
-            transaction.f();
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
     @Override
     public void onSeeAll() {
-        u1.l0_2 cfm;
-        u1.u_2 trackAllFragment;
+        FragmentManager cfm;
+        Fragment trackAllFragment;
         Bundle bundle;
 
         switch (kind) {
             case 3:
                 // Only this case checks for a null host first; if there is none, the tap is
                 // ignored. The other cases use L(), which does not have this guard.
-                if (owner.h() != null) {
-                    u1.l0_2 cfm1 = owner.h().m();
-                    u1.u_2 topSongsFragment = new ArtistTopSongsFragment();
+                if (owner.getActivity() != null) {
+                    FragmentManager cfm1 = owner.getActivity().getSupportFragmentManager();
+                    Fragment topSongsFragment = new ArtistTopSongsFragment();
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("KEY_ARTIST_ID", owner.artistId);
-                    topSongsFragment.Q(bundle1);
-                    u1.a_2 transaction = new u1.a_2(cfm1);
-                    transaction.l(com.rallenex.telrorex.R.id.overlayFragmentContainer, topSongsFragment, null);
-                    transaction.c(null);
-                    transaction.f();
+                    topSongsFragment.setArguments(bundle1);
+                    FragmentTransaction transaction = cfm1.beginTransaction();
+                    transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, topSongsFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
 
                 break;
             case 4:
-                cfm = owner.L().m();
+                cfm = owner.requireActivity().getSupportFragmentManager();
                 trackAllFragment = new ArtistLatestSongsFragment();
                 bundle = new Bundle();
                 bundle.putInt("KEY_ARTIST_ID", owner.artistId);
-                trackAllFragment.Q(bundle);
-                u1.a_2 transaction = new u1.a_2(cfm);
-                transaction.l(com.rallenex.telrorex.R.id.overlayFragmentContainer, trackAllFragment, null);
-                transaction.c(null);
-                transaction.f();
+                trackAllFragment.setArguments(bundle);
+                FragmentTransaction transaction = cfm.beginTransaction();
+                transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, trackAllFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 break;
             case 5:
-                cfm = owner.L().m();
+                cfm = owner.requireActivity().getSupportFragmentManager();
                 trackAllFragment = new ArtistRemixesFragment();
                 bundle = new Bundle();
                 bundle.putInt("KEY_ARTIST_ID", owner.artistId);
-                trackAllFragment.Q(bundle);
-                transaction = new u1.a_2(cfm);
-                transaction.l(com.rallenex.telrorex.R.id.overlayFragmentContainer, trackAllFragment, null);
-                transaction.c(null);
-                transaction.f();
+                trackAllFragment.setArguments(bundle);
+                transaction = cfm.beginTransaction();
+                transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, trackAllFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 break;
             // Any kind other than 3, 4 or 5 ends up here, including kinds meant for other actions.
             default:
                 // seeAll playlists
-                u1.l0_2 cfm2 = owner.L().m();
-                u1.u_2 seeAllPlaylistsFragment = new SeeAllPlaylistsFragment();
+                FragmentManager cfm2 = owner.requireActivity().getSupportFragmentManager();
+                Fragment seeAllPlaylistsFragment = new SeeAllPlaylistsFragment();
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistsTarget.ARTIST_PLAYLISTS);
                 bundle2.putInt("KEY_TARGET_ID", owner.artistId);
-                bundle2.putString("KEY_TARGET_TITLE", owner.n(R.string.playlists));
-                seeAllPlaylistsFragment.Q(bundle2);
-                transaction = new u1.a_2(cfm2);
-                transaction.l(com.rallenex.telrorex.R.id.overlayFragmentContainer, seeAllPlaylistsFragment, null);
-                transaction.c(null);
-                transaction.f();
+                bundle2.putString("KEY_TARGET_TITLE", owner.getString(R.string.playlists));
+                seeAllPlaylistsFragment.setArguments(bundle2);
+                transaction = cfm2.beginTransaction();
+                transaction.replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, seeAllPlaylistsFragment, null);
+                transaction.addToBackStack(null);
+                transaction.commit();
         }
     }
 }

@@ -90,7 +90,7 @@ public final class ArtistDataCallback extends ResponseCallback {
                         fragment.bindArtistInfo();
                         // The second request is only sent while the fragment has a context. If the
                         // context is gone, the info is bound but nothing more is fetched.
-                        if (fragment.j() != null) {
+                        if (fragment.getContext() != null) {
                             // A valid session uses the account endpoint, which can return per-user
                             // data. Otherwise the public endpoint is used.
                             String url = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_artist_data.php") : UrlBuilder.build(new StringBuilder(), "artist_data.php");

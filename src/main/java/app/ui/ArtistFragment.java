@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -28,11 +27,10 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.account.ScrollAlphaListener;
 import app.adapter.CellAdapter;
 import app.adapter.HomeCellAdapter;
-import app.adapter.MergedAdapter;
 import app.adapter.MixedListAdapter;
 import app.callbacks.AppDialog;
 import app.callbacks2.ConfigurableHandler;
@@ -47,27 +45,25 @@ import app.telrorex.misc.MultiHandler;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
-import bus.EventBusHelper;
 import cache.CacheStrategy;
 import calls.ApiCall;
 import display.MainExecutor;
 import encoding.UrlEncoder;
 import events.FollowingChangedEvent;
 import events.ShuffleEvent;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 import helpers.FragmentHelpers;
 import http.EncodedForm;
 import http.HttpClient;
 import http.RequestConfigBuilder;
 import imaging.ImageRequestOptions;
-import insets.InsetsHelper;
 import network.TokenInterceptor;
-import recycler.AdapterBase;
 import requests.EditProfileBinding;
 import retry.RetryPolicy;
 import urls.UrlBuilder;
 import util.AppUtils;
-import worker.EventSubscriber;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,12 +71,14 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Artist page: loads the artist's profile and sections, shows follow state and counts, and keeps
  * the like count in step with follow events on the bus.
  */
-public class ArtistFragment extends BaseFragment implements View.OnClickListener {
+public class ArtistFragment extends Fragment implements View.OnClickListener {
     public NowPlayingBinding binding;
 
     public int artistId;
@@ -104,66 +102,66 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.artist_page_fragment, container, false);
 
         // Each lookup records its id so that a missing view can be reported below
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.artistNameTextView1;
-            MaterialTextView artistNameText1 = (MaterialTextView) g_2.z(view, R.id.artistNameTextView1);
+            MaterialTextView artistNameText1 = (MaterialTextView) view.findViewById(R.id.artistNameTextView1);
             if (artistNameText1 != null) {
                 missingId = R.id.artistNameTextView2;
-                MaterialTextView artistNameText2 = (MaterialTextView) g_2.z(view, R.id.artistNameTextView2);
+                MaterialTextView artistNameText2 = (MaterialTextView) view.findViewById(R.id.artistNameTextView2);
                 if (artistNameText2 != null) {
                     missingId = R.id.backButton;
-                    MaterialButton backButton = (MaterialButton) g_2.z(view, R.id.backButton);
+                    MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
                     if (backButton != null) {
                         missingId = R.id.coordinatorLayout;
-                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(view, R.id.coordinatorLayout);
+                        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                         if (coordinatorLayout != null) {
                             missingId = R.id.emptyView;
-                            FrameLayout emptyView = (FrameLayout) g_2.z(view, R.id.emptyView);
+                            FrameLayout emptyView = (FrameLayout) view.findViewById(R.id.emptyView);
                             if (emptyView != null) {
                                 missingId = R.id.fadeLayout;
-                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(view, R.id.fadeLayout);
+                                LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                                 if (fadeLayout != null) {
                                     missingId = R.id.followButton;
-                                    MaterialButton followButton = (MaterialButton) g_2.z(view, R.id.followButton);
+                                    MaterialButton followButton = (MaterialButton) view.findViewById(R.id.followButton);
                                     if (followButton != null) {
                                         missingId = R.id.followersTextView;
-                                        MaterialTextView followersText = (MaterialTextView) g_2.z(view, R.id.followersTextView);
+                                        MaterialTextView followersText = (MaterialTextView) view.findViewById(R.id.followersTextView);
                                         if (followersText != null) {
                                             missingId = R.id.gradientView;
-                                            FrameLayout gradientView = (FrameLayout) g_2.z(view, R.id.gradientView);
+                                            FrameLayout gradientView = (FrameLayout) view.findViewById(R.id.gradientView);
                                             if (gradientView != null) {
                                                 missingId = R.id.likesTextView;
-                                                MaterialTextView likesText = (MaterialTextView) g_2.z(view, R.id.likesTextView);
+                                                MaterialTextView likesText = (MaterialTextView) view.findViewById(R.id.likesTextView);
                                                 if (likesText != null) {
                                                     missingId = R.id.loadingErrorLayout;
-                                                    LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+                                                    LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                                                     if (errorLayout != null) {
                                                         missingId = R.id.moreButton;
-                                                        MaterialButton moreButton = (MaterialButton) g_2.z(view, R.id.moreButton);
+                                                        MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.moreButton);
                                                         if (moreButton != null) {
                                                             missingId = R.id.playsTextView;
-                                                            MaterialTextView playsText = (MaterialTextView) g_2.z(view, R.id.playsTextView);
+                                                            MaterialTextView playsText = (MaterialTextView) view.findViewById(R.id.playsTextView);
                                                             if (playsText != null) {
                                                                 missingId = R.id.radioButton;
-                                                                MaterialButton radioButton = (MaterialButton) g_2.z(view, R.id.radioButton);
+                                                                MaterialButton radioButton = (MaterialButton) view.findViewById(R.id.radioButton);
                                                                 if (radioButton != null) {
                                                                     missingId = R.id.recyclerView;
-                                                                    RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+                                                                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                                                                     if (recyclerView != null) {
                                                                         missingId = R.id.thumbnailImageView;
-                                                                        AppCompatImageView thumbnailImage = (AppCompatImageView) g_2.z(view, R.id.thumbnailImageView);
+                                                                        AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
                                                                         if (thumbnailImage != null) {
                                                                             missingId = R.id.toolbarLayout;
-                                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(view, R.id.toolbarLayout);
+                                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                                             if (toolbarLayout != null) {
                                                                                 missingId = R.id.viewFlipper;
-                                                                                ViewFlipper flipper = (ViewFlipper) g_2.z(view, R.id.viewFlipper);
+                                                                                ViewFlipper flipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
                                                                                 if (flipper != null) {
                                                                                     binding = new NowPlayingBinding((FrameLayout) view, appBarLayout,
                                                                                             artistNameText1, artistNameText2, backButton,
@@ -253,12 +251,12 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
 
         // The guard keeps a repeated onCreate from registering twice. onStop unregisters, so
         // follow events are received only between these two points.
-        if (!EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // With no id argument the artist id stays 0, and that 0 is what gets sent in the request.
-        if (arguments != null) artistId = arguments.getInt("KEY_ARTIST_ID", 0);
+        if (getArguments() != null) artistId = getArguments().getInt("KEY_ARTIST_ID", 0);
     }
 
     @Override()
@@ -266,22 +264,21 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
         // Cleared so the view tree can be freed. Callbacks that run later must check isViewReady
         // or AppUtils.isInvalid before they touch binding.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onResume() {
-        // Reads binding, so it only works while a view exists; a resume after onDestroyView would
-        // throw here.
-        InsetsHelper.setInsetsListener(binding.coordinatorLayout, new ConfigurableHandler(22));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // Reads binding, which onCreateView has just set; the insets listener is set once per view.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ConfigurableHandler(22));
     }
 
     @Override
     public final void onStop() {
-        called = true;
+        super.onStop();
 
-        if (EventBusHelper.getInstance().isRegistered(this)) {
-            EventBusHelper.getInstance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -325,7 +322,7 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
      * Delivered in order on the main thread, so the count updates below never race with binding
      * code. It only runs while the fragment is registered on the bus.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingArtist(final FollowingChangedEvent event) {
         if (artist != null) {
             // sortOrder holds the likes count shown in durationText, and count holds the follow
@@ -382,8 +379,8 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
         final String title = sections.title;
         final String subtitle = sections.subtitle;
 
-        // Cast without a check, so the host activity must be an ActivityContext.
-        final ActivityContext context = (ActivityContext) getActivity();
+        // Cast without a check, so the host activity must be an AppCompatActivity.
+        final AppCompatActivity context = (AppCompatActivity) getActivity();
 
         // One adapter per section of the artist page
         final HomeCellAdapter topSongs = new HomeCellAdapter(context, featured,
@@ -414,7 +411,7 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
         final CellAdapter cellAdapter = new CellAdapter(footer, title, subtitle, 0);
 
         // Starts out empty and grows through add, which sets the order of the sections.
-        final MergedAdapter mergedAdapter = new MergedAdapter(new AdapterBase[0]);
+        final ConcatAdapter mergedAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
         mergedAdapter.add(topSongs);
         mergedAdapter.add(latestSongs);
@@ -541,7 +538,7 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
             } else {
                 event = new FollowingChangedEvent(fragment.artist, true);
             }
-            EventBusHelper.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
 
         // Handler() with no Looper binds to the current thread's looper, so this must run on a
@@ -593,7 +590,7 @@ public class ArtistFragment extends BaseFragment implements View.OnClickListener
             if (sections == null) return;
             if (AppUtils.isLoggedIn()) {
                 final ShuffleEvent event = new ShuffleEvent();
-                EventBusHelper.getInstance().post(event);
+                EventBus.getDefault().post(event);
             } else {
                 final LoadingDialog dialog = new LoadingDialog(requireContext(),
                         this.artistId, 0);

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
@@ -23,7 +23,6 @@ import app.callbacks2.ResultDispatcher;
 import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.SearchResultsBinding;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -35,24 +34,22 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import credentials.RetryClickListener;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 
 import net.UrlBuilder;
 
 import request.ParamUtils;
 
-import viewcompat.InsetsHelper;
-import viewcompat.ViewRegistry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Lists an artist's latest songs; the artist id comes from the KEY_ARTIST_ID argument and is 0
  * when no arguments were given.
  */
-public class ArtistLatestSongsFragment extends BaseFragment implements View.OnClickListener {
+public class ArtistLatestSongsFragment extends Fragment implements View.OnClickListener {
 
     public SearchResultsBinding binding;
     public TrackListAdapter adapter;
@@ -67,13 +64,12 @@ public class ArtistLatestSongsFragment extends BaseFragment implements View.OnCl
     @Override
     public final void onDestroyView() {
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onResume() {
-        WeakHashMap views = ViewRegistry.views;
-        InsetsHelper.setOnApplyInsetsListener(this.binding.coordinatorLayout, new ConfigurableHandler(21));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(this.binding.coordinatorLayout, new ConfigurableHandler(21));
     }
 
     public final void showSongs() {
@@ -81,7 +77,7 @@ public class ArtistLatestSongsFragment extends BaseFragment implements View.OnCl
         // The coordinator is shown first and the status layout switched over before the adapter is
         // attached, so the list replaces the loading view.
         this.binding.loadingErrorLayout.showErrorState();
-        TrackListAdapter trackAdapter = new TrackListAdapter((ActivityContext) getActivity(), this.songs);
+        TrackListAdapter trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.songs);
         this.adapter = trackAdapter;
         this.binding.recyclerView.setAdapter(trackAdapter);
     }
@@ -125,49 +121,49 @@ public class ArtistLatestSongsFragment extends BaseFragment implements View.OnCl
         super.onCreate(bundle);
         // Created in onCreate rather than onCreateView so loaded songs survive view recreation.
         this.songs = new ArrayList();
-        BaseBundle args = this.arguments;
+        BaseBundle args = getArguments();
         if (args != null) {
             this.artistId = args.getInt("KEY_ARTIST_ID", 0);
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.artist_latest_songs_fragment, viewGroup, false);
         // missingId tracks the view being looked up, so the exception below names the first absent
         // view.
         int missingId = R.id.appBarLayout;
-        AppBarLayout searchResultsBinding = (AppBarLayout) g_2.z(view, R.id.appBarLayout);
+        AppBarLayout searchResultsBinding = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (searchResultsBinding != null) {
-            MaterialButton materialButton = (MaterialButton) g_2.z(view, R.id.backButton);
+            MaterialButton materialButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (materialButton != null) {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(view, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(view, R.id.fadeLayout);
+                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                     if (linearLayoutCompat != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+                            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                             if (recyclerView != null) {
                                 missingId = R.id.searchEditText;
-                                TextInputEditText textInputEditText = (TextInputEditText) g_2.z(view, R.id.searchEditText);
+                                TextInputEditText textInputEditText = (TextInputEditText) view.findViewById(R.id.searchEditText);
                                 if (textInputEditText != null) {
                                     missingId = R.id.searchEditTextLayout;
-                                    TextInputLayout textInputLayout = (TextInputLayout) g_2.z(view, R.id.searchEditTextLayout);
+                                    TextInputLayout textInputLayout = (TextInputLayout) view.findViewById(R.id.searchEditTextLayout);
                                     if (textInputLayout != null) {
                                         missingId = R.id.titleTextView1;
-                                        MaterialTextView materialTextView = (MaterialTextView) g_2.z(view, R.id.titleTextView1);
+                                        MaterialTextView materialTextView = (MaterialTextView) view.findViewById(R.id.titleTextView1);
                                         if (materialTextView != null) {
                                             int titleId = R.id.titleTextView2;
-                                            MaterialTextView materialTextView2 = (MaterialTextView) g_2.z(view, R.id.titleTextView2);
+                                            MaterialTextView materialTextView2 = (MaterialTextView) view.findViewById(R.id.titleTextView2);
                                             // Only the second title view goes into the binding;
                                             // the first is checked for presence alone.
                                             if (materialTextView2 != null) {
                                                 missingId = R.id.toolbarLayout;
-                                                LinearLayoutCompat materialToolbar = (LinearLayoutCompat) g_2.z(view, R.id.toolbarLayout);
+                                                LinearLayoutCompat materialToolbar = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                 if (materialToolbar != null) {
                                                     this.binding = new SearchResultsBinding((FrameLayout) view, searchResultsBinding, materialButton, coordinatorLayout, linearLayoutCompat, loadingErrorLayout, recyclerView, textInputEditText, textInputLayout, materialTextView2, materialToolbar);
                                                     this.binding.loadingErrorLayout.setOnTryAgainClickListener(new RetryClickListener(26, this));

@@ -3,6 +3,9 @@ package app.ui;
 import android.os.Bundle;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.rallenex.telrorex.R;
 
@@ -10,9 +13,6 @@ import app.adapter.SeeAllListener;
 import app.trackmenu.ReportDialog;
 import app.trackmenu.ReportType;
 import app.trackmenu.SelectionListener;
-import fragments.BackStackTransaction;
-import fragments.BaseFragment;
-import fragments.FragmentNavigator;
 import app.ui.widgets.Action;
 
 /**
@@ -52,14 +52,14 @@ public final class ArtistMenuListener implements SelectionListener, Action, SeeA
     @Override
     public void onSeeAll() {
         UserFragment host = this.host;
-        FragmentNavigator manager = host.requireActivity().getSupportFragmentManager();
-        BaseFragment f = new SeeAllTracksFragment();
+        FragmentManager manager = host.requireActivity().getSupportFragmentManager();
+        Fragment f = new SeeAllTracksFragment();
         Bundle builder = new Bundle();
         builder.putSerializable("KEY_TARGET_TRACKS", TrackListType.USER_TRACKS);
         builder.putInt("KEY_TARGET_ID", host.userId);
         builder.putString("KEY_TARGET_TITLE", host.getString(R.string.favorite_songs));
         f.setArguments(builder);
-        BackStackTransaction transaction = new BackStackTransaction(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // The list replaces the overlay container and is added to the back stack, so Back returns
         // to the user screen.
         transaction.replace(R.id.overlayFragmentContainer, f, null);

@@ -22,30 +22,28 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.callbacks.ActionClickListener;
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
 import api.ApiRequest;
 import app.ui.bindings.SearchResultsBinding;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.ResultDispatcher;
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import credentials.RetryClickListener;
 import params.RequestParams;
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompatState;
 import web.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Shows one artist's remixes, loaded once per view, with a back button and a search box over the
  * list; the artist comes from the fragment arguments.
  */
-public class ArtistRemixesFragment extends BaseFragment implements View.OnClickListener {
+public class ArtistRemixesFragment extends Fragment implements View.OnClickListener {
 
     public SearchResultsBinding binding;
     public ArrayList items;
@@ -67,50 +65,50 @@ public class ArtistRemixesFragment extends BaseFragment implements View.OnClickL
         // Created here, not in onCreateView, so the list outlives view teardown and recreation
         // while the fragment lives.
         items = new ArrayList<>();
-        BaseBundle bundle2 = this.arguments;
+        BaseBundle bundle2 = getArguments();
         if (bundle2 != null) {
             artistId = bundle2.getInt("KEY_ARTIST_ID", 0);
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Inflated without attaching; the fragment host attaches the returned root.
         View inflate = layoutInflater.inflate(R.layout.artist_remixes_fragment, viewGroup, false);
         // Each lookup first records its ID in id, so the exception below names the first view that
         // could not be found.
         int id = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(inflate, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             id = R.id.backButton;
-            MaterialButton materialButton = (MaterialButton) com.bumptech.glide.g_2.z(inflate, R.id.backButton);
+            MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.backButton);
             if (materialButton != null) {
                 id = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(inflate, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     id = R.id.fadeLayout;
-                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) com.bumptech.glide.g_2.z(inflate, R.id.fadeLayout);
+                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) inflate.findViewById(R.id.fadeLayout);
                     if (linearLayoutCompat != null) {
                         id = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(inflate, R.id.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             id = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(inflate, R.id.recyclerView);
+                            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
                             if (recyclerView != null) {
                                 id = R.id.searchEditText;
-                                TextInputEditText textInputEditText = (TextInputEditText) com.bumptech.glide.g_2.z(inflate, R.id.searchEditText);
+                                TextInputEditText textInputEditText = (TextInputEditText) inflate.findViewById(R.id.searchEditText);
                                 if (textInputEditText != null) {
                                     id = R.id.searchEditTextLayout;
-                                    TextInputLayout textInputLayout = (TextInputLayout) com.bumptech.glide.g_2.z(inflate, R.id.searchEditTextLayout);
+                                    TextInputLayout textInputLayout = (TextInputLayout) inflate.findViewById(R.id.searchEditTextLayout);
                                     if (textInputLayout != null) {
                                         id = R.id.titleTextView1;
-                                        MaterialTextView materialTextView = (MaterialTextView) com.bumptech.glide.g_2.z(inflate, R.id.titleTextView1);
+                                        MaterialTextView materialTextView = (MaterialTextView) inflate.findViewById(R.id.titleTextView1);
                                         if (materialTextView != null) {
                                             id = R.id.titleTextView2;
-                                            MaterialTextView materialTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(inflate, R.id.titleTextView2);
+                                            MaterialTextView materialTextView2 = (MaterialTextView) inflate.findViewById(R.id.titleTextView2);
                                             if (materialTextView2 != null) {
                                                 id = R.id.toolbarLayout;
-                                                LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) com.bumptech.glide.g_2.z(inflate, R.id.toolbarLayout);
+                                                LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) inflate.findViewById(R.id.toolbarLayout);
                                                 if (linearLayoutCompat2 != null) {
                                                     // The binding is built only after every required
                                                     // view is found, so fields read from it are never
@@ -159,16 +157,15 @@ public class ArtistRemixesFragment extends BaseFragment implements View.OnClickL
         // The binding is dropped with the view; code that runs after this and reads binding would
         // fail, so callbacks must not touch it once the view is gone.
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
         ConfigurableHandler handler = new ConfigurableHandler(25);
         // Touches the shared view map before the insets listener is set.
-        WeakHashMap viewMap = ViewCompatState.viewMap;
-        InsetsCompat.setOnApplyWindowInsetsListener(coordinatorLayout, handler);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, handler);
     }
 
     /**
@@ -178,7 +175,7 @@ public class ArtistRemixesFragment extends BaseFragment implements View.OnClickL
     public final void showRemixes() {
         this.binding.coordinatorLayout.setVisibility(0);
         this.binding.errorLayout.showErrorState();
-        TrackListAdapter trackListAdapter = new TrackListAdapter((ActivityContext) getActivity(), this.items);
+        TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
         this.adapter = trackListAdapter;
         this.binding.listView.setAdapter(trackListAdapter);
     }

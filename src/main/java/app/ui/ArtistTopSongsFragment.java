@@ -11,7 +11,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -22,9 +21,10 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import actions.SearchIconClickListener;
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 import app.ui.bindings.SearchResultsBinding;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
@@ -33,18 +33,15 @@ import app.callbacks2.ResultDispatcher;
 import network.ApiRequest;
 import request.RequestHelper;
 import urls.UrlBuilder;
-import viewsupport.InsetsSupport;
-import viewsupport.ViewSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Screen listing an artist's top songs; the view is inflated and bound in onCreateView, and the
  * song list is kept across view recreation so a loaded list is shown again without a new request.
  */
-public class ArtistTopSongsFragment extends BaseFragment implements View.OnClickListener {
+public class ArtistTopSongsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView, so it is null whenever the view does not
@@ -68,7 +65,7 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
     public int artistId = 0;
     
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root must be a FrameLayout, because it is cast to one when the binding is built.
         View view = inflater.inflate(R.layout.artist_top_songs_fragment, container, false);
 
@@ -76,38 +73,38 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
         int missingId = R.id.appBarLayout;
         // Each lookup updates missingId before it runs, so a failure reports the first view that
         // could not be found.
-        AppBarLayout appBar = (AppBarLayout) g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBar = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBar != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(view, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(view, R.id.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                         if (errorLayout != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView listView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+                            RecyclerView listView = (RecyclerView) view.findViewById(R.id.recyclerView);
                             if (listView != null) {
                                 missingId = R.id.searchEditText;
-                                TextInputEditText searchInput = (TextInputEditText) g_2.z(view, R.id.searchEditText);
+                                TextInputEditText searchInput = (TextInputEditText) view.findViewById(R.id.searchEditText);
                                 if (searchInput != null) {
                                     missingId = R.id.searchEditTextLayout;
-                                    TextInputLayout searchLayout = (TextInputLayout) g_2.z(view, R.id.searchEditTextLayout);
+                                    TextInputLayout searchLayout = (TextInputLayout) view.findViewById(R.id.searchEditTextLayout);
                                     if (searchLayout != null) {
                                         missingId = R.id.titleTextView1;
                                         // This view is checked for presence only and is not stored
                                         // in the binding.
-                                        if ((MaterialTextView) g_2.z(view, R.id.titleTextView1) != null) {
+                                        if ((MaterialTextView) view.findViewById(R.id.titleTextView1) != null) {
                                             missingId = R.id.titleTextView2;
-                                            MaterialTextView titleTextView2 = (MaterialTextView) g_2.z(view, R.id.titleTextView2);
+                                            MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(R.id.titleTextView2);
                                             if (titleTextView2 != null) {
                                                 missingId = R.id.toolbarLayout;
-                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(view, R.id.toolbarLayout);
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                 if (toolbarLayout != null) {
                                                     binding = new SearchResultsBinding((FrameLayout) view, appBar, backButton,
                                                             coordinatorLayout, fadeLayout, errorLayout, listView, searchInput,
@@ -164,13 +161,12 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Insets go to the coordinator layout rather than to the root view.
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
         InsetsListener insetsListener = new InsetsListener(26);
         //Reading the map makes sure its holder class is initialized
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        InsetsSupport.setInsetsListener(coordinatorLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
     @Override
@@ -178,7 +174,7 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
         // Dropping the binding releases the views; callbacks must check the fragment state before
         // touching binding afterwards.
         binding = null;
-        viewDestroyed = true;
+        super.onDestroyView();
     }
     
     /**
@@ -190,7 +186,7 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
         binding.errorLayout.showErrorState();
         
         //Set list adapter
-        songAdapter = new TrackListAdapter((ActivityContext) getActivity(), artistSongs);
+        songAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), artistSongs);
         binding.listView.setAdapter(songAdapter);
     }
     
@@ -230,9 +226,9 @@ public class ArtistTopSongsFragment extends BaseFragment implements View.OnClick
         artistSongs = new ArrayList<>();
 
         //Get id of artist
-        if (arguments != null) {
+        if (getArguments() != null) {
             // Read once when the fragment is created, so later argument changes have no effect.
-            artistId = arguments.getInt("KEY_ARTIST_ID", 0);
+            artistId = getArguments().getInt("KEY_ARTIST_ID", 0);
         }
     }
 

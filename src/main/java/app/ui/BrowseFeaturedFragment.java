@@ -10,19 +10,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import activity.ActivityContext;
-import adapter.GroupAdapter;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import network.ApiRequest;
-import refresh.SwipeRefreshListener;
 import request.RequestHelper;
 import urls.UrlBuilder;
 import viewbinding.BrowseFeaturedBinding;
@@ -33,12 +31,12 @@ import java.util.HashMap;
 /**
  * Paged list of featured tracks with swipe-to-refresh; items are kept across view recreation.
  */
-public class BrowseFeaturedFragment extends BaseFragment implements SwipeRefreshListener {
+public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public BrowseFeaturedBinding binding;
     public ArrayList featuredItems;
     public TrackListAdapter featuredAdapter;
-    public GroupAdapter featuredGroupAdapter;
+    public ConcatAdapter featuredGroupAdapter;
     /**
      * When true, loadFeatured rebuilds the adapters from featuredItems and makes no request.
      */
@@ -48,20 +46,20 @@ public class BrowseFeaturedFragment extends BaseFragment implements SwipeRefresh
     public boolean loading = false; public boolean hasMore = false; public int page = 0;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root must be a RelativeLayout, since the binding casts it to one.
         View view = inflater.inflate(R.layout.browse_featured_fragment, container, false);
 
         //Bind every required view, remembering which one is missing
         int missingId = R.id.loadingErrorLayout;
         // missingId is updated before each lookup, so the exception names the first absent view.
-        LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
         if (errorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
                 missingId = R.id.swipeRefreshLayout;
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) g_2.z(view, R.id.swipeRefreshLayout);
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                 if (swipeRefreshLayout != null) {
                     binding = new BrowseFeaturedBinding((RelativeLayout) view, errorLayout, recyclerView,
                             swipeRefreshLayout, 7);
@@ -103,7 +101,7 @@ public class BrowseFeaturedFragment extends BaseFragment implements SwipeRefresh
         // After this, binding is null; callbacks have to check the fragment with isFragmentInvalid
         // before using views.
         binding = null;
-        viewDestroyed = true;
+        super.onDestroyView();
     }
 
     /**
@@ -116,10 +114,10 @@ public class BrowseFeaturedFragment extends BaseFragment implements SwipeRefresh
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
 
         //Initialize group adapter
-        featuredGroupAdapter = new GroupAdapter();
+        featuredGroupAdapter = new ConcatAdapter();
 
         //Configure and set list adapter
-        featuredAdapter = new TrackListAdapter((ActivityContext) getActivity(), featuredItems);
+        featuredAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), featuredItems);
         featuredGroupAdapter.addAdapter(featuredAdapter);
 
         // Adds the footer behind the track adapter; the next-page callback hides it by its index

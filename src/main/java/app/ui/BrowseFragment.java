@@ -7,7 +7,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
+import android.os.Bundle;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -16,17 +18,14 @@ import databinding.BrowseFragmentBinding;
 import insets.InsetsHandler;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import navigation.TabNavigator;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewRegistry;
 
 /**
  * Hosts the browse tabs and swaps their child fragments through a TabNavigator.
  */
-public class BrowseFragment extends BaseFragment {
+public class BrowseFragment extends Fragment {
     public BrowseFragmentBinding binding;
     public TabNavigator navigator;
 
@@ -35,30 +34,29 @@ public class BrowseFragment extends BaseFragment {
         // Drops the binding with the view so it is not held past the view's life; the view-based
         // methods need onCreateView to have run again.
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onViewShown() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         LinearLayoutCompat parentLayout = binding.parentLayout;
         InsetsHandler handler = new InsetsHandler(27);
-        WeakHashMap views = ViewRegistry.viewMap;
-        InsetsCompat.setInsetsListener(parentLayout, handler);
+        ViewCompat.setOnApplyWindowInsetsListener(parentLayout, handler);
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(com.rallenex.telrorex.R.layout.browse_fragment, group, false);
         // missingId tracks the view looked up last, so the thrown message names the first one
         // absent from the layout.
         int missingId = com.rallenex.telrorex.R.id.browseFragmentContainer;
-        if ((FrameLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.browseFragmentContainer) != null) {
+        if ((FrameLayout) view.findViewById(com.rallenex.telrorex.R.id.browseFragmentContainer) != null) {
             missingId = com.rallenex.telrorex.R.id.parentLayout;
-            LinearLayoutCompat parentLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+            LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(
                     com.rallenex.telrorex.R.id.parentLayout);
             if (parentLayout != null) {
                 missingId = com.rallenex.telrorex.R.id.tabLayout;
-                TabLayout tabLayout = (TabLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.tabLayout);
+                TabLayout tabLayout = (TabLayout) view.findViewById(com.rallenex.telrorex.R.id.tabLayout);
                 if (tabLayout != null) {
                     binding = new BrowseFragmentBinding((FrameLayout) view, parentLayout, tabLayout);
                     this.navigator = new TabNavigator(getContext());

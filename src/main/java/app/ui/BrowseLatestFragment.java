@@ -10,21 +10,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.activity.ActivityContext;
-import app.adapter.SectionAdapter;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
 import app.api.ApiRequest;
-import app.fragment.BaseFragment;
-import app.items.AvatarItem;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.paging.Paging;
-import app.refresh.SwipeRefreshListener;
 import app.ui.bindings.RefreshableListBinding;
 import app.url.UrlBuilder;
 
@@ -35,11 +32,11 @@ import java.util.HashMap;
  * Lists the latest items with swipe-to-refresh. More pages load on scroll, and a refresh rebuilds
  * the list from page 0.
  */
-public class BrowseLatestFragment extends BaseFragment implements SwipeRefreshListener {
+public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public ArrayList items;
     public RefreshableListBinding binding;
     public TrackListAdapter adapter;
-    public SectionAdapter concatAdapter;
+    public ConcatAdapter concatAdapter;
 
     /**
      * This is a Boolean wrapper and loadPage unboxes it, so assigning null would throw there.
@@ -50,18 +47,18 @@ public class BrowseLatestFragment extends BaseFragment implements SwipeRefreshLi
     public int page = 0;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.browse_latest_fragment, viewGroup, false);
         int i = R.id.loadingErrorLayout;
         // i holds the id currently being looked up, so the exception below names the first missing
         // view.
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id.loadingErrorLayout);
+        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id.loadingErrorLayout);
         if (loadingErrorLayout != null) {
             i = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
                 i = R.id.swipeRefreshLayout;
-                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) g_2.z(inflate, R.id.swipeRefreshLayout);
+                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
                 if (swipeRefreshLayout != null) {
                     this.binding = new RefreshableListBinding((FrameLayout) inflate, loadingErrorLayout, recyclerView, swipeRefreshLayout);
                     loadingErrorLayout.setOnTryAgainClickListener(new DelegatingCallback(0, this));
@@ -102,8 +99,8 @@ public class BrowseLatestFragment extends BaseFragment implements SwipeRefreshLi
     public final void setupAdapter() {
         this.binding.errorLayout.showErrorState();
         this.binding.refreshLayout.setEnabled(true);
-        this.concatAdapter = new SectionAdapter(new AvatarItem[0]);
-        TrackListAdapter trackListAdapter = new TrackListAdapter((ActivityContext) getActivity(), this.items);
+        this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
         this.adapter = trackListAdapter;
         this.concatAdapter.addAdapter(trackListAdapter);
         Paging.attach(this.concatAdapter);
@@ -128,7 +125,7 @@ public class BrowseLatestFragment extends BaseFragment implements SwipeRefreshLi
     }
 
     @Override
-    public final void refresh() {
+    public final void onRefresh() {
         this.binding.errorLayout.showEmptyState();
         // loaded and page are reset before loadPage. Otherwise loadPage would only rebuild the
         // adapter from the cleared list.
@@ -150,6 +147,6 @@ public class BrowseLatestFragment extends BaseFragment implements SwipeRefreshLi
         // binding is dropped together with the view. A callback that arrives later must not reach
         // it.
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 }

@@ -9,6 +9,9 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -16,7 +19,6 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.adapter.ConcatAdapter;
 import app.adapter.TrackListAdapter;
 import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.RefreshableListBinding;
@@ -30,7 +32,7 @@ import java.util.HashMap;
  * Fragment that pages through popular tracks into a list with a loading footer; it is also the
  * refresh listener for its swipe layout.
  */
-public class BrowsePopularFragment extends u1.u_2 implements p5.j {
+public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     public TrackListAdapter tracksSection;
     public ConcatAdapter sectionAdapter;
     /**
@@ -41,7 +43,7 @@ public class BrowsePopularFragment extends u1.u_2 implements p5.j {
     public boolean loading = false;
     public boolean hasMore = false;
     /**
-     * Zero-based page number sent with the next request; c() resets it to 0.
+     * Zero-based page number sent with the next request; onRefresh() resets it to 0.
      */
     public int page = 0;
     public ArrayList tracks;
@@ -52,31 +54,31 @@ public class BrowsePopularFragment extends u1.u_2 implements p5.j {
      * fragment fails until z runs again.
      */
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Created once per fragment, so tracks survive view recreation and loadPage can rebuild
         // from them when loaded is true.
         tracks = new ArrayList<>();
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.browse_popular_fragment, container, false);
         // id of the view being looked up, reported if it is missing
         int missingId = R.id.loadingErrorLayout;
-        LoadingErrorLayout errorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
         if (errorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView listView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (listView != null) {
                 missingId = R.id.swipeRefreshLayout;
-                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view,
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(
                         R.id.swipeRefreshLayout);
                 if (refreshLayout != null) {
                     binding = new RefreshableListBinding((FrameLayout) view, errorLayout, listView, refreshLayout);
@@ -117,8 +119,8 @@ public class BrowsePopularFragment extends u1.u_2 implements p5.j {
         binding.errorLayout.showErrorState();
         binding.refreshLayout.setEnabled(true);
 
-        sectionAdapter = new ConcatAdapter(new y4.e0_2[0]);
-        tracksSection = new TrackListAdapter((h.i) h(), tracks);
+        sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        tracksSection = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
         sectionAdapter.addAdapter(tracksSection);
         // The loading footer is added after the track section, so it stays the last item.
         RequestHelper.addLoadingFooter(sectionAdapter);
@@ -151,7 +153,7 @@ public class BrowsePopularFragment extends u1.u_2 implements p5.j {
      * again.
      */
     @Override
-    public final void c() {
+    public final void onRefresh() {
         binding.errorLayout.showEmptyState();
         loaded = false;
         page = 0;

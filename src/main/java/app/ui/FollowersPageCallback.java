@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.account.JsonResponseParser;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import app.adapter.SectionAdapter;
 import app.callback.RecyclerAdapterBase;
 import app.model.SlideList;
 import app.util.AppUtils;
@@ -84,7 +84,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                     fragment2.followersAdapter.notifyItemRangeInserted(size, slideList3.items.size());
                     fragment2.page++;
                     fragment2.loading = false;
-                    SectionAdapter concatAdapter = fragment2.concatAdapter;
+                    ConcatAdapter concatAdapter = fragment2.concatAdapter;
                     // The header at index 1 is hidden once a later page arrives. A null or empty
                     // section adapter skips this step.
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {

@@ -11,6 +11,10 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -40,7 +44,6 @@ import web.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +52,7 @@ import org.json.JSONObject;
  * Home screen list. Content is fetched once and held in homeData and adapter, so later view
  * creations reuse it instead of refetching.
  */
-public class HomeFragment extends u1.u_2 implements p5.j {
+public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     public RefreshableListBinding binding;
     /**
@@ -57,35 +60,35 @@ public class HomeFragment extends u1.u_2 implements p5.j {
      * refreshData starts a network load instead of building rows.
      */
     public Boolean dataLoaded = false;
-    public ec.g_2 adapter;
+    public ConcatAdapter adapter;
     public ArrayList recentlyPlayed;
 
     public HomeLayout homeData;
     public boolean useEnglishTitles;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read once at creation. A later change to MTApp.isFarsi takes effect only when a new
         // fragment is created.
         useEnglishTitles = MTApp.isFarsi;
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every required child is looked up in turn. The first one missing aborts view creation
         // with its resource name.
         View view = inflater.inflate(R.layout.home_fragment, container, false);
 
         // Tracks which required view was not found, for the error message below.
         int missingId = R.id.loadingErrorLayout;
-        LoadingErrorLayout errorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
         if (errorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView listView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (listView != null) {
                 missingId = R.id.swipeRefreshLayout;
-                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) com.bumptech.glide.g_2.z(view,
+                SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) view.findViewById(
                         R.id.swipeRefreshLayout);
                 if (refreshLayout != null) {
                     binding = new RefreshableListBinding((FrameLayout) view, errorLayout, listView, refreshLayout);
@@ -119,24 +122,22 @@ public class HomeFragment extends u1.u_2 implements p5.j {
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // Drops the view references so the binding does not outlive the view. homeData and adapter
         // stay, so a recreated view can rebind without a new request.
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView listView = binding.listView;
         OverlayInsetsListener listener = new OverlayInsetsListener(this);
-        // Read only so that the view helper class is initialised before use.
-        WeakHashMap viewMap = q0.n0_2.a;
-        q0.e0_2.l(listView, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(listView, listener);
     }
 
     @Override
-    public final void c() {
+    public final void onRefresh() {
         // Pull-to-refresh handler. The cached adapter is discarded so buildContent rebuilds every
         // section from the new response.
         dataLoaded = false;
@@ -198,7 +199,7 @@ public class HomeFragment extends u1.u_2 implements p5.j {
 
         // The adapter is reused only when it has at least one item. An empty one falls through and
         // the sections are rebuilt.
-        if (this.adapter != null && this.adapter.c() > 0) {
+        if (this.adapter != null && this.adapter.getItemCount() > 0) {
             this.binding.listView.setAdapter(this.adapter);
             return;
         }
@@ -214,19 +215,19 @@ public class HomeFragment extends u1.u_2 implements p5.j {
         ArrayList rows = this.homeData.rows;
         ArrayList<Attribution> extras = this.homeData.extras;
 
-        MixedListAdapter2 topBannerAdapter = new MixedListAdapter2(0, (h.i) h(), topBanner);
-        HomeCellAdapter updatedPlaylists = new HomeCellAdapter((h.i) h(), topAlbums, n(R.string.updated_playlists), new ConfigurableHandler(28), 4);
-        HomeCellAdapter newTracks = new HomeCellAdapter((h.i) h(), middleBanner, n(R.string.new_tracks), new ConfigurableHandler(29), 8);
-        HomeCellAdapter topPlaylists = new HomeCellAdapter((h.i) h(), bottomAlbums, n(R.string.top_playlists), new MultiListener(0), 4);
-        MixedListAdapter djMixes = new MixedListAdapter((h.i) h(), bottomBanner, n(R.string.dj_mixes), true, new MultiListener(1));
-        HomeCellAdapter weeklyTopSongs = new HomeCellAdapter((h.i) h(), sideBanner, n(R.string.weekly_top_songs), new MultiListener(2), 5);
-        HomeCellAdapter monthlyTopSongs = new HomeCellAdapter((h.i) h(), footerBanner, n(R.string.monthly_top_songs), new MultiListener(2), 5);
-        HomeCellAdapter featuredRadios = new HomeCellAdapter((h.i) h(), hero, n(R.string.featured_radios), new MultiListener(3), 3);
-        CellAdapter moods = new CellAdapter((h.i) h(), rows, n(R.string.moods));
+        MixedListAdapter2 topBannerAdapter = new MixedListAdapter2(0, (AppCompatActivity) getActivity(), topBanner);
+        HomeCellAdapter updatedPlaylists = new HomeCellAdapter((AppCompatActivity) getActivity(), topAlbums, getString(R.string.updated_playlists), new ConfigurableHandler(28), 4);
+        HomeCellAdapter newTracks = new HomeCellAdapter((AppCompatActivity) getActivity(), middleBanner, getString(R.string.new_tracks), new ConfigurableHandler(29), 8);
+        HomeCellAdapter topPlaylists = new HomeCellAdapter((AppCompatActivity) getActivity(), bottomAlbums, getString(R.string.top_playlists), new MultiListener(0), 4);
+        MixedListAdapter djMixes = new MixedListAdapter((AppCompatActivity) getActivity(), bottomBanner, getString(R.string.dj_mixes), true, new MultiListener(1));
+        HomeCellAdapter weeklyTopSongs = new HomeCellAdapter((AppCompatActivity) getActivity(), sideBanner, getString(R.string.weekly_top_songs), new MultiListener(2), 5);
+        HomeCellAdapter monthlyTopSongs = new HomeCellAdapter((AppCompatActivity) getActivity(), footerBanner, getString(R.string.monthly_top_songs), new MultiListener(2), 5);
+        HomeCellAdapter featuredRadios = new HomeCellAdapter((AppCompatActivity) getActivity(), hero, getString(R.string.featured_radios), new MultiListener(3), 3);
+        CellAdapter moods = new CellAdapter((AppCompatActivity) getActivity(), rows, getString(R.string.moods));
 
-        // A composite adapter that starts empty. Sections are appended with s(), and the call
+        // A composite adapter that starts empty. Sections are appended with addAdapter(), and the call
         // order is the on-screen order.
-        this.adapter = new ec.g_2(new y4.e0_2[0]);
+        this.adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
         GlobalMessage globalMessage = null;
 
@@ -257,17 +258,17 @@ public class HomeFragment extends u1.u_2 implements p5.j {
 
         // Show the global message only when it is enabled and newer than the last one seen.
         if (globalMessage != null && globalMessage.enabled == 1 && globalMessage.id > epoch) {
-            CellAdapter2 globalMessageAdapter = new CellAdapter2((h.i) h(), globalMessage, new OverlayInsetsListener(this));
-            this.adapter.s(globalMessageAdapter);
+            CellAdapter2 globalMessageAdapter = new CellAdapter2((AppCompatActivity) getActivity(), globalMessage, new OverlayInsetsListener(this));
+            this.adapter.addAdapter(globalMessageAdapter);
         }
 
         // Fixed order: global message, top banner, optional fast play, recently played, the fixed
         // sections, then server-defined extras.
-        this.adapter.s(topBannerAdapter);
+        this.adapter.addAdapter(topBannerAdapter);
 
         if (AppUtils.isFastPlayEnabled()) {
-            FastPlayAdapter fastPlay = new FastPlayAdapter((h.i) h(), 1);
-            this.adapter.s(fastPlay);
+            FastPlayAdapter fastPlay = new FastPlayAdapter((AppCompatActivity) getActivity(), 1);
+            this.adapter.addAdapter(fastPlay);
         }
 
         // Recently played appears only when non-empty. It is wrapped as a single-page list
@@ -277,26 +278,26 @@ public class HomeFragment extends u1.u_2 implements p5.j {
             channelList.items = this.recentlyPlayed;
             channelList.hasMore = false;
 
-            MixedListAdapter recentAdapter = new MixedListAdapter((h.i) h(), channelList, n(R.string.recently_played), false, new OverlayInsetsListener(this));
-            this.adapter.s(recentAdapter);
+            MixedListAdapter recentAdapter = new MixedListAdapter((AppCompatActivity) getActivity(), channelList, getString(R.string.recently_played), false, new OverlayInsetsListener(this));
+            this.adapter.addAdapter(recentAdapter);
         }
 
-        this.adapter.s(updatedPlaylists);
-        this.adapter.s(newTracks);
-        this.adapter.s(topPlaylists);
-        this.adapter.s(djMixes);
-        this.adapter.s(weeklyTopSongs);
-        this.adapter.s(monthlyTopSongs);
-        this.adapter.s(featuredRadios);
-        this.adapter.s(moods);
+        this.adapter.addAdapter(updatedPlaylists);
+        this.adapter.addAdapter(newTracks);
+        this.adapter.addAdapter(topPlaylists);
+        this.adapter.addAdapter(djMixes);
+        this.adapter.addAdapter(weeklyTopSongs);
+        this.adapter.addAdapter(monthlyTopSongs);
+        this.adapter.addAdapter(featuredRadios);
+        this.adapter.addAdapter(moods);
 
         // Each extra gets its own section. With useEnglishTitles set, the title comes from
         // license, otherwise from source.
         for (Attribution attribution : extras) {
             String title = this.useEnglishTitles ? attribution.license : attribution.source;
-            MixedListAdapter extraAdapter = new MixedListAdapter((h.i) h(), attribution.links, title, true, new DispatchAdapter(1, this, attribution));
+            MixedListAdapter extraAdapter = new MixedListAdapter((AppCompatActivity) getActivity(), attribution.links, title, true, new DispatchAdapter(1, this, attribution));
 
-            this.adapter.s(extraAdapter);
+            this.adapter.addAdapter(extraAdapter);
         }
 
         this.binding.listView.setAdapter(this.adapter);

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.account.JsonResponseParser;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import app.adapter.SectionAdapter;
 import app.callback.RecyclerAdapterBase;
 import app.model.ChannelList;
 import app.util.AppUtils;
@@ -80,7 +80,7 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                     browsePopularFragment2.tracksSection.notifyItemRangeInserted(size, channelList3.entries.size());
                     browsePopularFragment2.page++;
                     browsePopularFragment2.loading = false;
-                    SectionAdapter concatAdapter = browsePopularFragment2.sectionAdapter;
+                    ConcatAdapter concatAdapter = browsePopularFragment2.sectionAdapter;
                     // The header at index 1 is hidden after a later page arrives. A null or empty
                     // section adapter skips this step.
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {

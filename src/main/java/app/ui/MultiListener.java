@@ -1,12 +1,16 @@
 package app.ui;
 
 import android.view.View;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
 import android.view.ViewGroup;
 
 import app.adapter.AdapterCallback;
 import app.adapter.OnSeeAllListener;
 import events.SeeAllEvent;
 import pa.e2_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One class behind many callback interfaces; kind picks the behaviour for each one. Kinds not
@@ -15,7 +19,7 @@ import pa.e2_2;
 public final class MultiListener implements
         AdapterCallback,
         OnSeeAllListener,
-        q0.p_2,
+        OnApplyWindowInsetsListener,
         e3.q_2,
         la.a0_2,
         g2.q_2,
@@ -70,17 +74,17 @@ public final class MultiListener implements
             // Kinds 0 and 3 post the same event; kinds not listed do nothing.
             case 0: {
                 SeeAllEvent value = new SeeAllEvent(2);
-                ed.l_2.y().f(value);
+                EventBus.getDefault().post(value);
                 return;
             }
             case 1: {
                 SeeAllEvent value = new SeeAllEvent(1);
-                ed.l_2.y().f(value);
+                EventBus.getDefault().post(value);
                 return;
             }
             case 3: {
                 SeeAllEvent value = new SeeAllEvent(2);
-                ed.l_2.y().f(value);
+                EventBus.getDefault().post(value);
                 return;
             }
             default:
@@ -122,114 +126,114 @@ public final class MultiListener implements
      * and the bottom margin is left as it is.
      */
     @Override
-    public q0.p1_2 t(View v, q0.p1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 4: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 // The view's layout params must be MarginLayoutParams, or this cast throws.
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 5: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 6: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 7: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 8: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 9: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 10: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 11: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 12: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 13: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             case 15: {
-                h0.b_2 systemWindowInsets = insets.a.f(647);
+                Insets systemWindowInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                marginParams.leftMargin = systemWindowInsets.a;
-                marginParams.rightMargin = systemWindowInsets.c;
-                marginParams.topMargin = systemWindowInsets.b;
+                marginParams.leftMargin = systemWindowInsets.left;
+                marginParams.rightMargin = systemWindowInsets.right;
+                marginParams.topMargin = systemWindowInsets.top;
                 v.setLayoutParams(marginParams);
                 return insets;
             }
             default: {
-                h0.b_2 barSystemBarsInsets = insets.a.f(647);
+                Insets barSystemBarsInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                layoutParams.leftMargin = barSystemBarsInsets.a;
-                layoutParams.rightMargin = barSystemBarsInsets.c;
-                layoutParams.topMargin = barSystemBarsInsets.b;
+                layoutParams.leftMargin = barSystemBarsInsets.left;
+                layoutParams.rightMargin = barSystemBarsInsets.right;
+                layoutParams.topMargin = barSystemBarsInsets.top;
 
                 v.setLayoutParams(layoutParams);
                 return insets;

@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.view.View;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.rallenex.telrorex.R;
 
@@ -12,7 +14,7 @@ import utils.AppUtils;
  * Attached to HomeFragment: reloads its data, opens the recently played screen and pads a view for
  * the system bars.
  */
-public final class OverlayInsetsListener implements Action, OnSeeAllListener, q0.p_2 {
+public final class OverlayInsetsListener implements Action, OnSeeAllListener, OnApplyWindowInsetsListener {
 
     public final HomeFragment host;
 
@@ -28,21 +30,21 @@ public final class OverlayInsetsListener implements Action, OnSeeAllListener, q0
     @Override
     public void onSeeAll() {
         var fragment = new RecentlyPlayedFragment();
-        var manager = host.l();
-        var fragmentTransaction = new u1.a_2(manager);
+        var manager = host.getParentFragmentManager();
+        var fragmentTransaction = manager.beginTransaction();
         // The screen is added to the overlay container and put on the back stack, so Back closes
         // it.
-        fragmentTransaction.l(R.id.overlayFragmentContainer, fragment, (String)null);
-        fragmentTransaction.c(null);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.overlayFragmentContainer, fragment, (String)null);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public q0.p1_2 t(View v, q0.p1_2 insets) {
-        var systemWindowInsets = insets.a.f(647);
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+        var systemWindowInsets = insets.getInsets(647);
         // The left, top and right padding follow the system insets; the bottom padding is a fixed
         // 100dp, likely to leave room below the content.
-        v.setPadding(systemWindowInsets.a, systemWindowInsets.b, systemWindowInsets.c, AppUtils.dpToPx(host.j(), 100));
+        v.setPadding(systemWindowInsets.left, systemWindowInsets.top, systemWindowInsets.right, AppUtils.dpToPx(host.getContext(), 100));
         return insets;
     }
 }

@@ -1,15 +1,14 @@
 package app.ui;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import app.account.JsonResponseParser;
-import app.adapter.CompositeAdapter;
 import app.adapter.HomeCellAdapter;
 import app.adapter.ItemHeader;
 import app.model.ProductList;
 import app.model.SearchResult;
 
-import collection.AdapterList;
 
 import response.RecyclerAdapterBase;
 
@@ -64,29 +63,29 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
             fragment.radios.addAll(productList.items);
 
             // New cells go in before the last child adapter
-            int insertAt = fragment.adapter.getChildAdapters().size() - 1;
+            int insertAt = fragment.adapter.getAdapters().size() - 1;
             for (Object entry : productList.items) {
                 SearchResult item = (SearchResult) entry;
                 String label = fragment.useEnglishTitles ? item.label : item.query;
                 HomeCellAdapter adapter = new HomeCellAdapter(
-                        (ActivityContext) fragment.getActivity(),
+                        (AppCompatActivity) fragment.getActivity(),
                         item.photo,
                         label,
                         new MultiListener(16),
                         3
                 );
-                ((AdapterList) fragment.adapter.adapterList).insert(insertAt, adapter);
+                fragment.adapter.addAdapter(insertAt, adapter);
                 insertAt++;
             }
 
-            fragment.adapter.notifyRangeInserted(startIndex, productList.items.size());
+            fragment.adapter.notifyItemRangeInserted(startIndex, productList.items.size());
             fragment.pageNumber++;
             fragment.loading = false;
 
-            CompositeAdapter adapter = fragment.adapter;
-            if (adapter != null && !adapter.getChildAdapters().isEmpty()) {
-                ((ItemHeader) fragment.adapter.getChildAdapters()
-                        .get(fragment.adapter.getChildAdapters().size() - 1))
+            ConcatAdapter adapter = fragment.adapter;
+            if (adapter != null && !adapter.getAdapters().isEmpty()) {
+                ((ItemHeader) fragment.adapter.getAdapters()
+                        .get(fragment.adapter.getAdapters().size() - 1))
                         .setSticky(false);
             }
             return;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.account.JsonResponseParser;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.HomeCellAdapter;
 import app.adapter.LoadMoreAdapter;
 import app.controller.AdapterController;
@@ -74,7 +75,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         for (Collection2 collection : list2.rows) {
                             String title = owner.useEnglishTitles ? collection.key : collection.name;
 
-                            HomeCellAdapter adapter = new HomeCellAdapter((h.i) owner.h(), collection.albums, title, new MultiListener(17), 4);
+                            HomeCellAdapter adapter = new HomeCellAdapter((AppCompatActivity) owner.getActivity(), collection.albums, title, new MultiListener(17), 4);
                             ((AdapterController) owner.adapter.controller).addAdapter(n2, adapter);
 
                             n2++;

@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.rallenex.telrorex.R;
@@ -34,37 +37,37 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
         // the playlist has loaded.
         if (id == R.id.itemShare) {
             AppDialog d = new AppDialog(
-                    f.j(),
+                    f.getContext(),
                     4,
                     f.playlist.shareText
             );
             d.show();
 
         } else if (id == R.id.itemFollowers) {
-            u1.l0_2 manager = f.L().m();
-            u1.u_2 fragment = new SeeAllFollowersFragment();
+            FragmentManager manager = f.requireActivity().getSupportFragmentManager();
+            Fragment fragment = new SeeAllFollowersFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.PLAYLIST_FOLLOWERS);
             bundle.putInt("KEY_TARGET_ID", f.playlistId);
-            bundle.putString("KEY_TARGET_TITLE", f.n(R.string.followers));
-            fragment.Q(bundle);
-            u1.a_2 transaction = new u1.a_2(manager);
-            transaction.l(R.id.overlayFragmentContainer, fragment, null);
+            bundle.putString("KEY_TARGET_TITLE", f.getString(R.string.followers));
+            fragment.setArguments(bundle);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, fragment, null);
             // Added to the back stack so Back returns to the playlist. Both screens open in the
             // overlay container.
-            transaction.c(null);
-            transaction.f();
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         } else if (id == R.id.itemUserPage) {
-            u1.l0_2 manager = f.L().m();
-            u1.u_2 fragment = new UserFragment();
+            FragmentManager manager = f.requireActivity().getSupportFragmentManager();
+            Fragment fragment = new UserFragment();
             Bundle b = new Bundle();
             b.putInt("KEY_USER_ID", f.playlist.userId);
-            fragment.Q(b);
-            u1.a_2 transaction = new u1.a_2(manager);
-            transaction.l(R.id.overlayFragmentContainer, fragment, null);
-            transaction.c(null);
-            transaction.f();
+            fragment.setArguments(b);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.overlayFragmentContainer, fragment, null);
+            transaction.addToBackStack(null);
+            transaction.commit();
 
         } else if (id == R.id.itemReport) {
             ReportDialog rD = new ReportDialog();
@@ -74,14 +77,14 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             rD.Q(bundle);
             // Shown through the child fragment manager.
             rD.V();
-            rD.X(f.i(), rD.V);
+            rD.X(f.getChildFragmentManager(), rD.V);
         }
     }
 
     @Override
     public void onLogin() {
         // After login the player refreshes, so account-dependent state is updated.
-        PlayerController.getInstance(this.owner.j()).update();
+        PlayerController.getInstance(this.owner.getContext()).update();
     }
 
     @Override
@@ -106,13 +109,13 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             f.sortOrder = position;
 
             if (f.sortOrder == 3) {
-                f.binding.sortTextView.setText(f.n(R.string.most_played));
+                f.binding.sortTextView.setText(f.getString(R.string.most_played));
             } else if (f.sortOrder == 2) {
-                f.binding.sortTextView.setText(f.n(R.string.most_liked));
+                f.binding.sortTextView.setText(f.getString(R.string.most_liked));
             } else if (f.sortOrder == 1) {
-                f.binding.sortTextView.setText(f.n(R.string.newest));
+                f.binding.sortTextView.setText(f.getString(R.string.newest));
             } else {
-                f.binding.sortTextView.setText(f.n(R.string.latest_changes));
+                f.binding.sortTextView.setText(f.getString(R.string.latest_changes));
             }
 
             // The counters and track list are reset so the reload starts from the first page in

@@ -18,6 +18,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.appbar.AppBarLayout;
@@ -52,12 +56,14 @@ import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
+public class PlaylistFragment extends Fragment implements View.OnClickListener {
     public PlaylistPageBinding binding;
     public ArrayList tracks;
     public TrackListAdapter trackAdapter;
-    public ec.g_2 sectionAdapter;
+    public ConcatAdapter sectionAdapter;
     public Video playlist;
     public int secondaryTextColor;
     public Boolean loading = false;
@@ -99,7 +105,7 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                 FollowEvent = new FollowEvent(fragment.playlist, true);
             }
 
-            ed.l_2.y().f(FollowEvent);
+            EventBus.getDefault().post(FollowEvent);
         }
 
         // The Handler binds to the calling thread's looper, so this must run on a thread that has
@@ -111,26 +117,26 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onDestroy() {
+        super.onDestroy();
 
         // Unregisters from the event bus only when registered, which makes a second call harmless.
         // Registration happens in y.
-        if (ed.l_2.y().d(this))
-            ed.l_2.y().l(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // The binding is dropped before super so no later callback reaches views that are being
         // destroyed; every use of binding afterwards must check availability first.
         binding = null;
-        super.B();
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
-        q0.e0_2.l(binding.coordinatorLayout, new InsetsListener(4));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new InsetsListener(4));
     }
 
     //Follows a playlist
@@ -185,14 +191,14 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
 
         //Set up recyclerview
         if (tracks != null && !tracks.isEmpty()) {
-            sectionAdapter = new ec.g_2(new y4.e0_2[0]);
-            trackAdapter = new TrackListAdapter((h.i) h(), tracks);
-            sectionAdapter.s(trackAdapter);
+            sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+            trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
+            sectionAdapter.addAdapter(trackAdapter);
             CommonHelper.setupAdapter(sectionAdapter);
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
-            ec.g_2 emptyAdapter = new ec.g_2(0, n(R.string.message_6));
+            ec.g_2 emptyAdapter = new ec.g_2(0, getString(R.string.message_6));
             binding.recyclerView.setAdapter(emptyAdapter);
         }
     }
@@ -230,25 +236,25 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
         // The same three button settings are repeated in eventFollowingPlaylist and must be kept
         // in step with it.
         if (followState == 1) {
-            binding.followButton.setText(n(R.string.following));
-            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.green)));
-            binding.followButton.setTextColor(N().getColor(R.color.dark));
+            binding.followButton.setText(getString(R.string.following));
+            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.green)));
+            binding.followButton.setTextColor(requireContext().getColor(R.color.dark));
         } else {
-            binding.followButton.setText(n(R.string.follow));
-            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.button_background_color)));
-            binding.followButton.setTextColor(N().getColor(R.color.text_color_primary));
+            binding.followButton.setText(getString(R.string.follow));
+            binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.button_background_color)));
+            binding.followButton.setTextColor(requireContext().getColor(R.color.text_color_primary));
         }
 
         Uri uri = Uri.parse(playlist.caption);
         c7.e_2 requestOptions = new c7.e_2()
                 .g(m6.k_2.d)
-                .s(N().getDrawable(R.drawable.icon_playlist_holder))
-                .i(N().getDrawable(R.drawable.icon_playlist_holder))
-                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(j(), 10)))
+                .s(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .i(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(getContext(), 10)))
                 .q(800);
 
         com.bumptech.glide.o_2 requestBuilder =
-                com.bumptech.glide.c_2.c(j())
+                com.bumptech.glide.c_2.c(getContext())
                         .d(this)
                         .m()
                         .M(uri)
@@ -290,11 +296,11 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clicks arriving after the fragment is detached are ignored.
-        if (h() != null) {
-            if (j() != null) {
+        if (getActivity() != null) {
+            if (getContext() != null) {
                 //Back
                 if (v.getId() == R.id.backButton) {
-                    h().m().T();
+                    getActivity().m().T();
                 }
                 //Sort
                 else if (v.getId() == R.id.sortButton) {
@@ -302,7 +308,7 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                     if (tracks != null && !tracks.isEmpty()) {
                         SettingsDialogBinder sortDialog = new SettingsDialogBinder(6, new PlaylistActionListener(this));
                         sortDialog.V();
-                        sortDialog.X(i(), sortDialog.V);
+                        sortDialog.X(getChildFragmentManager(), sortDialog.V);
                     }
                 }
                 //More options
@@ -310,7 +316,7 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                     MoreOptionsDialog moreDialog = MoreOptionsDialog.newInstance(new ArrayList<>(Arrays.asList(R.id.itemShare, R.id.itemFollowers, R.id.itemUserPage, R.id.itemReport)));
                     moreDialog.listener = new PlaylistActionListener(this);
                     moreDialog.V();
-                    moreDialog.X(i(), moreDialog.V);
+                    moreDialog.X(getChildFragmentManager(), moreDialog.V);
                 }
                 //Follow
                 else if (v.getId() == R.id.followButton) {
@@ -318,26 +324,26 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                         if (MTApp.isSessionValid) {
                             // Unfollowing asks for confirmation first; following runs at once.
                             if (followState == 1) {
-                                final AppDialog dialog = new AppDialog(N(), R.drawable.icon_question_for_dialog, n(R.string.unfollow_playlist_message), new LanguageSelection(this));
+                                final AppDialog dialog = new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.unfollow_playlist_message), new LanguageSelection(this));
                                 dialog.show();
                             } else
                                 followPlaylist();
                         } else {
                             // Without a valid session a login dialog is shown instead.
-                            AppDialog loginDialog = new AppDialog(j(), new PlaylistActionListener(this));
+                            AppDialog loginDialog = new AppDialog(getContext(), new PlaylistActionListener(this));
                             loginDialog.show();
                         }
                     } else
-                        AppUtils.showToast(n(R.string.no_internet_connection_available), 0);
+                        AppUtils.showToast(getString(R.string.no_internet_connection_available), 0);
                 }
                 //Shuffle
                 else if (v.getId() == R.id.shuffleButton) {
                     if (tracks != null && !tracks.isEmpty()) {
                         if (AppUtils.canShuffle()) {
                             ShuffleEvent ShuffleEvent = new ShuffleEvent();
-                            ed.l_2.y().f(ShuffleEvent);
+                            EventBus.getDefault().post(ShuffleEvent);
                         } else {
-                            LoadingDialog dialog = new LoadingDialog(N(), playlistId, 1);
+                            LoadingDialog dialog = new LoadingDialog(requireContext(), playlistId, 1);
                             dialog.show();
                         }
                     }
@@ -347,103 +353,103 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers only once; A unregisters when the fragment goes away.
-        if (!ed.l_2.y().d(this))
-            ed.l_2.y().j(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         tracks = new ArrayList<>();
-        BaseBundle arguments = B;
+        BaseBundle arguments = getArguments();
         if (arguments != null)
             playlistId = arguments.getInt("KEY_PLAYLIST_ID", 0);
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.playlist_page_fragment, container, false);
 
         //Every view of the layout is required, a missing one ends in the exception below
         int id = R.id.appBarLayout;
         missingView:
         {
-            AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
             if (appBarLayout == null)
                 break missingView;
             id = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton == null)
                 break missingView;
             id = R.id.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view, R.id.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout == null)
                 break missingView;
             id = R.id.fadeLayout;
-            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.fadeLayout);
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
             if (fadeLayout == null)
                 break missingView;
             id = R.id.followButton;
-            MaterialButton followButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.followButton);
+            MaterialButton followButton = (MaterialButton) view.findViewById(R.id.followButton);
             if (followButton == null)
                 break missingView;
             id = R.id.followersTextView;
-            MaterialTextView followersTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.followersTextView);
+            MaterialTextView followersTextView = (MaterialTextView) view.findViewById(R.id.followersTextView);
             if (followersTextView == null)
                 break missingView;
             id = R.id.gradientView;
-            View gradientView = com.bumptech.glide.g_2.z(view, R.id.gradientView);
+            View gradientView = view.findViewById(R.id.gradientView);
             if (gradientView == null)
                 break missingView;
             id = R.id.loadingErrorLayout;
-            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view, R.id.loadingErrorLayout);
+            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
             if (loadingErrorLayout == null)
                 break missingView;
             id = R.id.moreButton;
-            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.moreButton);
+            MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.moreButton);
             if (moreButton == null)
                 break missingView;
             id = R.id.playlistDescription;
-            MaterialTextView playlistDescription = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistDescription);
+            MaterialTextView playlistDescription = (MaterialTextView) view.findViewById(R.id.playlistDescription);
             if (playlistDescription == null)
                 break missingView;
             id = R.id.playlistNameTextView1;
-            MaterialTextView playlistNameTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView1);
+            MaterialTextView playlistNameTextView1 = (MaterialTextView) view.findViewById(R.id.playlistNameTextView1);
             if (playlistNameTextView1 == null)
                 break missingView;
             id = R.id.playlistNameTextView2;
-            MaterialTextView playlistNameTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.playlistNameTextView2);
+            MaterialTextView playlistNameTextView2 = (MaterialTextView) view.findViewById(R.id.playlistNameTextView2);
             if (playlistNameTextView2 == null)
                 break missingView;
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view, R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView == null)
                 break missingView;
             id = R.id.shuffleButton;
-            MaterialButton shuffleButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.shuffleButton);
+            MaterialButton shuffleButton = (MaterialButton) view.findViewById(R.id.shuffleButton);
             if (shuffleButton == null)
                 break missingView;
             id = R.id.sortButton;
-            MaterialButton sortButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.sortButton);
+            MaterialButton sortButton = (MaterialButton) view.findViewById(R.id.sortButton);
             if (sortButton == null)
                 break missingView;
             id = R.id.thumbnailImageView;
-            AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(view, R.id.thumbnailImageView);
+            AppCompatImageView thumbnailImageView = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
             if (thumbnailImageView == null)
                 break missingView;
             id = R.id.toolbarLayout;
-            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view, R.id.toolbarLayout);
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
             if (toolbarLayout == null)
                 break missingView;
             id = R.id.totalDurationTextView;
-            MaterialTextView totalDurationTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.totalDurationTextView);
+            MaterialTextView totalDurationTextView = (MaterialTextView) view.findViewById(R.id.totalDurationTextView);
             if (totalDurationTextView == null)
                 break missingView;
             id = R.id.tracksCountTextView;
-            MaterialTextView tracksCountTextView = (MaterialTextView) com.bumptech.glide.g_2.z(view, R.id.tracksCountTextView);
+            MaterialTextView tracksCountTextView = (MaterialTextView) view.findViewById(R.id.tracksCountTextView);
             if (tracksCountTextView == null)
                 break missingView;
             id = R.id.viewFlipper;
-            ViewFlipper viewFlipper = (ViewFlipper) com.bumptech.glide.g_2.z(view, R.id.viewFlipper);
+            ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
             if (viewFlipper == null)
                 break missingView;
 
@@ -453,13 +459,13 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                     sortButton, thumbnailImageView, toolbarLayout, totalDurationTextView, tracksCountTextView,
                     viewFlipper);
 
-            secondaryTextColor = N().getColor(R.color.text_color_secondary);
+            secondaryTextColor = requireContext().getColor(R.color.text_color_secondary);
 
             binding.viewFlipper.setDisplayedChild(0);
             binding.loadingErrorLayout.setOnTryAgainClickListener(new PlaylistActionListener(this));
             binding.coordinatorLayout.setVisibility(View.INVISIBLE);
 
-            int orientation = m().getConfiguration().orientation;
+            int orientation = getResources().getConfiguration().orientation;
             boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
             // System display metrics give the full screen size regardless of the window. With a
             // width of 1080 px the thumbnail is 540 px square in portrait and 324 px in landscape;
@@ -482,13 +488,13 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
             // Stored sort values are 0 to 3; any other value shows the label of 0.
             sortOrder = AppUtils.getInt("playlist_tracks_sort", 0);
             if (sortOrder == 3)
-                binding.sortButton.setText(n(R.string.most_played));
+                binding.sortButton.setText(getString(R.string.most_played));
             else if (sortOrder == 2)
-                binding.sortButton.setText(n(R.string.most_liked));
+                binding.sortButton.setText(getString(R.string.most_liked));
             else if (sortOrder == 1)
-                binding.sortButton.setText(n(R.string.newest));
+                binding.sortButton.setText(getString(R.string.newest));
             else
-                binding.sortButton.setText(n(R.string.latest_changes));
+                binding.sortButton.setText(getString(R.string.latest_changes));
 
             //Set up recyclerview
             LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
@@ -520,7 +526,7 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
     /**
      * Delivered on the main thread in posting order, so binding changes here are allowed.
      */
-    @cf.k_2(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingPlaylist(FollowEvent FollowEvent) {
         if (playlist != null) {
             // The follower count is read before the change so that it is raised or lowered by
@@ -535,10 +541,10 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
 
                 // The views are updated only while the fragment is added; the model fields are
                 // updated either way so a later rebind shows the new state.
-                if (u()) {
-                    binding.followButton.setText(n(R.string.following));
-                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.green)));
-                    binding.followButton.setTextColor(N().getColor(R.color.dark));
+                if (isAdded()) {
+                    binding.followButton.setText(getString(R.string.following));
+                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.green)));
+                    binding.followButton.setTextColor(requireContext().getColor(R.color.dark));
 
                     binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
                 }
@@ -551,10 +557,10 @@ public class PlaylistFragment extends u1.u_2 implements View.OnClickListener {
                 if (tmp > -1)
                     (playlist.duration) = tmp;
 
-                if (u()) {
-                    binding.followButton.setText(n(R.string.follow));
-                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(N().getColor(R.color.button_background_color)));
-                    binding.followButton.setTextColor(N().getColor(R.color.text_color_primary));
+                if (isAdded()) {
+                    binding.followButton.setText(getString(R.string.follow));
+                    binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.button_background_color)));
+                    binding.followButton.setTextColor(requireContext().getColor(R.color.text_color_primary));
 
                     binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
                 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.adapter.HomeCellAdapter;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.ItemHeader;
 import callbacks.RecyclerAdapterBase;
 import app.callbacks2.ConfigurableHandler;
@@ -70,11 +71,11 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                     // New cells are inserted just before the last item, which is the header cell
                     // at the end of the list; with 5 existing items, the first new cell goes to
                     // index 4 and the header ends at index 4 plus the number of new entries.
-                    int position = fragment2.artistAdapter.t().size() - 1;
+                    int position = fragment2.artistAdapter.getAdapters().size() - 1;
                     for (Object entry : tagList2.entries) {
                         Category category = (Category) entry;
                         String name = fragment2.isPersian ? category.value : category.name;
-                        HomeCellAdapter homeCellAdapter = new HomeCellAdapter((h.i) fragment2.h(), category.group,
+                        HomeCellAdapter homeCellAdapter = new HomeCellAdapter((AppCompatActivity) fragment2.getActivity(), category.group,
                                 name, new ConfigurableHandler(23), 2);
                         ((ga.b0_2) fragment2.artistAdapter.e).a(position, homeCellAdapter);
                         position++;
@@ -88,10 +89,10 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
 
                     // After the new page is added, the last item is the trailing header again, and
                     // it is collapsed.
-                    if (fragment2.artistAdapter != null && !fragment2.artistAdapter.t().isEmpty()) {
+                    if (fragment2.artistAdapter != null && !fragment2.artistAdapter.getAdapters().isEmpty()) {
                         ItemHeader itemHeader;
 
-                        itemHeader = (ItemHeader) fragment2.artistAdapter.t().get(fragment2.artistAdapter.t().size() - 1);
+                        itemHeader = (ItemHeader) fragment2.artistAdapter.getAdapters().get(fragment2.artistAdapter.getAdapters().size() - 1);
                         itemHeader.setExpanded(false);
                     }
                 }

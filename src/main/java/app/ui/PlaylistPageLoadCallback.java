@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.adapter.ItemHeader;
-import app.adapter.SectionConcatAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.JsonResponseParser;
 import app.model.ChannelList;
 import app.response.RecyclerAdapterBase;
@@ -72,7 +72,7 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
             this.fragment.tracksAdapter.notifyRangeInserted(size, channelList.items.size());
             this.fragment.itemCount++;
             this.fragment.pageIndex = false;
-            SectionConcatAdapter concatAdapter = this.fragment.concatAdapter;
+            ConcatAdapter concatAdapter = this.fragment.concatAdapter;
             if (concatAdapter != null && !concatAdapter.getAdapters().isEmpty()) {
               ((ItemHeader) this.fragment.concatAdapter.getAdapters().get(1)).setLoadingVisible(false);
             }

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.account.JsonResponseParser;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import app.adapter.SectionAdapter;
 import app.callback.RecyclerAdapterBase;
 import app.model.AlbumList;
 import app.util.AppUtils;
@@ -82,7 +82,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                     seeAllPlaylistsFragment2.playlistsSection.notifyItemRangeInserted(size, albumList3.albums.size());
                     seeAllPlaylistsFragment2.page++;
                     seeAllPlaylistsFragment2.loading = false;
-                    SectionAdapter concatAdapter = seeAllPlaylistsFragment2.sectionAdapter;
+                    ConcatAdapter concatAdapter = seeAllPlaylistsFragment2.sectionAdapter;
                     // The header at index 1 is hidden once a later page is appended. A null or
                     // empty section adapter skips this step.
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.account.JsonResponseParser;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import app.adapter.SectionAdapter;
 import app.callback.RecyclerAdapterBase;
 import app.model.ChannelList;
 import app.util.AppUtils;
@@ -81,7 +81,7 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                     browsePodcastsFragment2.adapter.notifyItemRangeInserted(size, channelList3.entries.size());
                     browsePodcastsFragment2.page++;
                     browsePodcastsFragment2.loading = false;
-                    SectionAdapter concatAdapter = browsePodcastsFragment2.concatAdapter;
+                    ConcatAdapter concatAdapter = browsePodcastsFragment2.concatAdapter;
                     // The header at index 1 is hidden after a later page is appended. A null or
                     // empty section adapter skips this step.
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {

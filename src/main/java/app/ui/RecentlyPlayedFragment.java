@@ -11,7 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.ScrollAlphaListener;
 import app.adapter.CompositeAdapter;
@@ -20,7 +20,6 @@ import app.callbacks.AppDialog;
 import app.ui.bindings.RecentlyPlayedBinding;
 import app.ui.widgets.SwipeDeleteCallback;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.datepicker.f_2;
@@ -30,25 +29,23 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import dialogs.DialogClickListener;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
 
 import touch.DragHelper;
 
 import util.AppUtils;
 
-import viewcompat.InsetsHelper;
-import viewcompat.ViewRegistry;
 
 import worker.FragmentRef;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Shows recently played songs loaded on a background thread, with swipe-to-delete and clear-all
  * actions.
  */
-public class RecentlyPlayedFragment extends BaseFragment implements View.OnClickListener {
+public class RecentlyPlayedFragment extends Fragment implements View.OnClickListener {
 
     public RecentlyPlayedBinding binding;
     public TrackListAdapter adapter;
@@ -61,13 +58,12 @@ public class RecentlyPlayedFragment extends BaseFragment implements View.OnClick
     @Override
     public final void onDestroyView() {
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onResume() {
-        WeakHashMap views = ViewRegistry.views;
-        InsetsHelper.setOnApplyInsetsListener(this.binding.coordinatorLayout, new MultiListener(5));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(this.binding.coordinatorLayout, new MultiListener(5));
     }
 
     public final void showSongs() {
@@ -77,13 +73,13 @@ public class RecentlyPlayedFragment extends BaseFragment implements View.OnClick
         // An empty or null list shows a count of 0 and a message adapter, and no swipe helper is
         // attached.
         if (arrayList == null || arrayList.isEmpty()) {
-            this.binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(0)));
+            this.binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(0)));
             CompositeAdapter sendMessageAdapter = new CompositeAdapter(0, getString(R.string.message_6));
             this.binding.recyclerView.setAdapter(sendMessageAdapter);
             return;
         }
-        this.binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(this.songs.size())));
-        TrackListAdapter trackAdapter = new TrackListAdapter((ActivityContext) getActivity(), this.songs);
+        this.binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(this.songs.size())));
+        TrackListAdapter trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.songs);
         this.adapter = trackAdapter;
         this.binding.recyclerView.setAdapter(trackAdapter);
         // A fresh DragHelper is attached on every call with a non-empty list, so repeated calls
@@ -131,58 +127,58 @@ public class RecentlyPlayedFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.recently_played_fragment, viewGroup, false);
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(inflate, missingId);
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(missingId);
         if (appBarLayout == null) {
             missingId = R.id.appBarLayout;
         } else {
-            MaterialButton materialButton = (MaterialButton) g_2.z(inflate, R.id.backButton);
+            MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.backButton);
             if (materialButton == null) {
                 missingId = R.id.backButton;
             } else {
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(inflate, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout == null) {
                     missingId = R.id.coordinatorLayout;
                 } else {
-                    MaterialTextView materialTextView = (MaterialTextView) g_2.z(inflate, R.id.countTextView);
+                    MaterialTextView materialTextView = (MaterialTextView) inflate.findViewById(R.id.countTextView);
                     if (materialTextView == null) {
                         missingId = R.id.countTextView;
                     } else {
-                        MaterialButton materialButton2 = (MaterialButton) g_2.z(inflate, R.id.deleteButton);
+                        MaterialButton materialButton2 = (MaterialButton) inflate.findViewById(R.id.deleteButton);
                         if (materialButton2 == null) {
                             missingId = R.id.deleteButton;
                         } else {
-                            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(inflate, R.id.fadeLayout);
+                            LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) inflate.findViewById(R.id.fadeLayout);
                             if (linearLayoutCompat == null) {
                                 missingId = R.id.fadeLayout;
                             } else {
-                                View peekableScrollView = g_2.z(inflate, R.id.gradientView);
+                                View peekableScrollView = inflate.findViewById(R.id.gradientView);
                                 if (peekableScrollView == null) {
                                     missingId = R.id.gradientView;
                                 } else {
-                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id.loadingErrorLayout);
+                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id.loadingErrorLayout);
                                     if (loadingErrorLayout == null) {
                                         missingId = R.id.loadingErrorLayout;
                                     } else {
-                                        MaterialButton materialButton3 = (MaterialButton) g_2.z(inflate, R.id.questionButton);
+                                        MaterialButton materialButton3 = (MaterialButton) inflate.findViewById(R.id.questionButton);
                                         if (materialButton3 == null) {
                                             missingId = R.id.questionButton;
                                         } else {
-                                            RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id.recyclerView);
+                                            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
                                             if (recyclerView == null) {
                                                 missingId = R.id.recyclerView;
                                             } else {
-                                                MaterialTextView materialTextView2 = (MaterialTextView) g_2.z(inflate, R.id.titleTextView);
+                                                MaterialTextView materialTextView2 = (MaterialTextView) inflate.findViewById(R.id.titleTextView);
                                                 if (materialTextView2 == null) {
                                                     missingId = R.id.titleTextView;
                                                 } else {
-                                                    MaterialTextView materialTextView3 = (MaterialTextView) g_2.z(inflate, R.id.titleTextView1);
+                                                    MaterialTextView materialTextView3 = (MaterialTextView) inflate.findViewById(R.id.titleTextView1);
                                                     if (materialTextView3 == null) {
                                                         missingId = R.id.titleTextView1;
                                                     } else {
-                                                        LinearLayoutCompat materialToolbar = (LinearLayoutCompat) g_2.z(inflate, R.id.toolbarLayout);
+                                                        LinearLayoutCompat materialToolbar = (LinearLayoutCompat) inflate.findViewById(R.id.toolbarLayout);
                                                         if (materialToolbar == null) {
                                                             missingId = R.id.toolbarLayout;
                                                         } else {

@@ -10,7 +10,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,26 +18,23 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import app.adapter.ConcatAdapter;
 import app.adapter.VerticalTagsAdapter;
 import app.callbacks2.ResultDispatcher;
 import app.telrorex.misc.ApiRequest;
-import compat.ActivityContext;
-import fragments.BaseFragment;
-import fragments.FragmentManager;
-import fragments.FragmentTransaction;
-import items.AvatarItem;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 import support.SearchFragmentBinding;
 import urls.UrlBuilder;
 import utils.AppUtils;
-import viewcompat.ViewCompat;
-import viewcompat.ViewInsetsHelper;
 
-public class SearchFragment extends BaseFragment implements View.OnClickListener {
+public class SearchFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds the views from onCreateView until onDestroyView, and is null outside that span, so
      * view access must happen in between.
@@ -55,15 +51,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public final void onDestroyView() {
         // The binding is dropped so the destroyed view hierarchy isn't kept alive by the fragment.
         this.binding = null;
-        this.superCalled = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onStart() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) this.binding.coordinatorLayout;
         MultiListener multiListener = new MultiListener(6);
-        WeakHashMap weakHashMap = ViewCompat.viewRefs;
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(coordinatorLayout, multiListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, multiListener);
     }
 
     /**
@@ -72,9 +67,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      */
     public final void showCachedTags() {
         ((LoadingErrorLayout) this.binding.loadingErrorLayout).showErrorState();
-        ConcatAdapter concatAdapter = new ConcatAdapter(new AvatarItem[0]);
-        VerticalTagsAdapter genresAdapter = new VerticalTagsAdapter((ActivityContext) getActivity(), this.genres, getString(R.string.genres), 1);
-        VerticalTagsAdapter moodsAdapter = new VerticalTagsAdapter((ActivityContext) getActivity(), this.moods, getString(R.string.moods), 2);
+        ConcatAdapter concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        VerticalTagsAdapter genresAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.genres, getString(R.string.genres), 1);
+        VerticalTagsAdapter moodsAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.moods, getString(R.string.moods), 2);
         concatAdapter.addAdapter(genresAdapter);
         concatAdapter.addAdapter(moodsAdapter);
         ((RecyclerView) this.binding.recyclerView).setAdapter(concatAdapter);
@@ -102,7 +97,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ArtistSectionsFragment artistSectionsFragment = new ArtistSectionsFragment();
             fragmentManager.getClass();
-            FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id_2.overlayFragmentContainer, artistSectionsFragment, null);
             // Added to the back stack so pressing back returns to this fragment.
             transaction.addToBackStack(null);
@@ -120,34 +115,34 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
         // viewId tracks the last view looked up, so the exception names the first view that was
         // missing.
         int viewId = R.id_2.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(inflate, R.id_2.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id_2.appBarLayout);
         if (appBarLayout != null) {
             viewId = R.id_2.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(inflate, R.id_2.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id_2.coordinatorLayout);
             if (coordinatorLayout != null) {
                 viewId = R.id_2.fadeLayout;
-                FrameLayout frameLayout = (FrameLayout) g_2.z(inflate, R.id_2.fadeLayout);
+                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id_2.fadeLayout);
                 if (frameLayout != null) {
                     viewId = R.id_2.loadingErrorLayout;
-                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id_2.loadingErrorLayout);
+                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id_2.loadingErrorLayout);
                     if (loadingErrorLayout != null) {
                         viewId = R.id_2.recyclerView;
-                        RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id_2.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id_2.recyclerView);
                         if (recyclerView != null) {
                             viewId = R.id_2.searchButton;
-                            View searchButton = g_2.z(inflate, R.id_2.searchButton);
+                            View searchButton = inflate.findViewById(R.id_2.searchButton);
                             if (searchButton != null) {
                                 viewId = R.id_2.searchEditText;
                                 // These two views are only checked to be present and are not
                                 // stored in the binding.
-                                if (((TextInputEditText) g_2.z(inflate, R.id_2.searchEditText)) != null) {
+                                if (((TextInputEditText) inflate.findViewById(R.id_2.searchEditText)) != null) {
                                     viewId = R.id_2.searchEditTextLayout;
-                                    if (((TextInputLayout) g_2.z(inflate, R.id_2.searchEditTextLayout)) != null) {
+                                    if (((TextInputLayout) inflate.findViewById(R.id_2.searchEditTextLayout)) != null) {
                                         FrameLayout frameLayout2 = (FrameLayout) inflate;
                                         SearchFragmentBinding viewBinding = new SearchFragmentBinding();
                                         viewBinding.root = frameLayout2;

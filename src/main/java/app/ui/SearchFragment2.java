@@ -13,6 +13,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
@@ -25,7 +29,6 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 import app.callbacks.ActionClickListener;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.adapter.BlankAdapter;
 import app.adapter.CellAdapter2;
 import app.adapter.MixedListAdapter2;
 import app.adapter.TrackListAdapter;
@@ -43,14 +46,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 /**
  * Search screen with four result tabs (artists, albums, playlists, tracks). Each search clears all
  * four lists and loads only the tab that is selected; the shown list is rebuilt from its backing
  * list when the tab changes or the view is recreated.
  */
-public class SearchFragment2 extends u1.u_2 {
+public class SearchFragment2 extends Fragment {
     public e3_2 binding;
     public InputMethodManager inputMethodManager;
     public String searchText;
@@ -58,7 +60,7 @@ public class SearchFragment2 extends u1.u_2 {
     public ArrayList album_list_items;
     public ArrayList playlist_list_items;
     public ArrayList track_list_items;
-    public ec.g_2 adapter;
+    public ConcatAdapter adapter;
     public int pageIndex;
     /**
      * Boxed Boolean, set only in E(); once true, a recreated view restores the last selected tab
@@ -97,7 +99,7 @@ public class SearchFragment2 extends u1.u_2 {
     }
 
     /**
-     * Swaps in a BlankAdapter rather than null, so the list shows the blank adapter's content
+     * Swaps in an empty ConcatAdapter rather than null, so the list shows the empty adapter's content
      * instead of nothing; skipped once detached, like hideProgress.
      */
     public final void clearResults()
@@ -108,7 +110,7 @@ public class SearchFragment2 extends u1.u_2 {
         isLoading = false;
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
 
-        BlankAdapter blankAdapter = new BlankAdapter();
+        ConcatAdapter blankAdapter = new ConcatAdapter();
         ((RecyclerView) binding.z).setAdapter(blankAdapter);
     }
 
@@ -126,18 +128,18 @@ public class SearchFragment2 extends u1.u_2 {
     }
 
     /**
-     * Each show method builds a new ec.g_2 holding one child adapter over the shared list, so
+     * Each show method builds a new ConcatAdapter holding one child adapter over the shared list, so
      * switching tabs never reuses an adapter bound to another list.
      */
     public final void showPlaylistResults()
     {
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
         ((TabLayout) binding.C).setVisibility(View.VISIBLE);
-        adapter = new ec.g_2(new y4.e0_2[0]);
+        adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         // The trailing number differs per tab, 11 for playlists and 12 for albums, so the same
         // CellAdapter2 class serves both.
-        playlistAdapter = new CellAdapter2((h.i) h(), playlist_list_items, 11);
-        adapter.s(playlistAdapter);
+        playlistAdapter = new CellAdapter2((AppCompatActivity) getActivity(), playlist_list_items, 11);
+        adapter.addAdapter(playlistAdapter);
         CommonUtils.setupAdapter(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
@@ -146,9 +148,9 @@ public class SearchFragment2 extends u1.u_2 {
     {
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
         ((TabLayout) binding.C).setVisibility(View.VISIBLE);
-        adapter = new ec.g_2(new y4.e0_2[0]);
-        albumAdapter = new CellAdapter2((h.i) h(), album_list_items, 12);
-        adapter.s(albumAdapter);
+        adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        albumAdapter = new CellAdapter2((AppCompatActivity) getActivity(), album_list_items, 12);
+        adapter.addAdapter(albumAdapter);
         CommonUtils.setupAdapter(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
@@ -157,9 +159,9 @@ public class SearchFragment2 extends u1.u_2 {
     {
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
         ((TabLayout) binding.C).setVisibility(View.VISIBLE);
-        adapter = new ec.g_2(new y4.e0_2[0]);
-        trackAdapter = new TrackPlaylistAdapter((h.i) h(), track_list_items, false, 1);
-        adapter.s(trackAdapter);
+        adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        trackAdapter = new TrackPlaylistAdapter((AppCompatActivity) getActivity(), track_list_items, false, 1);
+        adapter.addAdapter(trackAdapter);
         CommonUtils.setupAdapter(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
@@ -168,9 +170,9 @@ public class SearchFragment2 extends u1.u_2 {
     {
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
         ((TabLayout) binding.C).setVisibility(View.VISIBLE);
-        adapter = new ec.g_2(new y4.e0_2[0]);
-        artistAdapter = new TrackListAdapter((h.i) h(), artist_list_items);
-        adapter.s(artistAdapter);
+        adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        artistAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), artist_list_items);
+        adapter.addAdapter(artistAdapter);
         CommonUtils.setupAdapter(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
@@ -180,8 +182,8 @@ public class SearchFragment2 extends u1.u_2 {
      * fragment is paused or its view is recreated.
      */
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // initialize lists and list-items
         artist_list_items = new ArrayList<>();
@@ -194,25 +196,25 @@ public class SearchFragment2 extends u1.u_2 {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.searching_fragment, container, false);
         int i = R.id_2.parentLayout;
-        LinearLayoutCompat parentLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id_2.parentLayout);
+        LinearLayoutCompat parentLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.parentLayout);
         if (parentLayout != null) {
             i = R.id_2.progressBar;
-            CircularProgressIndicator progressBar = (CircularProgressIndicator) com.bumptech.glide.g_2.z(rootView, R.id_2.progressBar);
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) rootView.findViewById(R.id_2.progressBar);
             if (progressBar != null) {
                 i = R.id_2.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(rootView, R.id_2.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id_2.recyclerView);
                 if (recyclerView != null) {
                     i = R.id_2.searchEditText;
-                    TextInputEditText searchEditText = (TextInputEditText) com.bumptech.glide.g_2.z(rootView, R.id_2.searchEditText);
+                    TextInputEditText searchEditText = (TextInputEditText) rootView.findViewById(R.id_2.searchEditText);
                     if (searchEditText != null) {
                         i = R.id_2.searchEditTextLayout;
-                        TextInputLayout searchEditTextLayout = (TextInputLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.searchEditTextLayout);
+                        TextInputLayout searchEditTextLayout = (TextInputLayout) rootView.findViewById(R.id_2.searchEditTextLayout);
                         if (searchEditTextLayout != null) {
                             i = R.id_2.tabLayout;
-                            TabLayout tabLayout = (TabLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.tabLayout);
+                            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id_2.tabLayout);
                             if (tabLayout != null) {
                                 binding = new e3_2(
                                         (FrameLayout) rootView,
@@ -226,7 +228,7 @@ public class SearchFragment2 extends u1.u_2 {
                                 // The binding is built only after every required view is found;
                                 // any missing id falls through to the exception below, naming the
                                 // last id tried.
-                                inputMethodManager = (InputMethodManager) L().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                inputMethodManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                                 ((TabLayout) binding.C).setVisibility(View.GONE);
                                 ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
@@ -252,7 +254,7 @@ public class SearchFragment2 extends u1.u_2 {
                                 // thread; the result is delivered on the main executor of N().
                                 ge.b_2 getAccountTracksFuture = t5.a_2.i((z4.s_2) MyDatabase.getInstance().dao().database, true, false, new a6.AdHelper(15));
                                 FutureListener getAccountTracksCallback = new FutureListener(0, getAccountTracksFuture, new MultiTaskAdapter(14, this));
-                                getAccountTracksFuture.a(getAccountTracksCallback, f0.c_2.d(N()));
+                                getAccountTracksFuture.a(getAccountTracksCallback, f0.c_2.d(requireContext()));
 
                                 // After a pause, the tab for selectedTab is reselected and its
                                 // list shown from the kept items; tab positions are zero-based, so
@@ -287,11 +289,10 @@ public class SearchFragment2 extends u1.u_2 {
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         LinearLayoutCompat parentLayout = (LinearLayoutCompat) binding.w;
         MultiListener insetsListener = new MultiListener(7);
-        WeakHashMap tags = q0.n0_2.a;
-        q0.e0_2.l(parentLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
     }
 
     /**
@@ -299,9 +300,9 @@ public class SearchFragment2 extends u1.u_2 {
      * attachment before using it.
      */
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     /**
@@ -310,15 +311,15 @@ public class SearchFragment2 extends u1.u_2 {
      * not rethrown.
      */
     @Override
-    public final void E() {
-        a0 = true;
+    public final void onPause() {
+        super.onPause();
         wasPaused = true;
         if (searchTimer != null)
             searchTimer.cancel();
         try {
             if (((TextInputEditText) binding.A).hasFocus()) {
                 if (inputMethodManager != null)
-                    inputMethodManager.hideSoftInputFromWindow(O().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(requireView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -330,8 +331,8 @@ public class SearchFragment2 extends u1.u_2 {
      * logged only.
      */
     @Override
-    public final void G() {
-        a0 = true;
+    public final void onResume() {
+        super.onResume();
         TextInputEditText searchTv = (TextInputEditText) binding.A;
         try {
             searchTv.requestFocus();
@@ -350,7 +351,7 @@ public class SearchFragment2 extends u1.u_2 {
     {
         if (!MTApp.isNetworkAvailable()) {
             AppUtils.showToast(
-                    n(R.string.no_internet_connection_available),
+                    getString(R.string.no_internet_connection_available),
                     Toast.LENGTH_SHORT
             );
             return;

@@ -12,17 +12,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CellAdapter2;
 import adapter.GroupAdapter;
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 import app.ui.bindings.SeeAllAlbumsBinding;
 import common.AlbumSpanSizeLookup;
 import app.account.InfiniteScrollListener;
@@ -32,17 +33,14 @@ import decoration.GridSpacingDecoration;
 import request.RequestHelper;
 import urls.UrlBuilder;
 import util.AppUtils;
-import viewsupport.InsetsSupport;
-import viewsupport.ViewSupport;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Grid of albums for one target, loaded page by page; title and target come from the arguments.
  */
-public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickListener {
+public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListener {
 
     public SeeAllAlbumsBinding binding;
     /**
@@ -50,7 +48,7 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
      */
     public AlbumsTarget target; public ArrayList albums; public String title;
     public CellAdapter2 albumAdapter;
-    public GroupAdapter albumGroupAdapter;
+    public ConcatAdapter albumGroupAdapter;
     public Boolean dataLoaded = false;
     /**
      * Stays 0 when KEY_TARGET_ID is missing.
@@ -61,38 +59,38 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
     public boolean loading = false; public boolean hasMore = false; public int page = 0;
     
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root must be a FrameLayout, because it is cast to one when the binding is built.
         View view = inflater.inflate(R.layout.see_all_albums_fragment, container, false);
 
         //Bind every required view, remembering which one is missing
         int missingId = R.id.appBarLayout;
         // missingId is set before each lookup and names the first required view that is absent.
-        AppBarLayout appBar = (AppBarLayout) g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBar = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBar != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(view, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) g_2.z(view, R.id.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                         if (errorLayout != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+                            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                             if (recyclerView != null) {
                                 missingId = R.id.titleTextView1;
-                                MaterialTextView titleTextView1 = (MaterialTextView) g_2.z(view, R.id.titleTextView1);
+                                MaterialTextView titleTextView1 = (MaterialTextView) view.findViewById(R.id.titleTextView1);
                                 if (titleTextView1 != null) {
                                     missingId = R.id.titleTextView2;
-                                    MaterialTextView titleTextView2 = (MaterialTextView) g_2.z(view, R.id.titleTextView2);
+                                    MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(R.id.titleTextView2);
                                     if (titleTextView2 != null) {
                                         missingId = R.id.toolbarLayout;
-                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) g_2.z(view, R.id.toolbarLayout);
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                         if (toolbarLayout != null) {
                                             binding = new SeeAllAlbumsBinding((FrameLayout) view, appBar, backButton,
                                                     coordinatorLayout, fadeLayout, errorLayout, recyclerView,
@@ -148,13 +146,12 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
         // Insets are applied to the coordinator layout, not to the root.
         InsetsHandler insetsHandler = new InsetsHandler(8);
         //Reading the map makes sure its holder class is initialized
-        WeakHashMap viewMap = ViewSupport.viewMap;
-        InsetsSupport.setInsetsListener(coordinatorLayout, insetsHandler);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsHandler);
     }
 
     @Override
@@ -162,7 +159,7 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
         // Once the binding is cleared, callbacks must not reach views unless isFragmentInvalid
         // allows it.
         binding = null;
-        viewDestroyed = true;
+        super.onDestroyView();
     }
     
     public final void showAlbums() {
@@ -171,10 +168,10 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
 
         //Set list adapter
         if (albums != null && !albums.isEmpty()) {
-            albumGroupAdapter = new GroupAdapter();
+            albumGroupAdapter = new ConcatAdapter();
             
             //Configure and set list adapter
-            albumAdapter = new CellAdapter2((ActivityContext) getActivity(), albums, 6);
+            albumAdapter = new CellAdapter2((AppCompatActivity) getActivity(), albums, 6);
             
             albumGroupAdapter.addAdapter(albumAdapter);
             // Adds the footer that the next-page callback later hides at index 1.
@@ -229,11 +226,11 @@ public class SeeAllAlbumsFragment extends BaseFragment implements View.OnClickLi
         albums = new ArrayList<>();
 
         //Read target of the album list
-        if (arguments != null) {
-            target = (AlbumsTarget) arguments.getSerializable("KEY_TARGET_ALBUMS");
+        if (getArguments() != null) {
+            target = (AlbumsTarget) getArguments().getSerializable("KEY_TARGET_ALBUMS");
             // Arguments are read once, when the fragment is created.
-            targetId = arguments.getInt("KEY_TARGET_ID", 0);
-            title = arguments.getString("KEY_TARGET_TITLE");
+            targetId = getArguments().getInt("KEY_TARGET_ID", 0);
+            title = getArguments().getString("KEY_TARGET_TITLE");
         }
     }
 }

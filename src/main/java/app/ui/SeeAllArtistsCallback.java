@@ -1,7 +1,7 @@
 package app.ui;
 
 import adapters.FooterAdapter;
-import adapters.MergedAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import common.ResponseParser;
 
@@ -84,7 +84,7 @@ public final class SeeAllArtistsCallback extends ResponseCallback {
                         target.artistsAdapter.notifyItemRangeInserted(size, page.items.size());
                         target.page++;
                         target.isLoading = false;
-                        MergedAdapter adapter = target.mergedAdapter;
+                        ConcatAdapter adapter = target.mergedAdapter;
                         // Index 1 is the footer that RequestHelper.addFooter appends after the
                         // artists adapter; the empty-message adapter is never cast here because
                         // later pages only load after a non-empty first page.

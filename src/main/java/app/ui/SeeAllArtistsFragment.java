@@ -1,6 +1,6 @@
 package app.ui;
 
-import activity.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import adapters.ListItemsAdapter;
 import adapters.MergedAdapter;
@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.RequestHelper;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -33,22 +35,18 @@ import databinding.SeeAllArtistsFragmentBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
-import recycler.ItemAdapter;
 
 import urls.ApiUrls;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewRegistry;
 
 /**
  * Lists the artists of a user or a tag page by page; the first page builds the adapters and later
  * pages are appended by SeeAllArtistsCallback.
  */
-public class SeeAllArtistsFragment extends BaseFragment implements View.OnClickListener {
+public class SeeAllArtistsFragment extends Fragment implements View.OnClickListener {
     public ListItemsAdapter artistsAdapter;
-    public MergedAdapter mergedAdapter;
+    public ConcatAdapter mergedAdapter;
     public SeeAllArtistsFragmentBinding binding;
     public ArtistsTarget target;
     public String title;
@@ -68,15 +66,14 @@ public class SeeAllArtistsFragment extends BaseFragment implements View.OnClickL
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onViewShown() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
         InsetsCallback callback = new InsetsCallback(9);
-        WeakHashMap views = ViewRegistry.viewMap;
-        InsetsCompat.setInsetsListener(coordinatorLayout, callback);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, callback);
     }
 
     /**
@@ -89,8 +86,8 @@ public class SeeAllArtistsFragment extends BaseFragment implements View.OnClickL
         ArrayList artists = this.artists;
         if (artists != null && !artists.isEmpty()) {
             // The artists adapter goes first and the footer second, the index later pages use.
-            mergedAdapter = new MergedAdapter(new ItemAdapter[0]);
-            ListItemsAdapter adapter = artistsAdapter = new ListItemsAdapter((BaseActivity) getActivity(), this.artists, 12);
+            mergedAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+            ListItemsAdapter adapter = artistsAdapter = new ListItemsAdapter((AppCompatActivity) getActivity(), this.artists, 12);
             mergedAdapter.addAdapter(adapter);
             RequestHelper.addFooter(mergedAdapter);
             binding.recyclerView.setAdapter(mergedAdapter);
@@ -132,53 +129,53 @@ public class SeeAllArtistsFragment extends BaseFragment implements View.OnClickL
         super.onCreate(bundle);
         // Made here, not in onCreateView, so loaded artists outlive a destroyed view.
         artists = new ArrayList<>();
-        Bundle args = arguments;
+        Bundle args = getArguments();
         if (args != null) {
             // With no arguments target stays null, targetId 0 and title null.
             target = (ArtistsTarget) args.getSerializable("KEY_TARGET_ARTISTS");
-            targetId = arguments.getInt("KEY_TARGET_ID", 0);
-            title = arguments.getString("KEY_TARGET_TITLE");
+            targetId = getArguments().getInt("KEY_TARGET_ID", 0);
+            title = getArguments().getString("KEY_TARGET_TITLE");
         }
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(com.rallenex.telrorex.R.layout.see_all_artists_fragment, group, false);
         // missingId follows each lookup, so the thrown message names the first view absent from
         // the layout.
         int missingId = com.rallenex.telrorex.R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, com.rallenex.telrorex.R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(com.rallenex.telrorex.R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = com.rallenex.telrorex.R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view,
+            MaterialButton backButton = (MaterialButton) view.findViewById(
                     com.rallenex.telrorex.R.id.backButton);
             if (backButton != null) {
                 missingId = com.rallenex.telrorex.R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         com.rallenex.telrorex.R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = com.rallenex.telrorex.R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                             com.rallenex.telrorex.R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = com.rallenex.telrorex.R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                 com.rallenex.telrorex.R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             missingId = com.rallenex.telrorex.R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                            RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                     com.rallenex.telrorex.R.id.recyclerView);
                             if (recyclerView != null) {
                                 missingId = com.rallenex.telrorex.R.id.titleTextView1;
-                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                MaterialTextView titleTextView1 = (MaterialTextView) view.findViewById(
                                         com.rallenex.telrorex.R.id.titleTextView1);
                                 if (titleTextView1 != null) {
                                     missingId = com.rallenex.telrorex.R.id.titleTextView2;
-                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(
                                             com.rallenex.telrorex.R.id.titleTextView2);
                                     if (titleTextView2 != null) {
                                         missingId = com.rallenex.telrorex.R.id.toolbarLayout;
-                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                 com.rallenex.telrorex.R.id.toolbarLayout);
                                         if (toolbarLayout != null) {
                                             binding = new SeeAllArtistsFragmentBinding((FrameLayout) view, appBarLayout,

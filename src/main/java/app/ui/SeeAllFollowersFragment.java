@@ -14,34 +14,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import app.activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CellAdapter;
 import app.adapter.SectionAdapter;
 import app.api.ApiRequest;
-import app.fragment.BaseFragment;
-import app.insets.EdgeToEdge;
-import app.insets.ViewRegistry;
-import app.items.AvatarItem;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 import app.paging.Paging;
 import app.ui.bindings.SeeAllAlbumsBinding;
 import app.url.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Shows every follower of one artist, playlist or track. Pages load on scroll, and the title comes
  * from the fragment arguments.
  */
-public class SeeAllFollowersFragment extends BaseFragment implements View.OnClickListener {
+public class SeeAllFollowersFragment extends Fragment implements View.OnClickListener {
     public ArrayList followers;
     public SeeAllAlbumsBinding binding;
     public String title;
@@ -58,40 +55,40 @@ public class SeeAllFollowersFragment extends BaseFragment implements View.OnClic
      */
     public int targetId = 0;
     public FollowersTarget target;
-    public SectionAdapter concatAdapter;
+    public ConcatAdapter concatAdapter;
     public CellAdapter followersAdapter;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.see_all_followers_fragment, viewGroup, false);
         int i = R.id.appBarLayout;
         // i holds the id currently being looked up, so the exception below names the first view
         // that is missing.
-        AppBarLayout appBarLayout = (AppBarLayout) g_2.z(inflate, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             i = R.id.backButton;
-            MaterialButton materialButton = (MaterialButton) g_2.z(inflate, R.id.backButton);
+            MaterialButton materialButton = (MaterialButton) inflate.findViewById(R.id.backButton);
             if (materialButton != null) {
                 i = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) g_2.z(inflate, R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     i = R.id.fadeLayout;
-                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(inflate, R.id.fadeLayout);
+                    LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) inflate.findViewById(R.id.fadeLayout);
                     if (linearLayoutCompat != null) {
                         i = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) g_2.z(inflate, R.id.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             i = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) g_2.z(inflate, R.id.recyclerView);
+                            RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
                             if (recyclerView != null) {
                                 i = R.id.titleTextView1;
-                                MaterialTextView materialTextView = (MaterialTextView) g_2.z(inflate, R.id.titleTextView1);
+                                MaterialTextView materialTextView = (MaterialTextView) inflate.findViewById(R.id.titleTextView1);
                                 if (materialTextView != null) {
                                     i = R.id.titleTextView2;
-                                    MaterialTextView materialTextView2 = (MaterialTextView) g_2.z(inflate, R.id.titleTextView2);
+                                    MaterialTextView materialTextView2 = (MaterialTextView) inflate.findViewById(R.id.titleTextView2);
                                     if (materialTextView2 != null) {
                                         i = R.id.toolbarLayout;
-                                        LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) g_2.z(inflate, R.id.toolbarLayout);
+                                        LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) inflate.findViewById(R.id.toolbarLayout);
                                         if (linearLayoutCompat2 != null) {
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) inflate, appBarLayout, materialButton, coordinatorLayout, linearLayoutCompat, loadingErrorLayout, recyclerView, materialTextView, materialTextView2, linearLayoutCompat2);
                                             loadingErrorLayout.setOnTryAgainClickListener(new DelegatingCallback(7, this));
@@ -130,7 +127,7 @@ public class SeeAllFollowersFragment extends BaseFragment implements View.OnClic
         // followers is created on the fragment so it outlives view recreation and loadPage can
         // show it again.
         this.followers = new ArrayList();
-        Bundle bundle2 = this.arguments;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             // target stays null without arguments, and loadPage would then throw when it reads the
             // ordinal.
@@ -150,11 +147,10 @@ public class SeeAllFollowersFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public final void onStart() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
         MultiListener listener = new MultiListener(10);
-        WeakHashMap views = ViewRegistry.views;
-        EdgeToEdge.addListener(coordinatorLayout, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, listener);
     }
 
     /**
@@ -169,8 +165,8 @@ public class SeeAllFollowersFragment extends BaseFragment implements View.OnClic
             this.binding.recyclerView.setAdapter(new SectionAdapter(0, getString(R.string.message_7)));
             return;
         }
-        this.concatAdapter = new SectionAdapter(new AvatarItem[0]);
-        CellAdapter cellAdapter = new CellAdapter((ActivityContext) getActivity(), this.followers);
+        this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        CellAdapter cellAdapter = new CellAdapter((AppCompatActivity) getActivity(), this.followers);
         this.followersAdapter = cellAdapter;
         this.concatAdapter.addAdapter(cellAdapter);
         Paging.attach(this.concatAdapter);
@@ -216,6 +212,6 @@ public class SeeAllFollowersFragment extends BaseFragment implements View.OnClic
         // binding is dropped together with the view. A callback that arrives later must not reach
         // it.
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 }

@@ -11,6 +11,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -23,7 +27,6 @@ import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import app.account.SpanSizeLookup;
 import app.adapter.CellAdapter2;
-import app.adapter.ConcatAdapter;
 import app.ui.bindings.SeeAllAlbumsBinding;
 import decorations.GridSpacingDecoration;
 import helpers.RequestHelper;
@@ -37,7 +40,7 @@ import java.util.HashMap;
  * Grid of playlists for one target, read from the arguments, fetched page by page with a loading
  * footer and a collapsing title bar.
  */
-public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListener {
+public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickListener {
     public int targetId = 0;
     /**
      * Serialized argument whose ordinal picks the "target" value sent to the server; a missing
@@ -54,65 +57,65 @@ public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListe
     public SeeAllAlbumsBinding binding;
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     /**
      * Installs an insets listener (kind 11) on the coordinator layout each time this runs.
      */
     @Override
-    public final void I() {
-        q0.e0_2.l(binding.coordinatorLayout, new MultiListener(11));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new MultiListener(11));
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         playlists = new ArrayList<>();
 
         // Without arguments, targetType and title stay null and targetId stays 0.
-        if (B != null) {
-            targetType = (PlaylistsTarget)B.getSerializable("KEY_TARGET_PLAYLISTS");
-            targetId = B.getInt("KEY_TARGET_ID", 0);
-            title = B.getString("KEY_TARGET_TITLE");
+        if (getArguments() != null) {
+            targetType = (PlaylistsTarget)getArguments().getSerializable("KEY_TARGET_PLAYLISTS");
+            targetId = getArguments().getInt("KEY_TARGET_ID", 0);
+            title = getArguments().getString("KEY_TARGET_TITLE");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.see_all_playlists_fragment, container, false);
         // id of the view being looked up, reported if it is missing
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                             R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(
                                 R.id.loadingErrorLayout);
                         if (errorLayout != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                            RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                     R.id.recyclerView);
                             if (recyclerView != null) {
                                 missingId = R.id.titleTextView1;
-                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                MaterialTextView titleTextView1 = (MaterialTextView) view.findViewById(
                                         R.id.titleTextView1);
                                 if (titleTextView1 != null) {
                                     missingId = R.id.titleTextView2;
-                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(
                                             R.id.titleTextView2);
                                     if (titleTextView2 != null) {
                                         missingId = R.id.toolbarLayout;
@@ -129,7 +132,7 @@ public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListe
                                             // setupAdapter shows it, so the title bar and grid
                                             // never appear half-loaded.
                                             this.binding.coordinatorLayout.setVisibility(4);
-                                            boolean isLandscape = (this.m().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
+                                            boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
                                             // 4 columns in landscape, 3 in portrait. The spacing
                                             // decoration below must use the same count, or the
                                             // gaps will not line up.
@@ -140,7 +143,7 @@ public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListe
                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                             // The spacing is 16dp converted to pixels for this
                                             // device's screen density.
-                                            this.binding.recyclerView.i(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(this.j(), 16)));
+                                            this.binding.recyclerView.i(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(getContext(), 16)));
                                             this.binding.recyclerView.j(new InfiniteScrollListener(21, this, layoutManager));
                                             // The title bar's offset drives ScrollAlphaListener,
                                             // likely fading between the two title views.
@@ -168,14 +171,14 @@ public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListe
         // An empty result gets a single-message adapter with no loading footer, so nothing will
         // ask for more pages.
         if (playlists != null && !playlists.isEmpty()) {
-            sectionAdapter = new ConcatAdapter(new y4.e0_2[0]);
-            playlistsSection = new CellAdapter2((h.i) h(), playlists, 7);
+            sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+            playlistsSection = new CellAdapter2((AppCompatActivity) getActivity(), playlists, 7);
             sectionAdapter.addAdapter(playlistsSection);
             RequestHelper.addLoadingFooter(sectionAdapter);
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
-            ConcatAdapter emptyAdapter = new ConcatAdapter(0, n(R.string.message_7));
+            ConcatAdapter emptyAdapter = new ConcatAdapter(0, getString(R.string.message_7));
             binding.recyclerView.setAdapter(emptyAdapter);
         }
     }
@@ -214,8 +217,8 @@ public class SeeAllPlaylistsFragment extends u1.u_2 implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         // The back stack is popped only while attached to a host; h() is null after detaching.
-        if (view.getId() == R.id.backButton && h() != null) {
-            h().m().T();
+        if (view.getId() == R.id.backButton && getActivity() != null) {
+            getActivity().m().T();
         }
     }
 }

@@ -11,6 +11,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -30,12 +34,11 @@ import web.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Paged list of tracks for one target (type and id) passed in the arguments bundle.
  */
-public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener {
+public class SeeAllTracksFragment extends Fragment implements View.OnClickListener {
 
     public SeeAllAlbumsBinding binding;
     public boolean paused = false;
@@ -44,65 +47,65 @@ public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener
     public String title;
     public TrackListType target;
     public ArrayList tracks;
-    public ec.g_2 adapter;
+    public ConcatAdapter adapter;
     public TrackListAdapter trackAdapter;
     public int page = 0;
     public int targetId = 0;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         this.tracks = new ArrayList<>();
 
         // Without arguments, target stays null and loadTracks fails when it reads target's
         // ordinal. The fragment must always be created with KEY_TARGET_TRACKS.
-        if (this.B != null) {
-            this.target = (TrackListType) this.B.getSerializable("KEY_TARGET_TRACKS");
-            this.targetId = this.B.getInt("KEY_TARGET_ID", 0);
-            this.title = this.B.getString("KEY_TARGET_TITLE");
+        if (getArguments() != null) {
+            this.target = (TrackListType) getArguments().getSerializable("KEY_TARGET_TRACKS");
+            this.targetId = getArguments().getInt("KEY_TARGET_ID", 0);
+            this.title = getArguments().getString("KEY_TARGET_TITLE");
         }
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.see_all_tracks_fragment, container, false);
 
         // Tracks which required view was not found, for the error message below.
         int missingId = R.id.appBarLayout;
         // Each required child is checked in layout order. The first missing id is named in the
         // exception below.
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(view, R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(view,
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
                         R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(
                             R.id.fadeLayout);
                     if (fadeLayout != null) {
                         missingId = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                                 R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             missingId = R.id.recyclerView;
-                            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+                            RecyclerView recyclerView = (RecyclerView) view.findViewById(
                                     R.id.recyclerView);
                             if (recyclerView != null) {
                                 missingId = R.id.titleTextView1;
-                                MaterialTextView titleTextView1 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                MaterialTextView titleTextView1 = (MaterialTextView) view.findViewById(
                                         R.id.titleTextView1);
                                 if (titleTextView1 != null) {
                                     missingId = R.id.titleTextView2;
-                                    MaterialTextView titleTextView2 = (MaterialTextView) com.bumptech.glide.g_2.z(view,
+                                    MaterialTextView titleTextView2 = (MaterialTextView) view.findViewById(
                                             R.id.titleTextView2);
                                     if (titleTextView2 != null) {
                                         missingId = R.id.toolbarLayout;
-                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(view,
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                 R.id.toolbarLayout);
                                         if (toolbarLayout != null) {
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
@@ -146,20 +149,18 @@ public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         // Only view references are dropped. tracks and dataLoaded survive, so a recreated view
         // shows cached data without a request.
         this.binding = null;
-        this.a0 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
         MultiListener listener = new MultiListener(12);
-        // Read only so that the view helper class is initialised before use.
-        WeakHashMap viewMap = q0.n0_2.a;
-        q0.e0_2.l(coordinatorLayout, listener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, listener);
     }
 
     public final void showTracks() {
@@ -168,13 +169,13 @@ public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener
 
         // An empty or null result shows a single message row instead of the track list.
         if (this.tracks == null || this.tracks.isEmpty()) {
-            ec.g_2 emptyAdapter = new ec.g_2(0, this.n(R.string.message_7));
+            ec.g_2 emptyAdapter = new ec.g_2(0, getString(R.string.message_7));
             this.binding.recyclerView.setAdapter(emptyAdapter);
         } else {
-            this.adapter = new ec.g_2(new y4.e0_2[0]);
+            this.adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
-            this.trackAdapter = new TrackListAdapter((h.i) this.h(), this.tracks);
-            this.adapter.s(this.trackAdapter);
+            this.trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.tracks);
+            this.adapter.addAdapter(this.trackAdapter);
 
             // A loading footer is added after the tracks as the last row.
             PagingHelper.addLoadingFooter(this.adapter);
@@ -228,10 +229,10 @@ public class SeeAllTracksFragment extends u1.u_2 implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         if (v.getId() == R.id.backButton) {
-            if (this.h() != null) {
+            if (getActivity() != null) {
                 // Back button pops the back stack of the hosting activity's fragment manager. This
                 // does nothing once the fragment is detached.
-                this.h().m().T();
+                getActivity().m().T();
             }
         }
     }

@@ -1,8 +1,8 @@
 package app.ui;
 
-import base.BaseFragment;
 
 import tabs.Tab;
+import androidx.fragment.app.Fragment;
 import tabs.TabSelectedListener;
 
 /**
@@ -11,9 +11,9 @@ import tabs.TabSelectedListener;
  */
 public final class TabListener implements TabSelectedListener {
     public final int kind;
-    public final BaseFragment fragment;
+    public final Fragment fragment;
 
-    public TabListener(int kind, BaseFragment fragment) {
+    public TabListener(int kind, Fragment fragment) {
         this.kind = kind;
         this.fragment = fragment;
     }

@@ -21,15 +21,13 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import app.adapter.SectionConcatAdapter;
 import app.adapter.HomeCellAdapter;
 import app.adapter.MixedListAdapter;
-import app.base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks2.ResultDispatcher;
-import app.compat.InsetsHelper;
-import app.compat.ViewCompatState;
-import app.fragment.BaseFragment;
-import app.items.AvatarItem;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 import app.model.Artist;
 import app.model.Layout;
 import app.telrorex.misc.ApiRequest;
@@ -38,13 +36,12 @@ import app.text.UrlBuilder;
 import app.ui.bindings.SeeAllAlbumsBinding;
 
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * Shows one tag page: a header with the tag name and six sections fetched together in one request
  * and cached for retries.
  */
-public class TagFragment extends BaseFragment implements View.OnClickListener {
+public class TagFragment extends Fragment implements View.OnClickListener {
   public SeeAllAlbumsBinding binding;
   public Artist tagModel;
   /**
@@ -57,7 +54,7 @@ public class TagFragment extends BaseFragment implements View.OnClickListener {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.tagSections = new Layout();
-    Bundle bundle = this.arguments;
+    Bundle bundle = getArguments();
     // API 33 adds the typed getParcelable; older versions use the untyped call. Without arguments
     // tagModel stays null and onCreateView fails when setting the title.
     if (bundle != null)
@@ -67,41 +64,41 @@ public class TagFragment extends BaseFragment implements View.OnClickListener {
   }
 
   @Override
-  public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.tag_page_fragment, container, false);
     // Each lookup first records the id it is about to require, so the exception after the nesting
     // names exactly the first view that was missing.
     int missingId = R.id.appBarLayout;
-    AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(rootView, R.id.appBarLayout);
+    AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
     if (appBarLayout != null) {
       missingId = R.id.backButton;
-      MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id.backButton);
+      MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id.backButton);
       if (backButton != null) {
         missingId = R.id.coordinatorLayout;
         CoordinatorLayout coordinatorLayout =
-                (CoordinatorLayout) com.bumptech.glide.g_2.z(rootView, R.id.coordinatorLayout);
+                (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
         if (coordinatorLayout != null) {
           missingId = R.id.fadeLayout;
-          LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id.fadeLayout);
+          LinearLayoutCompat fadeLayout = (LinearLayoutCompat) rootView.findViewById(R.id.fadeLayout);
           if (fadeLayout != null) {
             missingId = R.id.loadingErrorLayout;
             LoadingErrorLayout loadingErrorLayout =
-                    (LoadingErrorLayout) com.bumptech.glide.g_2.z(rootView, R.id.loadingErrorLayout);
+                    (LoadingErrorLayout) rootView.findViewById(R.id.loadingErrorLayout);
             if (loadingErrorLayout != null) {
               missingId = R.id.recyclerView;
-              RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(rootView, R.id.recyclerView);
+              RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
               if (recyclerView != null) {
                 missingId = R.id.titleTextView1;
                 MaterialTextView titleTextView1 =
-                        (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id.titleTextView1);
+                        (MaterialTextView) rootView.findViewById(R.id.titleTextView1);
                 if (titleTextView1 != null) {
                   missingId = R.id.titleTextView2;
                   MaterialTextView titleTextView2 =
-                          (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id.titleTextView2);
+                          (MaterialTextView) rootView.findViewById(R.id.titleTextView2);
                   if (titleTextView2 != null) {
                     missingId = R.id.toolbarLayout;
                     LinearLayoutCompat toolbarLayout =
-                            (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id.toolbarLayout);
+                            (LinearLayoutCompat) rootView.findViewById(R.id.toolbarLayout);
                     if (toolbarLayout != null) {
                       this.binding =
                               new SeeAllAlbumsBinding((FrameLayout) rootView, appBarLayout, backButton,
@@ -152,48 +149,48 @@ public class TagFragment extends BaseFragment implements View.OnClickListener {
     // titles, so the pairing here is the one that holds.
     MixedListAdapter popularSongs =
             new MixedListAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.header,
                     this.getString(R.string.popular_songs),
                     true,
                     new MultiListener(14));
     HomeCellAdapter topSongs =
             new HomeCellAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.body,
                     this.getString(R.string.top_songs),
                     new MultiListener(2),
                     5);
     MixedListAdapter singles =
             new MixedListAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.footer,
                     this.getString(R.string.singles),
                     true,
                     new TagPageActions(this, 1));
     HomeCellAdapter albums =
             new HomeCellAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.sections,
                     this.getString(R.string.albums),
                     new TagPageActions(this, 2),
                     1);
     HomeCellAdapter playlists =
             new HomeCellAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.albums,
                     this.getString(R.string.playlists),
                     new TagPageActions(this, 3),
                     4);
     HomeCellAdapter artists =
             new HomeCellAdapter(
-                    (ActivityContext) this.getActivity(),
+                    (AppCompatActivity) this.getActivity(),
                     this.tagSections.items,
                     this.getString(R.string.artists),
                     new TagPageActions(this, 4),
                     2);
     // The order of addAdapter calls is the order the sections appear on screen.
-    SectionConcatAdapter sectionAdapter = new SectionConcatAdapter(new AvatarItem[0]);
+    ConcatAdapter sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
     sectionAdapter.addAdapter(popularSongs);
     sectionAdapter.addAdapter(topSongs);
     sectionAdapter.addAdapter(singles);
@@ -231,15 +228,14 @@ public class TagFragment extends BaseFragment implements View.OnClickListener {
     // The binding is dropped with the view so no later callback keeps the old view tree alive;
     // code that runs after this must not use binding.
     this.binding = null;
-    this.superCalled = true;
+    super.onDestroyView();
   }
 
   @Override
-  public void onViewCreated() {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
     MultiListener listener = new MultiListener(13);
-    WeakHashMap views = ViewCompatState.views;
     // Applies window insets to the coordinator layout through the listener variant 13.
-    InsetsHelper.setInsetsListener(coordinatorLayout, listener);
+    ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, listener);
   }
 }

@@ -1,6 +1,9 @@
 package app.ui;
 
 import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import com.rallenex.telrorex.R;
@@ -10,9 +13,6 @@ import app.adapter.OnSeeAllListener;
 import app.adapter.ItemActionListener;
 import app.adapter.OnMoreClickListener;
 import app.adapter.OnShowAllClickListener;
-import app.fragment.BaseFragment;
-import app.fragment.FragmentStack;
-import app.fragment.StackTransaction;
 
 /**
  * One instance per section or retry button; the mode picks which full list screen a "see all" tap
@@ -44,8 +44,8 @@ public final class TagPageActions
     switch (mode) {
       case 1:
         {
-          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
-          BaseFragment target = new SeeAllTracksFragment();
+          FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
+          Fragment target = new SeeAllTracksFragment();
           Bundle bundle = new Bundle();
           bundle.putSerializable("KEY_TARGET_TRACKS", TrackListType.TAG_TRACKS);
           // The tag's rank is passed as the target id; the tag request also sends rank as
@@ -53,7 +53,7 @@ public final class TagPageActions
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.singles));
           target.setArguments(bundle);
-          StackTransaction transaction = new StackTransaction(stack);
+          FragmentTransaction transaction = stack.beginTransaction();
           // The list replaces whatever is in the overlay container and is added to the back stack,
           // so the back button returns to the tag page.
           transaction.replace(R.id.overlayFragmentContainer, target, null);
@@ -63,14 +63,14 @@ public final class TagPageActions
         }
       case 2:
         {
-          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
-          BaseFragment target = new SeeAllAlbumsFragment();
+          FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
+          Fragment target = new SeeAllAlbumsFragment();
           Bundle bundle = new Bundle();
           bundle.putSerializable("KEY_TARGET_ALBUMS", AlbumListType.TAG_ALBUMS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.albums));
           target.setArguments(bundle);
-          StackTransaction transaction = new StackTransaction(stack);
+          FragmentTransaction transaction = stack.beginTransaction();
           transaction.replace(R.id.overlayFragmentContainer, target, null);
           transaction.addToBackStack(null);
           transaction.commit();
@@ -78,14 +78,14 @@ public final class TagPageActions
         }
       case 3:
         {
-          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
-          BaseFragment target = new SeeAllPlaylistsFragment();
+          FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
+          Fragment target = new SeeAllPlaylistsFragment();
           Bundle bundle = new Bundle();
           bundle.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistListType.TAG_PLAYLISTS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.playlists));
           target.setArguments(bundle);
-          StackTransaction transaction = new StackTransaction(stack);
+          FragmentTransaction transaction = stack.beginTransaction();
           transaction.replace(R.id.overlayFragmentContainer, target, null);
           transaction.addToBackStack(null);
           transaction.commit();
@@ -95,14 +95,14 @@ public final class TagPageActions
       // retry instance's 0 if it were ever asked to see all.
       default:
         {
-          FragmentStack stack = this.fragment.requireActivity().getSupportFragmentManager();
-          BaseFragment target = new SeeAllArtistsFragment();
+          FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
+          Fragment target = new SeeAllArtistsFragment();
           Bundle bundle = new Bundle();
           bundle.putSerializable("KEY_TARGET_ARTISTS", ArtistListType.TAG_ARTISTS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.artists));
           target.setArguments(bundle);
-          StackTransaction transaction = new StackTransaction(stack);
+          FragmentTransaction transaction = stack.beginTransaction();
           transaction.replace(R.id.overlayFragmentContainer, target, null);
           transaction.addToBackStack(null);
           transaction.commit();

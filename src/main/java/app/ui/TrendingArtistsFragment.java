@@ -8,6 +8,9 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -21,7 +24,6 @@ import app.callbacks2.ConfigurableHandler;
 import app.ui.bindings.RecyclerLoadingBinding;
 import app.model.Category;
 import app.net.UrlBuilder;
-import u1.u_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,12 +32,12 @@ import java.util.HashMap;
  * Shows trending artists as a vertical list of cells, one per category, loaded page by page from
  * the server.
  */
-public class TrendingArtistsFragment extends u_2 {
+public class TrendingArtistsFragment extends Fragment {
     public RecyclerLoadingBinding binding;
 
     public int page = 0;
 
-    public ec.g_2 artistAdapter;
+    public ConcatAdapter artistAdapter;
     public ArrayList<Category> artists;
 
     public boolean isPersian;
@@ -44,8 +46,8 @@ public class TrendingArtistsFragment extends u_2 {
     public Boolean artistsLoaded = false;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         artists = new ArrayList<>();
         // The language flag is captured once at creation, so a language change takes effect only
@@ -54,15 +56,15 @@ public class TrendingArtistsFragment extends u_2 {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trending_artists_fragment, container, false);
         // Id of the view reported when a required child view is missing
         int missingId = R.id.loadingErrorLayout;
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(view,
+        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
                 R.id.loadingErrorLayout);
         if (loadingErrorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(view,
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(
                     R.id.recyclerView);
             if (recyclerView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, loadingErrorLayout, recyclerView);
@@ -86,9 +88,9 @@ public class TrendingArtistsFragment extends u_2 {
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     public final void showArtists() {
@@ -96,23 +98,23 @@ public class TrendingArtistsFragment extends u_2 {
 
         // An adapter that already has items is reused as is, so the rows are not rebuilt when the
         // view is recreated.
-        if (artistAdapter != null && artistAdapter.c() > 0) {
+        if (artistAdapter != null && artistAdapter.getItemCount() > 0) {
             binding.listView.setAdapter(artistAdapter);
             return;
         }
 
-        artistAdapter = new ec.g_2(new y4.e0_2[0]);
+        artistAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
         for (Category item : artists) {
             // The Persian locale shows the value field as the title; otherwise the name field is
             // shown.
             String title = isPersian ? item.value : item.name;
-            HomeCellAdapter artistsListAdapter = new HomeCellAdapter((h.i) h(),
+            HomeCellAdapter artistsListAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(),
                     item.group, title,
                     new ConfigurableHandler(23),
                     2);
 
-            artistAdapter.s(artistsListAdapter);
+            artistAdapter.addAdapter(artistsListAdapter);
         }
 
         ApiRequest.prepareAdapter(artistAdapter);

@@ -9,25 +9,23 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.ui.bindings.TabsLayoutBinding;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.tabs.TabLayout;
 import com.rallenex.telrorex.R;
 
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.ViewCompat;
+import android.os.Bundle;
 
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import prefs.ArgsHolder;
 
-import viewcompat.InsetsHelper;
-import viewcompat.ViewRegistry;
 
 /**
  * Hosts the trending tabs and restores the tab saved in the preference holder when the view is
  * built.
  */
-public class TrendingFragment extends BaseFragment {
+public class TrendingFragment extends Fragment {
 
     public TabsLayoutBinding binding;
     public ArgsHolder tabArgs;
@@ -37,31 +35,30 @@ public class TrendingFragment extends BaseFragment {
         // Drops the binding so views are not kept after the view is destroyed; onResume must not
         // run before onCreateView rebuilds it.
         this.binding = null;
-        this.called = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void onResume() {
-        WeakHashMap views = ViewRegistry.views;
-        InsetsHelper.setOnApplyInsetsListener(this.binding.parentLayout, new MultiListener(15));
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        ViewCompat.setOnApplyWindowInsetsListener(this.binding.parentLayout, new MultiListener(15));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         int missingId = 0;
         View inflate = layoutInflater.inflate(R.layout.trending_fragment, viewGroup, false);
-        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) g_2.z(inflate, R.id.parentLayout);
+        LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) inflate.findViewById(R.id.parentLayout);
         if (linearLayoutCompat == null) {
             missingId = R.id.parentLayout;
         } else {
-            TabLayout tabLayout = (TabLayout) g_2.z(inflate, R.id.tabLayout);
+            TabLayout tabLayout = (TabLayout) inflate.findViewById(R.id.tabLayout);
             if (tabLayout == null) {
                 missingId = R.id.tabLayout;
             } else {
-                FrameLayout frameLayout = (FrameLayout) g_2.z(inflate, R.id.trendingFragmentContainer);
+                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.trendingFragmentContainer);
                 if (frameLayout != null) {
                     this.binding = new TabsLayoutBinding((FrameLayout) inflate, linearLayoutCompat, tabLayout);
-                    this.tabArgs = new ArgsHolder(getHostContext(), 21);
+                    this.tabArgs = new ArgsHolder(requireContext(), 21);
                     // The tab listener is attached before the initial tab is selected, so the
                     // listener also sees that first selection.
                     this.binding.tabLayout.a(new TabListener(2, this));

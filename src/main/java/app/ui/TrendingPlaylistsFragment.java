@@ -9,21 +9,19 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import activity.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.adapter.HomeCellAdapter;
-import app.adapter.MergedAdapter;
 import app.model.Collection2;
 import app.ui.bindings.RecyclerLoadingBinding;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ConcatAdapter;
 import helpers.FragmentHelpers;
-import recycler.AdapterBase;
 import urls.UrlBuilder;
 
 import java.util.ArrayList;
@@ -33,10 +31,10 @@ import java.util.HashMap;
  * Paged list of trending playlist groups, each shown as its own horizontal section. Later pages
  * are driven by the scroll listener, and pageLoading and pageFailed guard those requests.
  */
-public class TrendingPlaylistsFragment extends BaseFragment implements View.OnClickListener {
+public class TrendingPlaylistsFragment extends Fragment implements View.OnClickListener {
     public RecyclerLoadingBinding binding;
 
-    public MergedAdapter adapter;
+    public ConcatAdapter adapter;
     public Boolean loaded;
     public ArrayList playlists;
 
@@ -55,16 +53,16 @@ public class TrendingPlaylistsFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.trending_playlists_fragment, container, false);
 
         // Each lookup records its id so that a missing view can be reported below
         int missingId = R.id.loadingErrorLayout;
         // The first missing required view is reported by id through the exception below.
-        LoadingErrorLayout errorLayout = (LoadingErrorLayout) g_2.z(view, R.id.loadingErrorLayout);
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
         if (errorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) g_2.z(view, R.id.recyclerView);
+            RecyclerView listView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (listView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, errorLayout, listView);
 
@@ -103,7 +101,7 @@ public class TrendingPlaylistsFragment extends BaseFragment implements View.OnCl
     @Override
     public final void onDestroyView() {
         binding = null;
-        called = true;
+        super.onDestroyView();
     }
 
     /**
@@ -135,7 +133,7 @@ public class TrendingPlaylistsFragment extends BaseFragment implements View.OnCl
         if (adapter != null && adapter.getItemCount() > 0) {
             binding.listView.setAdapter(adapter);
         } else {
-            adapter = new MergedAdapter(new AdapterBase[0]);
+            adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
             for (final Object item : playlists) {
                 // Every entry in playlists must be a Collection2, or this cast throws.
@@ -144,7 +142,7 @@ public class TrendingPlaylistsFragment extends BaseFragment implements View.OnCl
                         group.titleFarsi :
                         group.title;
 
-                final HomeCellAdapter playlist = new HomeCellAdapter((ActivityContext) getActivity(),
+                final HomeCellAdapter playlist = new HomeCellAdapter((AppCompatActivity) getActivity(),
                         group.playlists, title,
                         new MultiListener(17), 4);
                 adapter.add(playlist);

@@ -8,14 +8,15 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.adapter.ConcatAdapter;
 import app.adapter.HomeCellAdapter;
 import app.model.SearchResult;
 import app.net.UrlBuilder;
-import app.recycler.ChildAdapter;
 import app.request.RequestUtils;
 import app.ui.bindings.RecyclerLoadingBinding;
 
@@ -30,7 +31,7 @@ import java.util.HashMap;
  * Lists trending radios from one paged request; the first page is parsed and shown, and later
  * pages are fetched by the infinite scroll listener.
  */
-public class TrendingRadiosFragment extends u1.u_2 {
+public class TrendingRadiosFragment extends Fragment {
     public ConcatAdapter adapter;
     public ArrayList<SearchResult> radios;
     public RecyclerLoadingBinding binding;
@@ -45,8 +46,8 @@ public class TrendingRadiosFragment extends u1.u_2 {
     public int pageNumber = 0;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         radios = new ArrayList<>();
         // When MTApp.isFarsi is set, each cell shows the radio's label; otherwise it shows its
@@ -55,17 +56,17 @@ public class TrendingRadiosFragment extends u1.u_2 {
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int inflatedId = R.layout.trending_music_radios_fragment;
 
         View rootView = inflater.inflate(inflatedId, container, false);
 
         // id of the first required child view that is missing
         int missingId = R.id.loadingErrorLayout;
-        LoadingErrorLayout errorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(rootView, R.id.loadingErrorLayout);
+        LoadingErrorLayout errorLayout = (LoadingErrorLayout) rootView.findViewById(R.id.loadingErrorLayout);
         if (errorLayout != null) {
             missingId = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) com.bumptech.glide.g_2.z(rootView, R.id.recyclerView);
+            RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
             if (listView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) rootView, errorLayout, listView);
 
@@ -94,8 +95,8 @@ public class TrendingRadiosFragment extends u1.u_2 {
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // Cleared when the view goes away; later callbacks must check whether the fragment is gone
         // before they use binding.
@@ -125,13 +126,13 @@ public class TrendingRadiosFragment extends u1.u_2 {
 
         // A filled adapter from an earlier view is attached again as is, so cells are not rebuilt.
         // An empty adapter falls through and is rebuilt from radios.
-        if (adapter != null && adapter.c() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             binding.listView.setAdapter(adapter);
 
             return;
         }
 
-        adapter = new ConcatAdapter(new ChildAdapter[0]);
+        adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         app.ui.bindings.RecyclerLoadingBinding binding = this.binding;
 
         for (SearchResult radio : radios) {
@@ -139,7 +140,7 @@ public class TrendingRadiosFragment extends u1.u_2 {
             String title = useEnglishTitles ? radio.label : radio.query;
             // Each radio gets its own child adapter inside the concat adapter, so each one is a
             // separate cell section.
-            app.adapter.HomeCellAdapter cellAdapter = new app.adapter.HomeCellAdapter((h.i) this.h(), photo, title, new app.ui.MultiListener(16), 3);
+            app.adapter.HomeCellAdapter cellAdapter = new app.adapter.HomeCellAdapter((AppCompatActivity) getActivity(), photo, title, new app.ui.MultiListener(16), 3);
             adapter.addAdapter(cellAdapter);
         }
 

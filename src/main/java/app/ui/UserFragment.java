@@ -12,6 +12,10 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
@@ -36,61 +40,60 @@ import zb.CommonUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.WeakHashMap;
 
 /**
  * User profile page: it loads a user's data once, then shows their playlists, favourite songs and
  * favourite artists as horizontal rows, unless the user is private or has no content.
  */
-public class UserFragment extends u1.u_2 implements View.OnClickListener {
+public class UserFragment extends Fragment implements View.OnClickListener {
     public fc.q_2 binding;
     public Boolean isLoading = false;
     public int userId = 0;
     public Page userData;
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, userId stays 0 and is still sent to the server.
-        if (B != null)
-            userId = B.getInt("KEY_USER_ID", 0);
+        if (getArguments() != null)
+            userId = getArguments().getInt("KEY_USER_ID", 0);
     }
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.user_page_fragment, container, false);
         int i = R.id_2.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id_2.appBarLayout);
         if (appBarLayout != null) {
             i = R.id_2.backButton;
-            MaterialButton backButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id_2.backButton);
+            MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id_2.backButton);
             if (backButton != null) {
                 i = R.id_2.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id_2.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     i = R.id_2.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id_2.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.fadeLayout);
                     if (fadeLayout != null) {
                         i = R.id_2.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) com.bumptech.glide.g_2.z(rootView, R.id_2.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) rootView.findViewById(R.id_2.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
                             i = R.id_2.moreButton;
-                            MaterialButton moreButton = (MaterialButton) com.bumptech.glide.g_2.z(rootView, R.id_2.moreButton);
+                            MaterialButton moreButton = (MaterialButton) rootView.findViewById(R.id_2.moreButton);
                             if (moreButton != null) {
                                 i = R.id_2.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.g_2.z(rootView, R.id_2.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id_2.recyclerView);
                                 if (recyclerView != null) {
                                     i = R.id_2.thumbnailImageView;
-                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) com.bumptech.glide.g_2.z(rootView, R.id_2.thumbnailImageView);
+                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) rootView.findViewById(R.id_2.thumbnailImageView);
                                     if (thumbnailImageView != null) {
                                         i = R.id_2.titleTextView;
-                                        MaterialTextView titleTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id_2.titleTextView);
+                                        MaterialTextView titleTextView = (MaterialTextView) rootView.findViewById(R.id_2.titleTextView);
                                         if (titleTextView != null) {
                                             i = R.id_2.toolbarLayout;
-                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2.z(rootView, R.id_2.toolbarLayout);
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.toolbarLayout);
                                             if (toolbarLayout != null) {
                                                 i = R.id_2.usernameTextView;
-                                                MaterialTextView usernameTextView = (MaterialTextView) com.bumptech.glide.g_2.z(rootView, R.id_2.usernameTextView);
+                                                MaterialTextView usernameTextView = (MaterialTextView) rootView.findViewById(R.id_2.usernameTextView);
                                                 if (usernameTextView != null) {
                                                     fc.q_2 viewBinding = new fc.q_2(0);
                                                     viewBinding.f = (FrameLayout) rootView;
@@ -140,17 +143,16 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
     }
 
     @Override
-    public final void I() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.g;
         MultiListener insetsListener = new MultiListener(18);
-        WeakHashMap tags = q0.n0_2.a;
-        q0.e0_2.l(coordinatorLayout, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
     @Override
-    public final void B() {
+    public final void onDestroyView() {
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     public final void showUser()
@@ -170,12 +172,12 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
         // Glide options: a disk cache strategy, the placeholder for both loading and error, a
         // transform, and a 500 value passed to q().
         c7.e_2 options = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2().g(m6.k_2.d))
-                .s(N().getDrawable(R.drawable.icon_user_placeholder)))
-                .i(N().getDrawable(R.drawable.icon_user_placeholder)))
+                .s(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
+                .i(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
                 .d())
                 .q(500);
 
-        com.bumptech.glide.c_2.c(j())
+        com.bumptech.glide.c_2.c(getContext())
                 .d(this)
                 .p(uri)
                 .H_2(options)
@@ -185,7 +187,7 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
         // Privacy value 1 shows only a message, and the content rows are never built.
         if (userData.tile.privacy == 1) {
             // user is private
-            ec.g_2 adapter = new ec.g_2(0, n(R.string.message_1));
+            ec.g_2 adapter = new ec.g_2(0, getString(R.string.message_1));
             ((RecyclerView) binding.i).setAdapter(adapter);
             return;
         }
@@ -199,7 +201,7 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
         // When all three sections are empty, a message replaces the rows.
         if (!hasAlbums && !hasFavorites && !hasArtists) {
             // user has no content
-            ec.g_2 adapter = new ec.g_2(0, n(R.string.message_2));
+            ec.g_2 adapter = new ec.g_2(0, getString(R.string.message_2));
             ((RecyclerView) binding.i).setAdapter(adapter);
             return;
         }
@@ -210,14 +212,14 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
 
         // All three rows are added even if only some have items; the last argument picks the row
         // kind, 7 for playlists, 9 for songs and 6 for artists.
-        HomeCellAdapter albumsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userAlbums, n(R.string.playlists), new ArtistMenuListener(this), 7);
-        HomeCellAdapter likedSongsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userFavorites, n(R.string.favorite_songs), new ArtistMenuListener(this), 9);
-        HomeCellAdapter artistsHorizontalAdapter = new HomeCellAdapter((h.i) h(), userArtists, n(R.string.favorite_artists), new ArtistMenuListener(this), 6);
+        HomeCellAdapter albumsHorizontalAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(), userAlbums, getString(R.string.playlists), new ArtistMenuListener(this), 7);
+        HomeCellAdapter likedSongsHorizontalAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(), userFavorites, getString(R.string.favorite_songs), new ArtistMenuListener(this), 9);
+        HomeCellAdapter artistsHorizontalAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(), userArtists, getString(R.string.favorite_artists), new ArtistMenuListener(this), 6);
 
-        ec.g_2 adapter = new ec.g_2(new y4.e0_2[0]);
-        adapter.s(albumsHorizontalAdapter);
-        adapter.s(likedSongsHorizontalAdapter);
-        adapter.s(artistsHorizontalAdapter);
+        ConcatAdapter adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+        adapter.addAdapter(albumsHorizontalAdapter);
+        adapter.addAdapter(likedSongsHorizontalAdapter);
+        adapter.addAdapter(artistsHorizontalAdapter);
         ((RecyclerView) binding.i).setAdapter(adapter);
     }
 
@@ -253,8 +255,8 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
         {
             // Pops the back stack through the host activity; this is skipped when the fragment is
             // no longer attached to one.
-            if (h() != null)
-                h().m().T();
+            if (getActivity() != null)
+                getActivity().m().T();
         }
         else if (id == R.id_2.moreButton)
         {
@@ -264,7 +266,7 @@ public class UserFragment extends u1.u_2 implements View.OnClickListener {
             MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(optionsList);
             dialog.listener = new ArtistMenuListener(this);
             dialog.V();
-            dialog.X(i(), dialog.V);
+            dialog.X(getChildFragmentManager(), dialog.V);
         }
     }
 }

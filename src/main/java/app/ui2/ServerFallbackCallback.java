@@ -7,13 +7,13 @@ import app.model.Progress;
 
 import app.util.AppUtils;
 
-import common.EventBusHelper;
 
 import events.ServerCheckFinishedEvent;
 
 import premium.PremiumUtils;
 
 import responses.RecyclerAdapterBase;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the response from urls[mode]. serverIndex is carried along to each later check.
@@ -59,7 +59,7 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
         AppUtils.putStringSetting("play_store_url", appVersionInfo.playStoreUrl);
         AppUtils.putStringSetting("instagram_url", appVersionInfo.instagramUrl);
         // Posted only after every setting is written, so listeners read the new values.
-        EventBusHelper.getInstance().post(new ServerCheckFinishedEvent());
+        EventBus.getDefault().post(new ServerCheckFinishedEvent());
     }
 
     @Override
@@ -70,7 +70,7 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
         if (i < 20) {
             this.parent.sendCheck(i, this.serverIndex);
         } else {
-            EventBusHelper.getInstance().post(new ServerCheckFinishedEvent());
+            EventBus.getDefault().post(new ServerCheckFinishedEvent());
         }
     }
 }

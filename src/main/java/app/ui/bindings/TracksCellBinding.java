@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
@@ -50,25 +49,25 @@ public final class TracksCellBinding {
         // found.
         missingId: {
             id = R.id.header;
-            LinearLayoutCompat headerLayout = (LinearLayoutCompat) g_2.z(root, id);
+            LinearLayoutCompat headerLayout = (LinearLayoutCompat) root.findViewById(id);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) g_2.z(root, id);
+            RecyclerView listView = (RecyclerView) root.findViewById(id);
             if (listView == null) {
                 break missingId;
             }
 
             id = R.id.seeAllButton;
-            MaterialButton seeAllButton = (MaterialButton) g_2.z(root, id);
+            MaterialButton seeAllButton = (MaterialButton) root.findViewById(id);
             if (seeAllButton == null) {
                 break missingId;
             }
 
             id = R.id.titleTextView;
-            MaterialTextView titleText = (MaterialTextView) g_2.z(root, id);
+            MaterialTextView titleText = (MaterialTextView) root.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }
@@ -94,25 +93,25 @@ public final class TracksCellBinding {
         // id is left at the failing lookup when the block breaks out.
         missingId: {
             id = R.id.header;
-            LinearLayoutCompat headerLayout = (LinearLayoutCompat) g_2.z(root, id);
+            LinearLayoutCompat headerLayout = (LinearLayoutCompat) root.findViewById(id);
             if (headerLayout == null) {
                 break missingId;
             }
 
             id = R.id.recyclerView;
-            RecyclerView listView = (RecyclerView) g_2.z(root, id);
+            RecyclerView listView = (RecyclerView) root.findViewById(id);
             if (listView == null) {
                 break missingId;
             }
 
             id = R.id.seeAllButton;
-            MaterialButton seeAllButton = (MaterialButton) g_2.z(root, id);
+            MaterialButton seeAllButton = (MaterialButton) root.findViewById(id);
             if (seeAllButton == null) {
                 break missingId;
             }
 
             id = R.id.titleTextView;
-            MaterialTextView titleText = (MaterialTextView) g_2.z(root, id);
+            MaterialTextView titleText = (MaterialTextView) root.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.bumptech.glide.g_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.SquareImageView;
@@ -43,19 +42,19 @@ public final class VerticalPlaylistCellBinding {
         // the error message.
         missingId: {
             id = R.id.textView1;
-            MaterialTextView titleText = (MaterialTextView) g_2.z(root, id);
+            MaterialTextView titleText = (MaterialTextView) root.findViewById(id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.textView2;
-            MaterialTextView subtitleText = (MaterialTextView) g_2.z(root, id);
+            MaterialTextView subtitleText = (MaterialTextView) root.findViewById(id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.thumbnailImageView;
-            SquareImageView thumbnailImage = (SquareImageView) g_2.z(root, id);
+            SquareImageView thumbnailImage = (SquareImageView) root.findViewById(id);
             if (thumbnailImage == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenex.telrorex.R;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import y4.k0;
 import y4.x0_2;
@@ -35,7 +35,7 @@ public final class PageIndicatorDecoration extends k0 {
     public final int inactiveColor;
     public final Paint paint = new Paint();
 
-    public PageIndicatorDecoration(i activity) {
+    public PageIndicatorDecoration(AppCompatActivity activity) {
         this.activeColor = activity.getColor(R.color.indicator_color_active);
         this.inactiveColor = activity.getColor(R.color.indicator_color_inactive);
 
@@ -54,7 +54,7 @@ public final class PageIndicatorDecoration extends k0 {
     @Override
     public final void f(Canvas canvas, RecyclerView recyclerView) {
         if (recyclerView.getAdapter() != null) {
-            int itemCount = recyclerView.getAdapter().c();
+            int itemCount = recyclerView.getAdapter().getItemCount();
             // Dots plus the gaps between them; with 3 items at density 2 this is 8*3 + 24*2 = 72
             // px. Max avoids a negative gap when there are no items.
             float totalWidth = dotSize * itemCount + dotSpacing * (Math.max(0, (itemCount - 1)));

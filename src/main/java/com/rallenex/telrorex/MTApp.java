@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.rallenex.telrorex.utils.PopularSong;
 
-import h.ThemeManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import hc.DownloadStorage;
 import hc.Platform;
@@ -75,9 +75,9 @@ public class MTApp extends Application {
         // selects mode 2.
         int theme = AppUtils.getInt("app_theme", 2);
         if (theme == 2)
-            ThemeManager.setNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         else
-            ThemeManager.setNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
         isFarsi = AppUtils.getBoolean("is_fa", false);
         isSessionValid = AppUtils.isSessionValid();

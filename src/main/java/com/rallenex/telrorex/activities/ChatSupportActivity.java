@@ -47,11 +47,11 @@ import app.model.Rating;
 
 import app.telrorex.misc.ApiRequest;
 
-import p5.j;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
-import y4.AvatarItem;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import zb.AdapterUtils;
 
@@ -59,7 +59,7 @@ import zb.AdapterUtils;
  * Shows the support conversation one page at a time, with pull to refresh, infinite scroll and a
  * card that appears while a reply is pending.
  */
-public class ChatSupportActivity extends BaseActivity implements j, View.OnClickListener {
+public class ChatSupportActivity extends BaseActivity implements OnRefreshListener, View.OnClickListener {
 
     public ChatSupportActivityBinding binding;
 
@@ -70,7 +70,7 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
     // Arraylist: Messages
     public ArrayList<Rating> messages;
     public SupportContentAdapter messageAdapter;
-    public CompositeAdapter groupAdapter;
+    public ConcatAdapter groupAdapter;
     public int page = 0;
 
     // onCreate
@@ -137,7 +137,7 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
                                                         setContentView(rootLayout);
 
                                                         // Adjust layout insets for edge-to-edge
-                                                        e0_2.l((CoordinatorLayout) binding.coordinatorLayout,
+                                                        ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout,
                                                                 new ThemeChanger(22));
 
                                                         ((LoadingErrorLayout) binding.loadingErrorLayout)
@@ -158,14 +158,14 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
                                                                 .setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
                                                         // Set appbar layout scroll listener
-                                                        ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(7, this));
+                                                        ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(7, this));
 
                                                         // Set recyclerview layout manager and scroll listener
                                                         LinearLayoutManager linearLayoutManager =
-                                                                new LinearLayoutManager(RecyclerView.VERTICAL);
+                                                                new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
                                                         ((RecyclerView) binding.recyclerView).setLayoutManager(linearLayoutManager);
-                                                        ((RecyclerView) binding.recyclerView).j(new InfiniteScrollListener(10, this,
+                                                        ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(10, this,
                                                                 linearLayoutManager));
 
                                                         // Click events
@@ -210,7 +210,7 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
 
     // On swipe refresh
     @Override
-    public final void c() {
+    public final void onRefresh() {
         // Show empty state
         ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
 
@@ -291,7 +291,7 @@ public class ChatSupportActivity extends BaseActivity implements j, View.OnClick
         // A null or empty message list shows a no-results row, and the waiting card keeps the
         // state it had before.
         if (messages != null && !messages.isEmpty()) {
-            groupAdapter = new CompositeAdapter(new AvatarItem[0]);
+            groupAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             messageAdapter = new SupportContentAdapter(ChatSupportActivity.this,
                     messages);
             groupAdapter.addAdapter(messageAdapter);

@@ -40,8 +40,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
-import q0.e0_2;
-import q0.n0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen listing downloaded songs. The list is filled by a thread started in onCreate, and
@@ -242,9 +241,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
 
                                                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views.topRightCornerSize;
                                                             ThemeChanger insetsListener = new ThemeChanger(23);
-                                                            // Touches the class so its static state is set up before use
-                                                            WeakHashMap viewMap = n0_2.a;
-                                                            e0_2.l(coordinatorLayout, insetsListener);
+                                                            ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
 
                                                             songs = new ArrayList<>();
 
@@ -261,10 +258,10 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
                                                                 ((MaterialButton) views.bottomLeftCorner).setText(getString(R.string.q128kb));
                                                             }
 
-                                                            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                                            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                                                             ((RecyclerView) views.bottomRightCornerSize).setLayoutManager(layoutManager);
 
-                                                            ((AppBarLayout) views.topLeftCorner).a(new ScrollAlphaListener(8, this));
+                                                            ((AppBarLayout) views.topLeftCorner).addOnOffsetChangedListener(new ScrollAlphaListener(8, this));
 
                                                             // The bottom color stop is 0, which is fully
                                                             // transparent. The top stop is derived from the

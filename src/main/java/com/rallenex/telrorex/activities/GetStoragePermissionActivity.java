@@ -6,7 +6,8 @@ import app.util.AppUtils;
 
 import credentials.RetryClickListener;
 
-import e.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -25,8 +26,7 @@ import com.rallenex.telrorex.R;
 
 import java.util.WeakHashMap;
 
-import q0.e0_2;
-import q0.n0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen that asks for storage or audio access and offers a shortcut to this app's system settings
@@ -35,7 +35,7 @@ import q0.n0_2;
 public class GetStoragePermissionActivity extends BaseActivity implements View.OnClickListener
 {
     public static final int initialCount = 0;
-    public f_2 permissionLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
 
     @Override
     public void onClick(View view)
@@ -61,11 +61,11 @@ public class GetStoragePermissionActivity extends BaseActivity implements View.O
             // audio files need READ_MEDIA_AUDIO instead.
             if(Build.VERSION.SDK_INT < 33)
             {
-                permissionLauncher.x("android.permission.WRITE_EXTERNAL_STORAGE");
+                permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
             }
             else
             {
-                permissionLauncher.x("android.permission.READ_MEDIA_AUDIO");
+                permissionLauncher.launch("android.permission.READ_MEDIA_AUDIO");
             }
 
             return;
@@ -122,14 +122,12 @@ public class GetStoragePermissionActivity extends BaseActivity implements View.O
                     {
                         // The launcher is created in onCreate, before any click can reach onClick
                         // and use it.
-                        f.a_2 contract = new f.a_2(1);
-                        permissionLauncher = l(new RetryClickListener(13, this), contract);
+                        ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+                        permissionLauncher = registerForActivityResult(contract, new RetryClickListener(13, this));
 
                         setContentView((RelativeLayout) ((RelativeLayout) rootView));
                         ThemeChanger insetsListener = new ThemeChanger(25);
-                        // Touches the class so its static state is set up before use
-                        WeakHashMap viewMap = n0_2.a;
-                        e0_2.l(linearLayoutCompat, insetsListener);
+                        ViewCompat.setOnApplyWindowInsetsListener(linearLayoutCompat, insetsListener);
 
                         materialButton.setOnClickListener(this);
                         grantButton.setOnClickListener(this);

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentContainerView;
-import androidx.lifecycle.z0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import androidx.activity.EdgeToEdge;
 
@@ -50,9 +50,10 @@ import viewmodels.MainViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.f_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import f0.c_2;
+import androidx.core.content.ContextCompat;
 
 import events.MainInitializeEvent;
 import events.PlaySessionEvent;
@@ -64,18 +65,17 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
 import player.PlayerController;
 
-import sd.d_2;
-import sd.p_2;
 
-import u1.h0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
 import navigation.FragmentNavigator;
 
-import ub.s_2;
 
 import types.SeeAllType;
 
@@ -85,14 +85,14 @@ import links.CloseUtils;
 
 import tasks.StartupTask;
 
-public class MainActivity extends BaseActivity implements h0_2 {
+public class MainActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
 
     public ChangePasswordBinding binding;
     public boolean isStarted = true;
 
     public static final int DEFAULT_TAB = 0;
 
-    public f_2 activityLauncher;
+    public ActivityResultLauncher<Intent> activityLauncher;
     public MainViewModel mainViewModel;
     public PlayerController playbackManager;
     public FragmentNavigator fragmentNavigator;
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements h0_2 {
     public void eventPerfectTime(ShuffleEvent event) {
         // The ad activity is launched only while the activity is between onStart and onStop.
         if (isStarted)
-            activityLauncher.x(new Intent(this, AdPlayerActivity.class));
+            activityLauncher.launch(new Intent(this, AdPlayerActivity.class));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements h0_2 {
     public final void onBackStackChanged() {
         // The overlay container is visible only while it holds a fragment, and is updated after
         // each back stack change.
-        if (m().D(R.id.overlayFragmentContainer) != null)
+        if (getSupportFragmentManager().findFragmentById(R.id.overlayFragmentContainer) != null)
             ((FragmentContainerView) binding.overlayFragmentContainer).setVisibility(View.VISIBLE);
         else
             ((FragmentContainerView) binding.overlayFragmentContainer).setVisibility(View.GONE);
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity implements h0_2 {
         binding = ChangePasswordBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         LinearLayoutCompat bottomNavigationLayout = binding.bottomNavigationLayout;
-        e0_2.l(bottomNavigationLayout, new ThemeChanger(26));
-        e0_2.l(binding.minimizeLayout, new MainInsetsListener(this));
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNavigationLayout, new ThemeChanger(26));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.minimizeLayout, new MainInsetsListener(this));
 
         // Registration is guarded because registering the same subscriber twice is not allowed.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -204,9 +204,9 @@ public class MainActivity extends BaseActivity implements h0_2 {
 
         playbackManager = PlayerController.getInstance(this);
 
-        s_2 viewModelProvider = new s_2(e(), (z0_2) N.getValue(), d());
-        d_2 modelClass = p_2.a(MainViewModel.class);
-        String canonicalName = modelClass.b();
+        ViewModelProvider viewModelProvider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
+        Class<MainViewModel> modelClass = MainViewModel.class;
+        String canonicalName = modelClass.getCanonicalName();
         // The default view model key is built from the canonical name, which local and anonymous
         // classes do not have.
         if (canonicalName == null) {
@@ -214,15 +214,15 @@ public class MainActivity extends BaseActivity implements h0_2 {
         }
         // Uses the same default key format as the standard ViewModelProvider, so the same
         // MainViewModel instance is returned after configuration changes.
-        mainViewModel = (MainViewModel) viewModelProvider.D(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+        mainViewModel = viewModelProvider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), modelClass);
 
-        fragmentNavigator = new FragmentNavigator(m(), new MainInsetsListener(this));
+        fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), new MainInsetsListener(this));
         // Registers this activity as a back stack listener so onBackStackChanged keeps the overlay
         // visibility in step.
-        m().n.add(this);
-        j().a(this, new FragmentBackHandler(1, this));
-        activityLauncher = l(new MainInsetsListener(this), new f.a_2(2));
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
+        getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(1, this));
+        activityLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainInsetsListener(this));
         binding.minimizeLayout.setOnMinimizeActionListener(minimizeActionListener);
         binding.pageHome.setOnClickListener(new MainClickListener(this, 4));
         binding.pageBrowse.setOnClickListener(new MainClickListener(this, 0));
@@ -235,23 +235,17 @@ public class MainActivity extends BaseActivity implements h0_2 {
         handleIntent(getIntent());
 
         // Remove every fragment the fragment manager currently holds, right away
-        u1.l0_2 fragmentManager = (u1.l0_2) fragmentNavigator.fragmentManager;
+        FragmentManager fragmentManager = (FragmentManager) fragmentNavigator.fragmentManager;
         // Builds one transaction that removes every fragment the manager already holds, including
         // any restored from saved state, so the home page opened below starts from an empty
         // container instead of stacking on restored copies.
-        u1.a_2 transaction = new u1.a_2(fragmentManager);
-        for (u1.u_2 fragment : (List<u1.u_2>) fragmentManager.c.y()) {
-            transaction.k(fragment);
-        }
-        // A transaction queued for the back stack cannot be committed this way, so this guard
-        // stops before the immediate run below.
-        if (transaction.g) {
-            throw new IllegalStateException("This transaction is already being added to the back stack");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            transaction.remove(fragment);
         }
         // Runs the removal synchronously rather than posting it, so it completes before
         // navigateToPage adds the home fragment.
-        transaction.h = false;
-        transaction.r.B(transaction, false);
+        transaction.commitNow();
 
         navigateToPage(R.id.page_home);
 
@@ -520,59 +514,59 @@ public class MainActivity extends BaseActivity implements h0_2 {
     public final void updateNavigationIcons(int page) {
         if (page == R.id.page_home) {
             binding.pageHome.setIcon(getDrawable(R.drawable.icon_home_enabled));
-            binding.pageHome.setIconTint(c_2.c(this, R.color.navigation_item_color_checked));
+            binding.pageHome.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
             binding.pageBrowse.setIcon(getDrawable(R.drawable.icon_browse));
-            binding.pageBrowse.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageBrowse.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageTrending.setIcon(getDrawable(R.drawable.icon_trending));
-            binding.pageTrending.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageTrending.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageSearch.setIcon(getDrawable(R.drawable.icon_search));
-            binding.pageSearch.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageSearch.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageLibrary.setIcon(getDrawable(R.drawable.icon_user));
-            binding.pageLibrary.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
         } else if (page == R.id.page_browse) {
             binding.pageHome.setIcon(getDrawable(R.drawable.icon_home));
-            binding.pageHome.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageHome.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageBrowse.setIcon(getDrawable(R.drawable.icon_browse_enabled));
-            binding.pageBrowse.setIconTint(c_2.c(this, R.color.navigation_item_color_checked));
+            binding.pageBrowse.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
             binding.pageTrending.setIcon(getDrawable(R.drawable.icon_trending));
-            binding.pageTrending.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageTrending.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageSearch.setIcon(getDrawable(R.drawable.icon_search));
-            binding.pageSearch.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageSearch.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageLibrary.setIcon(getDrawable(R.drawable.icon_user));
-            binding.pageLibrary.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
         } else if (page == R.id.page_trending) {
             binding.pageHome.setIcon(getDrawable(R.drawable.icon_home));
-            binding.pageHome.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageHome.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageBrowse.setIcon(getDrawable(R.drawable.icon_browse));
-            binding.pageBrowse.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageBrowse.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageTrending.setIcon(getDrawable(R.drawable.icon_trending_enabled));
-            binding.pageTrending.setIconTint(c_2.c(this, R.color.navigation_item_color_checked));
+            binding.pageTrending.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
             binding.pageSearch.setIcon(getDrawable(R.drawable.icon_search));
-            binding.pageSearch.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageSearch.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageLibrary.setIcon(getDrawable(R.drawable.icon_user));
-            binding.pageLibrary.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
         } else if (page == R.id.page_search) {
             binding.pageHome.setIcon(getDrawable(R.drawable.icon_home));
-            binding.pageHome.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageHome.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageBrowse.setIcon(getDrawable(R.drawable.icon_browse));
-            binding.pageBrowse.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageBrowse.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageTrending.setIcon(getDrawable(R.drawable.icon_trending));
-            binding.pageTrending.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageTrending.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageSearch.setIcon(getDrawable(R.drawable.icon_search_enabled));
-            binding.pageSearch.setIconTint(c_2.c(this, R.color.navigation_item_color_checked));
+            binding.pageSearch.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
             binding.pageLibrary.setIcon(getDrawable(R.drawable.icon_user));
-            binding.pageLibrary.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
         } else if (page == R.id.page_library) {
             binding.pageHome.setIcon(getDrawable(R.drawable.icon_home));
-            binding.pageHome.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageHome.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageBrowse.setIcon(getDrawable(R.drawable.icon_browse));
-            binding.pageBrowse.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageBrowse.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageTrending.setIcon(getDrawable(R.drawable.icon_trending));
-            binding.pageTrending.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageTrending.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageSearch.setIcon(getDrawable(R.drawable.icon_search));
-            binding.pageSearch.setIconTint(c_2.c(this, R.color.navigation_item_color_unchecked));
+            binding.pageSearch.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_unchecked));
             binding.pageLibrary.setIcon(getDrawable(R.drawable.icon_user_enabled));
-            binding.pageLibrary.setIconTint(c_2.c(this, R.color.navigation_item_color_checked));
+            binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
         }
     }
 }

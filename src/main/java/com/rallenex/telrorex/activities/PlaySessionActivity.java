@@ -15,9 +15,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import androidx.activity.EdgeToEdge;
 
-import models.EditProfileBinding;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
@@ -25,9 +23,9 @@ import java.util.ArrayList;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import le.b0_2;
-import le.c0_2;
-import le.u_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import requests.UrlBuilder;
 
@@ -35,10 +33,8 @@ import n.l_2;
 
 import network.TokenInterceptor;
 
-import pe.m_2;
 
-import q0.e0_2;
-import q0.n0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Screen with a single action that asks the server to activate a play session.
@@ -77,23 +73,23 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
 
             // A fresh client is built on every press. Each of the three duration settings below
             // gets 30 seconds.
-            b0_2 clientBuilder = new b0_2();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
-            clientBuilder.a(30L, unit);
-            clientBuilder.c(30L, unit);
-            clientBuilder.b(30L, unit);
-            clientBuilder.f = false;
-            clientBuilder.l = HttpHelper.cookieJar();
+            clientBuilder.connectTimeout(30L, unit);
+            clientBuilder.writeTimeout(30L, unit);
+            clientBuilder.readTimeout(30L, unit);
+            clientBuilder.followRedirects(false);
+            clientBuilder.cookieJar(HttpHelper.cookieJar());
             // The interceptor and the cookie jar are attached per client, so every new client must
             // add them again.
-            clientBuilder.c.add(new TokenInterceptor(false));
+            clientBuilder.addInterceptor(new TokenInterceptor(false));
             clientBuilder.h = new l_2(4);
-            c0_2 okHttpClient = new c0_2(clientBuilder);
+            OkHttpClient okHttpClient = clientBuilder.build();
 
-            u_2 requestParams = new u_2(paramList1, paramList2);
-            EditProfileBinding request = UrlBuilder.createRequest(url, requestParams);
+            FormBody requestParams = new FormBody(paramList1, paramList2);
+            Request.Builder request = UrlBuilder.createRequest(url, requestParams);
 
-            new m_2(okHttpClient, new kb_2(request)).e(new ResponseCallback(13, this));
+            okHttpClient.newCall(request.build()).enqueue(new ResponseCallback(13, this));
         }
     }
 
@@ -125,9 +121,7 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
                     // Set as the content view only after all three required views have been found.
                     setContentView((RelativeLayout) ((RelativeLayout) rootView));
                     ThemeChanger insetsListener = new ThemeChanger(27);
-                    // Touches the class so its static state is set up before use
-                    WeakHashMap viewMap = n0_2.a;
-                    e0_2.l(linearLayoutCompat, insetsListener);
+                    ViewCompat.setOnApplyWindowInsetsListener(linearLayoutCompat, insetsListener);
 
                     materialButton.setOnClickListener(this);
                     materialButton2.setOnClickListener(this);

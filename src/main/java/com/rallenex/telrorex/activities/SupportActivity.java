@@ -43,8 +43,7 @@ import app.telrorex.misc.ApiRequest;
 import app.callbacks2.ResultDispatcher;
 import app.adapter.MessageAdapter;
 
-import insets.InsetsHelper;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import links.UrlBuilder;
 
@@ -121,8 +120,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                                                     // Apply window insets
                                                     CoordinatorLayout content = (CoordinatorLayout) binding.coordinatorLayout;
                                                     ConfigurableHandler insetsListener = new ConfigurableHandler(1);
-                                                    WeakHashMap viewMap = ViewRegistry.viewMap;
-                                                    InsetsHelper.setOnApplyWindowInsetsListener(content, insetsListener);
+                                                    ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
 
                                                     // Try again
                                                     ((LoadingErrorLayout) binding.loadingErrorLayout)
@@ -130,10 +128,10 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
                                                     // Hide content until loaded
                                                     ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-                                                    ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(9, this));
+                                                    ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(9, this));
 
                                                     // Setup list layout
-                                                    LinearLayoutManager listLM = new LinearLayoutManager(1);
+                                                    LinearLayoutManager listLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                                                     ((RecyclerView) binding.recyclerView).setLayoutManager(listLM);
 
                                                     // Setup buttons

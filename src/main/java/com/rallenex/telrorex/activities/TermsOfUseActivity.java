@@ -31,8 +31,7 @@ import app.model.DocumentContent;
 
 import app.telrorex.misc.ApiRequest;
 
-import insets.InsetsHelper;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import links.UrlBuilder;
 
@@ -79,8 +78,7 @@ public class TermsOfUseActivity extends BaseActivity implements View.OnClickList
                         // Apply window insets
                         LinearLayoutCompat content = binding.parentLayout;
                         ConfigurableHandler insetsListener = new ConfigurableHandler(3);
-                        WeakHashMap viewMap = ViewRegistry.viewMap;
-                        InsetsHelper.setOnApplyWindowInsetsListener(content, insetsListener);
+                        ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
 
                         // Try again
                         binding.loadingErrorLayout.setOnTryAgainClickListener(new RetryClickListener(17, this));

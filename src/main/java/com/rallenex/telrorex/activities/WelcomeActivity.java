@@ -16,14 +16,13 @@ import com.rallenex.telrorex.R;
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ConfigurableHandler;
 
-import theme.ThemeManager;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.WeakHashMap;
 
-import locale.LocaleHelper;
+import androidx.core.os.LocaleListCompat;
 
-import insets.InsetsHelper;
-import insets.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import settings.AppUtils;
 
@@ -56,8 +55,7 @@ public class WelcomeActivity extends BaseActivity
 
                     // Apply window insets
                     ConfigurableHandler insetsListener = new ConfigurableHandler(4);
-                    WeakHashMap viewMap = ViewRegistry.viewMap;
-                    InsetsHelper.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
+                    ViewCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
 
                     // Buttons
                     englishButton.setOnClickListener(this);
@@ -80,7 +78,7 @@ public class WelcomeActivity extends BaseActivity
             MTApp.isFarsi = true;
 
             // Set Locale
-            ThemeManager.setLocales(LocaleHelper.fromTags("fa"));
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("fa"));
             // The flag is set only when Farsi is chosen, since this is the only branch that
             // changes the locale.
             MTApp.languageChanged = true;

@@ -74,7 +74,7 @@ import sources.MediaSourceManager;
 import collect.EmptyMetadata;
 import collect.ItemList;
 
-import insets.InsetsCompat;
+import androidx.core.view.ViewCompat;
 
 import listeners.InsetsHandler;
 
@@ -161,7 +161,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         }
 
         InsetsHandler insetsHandler = new InsetsHandler(22);
-        InsetsCompat.setOnApplyWindowInsetsListener(views.containerLayout, insetsHandler);
+        ViewCompat.setOnApplyWindowInsetsListener(views.containerLayout, insetsHandler);
         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(7, this));
 
         handler = new Handler();

@@ -20,11 +20,9 @@ import app.account.ScrollAlphaListener;
 
 import androidx.activity.EdgeToEdge;
 
-import c6.EditProfileBinding;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -35,6 +33,7 @@ import app.callbacks2.BaseActivity;
 
 import app.adapter.MixedListAdapter;
 import app.adapter.g_2;
+import androidx.recyclerview.widget.ConcatAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,8 +50,9 @@ import l7.RequestHelper;
 import app.model.Episode;
 import app.model.Video;
 
-import le.b0_2;
-import le.c0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.FormBody;
 
 import app.telrorex.misc.HttpHelper;
 
@@ -63,17 +63,14 @@ import network.TokenInterceptor;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p4.TagCellBinding;
 
-import pe.m_2;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
 import ub.ActionCallback;
 
 import w5.AppUtils;
 
-import y4.AvatarItem;
 
 import zb.ActivityListener;
 import zb.ApiRequest;
@@ -85,7 +82,7 @@ import zb.RequestCallback;
  */
 public class AccountAddToPlaylistActivity extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_SORT = 0;
-    public g_2 concatAdapter;
+    public ConcatAdapter concatAdapter;
     public ArrayList playlists;
     public MixedListAdapter playlistAdapter;
     public Episode trackModel;
@@ -108,25 +105,25 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         }
         activity.loadingDialog.show();
         String url = RequestHelper.getURL(new StringBuilder(), "account_add_track_to_playlist.php");
-        TagCellBinding formBody = new TagCellBinding(24);
+        FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("playlist_id", String.valueOf(item.serial));
         // trackModel is set in onCreate, and the activity finishes early if it is null, so it is
         // present by the time a playlist can be tapped.
         formBody.add("track_id", String.valueOf(activity.trackModel.number));
 
-        b0_2 clientBuilder = new b0_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.a(30L, unit);
-        clientBuilder.c(30L, unit);
-        clientBuilder.b(30L, unit);
-        clientBuilder.f = false;
-        clientBuilder.l = HttpHelper.createCookieJar();
-        clientBuilder.c.add(new TokenInterceptor(false));
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.followRedirects(false);
+        clientBuilder.cookieJar(HttpHelper.createCookieJar());
+        clientBuilder.addInterceptor(new TokenInterceptor(false));
         clientBuilder.h = new l_2(4);
-        c0_2 client = new c0_2(clientBuilder);
-        EditProfileBinding request = RequestHelper.buildRequest(url, formBody.build());
-        kb_2 cacheRequest = new kb_2(request);
-        new m_2(client, cacheRequest).e(new LikeResponseHandler(activity, item));
+        OkHttpClient client = clientBuilder.build();
+        Request.Builder request = RequestHelper.buildRequest(url, formBody.build());
+        Request cacheRequest = request.build();
+        client.newCall(cacheRequest).enqueue(new LikeResponseHandler(activity, item));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -139,8 +136,8 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             showEmptyState = true;
             playlists.add(event.playlist);
             playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
-            concatAdapter = new g_2(new AvatarItem[0]);
-            concatAdapter.s(playlistAdapter);
+            concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+            concatAdapter.addAdapter(playlistAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
         } else {
             playlists.add(0, event.playlist);
@@ -211,7 +208,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
                                                         coordinatorLayout, createPlaylistButton, fadeLayout,
                                                         loadingErrorLayout, recyclerView, sortButton, toolbarLayout);
                                                 setContentView(root);
-                                                e0_2.l((CoordinatorLayout) binding.coordinatorLayout, new ActionCallback(25));
+                                                ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ActionCallback(25));
 
                                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                                                     // From API 33 the typed overload avoids an unchecked
@@ -240,10 +237,10 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
                                                 else
                                                     ((MaterialButton) binding.sortButton).setText(getString(R.string.recently_added));
 
-                                                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                                LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                ((RecyclerView) binding.recyclerView).j(new InfiniteScrollListener(26, this, layoutManager));
-                                                ((AppBarLayout) binding.appBarLayout).a(new ScrollAlphaListener(26, this));
+                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(26, this, layoutManager));
+                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(26, this));
 
                                                 ((MaterialButton) binding.backButton).setOnClickListener(this);
                                                 ((MaterialButton) binding.createPlaylistButton).setOnClickListener(this);
@@ -293,9 +290,9 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
         // An empty or null list shows the message adapter instead of the playlist adapter.
         if (playlists != null && !playlists.isEmpty()) {
-            concatAdapter = new g_2(new AvatarItem[0]);
+            concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
-            concatAdapter.s(playlistAdapter);
+            concatAdapter.addAdapter(playlistAdapter);
             ApiRequest.configure(concatAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
         } else {

@@ -21,11 +21,10 @@ import app.callbacks2.BaseActivity;
 
 import app.ui.bindings.PlayerBarBinding;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
-import u1.ListItem;
-import u1.a_2;
-import u1.l0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ub.ActionCallback;
 
@@ -33,27 +32,18 @@ import ub.ActionCallback;
  * Hosts the login, sign-up and forgot-password fragments, and keeps the page title in step with
  * the top back-stack entry.
  */
-public class AccountLoginActivity extends BaseActivity implements View.OnClickListener, ListItem {
+public class AccountLoginActivity extends BaseActivity implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
     public static final int DEFAULT_VALUE = 0;
     public PlayerBarBinding binding;
 
     @Override
     public final void onBackStackChanged() {
-        l0_2 manager = getSupportFragmentManager();
-        int backStackCount = getSupportFragmentManager().H();
-        // The top entry is at count minus one. When that index equals the list size, a pending
-        // record is used instead, and a missing record there throws.
+        FragmentManager manager = getSupportFragmentManager();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+        // The top entry is at count minus one.
         int index = backStackCount - 1;
-        a_2 record;
-        if (index == manager.d.size()) {
-            record = manager.h;
-            if (record == null) {
-                throw new IndexOutOfBoundsException();
-            }
-        } else {
-            record = (a_2) manager.d.get(index);
-        }
-        String name = record.i;
+        FragmentManager.BackStackEntry record = manager.getBackStackEntryAt(index);
+        String name = record.getName();
         if (name != null) {
             // The back-stack names used here must match the tags given when fragments are added,
             // such as the AccountLoginFragment tag in onCreate. Unknown names leave the title as
@@ -77,10 +67,10 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         if (view.getId() == R.id_2.backButton) {
             // With one entry left only the login fragment remains, so back closes the activity
             // rather than leaving an empty container.
-            if (getSupportFragmentManager().H() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
-                getSupportFragmentManager().T();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -104,22 +94,22 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new PlayerBarBinding(root, backButton, pageTitle, parentLayout);
                         setContentView(root);
-                        e0_2.l(binding.contentLayout, new ActionCallback(26));
+                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new ActionCallback(26));
 
                         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(8, this));
                         // Registers this activity as a back-stack listener, so onBackStackChanged
                         // runs whenever fragments are added or removed.
-                        getSupportFragmentManager().n.add(this);
+                        getSupportFragmentManager().addOnBackStackChangedListener(this);
                         binding.actionButton.setOnClickListener(this);
 
                         LoginFragment fragment = new LoginFragment();
-                        l0_2 fragmentManager = getSupportFragmentManager();
-                        a_2 transaction = new a_2(fragmentManager);
-                        transaction.l(R.id_2.fragmentContainer, fragment, "AccountLoginFragment");
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id_2.fragmentContainer, fragment, "AccountLoginFragment");
                         // The first fragment is put on the back stack under its own tag, so the
                         // title lookup and the one-entry check on back both see it.
-                        transaction.c("AccountLoginFragment");
-                        transaction.f();
+                        transaction.addToBackStack("AccountLoginFragment");
+                        transaction.commit();
                         return;
                     }
                 }

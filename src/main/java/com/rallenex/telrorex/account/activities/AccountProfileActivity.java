@@ -20,11 +20,10 @@ import app.callbacks2.BaseActivity;
 
 import app.ui.bindings.PlayerBarBinding;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
-import u1.a_2;
-import u1.h0_2;
-import u1.l0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import ub.DownloadAdapter;
 
@@ -33,7 +32,7 @@ import ub.DownloadAdapter;
  * fragment on top, so it must be registered as the back stack listener before the first
  * transaction runs.
  */
-public class AccountProfileActivity extends BaseActivity implements View.OnClickListener, h0_2 {
+public class AccountProfileActivity extends BaseActivity implements View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 
     public PlayerBarBinding binding;
 
@@ -63,13 +62,13 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
                         setContentView(rootLayout);
 
                         // Adjust layout insets for edge-to-edge
-                        e0_2.l(binding.contentLayout, new DownloadAdapter(27));
+                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new DownloadAdapter(27));
 
                         // Back press event handler
-                        j().a(this, new BackPressCallback(9, this));
+                        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(9, this));
 
                         // Fragment back stack changed event handler
-                        m().n.add(this);
+                        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
                         // Click events
                         binding.actionButton.setOnClickListener(this);
@@ -79,11 +78,11 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
                         // The first fragment is added to the back stack under the same name that
                         // onBackStackChanged matches, so the count is 1 while only the profile
                         // screen shows.
-                        l0_2 fragmentManager = m();
-                        a_2 transaction = new a_2(fragmentManager);
-                        transaction.l(R.id.fragmentContainer, fragment, "AccountProfileFragment");
-                        transaction.c("AccountProfileFragment");
-                        transaction.f();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.replace(R.id.fragmentContainer, fragment, "AccountProfileFragment");
+                        transaction.addToBackStack("AccountProfileFragment");
+                        transaction.commit();
                         return;
                     }
                 }
@@ -101,10 +100,10 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
         // With only one entry on the stack, popping would leave an empty container, so the button
         // closes the activity instead.
         if (v.getId() == binding.actionButton.getId()) {
-            if (m().H() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
-                m().T();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -113,25 +112,15 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
     @Override
     public final void onBackStackChanged() {
         // Get the top back stack entry
-        l0_2 fragmentManager = m();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // The top entry sits at count minus one; for example, with three entries the index is 2.
-        int index = m().H() - 1;
-        a_2 entry;
-        // An index equal to the list size refers to an entry held apart from the list, and it is
-        // an error if that entry does not exist.
-        if (index == fragmentManager.d.size()) {
-            entry = fragmentManager.h;
-            if (entry == null) {
-                throw new IndexOutOfBoundsException();
-            }
-        } else {
-            entry = (a_2) fragmentManager.d.get(index);
-        }
+        int index = getSupportFragmentManager().getBackStackEntryCount() - 1;
+        FragmentManager.BackStackEntry entry = fragmentManager.getBackStackEntryAt(index);
 
         // Entries added without a name, or with a name not listed below, leave the current title
         // unchanged.
-        if (entry.i != null) {
-            switch (entry.i) {
+        if (entry.getName() != null) {
+            switch (entry.getName()) {
                 case "AccountChangePasswordFragment":
                     binding.titleText.setText(getString(R.string.change_password));
                     break;

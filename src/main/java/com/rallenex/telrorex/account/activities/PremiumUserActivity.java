@@ -32,7 +32,7 @@ import l7.UrlBuilder;
 
 import app.telrorex.misc.ApiRequest;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
 import ub.DownloadAdapter;
 
@@ -88,13 +88,13 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
                                 setContentView(rootLayout);
 
                                 // Layout insets for edge to edge
-                                e0_2.l((LinearLayoutCompat) binding.e, new DownloadAdapter(28));
+                                ViewCompat.setOnApplyWindowInsetsListener((LinearLayoutCompat) binding.e, new DownloadAdapter(28));
 
                                 ((LoadingErrorLayout) binding.d).setOnTryAgainClickListener(new TryAgainListener(this));
                                 ((LinearLayoutCompat) binding.e).setVisibility(View.INVISIBLE);
 
                                 // Set recyclerview layout manager
-                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
                                 ((RecyclerView) binding.f).setLayoutManager(linearLayoutManager);
                                 ((RecyclerView) binding.f).setNestedScrollingEnabled(false);

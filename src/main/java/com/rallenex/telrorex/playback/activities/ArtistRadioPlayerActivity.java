@@ -57,8 +57,7 @@ import requests.ImageRequestOptions;
 
 import audio.AudioSessionProvider;
 
-import viewsupport.ViewCompatApi;
-import viewsupport.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import player.PlayableItem;
 import player.PlayerController;
@@ -260,8 +259,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
                                                         LinearLayoutCompat playerContainer = (LinearLayoutCompat) views.rightEdge;
 
-                                                        WeakHashMap viewMap = ViewRegistry.viewMap;
-                                                        ViewCompatApi.setInsetsListener(playerContainer, new Callback(15));
+                                                        ViewCompat.setOnApplyWindowInsetsListener(playerContainer, new Callback(15));
 
                                                         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(3, this));
 

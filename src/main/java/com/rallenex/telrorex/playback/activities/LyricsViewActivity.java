@@ -65,8 +65,7 @@ import calls.CallExecutor;
 
 import retry.RetryPolicy;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -266,8 +265,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                                                                             this.setContentView(rootLayout);
                                                                             LinearLayoutCompat rootContent = this.binding.parentLayout;
                                                                             InsetsListener insetsListener = new InsetsListener(17);
-                                                                            WeakHashMap viewStates = ViewCompat.viewStates;
-                                                                            InsetsCompat.setOnApplyWindowInsetsListener(rootContent, insetsListener);
+                                                                            ViewCompat.setOnApplyWindowInsetsListener(rootContent, insetsListener);
                                                                             // API 33 added the typed getParcelableExtra; older
                                                                             // versions need the untyped call and a cast.
                                                                             if (Build.VERSION.SDK_INT >= 33) {

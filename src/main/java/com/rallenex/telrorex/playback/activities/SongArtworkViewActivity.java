@@ -28,8 +28,7 @@ import java.util.WeakHashMap;
 
 import imagecache.ImageDefaults;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import touch.ArtworkTouchListener;
 
@@ -65,8 +64,7 @@ public class SongArtworkViewActivity extends BaseActivity {
                     // layout's root view has another type.
                     this.setContentView((LinearLayoutCompat) rootView);
                     InsetsListener listener = new InsetsListener(18);
-                    WeakHashMap viewStates = ViewCompat.viewStates;
-                    InsetsCompat.setOnApplyWindowInsetsListener(rootLayout, listener);
+                    ViewCompat.setOnApplyWindowInsetsListener(rootLayout, listener);
                     Intent intent;
                     Thumbnail tk;
                     if (Build.VERSION.SDK_INT >= 33) {

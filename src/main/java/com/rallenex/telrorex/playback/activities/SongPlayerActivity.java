@@ -68,7 +68,7 @@ import m6.k_2;
 import o4.a0_2;
 import o4.a3_2;
 
-import q0.e0_2;
+import androidx.core.view.ViewCompat;
 
 import player.PlayerController;
 import player.PlayerItem;
@@ -315,7 +315,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                     timeDurationTextView, toolbarLayout, trackArtistTextView, trackTitleTextView,
                     tracksCountTextView, viewFlipper);
             setContentView(rootLayout);
-            e0_2.l(binding.parentLayout, new s6.a_2(20));
+            ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new s6.a_2(20));
 
             // The controller is obtained before any listener or icon setup below reads its state.
             playerController = PlayerController.getInstance(this);
@@ -341,7 +341,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
             binding.appBarLayout.a(new ScrollAlphaListener(25, this));
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             binding.recyclerView.setLayoutManager(layoutManager);
 
             // Setup ViewFlipper animations

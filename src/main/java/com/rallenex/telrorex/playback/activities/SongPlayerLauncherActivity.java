@@ -20,8 +20,7 @@ import java.util.WeakHashMap;
 
 import player.DialogCallback;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
@@ -54,8 +53,7 @@ public class SongPlayerLauncherActivity extends BaseActivity {
          RelativeLayout rootLayout = (RelativeLayout) rootView;
          this.setContentView(rootLayout);
          InsetsListener insetsListener = new InsetsListener(22);
-         WeakHashMap viewStates = ViewCompat.viewStates;
-         InsetsCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
+         ViewCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
          // A load already in progress means this launch is redundant, so the screen closes.
          if (PlayerController.getInstance(this).isLoading) {
             this.finish();

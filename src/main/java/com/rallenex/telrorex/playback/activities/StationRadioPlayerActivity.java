@@ -60,8 +60,7 @@ import media.LauncherCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import compat.InsetsSupport;
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import contracts.ResultContract;
 
@@ -294,9 +293,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 // The listener is applied to playerLayout only, so the insets keep that area clear
                 // while the root still draws edge to edge.
                 MultiListener listener = new MultiListener(24);
-                // reading the static map makes sure the view support class is initialized
-                WeakHashMap viewMap = ViewSupport.viewMap;
-                InsetsSupport.setOnApplyWindowInsetsListener(binding.playerLayout, listener);
+                ViewCompat.setOnApplyWindowInsetsListener(binding.playerLayout, listener);
             }
         }
 

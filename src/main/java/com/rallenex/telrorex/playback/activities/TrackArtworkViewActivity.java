@@ -25,8 +25,7 @@ import java.util.WeakHashMap;
 
 import cache.ImageDefaults;
 
-import compat.InsetsSupport;
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import gestures.ArtworkTouchListener;
 
@@ -79,9 +78,7 @@ public class TrackArtworkViewActivity extends BaseActivity {
         // preserve parentLayout area from system insets
         {
             MultiListener listener = new MultiListener(26);
-            // reading the static map makes sure the view support class is initialized
-            WeakHashMap viewMap = ViewSupport.viewMap;
-            InsetsSupport.setOnApplyWindowInsetsListener(parentLayout, listener);
+            ViewCompat.setOnApplyWindowInsetsListener(parentLayout, listener);
         }
 
         // get intent data

@@ -76,7 +76,7 @@ import futures.ResultFuture;
 
 import imaging.ImageRequestOptions;
 
-import insets.InsetsHelper;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -568,13 +568,13 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         int orientation = getResources().getConfiguration().orientation;
 
-        InsetsHelper.setListener(binding.coordinatorLayout, new MultiCallback(27));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new MultiCallback(27));
 
         // The parentLayout insets listener is added only in landscape and only when that view
         // exists in the inflated layout.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (binding.parentLayout != null) {
-                InsetsHelper.setListener(binding.parentLayout, new MultiCallback(28));
+                ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new MultiCallback(28));
             }
         }
 
@@ -637,7 +637,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         binding.playerSeekBar.setProgress(0);
         binding.playerSeekBar.setSecondaryProgress(0);
 
-        binding.queueRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        binding.queueRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         binding.queueRecyclerView.setNestedScrollingEnabled(true);
 
         isPremium = PremiumUtils.isPremium();
