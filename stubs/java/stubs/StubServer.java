@@ -38,16 +38,21 @@ import javax.net.ssl.SSLContext;
  * the real work on the catalogue in stubs/data/catalog.json: search filters, paging with page and
  * end, likes, follows and playlists kept per user, login and sign-up against the users, tokens
  * issued at login and checked on account calls. Subscriptions always answer unpaid. No canned
- * answers. Media (cover art, audio) are plain placeholders made here.
+ * answers. Media (cover art, audio) are plain placeholders made here. The scripts are in Api, the
+ * catalogue, the state kept in memory and the JSON shapes in Store.
  */
 public final class StubServer {
     private static StubServer running;
 
     private final HttpsServer server;
     final JsonObject data;
+    final Store store;
+    private final Api api;
 
     private StubServer(int port, String dataFile, String keyStore) throws Exception {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        store = new Store(data);
+        api = new Api(store);
         char[] password = "stubpass".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStore)) {
@@ -97,6 +102,10 @@ public final class StubServer {
                 media(exchange, path.substring("/media/".length()));
                 return;
             }
+            if (path.startsWith("/pay/")) {
+                payment(exchange, path.substring("/pay/".length()));
+                return;
+            }
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
@@ -107,18 +116,249 @@ public final class StubServer {
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
+        } catch (Failure f) {
+            send(exchange, f.status, "application/json; charset=utf-8", f.body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    /** The JSON for one script, or null when the script is unknown. */
+    /** A call that fails: an account call without a valid token (401) or an id the catalogue lacks (404). */
+    static final class Failure extends RuntimeException {
+        final int status;
+        final JsonObject body;
+
+        Failure(int status, String message, String messageFa) {
+            super(message);
+            this.status = status;
+            this.body = Store.result(false, message, messageFa);
+        }
+    }
+
+    /**
+     * The JSON for one script, or null when the script is unknown. account_ scripts need the Token
+     * header of a signed-in user (login, sign-up, forgot-password and logout excepted); public scripts use
+     * it only for is_liked and is_following. Scripts marked "not in the app's code" are ones the
+     * app needs (its screens handle their answers) but whose request is not in the code yet.
+     */
     Object answer(String script, Map<String, String> params, String token) {
-        switch (script) {
-            case "000.php":
-                return serverCheck(params);
-            default:
-                return null;
+        synchronized (store) {
+            Integer signedIn = token == null ? null : store.tokens.get(token);
+            int user = signedIn == null ? 0 : signedIn;
+            String name = script.replaceFirst("^account_", "");
+            if (script.startsWith("account_") && user == 0 && !name.equals("login.php") && !name.equals("sign_up.php")
+                    && !name.equals("forgot_password.php") && !name.equals("logout.php")) {
+                throw new Failure(401, "Please sign in again.", "لطفاً دوباره وارد شوید.");
+            }
+            Object out;
+            switch (script) {
+                case "000.php":
+                    out = serverCheck(params);
+                    break;
+                case "home_data.php": case "account_home_data.php":
+                    out = api.home(user);
+                    break;
+                case "browse_featured.php": case "account_browse_featured.php":
+                case "browse_popular.php": case "account_browse_popular.php":
+                case "browse_latest.php": case "account_browse_latest.php":
+                case "browse_podcasts.php": case "account_browse_podcasts.php":
+                    out = api.browse(name, params, user);
+                    break;
+                case "tags.php":
+                    out = api.tags();
+                    break;
+                case "search_artists.php": case "search_albums.php": case "search_playlists.php":
+                case "search_tracks.php": case "account_search_tracks.php":
+                    out = api.search(name, params, user);
+                    break;
+                case "trending_artists.php": case "trending_playlists.php": case "trending_music_radios.php":
+                    out = api.trending(name, params, user);
+                    break;
+                case "album_info.php":
+                    out = api.albumInfo(params);
+                    break;
+                case "album_data.php": case "account_album_data.php":
+                    out = api.albumData(params, user);
+                    break;
+                case "album_artists.php": case "track_artists.php":
+                    out = api.artistsOfAlbumOrTrack(name, params);
+                    break;
+                case "artist_info.php": case "account_artist_info.php":
+                    out = api.artistInfo(params, user);
+                    break;
+                case "artist_data.php": case "account_artist_data.php":
+                    out = api.artistData(params, user);
+                    break;
+                case "artist_top_songs.php": case "account_artist_top_songs.php":
+                case "artist_latest_songs.php": case "account_artist_latest_songs.php":
+                case "artist_remixes.php": case "account_artist_remixes.php":
+                    out = api.artistSongs(name, params, user);
+                    break;
+                case "artist_radio.php":
+                    out = api.artistRadio(params);
+                    break;
+                case "track_info.php": case "account_track_info.php":
+                    out = api.trackInfo(params, user);
+                    break;
+                case "more_similar_songs.php": case "account_more_similar_songs.php":
+                case "more_related_songs.php": case "account_more_related_songs.php":
+                    out = api.moreSongs(name, params, user);
+                    break;
+                case "play_track.php": case "account_play_track.php": // not in the app's code
+                    out = api.playTrack(params, user, token);
+                    break;
+                case "account_active_play_session.php":
+                    out = api.playSession(user, token);
+                    break;
+                case "playlist_info.php": case "account_playlist_info.php":
+                    out = api.playlistInfo(params, user);
+                    break;
+                case "playlist_data.php": case "account_playlist_data.php":
+                    out = api.playlistData(params, user);
+                    break;
+                case "playlist_shuffle.php": case "account_playlist_shuffle.php":
+                    out = api.playlistShuffle(params, user);
+                    break;
+                case "account_create_playlist.php":
+                    out = api.createPlaylist(params, user);
+                    break;
+                case "account_edit_playlist.php":
+                    out = api.editPlaylist(params, user);
+                    break;
+                case "account_delete_playlist.php": // not in the app's code
+                    out = api.deletePlaylist(params, user);
+                    break;
+                case "account_add_track_to_playlist.php":
+                    out = api.addTrack(params, user);
+                    break;
+                case "account_remove_tracks_from_playlist.php":
+                    out = api.removeTracks(params, user);
+                    break;
+                case "account_follow_artist.php": case "account_follow_playlist.php":
+                    out = api.follow(name, params, user);
+                    break;
+                case "account_like_track.php":
+                    out = api.like(params, user);
+                    break;
+                case "account_library_info.php":
+                    out = api.libraryInfo(user);
+                    break;
+                case "account_liked_songs_info.php": case "account_followed_artists_info.php":
+                case "account_followed_playlists_info.php": case "account_my_playlists_info.php":
+                    out = api.info(name, user);
+                    break;
+                case "account_liked_songs.php":
+                    out = api.likedSongs(params, user);
+                    break;
+                case "account_followed_artists.php": case "account_followed_playlists.php":
+                    out = api.followed(name, params, user);
+                    break;
+                case "account_my_playlists.php":
+                    out = api.myPlaylistsPage(params, user);
+                    break;
+                case "account_liked_songs_shuffle.php": case "account_followed_artists_shuffle.php":
+                    out = api.shuffle(name, user);
+                    break;
+                case "account_whats_new.php":
+                    out = api.whatsNew(params, user);
+                    break;
+                case "user_data.php": case "account_user_data.php":
+                    out = api.userData(params, user);
+                    break;
+                case "tag_data.php": case "account_tag_data.php":
+                    out = api.tagData(params, user);
+                    break;
+                case "see_all_tracks.php": case "account_see_all_tracks.php":
+                    out = api.seeAllTracks(params, user);
+                    break;
+                case "see_all_albums.php":
+                    out = api.seeAllAlbums(params);
+                    break;
+                case "see_all_playlists.php":
+                    out = api.seeAllPlaylists(params, user);
+                    break;
+                case "see_all_artists.php":
+                    out = api.seeAllArtists(params, user);
+                    break;
+                case "see_all_followers.php":
+                    out = api.seeAllFollowers(params);
+                    break;
+                case "account_login.php":
+                    out = api.login(params);
+                    break;
+                case "account_sign_up.php":
+                    out = api.signUp(params);
+                    break;
+                case "account_forgot_password.php": // not in the app's code
+                    out = api.forgotPassword(params);
+                    break;
+                case "account_logout.php": // not in the app's code
+                    out = api.logout(token);
+                    break;
+                case "account_change_password.php":
+                    out = api.changePassword(params, user);
+                    break;
+                case "account_edit_profile.php":
+                    out = api.editProfile(params, user);
+                    break;
+                case "avatars.php":
+                    out = api.avatars(params);
+                    break;
+                case "account_change_profile_avatar.php":
+                    out = api.changeAvatar(params, user);
+                    break;
+                case "account_delete_account.php":
+                    out = api.deleteAccount(params, user);
+                    break;
+                case "account_number_devices.php":
+                    out = api.devices(user);
+                    break;
+                case "account_sign_out_everywhere.php":
+                    out = api.signOutEverywhere(user, token);
+                    break;
+                case "account_subscription_plans.php":
+                    out = api.plans();
+                    break;
+                case "account_subscription_buy.php":
+                    out = api.buy(params, user);
+                    break;
+                case "account_payment_history.php":
+                    out = api.paymentHistory(params);
+                    break;
+                case "account_support_messages.php":
+                    out = api.supportMessages(params, user);
+                    break;
+                case "account_add_chat_support.php":
+                    out = api.addSupportMessage(params, user);
+                    break;
+                case "faqs.php":
+                    out = api.faqs();
+                    break;
+                case "privacy_policy.php": case "terms_of_use.php":
+                    out = api.document(name);
+                    break;
+                case "track_lyrics_details.php":
+                    out = api.lyrics(params);
+                    break;
+                case "lyrics_receiver.php":
+                    out = api.receiveLyrics(params);
+                    break;
+                case "report_receiver.php":
+                    out = api.report(params, user);
+                    break;
+                case "share_generate_url.php":
+                    out = api.shareUrl(params);
+                    break;
+                case "share_get_id.php":
+                    out = api.shareId(params);
+                    break;
+                default:
+                    return null;
+            }
+            if (out == null) {
+                throw new Failure(404, "Not found.", "پیدا نشد.");
+            }
+            return out;
         }
     }
 
@@ -139,7 +379,7 @@ public final class StubServer {
     }
 
     /** A subscription that expired at the epoch: nobody is ever premium here. */
-    private static JsonObject unpaid() {
+    static JsonObject unpaid() {
         JsonObject status = new JsonObject();
         status.addProperty("expire_ts", 0L);
         status.addProperty("now_ts", System.currentTimeMillis() / 1000);
@@ -152,7 +392,10 @@ public final class StubServer {
     private void media(HttpExchange exchange, String name) throws IOException {
         String[] parts = name.split("/");
         if (parts.length == 2 && parts[0].equals("audio")) {
-            send(exchange, 200, "audio/wav", tone(440));
+            // N.wav lasts as long as track N, N-demo.wav one second, radio-N.wav three seconds
+            String file = parts[1].replace(".wav", "");
+            JsonObject track = find(data.getAsJsonArray("tracks"), "track_id", file);
+            send(exchange, 200, "audio/wav", tone(440, track != null ? Math.max(1, Store.num(track, "duration")) : file.startsWith("radio-") ? 3 : 1));
             return;
         }
         int rgb = 0x607D8B;
@@ -173,9 +416,21 @@ public final class StubServer {
         send(exchange, 200, "image/png", png.toByteArray());
     }
 
-    /** One second of a sine tone, 8 kHz mono 16-bit PCM in a WAV container. */
-    private static byte[] tone(int hertz) {
-        int rate = 8000, samples = rate;
+    /** pay/CODE: the page a subscription purchase opens. This stand-in takes no payments, so none completes. */
+    private void payment(HttpExchange exchange, String code) throws IOException {
+        JsonObject pending;
+        synchronized (store) {
+            pending = store.payments.get(code);
+        }
+        JsonObject plan = pending == null ? null : store.get("plans", Store.num(pending, "plan_id"));
+        String page = plan == null ? "No such payment." : "Payment " + code + " for " + Store.text(plan, "plan_name")
+                + " (" + Store.text(plan, "plan_price_en") + "): not completed. This server takes no payments.";
+        send(exchange, plan == null ? 404 : 200, "text/plain; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Some seconds of a sine tone, 8 kHz mono 16-bit PCM in a WAV container. */
+    private static byte[] tone(int hertz, int seconds) {
+        int rate = 8000, samples = rate * seconds;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         writeAscii(out, "RIFF");
         writeLe(out, 36 + samples * 2, 4);

@@ -1,18 +1,15 @@
 package network;
 
-import c6.k_2;
-
-import com.google.android.gms.internal.measurement.kb_2;
 import com.rallenex.telrorex.MTApp;
 
 import app.model.Tile;
 
-import le.g0_2;
-import le.i;
-import le.w_2;
-import le.z_2;
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import qe.g_2;
+import java.io.IOException;
 
 import utils.AppUtils;
 
@@ -20,7 +17,7 @@ import utils.AppUtils;
  * Adds a Token header to each request, and when offline marks cacheable requests with the
  * Cache-Control value.
  */
-public final class TokenInterceptor implements z_2 {
+public final class TokenInterceptor implements Interceptor {
 
     public final boolean useCache;
 
@@ -29,40 +26,32 @@ public final class TokenInterceptor implements z_2 {
     }
 
     @Override
-    public final g0_2 a(g_2 chain) {
-        kb_2 request = chain.e;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         Tile profile = AppUtils.getProfile();
 
         // When the flag is off, the request passes through unchanged with no headers added.
         if (!MTApp.isEnabled) {
-            return chain.b(request);
+            return chain.proceed(request);
         }
 
-        k_2 h = request.q();
+        Request.Builder h = request.newBuilder();
 
         if (profile != null && profile.image != null && !profile.image.isEmpty()) {
-            h.j("Token", profile.image);
+            h.header("Token", profile.image);
         } else {
             // Without a profile image value the literal "unknown" is sent, so the header is always
             // present.
-            h.j("Token", "unknown");
+            h.header("Token", "unknown");
         }
 
         // without a network connection, cached requests get the cache-control header
         if (!MTApp.isNetworkAvailable() && useCache) {
-            i cacheControl = i.n;
-            sd.g_2.e(cacheControl, "cacheControl");
-            String cacheControlString = cacheControl.toString();
-            // An empty directive string removes the header instead of sending an empty value.
-            if (cacheControlString.length() == 0) {
-                ((w_2) h.y).e("Cache-Control");
-            } else {
-                h.j("Cache-Control", cacheControlString);
-            }
+            h.cacheControl(CacheControl.FORCE_CACHE);
         }
 
-        return chain.b(new kb_2(h));
+        return chain.proceed(h.build());
     }
 
 }

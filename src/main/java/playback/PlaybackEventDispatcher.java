@@ -9,7 +9,7 @@ import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
 import media.PlaybackInfo;
-import media.PlayerEventListener;
+import androidx.media3.common.Player;
 
 import app.callbacks2.ActivityFinisher;
 import app.callbacks2.MinimizeRunnable;
@@ -24,7 +24,7 @@ import events.ShuffleEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import session.SessionController;
+import androidx.media3.session.MediaSession;
 
 import app.tasks.ArtistRadioRunnable;
 import app.tasks.GenericTask;
@@ -39,7 +39,7 @@ import analytics.EventTracker;
  * Forwards player callbacks to every listener registered with the controller, posting each update
  * to the listener's activity UI thread.
  */
-public final class PlaybackEventDispatcher implements PlayerEventListener {
+public final class PlaybackEventDispatcher implements Player.Listener {
 
     public final MusicService service;
 
@@ -77,7 +77,7 @@ public final class PlaybackEventDispatcher implements PlayerEventListener {
     }
 
     @Override
-    public final void onPlayingChanged(boolean pause) {
+    public final void onIsPlayingChanged(boolean pause) {
         for (ActivityFinisher listener : PlayerController.get(service).listeners) {
             switch (listener.type) {
                 case 0:
@@ -118,7 +118,7 @@ public final class PlaybackEventDispatcher implements PlayerEventListener {
                 return;
             }
 
-            SessionController mediaSession = service.sessionController;
+            MediaSession mediaSession = service.sessionController;
             // The session controller may be absent, in which case no update is made.
             if (mediaSession != null)
                 mediaSession.getSession().updateState();

@@ -62,7 +62,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
     @Override
     public final void onDestroy() {
-        a0 = true;
+        super.onDestroy();
         // Unregister from the event bus only when registered, so a second call does not unregister
         // an absent subscriber.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -75,7 +75,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         // The view binding is released here; any callback that dereferences binding after this
         // point would fail.
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                 if (libraryCounts.x > 0) libraryCounts.x--;
             }
 
-            // The adapter is refreshed only when u() holds, and the count change is still kept
+            // The adapter is refreshed only when isAdded() holds, and the count change is still kept
             // otherwise.
             if (isAdded()) {
                 if (libraryAdapter != null) {
@@ -242,7 +242,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
     @Override
     public final void onClick(View v) {
-        // Clicks are ignored while j() is null, so no intent is built without a context.
+        // Clicks are ignored while getContext() is null, so no intent is built without a context.
         if (getContext() != null) {
             final int id = v.getId();
             Intent intent;
@@ -253,7 +253,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
             } else if (id == R.id.themesButton) {
                 ThemeDialog dialog = new ThemeDialog(new ThemeChanger(8));
                 dialog.V();
-                dialog.X(getChildFragmentManager(), dialog.V);
+                dialog.show(getChildFragmentManager(), dialog.V);
             } else if (id == R.id.playOfflineButton) {
                 if (AppUtils.hasStoragePermission(getContext())) {
                     // Offline play runs on a new background thread. Without storage permission,
@@ -286,43 +286,43 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         int i = R.id.appBarLayout;
 
         {
-            AppBarLayout _appBarlayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+            AppBarLayout _appBarlayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
 
             if (_appBarlayout != null) {
                 i = R.id.coordinatorLayout;
-                CoordinatorLayout _coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
+                CoordinatorLayout _coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
 
                 if (_coordinatorLayout != null) {
                     i = R.id.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
 
                     if (fadeLayout != null) {
                         i = R.id.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
 
                         if (loadingErrorLayout != null) {
                             i = R.id.playOfflineButton;
-                            MaterialButton playOfflineButton = (MaterialButton) view.findViewById( R.id.playOfflineButton);
+                            MaterialButton playOfflineButton = (MaterialButton) view.findViewById(R.id.playOfflineButton);
 
                             if (playOfflineButton != null) {
                                 i = R.id.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
                                 if (recyclerView != null) {
                                     i = R.id.settingsButton;
-                                    MaterialButton settingsButton = (MaterialButton) view.findViewById( R.id.settingsButton);
+                                    MaterialButton settingsButton = (MaterialButton) view.findViewById(R.id.settingsButton);
 
                                     if (settingsButton != null) {
                                         i = R.id.swipeRefreshLayout;
-                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefreshLayout);
+                                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
                                         if (swipeRefreshLayout != null) {
                                             i = R.id.themesButton;
-                                            MaterialButton themesButton = (MaterialButton) view.findViewById( R.id.themesButton);
+                                            MaterialButton themesButton = (MaterialButton) view.findViewById(R.id.themesButton);
 
                                             if (themesButton != null) {
                                                 i = R.id.toolbarLayout;
-                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
+                                                LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
 
                                                 if (toolbarLayout != null) {
                                                     binding = new LoginFormBinding((FrameLayout)view,
@@ -344,7 +344,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                                                     ((SwipeRefreshLayout) binding.forgotPasswordButton).setColorSchemeResources(R.color.main_background_color);
                                                     ((SwipeRefreshLayout) binding.forgotPasswordButton).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
                                                     // The value 1 selects vertical orientation.
-                                                    LinearLayoutManager llm = new LinearLayoutManager(1);
+                                                    LinearLayoutManager llm = new LinearLayoutManager(requireContext());
                                                     ((RecyclerView) binding.passwordLayout).setLayoutManager(llm);
                                                     ((AppBarLayout) binding.emailLayout).addOnOffsetChangedListener(new ScrollAlphaListener(2, this));
                                                     // These three binding fields are the settings,

@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -83,7 +84,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
      */
     public int sortOrder = 0;
     public TracksAdapter tracksAdapter;
-    public CompositeAdapter concatAdapter;
+    public ConcatAdapter concatAdapter;
     public boolean isLoading = false;
     public boolean pagesLoaded = false;
     public int loadedTracks = 0;
@@ -98,7 +99,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         // Drops the view binding when the view is destroyed, so methods that touch binding must
         // not run after this point.
         binding = null;
-        a0 = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -109,16 +110,16 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Created before any view exists, so showContent and the click handlers can read tracks
         // without a null case from this point on.
         tracks = new ArrayList<>();
 
         // Getting arguments
-        if (B != null) {
+        if (getArguments() != null) {
             // Missing key falls back to 0.
-            playlistId = B.getInt("KEY_PLAYLIST_ID", 0);
+            playlistId = getArguments().getInt("KEY_PLAYLIST_ID", 0);
         }
     }
 
@@ -133,79 +134,79 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         lookup:
         {
             missingId = R.id.appBarLayout;
-            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+            AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
             if (appBarLayout == null) break lookup;
 
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton == null) break lookup;
 
             missingId = R.id.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout == null) break lookup;
 
             missingId = R.id.fadeLayout;
-            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
+            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
             if (fadeLayout == null) break lookup;
 
             missingId = R.id.followersTextView;
-            MaterialTextView followersText = (MaterialTextView) view.findViewById( R.id.followersTextView);
+            MaterialTextView followersText = (MaterialTextView) view.findViewById(R.id.followersTextView);
             if (followersText == null) break lookup;
 
             missingId = R.id.loadingErrorLayout;
-            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
+            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
             if (loadingErrorLayout == null) break lookup;
 
             missingId = R.id.moreButton;
-            MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
+            MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.moreButton);
             if (moreButton == null) break lookup;
 
             missingId = R.id.playlistNameTextView1;
-            MaterialTextView playlistNameText1 = (MaterialTextView) view.findViewById( R.id.playlistNameTextView1);
+            MaterialTextView playlistNameText1 = (MaterialTextView) view.findViewById(R.id.playlistNameTextView1);
             if (playlistNameText1 == null) break lookup;
 
             missingId = R.id.playlistNameTextView2;
-            MaterialTextView playlistNameText2 = (MaterialTextView) view.findViewById( R.id.playlistNameTextView2);
+            MaterialTextView playlistNameText2 = (MaterialTextView) view.findViewById(R.id.playlistNameTextView2);
             if (playlistNameText2 == null) break lookup;
 
             missingId = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView == null) break lookup;
 
             missingId = R.id.removeButton;
-            MaterialButton removeButton = (MaterialButton) view.findViewById( R.id.removeButton);
+            MaterialButton removeButton = (MaterialButton) view.findViewById(R.id.removeButton);
             if (removeButton == null) break lookup;
 
             missingId = R.id.removeSongsButton;
-            MaterialButton removeSongsButton = (MaterialButton) view.findViewById( R.id.removeSongsButton);
+            MaterialButton removeSongsButton = (MaterialButton) view.findViewById(R.id.removeSongsButton);
             if (removeSongsButton == null) break lookup;
 
             missingId = R.id.removeSongsCancelButton;
-            MaterialButton removeSongsCancelButton = (MaterialButton) view.findViewById( R.id.removeSongsCancelButton);
+            MaterialButton removeSongsCancelButton = (MaterialButton) view.findViewById(R.id.removeSongsCancelButton);
             if (removeSongsCancelButton == null) break lookup;
 
             missingId = R.id.removeSongsLayout;
-            LinearLayoutCompat removeSongsLayout = (LinearLayoutCompat) view.findViewById( R.id.removeSongsLayout);
+            LinearLayoutCompat removeSongsLayout = (LinearLayoutCompat) view.findViewById(R.id.removeSongsLayout);
             if (removeSongsLayout == null) break lookup;
 
             missingId = R.id.shuffleButton;
-            MaterialButton shuffleButton = (MaterialButton) view.findViewById( R.id.shuffleButton);
+            MaterialButton shuffleButton = (MaterialButton) view.findViewById(R.id.shuffleButton);
             if (shuffleButton == null) break lookup;
 
             missingId = R.id.sortButton;
-            MaterialButton sortButton = (MaterialButton) view.findViewById( R.id.sortButton);
+            MaterialButton sortButton = (MaterialButton) view.findViewById(R.id.sortButton);
             if (sortButton == null) break lookup;
 
             missingId = R.id.thumbnailImageView;
-            AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
+            AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
             if (thumbnailImage == null) break lookup;
 
             missingId = R.id.toolbarLayout;
-            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
+            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
             if (toolbarLayout == null) break lookup;
 
             missingId = R.id.tracksCountTextView;
-            MaterialTextView tracksCountText = (MaterialTextView) view.findViewById( R.id.tracksCountTextView);
+            MaterialTextView tracksCountText = (MaterialTextView) view.findViewById(R.id.tracksCountTextView);
             if (tracksCountText == null) break lookup;
 
             binding = new NowPlayingBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, fadeLayout,
@@ -224,14 +225,10 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
             // Back press
             OnBackPressedDispatcher backDispatcher = requireActivity().getOnBackPressedDispatcher();
-            // The view's lifecycle owner must exist to register the back handler; if it is null
-            // the fragment is outside its view lifetime and this throws instead of registering
+            // The view's lifecycle owner must exist to register the back handler; outside the
+            // fragment's view lifetime getViewLifecycleOwner() throws instead of registering
             // against nothing.
-            if (l0 == null) {
-                throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner for " + this
-                        + " when getView() is null i.e., before onCreateView() or after onDestroyView()");
-            }
-            backDispatcher.a(l0, new FragmentBackHandler(0, this));
+            backDispatcher.addCallback(getViewLifecycleOwner(), new FragmentBackHandler(0, this));
 
             int orientation = getResources().getConfiguration().orientation;
             boolean land = (orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -256,16 +253,16 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             // Only the label is chosen here; the stored order is what the playlist request is
             // expected to honour.
             if (sortOrder == 3) {
-                ((MaterialButton) binding.timeText).setText(n(R.string.most_played));
+                ((MaterialButton) binding.timeText).setText(getString(R.string.most_played));
             } else if (sortOrder == 2) {
-                ((MaterialButton) binding.timeText).setText(n(R.string.most_liked));
+                ((MaterialButton) binding.timeText).setText(getString(R.string.most_liked));
             } else if (sortOrder == 1) {
-                ((MaterialButton) binding.timeText).setText(n(R.string.newest));
+                ((MaterialButton) binding.timeText).setText(getString(R.string.newest));
             } else {
-                ((MaterialButton) binding.timeText).setText(n(R.string.latest_changes));
+                ((MaterialButton) binding.timeText).setText(getString(R.string.latest_changes));
             }
 
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
             // Animator removed so bulk adds and removals redraw at once without item animations.
             binding.trackList.setItemAnimator(null);
             binding.trackList.setLayoutManager(layoutManager);
@@ -314,13 +311,13 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         // An empty or null list shows a single message adapter instead of the tracks adapter, so
         // tracksAdapter stays unset for an empty playlist.
         if (tracks != null && !tracks.isEmpty()) {
-            concatAdapter = new CompositeAdapter();
+            concatAdapter = new ConcatAdapter();
             tracksAdapter = new TracksAdapter((AppCompatActivity) getActivity(), tracks, new AdapterCallback((Object) this));
             concatAdapter.addAdapter(tracksAdapter);
             ApiRequest.attach(concatAdapter);
             binding.trackList.setAdapter(concatAdapter);
         } else {
-            CompositeAdapter emptyAdapter = new CompositeAdapter(0, n(R.string.message_11));
+            CompositeAdapter emptyAdapter = new CompositeAdapter(0, getString(R.string.message_11));
             binding.trackList.setAdapter(emptyAdapter);
         }
     }
@@ -403,7 +400,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             MoreOptionsDialog moreOptionsDialog = MoreOptionsDialog.newInstance(items);
             moreOptionsDialog.listener = new PlaylistMenuListener(this);
             moreOptionsDialog.V();
-            moreOptionsDialog.X(getChildFragmentManager(), moreOptionsDialog.V);
+            moreOptionsDialog.show(getChildFragmentManager(), moreOptionsDialog.V);
         } else if (id == R.id.sortButton) {
             // Sorting is refused while the list is empty or the adapter is busy, so a reorder
             // cannot start mid-operation.
@@ -412,7 +409,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
             SettingsDialogBinder d = new SettingsDialogBinder(6, new PlaylistMenuListener(this));
             d.V();
-            d.X(getChildFragmentManager(), d.V);
+            d.show(getChildFragmentManager(), d.V);
         } else if (id == R.id.removeButton) {
             if (tracksAdapter == null || tracksAdapter.isBusy) return;
             // -1 switches the adapter into selection mode with nothing picked yet.
@@ -431,7 +428,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
                 if (selectedTracks.isEmpty()) return;
 
                 new AppDialog(requireContext(), R.drawable.icon_delete_for_dialog,
-                        n(R.string.remove_from_playlist_question),
+                        getString(R.string.remove_from_playlist_question),
                         new MultiTaskAdapter(2, this)).show();
             }
         } else if (id == R.id.shuffleButton) {

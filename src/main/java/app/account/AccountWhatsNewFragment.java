@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
 
     public AccountWhatsNewBinding binding;
 
-    public CombinedAdapter itemAdapter;
+    public ConcatAdapter itemAdapter;
 
     public Boolean isLoaded = false;
     public ArrayList whatsNewItems;
@@ -71,10 +72,10 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.account_whats_new_fragment, parent, false);
         // Each required child is looked up in turn; missingId holds the one reported if it is absent.
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
@@ -120,7 +121,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
                                                 ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(this);
                                                 ((SwipeRefreshLayout) binding.swipeRefreshLayout).setColorSchemeResources(R.color.main_background_color);
                                                 ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
-                                                var layoutManager = new LinearLayoutManager(1);
+                                                var layoutManager = new LinearLayoutManager(requireContext());
                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
                                                 ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(7, this, layoutManager));
                                                 ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(6, this));
@@ -213,7 +214,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
         if (whatsNewItems != null && !whatsNewItems.isEmpty()) {
             ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
             // The combined adapter starts with no avatar rows; the track list is its only section.
-            itemAdapter = new CombinedAdapter(new RecyclerView.Adapter[0]);
+            itemAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             whatsNewAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), whatsNewItems);
             itemAdapter.addAdapter(whatsNewAdapter);
             ApiRequest.configure(itemAdapter);

@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
     public FollowedPlaylistsBinding binding;
     public ArrayList artists;
-    public ec.g_2 artistsAdapter;
+    public ConcatAdapter artistsAdapter;
     public CellAdapter2 artistsItemsAdapter;
     /**
      * Set elsewhere once a load succeeds. While true, fetchArtists only redraws from cached data
@@ -83,10 +84,10 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
         // Look up every required child view; the id of the first missing one is reported below
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
@@ -101,7 +102,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                                 R.id.fadeLayout);
                         if (fadeLayout != null) {
                             missingId = R.id.gradientView;
-                            View gradientView = view.findViewById( R.id.gradientView);
+                            View gradientView = view.findViewById(R.id.gradientView);
                             if (gradientView != null) {
                                 missingId = R.id.loadingErrorLayout;
                                 LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
@@ -159,7 +160,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                                                                 else
                                                                     binding.sortButton.setText(getString(R.string.recently_followed));
 
-                                                                final LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                                                final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
                                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
                                                                 ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(0, this, layoutManager));
                                                                 ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(0, this));
@@ -219,10 +220,10 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
         if (artists != null && !artists.isEmpty()) {
             // Built again on every call, so the adapters always wrap the current artists list.
-            artistsAdapter = new ec.g_2(new RecyclerView.Adapter[0]);
+            artistsAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
             artistsItemsAdapter = new CellAdapter2((AppCompatActivity) getActivity(), artists, 12);
-            artistsAdapter.s(artistsItemsAdapter);
+            artistsAdapter.addAdapter(artistsItemsAdapter);
 
             AdapterUtils.prepare(artistsAdapter);
 
@@ -237,7 +238,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
         // A cached load only redraws the count and the list. The count comes from artistCount,
         // which follow events keep current.
         if (hasLoaded) {
-            binding.countTextView.setText(getFormattedString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
+            binding.countTextView.setText(getString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
             showArtists();
             return;
         }
@@ -316,7 +317,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
             // artistCount.
             artistCount++;
             if (isAdded())
-                binding.countTextView.setText(getFormattedString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
+                binding.countTextView.setText(getString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
 
             if (artists != null) {
                 // A new follow is inserted at the front, matching the recently-followed order.
@@ -333,7 +334,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                 artistCount--;
 
             if (isAdded())
-                binding.countTextView.setText(getFormattedString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
+                binding.countTextView.setText(getString(R.string.count_artists_placeholder, AppUtils.formatCount(artistCount)));
 
             if (artists != null && !artists.isEmpty()) {
                 // The match uses the artist's equals. An artist not in the loaded list changes

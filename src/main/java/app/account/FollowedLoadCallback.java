@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import base.RecyclerAdapterBase;
 import app.model.AlbumList;
@@ -64,11 +65,11 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
                         fragment.page += 1;
                         fragment.busy = false;
 
-                        final ec.g_2 concatAdapter = fragment.concatAdapter;
-                        if (concatAdapter != null && !concatAdapter.t().isEmpty()) {
+                        final ConcatAdapter concatAdapter = fragment.concatAdapter;
+                        if (concatAdapter != null && !concatAdapter.getAdapters().isEmpty()) {
                             // Index 1 is taken as the footer item, so its loading spinner is
                             // turned off once the page arrives.
-                            final ItemHeader headerItem = (ItemHeader) concatAdapter.t().get(1);
+                            final ItemHeader headerItem = (ItemHeader) concatAdapter.getAdapters().get(1);
                             headerItem.setLoading(false);
                         }
                     }

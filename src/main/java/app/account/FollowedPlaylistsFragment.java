@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +39,6 @@ import helpers.RequestUtils;
 import insets.WindowInsetsHandler;
 import app.model.Video;
 import network.ApiRequest;
-import recycler.ChildAdapter;
 import urls.UrlBuilder;
 import utils.AppUtils;
 
@@ -60,7 +60,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
     public boolean busy;
     public boolean pendingFlag;
     public TrackPlaylistAdapter playlistAdapter;
-    public SectionAdapter concatAdapter;
+    public ConcatAdapter concatAdapter;
     public int page;
 
     public FollowedPlaylistsFragment() {
@@ -78,47 +78,47 @@ public class FollowedPlaylistsFragment extends Fragment implements
         int id = R.id.appBarLayout;
         // Each required view is looked up in order, and id is updated before each lookup, so if
         // one is missing the exception below names exactly that view.
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             id = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 id = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     id = R.id.countTextView;
-                    MaterialTextView countTextView = (MaterialTextView) view.findViewById( R.id.countTextView);
+                    MaterialTextView countTextView = (MaterialTextView) view.findViewById(R.id.countTextView);
                     if (countTextView != null) {
                         id = R.id.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                         if (fadeLayout != null) {
                             id = R.id.gradientView;
-                            View gradientView = view.findViewById( R.id.gradientView);
+                            View gradientView = view.findViewById(R.id.gradientView);
                             if (gradientView != null) {
                                 id = R.id.loadingErrorLayout;
-                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
+                                LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                                 if (loadingErrorLayout != null) {
                                     id = R.id.recyclerView;
-                                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                                     if (recyclerView != null) {
                                         id = R.id.sortButton;
-                                        MaterialButton sortButton = (MaterialButton) view.findViewById( R.id.sortButton);
+                                        MaterialButton sortButton = (MaterialButton) view.findViewById(R.id.sortButton);
                                         if (sortButton != null) {
                                             id = R.id.swipeRefreshLayout;
-                                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefreshLayout);
+                                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                                             if (swipeRefreshLayout != null) {
                                                 id = R.id.titleTextView;
-                                                MaterialTextView titleTextView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                                                MaterialTextView titleTextView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                                                 if (titleTextView != null) {
                                                     id = R.id.titleTextView1;
                                                     // The view titleTextView1 is only checked for
                                                     // presence; it is not passed into the binding.
-                                                    if ((MaterialTextView) view.findViewById( R.id.titleTextView1) != null) {
+                                                    if ((MaterialTextView) view.findViewById(R.id.titleTextView1) != null) {
                                                         id = R.id.toolbarLayout;
-                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
+                                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                         if (toolbarLayout != null) {
                                                             id = R.id.viewButton;
-                                                            MaterialButton viewButton = (MaterialButton) view.findViewById( R.id.viewButton);
+                                                            MaterialButton viewButton = (MaterialButton) view.findViewById(R.id.viewButton);
                                                             if (viewButton != null) {
                                                                 binding = new FollowedPlaylistsBinding((FrameLayout) view, appBarLayout, backButton, coordinatorLayout, countTextView, fadeLayout, gradientView, loadingErrorLayout, recyclerView, sortButton, swipeRefreshLayout, titleTextView, toolbarLayout, viewButton);
 
@@ -211,6 +211,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
 
     @Override
     public final void onStart() {
+        super.onStart();
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new WindowInsetsHandler(6));
     }
@@ -290,7 +291,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
         // An empty or null list shows a single message section instead of the playlist adapter,
         // and playlistAdapter keeps its previous value.
         if (playlists != null && !playlists.isEmpty()) {
-            concatAdapter = new SectionAdapter(new ChildAdapter[0]);
+            concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             playlistAdapter = new TrackPlaylistAdapter((BaseActivity) getActivity(), playlists, gridView, 1);
             concatAdapter.addAdapter(playlistAdapter);
             // The adapter is prepared before it is attached to the RecyclerView.
@@ -305,17 +306,15 @@ public class FollowedPlaylistsFragment extends Fragment implements
     //setup layout manager
     public final void setupLayoutManager() {
         //clear previous scroll listeners and item decoration
-        ArrayList scrollListeners = ((RecyclerView) binding.recyclerView).F0;
+        ((RecyclerView) binding.recyclerView).clearOnScrollListeners();
 
         // Old scroll listeners are removed so that switching modes does not leave two
         // infinite-scroll listeners each requesting pages.
-        if (scrollListeners != null)
-            scrollListeners.clear();
 
         // Only one decoration, the grid spacing, is ever added, so removing a single one clears
         // the previous grid spacing.
         if (((RecyclerView) binding.recyclerView).getItemDecorationCount() > 0)
-            ((RecyclerView) binding.recyclerView).f0(((RecyclerView) binding.recyclerView).P());
+            ((RecyclerView) binding.recyclerView).removeItemDecorationAt(0);
 
         //setup recycler view based on selected layout
         if (gridView) {
@@ -323,8 +322,8 @@ public class FollowedPlaylistsFragment extends Fragment implements
 
             // Landscape uses 4 columns and portrait uses 3; the spacing decoration below must be
             // given the same count.
-            GridLayoutManager layoutManager = new GridLayoutManager(landscape ? 4 : 3, 1);
-            layoutManager.K = new GridSpanLookup(this, landscape, 0);
+            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), landscape ? 4 : 3);
+            layoutManager.setSpanSizeLookup(new GridSpanLookup(this, landscape, 0));
 
             //recycler view
             ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
@@ -332,7 +331,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(1, this, layoutManager));
         } else {
             // Orientation 1 is vertical.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 
             //recycler view
             ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
@@ -344,7 +343,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
     public final void loadData() {
         // When loaded is true the count and list are already in memory, so no request is sent.
         if (loaded) {
-            binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+            binding.countTextView.setText(getString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
             showPlaylists();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
@@ -394,7 +393,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             playlistCount++;
 
             if (isAdded()) {
-                binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+                binding.countTextView.setText(getString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
             }
 
             if (playlists != null) {
@@ -412,7 +411,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
                 playlistCount -= 1;
 
             if (isAdded()) {
-                binding.countTextView.setText(getFormattedString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
+                binding.countTextView.setText(getString(R.string.count_playlists_placeholder, AppUtils.formatCount(playlistCount)));
             }
             
             if (playlists != null && !playlists.isEmpty()) {

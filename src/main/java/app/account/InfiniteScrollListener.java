@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account2.PageCallback;
 import app.account2.PaymentHistoryFragment;
-import app.adapter.ItemGroupAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.callbacks2.ChatLoadCallback;
 import app.helpers.AccountPlaylistsCallback;
@@ -105,7 +105,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         }
         // Index 1 of the group adapter is taken as the loading footer. That needs at least two
         // adapters, but only emptiness is checked here.
-        ItemGroupAdapter groupAdapter = seeAllPlaylistsFragment.sectionAdapter;
+        ConcatAdapter groupAdapter = seeAllPlaylistsFragment.sectionAdapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) seeAllPlaylistsFragment.sectionAdapter.getAdapters().get(1)).setLoading(true);
         }
@@ -144,7 +144,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         if (seeAllTracksFragment.refreshed || seeAllTracksFragment.paused || (arrayList = seeAllTracksFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
             return;
         }
-        ItemGroupAdapter groupAdapter = seeAllTracksFragment.adapter;
+        ConcatAdapter groupAdapter = seeAllTracksFragment.adapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) seeAllTracksFragment.adapter.getAdapters().get(1)).setLoading(true);
         }
@@ -184,7 +184,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         if (trendingArtistsFragment.refreshing || trendingArtistsFragment.loadingFlag || (arrayList = trendingArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
             return;
         }
-        ItemGroupAdapter groupAdapter = trendingArtistsFragment.artistAdapter;
+        ConcatAdapter groupAdapter = trendingArtistsFragment.artistAdapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) trendingArtistsFragment.artistAdapter.getAdapters().get(trendingArtistsFragment.artistAdapter.getAdapters().size() - 1)).setLoading(true);
         }
@@ -206,7 +206,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         if (trendingRadiosFragment.hasMore || trendingRadiosFragment.loading || (arrayList = trendingRadiosFragment.radios) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
             return;
         }
-        ItemGroupAdapter groupAdapter = trendingRadiosFragment.adapter;
+        ConcatAdapter groupAdapter = trendingRadiosFragment.adapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) trendingRadiosFragment.adapter.getAdapters().get(trendingRadiosFragment.adapter.getAdapters().size() - 1)).setLoading(true);
         }
@@ -228,7 +228,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         if (trendingPlaylistsFragment.hasMore || trendingPlaylistsFragment.loading || (arrayList = trendingPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
             return;
         }
-        ItemGroupAdapter groupAdapter = trendingPlaylistsFragment.adapter;
+        ConcatAdapter groupAdapter = trendingPlaylistsFragment.adapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) trendingPlaylistsFragment.adapter.getAdapters().get(trendingPlaylistsFragment.adapter.getAdapters().size() - 1)).setLoading(true);
         }
@@ -299,7 +299,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (followedArtistsFragment.isRequesting || followedArtistsFragment.isLoading || (arrayList = followedArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = followedArtistsFragment.artistsAdapter;
+                ConcatAdapter groupAdapter = followedArtistsFragment.artistsAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) followedArtistsFragment.artistsAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -322,7 +322,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (followedPlaylistsFragment.pendingFlag || followedPlaylistsFragment.busy || (arrayList = followedPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = followedPlaylistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = followedPlaylistsFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) followedPlaylistsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -339,7 +339,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (followedPlaylistsFragment.pendingFlag || followedPlaylistsFragment.busy || (arrayList = followedPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = followedPlaylistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = followedPlaylistsFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) followedPlaylistsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -358,7 +358,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (likedSongsFragment.isLoadingMore || likedSongsFragment.isFirstLoad || (arrayList = likedSongsFragment.likedSongs) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = likedSongsFragment.likedSongsAdapter;
+                ConcatAdapter groupAdapter = likedSongsFragment.likedSongsAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) likedSongsFragment.likedSongsAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -379,7 +379,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (myPlaylistsFragment.playlistCreated || myPlaylistsFragment.loading || (arrayList = myPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = myPlaylistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = myPlaylistsFragment.concatAdapter;
                 // This branch also checks for more than one adapter, so index 1 is reached only
                 // when it exists.
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty() && myPlaylistsFragment.concatAdapter.getAdapters().size() > 1) {
@@ -398,7 +398,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (myPlaylistsFragment.playlistCreated || myPlaylistsFragment.loading || (arrayList = myPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = myPlaylistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = myPlaylistsFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty() && myPlaylistsFragment.concatAdapter.getAdapters().size() > 1) {
                     ((ItemHeader) myPlaylistsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -416,7 +416,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (accountPlaylistFragment.pagesLoaded || accountPlaylistFragment.isLoading || (arrayList = accountPlaylistFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = accountPlaylistFragment.concatAdapter;
+                ConcatAdapter groupAdapter = accountPlaylistFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) accountPlaylistFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -437,7 +437,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (accountWhatsNewFragment.isEmptyShown || accountWhatsNewFragment.isRetrying || (arrayList = accountWhatsNewFragment.whatsNewItems) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = accountWhatsNewFragment.itemAdapter;
+                ConcatAdapter groupAdapter = accountWhatsNewFragment.itemAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) accountWhatsNewFragment.itemAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -456,7 +456,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (paymentHistoryFragment.hasMore || paymentHistoryFragment.loading || (arrayList = paymentHistoryFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = paymentHistoryFragment.recyclerAdapter;
+                ConcatAdapter groupAdapter = paymentHistoryFragment.recyclerAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) paymentHistoryFragment.recyclerAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -466,8 +466,8 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 RequestHelper.putParamAndCreateRequest(hashMap, "is_in", RequestHelper.putParam(paymentHistoryFragment.page, 0, "page", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new PageCallback(paymentHistoryFragment, new JsonResponseParser(2), 1));
                 break;
             }
-            // Mode 9 runs on every scroll, without the paging checks. A negative dx reads N0() and
-            // any other dx reads O0() from y0's layout manager.
+            // Mode 9 runs on every scroll, without the paging checks. A negative dx reads the first
+            // and any other dx the last visible position from y0's layout manager.
             case 9: {
                 w_2 pagerAdapter = (w_2) this.layoutManager;
                 l_2 calendar = (l_2) this.owner;
@@ -490,7 +490,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (chatSupportActivity.refreshing || chatSupportActivity.hasWaitingCard || (arrayList = chatSupportActivity.messages) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = chatSupportActivity.groupAdapter;
+                ConcatAdapter groupAdapter = chatSupportActivity.groupAdapter;
                 // The size check guards index 1, as in modes 4 and 5.
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty() && chatSupportActivity.groupAdapter.getAdapters().size() > 1) {
                     ((ItemHeader) chatSupportActivity.groupAdapter.getAdapters().get(1)).setLoading(true);
@@ -511,7 +511,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (chooseAvatarDialog.reachedEnd || chooseAvatarDialog.loadingMore || (arrayList = chooseAvatarDialog.avatars) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = chooseAvatarDialog.gridAdapter;
+                ConcatAdapter groupAdapter = chooseAvatarDialog.gridAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) chooseAvatarDialog.gridAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -531,7 +531,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (browseFeaturedFragment.hasMore || browseFeaturedFragment.loading || (arrayList = browseFeaturedFragment.featuredItems) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = browseFeaturedFragment.featuredGroupAdapter;
+                ConcatAdapter groupAdapter = browseFeaturedFragment.featuredGroupAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) browseFeaturedFragment.featuredGroupAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -551,7 +551,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (browseLatestFragment.hasMore || browseLatestFragment.loading || (arrayList = browseLatestFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = browseLatestFragment.concatAdapter;
+                ConcatAdapter groupAdapter = browseLatestFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) browseLatestFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -571,7 +571,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (browsePodcastsFragment.hasMore || browsePodcastsFragment.loading || (arrayList = browsePodcastsFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = browsePodcastsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = browsePodcastsFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) browsePodcastsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -591,7 +591,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (browsePopularFragment.hasMore || browsePopularFragment.loading || (arrayList = browsePopularFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = browsePopularFragment.concatAdapter;
+                ConcatAdapter groupAdapter = browsePopularFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) browsePopularFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -613,7 +613,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (playlistFragment.preferOriginalTitle || playlistFragment.pageIndex || (arrayList = playlistFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = playlistFragment.sectionAdapter;
+                ConcatAdapter groupAdapter = playlistFragment.sectionAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) playlistFragment.sectionAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -655,7 +655,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (searchFragment2.hasPendingTabSwitch || searchFragment2.hasPendingSearch || searchFragment2.isLoading || !hasResults || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = searchFragment2.resultsAdapter;
+                ConcatAdapter groupAdapter = searchFragment2.resultsAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) searchFragment2.resultsAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -706,7 +706,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (seeAllAlbumsFragment.hasMore || seeAllAlbumsFragment.loading || (arrayList = seeAllAlbumsFragment.albums) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = seeAllAlbumsFragment.albumGroupAdapter;
+                ConcatAdapter groupAdapter = seeAllAlbumsFragment.albumGroupAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) seeAllAlbumsFragment.albumGroupAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -729,7 +729,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (seeAllArtistsFragment.hasMore || seeAllArtistsFragment.loading || (arrayList = seeAllArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = seeAllArtistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = seeAllArtistsFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) seeAllArtistsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
@@ -752,12 +752,12 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (seeAllFollowersFragment.hasMore || seeAllFollowersFragment.loading || (arrayList = seeAllFollowersFragment.followers) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = seeAllFollowersFragment.concatAdapter;
+                ConcatAdapter groupAdapter = seeAllFollowersFragment.concatAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) seeAllFollowersFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
                 }
                 seeAllFollowersFragment.loading = true;
-                // The request is sent only when j() is non-null, but the loading flag above is
+                // The request is sent only when getContext() is non-null, but the loading flag above is
                 // already set.
                 if (seeAllFollowersFragment.getContext() != null) {
                     // Maps target ordinals 0, 1 and 2 to 1, 2 and 3. Others throw.
@@ -807,7 +807,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 if (accountAddToPlaylistActivity.showEmptyState || accountAddToPlaylistActivity.isRefreshing || (arrayList = accountAddToPlaylistActivity.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ItemGroupAdapter groupAdapter = accountAddToPlaylistActivity.concatAdapter;
+                ConcatAdapter groupAdapter = accountAddToPlaylistActivity.concatAdapter;
                 // The size check guards index 1 before the footer is marked.
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty() && accountAddToPlaylistActivity.concatAdapter.getAdapters().size() > 1) {
                     ((ItemHeader) accountAddToPlaylistActivity.concatAdapter.getAdapters().get(1)).setLoading(true);

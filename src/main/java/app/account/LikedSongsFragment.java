@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -33,7 +34,6 @@ import androidx.fragment.app.Fragment;
 import app.list.AdapterSetup;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
-import app.recycler.ItemAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import app.theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
@@ -69,7 +69,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
      */
     public int likedCount = 0;
 
-    public CompositeAdapter likedSongsAdapter;
+    public ConcatAdapter likedSongsAdapter;
     public TrackListAdapter songsAdapterListener;
 
     public int sortOrder = 0;
@@ -112,7 +112,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
             ((RecyclerView) binding.recyclerView).setAdapter(indicatorAdapter);
 
         } else {
-            likedSongsAdapter = new CompositeAdapter(new ItemAdapter[0]);
+            likedSongsAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
             // The track adapter wraps likedSongs itself, so later add and remove calls on the list
             // must be followed by a notify posted to the adapter.
@@ -129,7 +129,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
      */
     public final void loadSongs() {
         if (loaded) {
-            binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
+            binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
             showSongs();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
@@ -189,7 +189,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
 
             likedCount++;
             if (isAdded()) {
-                binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
+                binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
             }
 
             if (likedSongs != null) {
@@ -212,7 +212,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                 likedCount--;
             }
             if (isAdded()) {
-                binding.countTextView.setText(getFormattedString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
+                binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(likedCount)));
             }
 
             if (likedSongs != null && !likedSongs.isEmpty() && !event.liked) {
@@ -287,10 +287,10 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                                    ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_liked_songs_fragment, container, false);
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
                 CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(
@@ -305,7 +305,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                                 R.id.fadeLayout);
                         if (fadeLayout != null) {
                             missingId = R.id.gradientView;
-                            View gradientView = view.findViewById( R.id.gradientView);
+                            View gradientView = view.findViewById(R.id.gradientView);
                             if (gradientView != null) {
                                 missingId = R.id.loadingErrorLayout;
                                 LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(
@@ -332,7 +332,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                                                             R.id.titleTextView);
                                                     if (titleTextView != null) {
                                                         missingId = R.id.titleTextView1;
-                                                        if (view.findViewById( R.id.titleTextView1) != null) {
+                                                        if (view.findViewById(R.id.titleTextView1) != null) {
                                                             missingId = R.id.toolbarLayout;
                                                             LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                                     R.id.toolbarLayout);
@@ -368,7 +368,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                                                                 }
 
                                                                 // 1 is the vertical orientation constant.
-                                                                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                                                                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
                                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
                                                                 ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(3, this, layoutManager));
 
@@ -411,7 +411,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
     public final void onDestroyView() {
         // binding is nulled here, so code running after this, such as a late request callback,
         // must check attachment before touching views.
-        superCalled = true;
+        super.onDestroyView();
         binding = null;
     }
 
@@ -419,7 +419,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
     public final void onStop() {
         // Unregisters on stop, so like changes made while stopped are not seen; onCreate registers
         // again only when the fragment is created again.
-        superCalled = true;
+        super.onStop();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -1,5 +1,6 @@
 package app.account;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import org.greenrobot.eventbus.EventBus;
 import androidx.core.view.ViewCompat;
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the account's playlists with paging, a saved sort order and a list/grid toggle. It stays
- * registered on the event bus from y() until A(), so it can update counts and add new playlists
+ * registered on the event bus from onCreate() until onDestroy(), so it can update counts and add new playlists
  * pushed from other screens.
  */
 public class MyPlaylistsFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -62,7 +63,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
     public MyPlaylistsBinding binding;
     public Dialog dialog;
     public PlaylistListAdapter playlistAdapter;
-    public MultiAdapter concatAdapter;
+    public ConcatAdapter concatAdapter;
     public ArrayList playlists;
     public Boolean loaded;
 
@@ -90,8 +91,8 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
 
     @Override
     public final void onDestroy() {
-        this.a0 = true;
-        // Unregisters only if registered, matching the guarded registration in y().
+        super.onDestroy();
+        // Unregisters only if registered, matching the guarded registration in onCreate().
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -102,7 +103,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         // The binding is released here, so any later code that touches binding must first check
         // that the fragment is still attached.
         this.binding = null;
-        this.a0 = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -130,13 +131,13 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         this.binding.loadingErrorLayout.showErrorState();
         // A null or empty list shows a single message adapter instead of the playlist adapter.
         if (this.playlists == null || this.playlists.isEmpty()) {
-            MultiAdapter messageAdapter = new MultiAdapter(0, this.n(R.string.message_5));
+            MultiAdapter messageAdapter = new MultiAdapter(0, this.getString(R.string.message_5));
             this.binding.recyclerView.setAdapter(messageAdapter);
         } else {
             // New adapters are built on every call so the current gridView value reaches
             // PlaylistListAdapter.
-            this.concatAdapter = new MultiAdapter(new RecyclerView.Adapter[0]);
-            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
+            this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
+            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.getActivity(), this.playlists, this.gridView, new PlaylistActionsListener(this));
             this.concatAdapter.addAdapter(this.playlistAdapter);
             RequestHelper.prepareAdapter(this.concatAdapter);
             this.binding.recyclerView.setAdapter(this.concatAdapter);
@@ -147,7 +148,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         // Once the info has loaded, only the count and list are rebound. Otherwise the content is
         // hidden and the info request is sent, and ResponseCallback continues from there.
         if (this.loaded.booleanValue()) {
-            this.binding.countTextView.setText(this.o(R.string.count_playlists_placeholder, AppUtils.formatNumber(this.sortId)));
+            this.binding.countTextView.setText(this.getString(R.string.count_playlists_placeholder, AppUtils.formatNumber(this.sortId)));
             this.showPlaylists();
             return;
         }
@@ -162,49 +163,46 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
     public final void setupRecyclerView() {
         // Old scroll listeners are cleared so that calling this again on a view toggle does not
         // stack several infinite-scroll listeners, each of which could trigger a load.
-        final ArrayList scrollListeners = this.binding.recyclerView.F0;
-        if (scrollListeners != null) {
-            scrollListeners.clear();
-        }
+        this.binding.recyclerView.clearOnScrollListeners();
         // Any existing decoration is removed first so switching back to grid does not add the
         // spacing twice.
         if (this.binding.recyclerView.getItemDecorationCount() > 0) {
             final RecyclerView recyclerView = this.binding.recyclerView;
-            recyclerView.f0(recyclerView.P());
+            recyclerView.removeItemDecorationAt(0);
         }
         if (this.gridView) {
             // Orientation 2 is landscape. The grid uses 4 columns in landscape and 3 in portrait,
             // and the spacing decoration uses the same count with a 16dp gap.
             final boolean landscape = this.getResources().getConfiguration().orientation == 2;
-            final GridLayoutManager gridLayoutManager = new GridLayoutManager(landscape ? 4 : 3, 1);
-            gridLayoutManager.K = new PlaylistSpanSizeLookup(this, landscape, 1);
+            final GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), landscape ? 4 : 3);
+            gridLayoutManager.setSpanSizeLookup(new PlaylistSpanSizeLookup(this, landscape, 1));
             this.binding.recyclerView.setLayoutManager(gridLayoutManager);
-            this.binding.recyclerView.i(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(this.getContext(), 16)));
-            this.binding.recyclerView.j(new InfiniteScrollListener(4, this, gridLayoutManager));
+            this.binding.recyclerView.addItemDecoration(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(this.getContext(), 16)));
+            this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(4, this, gridLayoutManager));
         }
         else {
-            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+            final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
             this.binding.recyclerView.setLayoutManager(linearLayoutManager);
-            this.binding.recyclerView.j(new InfiniteScrollListener(5, this, linearLayoutManager));
+            this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(5, this, linearLayoutManager));
         }
     }
 
     @Override
     public final void onClick(View view) {
 
-        if (this.j() == null){
+        if (this.getContext() == null){
             return;
         }
 
         int v = view.getId();
         if (v == R.id.backButton) {
             if (this.getActivity() != null) {
-                this.h().m().T();
+                this.getActivity().getSupportFragmentManager().popBackStack();
             }
         } else if (v == R.id.sortButton) {
             SettingsDialogBinder sortSettingsDialog = new SettingsDialogBinder(3, new PlaylistActionsListener(this));
             sortSettingsDialog.V();
-            sortSettingsDialog.X(this.i(), sortSettingsDialog.V);
+            sortSettingsDialog.show(this.getChildFragmentManager(), sortSettingsDialog.V);
         } else if (v == R.id.viewButton) {
             // The toggle is ignored while loading, before the info has loaded, or when there are
             // no playlists to lay out again.
@@ -218,7 +216,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                 this.gridView = true;
                 this.binding.viewButton.setIconResource(R.drawable.icon_list_view);
             }
-            // The choice is saved so z() restores the same layout next time.
+            // The choice is saved so onCreateView() restores the same layout next time.
             AppUtils.putBoolean("playlists_grid_view", this.gridView);
             // The layout manager must be replaced before showPlaylists() builds an adapter with
             // the new gridView flag.
@@ -226,7 +224,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             this.showPlaylists();
         }
         else if (v == R.id.createPlaylistButton) {
-            CreatePlaylistDialog createPlaylistDialog = new CreatePlaylistDialog(this.j(), new PlaylistActionsListener(this));
+            CreatePlaylistDialog createPlaylistDialog = new CreatePlaylistDialog(this.getContext(), new PlaylistActionsListener(this));
             createPlaylistDialog.show();
         }
     }
@@ -247,48 +245,48 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         // so the exception below names the first view that is absent.
         View view = inflater.inflate(R.layout.account_my_playlists_fragment, container, false);
         int missingId = R.id.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById( R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
             missingId = R.id.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById( R.id.backButton);
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
                 missingId = R.id.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById( R.id.coordinatorLayout);
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
                     missingId = R.id.countTextView;
-                    MaterialTextView countTextView = (MaterialTextView) view.findViewById( R.id.countTextView);
+                    MaterialTextView countTextView = (MaterialTextView) view.findViewById(R.id.countTextView);
                     if (countTextView != null) {
                         missingId = R.id.createPlaylistButton;
-                        MaterialButton createPlaylistButton = (MaterialButton) view.findViewById( R.id.createPlaylistButton);
+                        MaterialButton createPlaylistButton = (MaterialButton) view.findViewById(R.id.createPlaylistButton);
                         if (createPlaylistButton != null) {
                             missingId = R.id.fadeLayout;
-                            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById( R.id.fadeLayout);
+                            LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                             if (fadeLayout != null) {
                                 missingId = R.id.gradientView;
-                                View gradientView = view.findViewById( R.id.gradientView);
+                                View gradientView = view.findViewById(R.id.gradientView);
                                 if (gradientView != null) {
                                     missingId = R.id.loadingErrorLayout;
-                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
+                                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                                     if (loadingErrorLayout != null) {
                                         missingId = R.id.recyclerView;
-                                        RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                                        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                                         if (recyclerView != null) {
                                             missingId = R.id.sortButton;
-                                            MaterialButton sortButton = (MaterialButton) view.findViewById( R.id.sortButton);
+                                            MaterialButton sortButton = (MaterialButton) view.findViewById(R.id.sortButton);
                                             if (sortButton != null) {
                                                 missingId = R.id.swipeRefreshLayout;
-                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById( R.id.swipeRefreshLayout);
+                                                SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                                                 if (swipeRefreshLayout != null) {
                                                     missingId = R.id.titleTextView;
-                                                    MaterialTextView titleTextView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                                                    MaterialTextView titleTextView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                                                     if (titleTextView != null) {
                                                         missingId = R.id.titleTextView1;
-                                                        if ((MaterialTextView) view.findViewById( R.id.titleTextView1) != null) {
+                                                        if ((MaterialTextView) view.findViewById(R.id.titleTextView1) != null) {
                                                             missingId = R.id.toolbarLayout;
-                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById( R.id.toolbarLayout);
+                                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                             if (toolbarLayout != null) {
                                                                 missingId = R.id.viewButton;
-                                                                MaterialButton viewButton = (MaterialButton) view.findViewById( R.id.viewButton);
+                                                                MaterialButton viewButton = (MaterialButton) view.findViewById(R.id.viewButton);
                                                                 if (viewButton != null) {
                                                                     this.binding = new MyPlaylistsBinding((FrameLayout) view, appBarLayout, backButton,
                                                                             coordinatorLayout, countTextView, createPlaylistButton, fadeLayout, gradientView,
@@ -317,9 +315,9 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                                                                     this.sortOrder = AppUtils.getInt("my_playlists_sort", 0);
 
                                                                     if (this.sortOrder == 1) {
-                                                                        this.binding.sortButton.setText(this.n(R.string.oldest));
+                                                                        this.binding.sortButton.setText(this.getString(R.string.oldest));
                                                                     } else {
-                                                                        this.binding.sortButton.setText(this.n(R.string.recently_added));
+                                                                        this.binding.sortButton.setText(this.getString(R.string.recently_added));
                                                                     }
 
                                                                     this.gridView = AppUtils.getBoolean("playlists_grid_view", Boolean.FALSE);
@@ -329,7 +327,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                                                                         this.binding.viewButton.setIconResource(R.drawable.icon_grid_view);
                                                                     }
 
-                                                                    this.binding.appBarLayout.a(new ScrollAlphaListener(4, this));
+                                                                    this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(4, this));
 
                                                                     this.binding.backButton.setOnClickListener(this);
                                                                     this.binding.createPlaylistButton.setOnClickListener(this);
@@ -385,7 +383,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             final int indexOf = this.playlists.indexOf(event.playlist);
             if (indexOf > -1) {
                 ((Video) this.playlists.get(indexOf)).width = ((Video) this.playlists.get(indexOf)).width - event.count;
-                if (this.u() && this.playlistAdapter != null) {
+                if (this.isAdded() && this.playlistAdapter != null) {
                     new Handler().post(new PositionRunnable(this, indexOf, 1));
                 }
             }
@@ -402,8 +400,8 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         if (this.playlists.isEmpty()) {
             this.playlistCreated = true;
             this.playlists.add(event.playlist);
-            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.h(), this.playlists, this.gridView, new PlaylistActionsListener(this));
-            (this.concatAdapter = new MultiAdapter(new RecyclerView.Adapter[0])).addAdapter(this.playlistAdapter);
+            this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.getActivity(), this.playlists, this.gridView, new PlaylistActionsListener(this));
+            (this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0])).addAdapter(this.playlistAdapter);
             this.binding.recyclerView.setAdapter(this.concatAdapter);
             return;
         }

@@ -91,9 +91,9 @@ public final class PageResultObserver extends RecyclerAdapterBase
                         fragment.loading = false;
                         // Hiding the header at index 1 requires at least two items, but the check
                         // only rules out an empty list.
-                        if (fragment.artistsAdapter != null && !fragment.artistsAdapter.getItems().isEmpty())
+                        if (fragment.artistsAdapter != null && !fragment.artistsAdapter.getAdapters().isEmpty())
                         {
-                            ((ItemHeader) fragment.artistsAdapter.getItems().get(1)).setShown(false);
+                            ((ItemHeader) fragment.artistsAdapter.getAdapters().get(1)).setShown(false);
                             return;
                         }
                     }

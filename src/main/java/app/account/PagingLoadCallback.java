@@ -1,6 +1,6 @@
 package app.account;
 
-import app.adapter.ConcatAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
 
@@ -74,15 +74,15 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
                         int cursor = playlistFragment.tracks.size();
                         playlistFragment.tracks.addAll(list.entries);
 
-                        playlistFragment.tracksAdapter.h(cursor, list.entries.size());
+                        playlistFragment.tracksAdapter.notifyItemRangeInserted(cursor, list.entries.size());
                         playlistFragment.loadedTracks += 1;
                         playlistFragment.isLoading = false;
 
                         ConcatAdapter concatAdapter = playlistFragment.concatAdapter;
                         // The item at index 1 is cast to ItemHeader, so this assumes the concat
                         // adapter holds at least two adapters once it is non-empty.
-                        if (concatAdapter != null && !concatAdapter.t().isEmpty()) {
-                            ((ItemHeader) playlistFragment.concatAdapter.t().get(1))
+                        if (concatAdapter != null && !concatAdapter.getAdapters().isEmpty()) {
+                            ((ItemHeader) playlistFragment.concatAdapter.getAdapters().get(1))
                                     .setLoading(false);
                         }
                     }

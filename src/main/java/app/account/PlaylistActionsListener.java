@@ -67,7 +67,7 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
         // sortId is used here as the playlist count shown in the header.
         fragment.sortId++;
         fragment.binding.countTextView.setText(
-                fragment.getFormattedString(R.string.count_playlists_placeholder,
+                fragment.getString(R.string.count_playlists_placeholder,
                         AppUtils.formatCount(fragment.sortId)));
 
         PlaylistCreatedEvent event = new PlaylistCreatedEvent(album);

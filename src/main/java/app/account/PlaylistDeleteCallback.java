@@ -60,7 +60,7 @@ public final class PlaylistDeleteCallback extends ResponseHandler {
                 }
 
                 fragment.binding.countTextView.setText(
-                        fragment.getFormattedString(R.string.count_playlists_placeholder,
+                        fragment.getString(R.string.count_playlists_placeholder,
                                 AppUtils.formatCount(fragment.sortId)));
 
                 // Relies on position still pointing at the same playlist as when deletion was

@@ -18,7 +18,8 @@ import app.trackmenu.IntCallback;
 import app.trackmenu.SelectionListener;
 import utils.AppUtils;
 
-import q0.p1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -45,13 +46,13 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
         // Sort ids map to labels: 3 is most played, 2 is most liked, 1 is newest, and anything
         // else is latest changes.
         if (sortId == 3) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.most_played));
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.most_played));
         } else if (sortId == 2) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.most_liked));
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.most_liked));
         } else if (sortId == 1) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.newest));
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.newest));
         } else {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.n(R.string.latest_changes));
+            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.latest_changes));
         }
         // Paging and loaded state are reset and the tracks are cleared, so the reload starts from
         // the first page in the new order.
@@ -85,7 +86,7 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_FOLLOWERS", FollowersTarget.PLAYLIST_FOLLOWERS);
             bundle.putInt("KEY_TARGET_ID", accountPlaylistFragment.playlistId);
-            bundle.putString("KEY_TARGET_TITLE", accountPlaylistFragment.n(R.string.followers));
+            bundle.putString("KEY_TARGET_TITLE", accountPlaylistFragment.getString(R.string.followers));
             seeAllFollowersFragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.overlayFragmentContainer, seeAllFollowersFragment, null);
@@ -95,12 +96,12 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
     }
 
     @Override
-    public p1_2 t(View view, p1_2 insetsCompat) {
-        h0.b_2 systemInsets = insetsCompat.a.f(647);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insetsCompat) {
+        Insets systemInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        // The top margin is 60dp plus the inset taken from systemInsets.b. For example, at density
+        // The top margin is 60dp plus the inset taken from systemInsets.top. For example, at density
         // 2 with an inset of 48px, the margin is 120 + 48 = 168px.
-        layoutParams.topMargin = AppUtils.dpToPx(this.fragment.requireContext(), 60) + systemInsets.b;
+        layoutParams.topMargin = AppUtils.dpToPx(this.fragment.requireContext(), 60) + systemInsets.top;
         view.setLayoutParams(layoutParams);
         return insetsCompat;
     }

@@ -53,7 +53,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                 if (dialog != null) {
                     dialog.cancel();
                 }
-                AppUtils.showToast(accountPlaylistFragment.n(R.string.something_went_wrong_try_again), 0);
+                AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), 0);
                 return;
         }
     }
@@ -117,10 +117,10 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                                 accountPlaylistFragment.tracks.remove(position);
                             }
                             accountPlaylistFragment.binding.emptyView.setVisibility(8);
-                            accountPlaylistFragment.tracksAdapter.s();
+                            accountPlaylistFragment.tracksAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        AppUtils.showToast(accountPlaylistFragment.n(R.string.something_went_wrong_try_again), 0);
+                        AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), 0);
                     }
                 } catch (JSONException exception) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", exception);

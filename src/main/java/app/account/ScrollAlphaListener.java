@@ -43,7 +43,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
      * when it is fully collapsed, so every branch below reads it as a negative distance scrolled.
      */
     @Override
-    public final void a(AppBarLayout appBarLayout, int i) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         // Every index outside 0 to 25 falls to the default branch, which treats target as
         // AccountAddToPlaylistActivity; a new screen needs its own case before default or it will
         // be cast to that class.
@@ -215,7 +215,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -229,7 +229,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 fragment.binding.headerView.setAlpha(alpha);
                 ((FrameLayout) fragment.binding.headerDetailsView).setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -242,7 +242,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -255,7 +255,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -269,7 +269,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
@@ -356,7 +356,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.N().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     fragment.binding.toolbarTitle.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);

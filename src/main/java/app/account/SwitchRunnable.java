@@ -77,7 +77,7 @@ public final class SwitchRunnable implements Runnable {
             case 0:
                 final var thisfrag = (FollowedArtistsFragment) target;
                 final var arglocal = arg;
-                thisfrag.artistsItemsAdapter.j(arglocal);
+                thisfrag.artistsItemsAdapter.notifyItemRemoved(arglocal);
                 break;
             case 1:
                 final var thislocal1 = (FollowedPlaylistsFragment) target;
@@ -98,7 +98,7 @@ public final class SwitchRunnable implements Runnable {
             case 4:
                 final var holder = (DownloadHolder) target;
                 final int pos = arg;
-                holder.listAdapter.g(pos);
+                holder.listAdapter.notifyItemChanged(pos);
                 break;
             case 5:
                 final var notifier = (PositionTarget) target;
@@ -128,7 +128,7 @@ public final class SwitchRunnable implements Runnable {
                 // When the last song goes, the list is replaced by the empty-state message and the
                 // count text is left as it was.
                 if (!fragment.songs.isEmpty())
-                    fragment.binding.countTextView.setText(fragment.getFormattedString(R.string.count_download_songs_placeholder,
+                    fragment.binding.countTextView.setText(fragment.getString(R.string.count_download_songs_placeholder,
                             AppUtils.formatCount(fragment.songs.size())));
                 else {
                     var adapter = new CombinedAdapter(0, fragment.getString(R.string.message_6));
@@ -242,7 +242,7 @@ public final class SwitchRunnable implements Runnable {
             case 14:
                 final var thisactv2 = (SongPlayerActivity) target;
                 final var posin = arg;
-                thisactv2.binding.recyclerView.j0(posin);
+                thisactv2.binding.recyclerView.scrollToPosition(posin);
                 break;
 
             case 15:
@@ -305,7 +305,7 @@ public final class SwitchRunnable implements Runnable {
                 // The scroll is skipped while the list has no layout manager; the queue's current
                 // position is set either way.
                 if (activity.binding.recyclerView.getLayoutManager() != null) {
-                    activity.binding.recyclerView.j0(index);
+                    activity.binding.recyclerView.scrollToPosition(index);
                 }
                 break;
 

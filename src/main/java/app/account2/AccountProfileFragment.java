@@ -39,10 +39,8 @@ import credentials.RetryClickListener;
 import actions.DialogClickListener;
 
 
-import credentialsupport.ProviderLookup;
-import credentialapi.ClearStateRequest;
-import credentialapi.CredentialsProvider;
-import credentialerrors.ProviderMissingError;
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CredentialManager;
 
 import premium.PremiumUtils;
 
@@ -50,7 +48,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import executors.DirectExecutor;
 
 import utils.AppUtils;
 
@@ -89,58 +86,58 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
         int missingId = R.id.borderView;
         // The lookup nests one view at a time and sets missingId before each lookup, so when the
         // chain breaks, missingId always names the first view that was not found.
-        View borderView = view.findViewById( R.id.borderView);
+        View borderView = view.findViewById(R.id.borderView);
         if (borderView != null) {
             missingId = R.id.buyRenewalButton;
-            MaterialButton buyRenewalButton = (MaterialButton) view.findViewById( R.id.buyRenewalButton);
+            MaterialButton buyRenewalButton = (MaterialButton) view.findViewById(R.id.buyRenewalButton);
             if (buyRenewalButton != null) {
                 missingId = R.id.cardView;
-                CardView cardView = (CardView) view.findViewById( R.id.cardView);
+                CardView cardView = (CardView) view.findViewById(R.id.cardView);
                 if (cardView != null) {
                     missingId = R.id.changePasswordButton;
-                    MaterialButton changePasswordButton = (MaterialButton) view.findViewById( R.id.changePasswordButton);
+                    MaterialButton changePasswordButton = (MaterialButton) view.findViewById(R.id.changePasswordButton);
                     if (changePasswordButton != null) {
                         missingId = R.id.changePhotoFrameLayout;
-                        FrameLayout changePhotoFrameLayout = (FrameLayout) view.findViewById( R.id.changePhotoFrameLayout);
+                        FrameLayout changePhotoFrameLayout = (FrameLayout) view.findViewById(R.id.changePhotoFrameLayout);
                         if (changePhotoFrameLayout != null) {
                             missingId = R.id.deleteAccountButton;
-                            MaterialButton deleteAccountButton = (MaterialButton) view.findViewById( R.id.deleteAccountButton);
+                            MaterialButton deleteAccountButton = (MaterialButton) view.findViewById(R.id.deleteAccountButton);
                             if (deleteAccountButton != null) {
                                 missingId = R.id.editProfileButton;
-                                MaterialButton editProfileButton = (MaterialButton) view.findViewById( R.id.editProfileButton);
+                                MaterialButton editProfileButton = (MaterialButton) view.findViewById(R.id.editProfileButton);
                                 if (editProfileButton != null) {
                                     missingId = R.id.emailTextView;
-                                    MaterialTextView emailTextView = (MaterialTextView) view.findViewById( R.id.emailTextView);
+                                    MaterialTextView emailTextView = (MaterialTextView) view.findViewById(R.id.emailTextView);
                                     if (emailTextView != null) {
                                         missingId = R.id.expirationTimeTextView;
-                                        MaterialTextView expirationTimeTextView = (MaterialTextView) view.findViewById( R.id.expirationTimeTextView);
+                                        MaterialTextView expirationTimeTextView = (MaterialTextView) view.findViewById(R.id.expirationTimeTextView);
                                         if (expirationTimeTextView != null) {
                                             missingId = R.id.iconImageView;
-                                            AppCompatImageView iconImageView = (AppCompatImageView) view.findViewById( R.id.iconImageView);
+                                            AppCompatImageView iconImageView = (AppCompatImageView) view.findViewById(R.id.iconImageView);
                                             if (iconImageView != null) {
                                                 missingId = R.id.logoutButton;
-                                                MaterialButton logoutButton = (MaterialButton) view.findViewById( R.id.logoutButton);
+                                                MaterialButton logoutButton = (MaterialButton) view.findViewById(R.id.logoutButton);
                                                 if (logoutButton != null) {
                                                     missingId = R.id.paymentHistoryButton;
-                                                    MaterialButton paymentHistoryButton = (MaterialButton) view.findViewById( R.id.paymentHistoryButton);
+                                                    MaterialButton paymentHistoryButton = (MaterialButton) view.findViewById(R.id.paymentHistoryButton);
                                                     if (paymentHistoryButton != null) {
                                                         missingId = R.id.remainingDaysTextView;
-                                                        MaterialTextView remainingDaysTextView = (MaterialTextView) view.findViewById( R.id.remainingDaysTextView);
+                                                        MaterialTextView remainingDaysTextView = (MaterialTextView) view.findViewById(R.id.remainingDaysTextView);
                                                         if (remainingDaysTextView != null) {
                                                             missingId = R.id.signOutEverywhereButton;
-                                                            MaterialButton signOutEverywhereButton = (MaterialButton) view.findViewById( R.id.signOutEverywhereButton);
+                                                            MaterialButton signOutEverywhereButton = (MaterialButton) view.findViewById(R.id.signOutEverywhereButton);
                                                             if (signOutEverywhereButton != null) {
                                                                 missingId = R.id.statusTextView;
-                                                                MaterialTextView statusTextView = (MaterialTextView) view.findViewById( R.id.statusTextView);
+                                                                MaterialTextView statusTextView = (MaterialTextView) view.findViewById(R.id.statusTextView);
                                                                 if (statusTextView != null) {
                                                                     missingId = R.id.supportButton;
-                                                                    MaterialButton supportButton = (MaterialButton) view.findViewById( R.id.supportButton);
+                                                                    MaterialButton supportButton = (MaterialButton) view.findViewById(R.id.supportButton);
                                                                     if (supportButton != null) {
                                                                         missingId = R.id.thumbnailImageView;
-                                                                        AppCompatImageView thumbnailImageView = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
+                                                                        AppCompatImageView thumbnailImageView = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
                                                                         if (thumbnailImageView != null) {
                                                                             missingId = R.id.userNameTextView;
-                                                                            MaterialTextView userNameTextView = (MaterialTextView) view.findViewById( R.id.userNameTextView);
+                                                                            MaterialTextView userNameTextView = (MaterialTextView) view.findViewById(R.id.userNameTextView);
                                                                             if (userNameTextView != null) {
                                                                                 // The binding is built only after all eighteen
                                                                                 // lookups succeed; a partial binding is never
@@ -390,20 +387,14 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
 
         Context context = fragment.getContext();
 
-        ClearStateRequest clearCredentialStateRequest = new ClearStateRequest();
-        new Bundle();
+        ClearCredentialStateRequest clearCredentialStateRequest = new ClearCredentialStateRequest();
         CancellationSignal cancellationSignal = new CancellationSignal();
         FragmentRef fragmentRef = new FragmentRef(2, fragment);
         // When no provider supports clearing credential state, the same FragmentRef receives a
-        // ProviderMissingError, so the caller sees a single error path either way.
-        CredentialsProvider p = ProviderLookup.findProvider(new ProviderLookup(context), "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE");
-        if (p == null) {
-            fragmentRef.onError(new ProviderMissingError());
-        } else {
-            // DirectExecutor runs the result on whichever thread the provider answers from, not
-            // necessarily the main thread.
-            p.onClearCredential(clearCredentialStateRequest, cancellationSignal, DirectExecutor.INSTANCE, fragmentRef);
-        }
+        // ClearCredentialProviderConfigurationException, so the caller sees a single error path
+        // either way. The direct executor runs the result on whichever thread the provider
+        // answers from, not necessarily the main thread.
+        CredentialManager.create(context).clearCredentialStateAsync(clearCredentialStateRequest, cancellationSignal, Runnable::run, fragmentRef);
     }
 
     /**

@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
-import http.ClientBuilder;
 
 import workers.WorkerWrapper;
 import workers.WorkerHolder;
@@ -67,7 +66,10 @@ import session.PlayerInfo;
 
 import emoji.FontMetadataLoader;
 
-import app.state.TagCellBinding;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import widgets.ControllerCallback;
 
 import collect.KeyList;
@@ -118,25 +120,25 @@ public final class BackgroundTask implements Runnable {
           fragment.handleDetached();
         } else {
           String url = UrlBuilder.build(new StringBuilder(), "account_change_password.php");
-          TagCellBinding form = new TagCellBinding(24);
-          form.addEncodedParam("current_password", currentPassword);
-          form.addEncodedParam("new_password", newPassword);
-          ClientBuilder builder = new ClientBuilder();
+          FormBody.Builder form = new FormBody.Builder();
+          form.add("current_password", currentPassword);
+          form.add("new_password", newPassword);
+          OkHttpClient.Builder builder = new OkHttpClient.Builder();
           TimeUnit unit = TimeUnit.SECONDS;
           // Connect, write and read each get 30 seconds, and redirects are not followed.
           builder.connectTimeout(30L, unit);
           builder.writeTimeout(30L, unit);
           builder.readTimeout(30L, unit);
-          builder.followRedirects = false;
-          builder.sslSocketFactory = ApiRequest.sslSocketFactory();
+          builder.followRedirects(false);
+          builder.sslSocketFactory(ApiRequest.sslSocketFactory());
           interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
-          builder.interceptors.add(interceptor);
+          builder.addInterceptor(interceptor);
           // The password change client gets a cookie jar; the login client in case 1 does not.
-          builder.cookieJar = new common.EventData(4);
-          http.HttpClient client = new http.HttpClient(builder);
-          requests.EditProfileBinding request = UrlBuilder.createRequest(url, form.toResult());
-          kb_2 call = new kb_2(request);
-          new calls.HttpCall(client, call).enqueue(new ResponseCallback(8, fragment));
+          builder.cookieJar(new common.EventData(4));
+          OkHttpClient client = builder.build();
+          Request request = UrlBuilder.createRequest(url, form.build());
+          Call call = client.newCall(request);
+          call.enqueue(new ResponseCallback(8, fragment));
         }
 
         return;
@@ -152,22 +154,22 @@ public final class BackgroundTask implements Runnable {
           // The stored session is cleared before the login request is built.
           accountCache.clearSession();
           String url = UrlBuilder.build(new StringBuilder(), "account_login.php");
-          TagCellBinding form = new TagCellBinding(24);
-          form.addEncodedParam("email", email);
-          form.addEncodedParam("password", password);
-          ClientBuilder builder = new ClientBuilder();
+          FormBody.Builder form = new FormBody.Builder();
+          form.add("email", email);
+          form.add("password", password);
+          OkHttpClient.Builder builder = new OkHttpClient.Builder();
           TimeUnit unit = TimeUnit.SECONDS;
           builder.connectTimeout(30L, unit);
           builder.writeTimeout(30L, unit);
           builder.readTimeout(30L, unit);
-          builder.followRedirects = false;
-          builder.sslSocketFactory = ApiRequest.sslSocketFactory();
+          builder.followRedirects(false);
+          builder.sslSocketFactory(ApiRequest.sslSocketFactory());
           interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
-          builder.interceptors.add(interceptor);
-          http.HttpClient client = new http.HttpClient(builder);
-          requests.EditProfileBinding request = UrlBuilder.createRequest(url, form.toResult());
-          kb_2 call = new kb_2(request);
-          new calls.HttpCall(client, call).enqueue(new AccountResponseHandler(fragment, 1));
+          builder.addInterceptor(interceptor);
+          OkHttpClient client = builder.build();
+          Request request = UrlBuilder.createRequest(url, form.build());
+          Call call = client.newCall(request);
+          call.enqueue(new AccountResponseHandler(fragment, 1));
         }
 
         return;

@@ -91,7 +91,7 @@ public final class DevicesRequestCallback extends ResponseListener {
                         // leads to the error state rather than showing a wrong count.
                         int numberDevices = jsonObject.getInt("number_devices");
 
-                        ((MaterialTextView)fragment.binding.textView).setText(fragment.formatString(R.string.number, numberDevices));
+                        ((MaterialTextView)fragment.binding.textView).setText(fragment.getString(R.string.number, numberDevices));
 
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -128,7 +128,7 @@ public final class DevicesRequestCallback extends ResponseListener {
                             // dropped and the shown count is set to 0 at once, so a reload fetches
                             // fresh data.
                             ApiRequest.clearCache("account_number_devices.php", "");
-                            ((MaterialTextView)fragment.binding.textView).setText(fragment.formatString(R.string.number, Integer.valueOf(0)));
+                            ((MaterialTextView)fragment.binding.textView).setText(fragment.getString(R.string.number, Integer.valueOf(0)));
                             new AppDialog(R.drawable.icon_success_for_dialog, fragment.getContext(),
                                     MTApp.isFarsi ? messageFa : message).show();
                         } else {

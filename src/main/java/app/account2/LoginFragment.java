@@ -45,13 +45,10 @@ import app.premium.PremiumUtils;
 import app.tasks.UpdateTask;
 import app.language.LanguageSelection;
 import app.signin.ResultCallback;
-import app.googleid.GoogleIdOption;
-import app.credentials.GetCredentialRequest;
-import app.credentials.CredentialProvider;
-import app.collections.CredentialOptions;
-import app.compat.ExecutorUtils;
-import app.providers.CredentialProviders;
-import app.credentials.exceptions.MissingProviderException;
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.CredentialManager;
+import androidx.core.content.ContextCompat;
 
 public class LoginFragment extends Fragment implements View.OnClickListener {
     public LoginFormBinding binding;
@@ -242,23 +239,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                 if (serverClientId.length() <= 0) {
                     throw new IllegalArgumentException("serverClientId should not be empty");
                 }
-                GoogleIdOption option = new GoogleIdOption(serverClientId, hashedNonce);
+                GetGoogleIdOption option = new GetGoogleIdOption.Builder().setServerClientId(serverClientId).setNonce(hashedNonce).build();
 
                 ArrayList optionsList = new ArrayList<>();
                 optionsList.add(option);
-                GetCredentialRequest credentialRequest = new GetCredentialRequest(CredentialOptions.fromList(optionsList));
+                GetCredentialRequest credentialRequest = new GetCredentialRequest(optionsList);
 
                 CancellationSignal cancellationSignal = new CancellationSignal();
-                Executor executor = ExecutorUtils.getMainExecutor(context);
+                Executor executor = ContextCompat.getMainExecutor(context);
                 ResultCallback callback = new ResultCallback(9, request, context, nonce, false);
-                CredentialProvider provider = CredentialProviders.findProvider(new CredentialProviders(context), credentialRequest);
                 // With no provider the callback still receives an error, so the request's failure
                 // path runs and the progress dialog shown above is not left without a result.
-                if (provider == null) {
-                    callback.onError(new MissingProviderException("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
-                } else {
-                    provider.onGetCredential(context, credentialRequest, cancellationSignal, executor, callback);
-                }
+                CredentialManager.create(context).getCredentialAsync(context, credentialRequest, cancellationSignal, executor, callback);
             }
         } else if (id == R.id.continueWithEmailButton) {
             SignUpFragment fragment = new SignUpFragment();
@@ -281,34 +273,34 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         // The id tracks the view being looked up so that, if any required child is absent, the
         // exception names that one.
         int id = R.id.continueWithEmailButton;
-        MaterialButton continueWithEmailButton = (MaterialButton) view.findViewById( id);
+        MaterialButton continueWithEmailButton = (MaterialButton) view.findViewById(id);
         if (continueWithEmailButton != null) {
             id = R.id.continueWithGoogleButton;
-            MaterialButton continueWithGoogleButton = (MaterialButton) view.findViewById( id);
+            MaterialButton continueWithGoogleButton = (MaterialButton) view.findViewById(id);
             if (continueWithGoogleButton != null) {
                 id = R.id.emailEditText;
-                TextInputEditText emailEditText = (TextInputEditText) view.findViewById( id);
+                TextInputEditText emailEditText = (TextInputEditText) view.findViewById(id);
                 if (emailEditText != null) {
                     id = R.id.emailEditTextLayout;
-                    TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById( id);
+                    TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById(id);
                     if (emailEditTextLayout != null) {
                         id = R.id.forgotPasswordButton;
-                        MaterialButton forgotPasswordButton = (MaterialButton) view.findViewById( id);
+                        MaterialButton forgotPasswordButton = (MaterialButton) view.findViewById(id);
                         if (forgotPasswordButton != null) {
                             id = R.id.loginButton;
-                            MaterialButton loginButton = (MaterialButton) view.findViewById( id);
+                            MaterialButton loginButton = (MaterialButton) view.findViewById(id);
                             if (loginButton != null) {
                                 id = R.id.loginTroubleButton;
-                                MaterialButton loginTroubleButton = (MaterialButton) view.findViewById( id);
+                                MaterialButton loginTroubleButton = (MaterialButton) view.findViewById(id);
                                 if (loginTroubleButton != null) {
                                     id = R.id.passwordEditText;
-                                    TextInputEditText passwordEditText = (TextInputEditText) view.findViewById( id);
+                                    TextInputEditText passwordEditText = (TextInputEditText) view.findViewById(id);
                                     if (passwordEditText != null) {
                                         id = R.id.passwordEditTextLayout;
-                                        TextInputLayout passwordEditTextLayout = (TextInputLayout) view.findViewById( id);
+                                        TextInputLayout passwordEditTextLayout = (TextInputLayout) view.findViewById(id);
                                         if (passwordEditTextLayout != null) {
                                             id = R.id.termsOfUseButton;
-                                            MaterialButton termsOfUseButton = (MaterialButton) view.findViewById( id);
+                                            MaterialButton termsOfUseButton = (MaterialButton) view.findViewById(id);
                                             if (termsOfUseButton != null) {
                                                 binding = new LoginFormBinding((LinearLayoutCompat) view,
                                                         continueWithEmailButton, continueWithGoogleButton,

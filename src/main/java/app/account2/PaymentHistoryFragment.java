@@ -1,5 +1,6 @@
 package app.account2;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class PaymentHistoryFragment extends Fragment {
     public boolean hasMore = false;
     public int page = 0;
     public ArrayList items;
-    public CompositeAdapter recyclerAdapter;
+    public ConcatAdapter recyclerAdapter;
 
     @Override
     public final void onDestroyView() {
@@ -61,7 +62,7 @@ public class PaymentHistoryFragment extends Fragment {
             return;
         }
 
-        recyclerAdapter = new CompositeAdapter(new RecyclerView.Adapter[0]);
+        recyclerAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         AppCompatActivity context = (AppCompatActivity) getActivity();
         historyAdapter = new TagPaymentAdapter(context, items, 1);
         recyclerAdapter.addAdapter(historyAdapter);
@@ -103,10 +104,10 @@ public class PaymentHistoryFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_payment_history_fragment, container, false);
         int id = R.id.loadingErrorLayout;
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( id);
+        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(id);
         if (loadingErrorLayout != null) {
             id = R.id.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) view.findViewById( id);
+            RecyclerView recyclerView = (RecyclerView) view.findViewById(id);
             if (recyclerView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, loadingErrorLayout, recyclerView);
                 binding.errorLayout.setOnTryAgainClickListener(new RetryClickListener(8, this));
@@ -115,7 +116,7 @@ public class PaymentHistoryFragment extends Fragment {
                 // visible.
                 binding.listView.setVisibility(View.INVISIBLE);
 
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext());
                 binding.listView.setLayoutManager(layoutManager);
                 // The scroll listener needs the same layout manager set on the list to judge when
                 // the end is reached.

@@ -41,16 +41,16 @@ public class SignOutEverywhereFragment extends Fragment {
 
         // Every view is required; the first missing one is reported by its resource name.
         int missingId = R.id.loadingErrorLayout;
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById( R.id.loadingErrorLayout);
+        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
         if (loadingErrorLayout != null) {
             missingId = R.id.numberDevicesTextView;
-            MaterialTextView numberDevicesTextView = (MaterialTextView) view.findViewById( R.id.numberDevicesTextView);
+            MaterialTextView numberDevicesTextView = (MaterialTextView) view.findViewById(R.id.numberDevicesTextView);
             if (numberDevicesTextView != null) {
                 missingId = R.id.scrollView;
-                ScrollView scrollView = (ScrollView) view.findViewById( R.id.scrollView);
+                ScrollView scrollView = (ScrollView) view.findViewById(R.id.scrollView);
                 if (scrollView != null) {
                     missingId = R.id.signOutEverywhereButton;
-                    MaterialButton signOutEverywhereButton = (MaterialButton) view.findViewById( R.id.signOutEverywhereButton);
+                    MaterialButton signOutEverywhereButton = (MaterialButton) view.findViewById(R.id.signOutEverywhereButton);
                     if (signOutEverywhereButton != null) {
                         binding = new EditProfileBinding((FrameLayout) view, loadingErrorLayout, numberDevicesTextView,
                                 scrollView, signOutEverywhereButton);

@@ -47,19 +47,19 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         // id always names the view about to be looked up, so a failed lookup reports that view's
         // resource name.
         int id = R.id.continueButton;
-        MaterialButton continueButton = (MaterialButton) view.findViewById( R.id.continueButton);
+        MaterialButton continueButton = (MaterialButton) view.findViewById(R.id.continueButton);
         if (continueButton != null) {
             id = R.id.emailEditText;
-            TextInputEditText emailEditText = (TextInputEditText) view.findViewById( R.id.emailEditText);
+            TextInputEditText emailEditText = (TextInputEditText) view.findViewById(R.id.emailEditText);
             if (emailEditText != null) {
                 id = R.id.emailEditTextLayout;
-                TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById( R.id.emailEditTextLayout);
+                TextInputLayout emailEditTextLayout = (TextInputLayout) view.findViewById(R.id.emailEditTextLayout);
                 if (emailEditTextLayout != null) {
                     id = R.id.userNameEditText;
-                    TextInputEditText userNameEditText = (TextInputEditText) view.findViewById( R.id.userNameEditText);
+                    TextInputEditText userNameEditText = (TextInputEditText) view.findViewById(R.id.userNameEditText);
                     if (userNameEditText != null) {
                         id = R.id.userNameEditTextLayout;
-                        TextInputLayout userNameEditTextLayout = (TextInputLayout) view.findViewById( R.id.userNameEditTextLayout);
+                        TextInputLayout userNameEditTextLayout = (TextInputLayout) view.findViewById(R.id.userNameEditTextLayout);
                         if (userNameEditTextLayout != null) {
                             // Built only after every required view has been found; the root view
                             // must be a LinearLayoutCompat.

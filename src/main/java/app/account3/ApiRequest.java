@@ -1,6 +1,6 @@
 package app.account3;
 
-import app.adapter.CombinedAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 
 import app.util.AppUtils;
@@ -13,7 +13,7 @@ public abstract class ApiRequest {
     /**
      * Appends a header item with retry turned off to the end of the combined adapter.
      */
-    public static void configureNoRetry(CombinedAdapter concatAdapter) {
+    public static void configureNoRetry(ConcatAdapter concatAdapter) {
         ItemHeader itemHeader = new ItemHeader();
         itemHeader.retryEnabled = false;
         concatAdapter.addAdapter(itemHeader);

@@ -2,26 +2,22 @@ package app.adapter;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.HttpRequest;
 
 import app.account2.AccountCallback;
 import app.account2.AccountProfileFragment;
 import api.UrlBuilder;
-import calls.Call;
-import checks.NullChecks;
-import connection.ConnectionPool;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
 import app.trackmenu.ChooseAvatarDialog;
-import encoding.Encoder;
-import http.FormBody;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import network.TokenInterceptor;
 import credentials.RetryClickListener;
 import misc.NetworkHelper;
 import app.telrorex.misc.ThemeOptionBinding;
 import models.Avatar;
 import androidx.recyclerview.widget.RecyclerView;
-import requests.EditProfileBinding;
 import utils.AppUtils;
 
 import java.util.ArrayList;
@@ -61,33 +57,27 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         fragment.loadingDialog.show();
 
         String url = UrlBuilder.buildAccountApiUrl(new StringBuilder(), "account_change_profile_avatar.php");
-        ArrayList names = new ArrayList<>();
-        ArrayList values = new ArrayList<>();
         // Throws before any request is built if the avatar has no name, so a request never goes
-        // out with a null field.
-        NullChecks.checkNotNullParameter(avatarName, "value");
-        // form-encode the field name and value
-        names.add(Encoder.canonicalize("avatar_name", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-        values.add(Encoder.canonicalize(avatarName, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-        FormBody body = new FormBody(names, values);
+        // out with a null field; the builder form-encodes the field name and value.
+        FormBody body = new FormBody.Builder().add("avatar_name", avatarName).build();
 
-        HttpClientBuilder builder = new HttpClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(30L, unit);
         builder.readTimeout(30L, unit);
         builder.writeTimeout(30L, unit);
         // Retries are off, so a dropped connection reaches the callback as a failure instead of
         // possibly sending the change twice.
-        builder.retryOnConnectionFailure = false;
-        builder.dns = NetworkHelper.createDns();
-        builder.interceptors.add(new TokenInterceptor(false));
-        builder.connectionPool = new ConnectionPool(4);
+        builder.retryOnConnectionFailure(false);
+        builder.dns(NetworkHelper.createDns());
+        builder.addInterceptor(new TokenInterceptor(false));
+        builder.connectionPool(new ConnectionPool(4, 5L, TimeUnit.MINUTES));
         // A new client and pool of 4 connections are built on every tap; nothing here shares them
         // between requests.
-        HttpClient client = new HttpClient(builder);
+        OkHttpClient client = builder.build();
 
-        EditProfileBinding request = UrlBuilder.buildPostRequest(url, body);
-        Call call = new Call(client, new HttpRequest(request));
+        Request request = UrlBuilder.buildPostRequest(url, body);
+        Call call = client.newCall(request);
         // The request runs asynchronously; AccountCallback with the fragment handles the reply,
         // presumably including hiding the loading dialog shown above.
         call.enqueue(new AccountCallback(fragment, 0));

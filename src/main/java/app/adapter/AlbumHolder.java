@@ -33,7 +33,7 @@ public final class AlbumHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public final void onClick(View view) {
         CellAdapter2 adapter = this.adapter;
-        FragmentManager fm = adapter.host.m();
+        FragmentManager fm = adapter.host.getSupportFragmentManager();
         Fragment albumFragment = new AlbumFragment();
         Bundle arg = new Bundle();
         // The fragment loads the album from KEY_ALBUM_ID, which is taken from the Program id at

@@ -40,7 +40,7 @@ public final class AlbumViewHolder extends RecyclerView.ViewHolder implements Vi
 
         Fragment fragment = new AlbumFragment();
         Bundle bundle = new Bundle();
-        // c() gives the holder's current adapter position; the item's channel field is passed as
+        // getAdapterPosition() gives the holder's current adapter position; the item's channel field is passed as
         // the album id.
         bundle.putInt("KEY_ALBUM_ID", items.get(getAdapterPosition()).channel);
         fragment.setArguments(bundle);

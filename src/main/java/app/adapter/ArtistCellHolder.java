@@ -39,31 +39,31 @@ public final class ArtistCellHolder extends RecyclerView.ViewHolder implements V
                 case 19:
                     {
                         app.trackmenu.ArtistListDialog dialog = (app.trackmenu.ArtistListDialog) target;
-                        dialog.Y();
+                        dialog.dismiss();
                         // Every registered close listener is told to close before navigating, so
                         // open player screens do not stay over the artist page.
-                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.j()).listeners) {
+                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.getContext()).listeners) {
                             closeListener.close();
                         }
-                        Intent intent = new Intent(dialog.j(), MainActivity.class);
+                        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
                         // Action id 4 together with the artist id is what MainActivity receives as
                         // extras.
                         intent.putExtra("KEY_ACTION_ID", 4);
                         intent.putExtra("KEY_ARTIST_ID", artistId);
-                        com.rallenex.telrorex.R(intent);
+                        dialog.startActivity(intent);
                         break;
                     }
                 default:
                     {
                         app.trackmenu.ArtistPickerDialog dialog = (app.trackmenu.ArtistPickerDialog) target;
-                        dialog.Y();
-                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.j()).listeners) {
+                        dialog.dismiss();
+                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.getContext()).listeners) {
                             closeListener.close();
                         }
-                        Intent intent = new Intent(dialog.j(), MainActivity.class);
+                        Intent intent = new Intent(dialog.getContext(), MainActivity.class);
                         intent.putExtra("KEY_ACTION_ID", 4);
                         intent.putExtra("KEY_ARTIST_ID", artistId);
-                        com.rallenex.telrorex.R(intent);
+                        dialog.startActivity(intent);
                         break;
                     }
             }

@@ -47,7 +47,7 @@ public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implemen
             seeAllButton.setVisibility(View.VISIBLE);
         }
 
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(artistCardsRV.getContext());
         artistCardsRV.setItemAnimator(null);
         artistCardsRV.setLayoutManager(llm);
         artistCardsRV.setAdapter(new ArtistsAdapter(adapter.host, artistList.entries));

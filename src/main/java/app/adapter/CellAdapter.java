@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -163,15 +164,15 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 if (type != 2) {
                     // Each lookup records its id in missingId before searching, so the exception
                     // names the first view that was not found.
-                    View userView = a0.i.h(viewGroup, R.layout.user_cell, viewGroup, false);
+                    View userView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_cell, viewGroup, false);
                     int missingId = R.id_2.privateImageView;
-                    AppCompatImageView privateImageView = (AppCompatImageView) userView.findViewById( R.id_2.privateImageView);
+                    AppCompatImageView privateImageView = (AppCompatImageView) userView.findViewById(R.id_2.privateImageView);
                     if (privateImageView != null) {
                         missingId = R.id_2.textView1;
-                        MaterialTextView textView1 = (MaterialTextView) userView.findViewById( R.id_2.textView1);
+                        MaterialTextView textView1 = (MaterialTextView) userView.findViewById(R.id_2.textView1);
                         if (textView1 != null) {
                             missingId = R.id_2.thumbnailImageView;
-                            AppCompatImageView thumbnailImageView = (AppCompatImageView) userView.findViewById( R.id_2.thumbnailImageView);
+                            AppCompatImageView thumbnailImageView = (AppCompatImageView) userView.findViewById(R.id_2.thumbnailImageView);
                             if (thumbnailImageView != null) {
                                 final UserViewHolder userHolder = new UserViewHolder(this, new ub.BrowseFeaturedBinding((CardView) userView, privateImageView, textView1, thumbnailImageView, 10));
                                 return userHolder;
@@ -180,12 +181,12 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     }
                     throw new NullPointerException("Missing required view with ID: ".concat(userView.getResources().getResourceName(missingId)));
                 } else if (viewType == 0) {
-                    View accountView = a0.i.h(viewGroup, R.layout.library_info_account_cell, viewGroup, false);
+                    View accountView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_account_cell, viewGroup, false);
                     int missingId = R.id_2.buySubscriptionButton;
-                    MaterialButton buySubscriptionButton = (MaterialButton) accountView.findViewById( R.id_2.buySubscriptionButton);
+                    MaterialButton buySubscriptionButton = (MaterialButton) accountView.findViewById(R.id_2.buySubscriptionButton);
                     if (buySubscriptionButton != null) {
                         missingId = R.id_2.subscriptionStatusButton;
-                        MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById( R.id_2.subscriptionStatusButton);
+                        MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById(R.id_2.subscriptionStatusButton);
                         if (subscriptionStatusButton != null) {
                             final ActionCellHolder accountHolder = new ActionCellHolder(this, new androidx.lifecycle.i((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
                             return accountHolder;
@@ -193,46 +194,46 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     }
                     throw new NullPointerException("Missing required view with ID: ".concat(accountView.getResources().getResourceName(missingId)));
                 } else if (viewType == 1) {
-                    View whatIsNewView = a0.i.h(viewGroup, R.layout.library_info_what_is_new_cell, viewGroup, false);
+                    View whatIsNewView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_what_is_new_cell, viewGroup, false);
                     if (whatIsNewView != null) {
                         final ActionCellHolder whatIsNewHolder = new ActionCellHolder(this, new app.ui.bindings.PlainCardBinding((CardView) whatIsNewView));
                         return whatIsNewHolder;
                     }
                     throw new NullPointerException("rootView");
                 } else if (viewType == 2) {
-                    View downloadsView = a0.i.h(viewGroup, R.layout.library_info_downloads_cell, viewGroup, false);
+                    View downloadsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_downloads_cell, viewGroup, false);
                     if (downloadsView != null) {
                         final ActionCellHolder downloadsHolder = new ActionCellHolder(this, new a8.DialogClickListener(11, (CardView) downloadsView));
                         return downloadsHolder;
                     }
                     throw new NullPointerException("rootView");
                 } else if (viewType == 3) {
-                    View likedSongsView = a0.i.h(viewGroup, R.layout.library_info_liked_songs_cell, viewGroup, false);
-                    MaterialTextView likedSongsCount = (MaterialTextView) likedSongsView.findViewById( R.id_2.countTextView);
+                    View likedSongsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_liked_songs_cell, viewGroup, false);
+                    MaterialTextView likedSongsCount = (MaterialTextView) likedSongsView.findViewById(R.id_2.countTextView);
                     if (likedSongsCount != null) {
                         final HeaderLinkHolder likedSongsHolder = new HeaderLinkHolder(this, new app.ui.bindings.CardTitleBinding((CardView) likedSongsView, likedSongsCount));
                         return likedSongsHolder;
                     }
                     throw new NullPointerException("Missing required view with ID: ".concat(likedSongsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else if (viewType == 4) {
-                    View artistsView = a0.i.h(viewGroup, R.layout.library_info_followed_artists_cell, viewGroup, false);
-                    MaterialTextView artistsCount = (MaterialTextView) artistsView.findViewById( R.id_2.countTextView);
+                    View artistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_followed_artists_cell, viewGroup, false);
+                    MaterialTextView artistsCount = (MaterialTextView) artistsView.findViewById(R.id_2.countTextView);
                     if (artistsCount != null) {
                         final ArtistCellHolder2 artistsHolder = new ArtistCellHolder2(this, new app.ui.bindings.CardTitleBinding((CardView) artistsView, artistsCount));
                         return artistsHolder;
                     }
                     throw new NullPointerException("Missing required view with ID: ".concat(artistsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else if (viewType == 5) {
-                    View playlistsView = a0.i.h(viewGroup, R.layout.library_info_followed_playlists_cell, viewGroup, false);
-                    MaterialTextView playlistsCount = (MaterialTextView) playlistsView.findViewById( R.id_2.countTextView);
+                    View playlistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_followed_playlists_cell, viewGroup, false);
+                    MaterialTextView playlistsCount = (MaterialTextView) playlistsView.findViewById(R.id_2.countTextView);
                     if (playlistsCount != null) {
                         final OverlayLinkHolder playlistsHolder = new OverlayLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) playlistsView, playlistsCount));
                         return playlistsHolder;
                     }
                     throw new NullPointerException("Missing required view with ID: ".concat(playlistsView.getResources().getResourceName(R.id_2.countTextView)));
                 } else {
-                    View myPlaylistsView = a0.i.h(viewGroup, R.layout.library_info_my_playlists_cell, viewGroup, false);
-                    MaterialTextView myPlaylistsCount = (MaterialTextView) myPlaylistsView.findViewById( R.id_2.countTextView);
+                    View myPlaylistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_my_playlists_cell, viewGroup, false);
+                    MaterialTextView myPlaylistsCount = (MaterialTextView) myPlaylistsView.findViewById(R.id_2.countTextView);
                     if (myPlaylistsCount != null) {
                         final ShortcutLinkHolder myPlaylistsHolder = new ShortcutLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) myPlaylistsView, myPlaylistsCount));
                         return myPlaylistsHolder;
@@ -240,15 +241,15 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     throw new NullPointerException("Missing required view with ID: ".concat(myPlaylistsView.getResources().getResourceName(R.id_2.countTextView)));
                 }
             } else {
-                View tagsView = a0.i.h(viewGroup, R.layout.horizontal_tags_cell, viewGroup, false);
+                View tagsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_tags_cell, viewGroup, false);
                 int missingId = R.id_2.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) tagsView.findViewById( R.id_2.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) tagsView.findViewById(R.id_2.header);
                 if (header != null) {
                     missingId = R.id_2.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) tagsView.findViewById( R.id_2.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) tagsView.findViewById(R.id_2.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id_2.titleTextView;
-                        TextView titleTextView = (MaterialTextView) tagsView.findViewById( R.id_2.titleTextView);
+                        TextView titleTextView = (MaterialTextView) tagsView.findViewById(R.id_2.titleTextView);
                         if (titleTextView != null) {
                             // Types 0 and 1 bind their data here, once, because l does nothing for
                             // them.
@@ -261,7 +262,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
                             // empty cell instead of a title over nothing.
                             if (entries != null && !entries.isEmpty()) {
                                 // horizontal list
-                                recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
                                 recyclerView.setItemAnimator(null);
                                 recyclerView.setNestedScrollingEnabled(false);
                                 // The item animator and nested scrolling are turned off so the
@@ -278,27 +279,27 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("Missing required view with ID: ".concat(tagsView.getResources().getResourceName(missingId)));
             }
         } else {
-            View aboutView = a0.i.h(viewGroup, R.layout.artist_about_cell, viewGroup, false);
+            View aboutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.artist_about_cell, viewGroup, false);
             int missingId = R.id_2.bornHeader;
-            MaterialTextView bornHeader = (MaterialTextView) aboutView.findViewById( R.id_2.bornHeader);
+            MaterialTextView bornHeader = (MaterialTextView) aboutView.findViewById(R.id_2.bornHeader);
             if (bornHeader != null) {
                 missingId = R.id_2.bornTextView;
-                MaterialTextView bornTextView = (MaterialTextView) aboutView.findViewById( R.id_2.bornTextView);
+                MaterialTextView bornTextView = (MaterialTextView) aboutView.findViewById(R.id_2.bornTextView);
                 if (bornTextView != null) {
                     missingId = R.id_2.genreHeader;
-                    MaterialTextView genreHeader = (MaterialTextView) aboutView.findViewById( R.id_2.genreHeader);
+                    MaterialTextView genreHeader = (MaterialTextView) aboutView.findViewById(R.id_2.genreHeader);
                     if (genreHeader != null) {
                         missingId = R.id_2.genreTextView;
-                        MaterialTextView genreTextView = (MaterialTextView) aboutView.findViewById( R.id_2.genreTextView);
+                        MaterialTextView genreTextView = (MaterialTextView) aboutView.findViewById(R.id_2.genreTextView);
                         if (genreTextView != null) {
                             missingId = R.id_2.header;
-                            LinearLayoutCompat header = (LinearLayoutCompat) aboutView.findViewById( R.id_2.header);
+                            LinearLayoutCompat header = (LinearLayoutCompat) aboutView.findViewById(R.id_2.header);
                             if (header != null) {
                                 missingId = R.id_2.hometownHeader;
-                                MaterialTextView hometownHeader = (MaterialTextView) aboutView.findViewById( R.id_2.hometownHeader);
+                                MaterialTextView hometownHeader = (MaterialTextView) aboutView.findViewById(R.id_2.hometownHeader);
                                 if (hometownHeader != null) {
                                     missingId = R.id_2.hometownTextView;
-                                    MaterialTextView hometownTextView = (MaterialTextView) aboutView.findViewById( R.id_2.hometownTextView);
+                                    MaterialTextView hometownTextView = (MaterialTextView) aboutView.findViewById(R.id_2.hometownTextView);
                                     if (hometownTextView != null) {
                                         final BaseViewHolder baseViewHolder = new BaseViewHolder((LinearLayoutCompat) aboutView);
                                         String born = (String) this.primaryData;

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -31,8 +32,7 @@ import app.model.Episode;
 import download.DownloadRequest;
 import download.DownloadStatus;
 import download.DownloadStorage;
-import indicator.ProgressIndicatorBase;
-import inflation.LayoutInflation;
+import com.google.android.material.progressindicator.BaseProgressIndicator;
 import util.AppUtils;
 
 import java.util.ArrayList;
@@ -84,35 +84,35 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each required child is looked up by id; a missing one fails fast with the resource name
         // in the message, so a broken layout shows up at creation, not at bind time.
-        View view = LayoutInflation.inflate(parent, R.layout.download_cell, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_cell, parent, false);
 
-        MaterialButton cancelButton = (MaterialButton) view.findViewById( R.id.cancelButton);
+        MaterialButton cancelButton = (MaterialButton) view.findViewById(R.id.cancelButton);
         if (cancelButton == null)
             throw missingView(view, R.id.cancelButton);
         CircularProgressIndicator circularProgress =
-                (CircularProgressIndicator) view.findViewById( R.id.circularProgress);
+                (CircularProgressIndicator) view.findViewById(R.id.circularProgress);
         if (circularProgress == null)
             throw missingView(view, R.id.circularProgress);
-        MaterialButton downloadButton = (MaterialButton) view.findViewById( R.id.downloadButton);
+        MaterialButton downloadButton = (MaterialButton) view.findViewById(R.id.downloadButton);
         if (downloadButton == null)
             throw missingView(view, R.id.downloadButton);
-        MaterialTextView percentTextView = (MaterialTextView) view.findViewById( R.id.percentTextView);
+        MaterialTextView percentTextView = (MaterialTextView) view.findViewById(R.id.percentTextView);
         if (percentTextView == null)
             throw missingView(view, R.id.percentTextView);
-        MaterialButton removeButton = (MaterialButton) view.findViewById( R.id.removeButton);
+        MaterialButton removeButton = (MaterialButton) view.findViewById(R.id.removeButton);
         if (removeButton == null)
             throw missingView(view, R.id.removeButton);
-        MaterialButton successImageView = (MaterialButton) view.findViewById( R.id.successImageView);
+        MaterialButton successImageView = (MaterialButton) view.findViewById(R.id.successImageView);
         if (successImageView == null)
             throw missingView(view, R.id.successImageView);
-        MaterialTextView textView1 = (MaterialTextView) view.findViewById( R.id.textView1);
+        MaterialTextView textView1 = (MaterialTextView) view.findViewById(R.id.textView1);
         if (textView1 == null)
             throw missingView(view, R.id.textView1);
-        MaterialTextView textView2 = (MaterialTextView) view.findViewById( R.id.textView2);
+        MaterialTextView textView2 = (MaterialTextView) view.findViewById(R.id.textView2);
         if (textView2 == null)
             throw missingView(view, R.id.textView2);
         AppCompatImageView thumbnailImageView =
-                (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
+                (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
         if (thumbnailImageView == null)
             throw missingView(view, R.id.thumbnailImageView);
 
@@ -192,7 +192,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             }
 
             TextView statusText = (MaterialTextView) binding.e;
-            ProgressIndicatorBase progress = (CircularProgressIndicator) binding.c;
+            BaseProgressIndicator progress = (CircularProgressIndicator) binding.c;
             // Visibilities are set in every branch, so a recycled row never keeps buttons from its
             // previous state. Ordinal 3 shows the success button and a full, hidden indicator.
             // Ordinals 1 and 2 show the cancel button with the indicator spinning or at 0. Any

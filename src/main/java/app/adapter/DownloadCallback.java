@@ -13,15 +13,15 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.DownloadDialogListener;
 import downloader.DownloadListener;
 import downloader.DownloadStorage;
-import media.MediaScanner;
+import android.media.MediaScannerConnection;
 import app.model.Episode;
-import streams.CloseUtils;
-import text.StringUtils;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 import utils.AppUtils;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public final class DownloadCallback implements DownloadListener {
     }
 
     /**
-     * Paused and queued both show b instead of d, and call e() on the indicator instead of b().
+     * Paused and queued both show b instead of d, and call show() on the indicator instead of hide().
      */
     @Override
     public final void onPaused(int id) {
@@ -173,11 +173,11 @@ public final class DownloadCallback implements DownloadListener {
         DownloadStorage storage = adapter.downloadManager;
         Context context = storage.context;
         ConfigurableHandler logger = storage.logger;
-        Preconditions.checkParameter(filepath, "filepath");
+        Intrinsics.checkNotNullParameter(filepath, "filepath");
         String fileName = this.fileName;
-        Preconditions.checkParameter(fileName, "filename");
+        Intrinsics.checkNotNullParameter(fileName, "filename");
         // Files inside the app's download directory are moved to the public download directory
-        if (StringUtils.startsWith(filepath, storage.rootDownloadDir, false)) {
+        if (StringsKt.startsWith(filepath, storage.rootDownloadDir, false)) {
             try {
                 // A null stream skips the copy, and the source file is kept.
                 OutputStream stream = storage.openOutputStream(fileName);
@@ -208,7 +208,7 @@ public final class DownloadCallback implements DownloadListener {
                                 File publicFile = new File(absolutePath, fileName);
                                 context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                                         Uri.fromFile(publicFile)));
-                                new MediaScanner(context, publicFile);
+                                MediaScannerConnection.scanFile(context, new String[]{publicFile.getAbsolutePath()}, null, null);
                             } catch (Exception ignored) {
                                 // media scanning is best effort
                             }
@@ -216,7 +216,7 @@ public final class DownloadCallback implements DownloadListener {
                     } catch (Throwable t) {
                         // Closes the stream while keeping t as the primary error, then rethrows it
                         // to the outer catch.
-                        CloseUtils.closeFinally(stream, t);
+                        CloseableKt.closeFinally(stream, t);
                         throw t;
                     }
                     stream.close();

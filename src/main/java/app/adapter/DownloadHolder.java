@@ -20,7 +20,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import app.callbacks2.DownloadDialogListener;
 import downloader.DownloadNetworkType;
 import downloader.DownloadPriority;
@@ -98,9 +98,9 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             drb.priority = DownloadPriority.NORMAL;
             drb.listener = DownloadNetworkType.DEFAULT;
             drb.id = episode.number;
-            Preconditions.checkParameter(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             Uri p = Uri.parse(url);
-            Preconditions.checkValue(p, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(p, "parse(...)");
             drb.uri = p;
 
             String scheme = p.getScheme();
@@ -110,7 +110,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             }
 
             TimeUnit unit = TimeUnit.MILLISECONDS;
-            Preconditions.checkParameter(unit, "unit");
+            Intrinsics.checkNotNullParameter(unit, "unit");
             long millis = unit.toMillis(100L);
             // The interval must fit in an int. 100 ms always passes.
             if (millis > 2147483647L) {
@@ -127,18 +127,18 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             downloadManager.getClass();
 
             String taskFilePath = drq.url.toString();
-            Preconditions.checkValue(taskFilePath, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(taskFilePath, "toString(...)");
 
             kb_2 downloadCenter = downloadManager.downloadCenter;
             Uri uri = Uri.parse(taskFilePath);
-            Preconditions.checkValue(uri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             DownloadStatus status = downloadCenter.s(uri);
             DownloadStatus invalid = DownloadStatus.INVALID;
             // Enqueue only when neither the url nor the id is already known
             if (status == invalid) {
                 String rootFilepath = downloadManager.rootDownloadDir;
 
-                Preconditions.checkParameter(rootFilepath, "rootDownloadDir");
+                Intrinsics.checkNotNullParameter(rootFilepath, "rootDownloadDir");
 
                 drq.rootDownloadDir = rootFilepath;
 
@@ -177,7 +177,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         } else if (id == R.id.removeButton) {
-            // Cancel runs before removal, so callbacks no longer match a row. c() is read again
+            // Cancel runs before removal, so callbacks no longer match a row. getAdapterPosition() is read again
             // after the remove.
             adapter.downloadManager.cancel(episodeId);
             adapter.items.remove(getAdapterPosition());

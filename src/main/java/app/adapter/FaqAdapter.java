@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import androidx.recyclerview.widget.RecyclerView;
-import util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -87,18 +87,18 @@ public final class FaqAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Required children are checked in turn. i holds the id last looked up, so the exception
         // names the first one missing.
-        View view = ViewUtils.inflate(parent, R.layout.faq_cell, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.faq_cell, parent, false);
         int i = R.id.answerTextView;
-        MaterialTextView materialTextView = (MaterialTextView) view.findViewById( i);
+        MaterialTextView materialTextView = (MaterialTextView) view.findViewById(i);
         if (materialTextView != null) {
             i = R.id.expandableLayout;
-            LinearLayoutCompat layout = (LinearLayoutCompat) view.findViewById( i);
+            LinearLayoutCompat layout = (LinearLayoutCompat) view.findViewById(i);
             if (layout != null) {
                 i = R.id.questionLayout;
-                LinearLayoutCompat linearLayout = (LinearLayoutCompat) view.findViewById( i);
+                LinearLayoutCompat linearLayout = (LinearLayoutCompat) view.findViewById(i);
                 if (linearLayout != null) {
                     i = R.id.questionTextView;
-                    MaterialTextView textView1 = (MaterialTextView) view.findViewById( i);
+                    MaterialTextView textView1 = (MaterialTextView) view.findViewById(i);
                     if (textView1 != null) {
                         // The layout root must be a CardView or this cast throws.
                         CardView relativeLayout = (CardView) view;

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import androidx.appcompat.app.AppCompatActivity;
 import android.content.res.Configuration;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenex.telrorex.R;
 
-import a0.i;
 import app.ui.bindings.PlainCardBinding;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
@@ -43,10 +43,10 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0: // Top grid
             {
-                // In the inner grid, the parameter viewType is the position (see e()), so
+                // In the inner grid, the parameter viewType is the position (see getItemViewType()), so
                 // positions 0 to 3 map to the four cards in this order.
                 if (viewType == 0) { // Liked Songs
-                    View view = i.h(parent, R.layout.fast_play_liked_songs_cell, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fast_play_liked_songs_cell, parent, false);
                     if (view == null) {
                         throw new NullPointerException("rootView");
                     }
@@ -54,7 +54,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
 
                     return new FastPlayHolder(this, binding);
                 } else if (viewType == 1) { // Followed Artists
-                    View view = i.h(parent, R.layout.fast_play_followed_artists_cell, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fast_play_followed_artists_cell, parent, false);
                     if (view == null) {
                         throw new NullPointerException("rootView");
                     }
@@ -62,7 +62,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
 
                     return new FastPlayHolder(this, binding);
                 } else if (viewType == 2) { // Followed Playlists
-                    View view = i.h(parent, R.layout.fast_play_followed_playlists_cell, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fast_play_followed_playlists_cell, parent, false);
                     if (view == null) {
                         throw new NullPointerException("rootView");
                     }
@@ -70,7 +70,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
 
                     return new FastPlayHolder(this, binding);
                 } else { // My Playlists
-                    View view = i.h(parent, R.layout.fast_play_my_playlists_cell, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fast_play_my_playlists_cell, parent, false);
                     if (view == null) {
                         throw new NullPointerException("rootView");
                     }
@@ -81,8 +81,8 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
             }
             default: // Container holding the top grid
             {
-                View view = i.h(parent, R.layout.fast_play_cell, parent, false);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fast_play_cell, parent, false);
+                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                 if (recyclerView == null) {
                     throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(R.id.recyclerView)));
                 }
@@ -91,11 +91,10 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
                 // Orientation is read when the row is created: 4 columns in landscape, 2 in
                 // portrait, so the four cards fill one or two rows.
                 boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-                Object unused = GridLayoutManager.P;
-                recyclerView.setLayoutManager(new GridLayoutManager(landscape ? 4 : 2, 1));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, landscape ? 4 : 2));
                 // Spacing uses the same column count as the layout manager plus 8dp converted to
                 // pixels; the two must change together.
-                recyclerView.i(new GridSpacingDecoration(landscape ? 4 : 2, AppUtils.dpToPx(activity, 8)));
+                recyclerView.addItemDecoration(new GridSpacingDecoration(landscape ? 4 : 2, AppUtils.dpToPx(activity, 8)));
                 recyclerView.setNestedScrollingEnabled(false);
                 // The nested adapter is a new FastPlayAdapter with viewType 0, which always
                 // reports 4 items.
@@ -111,7 +110,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // Nothing is bound per position; the cards are static layouts and the container was set up
-        // in m().
+        // in onCreateViewHolder().
         switch (viewType) {
             case 0: // for viewType = 0
                 break;
@@ -138,7 +137,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
 
     /**
      * Returning the position as the view type makes each of the four cards a type of its own,
-     * which m() relies on.
+     * which onCreateViewHolder() relies on.
      */
     @Override
     public int getItemViewType(int position) {
@@ -149,7 +148,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
             }
             default: // other view types
             {
-                return super.e(position);
+                return super.getItemViewType(position);
             }
         }
     }

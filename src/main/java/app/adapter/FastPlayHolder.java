@@ -20,7 +20,7 @@ import app.telrorex.misc.MultiTaskAdapter;
 
 /**
  * One holder class for the four shortcut cards; the constructor overload used by
- * FastPlayAdapter.m() fixes type, and type picks the screen opened on tap.
+ * FastPlayAdapter.onCreateViewHolder() fixes type, and type picks the screen opened on tap.
  */
 public final class FastPlayHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 

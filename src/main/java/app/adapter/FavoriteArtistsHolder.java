@@ -31,7 +31,7 @@ public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder impleme
         this.adapter = adapter;
         View seeAllButton = binding.seeAllButton;
         seeAllButton.setVisibility(View.VISIBLE);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager llm = new LinearLayoutManager(binding.recyclerView.getContext());
         RecyclerView listView = binding.recyclerView;
         listView.setLayoutManager(llm);
         listView.setNestedScrollingEnabled(false);
@@ -71,7 +71,7 @@ public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder impleme
             // SeeAllArtistsFragment reads these keys to pick the user's artists list.
             arg.putSerializable("KEY_TARGET_ARTISTS", ArtistsTarget.USER_ARTISTS);
             arg.putInt("KEY_TARGET_ID", f.userId);
-            arg.putString("KEY_TARGET_TITLE", f.n(R.string.favorite_artists));
+            arg.putString("KEY_TARGET_TITLE", f.getString(R.string.favorite_artists));
             seeAllArtistsFragment.setArguments(arg);
             fm.getClass();
             FragmentTransaction transaction = fm.beginTransaction();

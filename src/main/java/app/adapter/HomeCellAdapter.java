@@ -19,7 +19,6 @@ import com.rallenex.telrorex.views.SquareImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import credentials.RetryClickListener;
-import inflation.ViewInflater;
 import misc.ViewBindingHolder;
 import app.model.Avatar;
 import app.ui.bindings.TracksCellBinding;
@@ -131,8 +130,8 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
         // TracksCellBinding shape with header, list, see-all button and title.
         switch (this.viewType){
             case 0: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.avatar_cell, viewGroup, false);
-                SquareImageView thumbnail = (SquareImageView) view.findViewById( R.id.thumbnailImageView);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.avatar_cell, viewGroup, false);
+                SquareImageView thumbnail = (SquareImageView) view.findViewById(R.id.thumbnailImageView);
                 // Fails at inflation with the resource name of the missing view, not later with a
                 // bare null pointer.
                 if (thumbnail == null) {
@@ -146,20 +145,20 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 return new AvatarCellHolder(this, binding);
             }
             case 1: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_albums_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_albums_cell, viewGroup, false);
                 // missingId advances just before each lookup, so when a check fails it still names
                 // the first view that was not found.
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -173,18 +172,18 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 2: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_artists_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_artists_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -197,18 +196,18 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 3: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_radios_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_radios_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -221,18 +220,18 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 4: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.horizontal_playlists_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_playlists_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -251,18 +250,18 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 return new HorizontalSectionHolder(this, binding);
             }
             case 6: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.vertical_artists_head_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vertical_artists_head_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
@@ -275,18 +274,18 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 7: {
-                View view = ViewInflater.inflate(viewGroup, R.layout.vertical_playlists_head_cell, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vertical_playlists_head_cell, viewGroup, false);
                 int missingId = R.id.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById( R.id.header);
+                LinearLayoutCompat header = (LinearLayoutCompat) view.findViewById(R.id.header);
                 if (header != null) {
                     missingId = R.id.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) view.findViewById( R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
                         missingId = R.id.seeAllButton;
-                        MaterialButton seeAllButton = (MaterialButton) view.findViewById( R.id.seeAllButton);
+                        MaterialButton seeAllButton = (MaterialButton) view.findViewById(R.id.seeAllButton);
                         if (seeAllButton != null) {
                             missingId = R.id.titleTextView;
-                            MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.titleTextView);
+                            MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.titleTextView);
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);

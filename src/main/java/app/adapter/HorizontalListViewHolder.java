@@ -23,7 +23,7 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
         View btn = binding.seeAllButton;
         btn.setVisibility(0);
         // Zero selects horizontal orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.listView.getContext(), 0, false);
         RecyclerView rv = binding.listView;
         rv.setLayoutManager(layoutManager);
         rv.setNestedScrollingEnabled(false);

@@ -25,7 +25,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
         this.adapter = adapter;
         View seeAllButton = binding.seeAllButton;
         seeAllButton.setVisibility(View.VISIBLE);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llm = new LinearLayoutManager(binding.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         RecyclerView listView = binding.recyclerView;
         listView.setLayoutManager(llm);
         // Item animations are turned off for the nested horizontal list.

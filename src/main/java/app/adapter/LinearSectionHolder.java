@@ -48,7 +48,7 @@ public final class LinearSectionHolder extends RecyclerView.ViewHolder implement
                 seeAllButton.setVisibility(View.VISIBLE);
             }
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL));
+            recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.setItemAnimator(null);
             recyclerView.setNestedScrollingEnabled(false);
 

@@ -1,7 +1,7 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.ConcatAdapter;
 import android.util.Log;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,15 +15,9 @@ import com.rallenex.telrorex.R;
 
 import app.model.Message;
 import app.ui.OverlayInsetsListener;
-import browse.BrowseFeaturedBinding;
-import lookup.ViewTypeLookup;
-import recycler.AdapterWrapper;
-import shape.AdapterRegistry;
 import utils.AppUtils;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,44 +67,15 @@ public final class MessageCellHolder extends RecyclerView.ViewHolder implements 
             AppUtils.putPreference("g_msg_data_id", message.id);
             OverlayInsetsListener mainFragment = (OverlayInsetsListener) cellAdapter2.requestOptions;
             if (mainFragment != null) {
-                MergedAdapter mergedAdapter = mainFragment.host.mergedAdapter;
+                ConcatAdapter mergedAdapter = mainFragment.host.mergedAdapter;
                 List adapters = mergedAdapter.getAdapters();
                 // The message section is taken to be the first adapter in the merged adapter; that
                 // is the one removed.
                 RecyclerView.Adapter firstAdapter = (RecyclerView.Adapter) adapters.get(0);
-                AdapterRegistry registry = (AdapterRegistry) mergedAdapter.registry;
-                ArrayList arrayList = (ArrayList) registry.wrappers;
-                // -1 means it was already removed, so a second close tap does nothing.
-                int j = registry.indexOf(firstAdapter);
-                if (j != -1) {
-                    AdapterWrapper wrapper = (AdapterWrapper) arrayList.get(j);
-                    // The offset must be read before removal, since it depends on the wrappers
-                    // that come before this one.
-                    int f = registry.offsetOf(wrapper);
-                    arrayList.remove(j);
-                    ((MergedAdapter) registry.owner).notifyItemRangeRemoved(f, wrapper.itemCount);
-                    Iterator it = ((ArrayList) registry.attachedViews).iterator();
-                    while (it.hasNext()) {
-                        RecyclerView recyclerView = (RecyclerView) ((WeakReference) it.next()).get();
-                        if (recyclerView != null) {
-                            firstAdapter.onDetachedFromRecyclerView(recyclerView);
-                        }
-                    }
-                    // The removed adapter's observer is unregistered so its later changes cannot
-                    // reach the merged adapter.
-                    wrapper.adapter.observers.unregisterObserver(wrapper.observer);
-                    BrowseFeaturedBinding typeLookup = wrapper.typeLookup;
-                    ViewTypeLookup lookup = (ViewTypeLookup) typeLookup.lookup;
-                    AdapterWrapper owner = (AdapterWrapper) typeLookup.wrapper;
-                    SparseArray sparseArray = (SparseArray) lookup.wrappers;
-                    // Walks backwards so removeAt does not shift the indexes still to be checked.
-                    for (int i = sparseArray.size() - 1; i >= 0; i--) {
-                        if (((AdapterWrapper) sparseArray.valueAt(i)) == owner) {
-                            sparseArray.removeAt(i);
-                        }
-                    }
-                    registry.updateState();
-                }
+                // Removing an adapter that was already removed does nothing, so a second close tap
+                // has no effect. The removed adapter is detached and its observer unregistered, so
+                // its later changes cannot reach the merged adapter.
+                mergedAdapter.removeAdapter(firstAdapter);
             }
         } else if (view.getId() == R.id.messageButton) {
             AppUtils.openUrl(cellAdapter2.context, message.url);

@@ -32,7 +32,6 @@ import app.model.ChannelList;
 import app.model.Genre;
 import app.model.Video;
 import androidx.recyclerview.widget.RecyclerView;
-import ui.Inflater;
 import utils.AppUtils;
 
 /**
@@ -119,13 +118,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 return new LinearSectionHolder(this, binding);
             }
             case 1: {
-                View view = Inflater.inflate(parent, R.layout.artist_cell_2, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_cell_2, parent, false);
                 // missingId advances before each lookup so the exception names the first child
                 // view that was absent from the inflated layout.
                 int missingId = R.id.arrowImageView;
-                if ((AppCompatImageView) view.findViewById( R.id.arrowImageView) != null) {
+                if ((AppCompatImageView) view.findViewById(R.id.arrowImageView) != null) {
                     missingId = R.id.guideline2;
-                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                         missingId = R.id.textView1;
                         MaterialTextView titleText = (MaterialTextView) view.findViewById(
                                 R.id.textView1);
@@ -153,12 +152,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             default: {
-                View view = Inflater.inflate(parent, R.layout.playlist_cell_3, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_cell_3, parent, false);
                 int missingId = R.id.addButton;
-                MaterialButton addButton = (MaterialButton) view.findViewById( R.id.addButton);
+                MaterialButton addButton = (MaterialButton) view.findViewById(R.id.addButton);
                 if (addButton != null) {
                     missingId = R.id.guideline2;
-                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                         missingId = R.id.textView1;
                         MaterialTextView titleText = (MaterialTextView) view.findViewById(
                                 R.id.textView1);

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import androidx.recyclerview.widget.PagerSnapHelper;
+import android.view.LayoutInflater;
 import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +73,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
         switch (mode) {
             case 0:
                 ChannelList entry = (ChannelList) this.extra;
-                View v = a0.i.h(parent, R.layout.slider_head_cell, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_head_cell, parent, false);
                 if (v == null) {
                     // The slider layout's root must exist, since it is used directly as the
                     // RecyclerView.
@@ -94,11 +96,11 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     return nestedHolder;
                 }
 
-                list.setLayoutManager(new LinearLayoutManager(0));
+                list.setLayoutManager(new LinearLayoutManager(list.getContext(), 0, false));
 
                 // This helper is attached to the list.
-                y4.c0_2 helper2 = new y4.c0_2();
-                helper2.a(list);
+                PagerSnapHelper helper2 = new PagerSnapHelper();
+                helper2.attachToRecyclerView(list);
                 // The page indicator is only added when orientation is not 2, which is landscape.
                 if (activity.getResources().getConfiguration().orientation != 2) {
                     PageIndicatorDecoration decoration = new PageIndicatorDecoration(activity);
@@ -109,15 +111,15 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 list.setAdapter(adapter);
                 return nestedHolder;
             default:
-                View p = a0.i.h(parent, R.layout.recent_search_cell, parent, false);
+                View p = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_search_cell, parent, false);
 
                 int id = R.id_2.deleteButton;
-                MaterialButton disposeView = (MaterialButton) p.findViewById( id);
+                MaterialButton disposeView = (MaterialButton) p.findViewById(id);
                 if (disposeView != null) {
                     // The id being looked up is tracked so the error message can name the first
                     // view that is missing.
                     id = R.id_2.textView1;
-                    MaterialTextView textView1 = (MaterialTextView) p.findViewById( id);
+                    MaterialTextView textView1 = (MaterialTextView) p.findViewById(id);
                     if (textView1 != null) {
                         androidx.lifecycle.i binding = new androidx.lifecycle.i((CardView) p, disposeView, textView1, 20);
                         createdHolder = new PlaylistViewHolder(this, binding);

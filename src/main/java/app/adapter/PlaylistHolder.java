@@ -33,7 +33,7 @@ public final class PlaylistHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public final void onClick(View view) {
         CellAdapter2 adapter = this.adapter;
-        FragmentManager fm = adapter.host.m();
+        FragmentManager fm = adapter.host.getSupportFragmentManager();
         Fragment playlistFragment = new PlaylistFragment();
         Bundle arg = new Bundle();
         // The fragment loads the playlist from KEY_PLAYLIST_ID, which is taken from the Video id

@@ -27,7 +27,6 @@ import app.ui.bindings.VerticalPlaylistCellBinding;
 import app.model.Video;
 import app.account.PlaylistActionsListener;
 import androidx.recyclerview.widget.RecyclerView;
-import ui.Inflater;
 import utils.AppUtils;
 
 /**
@@ -66,16 +65,16 @@ public final class PlaylistListAdapter extends RecyclerView.Adapter {
         if (compactLayout)
             return new PlaylistViewHolder3(this,
                     VerticalPlaylistCellBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
-        View view = Inflater.inflate(parent, R.layout.playlist_cell_2, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_cell_2, parent, false);
         // missingId is updated before each lookup so the exception reports the first child missing
         // from playlist_cell_2.
         int missingId = R.id.guideline2;
-        if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+        if ((Guideline) view.findViewById(R.id.guideline2) != null) {
             missingId = R.id.moreButton;
-            MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
+            MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.moreButton);
             if (moreButton != null) {
                 missingId = R.id.textView1;
-                MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleText = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleText != null) {
                     missingId = R.id.textView2;
                     MaterialTextView subtitleText = (MaterialTextView) view.findViewById(

@@ -54,7 +54,7 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
 
             // Three rows laid out horizontally; with the item animator off, rebinding does not
             // animate.
-            recyclerView.setLayoutManager(new GridLayoutManager(3, RecyclerView.HORIZONTAL));
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), 3, RecyclerView.HORIZONTAL, false));
             recyclerView.setItemAnimator(null);
             recyclerView.setNestedScrollingEnabled(false);
 

@@ -47,8 +47,8 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
         }
         // Four columns in landscape and three otherwise; the spacing decoration must use the same
         // count or the gaps will not line up.
-        tracksCellBinding.listView.setLayoutManager(new GridLayoutManager(isLandscape ? 4 : 3, 1));
-        tracksCellBinding.listView.i(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, w5.AppUtils.dpToPx(context, 16)));
+        tracksCellBinding.listView.setLayoutManager(new GridLayoutManager(context, isLandscape ? 4 : 3));
+        tracksCellBinding.listView.addItemDecoration(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, w5.AppUtils.dpToPx(context, 16)));
         tracksCellBinding.listView.setAdapter(new CellAdapter2(context, list, 10));
     }
 

@@ -31,7 +31,6 @@ import app.ui.bindings.ArtistCellBinding;
 import app.ui.bindings.ListItemBinding;
 import app.ui.featured.BrowseFeaturedBinding;
 import app.util.AppUtils;
-import app.view.ViewInflater;
 import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -149,12 +148,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 // lookup. The first lookup that returns null stops the chain, so the exception
                 // names that view. For example, if textView1 is found but textView2 is not, the
                 // message names textView2.
-                View view = ViewInflater.inflate(parent, R.layout.slider_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.slider_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
                         SliderImageView thumbnailView = (SliderImageView) view.findViewById(
@@ -173,15 +172,15 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 1: {
-                View view = ViewInflater.inflate(parent, R.layout.horizontal_album_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_album_cell, parent, false);
                 int missingViewId = R.id.albumIndicator;
                 // The indicator is only checked for presence and is not passed to the binding.
-                if ((AppCompatImageView) view.findViewById( R.id.albumIndicator) != null) {
+                if ((AppCompatImageView) view.findViewById(R.id.albumIndicator) != null) {
                     missingViewId = R.id.textView1;
-                    MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                    MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                     if (titleView != null) {
                         missingViewId = R.id.textView2;
-                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                         if (subtitleView != null) {
                             missingViewId = R.id.thumbnailImageView;
                             AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
@@ -198,12 +197,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 2: {
-                View view = ViewInflater.inflate(parent, R.layout.horizontal_artist_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_artist_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
                         AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
@@ -219,12 +218,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 3: {
-                View view = ViewInflater.inflate(parent, R.layout.track_horizontal_grid_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_horizontal_grid_cell, parent, false);
                 int missingViewId = R.id.guideline2;
                 // The guideline is required in the layout but is not kept in the binding.
-                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                     missingViewId = R.id.moreButton;
-                    MaterialButton moreButton = (MaterialButton) view.findViewById( R.id.moreButton);
+                    MaterialButton moreButton = (MaterialButton) view.findViewById(R.id.moreButton);
                     if (moreButton != null) {
                         missingViewId = R.id.premiumImageView;
                         AppCompatImageView premiumView = (AppCompatImageView) view.findViewById(
@@ -261,9 +260,9 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 4: {
-                View view = ViewInflater.inflate(parent, R.layout.horizontal_radio_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_radio_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.thumbnailImageView;
                     AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
@@ -280,12 +279,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 5: {
-                View view = ViewInflater.inflate(parent, R.layout.horizontal_playlist_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_playlist_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
                         AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
@@ -301,12 +300,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 6: {
-                View view = ViewInflater.inflate(parent, R.layout.album_grid_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
                         SquareImageView thumbnailView = (SquareImageView) view.findViewById(
@@ -332,12 +331,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             case 9:
                 return new ArtistViewHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
             case 10: {
-                View view = ViewInflater.inflate(parent, R.layout.track_grid_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
-                MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                 if (titleView != null) {
                     missingViewId = R.id.textView2;
-                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                    MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                     if (subtitleView != null) {
                         missingViewId = R.id.thumbnailImageView;
                         SquareImageView thumbnailView = (SquareImageView) view.findViewById(
@@ -353,14 +352,14 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 11: {
-                View view = ViewInflater.inflate(parent, R.layout.album_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.album_cell, parent, false);
                 int missingViewId = R.id.guideline2;
-                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                     missingViewId = R.id.textView1;
-                    MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                    MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                     if (titleView != null) {
                         missingViewId = R.id.textView2;
-                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById( R.id.textView2);
+                        MaterialTextView subtitleView = (MaterialTextView) view.findViewById(R.id.textView2);
                         if (subtitleView != null) {
                             missingViewId = R.id.thumbnailImageView;
                             AppCompatImageView thumbnailView = (AppCompatImageView) view.findViewById(
@@ -377,14 +376,14 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException(message);
             }
             case 12: {
-                View view = ViewInflater.inflate(parent, R.layout.artist_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.artist_cell, parent, false);
                 int missingViewId = R.id.guideline2;
-                if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                     missingViewId = R.id.musicRadioButton;
-                    MaterialButton radioButton = (MaterialButton) view.findViewById( R.id.musicRadioButton);
+                    MaterialButton radioButton = (MaterialButton) view.findViewById(R.id.musicRadioButton);
                     if (radioButton != null) {
                         missingViewId = R.id.textView1;
-                        MaterialTextView titleView = (MaterialTextView) view.findViewById( R.id.textView1);
+                        MaterialTextView titleView = (MaterialTextView) view.findViewById(R.id.textView1);
                         if (titleView != null) {
                             missingViewId = R.id.textView2;
                             MaterialTextView subtitleView = (MaterialTextView) view.findViewById(
@@ -409,12 +408,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             // Any type without its own case, including 13 from the section constructor, gets the
             // message cell.
             default: {
-                View view = ViewInflater.inflate(parent, R.layout.home_message_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_message_cell, parent, false);
                 // The root is cast before the child checks and is passed twice to the binding, as
                 // both the root and the card.
                 CardView rootCard = (CardView) view;
                 int missingViewId = R.id.closeMessageButton;
-                MaterialButton closeButton = (MaterialButton) view.findViewById( R.id.closeMessageButton);
+                MaterialButton closeButton = (MaterialButton) view.findViewById(R.id.closeMessageButton);
                 if (closeButton != null) {
                     missingViewId = R.id.contentMessage;
                     MaterialTextView contentView = (MaterialTextView) view.findViewById(

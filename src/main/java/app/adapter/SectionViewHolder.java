@@ -25,7 +25,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder implements 
         RecyclerView sectionTracksRecyclerView = binding.listView;
         button.setVisibility(View.VISIBLE);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(sectionTracksRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         sectionTracksRecyclerView.setLayoutManager(layoutManager);
         // No item animator, and nested scrolling is off, so the horizontal strip does not fight
         // the outer scroll.

@@ -69,7 +69,7 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
                 TextView title = fragment.binding.selectionTitle;
                 // The title shows how many rows are currently selected.
                 args[0] = size;
-                title.setText(fragment.o(R.string.remove_songs, args));
+                title.setText(fragment.getString(R.string.remove_songs, args));
             }
             return;
         }
@@ -79,7 +79,7 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
             FragmentManager fm = activity.getSupportFragmentManager();
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();
-            dialog.X(fm, dialog.V);
+            dialog.show(fm, dialog.V);
             return;
         }
         // Outside selection mode a tap plays from this position with the full list as the queue.

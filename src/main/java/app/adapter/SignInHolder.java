@@ -36,8 +36,8 @@ public final class SignInHolder extends RecyclerView.ViewHolder implements View.
             Fragment fragment = listener.fragment;
             // The session flag decides the target screen, so a signed-in user goes to the profile
             // instead of the login.
-            if (MTApp.isSessionValid) com.rallenex.telrorex.R(new Intent(fragment.getContext(), AccountProfileActivity.class));
-            else com.rallenex.telrorex.R(new Intent(fragment.getContext(), AccountLoginActivity.class));
+            if (MTApp.isSessionValid) fragment.startActivity(new Intent(fragment.getContext(), AccountProfileActivity.class));
+            else fragment.startActivity(new Intent(fragment.getContext(), AccountLoginActivity.class));
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import app.model.Rating;
 import app.model.Section;
 import plans.PlanHost;
 import androidx.recyclerview.widget.RecyclerView;
-import views.LayoutHelper;
 
 import java.util.ArrayList;
 
@@ -164,26 +164,26 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
             case 0:
                 // Each cell layout must contain the listed IDs; if one is missing, the code fails
                 // with a NullPointerException that names it.
-                View faqCell = LayoutHelper.inflate(viewGroup, R.layout.faq_category_cell, viewGroup, false);
+                View faqCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.faq_category_cell, viewGroup, false);
                 int faqMissingId = R.id.categoryTextView;
-                MaterialTextView categoryTextView = (MaterialTextView) faqCell.findViewById( R.id.categoryTextView);
+                MaterialTextView categoryTextView = (MaterialTextView) faqCell.findViewById(R.id.categoryTextView);
                 if (categoryTextView != null) {
                     return new FaqCategoryHolder(this, new CardTitleBinding((CardView) faqCell, categoryTextView));
                 }
                 String faqResourceName = faqCell.getResources().getResourceName(faqMissingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(faqResourceName));
             case 1:
-                View planCell = LayoutHelper.inflate(viewGroup, R.layout.subscription_plan_cell, viewGroup, false);
+                View planCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.subscription_plan_cell, viewGroup, false);
                 // The plan views are checked in the order discount, name, price, and planMissingId
                 // records the current one.
                 int planMissingId = R.id.planDiscount;
-                MaterialTextView planDiscountView = (MaterialTextView) planCell.findViewById( R.id.planDiscount);
+                MaterialTextView planDiscountView = (MaterialTextView) planCell.findViewById(R.id.planDiscount);
                 if (planDiscountView != null) {
                     planMissingId = R.id.planName;
-                    MaterialTextView planNameView = (MaterialTextView) planCell.findViewById( R.id.planName);
+                    MaterialTextView planNameView = (MaterialTextView) planCell.findViewById(R.id.planName);
                     if (planNameView != null) {
                         planMissingId = R.id.planPrice;
-                        MaterialTextView planPriceView = (MaterialTextView) planCell.findViewById( R.id.planPrice);
+                        MaterialTextView planPriceView = (MaterialTextView) planCell.findViewById(R.id.planPrice);
                         if (planPriceView != null) {
                             return new FavoriteSongsFragment(this, new BrowseFeaturedBinding((CardView) planCell, planDiscountView, planNameView, planPriceView, 9));
                         }
@@ -198,19 +198,19 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                 // View type 0 comes from a zero score in getItemViewType and selects the admin
                 // cell with its copy button.
                 if (type == 0) {
-                    View adminCell = LayoutHelper.inflate(viewGroup, R.layout.support_message_admin_cell, viewGroup, false);
+                    View adminCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.support_message_admin_cell, viewGroup, false);
                     int adminMissingId = R.id.copyButton;
-                    MaterialButton materialButton = (MaterialButton) adminCell.findViewById( R.id.copyButton);
+                    MaterialButton materialButton = (MaterialButton) adminCell.findViewById(R.id.copyButton);
                     if (materialButton != null) {
                         adminMissingId = R.id.dateTextView;
-                        MaterialTextView adminDateView = (MaterialTextView) adminCell.findViewById( R.id.dateTextView);
+                        MaterialTextView adminDateView = (MaterialTextView) adminCell.findViewById(R.id.dateTextView);
                         if (adminDateView != null) {
                             adminMissingId = R.id.messageTextView;
-                            MaterialTextView adminMessageView = (MaterialTextView) adminCell.findViewById( R.id.messageTextView);
+                            MaterialTextView adminMessageView = (MaterialTextView) adminCell.findViewById(R.id.messageTextView);
                             if (adminMessageView != null) {
                                 // The thumbnail is only checked for presence, and the binding does
                                 // not keep it.
-                                if (((AppCompatImageView) adminCell.findViewById( R.id.thumbnailImageView)) != null) {
+                                if (((AppCompatImageView) adminCell.findViewById(R.id.thumbnailImageView)) != null) {
                                     return new CopyTextViewHolder(this, new SupportMessageAdminBinding((LinearLayoutCompat) adminCell, materialButton, adminDateView, adminMessageView));
                                 }
                             } else {
@@ -226,14 +226,14 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                     throw new NullPointerException("Missing required view with ID: ".concat(adminResourceName));
                 }
                 // Any non-zero view type falls through to the user message cell.
-                View userCell = LayoutHelper.inflate(viewGroup, R.layout.support_message_user_cell, viewGroup, false);
+                View userCell = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.support_message_user_cell, viewGroup, false);
                 int userMissingId = R.id.dateTextView;
-                MaterialTextView userDateView = (MaterialTextView) userCell.findViewById( R.id.dateTextView);
+                MaterialTextView userDateView = (MaterialTextView) userCell.findViewById(R.id.dateTextView);
                 if (userDateView != null) {
                     userMissingId = R.id.messageTextView;
-                    MaterialTextView userMessageView = (MaterialTextView) userCell.findViewById( R.id.messageTextView);
+                    MaterialTextView userMessageView = (MaterialTextView) userCell.findViewById(R.id.messageTextView);
                     if (userMessageView != null) {
-                        if (((AppCompatImageView) userCell.findViewById( R.id.thumbnailImageView)) != null) {
+                        if (((AppCompatImageView) userCell.findViewById(R.id.thumbnailImageView)) != null) {
                             return new HeaderViewHolder(new androidx.lifecycle.i((LinearLayoutCompat) userCell, userDateView, userMessageView, 22));
                         }
                     } else {

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.rallenex.telrorex.R;
 import androidx.appcompat.app.AppCompatActivity;
 import cells.TagCellBinding;
 import androidx.recyclerview.widget.RecyclerView;
-import util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -124,10 +124,10 @@ public final class TagPaymentAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (type) {
             case 0:
-                View view = ViewUtils.inflate(parent, R.layout.horizontal_tag_cell, parent,
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_tag_cell, parent,
                         false);
                 int i = R.id.textView1;
-                MaterialTextView textView1 = (MaterialTextView) view.findViewById( i);
+                MaterialTextView textView1 = (MaterialTextView) view.findViewById(i);
                 if (textView1 != null) {
                     // The root must be a LinearLayoutCompat; TagViewHolder2 casts it the same way.
                     LinearLayoutCompat relativeLayout = (LinearLayoutCompat) view;
@@ -139,29 +139,29 @@ public final class TagPaymentAdapter extends RecyclerView.Adapter {
                 throw new NullPointerException("Missing required view with ID: ".concat(
                         view.getResources().getResourceName(i)));
             default:
-                View view1 = ViewUtils.inflate(parent, R.layout.payment_history_cell, parent, false);
+                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.payment_history_cell, parent, false);
                 int i1 = R.id.borderView;
                 // The id is passed directly here, but i1 already holds it, so the error message
                 // stays correct.
-                View trackingCodeTextView = view1.findViewById( R.id.borderView);
+                View trackingCodeTextView = view1.findViewById(R.id.borderView);
                 if (trackingCodeTextView != null) {
                     // The root CardView goes into the binding twice: once as its root and once as
                     // the rootView that carries the status color.
                     CardView cardColor = (CardView) view1;
                     i1 = R.id.createdAtTextView;
-                    MaterialTextView backgroundColor = (MaterialTextView) view1.findViewById( i1);
+                    MaterialTextView backgroundColor = (MaterialTextView) view1.findViewById(i1);
                     if (backgroundColor != null) {
                         i1 = R.id.planMonthTextView;
-                        MaterialTextView toolTip = (MaterialTextView) view1.findViewById( i1);
+                        MaterialTextView toolTip = (MaterialTextView) view1.findViewById(i1);
                         if (toolTip != null) {
                             i1 = R.id.planPriceTextView;
-                            MaterialTextView monthTextView = (MaterialTextView) view1.findViewById( i1);
+                            MaterialTextView monthTextView = (MaterialTextView) view1.findViewById(i1);
                             if (monthTextView != null) {
                                 i1 = R.id.statusTextView;
-                                MaterialTextView priceTextView = (MaterialTextView) view1.findViewById( i1);
+                                MaterialTextView priceTextView = (MaterialTextView) view1.findViewById(i1);
                                 if (priceTextView != null) {
                                     i1 = R.id.trackingCodeTextView;
-                                    MaterialTextView name = (MaterialTextView) view1.findViewById( i1);
+                                    MaterialTextView name = (MaterialTextView) view1.findViewById(i1);
                                     if (name != null) {
                                         ChangePasswordBinding binding2 =
                                                 new ChangePasswordBinding(cardColor,

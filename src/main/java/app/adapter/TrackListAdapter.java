@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -64,28 +65,28 @@ public final class TrackListAdapter extends RecyclerView.Adapter implements Filt
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = a0.i.h(parent, R.layout.track_cell_1, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_cell_1, parent, false);
         // Each lookup sets id first, so the exception names the exact view that is missing.
         int id = R.id_2.guideline2;
-        Guideline line = (Guideline) v.findViewById( id);
+        Guideline line = (Guideline) v.findViewById(id);
         if (line != null) {
             id = R.id_2.moreButton;
-            MaterialButton menuView = (MaterialButton) v.findViewById( id);
+            MaterialButton menuView = (MaterialButton) v.findViewById(id);
             if (menuView != null) {
                 id = R.id_2.premiumImageView;
-                AppCompatImageView imageView = (AppCompatImageView) v.findViewById( id);
+                AppCompatImageView imageView = (AppCompatImageView) v.findViewById(id);
                 if (imageView != null) {
                     id = R.id_2.textView1;
-                    MaterialTextView titleText = (MaterialTextView) v.findViewById( id);
+                    MaterialTextView titleText = (MaterialTextView) v.findViewById(id);
                     if (titleText != null) {
                         id = R.id_2.textView2;
-                        MaterialTextView subtitleText = (MaterialTextView) v.findViewById( id);
+                        MaterialTextView subtitleText = (MaterialTextView) v.findViewById(id);
                         if (subtitleText != null) {
                             id = R.id_2.textView3;
-                            MaterialTextView durationView = (MaterialTextView) v.findViewById( id);
+                            MaterialTextView durationView = (MaterialTextView) v.findViewById(id);
                             if (durationView != null) {
                                 id = R.id_2.thumbnailImageView;
-                                AppCompatImageView imageView1 = (AppCompatImageView) v.findViewById( id);
+                                AppCompatImageView imageView1 = (AppCompatImageView) v.findViewById(id);
                                 if (imageView1 != null) {
                                     ArtistCardBinding binding = new ArtistCardBinding((CardView) v, menuView, imageView, titleText, subtitleText, durationView, imageView1);
                                     RecyclerView.ViewHolder itemView = new TrackCellHolder(this, binding);

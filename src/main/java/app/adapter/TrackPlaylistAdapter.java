@@ -24,7 +24,6 @@ import com.rallenex.telrorex.R;
 
 import java.util.ArrayList;
 
-import a0.i;
 import app.ui.bindings.SongCardBinding;
 import app.ui.bindings.VerticalPlaylistCellBinding;
 import app.model.Episode;
@@ -34,7 +33,7 @@ import w5.AppUtils;
 /**
  * Adapter for a list of either tracks (Episode items) or playlists (Video items); the
  * constructor's viewType picks the item class, layouts and placeholder art, and must match the
- * element type of items or the casts in l() fail.
+ * element type of items or the casts in onBindViewHolder() fail.
  */
 public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
 
@@ -51,7 +50,7 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
 
         this.viewType = viewType;
 
-        // The constructor switch tests 1 for playlists while m(), l() and c() test 0 for tracks,
+        // The constructor switch tests 1 for playlists while onCreateViewHolder(), onBindViewHolder() and getItemCount() test 0 for tracks,
         // so a viewType other than 0 or 1 gets track image options but playlist layouts and
         // binding.
         switch (viewType){
@@ -61,7 +60,7 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                 this.items = items;
                 this.showIndicator = showIndicator;
                 // useEnglish is copied from MTApp.isFarsi once, at construction; when it is true,
-                // l() shows the alternate title fields (titleAlt, subtitleAlt).
+                // onBindViewHolder() shows the alternate title fields (titleAlt, subtitleAlt).
                 useEnglish = MTApp.isFarsi;
 
                 // The image options share one placeholder drawable for loading and error, with a
@@ -102,27 +101,27 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0: // Tracks
             {
-                View view = i.h(parent, R.layout.horizontal_track_cell, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.horizontal_track_cell, parent, false);
                 // missingId is advanced before each lookup so that the exception names the first
                 // view absent from the inflated layout.
                 int missingId = R.id.albumIndicator;
-                AppCompatImageView albumIndicator = (AppCompatImageView) view.findViewById( R.id.albumIndicator);
+                AppCompatImageView albumIndicator = (AppCompatImageView) view.findViewById(R.id.albumIndicator);
                 if (albumIndicator != null) {
                     missingId = R.id.premiumImageView;
-                    AppCompatImageView premiumImageView = (AppCompatImageView) view.findViewById( R.id.premiumImageView);
+                    AppCompatImageView premiumImageView = (AppCompatImageView) view.findViewById(R.id.premiumImageView);
                     if (premiumImageView != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById(R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById( R.id.textView2);
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById(R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
                                 if (thumbnailImage != null) {
                                     LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
                                     kb_2 binding = new kb_2(rootLayout, albumIndicator, premiumImageView, titleText, subtitleText, thumbnailImage, 5);
-                                    // The binding's fields are read back in l() as
+                                    // The binding's fields are read back in onBindViewHolder() as
                                     // c=albumIndicator, d=premiumImageView, e=title, f=subtitle,
                                     // g=thumbnail, following the constructor argument order.
                                     return new AlbumHolder2(this, binding);
@@ -136,21 +135,21 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
             default: // Playlists
             {
                 // showIndicator chooses the layout: false gives the card layout
-                // (PlaylistHeadHolder), true gives the vertical cell (PlaylistCellHolder); l()
+                // (PlaylistHeadHolder), true gives the vertical cell (PlaylistCellHolder); onBindViewHolder()
                 // tells the two apart with instanceof.
                 if (!showIndicator) {
-                    View view = i.h(parent, R.layout.playlist_cell, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.playlist_cell, parent, false);
                     int missingId = R.id.guideline2;
                     // The guideline is only checked for presence and is not kept in the binding.
-                    if ((Guideline) view.findViewById( R.id.guideline2) != null) {
+                    if ((Guideline) view.findViewById(R.id.guideline2) != null) {
                         missingId = R.id.textView1;
-                        MaterialTextView titleText = (MaterialTextView) view.findViewById( R.id.textView1);
+                        MaterialTextView titleText = (MaterialTextView) view.findViewById(R.id.textView1);
                         if (titleText != null) {
                             missingId = R.id.textView2;
-                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById( R.id.textView2);
+                            MaterialTextView subtitleText = (MaterialTextView) view.findViewById(R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById( R.id.thumbnailImageView);
+                                AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
                                 if (thumbnailImage != null) {
                                     CardView cardView = (CardView) view;
                                     SongCardBinding binding = new SongCardBinding(cardView, titleText, subtitleText, thumbnailImage);

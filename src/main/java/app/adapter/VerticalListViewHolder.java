@@ -33,7 +33,7 @@ public final class VerticalListViewHolder extends RecyclerView.ViewHolder implem
         View btn = binding.seeAllButton;
         btn.setVisibility(0);
         // One selects vertical orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.listView.getContext());
         RecyclerView rv = binding.listView;
         rv.setLayoutManager(layoutManager);
         rv.setNestedScrollingEnabled(false);

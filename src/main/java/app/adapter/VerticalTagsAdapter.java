@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +14,6 @@ import com.rallenex.telrorex.R;
 
 import decorations.GridSpacingDecoration;
 import util.AppUtils;
-import views.LayoutHelper;
 
 import java.util.ArrayList;
 
@@ -55,15 +55,15 @@ public final class VerticalTagsAdapter extends RecyclerView.Adapter {
         LinearLayoutCompat rootLayout;
         // Each required child view is looked up in turn, and missingId tracks the one being
         // checked, so the exception names the first view that was not found.
-        View itemView = LayoutHelper.inflate(viewGroup, R.layout.vertical_tags_cell, viewGroup, false);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vertical_tags_cell, viewGroup, false);
         int missingId = R.id.header;
-        LinearLayoutCompat header = (LinearLayoutCompat) itemView.findViewById( R.id.header);
+        LinearLayoutCompat header = (LinearLayoutCompat) itemView.findViewById(R.id.header);
         if (header != null) {
             missingId = R.id.recyclerView;
-            RecyclerView foundRecyclerView = (RecyclerView) itemView.findViewById( R.id.recyclerView);
+            RecyclerView foundRecyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
             if (foundRecyclerView != null) {
                 missingId = R.id.titleTextView;
-                MaterialTextView materialTextView = (MaterialTextView) itemView.findViewById( R.id.titleTextView);
+                MaterialTextView materialTextView = (MaterialTextView) itemView.findViewById(R.id.titleTextView);
                 if (materialTextView != null) {
                     rootLayout = (LinearLayoutCompat) itemView;
                     SimpleViewHolder2 simpleViewHolder2 = new SimpleViewHolder2(rootLayout);
@@ -79,8 +79,7 @@ public final class VerticalTagsAdapter extends RecyclerView.Adapter {
                         // An orientation value of 2 means landscape, which gives four columns; any
                         // other value gives two.
                         boolean isLandscape = activityContext.getResources().getConfiguration().orientation == 2;
-                        Object gridInit = GridLayoutManager.P;
-                        recyclerView.setLayoutManager(new GridLayoutManager(isLandscape ? 4 : 2, 1));
+                        recyclerView.setLayoutManager(new GridLayoutManager(activityContext, isLandscape ? 4 : 2));
                         // The decoration's span count matches the layout manager's, with a spacing
                         // of 16dp converted to pixels.
                         recyclerView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 4 : 2, AppUtils.dpToPx(activityContext, 16)));

@@ -27,7 +27,7 @@ import app.actions.DialogCallback;
 
 import app.adapter.AdapterSearchFilter;
 
-import app.fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import app.handlers.HandlerTask;
 
@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // selectedTab is set to 1 while the tab at index 0 is selected; both values are
                 // kept as they are, so change them together.
                 fragment.selectedTab = 1;
-                ((TabLayout) fragment.binding.tabLayout).i(((TabLayout) fragment.binding.tabLayout).getTabAt(0));
+                ((TabLayout) fragment.binding.tabLayout).selectTab(((TabLayout) fragment.binding.tabLayout).getTabAt(0));
                 fragment.pageIndex = 0;
                 fragment.clearLists();
 
@@ -386,7 +386,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                BaseFragment fragment = (SignOutEverywhereFragment) target;
+                Fragment fragment = (SignOutEverywhereFragment) target;
 
                 // Only asks for confirmation; the sign-out itself is left to the DialogCallback of
                 // type 4.

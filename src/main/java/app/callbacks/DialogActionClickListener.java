@@ -7,22 +7,19 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import app.api.ApiUtils;
-import app.calls.HttpCall;
-import app.cells.TagCellBinding;
+import okhttp3.FormBody;
 import app.trackmenu.DoneCallback;
 import app.handlers.HostnameCheck;
 import app.interceptors.HeaderInterceptor;
 import app.listeners.DialogClickListener;
 import app.model.Plan;
-import app.network.HttpClient;
-import app.network.HttpClientBuilder;
-import app.requests.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.security.SslUtils;
 import app.session.SessionManager;
 import app.ui.widgets.RetryListener;
 import app.util.AppUtils;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.account.activities.AccountLoginActivity;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
@@ -60,25 +57,25 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 // The session is synced before the purchase request is built.
                 SessionManager.getInstance(MTApp.getAppContext()).sync();
                 String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_subscription_buy.php");
-                TagCellBinding tagCellBinding = new TagCellBinding(24);
+                FormBody.Builder tagCellBinding = new FormBody.Builder();
                 tagCellBinding.add("plan_id", String.valueOf(plan.id));
                 // The stored is_in preference is sent, defaulting to 0 when absent.
                 tagCellBinding.add("is_in", String.valueOf(AppUtils.getPrefInt("is_in", 0)));
-                HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+                OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 httpClientBuilder.connectTimeout(30L, timeUnit);
                 httpClientBuilder.readTimeout(30L, timeUnit);
                 httpClientBuilder.writeTimeout(30L, timeUnit);
                 // No retry, so a purchase is never sent twice by the client on connection failure.
-                httpClientBuilder.retryOnConnectionFailure = false;
-                httpClientBuilder.sslSocketFactory = SslUtils.createSocketFactory();
+                httpClientBuilder.retryOnConnectionFailure(false);
+                httpClientBuilder.sslSocketFactory(SslUtils.createSocketFactory());
                 HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
-                httpClientBuilder.interceptors.add(headerInterceptor);
-                httpClientBuilder.hostnameVerifier = new HostnameCheck(4);
-                HttpClient httpClient = new HttpClient(httpClientBuilder);
-                HttpRequest httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
-                kb_2 requestHolder = new kb_2(httpRequest);
-                new HttpCall(httpClient, requestHolder).enqueue(new ResponseCallback(2, actionDialog));
+                httpClientBuilder.addInterceptor(headerInterceptor);
+                httpClientBuilder.hostnameVerifier(new HostnameCheck(4));
+                OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
+                Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
+                Request requestHolder = httpRequest.build();
+                httpClient.newCall(requestHolder).enqueue(new ResponseCallback(2, actionDialog));
                 return;
             case 1:
                 InfoDialog infoDialog = (InfoDialog) callback;

@@ -3,16 +3,13 @@ package app.callbacks;
 import android.view.View;
 
 import app.api.ApiUtils;
-import app.calls.HttpCall;
-import app.cells.TagCellBinding;
+import okhttp3.FormBody;
 import app.handlers.HostnameCheck;
 import app.interceptors.HeaderInterceptor;
-import app.network.HttpClient;
-import app.network.HttpClientBuilder;
-import app.requests.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import app.security.SslUtils;
 
-import com.google.android.gms.internal.measurement.kb_2;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,26 +42,26 @@ public final class EditPlaylistClickListener implements View.OnClickListener {
                     // handles the reply.
                     editPlaylistDialog.binding.viewFlipper.setDisplayedChild(1);
                     String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_edit_playlist.php");
-                    TagCellBinding tagCellBinding = new TagCellBinding(24);
+                    FormBody.Builder tagCellBinding = new FormBody.Builder();
                     // Both the id and the new name are needed for the server to rename.
                     tagCellBinding.add("playlist_id", String.valueOf(editPlaylistDialog.playlistId));
                     tagCellBinding.add("playlist_name", playlistName);
-                    HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
+                    OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
                     TimeUnit timeUnit = TimeUnit.SECONDS;
                     httpClientBuilder.connectTimeout(30L, timeUnit);
                     httpClientBuilder.readTimeout(30L, timeUnit);
                     httpClientBuilder.writeTimeout(30L, timeUnit);
                     // No automatic retry, so a rename is not resubmitted after a connection
                     // failure.
-                    httpClientBuilder.retryOnConnectionFailure = false;
-                    httpClientBuilder.sslSocketFactory = SslUtils.createSocketFactory();
+                    httpClientBuilder.retryOnConnectionFailure(false);
+                    httpClientBuilder.sslSocketFactory(SslUtils.createSocketFactory());
                     HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
-                    httpClientBuilder.interceptors.add(headerInterceptor);
-                    httpClientBuilder.hostnameVerifier = new HostnameCheck(4);
-                    HttpClient httpClient = new HttpClient(httpClientBuilder);
-                    HttpRequest httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
-                    kb_2 requestHolder = new kb_2(httpRequest);
-                    new HttpCall(httpClient, requestHolder).enqueue(new ResponseCallback(1, editPlaylistDialog));
+                    httpClientBuilder.addInterceptor(headerInterceptor);
+                    httpClientBuilder.hostnameVerifier(new HostnameCheck(4));
+                    OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
+                    Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
+                    Request requestHolder = httpRequest.build();
+                    httpClient.newCall(requestHolder).enqueue(new ResponseCallback(1, editPlaylistDialog));
                     return;
                 }
                 return;

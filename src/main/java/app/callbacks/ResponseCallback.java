@@ -30,7 +30,7 @@ import app.callbacks2.ResultDispatcher;
 
 import app.dialogs.DialogClickListener;
 
-import app.events.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import app.json.JsonParsers;
 
@@ -631,13 +631,13 @@ public final class ResponseCallback extends d2.h_2 {
                         track.position = plays;
                         track.rank = likes;
                         final TrackStatsEvent statsEvent = new TrackStatsEvent(likes, plays);
-                        EventBusHelper.getDefault().post(statsEvent);
+                        EventBus.getDefault().post(statsEvent);
                     }
                     else {
                         PlaybackState.reset();
                         PlayerController.getInstance(MTApp.getAppContext()).stop();
                         final PlaybackBlockedEvent blockedEvent = new PlaybackBlockedEvent();
-                        EventBusHelper.getDefault().post(blockedEvent);
+                        EventBus.getDefault().post(blockedEvent);
                     }
                 }
                 catch (Exception e) {
@@ -851,7 +851,7 @@ public final class ResponseCallback extends d2.h_2 {
                 // failure.
                 if (!AppUtils.isFragmentDetached(reportDialog)) {
                     ((MaterialButton) reportDialog.binding.sendButton).setEnabled(true);
-                    AppUtils.showToast(reportDialog.n(R.string.something_went_wrong_try_again), 0);
+                    AppUtils.showToast(reportDialog.getString(R.string.something_went_wrong_try_again), 0);
                     break;
                 }
                 break;

@@ -10,22 +10,17 @@ import android.view.Window;
 
 import java.util.Locale;
 
-import app.base.ActivityContext;
-
-import app.decor.DecorViewHelper;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.util.AppUtils;
-
-import app.view.Api26SystemBarsController;
-import app.view.Api30SystemBarsController;
-import app.view.Api35SystemBarsController;
-import app.view.BaseSystemBarsController;
 
 /**
  * Base for app screens: applies the stored language before resources load and sets up
  * edge-to-edge, transparent system bars on creation.
  */
-public abstract class BaseActivity extends ActivityContext {
+public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public final void attachBaseContext(Context baseContext) {
@@ -71,26 +66,12 @@ public abstract class BaseActivity extends ActivityContext {
 
         Window window = getWindow();
         View decorView = window.getDecorView();
-        DecorViewHelper decorViewHelper = new DecorViewHelper(decorView);
-
-        // Pick the system bars controller matching the platform version
-        int sdk = Build.VERSION.SDK_INT;
-        com.bumptech.glide.d_2 insetsController;
-        // Checks run from newest to oldest API level, so each device gets the newest controller
-        // its version allows.
-        if (sdk >= 35) {
-            insetsController = new Api35SystemBarsController(window, decorViewHelper);
-        } else if (sdk >= 30) {
-            insetsController = new Api30SystemBarsController(window, decorViewHelper);
-        } else if (sdk >= 26) {
-            insetsController = new Api26SystemBarsController(window, decorViewHelper);
-        } else {
-            insetsController = new BaseSystemBarsController(window, decorViewHelper);
-        }
+        // The compat controller picks the implementation matching the platform version.
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
 
         // Both calls receive the same light-mode value, so status and navigation bar appearance
         // stay in step.
-        insetsController.y(isLightMode);
-        insetsController.x(isLightMode);
+        insetsController.setAppearanceLightStatusBars(isLightMode);
+        insetsController.setAppearanceLightNavigationBars(isLightMode);
     }
 }

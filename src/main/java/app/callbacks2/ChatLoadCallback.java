@@ -3,7 +3,7 @@ package app.callbacks2;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import app.account.JsonResponseParser;
-import app.adapter.CompositeAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.model.FeedList;
 import app.network.RecyclerAdapterBase;
@@ -76,11 +76,11 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
                     // notifies a range starting at 20 with count 10.
                     int currentSize = chatActivity.messages.size();
                     chatActivity.messages.addAll(feed.items);
-                    chatActivity.messageAdapter.h(currentSize, feed.items.size());
+                    chatActivity.messageAdapter.notifyItemRangeInserted(currentSize, feed.items.size());
                     chatActivity.page++;
                     chatActivity.hasWaitingCard = false;
 
-                    CompositeAdapter groupAdapter = chatActivity.groupAdapter;
+                    ConcatAdapter groupAdapter = chatActivity.groupAdapter;
                     if (groupAdapter != null &&
                             !groupAdapter.getAdapters().isEmpty()) {
 

@@ -39,8 +39,8 @@ public final class ChatSupportCallback implements Action {
         // Inserting at index 0 keeps the newest message first, and scrolling to 0 keeps it in
         // view.
         chatActivity.messages.add(0, rating);
-        ((RecyclerView) chatActivity.binding.recyclerView).j0(0);
-        chatActivity.messageAdapter.a.d(0, 1);
+        ((RecyclerView) chatActivity.binding.recyclerView).scrollToPosition(0);
+        chatActivity.messageAdapter.notifyItemRangeInserted(0, 1);
         chatActivity.setWaitingCardVisible(true);
     }
 

@@ -30,7 +30,7 @@ import fallback.FallbackExtractor;
 
 import events.EventMessage;
 
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -75,7 +75,7 @@ public final class ConfigurableHandler implements OnApplyWindowInsetsListener, L
                 return;
             default:
                 EventMessage event = new EventMessage(2);
-                EventBusHelper.getInstance().post(event);
+                EventBus.getDefault().post(event);
                 return;
         }
     }

@@ -5,17 +5,17 @@ import android.view.ViewGroup;
 
 import com.rallenex.telrorex.activities.MainActivity;
 
-import app.events.StateEvent;
-import app.events.StateListener;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-import app.graphics.Insets;
+import androidx.core.graphics.Insets;
 
-import app.view.InsetsCompat;
-import app.view.OnApplyInsetsListener;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.util.AppUtils;
 
-public final class MainInsetsListener implements OnApplyInsetsListener, StateListener {
+public final class MainInsetsListener implements OnApplyWindowInsetsListener, ActivityResultCallback {
     public final MainActivity activity;
 
     public MainInsetsListener(MainActivity activity) {
@@ -23,19 +23,19 @@ public final class MainInsetsListener implements OnApplyInsetsListener, StateLis
     }
 
     @Override
-    public void onStateChanged(Object tag) {
-        StateEvent event = (StateEvent) tag;
+    public void onActivityResult(Object tag) {
+        ActivityResult event = (ActivityResult) tag;
         MainActivity activity = this.activity;
-        // Only event type 0 cancels the pending playback result; other events are ignored.
-        if (event.type == 0) {
+        // Only result code 0 (RESULT_CANCELED) cancels the pending playback result; other events are ignored.
+        if (event.getResultCode() == 0) {
             activity.playbackManager.onResultCanceled();
         }
     }
 
     @Override
-    public InsetsCompat onApplyWindowInsets(View view, InsetsCompat windows) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windows) {
         // The inset mask 647 is passed unchanged; the view is then kept clear of those insets.
-        Insets navInsets = windows.impl.getInsets(647);
+        Insets navInsets = windows.getInsets(647);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
 
         // Margins are the inset plus a fixed gap in dp, for example a 48 px bottom inset plus 60

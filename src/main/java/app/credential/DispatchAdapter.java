@@ -110,9 +110,9 @@ import eventstore.EventStore;
 
 import codec.ScoreProvider;
 
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import futures.FutureUtils;
 
@@ -153,13 +153,13 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
         artist.bio = attribution.license;
 
         FragmentManager fragmentManager = ((HomeFragment) target).getChildFragmentManager();
-        BaseFragment fragment = new TagFragment();
+        Fragment fragment = new TagFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_TAG_MODEL", artist);
         fragment.setArguments(bundle);
 
         // Added to the overlay container and put on the back stack, so back closes the tag screen.
-        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.overlayFragmentContainer, fragment, null);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -535,17 +535,17 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
                             if (!sessionCommandsEqual) {
                                 owner.getClass();
                                 // Each owner callback must run on the owner's handler thread.
-                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
+                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.onSessionCommandsChanged();
                             }
                             if (buttonsChanged) {
                                 owner.getClass();
-                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
+                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.getClass();
                             }
                             if (layoutChanged) {
                                 owner.getClass();
-                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
+                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.onCustomLayoutChanged();
                             }
                         }
@@ -717,8 +717,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
             bundle.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_TRACK);
             bundle.putInt("KEY_TARGET_ID", track.id);
             reportDialog.setArguments(bundle);
-            reportDialog.prepareShow();
-            reportDialog.show(trackPlayerActivity.getSupportFragmentManager(), reportDialog.dialogTag);
+            reportDialog.show(trackPlayerActivity.getSupportFragmentManager(), reportDialog.getTag());
         } else if (i == R.id.itemArtists) {
             TrackArtistsDialog trackArtistsDialog = new TrackArtistsDialog();
 
@@ -726,8 +725,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
             bundle2.putInt("KEY_TRACK_ID", track.id);
 
             trackArtistsDialog.setArguments(bundle2);
-            trackArtistsDialog.prepareShow();
-            trackArtistsDialog.show(trackPlayerActivity.getSupportFragmentManager(), trackArtistsDialog.dialogTag);
+            trackArtistsDialog.show(trackPlayerActivity.getSupportFragmentManager(), trackArtistsDialog.getTag());
         }
     }
 

@@ -1229,8 +1229,8 @@ public abstract class JsonParsers {
         // The sum is kept in a long so that a total beyond Integer.MAX_VALUE shows up as a
         // mismatch with its int cast, rather than wrapping to a small or negative length.
         int length = (int) total;
-        com.bumptech.glide.g_2.f(total, "the total number of elements (%s) in the arrays must fit in an int",
-                total == length);
+        com.google.common.base.Preconditions.checkArgument(total == length, "the total number of elements (%s) in the arrays must fit in an int",
+                total);
         long[] result = new long[length];
         int position = 0;
         for (long[] array : arrays) {
@@ -1475,7 +1475,7 @@ public abstract class JsonParsers {
      */
     public DecodedImage decode(DecodeRequest request) {
         ByteBuffer buffer = request.data;
-        com.bumptech.glide.g_2.h(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0);
+        androidx.media3.common.util.Assertions.checkArgument(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0);
         return decodeBuffer(request, buffer);
     }
 

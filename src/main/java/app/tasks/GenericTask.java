@@ -93,14 +93,14 @@ public final class GenericTask implements Runnable {
       }
       case 5:
         QueueAdapter queueAdapter = (QueueAdapter) this.payload;
-        queueAdapter.f();
+        queueAdapter.notifyDataSetChanged();
         break;
       case 6:
         SongAdapter songAdapter = (SongAdapter) this.payload;
-        songAdapter.f();
+        songAdapter.notifyDataSetChanged();
         break;
       case 7:
-        ((SongAdapter) ((AdapterSearchFilter) this.payload).adapter).f();
+        ((SongAdapter) ((AdapterSearchFilter) this.payload).adapter).notifyDataSetChanged();
         break;
       // A null payload is allowed only in this branch and is skipped.
       case 8:

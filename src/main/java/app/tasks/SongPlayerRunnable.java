@@ -11,7 +11,6 @@ import app.callbacks2.ActivityFinisher;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 
-import layout.LayoutManagerHelper;
 
 import ui.playback.SongAdapter;
 
@@ -59,16 +58,12 @@ public final class SongPlayerRunnable implements Runnable {
                             // out of range and a scroll is requested.
                             int last = -1;
                             // scroll only when the current item is not fully visible
-                            View firstView = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).Q0(0, ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).v(), true, false);
-                                int first = firstView == null ? -1 : LayoutManagerHelper.getPosition(firstView);
+                            int first = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
 
-                                View lastView = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).Q0(((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).v() - 1, -1, true, false);
-                                if (lastView != null) {
-                                        last = LayoutManagerHelper.getPosition(lastView);
-                                    }
+                                last = ((LinearLayoutManager) songPlayerActivity.binding.recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
                                 if (i < first || i > last) {
-                                        songPlayerActivity.binding.recyclerView.j0(i);
+                                        songPlayerActivity.binding.recyclerView.scrollToPosition(i);
                                     }
                             }
                     return;

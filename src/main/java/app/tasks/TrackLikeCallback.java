@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.model.Episode;
 
-import bus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
@@ -87,11 +87,11 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
                 if (episode.flags == 1) {
                         AppUtils.showMessage(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), 0);
                         LikeEvent likeEvent = new LikeEvent(this.item, true);
-                        EventBusHelper.getInstance().post(likeEvent);
+                        EventBus.getDefault().post(likeEvent);
                     } else {
                         AppUtils.showMessage(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), 0);
                         LikeEvent likeEvent2 = new LikeEvent(this.item, false);
-                        EventBusHelper.getInstance().post(likeEvent2);
+                        EventBus.getDefault().post(likeEvent2);
 
                     }
                 // The button is re-enabled only while the activity is alive. The delayed task

@@ -302,12 +302,10 @@ public final class UpdateTask implements Runnable {
           
           // Limpar o diretório de cache
           try{
-            le.h_2 cache = ApiRequest.getCache();
+            okhttp3.Cache cache = ApiRequest.getCache();
             if (cache != null) {
-              ne.i diskCache = cache.w;
-              // The disk cache is closed before its files are deleted.
-              diskCache.close();
-              me.d_2.b(diskCache.x, diskCache.w);
+              // Cache.delete() closes the disk cache before its files are deleted.
+              cache.delete();
             }
           }catch(IOException ex){
             Log.e("MT_EXCEPTION_TAG", "Exception: ", ex);
@@ -328,13 +326,13 @@ public final class UpdateTask implements Runnable {
         AdPlayerActivity activity = (AdPlayerActivity) this.payload;
         UpdateTask progressUpdater = activity.progressUpdater; // Cria um atalho
         try{
-          if(activity.player != null && activity.player.c() == 3){
-            long position = activity.player.J0();
+          if(activity.player != null && activity.player.getPlaybackState() == 3){
+            long position = activity.player.getCurrentPosition();
             ((AppCompatSeekBar) activity.views.seekBar).setProgress((int) position);
 
             ((MaterialTextView) activity.views.positionText).setText(b0_2.C(position));
 
-            ((AppCompatSeekBar) activity.views.seekBar).setSecondaryProgress(((AppCompatSeekBar) activity.views.seekBar).getMax() * activity.player.H() / 100);
+            ((AppCompatSeekBar) activity.views.seekBar).setSecondaryProgress(((AppCompatSeekBar) activity.views.seekBar).getMax() * activity.player.getBufferedPercentage() / 100);
             activity.handler.postDelayed(progressUpdater, 100);
           }
           else{

@@ -16,11 +16,11 @@ import com.rallenex.telrorex.R;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.SpanSizeLookup;
-import app.adapter.ConcatAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.HomeCellAdapter;
 import app.lists.AdapterUtils;
 import app.telrorex.misc.ApiRequest;
-import app.theme.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.ProgressListBinding;
 import app.ui.decorations.GridSpacingDecoration;
 import app.ui.widgets.SheetDialogFragment;
@@ -85,8 +85,8 @@ public class ChooseAvatarDialog extends SheetDialogFragment
                 // The grid has 6 columns in landscape and 4 in portrait. The spacing decoration is
                 // given the same count so gaps match the columns.
                 boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
-                GridLayoutManager layoutManager = new GridLayoutManager(isLandscape ? 6 : 4, 1);
-                layoutManager.mSpanSizeLookup = new SpanSizeLookup(this, isLandscape, 2);
+                GridLayoutManager layoutManager = new GridLayoutManager(getContext(), isLandscape ? 6 : 4);
+                layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, isLandscape, 2));
 
                 binding.listView.setLayoutManager(layoutManager);
                 binding.listView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 6 : 4, AppUtils.dpToPx(getContext(), 16)));
@@ -126,7 +126,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
         binding.progressIndicator.setVisibility(View.GONE);
 
         gridAdapter = new ConcatAdapter();
-        avatarAdapter = new HomeCellAdapter((ActivityContext) getActivity(), avatars, new RetryClickListener(20, this));
+        avatarAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(), avatars, new RetryClickListener(20, this));
         gridAdapter.addAdapter(avatarAdapter);
 
         AdapterUtils.configure(gridAdapter);

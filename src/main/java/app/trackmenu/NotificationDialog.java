@@ -15,11 +15,11 @@ import com.rallenex.telrorex.views.SquareImageView;
 
 import java.util.Objects;
 
-import cache.CacheStrategy;
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.telrorex.misc.MultiHandler;
-import transform.CenterCropTransformation;
-import transform.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import utils.AppUtils;
 import app.ui.widgets.BaseDialog;
 
@@ -108,44 +108,44 @@ public final class NotificationDialog extends BaseDialog {
                                 // A missing URL is replaced by a placeholder string so Uri.parse
                                 // gets a non-null argument; the error drawable then shows.
                                 Uri uri = Uri.parse(imageUrl == null ? "unknown" : imageUrl.trim());
-                                ImageRequestOptions options;
+                                RequestOptions options;
 
                                 // Artists get a circular crop; playlists and tracks get a center
                                 // crop with 10dp rounded corners. All load at 800 and differ only
                                 // in their placeholder.
                                 if (itemType == 5 /* Artist page */) {
-                                    options = new ImageRequestOptions();
-                                    options = (ImageRequestOptions) options.cacheStrategy(CacheStrategy.DEFAULT);
-                                    options = (ImageRequestOptions) options.circleCrop();
-                                    options = (ImageRequestOptions) options.resize(800);
+                                    options = new RequestOptions();
+                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = (RequestOptions) options.circleCrop();
+                                    options = (RequestOptions) options.override(800);
 
-                                    options = (ImageRequestOptions) options.errorDrawable(getContext().getDrawable(R.drawable.icon_artist_placeholder));
-                                    options = (ImageRequestOptions) options.placeholderDrawable(getContext().getDrawable(R.drawable.icon_artist_placeholder));
+                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_artist_placeholder));
+                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_artist_placeholder));
 
                                 } else if (itemType == 4 /* Playlist page */) {
-                                    options = new ImageRequestOptions();
-                                    options = (ImageRequestOptions) options.cacheStrategy(CacheStrategy.DEFAULT);
-                                    options = (ImageRequestOptions) options.transform(new CenterCropTransformation(),
-                                            new RoundedCornersTransformation(AppUtils.dpToPx(getContext(), 10)));
-                                    options = (ImageRequestOptions) options.resize(800);
+                                    options = new RequestOptions();
+                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = (RequestOptions) options.transform(new CenterCrop(),
+                                            new RoundedCorners(AppUtils.dpToPx(getContext(), 10)));
+                                    options = (RequestOptions) options.override(800);
 
-                                    options = (ImageRequestOptions) options.errorDrawable(getContext().getDrawable(R.drawable.icon_playlist_holder));
-                                    options = (ImageRequestOptions) options.placeholderDrawable(getContext().getDrawable(R.drawable.icon_playlist_holder));
+                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_playlist_holder));
+                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_playlist_holder));
 
                                 } else {
-                                    options = new ImageRequestOptions();
-                                    options = (ImageRequestOptions) options.cacheStrategy(CacheStrategy.DEFAULT);
-                                    options = (ImageRequestOptions) options.transform(new CenterCropTransformation(),
-                                            new RoundedCornersTransformation(AppUtils.dpToPx(getContext(), 10)));
-                                    options = (ImageRequestOptions) options.resize(800);
+                                    options = new RequestOptions();
+                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = (RequestOptions) options.transform(new CenterCrop(),
+                                            new RoundedCorners(AppUtils.dpToPx(getContext(), 10)));
+                                    options = (RequestOptions) options.override(800);
 
-                                    options = (ImageRequestOptions) options.errorDrawable(getContext().getDrawable(R.drawable.icon_album_placeholder));
-                                    options = (ImageRequestOptions) options.placeholderDrawable(getContext().getDrawable(R.drawable.icon_album_placeholder));
+                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_album_placeholder));
+                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_album_placeholder));
                                 }
 
                                 Context context = this.getContext();
                                 // The image loads with the context of this dialog.
-                                com.bumptech.glide.c_2.c(context).c(context).p(uri).H_2(options).K(artworkImageView);
+                                com.bumptech.glide.Glide.with(context).load(uri).apply(options).into(artworkImageView);
 
                                 // Mode 0 runs the play/show action, mode 1 closes.
                                 playShowButton.setOnClickListener(new NotificationClickListener(this, 0));

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,12 +18,11 @@ import java.util.concurrent.TimeUnit;
 import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
 import app.callbacks.ResponseCallback;
-import calls.ApiCall;
-import cells.TagCellBinding;
+import okhttp3.FormBody;
 import connection.ConnectionPool;
 import credentials.RetryClickListener;
-import http.ClientBuilder;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import network.TokenInterceptor;
 import profile.EditProfileBinding;
 import security.SecurityHelper;
@@ -149,27 +147,27 @@ public class ReportDialog extends SheetDialogFragment implements View.OnClickLis
 
                 String url = UrlBuilder.build(new StringBuilder(), "report_receiver.php");
 
-                TagCellBinding requestBuilder = new TagCellBinding(24);
+                FormBody.Builder requestBuilder = new FormBody.Builder();
                 requestBuilder.add("target", String.valueOf(targetType));
                 requestBuilder.add("target_id", String.valueOf(targetId));
                 requestBuilder.add("report_text", reportText);
 
-                ClientBuilder clientBuilder = new ClientBuilder();
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                 TimeUnit unit = TimeUnit.SECONDS;
                 clientBuilder.connectTimeout(30L, unit);
                 clientBuilder.writeTimeout(30L, unit);
                 clientBuilder.readTimeout(30L, unit);
                 // No automatic retry, so a failed connection does not post the report twice.
-                clientBuilder.retryOnConnectionFailure = false;
-                clientBuilder.socketFactory = SecurityHelper.createSocketFactory();
-                clientBuilder.interceptors.add(new TokenInterceptor(false));
+                clientBuilder.retryOnConnectionFailure(false);
+                clientBuilder.sslSocketFactory(SecurityHelper.createSocketFactory());
+                clientBuilder.addInterceptor(new TokenInterceptor(false));
                 // Each click builds a fresh client with its own connection pool.
                 clientBuilder.connectionPool = new ConnectionPool(4);
-                HttpClient client = new HttpClient(clientBuilder);
+                OkHttpClient client = new OkHttpClient(clientBuilder);
 
-                kb_2 request = new kb_2(UrlBuilder.post(url, requestBuilder.build()));
+                Request request = UrlBuilder.post(url, requestBuilder.build()).build();
                 // The response callback is created with code 16 and receives this dialog.
-                new ApiCall(client, request).enqueue(new ResponseCallback(16, this));
+                client.newCall(request).enqueue(new ResponseCallback(16, this));
             }
         }
     }

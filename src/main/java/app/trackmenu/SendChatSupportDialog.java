@@ -20,12 +20,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.callbacks.FocusChangeHandler;
 import app.callbacks.ResponseCallback;
-import calls.ApiCall;
-import cells.TagCellBinding;
+import okhttp3.FormBody;
 import connection.ConnectionPool;
 import device.DeviceInfo;
-import http.ClientBuilder;
-import http.HttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import network.TokenInterceptor;
 import app.callbacks2.ChatSupportCallback;
 import security.SecurityHelper;
@@ -109,7 +108,7 @@ implements View.OnClickListener {
     public void onClick(View view) {
         int n;
         String url;
-        TagCellBinding requestBuilder;
+        FormBody.Builder requestBuilder;
         String message;
         n = view.getId();
         if (n == R.id.cancelButton) {
@@ -127,26 +126,26 @@ implements View.OnClickListener {
         ((ViewFlipper) this.binding.g).setDisplayedChild(1);
         url = UrlBuilder.build(new StringBuilder(), "account_add_chat_support.php");
 
-        requestBuilder = new TagCellBinding(24);
+        requestBuilder = new FormBody.Builder();
         requestBuilder.add("message", message);
         // Device details go with every message, alongside the user's text.
         requestBuilder.add("device_info", DeviceInfo.describe(this.requireContext()));
 
-        ClientBuilder clientBuilder = new ClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(30L, unit);
         clientBuilder.writeTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
         // No automatic retry, so a failed connection does not post the message twice.
-        clientBuilder.retryOnConnectionFailure = false;
-        clientBuilder.socketFactory = SecurityHelper.createSocketFactory();
-        clientBuilder.interceptors.add(new TokenInterceptor(false));
+        clientBuilder.retryOnConnectionFailure(false);
+        clientBuilder.sslSocketFactory(SecurityHelper.createSocketFactory());
+        clientBuilder.addInterceptor(new TokenInterceptor(false));
         clientBuilder.connectionPool = new ConnectionPool(4);
-        HttpClient client = new HttpClient(clientBuilder);
+        OkHttpClient client = new OkHttpClient(clientBuilder);
 
-        kb_2 request = new kb_2(UrlBuilder.post(url, requestBuilder.build()));
+        Request request = UrlBuilder.post(url, requestBuilder.build()).build();
         // The response callback is created with code 17 and receives this dialog.
-        new ApiCall(client, request).enqueue(new ResponseCallback(17, this));
+        client.newCall(request).enqueue(new ResponseCallback(17, this));
     }
 
 }

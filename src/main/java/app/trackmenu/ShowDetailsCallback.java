@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.callbacks.ActionDialog;
-import fragment.FragmentManager;
-import fragment.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import network.ApiCallback;
 import screens.AlbumFragment;
 import app.ui.ArtistFragment;
@@ -57,7 +57,7 @@ extends ApiCallback {
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_ALBUM_ID", ((Integer) dataObj).intValue());
                 albumFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.overlayFragmentContainer, albumFragment, null);
                 // Back-stack entry lets Back close the opened screen and return to the previous
                 // one.
@@ -72,7 +72,7 @@ extends ApiCallback {
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_ARTIST_ID", ((Integer) dataObj).intValue());
                 albumFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.overlayFragmentContainer, albumFragment, null);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -85,7 +85,7 @@ extends ApiCallback {
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_PLAYLIST_ID", ((Integer) dataObj).intValue());
                 albumFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = new FragmentTransaction(fragmentManager);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.overlayFragmentContainer, albumFragment, null);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();

@@ -32,7 +32,7 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
 
                 final MoreSongsDialog finalDlg = owner;
 
-                if (finalDlg.getHostActivity() != null) {
+                if (finalDlg.getActivity() != null) {
                     if (result.entries != null && !result.entries.isEmpty()) {
                         // The dialog's own track is put first, so the listener gets it at index 0
                         // ahead of the loaded entries.
@@ -70,7 +70,7 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
 
                     // Once the host is gone, dismissing would act on a detached fragment, so the
                     // method stops here.
-                    if (owner.getHostActivity() == null)
+                    if (owner.getActivity() == null)
                         return;
                 } else {
                     final DialogClickListener listener1 = owner.listener;
@@ -90,13 +90,13 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
         switch (kind) {
             case 0:
                 final MoreSongsDialog finalDlg = owner;
-                if (finalDlg.getHostActivity() != null) {
+                if (finalDlg.getActivity() != null) {
                     finalDlg.setCancelable(true);
                     finalDlg.dismiss();
                 }
                 break;
             default:
-                if (owner.getHostActivity() != null) {
+                if (owner.getActivity() != null) {
                     owner.setCancelable(true);
                     owner.dismiss();
                 }

@@ -35,7 +35,7 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 import bindings.TrackOptionsDialogBinding;
 import app.callbacks.AppDialog;
 import app.callbacks2.MainTask;
-import eventbus.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import events.ShuffleEvent;
 import app.telrorex.misc.MultiHandler;
 import app.model.Episode;
@@ -251,7 +251,6 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             Bundle args = new Bundle();
             args.putInt("KEY_TRACK_ID", track.number);
             dialog.setArguments(args);
-            dialog.prepareToShow();
             dialog.show(getParentFragmentManager(), dialog.getTag());
             dismiss();
 
@@ -268,7 +267,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             }
 
             if (AppUtils.isDownloadInProgress()) {
-                EventBusHelper.getInstance().post(new ShuffleEvent());
+                EventBus.getDefault().post(new ShuffleEvent());
                 return;
             }
 
@@ -306,7 +305,6 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             args.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_TRACK);
             args.putInt("KEY_TARGET_ID", track.number);
             dialog.setArguments(args);
-            dialog.prepareToShow();
             dialog.show(getParentFragmentManager(), dialog.getTag());
             dismiss();
         }

@@ -19,6 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -199,14 +206,14 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                                                                                     // Sort preference: 1 labels the button with
                                                                                     // duration. Any other stored value, including the
                                                                                     // default 0, labels it most popular.
-                                                                                    sortOrder = AppUtils.getIntPreference("album_tracks_sort", 0);
+                                                                                    sortOrder = AppUtils.getIntSetting("album_tracks_sort", 0);
                                                                                     if (sortOrder == 1) {
                                                                                         binding.moreButton.setText(getString(R.string.duration));
                                                                                     } else {
                                                                                         binding.moreButton.setText(getString(R.string.most_popular));
                                                                                     }
 
-                                                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                                                     // Item animations are turned off for this list.
                                                                                     binding.trackList.setItemAnimator(null);
                                                                                     binding.trackList.setLayoutManager(linearLayoutManager);
@@ -214,7 +221,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                                                                                     // The collapsing header drives an alpha change
                                                                                     // through this listener. The 10 selects its
                                                                                     // behaviour for this fragment.
-                                                                                    binding.appBar.a(new ScrollAlphaListener(10, this));
+                                                                                    binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(10, this));
 
                                                                                     binding.playButton.setOnClickListener(this);
                                                                                     binding.shuffleButton.setOnClickListener(this);
@@ -271,7 +278,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     public final void showLoading() {
         // This returns early when the fragment is not attached, so the views are not touched
         // without a host.
-        if (AppUtils.isNotAttached(this)) {
+        if (AppUtils.isUnavailable(this)) {
             return;
         }
 
@@ -348,24 +355,23 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         // a fade in.
         Uri imageUri = Uri.parse(album.genre);
 
-        c7.e_2 options = (c7.e_2) new c7.e_2()
-                .g(m6.k_2.d)
-                .s(requireContext().getDrawable(R.drawable.icon_album_placeholder))
-                .i(requireContext().getDrawable(R.drawable.icon_album_placeholder))
-                .E(
-                        new t6.g_2(),
-                        new t6.z_2(AppUtils.dpToPx(getContext(), 10))
+        RequestOptions options = (RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(requireContext().getDrawable(R.drawable.icon_album_placeholder))
+                .error(requireContext().getDrawable(R.drawable.icon_album_placeholder))
+                .transform(
+                        new CenterCrop(),
+                        new RoundedCorners(AppUtils.dpToPx(getContext(), 10))
                 )
-                .q(800);
+                .override(800);
 
-        com.bumptech.glide.o_2 requestBuilder = com.bumptech.glide.c_2.c(getContext())
-                .d(this)
-                .m()
-                .M(imageUri)
-                .H_2(options);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(this)
+                .asBitmap()
+                .load(imageUri)
+                .apply(options);
 
         // The result is delivered to a custom target rather than directly into a view.
-        requestBuilder.L(new ArtworkTarget(0, this), requestBuilder);
+        requestBuilder.into(new ArtworkTarget(0, this));
     }
 
     public final void loadAlbum() {
@@ -392,14 +398,14 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
     public final void onClick(View v) {
         if (v.getId() == R.id.backButton) {
             if (getActivity() != null) {
-                getActivity().m().T();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         } else if (v.getId() == R.id.sortButton) {
             // Sorting is offered only when there are tracks to sort.
             if (tracks != null && !tracks.isEmpty()) {
                 SettingsDialogBinder filterDialog = new SettingsDialogBinder(4, new AlbumMenuListener(this));
                 filterDialog.V();
-                filterDialog.X(getChildFragmentManager(), filterDialog.V);
+                filterDialog.show(getChildFragmentManager(), filterDialog.getTag());
             }
         } else if (v.getId() == R.id.moreButton) {
             // These menu items are passed in as disabled for the album options dialog.
@@ -411,7 +417,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
             MoreOptionsDialog filterDialog = MoreOptionsDialog.newInstance(disabledIds);
             filterDialog.listener = new AlbumMenuListener(this);
             filterDialog.V();
-            filterDialog.X(getChildFragmentManager(), filterDialog.V);
+            filterDialog.show(getChildFragmentManager(), filterDialog.getTag());
         } else if (v.getId() == R.id.shuffleButton) {
             if (tracks != null && !tracks.isEmpty()) {
                 // A copy is shuffled so that the displayed track order stays the same.
@@ -419,7 +425,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 Collections.shuffle(tracks);
 
                 // Playback starts at index 0 of the shuffled copy.
-                AppUtils.playTracks(getContext(), 0, tracks, true);
+                AppUtils.startPlayback(getContext(), 0, tracks, true);
             }
         } else if (v.getId() == R.id.thumbnailImageView) {
             Intent intent = new Intent(getContext(), TrackArtworkViewActivity.class);

@@ -44,7 +44,7 @@ public final class AlbumMenuListener implements SelectionListener, Action {
     // Sorting is ignored until the album has loaded, so neither the preference nor the label
     // change before then.
     if (!this.fragment.albumLoaded) return;
-    AppUtils.putIntPreference("album_tracks_sort", id);
+    AppUtils.setIntSetting("album_tracks_sort", id);
     this.fragment.sortOrder = id;
     // Sort id 1 means duration; every other id falls back to most popular, both for the label and
     // the comparator.

@@ -85,7 +85,7 @@ public final class ArtistActionHandler implements Action, SelectionListener, Log
         switch (kind) {
             case 3:
                 // Only this case checks for a null host first; if there is none, the tap is
-                // ignored. The other cases use L(), which does not have this guard.
+                // ignored. The other cases use requireActivity(), which does not have this guard.
                 if (owner.getActivity() != null) {
                     FragmentManager cfm1 = owner.getActivity().getSupportFragmentManager();
                     Fragment topSongsFragment = new ArtistTopSongsFragment();

@@ -43,7 +43,7 @@ public final class ArtistDataCallback extends ResponseCallback {
             default:
                 ArtistFragment fragment = owner;
 
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     ArtistFragment.refreshArtist(fragment, false);
                 }
         }
@@ -55,7 +55,7 @@ public final class ArtistDataCallback extends ResponseCallback {
             case 0:
                 ArtistFragment fragment = owner;
 
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // Stays null if any field is missing or has the wrong type, so one bad field
                     // throws the whole artist away.
                     Genre artist2 = null;

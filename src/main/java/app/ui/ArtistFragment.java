@@ -18,8 +18,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.measurement.kb_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -45,25 +47,16 @@ import app.telrorex.misc.MultiHandler;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
-import cache.CacheStrategy;
-import calls.ApiCall;
-import display.MainExecutor;
-import encoding.UrlEncoder;
 import events.FollowingChangedEvent;
 import events.ShuffleEvent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import helpers.FragmentHelpers;
-import http.EncodedForm;
-import http.HttpClient;
-import http.RequestConfigBuilder;
-import imaging.ImageRequestOptions;
 import network.TokenInterceptor;
-import requests.EditProfileBinding;
 import retry.RetryPolicy;
 import urls.UrlBuilder;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,6 +66,9 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
 
 /**
  * Artist page: loads the artist's profile and sections, shows follow state and counts, and keeps
@@ -204,7 +200,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                                                                                     binding.progressView.requestLayout();
                                                                                     binding.dividerView.requestLayout();
 
-                                                                                    binding.appBar.a(new ScrollAlphaListener(12, this));
+                                                                                    binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(12, this));
 
                                                                                     binding.playButton.setOnClickListener(this);
                                                                                     binding.addButton.setOnClickListener(this);
@@ -212,7 +208,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                                                                                     binding.shuffleButton.setOnClickListener(this);
                                                                                     binding.durationText.setOnClickListener(this);
 
-                                                                                    LinearLayoutManager trackLayoutManager = new LinearLayoutManager(1);
+                                                                                    LinearLayoutManager trackLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                                                     binding.trackList.setLayoutManager(trackLayoutManager);
 
                                                                                     // Called last, because loadArtist reads binding and
@@ -261,7 +257,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
     @Override()
     public final void onDestroyView() {
-        // Cleared so the view tree can be freed. Callbacks that run later must check isViewReady
+        // Cleared so the view tree can be freed. Callbacks that run later must check isAdded
         // or AppUtils.isInvalid before they touch binding.
         binding = null;
         super.onDestroyView();
@@ -312,7 +308,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
      * Nothing happens when the fragment is no longer usable.
      */
     public final void loadData() {
-        if (AppUtils.isInvalid(this)) return;
+        if (AppUtils.isUnavailable(this)) return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
         binding.errorLayout.showError();
@@ -336,12 +332,12 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
                 // The model is updated even when no view exists, so bindArtistInfo shows the new
                 // values after the view is recreated.
-                if (isViewReady()) {
+                if (isAdded()) {
                     binding.shuffleButton.setText(getString(R.string.following));
                     binding.shuffleButton.setBackgroundTintList(ColorStateList.valueOf(
                             requireContext().getColor(R.color.green)));
                     binding.shuffleButton.setTextColor(requireContext().getColor(R.color.dark));
-                    binding.durationText.setText(AppUtils.formatNumber(artist.sortOrder));
+                    binding.durationText.setText(AppUtils.formatCount(artist.sortOrder));
                 }
             } else {
                 followState = 0;
@@ -352,12 +348,12 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                 likesCount -= 1;
                 if (likesCount > -1) artist.sortOrder = likesCount;
 
-                if (isViewReady()) {
+                if (isAdded()) {
                     binding.shuffleButton.setText(getString(R.string.follow));
                     binding.shuffleButton.setBackgroundTintList(ColorStateList.valueOf(
                             requireContext().getColor(R.color.button_background_color)));
                     binding.shuffleButton.setTextColor(requireContext().getColor(R.color.text_color_primary));
-                    binding.durationText.setText(AppUtils.formatNumber(artist.sortOrder));
+                    binding.durationText.setText(AppUtils.formatCount(artist.sortOrder));
                 }
             }
         }
@@ -413,13 +409,13 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         // Starts out empty and grows through add, which sets the order of the sections.
         final ConcatAdapter mergedAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
-        mergedAdapter.add(topSongs);
-        mergedAdapter.add(latestSongs);
-        mergedAdapter.add(djMixes);
-        mergedAdapter.add(albumList);
-        mergedAdapter.add(playlistList);
-        mergedAdapter.add(relatedList);
-        mergedAdapter.add(cellAdapter);
+        mergedAdapter.addAdapter(topSongs);
+        mergedAdapter.addAdapter(latestSongs);
+        mergedAdapter.addAdapter(djMixes);
+        mergedAdapter.addAdapter(albumList);
+        mergedAdapter.addAdapter(playlistList);
+        mergedAdapter.addAdapter(relatedList);
+        mergedAdapter.addAdapter(cellAdapter);
 
         binding.trackList.setAdapter(mergedAdapter);
         // The content becomes visible only after the adapter is attached, so the page never shows
@@ -445,9 +441,9 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             binding.titleText.setText(artist.label);
             binding.subtitleText.setText(artist.label);
         }
-        binding.durationText.setText(AppUtils.formatNumber(artist.sortOrder));
-        ((MaterialTextView) binding.timeText).setText(AppUtils.formatNumber(artist.maxItems));
-        binding.artistText.setText(AppUtils.formatNumber(artist.minItems));
+        binding.durationText.setText(AppUtils.formatCount(artist.sortOrder));
+        ((MaterialTextView) binding.timeText).setText(AppUtils.formatCount(artist.maxItems));
+        binding.artistText.setText(AppUtils.formatCount(artist.minItems));
 
         if (followState == 1) {
             binding.shuffleButton.setText(getString(R.string.following));
@@ -463,17 +459,16 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
         // Uri.parse throws on a null string, so colorHex must be present.
         final Uri artworkUri = Uri.parse(artist.colorHex);
-        final ImageRequestOptions requestOptions = (ImageRequestOptions) ((ImageRequestOptions) ((ImageRequestOptions)
-                new ImageRequestOptions().withCacheStrategy(CacheStrategy.DEFAULT)).centerCrop()).withSize(800);
+        final RequestOptions requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions)
+                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).centerCrop()).override(800);
 
         // The image request is tied to this fragment, so the image library can end it with the
         // fragment's lifecycle.
-        c_2.c(getContext())
-                .d(this)
-                .p(artworkUri)
-                .H_2(requestOptions)
-                .P(MainExecutor.create())
-                .K(binding.artworkImage);
+        Glide.with(this)
+                .load(artworkUri)
+                .apply(requestOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(binding.artworkImage);
     }
 
     /**
@@ -485,33 +480,25 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         ((ViewFlipper) binding.viewFlipper).setDisplayedChild(1);
 
         final String url = UrlBuilder.buildUrl(new StringBuilder(), "account_follow_artist.php");
-        final ArrayList<String> encodedNames = new ArrayList<>();
-        final ArrayList<String> encodedValues = new ArrayList<>();
+        final FormBody.Builder form = new FormBody.Builder();
 
         final String artistIdStr = String.valueOf(this.artistId);
-        // The name and the value are encoded the same way, so the two lists stay in step by index.
-        encodedNames.add(UrlEncoder.encode("artist_id", 0, 0,
-                " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false,
-                false, 91));
-        encodedValues.add(UrlEncoder.encode(artistIdStr, 0, 0,
-                " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false,
-                false, 91));
+        // The name and the value are encoded the same way by the form encoder.
+        form.add("artist_id", artistIdStr);
 
-        final RequestConfigBuilder config = new RequestConfigBuilder();
+        final OkHttpClient.Builder config = new OkHttpClient.Builder();
 
         config.connectTimeout(30L, TimeUnit.SECONDS);
         config.readTimeout(30L, TimeUnit.SECONDS);
         config.writeTimeout(30L, TimeUnit.SECONDS);
-        config.followRedirects = false;
-        config.cookieJar = ApiRequest.cookieJar();
-        config.interceptors.add(new TokenInterceptor(false));
-        config.retryPolicy = new RetryPolicy(4);
-        final HttpClient client = new HttpClient(config);
+        config.followRedirects(false);
+        config.cookieJar(ApiRequest.cookieJar());
+        config.addInterceptor(new TokenInterceptor(false));
+        config.dns(new RetryPolicy(4));
+        final OkHttpClient client = config.build();
 
-        final EditProfileBinding request = UrlBuilder.buildRequest(url, new EncodedForm(encodedNames, encodedValues));
-        kb_2 call = new kb_2(request);
-
-        new ApiCall(client, call).enqueue(new ArtistDataCallback(this, 1));
+        final Request request = UrlBuilder.buildRequest(url, form.build());
+        client.newCall(request).enqueue(new ArtistDataCallback(this, 1));
     }
 
     /**
@@ -520,7 +507,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
      * from before the request. Either way the page is switched back 1 second later.
      */
     public static void refreshArtist(final ArtistFragment fragment, final boolean all) {
-        if (AppUtils.isInvalid(fragment)) return;
+        if (AppUtils.isUnavailable(fragment)) return;
 
         if (all) {
             // The key must match how the artist id is encoded for account_artist_info.php, or the
@@ -563,7 +550,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                     new ArrayList<>(Arrays.asList(new Integer[]{R.id.itemShare, R.id.itemFollowers})));
             dialog.actionListener = new ArtistActionHandler(this, 1);
             dialog.buildDialog();
-            dialog.show(getChildFragmentManager(), dialog.tag);
+            dialog.show(getChildFragmentManager(), dialog.getTag());
         } else if (id == R.id.followButton) {
             // Following needs both network and a session. A signed-out user is sent to a dialog,
             // and unfollowing asks for confirmation first, while following starts at once.
@@ -588,7 +575,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.radioButton) {
             // Nothing happens until the artist data has loaded.
             if (sections == null) return;
-            if (AppUtils.isLoggedIn()) {
+            if (AppUtils.isUserLoggedIn()) {
                 final ShuffleEvent event = new ShuffleEvent();
                 EventBus.getDefault().post(event);
             } else {

@@ -172,12 +172,12 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
                                                     this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                                                     this.binding.searchEditTextLayout.setEndIconOnClickListener(new ActionClickListener(19, this));
                                                     this.binding.searchEditText.addTextChangedListener(new SearchTextWatcher(0, this));
-                                                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+                                                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                     // No item animator, so replacing or filtering the
                                                     // list redraws without animation.
                                                     this.binding.recyclerView.setItemAnimator(null);
                                                     this.binding.recyclerView.setLayoutManager(layoutManager);
-                                                    this.binding.appBarLayout.a(new ScrollAlphaListener(11, this));
+                                                    this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(11, this));
                                                     this.binding.backButton.setOnClickListener(this);
                                                     // Must follow binding setup because loadSongs and
                                                     // showSongs read the binding fields.

@@ -39,7 +39,7 @@ public final class ArtistMenuListener implements SelectionListener, Action, SeeA
             // prepare runs before show; show uses the dialog's own tag with the child fragment
             // manager.
             reportFragment.prepare();
-            reportFragment.show(this.host.getChildFragmentManager(), reportFragment.tag);
+            reportFragment.show(this.host.getChildFragmentManager(), reportFragment.getTag());
         }
     }
 

@@ -125,12 +125,12 @@ public class ArtistRemixesFragment extends Fragment implements View.OnClickListe
                                                     this.binding.coordinatorLayout.setVisibility(4);
                                                     this.binding.searchLayout.setEndIconOnClickListener(new ActionClickListener(20, this));
                                                     this.binding.searchInput.addTextChangedListener(new SearchTextWatcher(1, this));
-                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                     // With no item animator, bulk inserts show at once
                                                     // without change animations.
                                                     this.binding.listView.setItemAnimator(null);
                                                     this.binding.listView.setLayoutManager(linearLayoutManager);
-                                                    this.binding.appBar.a(new ScrollAlphaListener(13, this));
+                                                    this.binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(13, this));
                                                     this.binding.playButton.setOnClickListener(this);
                                                     // Runs last, after every listener and the layout
                                                     // manager are in place, so a response that arrives

@@ -127,7 +127,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
                                                     binding.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));
 
                                                     //Setup recyclerview
-                                                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                                                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
 
                                                     // With no item animator, newly set items appear at
                                                     // once without change animations.

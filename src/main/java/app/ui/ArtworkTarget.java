@@ -3,22 +3,22 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.internal.measurement.vg;
 import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 import com.rallenex.telrorex.views.SquareArtworkImageView;
 
-import app.images.BitmapTarget;
 import app.launcher.LauncherCallback;
 import app.support.PaletteCallback;
-import app.transition.ImageTransition;
 
 /**
  * Receives a loaded artwork bitmap and sends it to one of five screens, chosen by mode; the target
  * must be of the type that mode expects or the cast fails.
  */
-public final class ArtworkTarget extends BitmapTarget {
+public final class ArtworkTarget extends CustomTarget<Bitmap> {
   public final Object target;
   // Selects the kind of screen the target object is.
   public final int mode;
@@ -50,7 +50,7 @@ public final class ArtworkTarget extends BitmapTarget {
   }
 
   @Override
-  public void onResourceReady(Object resource, ImageTransition transition) {
+  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     switch (mode) {
       case 0:
         {

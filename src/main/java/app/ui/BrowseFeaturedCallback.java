@@ -6,7 +6,7 @@ import app.adapter.ItemHeader;
 import callback.RecyclerAdapterBase;
 import app.account.JsonResponseParser;
 import app.model.ChannelList;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Browse featured fragment request callback
@@ -38,7 +38,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                     fragment = owner;
 
                     // The loading state is shown only while the fragment still has its view.
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Show error page
                         ((LoadingErrorLayout) fragment.binding.errorLayout).showLoadingState();
                     }
@@ -69,7 +69,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                     response = (ChannelList) result;
                     fragment = owner;
 
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
                         fragment.hasMore = response.expanded;
 
@@ -88,7 +88,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                             //Set status of request
                             fragment.loading = false;
                             fragment.dataLoaded = true;
-                        } else if (!AppUtils.isFragmentInvalid(fragment)) {
+                        } else if (!AppUtils.isUnavailable(fragment)) {
                             //Show error page, since no items were found
                             ((LoadingErrorLayout) fragment.binding.errorLayout).showLoadingState();
                         }
@@ -104,7 +104,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                     response = (ChannelList) result;
                     fragment = owner;
 
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
                         fragment.hasMore = response.expanded;
 

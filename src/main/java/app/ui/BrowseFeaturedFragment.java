@@ -76,7 +76,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
                     ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
                     //Setup recyclerview and layout manager
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
 
                     ((RecyclerView) binding.recyclerView).setItemAnimator(null);
                     ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);

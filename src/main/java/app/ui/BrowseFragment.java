@@ -62,21 +62,21 @@ public class BrowseFragment extends Fragment {
                     this.navigator = new TabNavigator(getContext());
                     // The listener is added before the tab is selected below, so restoring the tab
                     // also calls show through it.
-                    binding.tabLayout.a(new TabListener(0, this));
+                    binding.tabLayout.addOnTabSelectedListener(new TabListener(0, this));
                     // Restore the tab of the fragment the navigator last showed
                     String currentTag = (String) this.navigator.currentTag;
                     if (Objects.equals(currentTag, "BrowsePodcastsFragment")) {
                         TabLayout tabs = binding.tabLayout;
-                        tabs.i(tabs.g(3));
+                        tabs.selectTab(tabs.getTabAt(3));
                     } else if (Objects.equals(currentTag, "BrowseLatestFragment")) {
                         TabLayout tabs = binding.tabLayout;
-                        tabs.i(tabs.g(2));
+                        tabs.selectTab(tabs.getTabAt(2));
                     } else if (Objects.equals(currentTag, "BrowsePopularFragment")) {
                         TabLayout tabs = binding.tabLayout;
-                        tabs.i(tabs.g(1));
+                        tabs.selectTab(tabs.getTabAt(1));
                     } else {
                         TabLayout tabs = binding.tabLayout;
-                        tabs.i(tabs.g(0));
+                        tabs.selectTab(tabs.getTabAt(0));
                     }
                     TabNavigator navigator = this.navigator;
                     String tag = (String) navigator.currentTag;

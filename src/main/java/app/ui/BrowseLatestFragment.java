@@ -69,7 +69,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
                     this.binding.refreshLayout.setOnRefreshListener(this);
                     this.binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
                     this.binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                     this.binding.listView.setItemAnimator(null);
                     this.binding.listView.setLayoutManager(linearLayoutManager);
                     this.binding.listView.addOnScrollListener(new InfiniteScrollListener(13, this, linearLayoutManager));
@@ -121,7 +121,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
         // The page parameter comes from the current counter, which is 0 on first load and after a
         // refresh.
         hashMap.put("is_in", Paging.pageParam(this.page, 0, "page", "is_in", hashMap));
-        new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).subscribe(new TopArtistsCallback(this, new JsonResponseParser(1), 0));
+        new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).enqueue(new TopArtistsCallback(this, new JsonResponseParser(1), 0));
     }
 
     @Override

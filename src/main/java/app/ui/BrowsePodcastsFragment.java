@@ -69,7 +69,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
                     this.binding.refreshLayout.setOnRefreshListener(this);
                     this.binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
                     this.binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                     this.binding.listView.setItemAnimator(null);
                     this.binding.listView.setLayoutManager(linearLayoutManager);
                     this.binding.listView.addOnScrollListener(new InfiniteScrollListener(14, this, linearLayoutManager));
@@ -122,7 +122,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
         hashMap.put("is_in", Paging.pageParam(this.page, 0, "page", "is_in", hashMap));
         // Mode 0 makes PodcastsPageCallback treat the response as the first page and call
         // setupAdapter.
-        new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).subscribe(new PodcastsPageCallback(this, new JsonResponseParser(1), 0));
+        new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).enqueue(new PodcastsPageCallback(this, new JsonResponseParser(1), 0));
     }
 
     @Override

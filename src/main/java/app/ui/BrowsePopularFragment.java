@@ -91,13 +91,13 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
                     binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
                     binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
                     // Item animations are turned off, so appended pages show up without animation.
                     binding.listView.setItemAnimator(null);
                     binding.listView.setLayoutManager(layoutManager);
                     // The listener gets this fragment and the layout manager so it can ask for
                     // further pages as the list nears its end.
-                    binding.listView.j(new InfiniteScrollListener(15, this, layoutManager));
+                    binding.listView.addOnScrollListener(new InfiniteScrollListener(15, this, layoutManager));
 
                     loadPage();
 

@@ -7,7 +7,7 @@ import app.adapter.ConcatAdapter;
 import app.adapter.LoadingFooterAdapter;
 import app.model.ChannelList;
 import network.RecyclerAdapterBase;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
             case 0: {
                 ChannelList channelList = (ChannelList) object;
                 FavoriteSongsFragment fr = this.fr;
-                if (!AppUtils.isFragmentDetached(fr)) {
+                if (!AppUtils.isUnavailable(fr)) {
                     fr.refreshed = channelList.expanded;
                     ArrayList entries = channelList.entries;
                     if (entries != null) {
@@ -45,7 +45,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
                         fr.page++;
                         fr.paused = false;
                         fr.loaded = Boolean.TRUE;
-                    } else if (!AppUtils.isFragmentDetached(fr)) {
+                    } else if (!AppUtils.isUnavailable(fr)) {
                         fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                         fr.binding.errorLayout.showFailedState();
                     }
@@ -55,14 +55,14 @@ public final class FragmentCallback extends RecyclerAdapterBase {
             default: {
                 ChannelList channelList = (ChannelList) object;
                 FavoriteSongsFragment fr = this.fr;
-                if (!AppUtils.isFragmentDetached(fr)) {
+                if (!AppUtils.isUnavailable(fr)) {
                     fr.refreshed = channelList.expanded;
                     if (channelList.entries != null) {
                         int posStart = fr.tracks.size();
                         fr.tracks.addAll(channelList.entries);
                         // Only the new range is announced, starting at the old size; for example
                         // with 20 rows and 10 new ones, positions 20–29.
-                        fr.trackAdapter.h(posStart, channelList.entries.size());
+                        fr.trackAdapter.notifyItemRangeInserted(posStart, channelList.entries.size());
                         fr.page++;
                         fr.paused = false;
                         ConcatAdapter adapter = fr.adapter;
@@ -83,7 +83,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
         switch (this.mode) {
             case 0: {
                 FavoriteSongsFragment fr = this.fr;
-                if (!AppUtils.isFragmentDetached(fr)) {
+                if (!AppUtils.isUnavailable(fr)) {
                     // A failed first page leaves nothing to show, so it displays the error state
                     // with its retry.
                     fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);

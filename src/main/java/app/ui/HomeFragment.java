@@ -39,7 +39,7 @@ import models.GlobalMessage;
 import app.model.HomeLayout;
 import network.ApiRequest;
 import network.BackgroundTask;
-import utils.AppUtils;
+import app.util.AppUtils;
 import web.UrlBuilder;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                     binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
                     binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false);
 
                     // No item animator, so the section adapters can be replaced without running
                     // change animations.
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         HashMap<String, String> map = new HashMap<>();
         // An "is_in" value that was never stored is sent as "0".
-        map.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+        map.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
         ApiRequest apiRequest = new ApiRequest(true, MTApp.isSessionValid);
 
@@ -233,8 +233,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // Cached message JSON and the id of the last message already seen. A missing id counts as
         // 0, so any enabled message with a positive id is shown.
-        String jsonData = AppUtils.getString("g_msg_data", null);
-        int epoch = AppUtils.getInt("g_msg_data_id", 0);
+        String jsonData = AppUtils.getStringSetting("g_msg_data", null);
+        int epoch = AppUtils.getIntSetting("g_msg_data_id", 0);
 
         try {
             if (jsonData != null) {

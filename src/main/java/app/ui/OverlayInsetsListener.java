@@ -8,7 +8,7 @@ import com.rallenex.telrorex.R;
 
 import app.adapter.OnSeeAllListener;
 import app.ui.widgets.Action;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Attached to HomeFragment: reloads its data, opens the recently played screen and pads a view for

@@ -12,7 +12,7 @@ import app.model.SearchResult;
 
 import response.RecyclerAdapterBase;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Handles trending-radio responses: mode 0 is the first page, any other mode appends a further
@@ -40,7 +40,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
         }
 
         TrendingRadiosFragment fragment = this.owner;
-        if (!AppUtils.isFragmentGone(fragment)) {
+        if (!AppUtils.isUnavailable(fragment)) {
             fragment.binding.loadingErrorLayout.showLoadingState();
         }
     }
@@ -50,7 +50,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
         if (this.mode != 0) {
             ProductList productList = (ProductList) value;
             TrendingRadiosFragment fragment = this.owner;
-            if (AppUtils.isFragmentGone(fragment)) return;
+            if (AppUtils.isUnavailable(fragment)) return;
 
             // hasMore is copied before the null check, so a null page still records whether more
             // pages exist.
@@ -93,13 +93,13 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
 
         ProductList productList = (ProductList) value;
         TrendingRadiosFragment fragment = this.owner;
-        if (AppUtils.isFragmentGone(fragment)) return;
+        if (AppUtils.isUnavailable(fragment)) return;
 
         fragment.hasMore = productList.loaded;
         // A null first page leaves loaded false, so a later loadSongs-style call will request
         // again.
         if (productList.items == null) {
-            if (!AppUtils.isFragmentGone(fragment)) {
+            if (!AppUtils.isUnavailable(fragment)) {
                 fragment.binding.loadingErrorLayout.showLoadingState();
             }
             return;

@@ -22,7 +22,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
         switch (mode) {
             case 0:
                 app.ui.TrendingPlaylistsFragment fragment = owner;
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // A failed first page shows the error state with its retry. A failed later
                     // page only clears loading, so scrolling can ask for that page again.
                     fragment.binding.errorLayout.showErrorState();
@@ -39,7 +39,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
             case 0:
                 app.ui.TrendingPlaylistsFragment fragment = owner;
                 RowList list = (RowList) obj;
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     fragment.hasMore = list.hasMore;
                     // A response with null rows shows the error state and leaves page and loaded
                     // unchanged.
@@ -53,7 +53,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         fragment.loaded = Boolean.TRUE;
                         return;
                     }
-                    if (!AppUtils.isFragmentGone(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         fragment.binding.errorLayout.showErrorState();
                     }
                 }
@@ -61,7 +61,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
             default:
                 app.ui.TrendingPlaylistsFragment owner = this.owner;
                 RowList list2 = (RowList) obj;
-                if (!AppUtils.isFragmentGone(owner)) {
+                if (!AppUtils.isUnavailable(owner)) {
                     owner.hasMore = list2.hasMore;
 
                     if (list2.rows != null) {
@@ -84,7 +84,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         // Signals n1 as the starting position and the row count as the number of
                         // changed items. Positions are taken from the item count before this page
                         // was added.
-                        owner.adapter.h(n1, list2.rows.size());
+                        owner.adapter.notifyItemRangeInserted(n1, list2.rows.size());
                         owner.page++;
                         owner.loading = false;
 

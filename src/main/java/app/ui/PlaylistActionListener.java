@@ -16,7 +16,7 @@ import app.trackmenu.SelectionListener;
 import player.PlayerController;
 import app.callbacks.AppDialog;
 import app.callbacks.LoginCallback;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * A single listener for the playlist screen: menu selections, login completion, retry, and sort
@@ -74,10 +74,10 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_PLAYLIST);
             bundle.putInt("KEY_TARGET_ID", f.playlistId);
-            rD.Q(bundle);
+            rD.setArguments(bundle);
             // Shown through the child fragment manager.
             rD.V();
-            rD.X(f.getChildFragmentManager(), rD.V);
+            rD.show(f.getChildFragmentManager(), rD.getTag());
         }
     }
 
@@ -105,7 +105,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
         if (!f.pageIndex && f.loading) {
             // Persisted, so later playlist screens open with the same order. Values are 0 to 3,
             // and anything other than 1 to 3 is labelled latest changes.
-            AppUtils.putInt("playlist_tracks_sort", position);
+            AppUtils.setIntSetting("playlist_tracks_sort", position);
             f.sortOrder = position;
 
             if (f.sortOrder == 3) {

@@ -23,7 +23,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import android.graphics.Bitmap;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -48,7 +54,7 @@ import options.ClientOption;
 import selection.LanguageSelection;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +64,9 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
 
 public class PlaylistFragment extends Fragment implements View.OnClickListener {
     public PlaylistPageBinding binding;
@@ -121,7 +130,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
 
         // Unregisters from the event bus only when registered, which makes a second call harmless.
-        // Registration happens in y.
+        // Registration happens in onCreate.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
@@ -142,36 +151,34 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     //Follows a playlist
     public final void followPlaylist() {
         // Child 1 of the flipper is shown while the follow request runs; child 0 is the state set
-        // up in z.
+        // up in onCreateView.
         binding.viewFlipper.setDisplayedChild(1);
 
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_follow_playlist.php");
 
-        ArrayList names = new ArrayList<>();
-        ArrayList values = new ArrayList<>();
+        FormBody.Builder form = new FormBody.Builder();
         String value = String.valueOf(playlistId);
-        // Both name and value go through the same encoder with the same reserved character set, so
-        // a playlist id always produces a form pair encoded the same way.
-        names.add(ze.a_2.b("playlist_id", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-        values.add(ze.a_2.b(value, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        // Both name and value go through the same form encoder, so a playlist id always produces a
+        // form pair encoded the same way.
+        form.add("playlist_id", value);
 
         // A dedicated client with 30 second connect, read and write limits is built for each
         // follow request and shares the cookie jar of ApiRequest, so the session cookie is sent.
-        le.b0_2 clientBuilder = new le.b0_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        clientBuilder.a(30L, unit);
-        clientBuilder.c(30L, unit);
-        clientBuilder.b(30L, unit);
-        clientBuilder.f = false;
-        clientBuilder.l = ApiRequest.getCookieJar();
-        clientBuilder.c.add(new RequestInterceptor(false));
-        clientBuilder.h = new ClientOption(4);
-        le.c0_2 client = new le.c0_2(clientBuilder);
+        clientBuilder.connectTimeout(30L, unit);
+        clientBuilder.readTimeout(30L, unit);
+        clientBuilder.writeTimeout(30L, unit);
+        clientBuilder.followRedirects(false);
+        clientBuilder.cookieJar(ApiRequest.getCookieJar());
+        clientBuilder.addInterceptor(new RequestInterceptor(false));
+        clientBuilder.dns(new ClientOption(4));
+        OkHttpClient client = clientBuilder.build();
 
-        c6.k_2 request = UrlBuilder.buildPostRequest(url, new le.u_2(names, values));
+        Request request = UrlBuilder.buildPostRequest(url, form.build());
         // The response handler is created in mode 1; mode 0 is used for the initial info load in
         // loadData.
-        new pe.m_2(client, new kb_2(request)).e(new PlaylistResponseHandler(this, 1));
+        client.newCall(request).enqueue(new PlaylistResponseHandler(this, 1));
     }
 
     //Shows the error state unless the fragment is gone
@@ -229,9 +236,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
         // The duration field holds the follower count, which eventFollowingPlaylist adjusts by one
         // on each follow change.
-        binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+        binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
         binding.tracksCountTextView.setText(AppUtils.formatCount(playlist.width));
-        binding.totalDurationTextView.setText(AppUtils.formatTime(playlist.height));
+        binding.totalDurationTextView.setText(AppUtils.formatTimeSeconds(playlist.height));
 
         // The same three button settings are repeated in eventFollowingPlaylist and must be kept
         // in step with it.
@@ -246,22 +253,21 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
 
         Uri uri = Uri.parse(playlist.caption);
-        c7.e_2 requestOptions = new c7.e_2()
-                .g(m6.k_2.d)
-                .s(requireContext().getDrawable(R.drawable.icon_playlist_holder))
-                .i(requireContext().getDrawable(R.drawable.icon_playlist_holder))
-                .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(getContext(), 10)))
-                .q(800);
+        RequestOptions requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .error(requireContext().getDrawable(R.drawable.icon_playlist_holder))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(getContext(), 10)))
+                .override(800);
 
-        com.bumptech.glide.o_2 requestBuilder =
-                com.bumptech.glide.c_2.c(getContext())
-                        .d(this)
-                        .m()
-                        .M(uri)
-                        .H_2(requestOptions);
+        RequestBuilder<Bitmap> requestBuilder =
+                Glide.with(this)
+                        .asBitmap()
+                        .load(uri)
+                        .apply(requestOptions);
 
         // The target receives the loaded artwork for this fragment.
-        requestBuilder.L(new ArtworkTarget(1, this), requestBuilder);
+        requestBuilder.into(new ArtworkTarget(1, this));
 
     }
 
@@ -290,7 +296,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         params.put("is_in", CommonHelper.putIdParam(playlistId, 0, "playlist_id", "is_in", params));
 
         // Mode 0 of the response handler handles the initial info load.
-        new ApiRequest(true, MTApp.isSessionValid).post(url, params).e(new PlaylistResponseHandler(this, 0));
+        new ApiRequest(true, MTApp.isSessionValid).post(url, params).enqueue(new PlaylistResponseHandler(this, 0));
     }
 
     @Override
@@ -300,7 +306,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             if (getContext() != null) {
                 //Back
                 if (v.getId() == R.id.backButton) {
-                    getActivity().m().T();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 //Sort
                 else if (v.getId() == R.id.sortButton) {
@@ -308,7 +314,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     if (tracks != null && !tracks.isEmpty()) {
                         SettingsDialogBinder sortDialog = new SettingsDialogBinder(6, new PlaylistActionListener(this));
                         sortDialog.V();
-                        sortDialog.X(getChildFragmentManager(), sortDialog.V);
+                        sortDialog.show(getChildFragmentManager(), sortDialog.getTag());
                     }
                 }
                 //More options
@@ -316,7 +322,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     MoreOptionsDialog moreDialog = MoreOptionsDialog.newInstance(new ArrayList<>(Arrays.asList(R.id.itemShare, R.id.itemFollowers, R.id.itemUserPage, R.id.itemReport)));
                     moreDialog.listener = new PlaylistActionListener(this);
                     moreDialog.V();
-                    moreDialog.X(getChildFragmentManager(), moreDialog.V);
+                    moreDialog.show(getChildFragmentManager(), moreDialog.getTag());
                 }
                 //Follow
                 else if (v.getId() == R.id.followButton) {
@@ -355,7 +361,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers only once; A unregisters when the fragment goes away.
+        // Registers only once; onDestroy unregisters when the fragment goes away.
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
@@ -486,7 +492,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             binding.gradientView.requestLayout();
 
             // Stored sort values are 0 to 3; any other value shows the label of 0.
-            sortOrder = AppUtils.getInt("playlist_tracks_sort", 0);
+            sortOrder = AppUtils.getIntSetting("playlist_tracks_sort", 0);
             if (sortOrder == 3)
                 binding.sortButton.setText(getString(R.string.most_played));
             else if (sortOrder == 2)
@@ -497,14 +503,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 binding.sortButton.setText(getString(R.string.latest_changes));
 
             //Set up recyclerview
-            LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
 
             // Item animations are off, which keeps rows from flickering when pages are appended.
             binding.recyclerView.setItemAnimator(null);
             binding.recyclerView.setLayoutManager(layoutManager);
             // Loads further pages on scroll; uses loadingMore, lastPageReached and currentPage.
-            binding.recyclerView.j(new InfiniteScrollListener(16, this, layoutManager));
-            binding.appBarLayout.a(new ScrollAlphaListener(15, this));
+            binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(16, this, layoutManager));
+            binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(15, this));
 
             binding.backButton.setOnClickListener(this);
             binding.moreButton.setOnClickListener(this);
@@ -546,7 +552,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.green)));
                     binding.followButton.setTextColor(requireContext().getColor(R.color.dark));
 
-                    binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+                    binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
                 }
             } else {
                 followState = 0;
@@ -562,7 +568,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.button_background_color)));
                     binding.followButton.setTextColor(requireContext().getColor(R.color.text_color_primary));
 
-                    binding.followersTextView.setText(AppUtils.formatDuration(playlist.duration));
+                    binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.callbacks2.ConfigurableHandler;
 import app.account.JsonResponseParser;
 import app.model.Category;
 import app.model.TagList;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 //Handles the responses of the trending artists list
 public final class PlaylistPageCallback extends RecyclerAdapterBase {
@@ -77,12 +77,12 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                         String name = fragment2.isPersian ? category.value : category.name;
                         HomeCellAdapter homeCellAdapter = new HomeCellAdapter((AppCompatActivity) fragment2.getActivity(), category.group,
                                 name, new ConfigurableHandler(23), 2);
-                        ((ga.b0_2) fragment2.artistAdapter.e).a(position, homeCellAdapter);
+                        fragment2.artistAdapter.addAdapter(position, homeCellAdapter);
                         position++;
                     }
                     // The range notified starts at the old size of the artists list, which must
                     // match adapter positions for the change to be shown in place.
-                    fragment2.artistAdapter.h(oldSize, tagList2.entries.size());
+                    fragment2.artistAdapter.notifyItemRangeInserted(oldSize, tagList2.entries.size());
 
                     fragment2.page++;
                     fragment2.loadingFlag = false;

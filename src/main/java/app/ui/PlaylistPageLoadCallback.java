@@ -41,7 +41,7 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
       case 0:
         {
           ChannelList channelList = (ChannelList) result;
-          if (AppUtils.isFragmentGone(this.fragment)) return;
+          if (AppUtils.isUnavailable(this.fragment)) return;
           this.fragment.preferOriginalTitle = channelList.preferOriginalTitle;
           if (channelList.items != null) {
             // The first page is added to the existing list and the whole list is bound, while
@@ -62,14 +62,14 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
       default:
         {
           ChannelList channelList = (ChannelList) result;
-          if (AppUtils.isFragmentGone(this.fragment)) return;
+          if (AppUtils.isUnavailable(this.fragment)) return;
           this.fragment.preferOriginalTitle = channelList.preferOriginalTitle;
           if (channelList.items != null) {
             int size = this.fragment.tracks.size();
             this.fragment.tracks.addAll(channelList.items);
             // The insert start is taken before adding; for example, 20 tracks plus 10 new notifies
             // positions 20 to 29.
-            this.fragment.tracksAdapter.notifyRangeInserted(size, channelList.items.size());
+            this.fragment.tracksAdapter.notifyItemRangeInserted(size, channelList.items.size());
             this.fragment.itemCount++;
             this.fragment.pageIndex = false;
             ConcatAdapter concatAdapter = this.fragment.concatAdapter;

@@ -37,7 +37,7 @@ public final class PlaylistResponseHandler extends StringResponseListener {
     switch (mode) {
       case 0:
         {
-          if (!AppUtils.isFragmentGone(this.fragment)) {
+          if (!AppUtils.isUnavailable(this.fragment)) {
             // The parsed playlist is stored on the fragment before the null check, so a failed
             // parse leaves the field null and only hides the loading state.
             if ((this.fragment.playlist = JsonParsers.parsePlaylist(response)) != null) {
@@ -82,7 +82,7 @@ public final class PlaylistResponseHandler extends StringResponseListener {
         this.fragment.hideLoading();
         return;
       default:
-        if (!AppUtils.isFragmentGone(this.fragment)) {
+        if (!AppUtils.isUnavailable(this.fragment)) {
           PlaylistFragment.applyActionResult(this.fragment, false);
         }
         return;

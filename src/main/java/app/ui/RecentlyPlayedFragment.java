@@ -32,9 +32,9 @@ import dialogs.DialogClickListener;
 import androidx.fragment.app.Fragment;
 import androidx.core.view.ViewCompat;
 
-import touch.DragHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 
 import worker.FragmentRef;
@@ -82,9 +82,9 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
         TrackListAdapter trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.songs);
         this.adapter = trackAdapter;
         this.binding.recyclerView.setAdapter(trackAdapter);
-        // A fresh DragHelper is attached on every call with a non-empty list, so repeated calls
+        // A fresh ItemTouchHelper is attached on every call with a non-empty list, so repeated calls
         // attach repeated helpers to the same RecyclerView.
-        new DragHelper(new SwipeDeleteCallback(new ArtistsPagerListener(this))).attachTo(this.binding.recyclerView);
+        new ItemTouchHelper(new SwipeDeleteCallback(new ArtistsPagerListener(this))).attachToRecyclerView(this.binding.recyclerView);
     }
 
     public final void loadSongs() {
@@ -187,9 +187,9 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
                                                             // deletion, built around this fragment.
                                                             loadingErrorLayout.setOnTryAgainClickListener(new ArtistsPagerListener(this));
                                                             this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                                                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1);
+                                                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                             this.binding.recyclerView.setLayoutManager(layoutManager);
-                                                            this.binding.appBarLayout.a(new ScrollAlphaListener(16, this));
+                                                            this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(16, this));
                                                             this.binding.backButton.setOnClickListener(this);
                                                             this.binding.questionButton.setOnClickListener(this);
                                                             this.binding.deleteButton.setOnClickListener(this);

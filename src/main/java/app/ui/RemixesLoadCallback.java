@@ -8,7 +8,7 @@ import app.model.AlbumList;
 import app.model.ChannelList;
 import app.model.ItemGroup;
 import app.model.SectionList;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.function.BiFunction;
 
@@ -69,7 +69,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 SearchFragment2 searchFragment = this.host;
                 // The response is dropped if the fragment is no longer added, so no list or view
                 // is touched after it is detached.
-                if (AppUtils.isNotAdded(searchFragment)) {
+                if (AppUtils.isUnavailable(searchFragment)) {
                     return;
                 }
                 searchFragment.shouldRestoreFocus = sectionList.expanded;
@@ -78,7 +78,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     // tell the adapter that 10 items were inserted starting at position 20.
                     int size = searchFragment.playlists.size();
                     searchFragment.playlists.addAll(sectionList.entries);
-                    searchFragment.playlistAdapter.h(size, sectionList.entries.size());
+                    searchFragment.playlistAdapter.notifyItemRangeInserted(size, sectionList.entries.size());
                     // The page count goes up only when entries came back; a null page leaves both
                     // the page count and the paused flag unchanged.
                     searchFragment.currentPage++;
@@ -93,7 +93,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 1:
                 final AlbumList albumList = (AlbumList) obj;
                 SearchFragment2 searchFragment2 = this.host;
-                if (AppUtils.isNotAdded(searchFragment2)) {
+                if (AppUtils.isUnavailable(searchFragment2)) {
                     return;
                 }
                 searchFragment2.shouldRestoreFocus = albumList.expanded;
@@ -121,14 +121,14 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 2:
                 final AlbumList albumList2 = (AlbumList) obj;
                 SearchFragment2 searchFragment3 = this.host;
-                if (AppUtils.isNotAdded(searchFragment3)) {
+                if (AppUtils.isUnavailable(searchFragment3)) {
                     return;
                 }
                 searchFragment3.shouldRestoreFocus = albumList2.expanded;
                 if (albumList2.albums != null) {
                     int size2 = searchFragment3.tracks.size();
                     searchFragment3.tracks.addAll(albumList2.albums);
-                    searchFragment3.trackAdapter.h(size2, albumList2.albums.size());
+                    searchFragment3.trackAdapter.notifyItemRangeInserted(size2, albumList2.albums.size());
                     searchFragment3.currentPage++;
                     searchFragment3.isSearchPaused = false;
                     if (searchFragment3.resultsAdapter != null && !searchFragment3.resultsAdapter.getAdapters().isEmpty()) {
@@ -141,7 +141,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 3:
                 final ChannelList channelList = (ChannelList) obj;
                 SearchFragment2 searchFragment4 = this.host;
-                if (AppUtils.isNotAdded(searchFragment4)) {
+                if (AppUtils.isUnavailable(searchFragment4)) {
                     return;
                 }
                 searchFragment4.shouldRestoreFocus = channelList.expanded;
@@ -164,14 +164,14 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 4:
                 final ChannelList channelList2 = (ChannelList) obj;
                 SearchFragment2 searchFragment5 = this.host;
-                if (AppUtils.isNotAdded(searchFragment5)) {
+                if (AppUtils.isUnavailable(searchFragment5)) {
                     return;
                 }
                 searchFragment5.shouldRestoreFocus = channelList2.expanded;
                 if (channelList2.entries != null) {
                     int size3 = searchFragment5.artists.size();
                     searchFragment5.artists.addAll(channelList2.entries);
-                    searchFragment5.artistAdapter.h(size3, channelList2.entries.size());
+                    searchFragment5.artistAdapter.notifyItemRangeInserted(size3, channelList2.entries.size());
                     searchFragment5.currentPage++;
                     searchFragment5.isSearchPaused = false;
                     if (searchFragment5.resultsAdapter != null && !searchFragment5.resultsAdapter.getAdapters().isEmpty()) {
@@ -184,7 +184,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 5:
                 final ItemGroup itemGroup = (ItemGroup) obj;
                 SearchFragment2 searchFragment6 = this.host;
-                if (AppUtils.isNotAdded(searchFragment6)) {
+                if (AppUtils.isUnavailable(searchFragment6)) {
                     return;
                 }
                 searchFragment6.shouldRestoreFocus = itemGroup.expanded;
@@ -206,14 +206,14 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             case 6:
                 final ItemGroup itemGroup2 = (ItemGroup) obj;
                 SearchFragment2 searchFragment7 = this.host;
-                if (AppUtils.isNotAdded(searchFragment7)) {
+                if (AppUtils.isUnavailable(searchFragment7)) {
                     return;
                 }
                 searchFragment7.shouldRestoreFocus = itemGroup2.expanded;
                 if (itemGroup2.items != null) {
                     int size4 = searchFragment7.albums.size();
                     searchFragment7.albums.addAll(itemGroup2.items);
-                    searchFragment7.albumAdapter.h(size4, itemGroup2.items.size());
+                    searchFragment7.albumAdapter.notifyItemRangeInserted(size4, itemGroup2.items.size());
                     searchFragment7.currentPage++;
                     searchFragment7.isSearchPaused = false;
                     if (searchFragment7.resultsAdapter != null && !searchFragment7.resultsAdapter.getAdapters().isEmpty()) {
@@ -228,7 +228,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 // 1.
                 final SectionList sectionList2 = (SectionList) obj;
                 SearchFragment2 searchFragment8 = this.host;
-                if (AppUtils.isNotAdded(searchFragment8)) {
+                if (AppUtils.isUnavailable(searchFragment8)) {
                     return;
                 }
                 searchFragment8.shouldRestoreFocus = sectionList2.expanded;

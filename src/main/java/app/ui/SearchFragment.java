@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import support.SearchFragmentBinding;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class SearchFragment extends Fragment implements View.OnClickListener {
     /**
@@ -87,18 +87,18 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         String url = UrlBuilder.build(new StringBuilder(), "tags.php");
         HashMap hashMap = new HashMap();
         // Sends the stored is_in preference, or 0 if it isn't set.
-        hashMap.put("is_in", String.valueOf(AppUtils.getIntPref("is_in", 0)));
+        hashMap.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
         new ApiRequest(true, false).post(url, hashMap).enqueue(new ResultDispatcher(this, new JsonResponseParser(12), 16));
     }
 
     @Override
     public final void onClick(View view) {
-        if (getActivity() != null && view.getId() == R.id_2.searchButton) {
+        if (getActivity() != null && view.getId() == R.id.searchButton) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ArtistSectionsFragment artistSectionsFragment = new ArtistSectionsFragment();
             fragmentManager.getClass();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id_2.overlayFragmentContainer, artistSectionsFragment, null);
+            transaction.replace(R.id.overlayFragmentContainer, artistSectionsFragment, null);
             // Added to the back stack so pressing back returns to this fragment.
             transaction.addToBackStack(null);
             transaction.commit();
@@ -119,30 +119,30 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         View inflate = layoutInflater.inflate(R.layout.search_fragment, viewGroup, false);
         // viewId tracks the last view looked up, so the exception names the first view that was
         // missing.
-        int viewId = R.id_2.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id_2.appBarLayout);
+        int viewId = R.id.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) inflate.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
-            viewId = R.id_2.coordinatorLayout;
-            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id_2.coordinatorLayout);
+            viewId = R.id.coordinatorLayout;
+            CoordinatorLayout coordinatorLayout = (CoordinatorLayout) inflate.findViewById(R.id.coordinatorLayout);
             if (coordinatorLayout != null) {
-                viewId = R.id_2.fadeLayout;
-                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id_2.fadeLayout);
+                viewId = R.id.fadeLayout;
+                FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.fadeLayout);
                 if (frameLayout != null) {
-                    viewId = R.id_2.loadingErrorLayout;
-                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id_2.loadingErrorLayout);
+                    viewId = R.id.loadingErrorLayout;
+                    LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) inflate.findViewById(R.id.loadingErrorLayout);
                     if (loadingErrorLayout != null) {
-                        viewId = R.id_2.recyclerView;
-                        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id_2.recyclerView);
+                        viewId = R.id.recyclerView;
+                        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerView);
                         if (recyclerView != null) {
-                            viewId = R.id_2.searchButton;
-                            View searchButton = inflate.findViewById(R.id_2.searchButton);
+                            viewId = R.id.searchButton;
+                            View searchButton = inflate.findViewById(R.id.searchButton);
                             if (searchButton != null) {
-                                viewId = R.id_2.searchEditText;
+                                viewId = R.id.searchEditText;
                                 // These two views are only checked to be present and are not
                                 // stored in the binding.
-                                if (((TextInputEditText) inflate.findViewById(R.id_2.searchEditText)) != null) {
-                                    viewId = R.id_2.searchEditTextLayout;
-                                    if (((TextInputLayout) inflate.findViewById(R.id_2.searchEditTextLayout)) != null) {
+                                if (((TextInputEditText) inflate.findViewById(R.id.searchEditText)) != null) {
+                                    viewId = R.id.searchEditTextLayout;
+                                    if (((TextInputLayout) inflate.findViewById(R.id.searchEditTextLayout)) != null) {
                                         FrameLayout frameLayout2 = (FrameLayout) inflate;
                                         SearchFragmentBinding viewBinding = new SearchFragmentBinding();
                                         viewBinding.root = frameLayout2;
@@ -154,9 +154,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                         viewBinding.searchButton = searchButton;
                                         this.binding = viewBinding;
                                         loadingErrorLayout.setOnTryAgainClickListener(new LikedSongsFragment(4, this));
-                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                         ((RecyclerView) this.binding.recyclerView).setLayoutManager(linearLayoutManager);
-                                        ((AppBarLayout) this.binding.appBarLayout).a(new ScrollAlphaListener(17, this));
+                                        ((AppBarLayout) this.binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(17, this));
                                         ((View) this.binding.searchButton).setOnClickListener(this);
                                         // Runs after the binding is assigned, because loadTags and
                                         // showCachedTags read it.

@@ -17,6 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
+import androidx.core.content.ContextCompat;
+import androidx.room.RoomDatabase;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
@@ -37,7 +40,7 @@ import l7.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiTaskAdapter;
 import va.FutureListener;
-import w5.AppUtils;
+import app.util.AppUtils;
 import zb.CommonUtils;
 
 import n.e3_2;
@@ -63,7 +66,7 @@ public class SearchFragment2 extends Fragment {
     public ConcatAdapter adapter;
     public int pageIndex;
     /**
-     * Boxed Boolean, set only in E(); once true, a recreated view restores the last selected tab
+     * Boxed Boolean, set only in onPause(); once true, a recreated view restores the last selected tab
      * instead of hiding the tab bar.
      */
     public Boolean wasPaused = false;
@@ -72,7 +75,7 @@ public class SearchFragment2 extends Fragment {
 
     public SearchDebounceTimer searchTimer;
     /**
-     * Starts at 1, which falls to the artist branch in z(); z() maps 2, 3 and 4 to albums,
+     * Starts at 1, which falls to the artist branch in onCreateView(); onCreateView() maps 2, 3 and 4 to albums,
      * playlists and tracks.
      */
     public int selectedTab = 1;
@@ -91,7 +94,7 @@ public class SearchFragment2 extends Fragment {
      */
     public static void hideProgress(SearchFragment2 fragment)
     {
-        if (AppUtils.isNotAttached(fragment))
+        if (AppUtils.isUnavailable(fragment))
             return;
 
         fragment.isLoading = false;
@@ -104,7 +107,7 @@ public class SearchFragment2 extends Fragment {
      */
     public final void clearResults()
     {
-        if (AppUtils.isNotAttached(this))
+        if (AppUtils.isUnavailable(this))
             return;
 
         isLoading = false;
@@ -178,7 +181,7 @@ public class SearchFragment2 extends Fragment {
     }
 
     /**
-     * Lists are created here, not in z(), so they outlive the view and hold results while the
+     * Lists are created here, not in onCreateView(), so they outlive the view and hold results while the
      * fragment is paused or its view is recreated.
      */
     @Override
@@ -198,23 +201,23 @@ public class SearchFragment2 extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.searching_fragment, container, false);
-        int i = R.id_2.parentLayout;
-        LinearLayoutCompat parentLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.parentLayout);
+        int i = R.id.parentLayout;
+        LinearLayoutCompat parentLayout = (LinearLayoutCompat) rootView.findViewById(R.id.parentLayout);
         if (parentLayout != null) {
-            i = R.id_2.progressBar;
-            CircularProgressIndicator progressBar = (CircularProgressIndicator) rootView.findViewById(R.id_2.progressBar);
+            i = R.id.progressBar;
+            CircularProgressIndicator progressBar = (CircularProgressIndicator) rootView.findViewById(R.id.progressBar);
             if (progressBar != null) {
-                i = R.id_2.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id_2.recyclerView);
+                i = R.id.recyclerView;
+                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
                 if (recyclerView != null) {
-                    i = R.id_2.searchEditText;
-                    TextInputEditText searchEditText = (TextInputEditText) rootView.findViewById(R.id_2.searchEditText);
+                    i = R.id.searchEditText;
+                    TextInputEditText searchEditText = (TextInputEditText) rootView.findViewById(R.id.searchEditText);
                     if (searchEditText != null) {
-                        i = R.id_2.searchEditTextLayout;
-                        TextInputLayout searchEditTextLayout = (TextInputLayout) rootView.findViewById(R.id_2.searchEditTextLayout);
+                        i = R.id.searchEditTextLayout;
+                        TextInputLayout searchEditTextLayout = (TextInputLayout) rootView.findViewById(R.id.searchEditTextLayout);
                         if (searchEditTextLayout != null) {
-                            i = R.id_2.tabLayout;
-                            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id_2.tabLayout);
+                            i = R.id.tabLayout;
+                            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
                             if (tabLayout != null) {
                                 binding = new e3_2(
                                         (FrameLayout) rootView,
@@ -239,38 +242,38 @@ public class SearchFragment2 extends Fragment {
                                 // search text
                                 ((TextInputEditText) binding.A).addTextChangedListener(new SearchTextWatcher(3, this));
 
-                                ((TabLayout) binding.C).a(new TabListener(1, this));
+                                ((TabLayout) binding.C).addOnTabSelectedListener(new TabListener(1, this));
 
                                 // Item animations are off, which avoids animation artefacts when
                                 // whole result lists are swapped.
-                                LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                                LinearLayoutManager recyclerViewLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                 ((RecyclerView) binding.z).setItemAnimator(null);
                                 ((RecyclerView) binding.z).setLayoutManager(recyclerViewLayoutManager);
 
-                                ((RecyclerView) binding.z).j(
+                                ((RecyclerView) binding.z).addOnScrollListener(
                                         new InfiniteScrollListener(17, this, recyclerViewLayoutManager));
 
                                 // Reads the account's tracks from the local database off the main
-                                // thread; the result is delivered on the main executor of N().
-                                ge.b_2 getAccountTracksFuture = t5.a_2.i((z4.s_2) MyDatabase.getInstance().dao().database, true, false, new a6.AdHelper(15));
+                                // thread; the result is delivered on the main executor of requireContext().
+                                ListenableFuture getAccountTracksFuture = t5.a_2.i((RoomDatabase) MyDatabase.getInstance().dao().database, true, false, new a6.AdHelper(15));
                                 FutureListener getAccountTracksCallback = new FutureListener(0, getAccountTracksFuture, new MultiTaskAdapter(14, this));
-                                getAccountTracksFuture.a(getAccountTracksCallback, f0.c_2.d(requireContext()));
+                                getAccountTracksFuture.addListener(getAccountTracksCallback, ContextCompat.getMainExecutor(requireContext()));
 
                                 // After a pause, the tab for selectedTab is reselected and its
                                 // list shown from the kept items; tab positions are zero-based, so
                                 // tab 4 is position 3.
                                 if (wasPaused) {
                                     if (selectedTab == 4) {
-                                        ((TabLayout) binding.C).i(((TabLayout) binding.C).g(3));
+                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(3));
                                         showTrackResults();
                                     } else if (selectedTab == 3) {
-                                        ((TabLayout) binding.C).i(((TabLayout) binding.C).g(2));
+                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(2));
                                         showPlaylistResults();
                                     } else if (selectedTab == 2) {
-                                        ((TabLayout) binding.C).i(((TabLayout) binding.C).g(1));
+                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(1));
                                         showAlbumResults();
                                     } else {
-                                        ((TabLayout) binding.C).i(((TabLayout) binding.C).g(0));
+                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(0));
                                         showArtistResults();
                                     }
                                 } else {

@@ -6,7 +6,7 @@ import app.adapter.ItemHeader;
 import callback.RecyclerAdapterBase;
 import app.account.JsonResponseParser;
 import app.model.SectionList;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * See all albums fragment request callback
@@ -41,7 +41,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
 
                     // The owner may have lost its view before the request starts; the binding is
                     // used only while it is still valid.
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Show error page
                         fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                         fragment.binding.errorLayout.showLoadingState();
@@ -72,7 +72,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                     response = (SectionList) result;
                     fragment = owner;
 
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
                         fragment.hasMore = response.expanded;
 
@@ -91,7 +91,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                             //Set status of request
                             fragment.loading = false;
                             fragment.dataLoaded = true;
-                        } else if (!AppUtils.isFragmentInvalid(fragment)) {
+                        } else if (!AppUtils.isUnavailable(fragment)) {
                             //Show error page, since no items were found
                             fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                             fragment.binding.errorLayout.showLoadingState();
@@ -108,7 +108,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                     response = (SectionList) result;
                     fragment = owner;
 
-                    if (!AppUtils.isFragmentInvalid(fragment)) {
+                    if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
                         fragment.hasMore = response.expanded;
 

@@ -32,7 +32,7 @@ import app.account.ScrollAlphaListener;
 import decoration.GridSpacingDecoration;
 import request.RequestHelper;
 import urls.UrlBuilder;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,8 +110,8 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
                                             boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
                                             //Layout manager for see all albums screen
-                                            GridLayoutManager gridLayoutManager = new GridLayoutManager(
-                                                            isLandscape ? 4 : 3, GridLayoutManager.VERTICAL);
+                                            GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(),
+                                                            isLandscape ? 4 : 3, GridLayoutManager.VERTICAL, false);
 
                                             // The lookup is told the orientation so it can give
                                             // full-width spans where the grid needs them.

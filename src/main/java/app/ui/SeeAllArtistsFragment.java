@@ -189,10 +189,10 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                             binding.coordinatorLayout.setVisibility(4);
                                             binding.titleTextView1.setText(title);
                                             binding.titleTextView2.setText(title);
-                                            LinearLayoutManager manager = new LinearLayoutManager(1);
+                                            LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 1, false);
                                             binding.recyclerView.setLayoutManager(manager);
-                                            binding.recyclerView.j(new ScrollHandler(19, this, manager));
-                                            binding.appBarLayout.a(new OffsetHandler(19, this));
+                                            binding.recyclerView.addOnScrollListener(new ScrollHandler(19, this, manager));
+                                            binding.appBarLayout.addOnOffsetChangedListener(new OffsetHandler(19, this));
                                             binding.backButton.setOnClickListener(this);
                                             // Runs after the binding is set because load and its
                                             // callbacks use it.

@@ -99,7 +99,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
                                             // The content stays invisible until setupAdapter makes
                                             // it visible after the first page arrives.
                                             this.binding.coordinatorLayout.setVisibility(4);
-                                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                             this.binding.recyclerView.setLayoutManager(linearLayoutManager);
                                             this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(20, this, linearLayoutManager));
                                             this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(20, this));
@@ -204,7 +204,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
         // after each successful page.
         hashMap.put("page", String.valueOf(this.page));
         // Unlike the browse screens, this request is always sent with the session flag false.
-        new ApiRequest(true, false).post(uri, hashMap).subscribe(new FollowersPageCallback(this, new JsonResponseParser(14), 0));
+        new ApiRequest(true, false).post(uri, hashMap).enqueue(new FollowersPageCallback(this, new JsonResponseParser(14), 0));
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.ui.bindings.SeeAllAlbumsBinding;
 import decorations.GridSpacingDecoration;
 import helpers.RequestHelper;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,8 +119,8 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             R.id.titleTextView2);
                                     if (titleTextView2 != null) {
                                         missingId = R.id.toolbarLayout;
-                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) com.bumptech.glide.g_2
-                                                .z(view, R.id.toolbarLayout);
+                                        LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view
+                                                .findViewById(R.id.toolbarLayout);
                                         if (toolbarLayout != null) {
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
                                                     backButton, coordinatorLayout, fadeLayout, errorLayout,
@@ -136,18 +136,18 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             // 4 columns in landscape, 3 in portrait. The spacing
                                             // decoration below must use the same count, or the
                                             // gaps will not line up.
-                                            GridLayoutManager layoutManager = new GridLayoutManager(isLandscape ? 4 : 3, 1);
+                                            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), isLandscape ? 4 : 3, 1, false);
                                             // The span lookup gets the orientation and 4, so some
                                             // items (likely the footer) can span a whole row.
-                                            layoutManager.K = new SpanSizeLookup(this, isLandscape, 4);
+                                            layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, isLandscape, 4));
                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                             // The spacing is 16dp converted to pixels for this
                                             // device's screen density.
-                                            this.binding.recyclerView.i(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(getContext(), 16)));
-                                            this.binding.recyclerView.j(new InfiniteScrollListener(21, this, layoutManager));
+                                            this.binding.recyclerView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(getContext(), 16)));
+                                            this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(21, this, layoutManager));
                                             // The title bar's offset drives ScrollAlphaListener,
                                             // likely fading between the two title views.
-                                            this.binding.appBarLayout.a(new ScrollAlphaListener(21, this));
+                                            this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(21, this));
                                             this.binding.backButton.setOnClickListener(this);
                                             this.loadPlaylists();
                                             return this.binding.rootLayout;
@@ -216,9 +216,9 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        // The back stack is popped only while attached to a host; h() is null after detaching.
+        // The back stack is popped only while attached to a host; getActivity() is null after detaching.
         if (view.getId() == R.id.backButton && getActivity() != null) {
-            getActivity().m().T();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 }

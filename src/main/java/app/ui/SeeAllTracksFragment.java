@@ -120,19 +120,19 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
                                             this.binding.titleTextView1.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
 
-                                            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+                                            LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false);
 
                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                             // Scroll listener for loading more pages as the end of
                                             // the list nears. It uses layoutManager to find the
                                             // visible position.
-                                            this.binding.recyclerView.j(new InfiniteScrollListener(22, this, layoutManager));
+                                            this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(22, this, layoutManager));
                                             // App bar offset listener for the toolbar fade effect.
-                                            this.binding.appBarLayout.a(new ScrollAlphaListener(22, this));
+                                            this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(22, this));
                                             this.binding.backButton.setOnClickListener(this);
 
                                             // Called last, because it reads binding and the fields
-                                            // set in y().
+                                            // set in onCreate().
                                             this.loadTracks();
                                             return this.binding.rootLayout;
                                         }
@@ -232,7 +232,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
             if (getActivity() != null) {
                 // Back button pops the back stack of the hosting activity's fragment manager. This
                 // does nothing once the fragment is detached.
-                getActivity().m().T();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }

@@ -81,7 +81,7 @@ import support.FontProviderHelper;
 import tracing.TraceHelper;
 import trackui.ActivityHolder;
 import typeface.TypefaceCompatHolder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runnable that performs one of several actions on its target, selected by {@code kind}.
@@ -236,14 +236,14 @@ public final class SwitchRunnable implements Runnable {
                 ArtistFragment fragment = (ArtistFragment) this.target;
                 // The flipper is touched only while the fragment is still there, since its binding
                 // is cleared once the view goes away.
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     ((ViewFlipper) fragment.binding.viewFlipper).setDisplayedChild(0);
                 }
                 return;
             }
             case 1: {
                 PlaylistFragment fragment2 = (PlaylistFragment) this.target;
-                if (!AppUtils.isFragmentGone(fragment2)) {
+                if (!AppUtils.isUnavailable(fragment2)) {
                     fragment2.binding.viewFlipper.setDisplayedChild(0);
                 }
                 return;

@@ -1,15 +1,14 @@
 package app.ui;
 
 
-import tabs.Tab;
 import androidx.fragment.app.Fragment;
-import tabs.TabSelectedListener;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Routes a tab selection to the fragment it was built for; kind 0 is a BrowseFragment, kind 1 a
  * FilterTabsFragment, any other kind a TrendingFragment.
  */
-public final class TabListener implements TabSelectedListener {
+public final class TabListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
     public final Fragment fragment;
 
@@ -19,13 +18,13 @@ public final class TabListener implements TabSelectedListener {
     }
 
     @Override
-    public final void onTabSelected(Tab tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // The kind chooses the cast below, so a listener built with the wrong kind for its
         // fragment throws ClassCastException on the first selection.
         switch (kind) {
             case 0 -> {
                 BrowseFragment browse = (BrowseFragment) this.fragment;
-                int position = tab.position;
+                int position = tab.getPosition();
                 if (position == 3) {
                     browse.navigator.show("BrowsePodcastsFragment");
                 } else if (position == 2) {
@@ -39,7 +38,7 @@ public final class TabListener implements TabSelectedListener {
             }
             case 1 -> {
                 FilterTabsFragment filterTabs = (FilterTabsFragment) this.fragment;
-                int position = tab.position;
+                int position = tab.getPosition();
                 // Tab changes are ignored while a request is running
                 if (!filterTabs.isLoading && !filterTabs.isRefreshing) {
                     // Tab positions 0 to 3 map to filters 1 to 4, one above the position.
@@ -59,7 +58,7 @@ public final class TabListener implements TabSelectedListener {
             }
             default -> {
                 TrendingFragment trending = (TrendingFragment) this.fragment;
-                int position = tab.position;
+                int position = tab.getPosition();
                 if (position == 2) {
                     trending.navigator.navigate("TrendingMusicRadiosFragment");
                 } else if (position == 1) {
@@ -70,5 +69,13 @@ public final class TabListener implements TabSelectedListener {
                 }
             }
         }
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -108,11 +108,11 @@ public class TagFragment extends Fragment implements View.OnClickListener {
                       // Content stays hidden until showSections runs, so only the loading and
                       // error layout shows during the first request.
                       this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                      LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                      LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                       if (this.binding.recyclerView.getItemAnimator() != null)
-                        this.binding.recyclerView.getItemAnimator().f = 0L;
+                        this.binding.recyclerView.getItemAnimator().setChangeDuration(0L);
                       this.binding.recyclerView.setLayoutManager(layoutManager);
-                      this.binding.appBarLayout.a(new ScrollAlphaListener(23, this));
+                      this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(23, this));
                       // Farsi mode shows the model's bio field as the title and other modes show
                       // its name; both title views always get the same text.
                       if (MTApp.isFarsi) {

@@ -71,12 +71,12 @@ public class TrendingArtistsFragment extends Fragment {
 
                 binding.errorLayout.setOnTryAgainClickListener(new DelegatingCallback(10, this));
 
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                 binding.listView.setItemAnimator(null);
                 binding.listView.setLayoutManager(linearLayoutManager);
                 // This scroll listener triggers loading of further pages as the user nears the end
                 // of the list.
-                binding.listView.j(new InfiniteScrollListener(23, this, linearLayoutManager));
+                binding.listView.addOnScrollListener(new InfiniteScrollListener(23, this, linearLayoutManager));
 
                 loadArtists();
 

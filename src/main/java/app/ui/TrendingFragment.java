@@ -61,19 +61,19 @@ public class TrendingFragment extends Fragment {
                     this.tabArgs = new ArgsHolder(requireContext(), 21);
                     // The tab listener is attached before the initial tab is selected, so the
                     // listener also sees that first selection.
-                    this.binding.tabLayout.a(new TabListener(2, this));
+                    this.binding.tabLayout.addOnTabSelectedListener(new TabListener(2, this));
                     String savedTab = (String) this.tabArgs.tab;
                     // Index 2 is radios, 1 is artists, and any other value, null included, falls
                     // back to playlists at 0.
                     if (Objects.equals(savedTab, "TrendingMusicRadiosFragment")) {
                         TabLayout radiosTabs = this.binding.tabLayout;
-                        radiosTabs.i(radiosTabs.g(2));
+                        radiosTabs.selectTab(radiosTabs.getTabAt(2));
                     } else if (Objects.equals(savedTab, "TrendingArtistsFragment")) {
                         TabLayout artistsTabs = this.binding.tabLayout;
-                        artistsTabs.i(artistsTabs.g(1));
+                        artistsTabs.selectTab(artistsTabs.getTabAt(1));
                     } else {
                         TabLayout playlistsTabs = this.binding.tabLayout;
-                        playlistsTabs.i(playlistsTabs.g(0));
+                        playlistsTabs.selectTab(playlistsTabs.getTabAt(0));
                     }
                     ArgsHolder holder = this.tabArgs;
                     String str = (String) holder.tab;

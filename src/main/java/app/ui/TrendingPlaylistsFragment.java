@@ -68,13 +68,13 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
 
                 errorLayout.setOnTryAgainClickListener(new FragmentClickListener(12, this));
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
 
                 // Item animations are turned off, so that adding pages does not animate the rows
                 // already in the list.
                 binding.listView.setItemAnimator(null);
                 binding.listView.setLayoutManager(layoutManager);
-                binding.listView.j(new InfiniteScrollListener(
+                binding.listView.addOnScrollListener(new InfiniteScrollListener(
                         25, this, layoutManager));
 
                 // Called after binding is assigned, because loadPlaylists reads
@@ -145,7 +145,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
                 final HomeCellAdapter playlist = new HomeCellAdapter((AppCompatActivity) getActivity(),
                         group.playlists, title,
                         new MultiListener(17), 4);
-                adapter.add(playlist);
+                adapter.addAdapter(playlist);
             }
 
             FragmentHelpers.prepareAdapter(adapter);

@@ -74,14 +74,14 @@ public class TrendingRadiosFragment extends Fragment {
                 // list.
                 binding.errorLayout.setOnTryAgainClickListener((x) -> loadRadios());
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                 // Animations are turned off, probably so that adding whole pages of cells does not
                 // animate each insert.
                 binding.listView.setItemAnimator(null);
                 binding.listView.setLayoutManager(layoutManager);
                 // Registered after the layout manager is set, because the listener reads the same
                 // manager to see where the list is scrolled.
-                binding.listView.j(new InfiniteScrollListener(24, this, layoutManager));
+                binding.listView.addOnScrollListener(new InfiniteScrollListener(24, this, layoutManager));
 
                 loadRadios();
 

@@ -17,6 +17,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -62,38 +66,38 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.user_page_fragment, container, false);
-        int i = R.id_2.appBarLayout;
-        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id_2.appBarLayout);
+        int i = R.id.appBarLayout;
+        AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
-            i = R.id_2.backButton;
-            MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id_2.backButton);
+            i = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) rootView.findViewById(R.id.backButton);
             if (backButton != null) {
-                i = R.id_2.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id_2.coordinatorLayout);
+                i = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
-                    i = R.id_2.fadeLayout;
-                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.fadeLayout);
+                    i = R.id.fadeLayout;
+                    LinearLayoutCompat fadeLayout = (LinearLayoutCompat) rootView.findViewById(R.id.fadeLayout);
                     if (fadeLayout != null) {
-                        i = R.id_2.loadingErrorLayout;
-                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) rootView.findViewById(R.id_2.loadingErrorLayout);
+                        i = R.id.loadingErrorLayout;
+                        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) rootView.findViewById(R.id.loadingErrorLayout);
                         if (loadingErrorLayout != null) {
-                            i = R.id_2.moreButton;
-                            MaterialButton moreButton = (MaterialButton) rootView.findViewById(R.id_2.moreButton);
+                            i = R.id.moreButton;
+                            MaterialButton moreButton = (MaterialButton) rootView.findViewById(R.id.moreButton);
                             if (moreButton != null) {
-                                i = R.id_2.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id_2.recyclerView);
+                                i = R.id.recyclerView;
+                                RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
                                 if (recyclerView != null) {
-                                    i = R.id_2.thumbnailImageView;
-                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) rootView.findViewById(R.id_2.thumbnailImageView);
+                                    i = R.id.thumbnailImageView;
+                                    AppCompatImageView thumbnailImageView = (AppCompatImageView) rootView.findViewById(R.id.thumbnailImageView);
                                     if (thumbnailImageView != null) {
-                                        i = R.id_2.titleTextView;
-                                        MaterialTextView titleTextView = (MaterialTextView) rootView.findViewById(R.id_2.titleTextView);
+                                        i = R.id.titleTextView;
+                                        MaterialTextView titleTextView = (MaterialTextView) rootView.findViewById(R.id.titleTextView);
                                         if (titleTextView != null) {
-                                            i = R.id_2.toolbarLayout;
-                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) rootView.findViewById(R.id_2.toolbarLayout);
+                                            i = R.id.toolbarLayout;
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) rootView.findViewById(R.id.toolbarLayout);
                                             if (toolbarLayout != null) {
-                                                i = R.id_2.usernameTextView;
-                                                MaterialTextView usernameTextView = (MaterialTextView) rootView.findViewById(R.id_2.usernameTextView);
+                                                i = R.id.usernameTextView;
+                                                MaterialTextView usernameTextView = (MaterialTextView) rootView.findViewById(R.id.usernameTextView);
                                                 if (usernameTextView != null) {
                                                     fc.q_2 viewBinding = new fc.q_2(0);
                                                     viewBinding.f = (FrameLayout) rootView;
@@ -116,10 +120,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
                                                     ((CoordinatorLayout) binding.g).setVisibility(View.INVISIBLE);
 
-                                                    LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                                                    LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                     ((RecyclerView) binding.i).setLayoutManager(layoutManager);
 
-                                                    ((AppBarLayout) binding.d).a(new ScrollAlphaListener(24, this));
+                                                    ((AppBarLayout) binding.d).addOnOffsetChangedListener(new ScrollAlphaListener(24, this));
 
                                                     ((MaterialButton) binding.a).setOnClickListener(this);
                                                     ((MaterialButton) binding.c).setOnClickListener(this);
@@ -171,18 +175,17 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         // Glide options: a disk cache strategy, the placeholder for both loading and error, a
         // transform, and a 500 value passed to q().
-        c7.e_2 options = (c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) ((c7.e_2) new c7.e_2().g(m6.k_2.d))
-                .s(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
-                .i(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
-                .d())
-                .q(500);
+        RequestOptions options = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .placeholder(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
+                .error(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
+                .centerCrop())
+                .override(500);
 
-        com.bumptech.glide.c_2.c(getContext())
-                .d(this)
-                .p(uri)
-                .H_2(options)
-                .P(v6.d_2.b())
-                .K((AppCompatImageView) binding.j);
+        Glide.with(this)
+                .load(uri)
+                .apply(options)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into((AppCompatImageView) binding.j);
 
         // Privacy value 1 shows only a message, and the content rows are never built.
         if (userData.tile.privacy == 1) {
@@ -251,22 +254,22 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public final void onClick(View v) {
         int id = v.getId();
 
-        if (id == R.id_2.backButton)
+        if (id == R.id.backButton)
         {
             // Pops the back stack through the host activity; this is skipped when the fragment is
             // no longer attached to one.
             if (getActivity() != null)
-                getActivity().m().T();
+                getActivity().getSupportFragmentManager().popBackStack();
         }
-        else if (id == R.id_2.moreButton)
+        else if (id == R.id.moreButton)
         {
             // The menu offers only a report entry; its click goes to ArtistMenuListener.
-            ArrayList<Integer> optionsList = new ArrayList<>(Collections.singletonList(R.id_2.itemReport));
+            ArrayList<Integer> optionsList = new ArrayList<>(Collections.singletonList(R.id.itemReport));
 
             MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(optionsList);
             dialog.listener = new ArtistMenuListener(this);
             dialog.V();
-            dialog.X(getChildFragmentManager(), dialog.V);
+            dialog.show(getChildFragmentManager(), dialog.getTag());
         }
     }
 }

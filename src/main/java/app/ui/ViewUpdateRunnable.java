@@ -1,6 +1,6 @@
 package app.ui;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import worker.FragmentRef;
 
 /**
@@ -35,7 +35,7 @@ public final class ViewUpdateRunnable implements Runnable {
      */
     private void showSongsForKindZero(FragmentRef target) {
         RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.fragment;
-        if (!AppUtils.isFragmentGone(fragment)) {
+        if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();
             // Setting loading after showing makes a later loadSongs call reuse the current list
             // instead of reloading.
@@ -45,7 +45,7 @@ public final class ViewUpdateRunnable implements Runnable {
 
     private void showSongsForOtherKinds(FragmentRef target) {
         RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.fragment;
-        if (!AppUtils.isFragmentGone(fragment)) {
+        if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();
             fragment.loading = true;
         }

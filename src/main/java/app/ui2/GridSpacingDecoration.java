@@ -5,15 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ListDecoration;
-import recycler.ListState;
-import recycler.ViewHolderItem;
 
 /**
  * Splits spacing across the columns so that each gap between neighbours totals spacing and both
  * outer edges get the full spacing.
  */
-public final class GridSpacingDecoration extends ListDecoration {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public final int spanCount;
     public final int spacing;
 
@@ -23,9 +20,9 @@ public final class GridSpacingDecoration extends ListDecoration {
     }
 
     @Override
-    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, ListState listState) {
-        ViewHolderItem holder = RecyclerView.N(view);
-        int position = holder != null ? holder.getItemPosition() : -1;
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State listState) {
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+        int position = holder != null ? holder.getAbsoluteAdapterPosition() : -1;
         int i = this.spanCount;
         // The column comes from the adapter position. A view with no holder gives position -1.
         int i2 = position % i;

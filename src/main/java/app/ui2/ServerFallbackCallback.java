@@ -40,24 +40,24 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
         }
         if (PremiumUtils.shouldResetQuality()) {
             // Both qualities drop to 1 when PremiumUtils asks for a reset.
-            AppUtils.putIntSetting("downloading_quality", 1);
-            AppUtils.putIntSetting("stream_quality", 1);
+            AppUtils.setIntSetting("downloading_quality", 1);
+            AppUtils.setIntSetting("stream_quality", 1);
         }
         // Saves the base URL that answered, so later requests can use that server.
-        AppUtils.putStringSetting("zzz_value", ServerUrls.urls[this.mode]);
-        AppUtils.putStringSetting("latest_version", appVersionInfo.latestVersion);
-        AppUtils.putIntSetting("perfect", appVersionInfo.perfect);
-        AppUtils.putStringSetting("xyz_g_data", appVersionInfo.gData);
-        AppUtils.putStringSetting("g_msg_data", appVersionInfo.gMessageData);
+        AppUtils.setStringSetting("zzz_value", ServerUrls.urls[this.mode]);
+        AppUtils.setStringSetting("latest_version", appVersionInfo.latestVersion);
+        AppUtils.setIntSetting("perfect", appVersionInfo.perfect);
+        AppUtils.setStringSetting("xyz_g_data", appVersionInfo.gData);
+        AppUtils.setStringSetting("g_msg_data", appVersionInfo.gMessageData);
         // Any value other than 1 is stored as 0.
         if (appVersionInfo.isIn == 1) {
-            AppUtils.putIntSetting("is_in", 1);
+            AppUtils.setIntSetting("is_in", 1);
         } else {
-            AppUtils.putIntSetting("is_in", 0);
+            AppUtils.setIntSetting("is_in", 0);
         }
-        AppUtils.putStringSetting("apps_url", appVersionInfo.appsUrl);
-        AppUtils.putStringSetting("play_store_url", appVersionInfo.playStoreUrl);
-        AppUtils.putStringSetting("instagram_url", appVersionInfo.instagramUrl);
+        AppUtils.setStringSetting("apps_url", appVersionInfo.appsUrl);
+        AppUtils.setStringSetting("play_store_url", appVersionInfo.playStoreUrl);
+        AppUtils.setStringSetting("instagram_url", appVersionInfo.instagramUrl);
         // Posted only after every setting is written, so listeners read the new values.
         EventBus.getDefault().post(new ServerCheckFinishedEvent());
     }

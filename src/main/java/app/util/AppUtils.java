@@ -36,9 +36,10 @@ import androidx.lifecycle.r0_2;
 
 import app.callbacks2.BaseActivity;
 import app.telrorex.misc.ApiRequest;
-import cache.Cache;
-import cache.Evictor;
-import call.Call;
+import androidx.media3.datasource.cache.Cache;
+import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
+import okhttp3.Call;
 import channels.BufferOverflow;
 import channels.BufferedChannel;
 import channels.ChannelDefaults;
@@ -57,17 +58,15 @@ import coroutines.CoroutineStart;
 import coroutines.Failure;
 import coroutines.JobStates;
 import database.Database;
-import encoding.UrlEncoder;
 import event.ShuffleEvent;
 import eventbus.EventBusHelper;
 import executor.Executor;
 import flow.Flow;
-import fragment.BaseFragment;
+import androidx.fragment.app.Fragment;
 import function.SuspendFunction;
 import helper.UrlBuilder;
-import http.Client;
-import http.ClientBuilder;
-import http.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
 import http.Protocol;
 import intrinsics.Preconditions;
 import intrinsics.TypeIntrinsics;
@@ -77,18 +76,18 @@ import network.LikeCallback;
 import network.LikeResponseHandler;
 import network.TokenInterceptor;
 import parcel.Parcelled;
-import permission.PermissionChecks;
+import androidx.core.content.ContextCompat;
 import playback.PlayerController;
 import pool.Group;
 import pool.Pool;
 import premium.PremiumUtils;
 import producer.FlowBuilder;
-import request.RequestBuilder;
+import okhttp3.Request;
 import resource.Closeable;
 import response.StatusLine;
 import scope.Scope;
 import app.ui2.ServerUrls;
-import storage.DatabaseProvider;
+import androidx.media3.database.StandaloneDatabaseProvider;
 import stream.Sink;
 import stream.SinkWrapper;
 import stream.Source;
@@ -101,9 +100,6 @@ import work.EnqueueRunnable;
 import work.WorkContinuation;
 
 import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.gms.internal.measurement.mc_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -180,18 +176,18 @@ public abstract class AppUtils {
     public static boolean hasStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             // Android 12 و پایین‌تر
-            return PermissionChecks.checkSelfPermission(context,
+            return ContextCompat.checkSelfPermission(context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         } else {
             // Android 13+
-            return PermissionChecks.checkSelfPermission(context,
+            return ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
     public static boolean hasNotificationPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // TIRAMISU = Android 13
-            return PermissionChecks.checkSelfPermission(context,
+            return ContextCompat.checkSelfPermission(context,
                     Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         // Below API 33 notifications need no runtime permission.
@@ -236,13 +232,13 @@ public abstract class AppUtils {
         edit.apply();
     }
 
-    public static boolean isUnavailable(BaseFragment baseFragment) {
+    public static boolean isUnavailable(Fragment baseFragment) {
         // Null-safe: any one of these lifecycle conditions makes the fragment unusable for UI
         // work.
-        return baseFragment == null || baseFragment.isRemoving ||
+        return baseFragment == null || baseFragment.isRemoving() ||
                 baseFragment.getContext() == null
-                || baseFragment.detached || !baseFragment.isAdded() ||
-                baseFragment.view == null;
+                || baseFragment.isDetached() || !baseFragment.isAdded() ||
+                baseFragment.getView() == null;
     }
 
     public static boolean hasInputType(EditText editText) {
@@ -317,7 +313,7 @@ public abstract class AppUtils {
         // With shuffle requested and the threshold reached, a ShuffleEvent is posted and nothing
         // is played here.
         if (shuffle && hasElapsedPT) {
-            EventBusHelper.getDefault().post(new ShuffleEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ShuffleEvent());
             return;
         }
 
@@ -361,33 +357,31 @@ public abstract class AppUtils {
         ApiRequest.removeCachedEntries("account_liked_songs.php", "");
 
         String apiUrl = UrlBuilder.buildApiUrl(new StringBuilder(), "account_like_track.php");
-        ArrayList keys = new ArrayList<>();
-        ArrayList values = new ArrayList<>();
+        FormBody.Builder form = new FormBody.Builder();
 
         String key1 = "track_id";
         String value1 = String.valueOf(episode.number);
-        Preconditions.checkNotNullParameter(value1, "value");
-        keys.add(UrlEncoder.encode(key1, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
-        values.add(UrlEncoder.encode(value1, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false, 91));
+        // FormBody.Builder form-encodes the name and the value.
+        form.add(key1, value1);
 
         // A new client is built on every call, with 30-second timeouts and no retry on connection
         // failure.
-        ClientBuilder clientBuilder = new ClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
         clientBuilder.writeTimeout(30L, unit);
-        clientBuilder.retryOnConnectionFailure = false;
-        clientBuilder.cache = ApiRequest.openNetworkCache();
+        clientBuilder.retryOnConnectionFailure(false);
+        clientBuilder.cache(ApiRequest.openNetworkCache());
         TokenInterceptor tokenInterceptor = new TokenInterceptor(false);
-        clientBuilder.interceptors.add(tokenInterceptor);
+        clientBuilder.addInterceptor(tokenInterceptor);
         clientBuilder.connectionPool = new ConnectionPool(4);
-        Client client = new Client(clientBuilder);
+        OkHttpClient client = new OkHttpClient(clientBuilder);
 
-        FormBody formBody = new FormBody(keys, values);
-        RequestBuilder apiRequest = UrlBuilder.post(apiUrl, formBody);
-        kb_2 request = new kb_2(apiRequest);
-        Call call = new Call(client, request);
+        FormBody formBody = form.build();
+        Request.Builder apiRequest = UrlBuilder.post(apiUrl, formBody);
+        Request request = apiRequest.build();
+        Call call = client.newCall(request);
 
         LikeResponseHandler callbackHandler = new LikeResponseHandler(callback, episode);
         // Asynchronous: the outcome reaches callback through LikeResponseHandler, not through this
@@ -610,7 +604,7 @@ public abstract class AppUtils {
     public static byte toByteExact(long x) {
         // The condition holds only for 0 to 255, and the cast maps 128 to 255 onto -128 to -1. For
         // example, 200 becomes -56.
-        g_2.f(x, "out of range: %s", x >> 8 == 0);
+        com.google.common.base.Preconditions.checkArgument(x >> 8 == 0, "out of range: %s", x);
         return (byte) x;
     }
 
@@ -770,13 +764,13 @@ public abstract class AppUtils {
         try {
             if (full != null) {
                 // With a cause present, the type dispatch below is skipped entirely. A failure in
-                // UrlBuilder.closeResource is passed to h_2.b together with cause.
+                // UrlBuilder.closeResource is added to cause as a suppressed exception.
                 if (cause != null) {
                     try {
                         UrlBuilder.closeResource(full);
                         return;
                     } catch (Throwable t2) {
-                        h_2.b(cause, t2);
+                        cause.addSuppressed(t2);
                         return;
                     }
                 }
@@ -987,9 +981,9 @@ public abstract class AppUtils {
             // bytes and 0.5 gives 536,870,912.
             long maxBytes = (long) (MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).getFloat("cache_size", 2.0F)
                     * 1.0737418E09F);
-            DatabaseProvider databaseProvider = new DatabaseProvider(wrapper.getApplicationContext(), "exoplayer_internal.db", null, 1);
-            Evictor evictor = new Evictor(maxBytes);
-            cache = new Cache(new File(wrapper.getExternalFilesDir(null), "MelodiaCache"), evictor, databaseProvider);
+            StandaloneDatabaseProvider databaseProvider = new StandaloneDatabaseProvider(wrapper.getApplicationContext());
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxBytes);
+            cache = new SimpleCache(new File(wrapper.getExternalFilesDir(null), "MelodiaCache"), evictor, databaseProvider);
         }
         return cache;
     }

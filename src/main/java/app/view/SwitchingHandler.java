@@ -36,11 +36,13 @@ import t6.v_2;
 
 import app.util.AppUtils;
 
+import androidx.media3.exoplayer.upstream.BandwidthMeter;
+
 /**
  * Each callback interface is handled by one object, and behaviour depends on kind. A kind with no
  * matching case in a method gets that method's default branch.
  */
-public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2 {
+public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2, BandwidthMeter.EventListener {
     public final int kind;
 
     public SwitchingHandler(int callType) {
@@ -74,7 +76,7 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2 {
      * thing. playTime is widened to long before the add, so the sum uses long arithmetic.
      */
     @Override
-    public void I(int playTime, long dataUsage, long estimate) {
+    public void onBandwidthSample(int playTime, long dataUsage, long estimate) {
         switch (this.kind) {
             case 5:
                 int serviceInit = MusicService.initMarker;

@@ -12,21 +12,20 @@ import androidx.constraintlayout.widget.Guideline;
 
 import app.account.SwitchRunnable;
 
-import app.cache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Episode;
 
 import app.playback.PlayableItem;
 
-import app.recycler.AvatarItem;
 
-import app.recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.tasks.TrackPlayerCallback;
 
-import app.transition.TransitionFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.ui.bindings.ChangePasswordBinding;
 
@@ -47,9 +46,9 @@ import java.util.ArrayList;
  * Episode model of each PlayableItem.
  */
 public final class QueueAdapter
-        extends AvatarItem {
+        extends RecyclerView.Adapter {
 
-    public final ImageRequestOptions imageOptions;
+    public final RequestOptions imageOptions;
     public final boolean showTitleFirst;
 
     public final TrackPlayerActivity activity;
@@ -75,8 +74,8 @@ public final class QueueAdapter
 
         // One options object is shared by every row. Each thumbnail uses the same placeholder for
         // both loading and failure, and is requested at 200 pixels.
-        imageOptions = (ImageRequestOptions) new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DEFAULT)
+        imageOptions = (RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))
                 .error(activity.getDrawable(R.drawable.icon_track_placeholder))
@@ -84,7 +83,7 @@ public final class QueueAdapter
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         QueueViewHolder trackHolder = (QueueViewHolder) holder;
         ChangePasswordBinding binding = trackHolder.binding;
@@ -139,7 +138,7 @@ public final class QueueAdapter
             Glide.with(activity)
                     .load(thumbUri)
                     .apply(imageOptions)
-                    .transition(TransitionFactory.defaultTransition())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into((AppCompatImageView) binding.thumbnailImageView);
 
         } catch (Exception e) {
@@ -148,7 +147,7 @@ public final class QueueAdapter
     }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = ViewInflater.inflate(parent, R.layout.track_cell_queue, parent, false);
         CardView cardView = (CardView) v;

@@ -8,13 +8,13 @@ import app.audio.AudioSessionProvider;
 
 import app.playback.PlayerController;
 
-import app.recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.tasks.TrackPlayerCallback;
 
 import app.ui.bindings.ChangePasswordBinding;
 
-public final class QueueViewHolder extends ViewHolderItem
+public final class QueueViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener{
 
     public final QueueAdapter adapter;

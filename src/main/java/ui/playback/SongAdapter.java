@@ -14,19 +14,18 @@ import app.adapter.AdapterSearchFilter;
 
 import app.binding.SongBinding;
 
-import app.cache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Thumbnail;
 
 import app.playback.PlayableItem;
 import app.playback.SongPlayerCallback;
 
-import app.recycler.AvatarItem;
-import app.recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.signature.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
 import app.tasks.GenericTask;
 
@@ -45,7 +44,7 @@ import java.util.ArrayList;
  * positions refer to filteredSongs instead of songs.
  */
 public final class SongAdapter
-        extends AvatarItem
+        extends RecyclerView.Adapter
         implements Filterable {
 
     public final SongPlayerActivity activity;
@@ -56,7 +55,7 @@ public final class SongAdapter
      */
     public final ArrayList<PlayableItem> filteredSongs;
 
-    public final ImageRequestOptions imageOptions;
+    public final RequestOptions imageOptions;
     public final SongPlayerCallback listener;
 
     public int currentPosition;
@@ -74,8 +73,8 @@ public final class SongAdapter
         this.listener = listener;
         this.filteredSongs = new ArrayList<>();
 
-        imageOptions = (ImageRequestOptions) new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DEFAULT)
+        imageOptions = (RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))
                 .error(activity.getDrawable(R.drawable.icon_track_placeholder))
@@ -83,7 +82,7 @@ public final class SongAdapter
     }
 
     @Override
-    public final ViewHolderItem onCreateViewHolder(ViewGroup v, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int viewType) {
         View view = ViewInflater.inflate(v, R.layout.track_cell_7, v, false);
 
         int id = R.id.indicatorView;
@@ -126,7 +125,7 @@ public final class SongAdapter
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderItem holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SongViewHolder songHolder = (SongViewHolder) holder;
         SongBinding binding = songHolder.binding;
@@ -166,9 +165,9 @@ public final class SongAdapter
             // The signature is built from the thumbnail size, so a cached image is only reused
             // while that size is unchanged.
             Glide.with(activity)
-                    .m()
+                    .asBitmap()
                     .load(thumbnail)
-                    .signature(new SignatureKey(thumbnail.size))
+                    .signature(new ObjectKey(thumbnail.size))
                     .apply(imageOptions)
                     .into((AppCompatImageView) binding.thumbnailView);
 

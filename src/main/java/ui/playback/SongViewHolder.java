@@ -13,7 +13,7 @@ import app.playback.PlayableItem;
 import app.playback.PlayerController;
 import app.playback.SongPlayerCallback;
 
-import app.recycler.ViewHolderItem;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.trackmenu.MoreOptionsDialog;
 
@@ -24,13 +24,13 @@ import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import u1.l0_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Handles two kinds of tap. The more button opens the options dialog, and a tap on the card plays
  * the song.
  */
-public final class SongViewHolder extends ViewHolderItem
+public final class SongViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener{
 
     public final SongAdapter adapter;
@@ -56,7 +56,7 @@ public final class SongViewHolder extends ViewHolderItem
         // The more button returns early, so opening the dialog never starts playback.
         if (view.getId() == R.id.moreButton) {
 
-            l0_2 fm = adapter.activity.getSupportFragmentManager();
+            FragmentManager fm = adapter.activity.getSupportFragmentManager();
 
             ArrayList<Integer> options = new ArrayList<>(Arrays.asList(
                     R.id.itemShare,
@@ -66,7 +66,7 @@ public final class SongViewHolder extends ViewHolderItem
             MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(options);
             dialog.listener = new LauncherCallback(23, this);
             dialog.initialize();
-            dialog.show(fm, dialog.tag);
+            dialog.show(fm, dialog.getTag());
             return;
         }
 

@@ -20,7 +20,6 @@ import android.util.Log;
 import androidx.datastore.preferences.protobuf.l_2;
 import androidx.lifecycle.u_2;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playback.MusicService;
@@ -69,6 +68,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -84,10 +84,11 @@ import app.parser.JsonParsers;
 
 import history.PlayHistory;
 
-import http.CacheIterator;
-import http.CacheSession;
-import http.HttpClient;
-import http.HttpClientBuilder;
+import okhttp3.Cache;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import common.BitrateListener;
 import common.ParserFactory;
@@ -118,7 +119,6 @@ import requests.RequestTaskImpl;
 import id3.FramePredicate;
 import id3.Id3Decoder;
 
-import intrinsics.Preconditions;
 
 import source.LoadEventInfo;
 
@@ -126,13 +126,9 @@ import app.util.AppUtils;
 
 import listeners.TimeoutListener;
 
-import request.RequestBuilder;
 
-import url.UrlBuilder;
 
-import encoding.UrlEncoder;
 
-import call.RealCall;
 
 import engine.ImageSetup;
 import engine.Transform;
@@ -170,17 +166,17 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
      * opening it fails, and the DNS is replaced only when z2 is set.
      */
     public ApiRequest(boolean z, boolean z2) {
-        HttpClientBuilder httpClientBuilder = new HttpClientBuilder();
-        httpClientBuilder.setConnectTimeout(30L, TimeUnit.SECONDS);
-        httpClientBuilder.setWriteTimeout(30L, TimeUnit.SECONDS);
-        httpClientBuilder.setReadTimeout(30L, TimeUnit.SECONDS);
-        httpClientBuilder.followRedirects = false;
-        httpClientBuilder.cache = openNetworkCache();
-        httpClientBuilder.interceptors.add(new TokenInterceptor(z));
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        httpClientBuilder.followRedirects(false);
+        httpClientBuilder.cache(openNetworkCache());
+        httpClientBuilder.addInterceptor(new TokenInterceptor(z));
         if (z2) {
-            httpClientBuilder.dns = new ParserFactory(4);
+            httpClientBuilder.dns(new ParserFactory(4));
         }
-        this.target = new HttpClient(httpClientBuilder);
+        this.target = new OkHttpClient(httpClientBuilder);
     }
 
     /**
@@ -222,7 +218,7 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
      * Each call opens a new session on the "network" folder of the cache dir. Any failure is
      * logged and returns null, so callers must check for null.
      */
-    public static CacheSession openNetworkCache() {
+    public static Cache openNetworkCache() {
         try {
             return new CacheSession(new File(MTApp.instance.getCacheDir(), "network"));
         } catch (Exception e) {
@@ -237,9 +233,9 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
      */
     public static void removeCachedEntries(String str, String str2) {
         try {
-            CacheSession openNetworkCache = openNetworkCache();
+            Cache openNetworkCache = openNetworkCache();
             if (openNetworkCache != null) {
-                CacheIterator cacheIterator = new CacheIterator(openNetworkCache);
+                Iterator<String> cacheIterator = openNetworkCache.urls();
                 while (cacheIterator.hasNext()) {
                     String str3 = (String) cacheIterator.next();
                     if (str3.contains(str) && str3.contains(str2)) {
@@ -264,34 +260,26 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
     }
 
     /**
-     * Needs target to be the HttpClient built by the boolean constructor. Query parameters already
+     * Needs target to be the OkHttpClient built by the boolean constructor. Query parameters already
      * in str are kept, and each map entry is added after them. Parameter order follows HashMap
      * iteration, so it is not stable.
      */
-    public RealCall buildUrl(String str, HashMap<String, String> hashMap) {
-        Preconditions.checkParameter(str, "<this>");
-        UrlBuilder urlBuilder = new UrlBuilder(1);
-        urlBuilder.parse(null, str);
-        UrlBuilder queryBuilder = urlBuilder.build().newBuilder();
+    public Call buildUrl(String str, HashMap<String, String> hashMap) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "<this>");
+        HttpUrl.Builder queryBuilder = HttpUrl.get(str).newBuilder();
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
-            if (queryBuilder.queryNamesAndValues == null) {
-                queryBuilder.queryNamesAndValues = new ArrayList<>();
-            }
-            List names = (ArrayList) queryBuilder.queryNamesAndValues;
-            // Names and values are percent-encoded with the characters listed here. A null value
-            // adds the name with no value.
-            names.add(UrlEncoder.canonicalize(key, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", 91));
-            List values = (ArrayList) queryBuilder.queryNamesAndValues;
-            values.add(value != null ? UrlEncoder.canonicalize(value, 0, 0, " !\"#$&'(),/:;<=>?@[]\\^`{|}~", 91) : null);
+            // addQueryParameter percent-encodes names and values with the query component set. A
+            // null value adds the name with no value.
+            queryBuilder.addQueryParameter(key, value);
         }
-        String url = queryBuilder.build().url;
-        RequestBuilder requestBuilder = new RequestBuilder();
+        HttpUrl url = queryBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.method("GET", null);
         requestBuilder.url(url);
-        kb_2 request = new kb_2(requestBuilder);
-        return new RealCall((HttpClient) this.target, request);
+        Request request = requestBuilder.build();
+        return ((OkHttpClient) this.target).newCall(request);
     }
 
     /**

@@ -45,7 +45,7 @@ import coroutines.ResumeHandle;
 
 import credentials.RetryClickListener;
 
-import events.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 
 import flow.DataFlow;
 
@@ -455,10 +455,10 @@ public final class MultiHandler implements CompletionListener,
             case 4: {
                 AccountProfileFragment profile = (AccountProfileFragment)target;
                 // Skips all UI work when either accessor returns null.
-                if ((profile.h() != null) && (profile.j() != null)) {
+                if ((profile.getActivity() != null) && (profile.getContext() != null)) {
                     AccountProfileFragment.dismissLoadingDialog(profile);
                     AppUtils.showToast(
-                            profile.n(R.string.something_went_wrong_try_again),
+                            profile.getString(R.string.something_went_wrong_try_again),
                             0
                     );
                 }
@@ -476,12 +476,12 @@ public final class MultiHandler implements CompletionListener,
     public void onSuccess() {
         AccountProfileFragment profile = (AccountProfileFragment)target;
         // The inner check repeats the outer one, so finish runs whenever the outer check passes.
-        if ((profile.h() != null) && (profile.j() != null)) {
+        if ((profile.getActivity() != null) && (profile.getContext() != null)) {
             AccountProfileFragment.dismissLoadingDialog(profile);
             // Set before finishing so whatever resumes next sees the change.
             MTApp.accountChanged = true;
-            if (profile.h() != null) {
-                profile.h().finish();
+            if (profile.getActivity() != null) {
+                profile.getActivity().finish();
             }
         }
     }
@@ -496,20 +496,20 @@ public final class MultiHandler implements CompletionListener,
             // removed.
             if (episode.flags == 1) {
                 AppUtils.showToast(
-                        dialog.n(R.string.added_to_your_liked_songs),
+                        dialog.getString(R.string.added_to_your_liked_songs),
                         0);
                 LikeChangedEvent event = new LikeChangedEvent(
                         dialog.track, true
                 );
-                EventBusHelper.getDefault().post(event);
+                EventBus.getDefault().post(event);
             } else {
                 AppUtils.showToast(
-                        dialog.n(R.string.removed_from_your_liked_songs),
+                        dialog.getString(R.string.removed_from_your_liked_songs),
                         0);
                 LikeChangedEvent event = new LikeChangedEvent(
                         dialog.track, false
                 );
-                EventBusHelper.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
             // The button re-enable is delayed by one second, as on the error path.
             new Handler().postDelayed(new ButtonEnableRunnable(

@@ -60,7 +60,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import le.c0_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import m6.y_2;
 
@@ -127,16 +129,16 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
 
     @Override
     public void onSuccess() {
-        // Both h() and j() must be non-null before touching the UI, so a callback arriving after
+        // Both getActivity() and getContext() must be non-null before touching the UI, so a callback arriving after
         // the fragment detached does nothing.
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
-        if (deleteAccountFragment.h() != null && deleteAccountFragment.j() != null) {
+        if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
             DeleteAccountFragment.dismissProgress(deleteAccountFragment);
             MTApp.isTestMode = true;
-            // h() is checked again before finish() even though the outer condition already
+            // getActivity() is checked again before finish() even though the outer condition already
             // required it.
-            if (deleteAccountFragment.h() != null) {
-                deleteAccountFragment.h().finish();
+            if (deleteAccountFragment.getActivity() != null) {
+                deleteAccountFragment.getActivity().finish();
             }
         }
     }
@@ -287,7 +289,7 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                     if (firstException == null) {
                         firstException = e;
                     } else {
-                        com.bumptech.glide.h_2.b(firstException, e);
+                        firstException.addSuppressed(e);
                     }
                     // Stops retrying and throws once a(null) reports that no further route should
                     // be tried.
@@ -321,9 +323,9 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
     @Override
     public void onError() {
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
-        if (deleteAccountFragment.h() != null && deleteAccountFragment.j() != null) {
+        if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
             DeleteAccountFragment.dismissProgress(deleteAccountFragment);
-            b0_2.b(deleteAccountFragment.n(R.string.something_went_wrong_try_again), 0);
+            b0_2.b(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);
         }
     }
 
@@ -388,9 +390,9 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
             case 2:
                 {
                     AccountPlaylistFragment accountPlaylistFragment = (AccountPlaylistFragment) target;
-                    if (accountPlaylistFragment.j() != null) {
+                    if (accountPlaylistFragment.getContext() != null) {
                         if (accountPlaylistFragment.progressDialog == null) {
-                            accountPlaylistFragment.progressDialog = b0_2.l(accountPlaylistFragment.j());
+                            accountPlaylistFragment.progressDialog = b0_2.l(accountPlaylistFragment.getContext());
                         }
                         accountPlaylistFragment.progressDialog.show();
                         // Selected positions are handled from the highest down.
@@ -408,27 +410,27 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                             trackIds.add(Integer.valueOf(((Track) accountPlaylistFragment.tracks.get(index)).id));
                         }
                         String url = l7.a_2.i(new StringBuilder(), "account_remove_tracks_from_playlist.php");
-                        p4.n0_2 form = new p4.n0_2(24);
-                        form.a("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
+                        FormBody.Builder form = new FormBody.Builder();
+                        form.add("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                         for (int j = 0; j < trackIds.size(); j++) {
                             // Track ids are sent as track_ids[0], track_ids[1], ... in the same
                             // descending-position order.
-                            form.a(a0.i.m(j, "track_ids[", "]"), String.valueOf(trackIds.get(j)));
+                            form.add("track_ids[" + j + "]", String.valueOf(trackIds.get(j)));
                         }
-                        le.b0_2 clientBuilder = new le.b0_2();
+                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                         TimeUnit unit = TimeUnit.SECONDS;
-                        clientBuilder.a(30L, unit);
-                        clientBuilder.c(30L, unit);
-                        clientBuilder.b(30L, unit);
-                        clientBuilder.f = false;
-                        clientBuilder.l = ApiRequest.httpCache();
+                        clientBuilder.connectTimeout(30L, unit);
+                        clientBuilder.readTimeout(30L, unit);
+                        clientBuilder.writeTimeout(30L, unit);
+                        clientBuilder.retryOnConnectionFailure(false);
+                        clientBuilder.cache(ApiRequest.httpCache());
                         RequestInterceptor interceptor = new RequestInterceptor(false);
-                        clientBuilder.c.add(interceptor);
-                        clientBuilder.h = new n.l_2(4);
-                        c0_2 client = new c0_2(clientBuilder);
-                        c6.k_2 request = l7.a_2.c(url, form.n());
-                        kb_2 call = new kb_2(request);
-                        new pe.m_2(client, call).e(new PlaylistResponseHandler(accountPlaylistFragment, 1));
+                        clientBuilder.addInterceptor(interceptor);
+                        clientBuilder.dns(new n.l_2(4));
+                        OkHttpClient client = new OkHttpClient(clientBuilder);
+                        Request.Builder request = l7.a_2.c(url, form.build());
+                        Request call = request.build();
+                        client.newCall(call).enqueue(new PlaylistResponseHandler(accountPlaylistFragment, 1));
                     }
                     return;
                 }
@@ -436,7 +438,7 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                 {
                     SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) target;
                     if (signOutEverywhereFragment.progressDialog == null) {
-                        signOutEverywhereFragment.progressDialog = b0_2.l(signOutEverywhereFragment.N());
+                        signOutEverywhereFragment.progressDialog = b0_2.l(signOutEverywhereFragment.requireContext());
                     }
                     signOutEverywhereFragment.progressDialog.show();
                     // The follow-up action runs 2000 ms after the progress dialog appears, on the
@@ -699,8 +701,8 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
         // The int cast is checked against the long total, so more than Integer.MAX_VALUE sizes
         // fails instead of wrapping.
         int count = (int) total;
-        com.bumptech.glide.g_2.f(total, "the total number of elements (%s) in the arrays must fit in an int",
-                total == count);
+        com.google.common.base.Preconditions.checkArgument(total == count, "the total number of elements (%s) in the arrays must fit in an int",
+                total);
         int[] sizes = new int[count];
         int position = 0;
         for (int[] sizeArray : sizeArrays) {

@@ -14,14 +14,11 @@ import com.rallenex.telrorex.R;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import y4.k0;
-import y4.x0_2;
-
 /**
  * Draws a row of page dots under a horizontal list, with the active dot sliding between positions
  * while scrolling.
  */
-public final class PageIndicatorDecoration extends k0 {
+public final class PageIndicatorDecoration extends RecyclerView.ItemDecoration {
     /**
      * Uses system density, so sizes follow the device screen rather than any activity
      * configuration.
@@ -45,14 +42,14 @@ public final class PageIndicatorDecoration extends k0 {
     }
 
     @Override
-    public final void d(Rect rect, View view, RecyclerView parent, x0_2 state) {
-        super.d(rect, view, parent, state);
+    public final void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(rect, view, parent, state);
         // Reserves the bottom strip of every item so the dots have room to be drawn.
         rect.bottom = bottomPadding;
     }
 
     @Override
-    public final void f(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         if (recyclerView.getAdapter() != null) {
             int itemCount = recyclerView.getAdapter().getItemCount();
             // Dots plus the gaps between them; with 3 items at density 2 this is 8*3 + 24*2 = 72
@@ -72,9 +69,9 @@ public final class PageIndicatorDecoration extends k0 {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (layoutManager != null) {
-                int activePosition = layoutManager.N0();
+                int activePosition = layoutManager.findFirstVisibleItemPosition();
                 if (activePosition != RecyclerView.NO_POSITION) {
-                    View activeChild = layoutManager.q(activePosition);
+                    View activeChild = layoutManager.findViewByPosition(activePosition);
                     if (activeChild != null) {
                         // How far the first visible child has scrolled out to the left, from 0 up
                         // to 1, e.g. left of -270 on a width of 540 gives 0.5.

@@ -9,18 +9,18 @@ import android.view.Window;
 
 import app.trackmenu.SendChatSupportDialog;
 
-import p9.e_2;
-import p9.f_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Bottom sheet base that draws its own background over a 60% dim and fills the screen.
  */
-public class SheetDialogFragment extends f_2 {
+public class SheetDialogFragment extends BottomSheetDialogFragment {
 
     @Override
-    public final void G() {
-        super.G();
-        Dialog dialog = C0;
+    public final void onResume() {
+        super.onResume();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -34,16 +34,16 @@ public class SheetDialogFragment extends f_2 {
     }
 
     @Override
-    public final Dialog T(Bundle savedInstanceState) {
-        e_2 dialog = (e_2) super.T(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
         dialog.setOnShowListener(new BottomSheetShowListener());
         return dialog;
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // SendChatSupportDialog is made non-cancelable and every other sheet is cancelable.
-        U(!(this instanceof SendChatSupportDialog));
+        setCancelable(!(this instanceof SendChatSupportDialog));
     }
 }

@@ -8,18 +8,16 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
-import y4.b1_2;
-import y4.r_2;
-
 /**
  * Swipe handler that fades and grows a delete badge behind a row as it is dragged to the right.
  */
-public final class SwipeDeleteCallback extends r_2 {
+public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     public final SwipeListener listener;
     public final Drawable deleteIcon;
     public final Drawable deleteBackground;
@@ -29,8 +27,6 @@ public final class SwipeDeleteCallback extends r_2 {
     public final int iconMargin;
 
     public SwipeDeleteCallback(SwipeListener listener) {
-        // Field a is set to -1 before anything else is configured.
-        this.a = -1;
         this.listener = listener;
 
         Context context = MTApp.getAppContext();
@@ -56,16 +52,16 @@ public final class SwipeDeleteCallback extends r_2 {
     }
 
     @Override
-    public final void e(Canvas canvas, RecyclerView recyclerView, b1_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Custom drawing happens only in state 1; other states are passed straight to the default
         // behaviour.
         if (actionState != 1) {
-            super.e(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             return;
         }
 
         if (dX > 0 && deleteBackground != null && deleteIcon != null) {
-            View itemView = viewHolder.w;
+            View itemView = viewHolder.itemView;
             // Clamped to 1, so dragging past the threshold does not grow the badge further. With a
             // 240 px threshold, dX 120 gives progress 0.5.
             float progress = Math.min(1f, dX / swipeThreshold);
@@ -106,6 +102,6 @@ public final class SwipeDeleteCallback extends r_2 {
             deleteIcon.setAlpha(255);
         }
 
-        super.e(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 }

@@ -255,7 +255,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
                     new SendChatSupportDialog(new ChatSupportCallback(ChatSupportActivity.this));
             sendDialog.prepare();
             // The dialog is shown through this activity's fragment manager under its own tag.
-            sendDialog.X(m(), sendDialog.V);
+            sendDialog.show(getSupportFragmentManager(), sendDialog.getTag());
         }
     }
 

@@ -89,7 +89,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
             DownloadQualityDialog dialog = new DownloadQualityDialog();
             dialog.onDismissListener = new DownloadDialogListener(this);
             dialog.prepare();
-            dialog.showDialog(this.m(), dialog.dialogTag);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
             return;
         }
 
@@ -266,7 +266,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
                                                             // The bottom color stop is 0, which is fully
                                                             // transparent. The top stop is derived from the
                                                             // secondary text color with 127 passed alongside it.
-                                                            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{h0.a_2.h(getColor(R.color.text_color_secondary), 127), 0});
+                                                            GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{androidx.core.graphics.ColorUtils.setAlphaComponent(getColor(R.color.text_color_secondary), 127), 0});
                                                             gradientDrawable.setCornerRadius(0f);
                                                             ((View) views.topEdge).setBackground(gradientDrawable);
 

@@ -78,7 +78,7 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
             clientBuilder.connectTimeout(30L, unit);
             clientBuilder.writeTimeout(30L, unit);
             clientBuilder.readTimeout(30L, unit);
-            clientBuilder.followRedirects(false);
+            clientBuilder.retryOnConnectionFailure(false);
             clientBuilder.cookieJar(HttpHelper.cookieJar());
             // The interceptor and the cookie jar are attached per client, so every new client must
             // add them again.

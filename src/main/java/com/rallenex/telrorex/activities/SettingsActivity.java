@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
          // closed.
          SettingsDialogBinder dialog = new SettingsDialogBinder(5, new LanguageSwitchListener(this));
          dialog.prepareDialog();
-         dialog.showDialog(getSupportFragmentManager(), dialog.getTag());
+         dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }
       else if (view.getId() == R.id.streamQuality)
@@ -167,7 +167,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
          StreamQualityDialog dialog = new StreamQualityDialog();
          dialog.dialogDismissListener = new LanguageSwitchListener(this);
          dialog.prepareDialog();
-         dialog.showDialog(getSupportFragmentManager(), dialog.getTag());
+         dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }
       else if (view.getId() == R.id.downloadQuality)
@@ -175,7 +175,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
          DownloadQualityDialog dialog = new DownloadQualityDialog();
          dialog.dialogDismissListener = new LanguageSwitchListener(this);
          dialog.prepareDialog();
-         dialog.showDialog(getSupportFragmentManager(), dialog.getTag());
+         dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }
       else if (view.getId() == R.id.enableNotifications)

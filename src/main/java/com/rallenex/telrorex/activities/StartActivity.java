@@ -1,7 +1,5 @@
 package com.rallenex.telrorex.activities;
 
-import listeners.DialogClickListener;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -20,7 +18,7 @@ import app.callbacks2.ConfigurableHandler;
 
 import bindings.StartActivityBinding;
 
-import splash.SplashLauncher;
+import androidx.core.splashscreen.SplashScreen;
 
 import player.PlayerController;
 
@@ -45,14 +43,7 @@ public class StartActivity extends BaseActivity
       // The splash is set up before super.onCreate, which is the order splash-screen installation
       // expects.
       int sdkVersion = Build.VERSION.SDK_INT;
-      if(sdkVersion >= Build.VERSION_CODES.S)
-      {
-         new SplashLauncher(this).install();
-      }
-      else
-      {
-         new DialogClickListener(19, this).install();
-      }
+      SplashScreen.installSplashScreen(this);
 
       super.onCreate(savedInstanceState);
 

@@ -12,21 +12,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import helper.DecorViewHelper;
-
-import collection.CompactMap;
-
-import playback.DelegateAdapter;
-
-import messaging.PushMessage;
 
 /**
  * Handles incoming push messages. A notification is posted only when the message has a
@@ -37,94 +31,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public NotificationManager notificationManager;
 
     @Override
-    public final void c(PushMessage rm) {
-        CompactMap data;
-        Bundle extras;
-
-        // The payload map is built from the raw bundle on first use and stored on the message, so
-        // later reads reuse it instead of rebuilding it.
-        if ((data = rm.data) == null) {
-            extras = rm.bundle;
-            data = new CompactMap(0);
-            for (final String key : extras.keySet()) {
-                final Object value = extras.get(key);
-                // Only string values are kept, so non-string extras never reach the payload.
-                if (value instanceof String) {
-                    final String s = (String) value;
-                    // Keys used for delivery metadata are skipped: the google. and gcm. prefixes,
-                    // from, message_type and collapse_key. Only app fields stay in the payload.
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from")) {
-                        if (!key.equals("message_type")) {
-                            if (!key.equals("collapse_key")) {
-                                data.put(key, s);
-                            }
-                        }
-                    }
-                }
-            }
-            rm.data = data;
-        }
-
+    public final void onMessageReceived(RemoteMessage rm) {
         // Lookups below read this HashMap copy, not the map cached on the message.
-        final Map<String, String> dt = new HashMap<>(data);
-
-        // The notification part is filled in at most once, and only when the bundle marks the
-        // message as a notification.
-        if (rm.notification == null && DelegateAdapter.isNotification((extras = rm.bundle))) {
-            final DecorViewHelper decorViewHelper = new DecorViewHelper();
-            final DelegateAdapter delegateAdapter = new DelegateAdapter(extras);
-            delegateAdapter.getString("gcm.n.title");
-            delegateAdapter.getLocalizationKey("gcm.n.title");
-            final Object[] format = delegateAdapter.getLocalizationArgs("gcm.n.title");
-            if (format != null) {
-                final String[] array = new String[format.length];
-                for (int i = 0; i < format.length; ++i) {
-                    array[i] = String.valueOf(format[i]);
-                }
-            }
-            delegateAdapter.getString("gcm.n.body");
-            delegateAdapter.getLocalizationKey("gcm.n.body");
-            final Object[] array2 = delegateAdapter.getLocalizationArgs("gcm.n.body");
-            if (array2 != null) {
-                final String[] array3 = new String[array2.length];
-                for (int i = 0; i < array2.length; ++i) {
-                    array3[i] = String.valueOf(array2[i]);
-                }
-            }
-            delegateAdapter.getString("gcm.n.icon");
-            if (TextUtils.isEmpty(delegateAdapter.getString("gcm.n.sound2"))) {
-                delegateAdapter.getString("gcm.n.sound");
-            }
-            delegateAdapter.getString("gcm.n.tag");
-            delegateAdapter.getString("gcm.n.color");
-            delegateAdapter.getString("gcm.n.click_action");
-            delegateAdapter.getString("gcm.n.android_channel_id");
-            String s2;
-            if (TextUtils.isEmpty((CharSequence) (s2 = delegateAdapter.getString("gcm.n.link_android")))) {
-                s2 = delegateAdapter.getString("gcm.n.link");
-            }
-            if (!TextUtils.isEmpty((CharSequence) s2)) {
-                Uri.parse(s2);
-            }
-            delegateAdapter.getString("gcm.n.image");
-            delegateAdapter.getString("gcm.n.ticker");
-            delegateAdapter.getInteger("gcm.n.notification_priority");
-            delegateAdapter.getInteger("gcm.n.visibility");
-            delegateAdapter.getInteger("gcm.n.notification_count");
-            delegateAdapter.getBoolean("gcm.n.sticky");
-            delegateAdapter.getBoolean("gcm.n.local_only");
-            delegateAdapter.getBoolean("gcm.n.default_sound");
-            delegateAdapter.getBoolean("gcm.n.default_vibrate_timings");
-            delegateAdapter.getBoolean("gcm.n.default_light_settings");
-            delegateAdapter.getEventTime();
-            delegateAdapter.getLightSettings();
-            delegateAdapter.getVibrateTimings();
-            rm.notification = decorViewHelper;
-        }
+        final Map<String, String> dt = new HashMap<>(rm.getData());
 
         // A message with no notification part, or missing any one of the five keys, is dropped
         // without showing anything.
-        if (rm.notification != null) {
+        if (rm.getNotification() != null) {
             if (dt.containsKey("KEY_TITLE") && dt.containsKey("KEY_BODY") && dt.containsKey("KEY_TYPE") && dt.containsKey("KEY_ID") && dt.containsKey("KEY_ARTWORK_URL")) {
 
                 String title = dt.get("KEY_TITLE");
@@ -176,17 +89,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
 
-                NotificationBuilder builder = new NotificationBuilder(this, CHANNEL_ID);
-                builder.showWhen = false;
-                builder.category = "service";
-                builder.priority = 2;
-                builder.visibility = 1;
-                builder.color = getColor(R.color.main_background_color);
-                builder.notification.icon = R.drawable.logo_fit;
-                builder.contentTitle = NotificationBuilder.limitLength(title);
-                builder.contentText = NotificationBuilder.limitLength(body);
-                builder.contentIntent = pendingIntent;
-                builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
+                builder.setShowWhen(false);
+                builder.setCategory("service");
+                builder.setPriority(2);
+                builder.setVisibility(1);
+                builder.setColor(getColor(R.color.main_background_color));
+                builder.setSmallIcon(R.drawable.logo_fit);
+                builder.setContentTitle(title);
+                builder.setContentText(body);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
                 Notification not = builder.build();
                 // Fixed id 399: each new message replaces the previous notification instead of
                 // adding another one.

@@ -1,6 +1,7 @@
 package com.rallenex.telrorex.myroom;
 
-import com.bumptech.glide.h_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 import com.rallenex.telrorex.MTApp;
 
 import java.util.concurrent.ExecutorService;
@@ -11,10 +12,7 @@ import app.telrorex.misc.MultiHandler;
 import app.telrorex.misc.MultiTaskAdapter;
 import app.telrorex.misc.ThemeOptionBinding;
 
-import storage.DaoSource;
-import storage.DatabaseBuilder;
-
-abstract public class MyDatabase extends DaoSource {
+abstract public class MyDatabase extends RoomDatabase {
     public static volatile MyDatabase instance;
     /**
      * Single thread, so tasks submitted here run one at a time in submission order.
@@ -38,10 +36,9 @@ abstract public class MyDatabase extends DaoSource {
             synchronized (MyDatabase.class) {
                 if (instance == null) {
                     // Uses MTApp.instance, so it must be set before the first call.
-                    DatabaseBuilder builder = h_2.i(MTApp.instance, MyDatabase.class, "mt_db");
-                    builder.requireMigration = false;
-                    builder.destructiveOnDowngrade = true;
-                    builder.dropAllTables = true;
+                    RoomDatabase.Builder<MyDatabase> builder = Room.databaseBuilder(MTApp.instance, MyDatabase.class, "mt_db");
+                    // No migrations are kept: a version change, up or down, rebuilds the tables.
+                    builder.fallbackToDestructiveMigration();
                     instance = (MyDatabase) builder.build();
                 }
             }

@@ -22,10 +22,9 @@ import app.account.FragmentBackHandler;
 
 import androidx.activity.EdgeToEdge;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -33,17 +32,9 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.account.activities.PremiumUserActivity;
 import com.rallenex.telrorex.views.SquareArtworkImageView;
 
-import media.AudioAttributes;
-import media.ClippingSettings;
-import media.DrmSettings;
-import media.MediaEntry;
-import media.SourceFactoryHolder;
-import media.DrmBuilder;
-import media.LoaderHolder;
-import media.LoaderAdapter;
-import media.LocalConfiguration;
-import media.RequestOverride;
-import media.MediaDefaults;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
 
 import app.callbacks2.BaseActivity;
 
@@ -54,36 +45,33 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import playback.MediaPlayer;
-import playback.PlayerListener;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import diskcache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.Banner;
 
-import datasource.DefaultHttpDataSourceFactory;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import network.DefaultDataSourceFactory;
+import androidx.media3.datasource.cache.CacheDataSource;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sources.MediaSourceManager;
 
-import collect.EmptyMetadata;
-import collect.ItemList;
+import com.google.common.collect.ImmutableList;
 
 import androidx.core.view.ViewCompat;
 
 import listeners.InsetsHandler;
 
-import transform.CenterCrop;
-import transform.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.tasks.UpdateTask;
 
-import mediasource.MediaSourceBuilder;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
 import utils.AppUtils;
 
@@ -93,7 +81,7 @@ import adplayer.RetryRunnable;
 public class AdPlayerActivity extends BaseActivity implements View.OnClickListener {
 
     public LoginFormBinding views;
-    public MediaPlayer mediaPlayer;
+    public ExoPlayer mediaPlayer;
     public Handler handler;
     public static final int defaultResult = 0;
     public boolean isPrepared = false;
@@ -166,8 +154,8 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
 
         handler = new Handler();
 
-        artworkOptions = new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DISK_STRATEGY)
+        artworkOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_radio_placeholder))
                 .error(getDrawable(R.drawable.icon_radio_placeholder))
                 .transform(new CenterCrop(), new RoundedCorners(AppUtils.getCornerRadius(this, 10)))
@@ -252,41 +240,32 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             // nextInt(0) would throw.
             Banner bannerAd = ads.get(new Random().nextInt(ads.size()));
 
-            DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory();
+            DefaultHttpDataSource.Factory defaultHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
             // An 8000 ms connect and read timeout bounds how long a stalled ad stream can hang
             // before the player reports an error.
-            defaultHttpDataSourceFactory.connectTimeoutMs = 8000;
-            defaultHttpDataSourceFactory.readTimeoutMs = 8000;
-            defaultHttpDataSourceFactory.allowCrossProtocolRedirects = true;
+            defaultHttpDataSourceFactory.setConnectTimeoutMs(8000);
+            defaultHttpDataSourceFactory.setReadTimeoutMs(8000);
+            defaultHttpDataSourceFactory.setAllowCrossProtocolRedirects(true);
 
-            DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(1);
-            defaultDataSourceFactory.userAgent = AppUtils.getUserAgent(this);
-            defaultDataSourceFactory.upstreamFactory = defaultHttpDataSourceFactory;
+            CacheDataSource.Factory defaultDataSourceFactory = new CacheDataSource.Factory();
+            defaultDataSourceFactory.setCache(AppUtils.getUserAgent(this));
+            defaultDataSourceFactory.setUpstreamDataSourceFactory(defaultHttpDataSourceFactory);
 
-            MediaSourceBuilder mediaSourceBuilder = new MediaSourceBuilder(this);
-            mediaSourceBuilder.dataSourceFactory = defaultDataSourceFactory;
+            // The media source factory reads through the data source factory above.
+            DefaultMediaSourceFactory mediaSourceBuilder = new DefaultMediaSourceFactory(this);
+            mediaSourceBuilder.setDataSourceFactory(defaultDataSourceFactory);
 
-            // Swap in the new data source factory and drop loaders built for the old one
-            MediaSourceManager manager = mediaSourceBuilder.manager;
-            // Loaders cached under an old factory would keep using it, so both caches are cleared
-            // whenever the factory changes.
-            if (defaultDataSourceFactory != manager.dataSourceFactory) {
-                manager.dataSourceFactory = defaultDataSourceFactory;
-                manager.factorySuppliers.clear();
-                manager.factories.clear();
-            }
-
-            PlayerListener playerBuilder = new PlayerListener(this);
+            ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(this);
             playerBuilder.setMediaSourceFactory(mediaSourceBuilder);
             mediaPlayer = playerBuilder.build();
             // The listener is attached before prepare(), so no state change from this item is
             // missed.
             mediaPlayer.addListener(playerListener);
 
-            mediaPlayer.resetPlayer();
-            mediaPlayer.enableAudio();
-
-            AudioAttributes audioAttributes = new AudioAttributes(2, 0, 1, 1, 0, false, true);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(C.AUDIO_CONTENT_TYPE_MUSIC)
+                    .setUsage(C.USAGE_MEDIA)
+                    .build();
             mediaPlayer.setAudioAttributes(audioAttributes, true);
 
             mediaPlayer.seekTo(0);
@@ -305,9 +284,8 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
 
             Uri uri = Uri.parse(bannerAd.caption);
 
-            Glide.c(this)
-                    .e(this)
-                    .m()
+            Glide.with(this)
+                    .asBitmap()
                     .load(uri)
                     .apply(artworkOptions)
                     .into(views.emailLayout);
@@ -315,12 +293,6 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             updatePlaybackUi();
 
             // Media entry for the ad's audio, with default clipping, DRM and live settings
-            SourceFactoryHolder clippingBuilder = new SourceFactoryHolder();
-            DrmBuilder drmBuilder = new DrmBuilder();
-            List<?> streamKeys = Collections.EMPTY_LIST;
-            EmptyMetadata subtitles = EmptyMetadata.EMPTY;
-            LoaderHolder liveBuilder = new LoaderHolder();
-            RequestOverride requestMetadata = RequestOverride.EMPTY;
             // The audio URL serves as both the media id and the playback URI.
             String mediaId = bannerAd.imageUrl;
             String audioUrl = bannerAd.imageUrl;
@@ -330,21 +302,9 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             } else {
                 audioUri = Uri.parse(audioUrl);
             }
-            // A license URI is only valid together with a DRM scheme UUID. Here the builder is
-            // fresh, so this check passes.
-            g_2.r(drmBuilder.licenseUri == null || drmBuilder.schemeUuid != null);
-            LocalConfiguration localConfiguration;
-            if (audioUri != null) {
-                localConfiguration = new LocalConfiguration(audioUri, null,
-                        drmBuilder.schemeUuid != null ? new DrmSettings(drmBuilder) : null,
-                        null, streamKeys, null, subtitles, -9223372036854775807L);
-            } else {
-                localConfiguration = null;
-            }
-            MediaEntry mediaEntry = new MediaEntry(mediaId, new ClippingSettings(clippingBuilder), localConfiguration,
-                    new LoaderAdapter(liveBuilder), MediaDefaults.EMPTY, requestMetadata);
+            MediaItem mediaEntry = new MediaItem.Builder().setMediaId(mediaId).setUri(audioUri).build();
 
-            mediaPlayer.setMediaItems(ItemList.of(mediaEntry));
+            mediaPlayer.setMediaItems(ImmutableList.of(mediaEntry));
             mediaPlayer.setPlayWhenReady(true);
             mediaPlayer.prepare();
             mediaPlayer.play();
@@ -378,7 +338,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public ImageRequestOptions artworkOptions;
+    public RequestOptions artworkOptions;
     public final PlayerEventListener playerListener = new PlayerEventListener(this);
 
     @Override

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.rallenex.telrorex.R;
 
-import n.y0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 public class LoadingErrorLayout extends LinearLayoutCompat {
 
@@ -31,8 +31,8 @@ public class LoadingErrorLayout extends LinearLayoutCompat {
 
     public final CircularProgressIndicator progressIndicator;
     public final AppCompatImageView imageView;
-    public final y0_2 titleTextView;
-    public final y0_2 descTextView;
+    public final AppCompatTextView titleTextView;
+    public final AppCompatTextView descTextView;
     public final Button moreInfoButton;
     public final Button tryAgainButton;
 

@@ -20,9 +20,9 @@ import android.view.LayoutInflater;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import c7.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -30,19 +30,19 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 
-import f7.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import gestures.GestureCallback;
 
 import helpers.AppUtils;
 
-import m6.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import playback.PlayableItem;
 import playback.PlayerController;
 
-import t6.g_2;
-import t6.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import worker.FragmentRef;
 
@@ -66,8 +66,8 @@ public class MinimizeLayout extends LinearLayoutCompat {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ProgressRunnable progressRunnable = new ProgressRunnable(2, this);
 
-    public final e_2 albumImageOptions;
-    public final e_2 radioImageOptions;
+    public final RequestOptions albumImageOptions;
+    public final RequestOptions radioImageOptions;
 
     public MinimizeActionListener actionListener;
 
@@ -99,19 +99,19 @@ public class MinimizeLayout extends LinearLayoutCompat {
         nextButton.setOnClickListener(new MinimizeClickListener(this, 2));
         happyButton.setOnClickListener(new MinimizeClickListener(this, 3));
 
-        albumImageOptions = new e_2()
-                .g(k_2.d)
-                .s(context.getDrawable(R.drawable.icon_album_placeholder))
-                .i(context.getDrawable(R.drawable.icon_album_placeholder))
-                .E(new g_2(), new z_2(AppUtils.dpToPx(context, 10)))
-                .q(200);
+        albumImageOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(context.getDrawable(R.drawable.icon_album_placeholder))
+                .error(context.getDrawable(R.drawable.icon_album_placeholder))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(context, 10)))
+                .override(200);
 
-        radioImageOptions = new e_2()
-                .g(k_2.d)
-                .s(context.getDrawable(R.drawable.icon_radio_placeholder))
-                .i(context.getDrawable(R.drawable.icon_radio_placeholder))
-                .d()
-                .q(200);
+        radioImageOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(context.getDrawable(R.drawable.icon_radio_placeholder))
+                .error(context.getDrawable(R.drawable.icon_radio_placeholder))
+                .circleCrop()
+                .override(200);
     }
 
     /**
@@ -147,7 +147,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
                         }
 
                         Uri uri = Uri.parse(episode.summary);
-                        c_2.e(this).p(uri).H_2(albumImageOptions).K(thumbnailImageView);
+                        Glide.with(this).load(uri).apply(albumImageOptions).into(thumbnailImageView);
 
                         // Selected plus focused lets a marquee-style title scroll when the text is
                         // too long.
@@ -169,7 +169,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
                         subtitleTextView.setText(str);
 
                         Uri uri = Uri.parse(subtitle.format);
-                        c_2.e(this).p(uri).H_2(radioImageOptions).K(thumbnailImageView);
+                        Glide.with(this).load(uri).apply(radioImageOptions).into(thumbnailImageView);
 
                         titleTextView.setSelected(true);
                         titleTextView.requestFocus();
@@ -181,12 +181,12 @@ public class MinimizeLayout extends LinearLayoutCompat {
                         titleTextView.setText(thumbnail.name);
                         subtitleTextView.setText(thumbnail.mimeType);
 
-                        c_2.e(this)
-                                .m()
-                                .N(thumbnail)
-                                .x(new d_2(thumbnail.size))
-                                .H_2(albumImageOptions)
-                                .K(thumbnailImageView);
+                        Glide.with(this)
+                                .asBitmap()
+                                .load(thumbnail)
+                                .signature(new ObjectKey(thumbnail.size))
+                                .apply(albumImageOptions)
+                                .into(thumbnailImageView);
 
                         titleTextView.setSelected(true);
                         titleTextView.requestFocus();
@@ -235,7 +235,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
             long duration = player.exoPlayer.getDuration();
             long currentPosition = 0L;
             if (player.exoPlayer != null) {
-                currentPosition = player.exoPlayer.J0();
+                currentPosition = player.exoPlayer.getCurrentPosition();
             }
             // A duration of zero or less, as when it is not yet known, leaves the bar untouched.
             if (duration > 0) {
@@ -247,7 +247,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
     }
 
     public final void updatePlayPauseIcon() {
-        if (player.exoPlayer.B()) {
+        if (player.exoPlayer.isPlaying()) {
             playPauseButton.setIconResource(R.drawable.icon_minimize_pause);
         } else {
             playPauseButton.setIconResource(R.drawable.icon_minimize_play);

@@ -116,7 +116,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         clientBuilder.connectTimeout(30L, unit);
         clientBuilder.writeTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
-        clientBuilder.followRedirects(false);
+        clientBuilder.retryOnConnectionFailure(false);
         clientBuilder.cookieJar(HttpHelper.createCookieJar());
         clientBuilder.addInterceptor(new TokenInterceptor(false));
         clientBuilder.h = new l_2(4);
@@ -158,7 +158,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         } else if (id == R.id_2.sortButton) {
             SettingsDialogBinder binder = new SettingsDialogBinder(3, new ActivityListener(this));
             binder.prepare();
-            binder.show(getSupportFragmentManager(), binder.tag);
+            binder.show(getSupportFragmentManager(), binder.getTag());
         } else if (id == R.id_2.createPlaylistButton) {
             CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, new ActionCallback(24));
             dialog.show();

@@ -36,9 +36,9 @@ import callbacks.Callback;
 
 import androidx.activity.EdgeToEdge;
 
-import launcher.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import results.ResultHandler;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ui.bindings.ShapeAppearanceBuilder;
 
@@ -51,11 +51,11 @@ import app.ui.ArtworkTarget;
 
 import app.model.Subtitle;
 
-import caching.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import requests.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import audio.AudioSessionProvider;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import androidx.core.view.ViewCompat;
 
@@ -73,8 +73,8 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
     public final ActivityFinisher listener = new ActivityFinisher(this, 1);
 
     public PlayerController playerController;
-    public ResultLauncher resultLauncher;
-    public ImageRequestOptions requestOptions;
+    public ActivityResultLauncher<Intent> resultLauncher;
+    public RequestOptions requestOptions;
 
     public int secondaryTextColor;
 
@@ -105,7 +105,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
             final SleepTimerDialog dialog = new SleepTimerDialog();
             dialog.init();
-            dialog.show(getSupportFragmentManager(), dialog.tag);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
 
         } else if (id == com.rallenex.telrorex.R.id.equalizerButton) {
 
@@ -116,7 +116,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
                 Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
-                AudioSessionProvider player = playerController.player;
+                ExoPlayer player = playerController.player;
                 // Session 0 is sent when there is no player yet.
                 intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : player.getAudioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
@@ -138,7 +138,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
             final RadioInfoDialog dialog = new RadioInfoDialog();
             dialog.onlineRadioStatsCallback = new Callback(14);
             dialog.init();
-            dialog.show(getSupportFragmentManager(), dialog.tag);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
 
         }
 
@@ -268,14 +268,14 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                                                         // without a check.
                                                         playerController = PlayerController.get(this);
                                                         secondaryTextColor = getColor(R.color.text_color_secondary);
-                                                        resultLauncher = registerForActivityResult(new Callback(16), new ResultHandler(2));
+                                                        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Callback(16));
 
-                                                        requestOptions = new ImageRequestOptions()
-                                                                .cacheStrategy(ImageDefaults.CACHE_STRATEGY)
+                                                        requestOptions = new RequestOptions()
+                                                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                                                 .placeholder(getDrawable(R.drawable.icon_radio_placeholder))
                                                                 .fallback(getDrawable(R.drawable.icon_radio_placeholder))
-                                                                .crossFade()
-                                                                .duration(800);
+                                                                .centerCrop()
+                                                                .override(800);
 
                                                         // The artwork pulses without end: REVERSE makes each
                                                         // repeat play backwards, so it grows and shrinks
@@ -426,15 +426,14 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
         final Uri artworkUri = Uri.parse(subtitle.artworkUrl);
 
-        final RequestBuilder requestBuilder = Glide.c(this)
-                .e(this)
-                .m()
+        final RequestBuilder requestBuilder = Glide.with(this)
+                .asBitmap()
                 .load(artworkUri)
                 .apply(requestOptions);
 
         // The loaded artwork goes to an ArtworkTarget bound to this activity, not straight into a
         // view.
-        requestBuilder.L(new ArtworkTarget(2, this),requestBuilder);
+        requestBuilder.into(new ArtworkTarget(2, this));
 
     }
 

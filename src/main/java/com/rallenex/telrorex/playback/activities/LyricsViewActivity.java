@@ -25,9 +25,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import androidx.activity.EdgeToEdge;
 
-import requests.EditProfileBinding;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
@@ -49,19 +47,19 @@ import app.model.Episode;
 
 import urls.UrlBuilder;
 
-import httpclient.HttpClient;
-import httpclient.HttpClientBuilder;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import httpconfig.HttpConfig;
 
-import player.AudioSessionProvider;
+import androidx.media3.exoplayer.ExoPlayer;
 import player.DialogCallback;
 
 import network.TokenInterceptor;
 
-import forms.TagCellBinding;
 
-import calls.CallExecutor;
 
 import retry.RetryPolicy;
 
@@ -172,11 +170,11 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
 
                     String url = UrlBuilder.buildUrl(new StringBuilder(), "lyrics_receiver.php");
 
-                    TagCellBinding request = new TagCellBinding(24);
+                    FormBody.Builder request = new FormBody.Builder();
                     request.add("track_id", String.valueOf(this.track.number));
                     request.add("lyrics_text", lyricsText);
 
-                    HttpClientBuilder builder = new HttpClientBuilder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     // Connect, read and write timeouts are all 30 seconds.
                     long timeout = 30;
                     TimeUnit unit = TimeUnit.SECONDS;
@@ -185,13 +183,13 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                     builder.writeTimeout(30L, unit);
                     // Automatic retry on connection failure is off so a submission is not sent
                     // twice by the client itself.
-                    builder.retryOnConnectionFailure = false;
-                    builder.connectionConfig = HttpConfig.createConnectionConfig();
-                    builder.interceptors.add(new TokenInterceptor(false));
+                    builder.retryOnConnectionFailure(false);
+                    builder.cookieJar(HttpConfig.createConnectionConfig());
+                    builder.addInterceptor(new TokenInterceptor(false));
                     builder.retryPolicy = new RetryPolicy(4);
-                    HttpClient httpClient = new HttpClient(builder);
-                    EditProfileBinding request2 = UrlBuilder.createRequest(url, request.build());
-                    CallExecutor cl = new CallExecutor(httpClient, new kb_2(request2));
+                    OkHttpClient httpClient = builder.build();
+                    Request.Builder request2 = UrlBuilder.createRequest(url, request.build());
+                    Call cl = httpClient.newCall(request2.build());
                     cl.enqueue(new LyricsCallback(this, 1));
                 }
                 else {
@@ -417,11 +415,11 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void updateProgress() {
-        AudioSessionProvider playerController = this.playerController.player;
+        ExoPlayer playerController = this.playerController.player;
         // Reads the duration without a null check on player, although the position below checks
         // it; a null player throws here.
         long duration = playerController.getDuration();
-        AudioSessionProvider playerController2 = this.playerController.player;
+        ExoPlayer playerController2 = this.playerController.player;
         long position;
         if (playerController2 == null) {
             position = 0L;
@@ -436,7 +434,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
             ProgressBar seekBar = this.binding.playerSeekBar;
             int max = seekBar.getMax();
             int progress = 0;
-            AudioSessionProvider player = this.playerController.player;
+            ExoPlayer player = this.playerController.player;
             if (player != null) progress = player.getBufferedPercentage();
             // The buffered percentage is scaled to the bar's range, e.g. max 200000 and 40%
             // buffered gives a secondary progress of 80000.

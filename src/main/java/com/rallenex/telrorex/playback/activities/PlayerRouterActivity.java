@@ -3,7 +3,7 @@ package com.rallenex.telrorex.playback.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import activitybase.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import playercontrol.PlayerController;
 
@@ -11,7 +11,7 @@ import playercontrol.PlayerController;
  * Activity with no UI: it checks that the shared player holds something playable, opens the player
  * screen that matches its type, then finishes itself.
  */
-public class PlayerRouterActivity extends ActivityContext {
+public class PlayerRouterActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

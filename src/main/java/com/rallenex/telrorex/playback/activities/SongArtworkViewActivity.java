@@ -15,18 +15,17 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import androidx.activity.EdgeToEdge;
 
-import imageoptions.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
-import signatures.SizeSignature;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.WeakHashMap;
 
-import imagecache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import androidx.core.view.ViewCompat;
 
@@ -83,14 +82,14 @@ public class SongArtworkViewActivity extends BaseActivity {
                     else {
                         imageView.setOnTouchListener(new ArtworkTouchListener(this));
                         closeButton.setOnClickListener(new ActionClickListener(26, this));
-                        ImageRequestOptions defaultRo = new ImageRequestOptions();
+                        RequestOptions defaultRo = new RequestOptions();
                         // The album placeholder is used both while the image loads and when
                         // loading fails.
-                        defaultRo = (ImageRequestOptions) ((ImageRequestOptions) defaultRo.withCacheStrategy(ImageDefaults.DEFAULT_STRATEGY)).withPlaceholder(this.getDrawable(R.drawable.icon_album_placeholder));
-                        defaultRo = (ImageRequestOptions) defaultRo.withError(this.getDrawable(R.drawable.icon_album_placeholder));
-                        // The image request times out after 800.
-                        defaultRo = (ImageRequestOptions) defaultRo.withTimeout(800);
-                        ((o_2) c_2.c(this).e(this).m().N(tk).x(new SizeSignature(tk.signatureKey))).H_2(defaultRo).K(imageView);
+                        defaultRo = (RequestOptions) ((RequestOptions) defaultRo.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(this.getDrawable(R.drawable.icon_album_placeholder));
+                        defaultRo = (RequestOptions) defaultRo.error(this.getDrawable(R.drawable.icon_album_placeholder));
+                        // The image is requested at 800 px, like the other artwork screens.
+                        defaultRo = (RequestOptions) defaultRo.override(800);
+                        Glide.with(this).asBitmap().load(tk).signature(new ObjectKey(tk.signatureKey)).apply(defaultRo).into(imageView);
                     }
                     return;
                 }

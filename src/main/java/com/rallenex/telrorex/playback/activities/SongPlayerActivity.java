@@ -60,12 +60,18 @@ import app.model.Thumbnail;
 
 import app.tasks.SeekBarListener;
 
-import e.f_2;
-import e.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import m6.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
-import o4.a0_2;
+import androidx.media3.exoplayer.ExoPlayer;
 import o4.a3_2;
 
 import androidx.core.view.ViewCompat;
@@ -78,7 +84,6 @@ import ui.playback.SongAdapter;
 
 import utils.AppUtils;
 
-import y4.m0_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,12 +94,13 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
     public final Handler handler = new Handler(Looper.getMainLooper());
     public SongPlayerBinding binding;
     public PlayerController playerController;
-    public c7.e_2 imageOptions;
+    public RequestOptions imageOptions;
     public SongAdapter songAdapter;
     public boolean isReady = false;
     public Uri songUri;
     public int deletePosition;
-    public f_2 equalizerLauncher, deleteLauncher;
+    public ActivityResultLauncher<Intent> equalizerLauncher;
+    public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
     public final ActivityFinisher playerListener = new ActivityFinisher(this, 3);
     public final ProgressRunnable progressRunnable = new ProgressRunnable(29, this);
     public final SeekBarListener seekBarListener = new SeekBarListener(this, 1);
@@ -120,17 +126,17 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.sleepTimerButton) {
             SleepTimerDialog dialog = new SleepTimerDialog();
             dialog.V();
-            dialog.X(m(), dialog.V);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         } else if (viewId == R.id.equalizerButton) {
             try {
                 Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
-                a0_2 controller = playerController.player;
+                ExoPlayer controller = playerController.player;
                 // Session 0 is sent when there is no player, so the equalizer panel is still
                 // opened with the global session.
-                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : controller.s0());
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : controller.getAudioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
-                equalizerLauncher.x(intent);
+                equalizerLauncher.launch(intent);
             } catch (Exception e) {
                 new AppDialog(R.drawable.icon_info_for_dialog, this, getString(R.string.no_equalizer_message))
                         .show();
@@ -150,20 +156,15 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.tracksCountTextView) {
             // Scrolls only when the playing index lies outside the fully visible rows; -1 from an
             // empty list or missing views makes every position count as outside.
-            int position = playerController.player.W();
+            int position = playerController.player.getCurrentMediaItemIndex();
             if (binding.recyclerView.getLayoutManager() != null) {
                 LinearLayoutManager firstManager = (LinearLayoutManager) binding.recyclerView
                         .getLayoutManager();
-                View firstView = firstManager.Q0(0, firstManager.v(), true, false);
-                int firstVisibleItemPosition = firstView == null ? -1 : m0_2.G
-                        (firstView);
+                int firstVisibleItemPosition = firstManager.findFirstCompletelyVisibleItemPosition();
 
                 LinearLayoutManager lastManager = (LinearLayoutManager) binding.recyclerView
                         .getLayoutManager();
-                View lastView = lastManager.Q0(lastManager.v() - 1, -1, true, false);
-                int lastVisibleItemPosition =
-                        lastView == null ? -1 : m0_2.G
-                                (lastView);
+                int lastVisibleItemPosition = lastManager.findLastCompletelyVisibleItemPosition();
                 if (position < firstVisibleItemPosition || position > lastVisibleItemPosition) {
                     binding.recyclerView.j0(position);
                 }
@@ -204,7 +205,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 binding.shuffleModeButton
                         .setIconResource(R.drawable.icon_shuffle_off);
                 if (playerController.player != null) {
-                    playerController.player.D(false);
+                    playerController.player.setShuffleModeEnabled(false);
                 }
             } else {
                 AppUtils.putBoolean("shuffle_mode", true);
@@ -212,7 +213,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 binding.shuffleModeButton
                         .setIconResource(R.drawable.icon_shuffle);
                 if (playerController.player != null) {
-                    playerController.player.D(true);
+                    playerController.player.setShuffleModeEnabled(true);
                 }
             }
         }
@@ -320,18 +321,18 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // The controller is obtained before any listener or icon setup below reads its state.
             playerController = PlayerController.getInstance(this);
 
-            imageOptions = new c7.e_2()
-                    .g(k_2.d)
-                    .s(getDrawable(R.drawable.icon_album_placeholder))
-                    .i(getDrawable(R.drawable.icon_album_placeholder))
-                    .E(new t6.g_2(), new t6.z_2(AppUtils.dpToPx(this, 10)))
-                    .q(200);
+            imageOptions = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(getDrawable(R.drawable.icon_album_placeholder))
+                    .error(getDrawable(R.drawable.icon_album_placeholder))
+                    .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(this, 10)))
+                    .override(200);
 
-            f_2 launcher1 = l(new s6.a_2(21),
-                    new f.a_2(2));
+            ActivityResultLauncher<Intent> launcher1 = registerForActivityResult(
+                    new ActivityResultContracts.StartActivityForResult(), new s6.a_2(21));
             equalizerLauncher = launcher1;
-            f_2 launcher2 = l(new a3_2(14, this),
-                    new f.a_2(3));
+            ActivityResultLauncher<IntentSenderRequest> launcher2 = registerForActivityResult(
+                    new ActivityResultContracts.StartIntentSenderForResult(), new a3_2(14, this));
             deleteLauncher = launcher2;
 
             binding.searchEditTextLayout
@@ -339,7 +340,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
             binding.searchEditText.addTextChangedListener(new SearchTextWatcher(4, this));
 
-            binding.appBarLayout.a(new ScrollAlphaListener(25, this));
+            binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(25, this));
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             binding.recyclerView.setLayoutManager(layoutManager);
@@ -515,8 +516,8 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             Collections.addAll(uriList, songUri);
             IntentSender intentSender = MediaStore.createDeleteRequest(resolver,
                     uriList).getIntentSender();
-            h_2 intentSenderRequest = new h_2(intentSender, null, 0, 0);
-            deleteLauncher.x(intentSenderRequest);
+            IntentSenderRequest intentSenderRequest = new IntentSenderRequest(intentSender, null, 0, 0);
+            deleteLauncher.launch(intentSenderRequest);
         } else {
             // On API 29 a delete of media owned by another app throws a SecurityException that is
             // cast to RecoverableSecurityException, and its action intent asks the user for
@@ -546,8 +547,8 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                             e;
                     IntentSender intentSender = exception.getUserAction().getActionIntent()
                             .getIntentSender();
-                    h_2 intentSenderRequest = new h_2(intentSender, null, 0, 0);
-                    deleteLauncher.x(intentSenderRequest);
+                    IntentSenderRequest intentSenderRequest = new IntentSenderRequest(intentSender, null, 0, 0);
+                    deleteLauncher.launch(intentSenderRequest);
                 }
             } else {
                 // Below API 29 a failed delete of any kind only shows a toast; no permission
@@ -586,8 +587,8 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         // getDuration is called on player without a null check, so this method requires a player
         // even though the position read below allows for none.
         long duration = playerController.player.getDuration();
-        a0_2 controller = playerController.player;
-        long position = controller == null ? 0 : controller.J0();
+        ExoPlayer controller = playerController.player;
+        long position = controller == null ? 0 : controller.getCurrentPosition();
         // Nothing is updated until duration is known and positive, so the seek bar and times keep
         // their previous values meanwhile.
         if (duration > 0) {
@@ -596,11 +597,10 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             binding.playerSeekBar.setMax((int) duration);
             binding.playerSeekBar.setProgress((int) position);
             ProgressBar seekBar = binding.playerSeekBar;
-            a0_2 player = playerController.player;
+            ExoPlayer player = playerController.player;
             // The buffered value is treated as a percentage of the maximum: a 200000 ms track
             // buffered to 40 gives secondary progress 80000.
-            seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.H
-                    ()) / 100);
+            seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.getBufferedPercentage()) / 100);
             binding.timeCurrentTextView
                     .setText(AppUtils.formatTime(position));
             binding.timeDurationTextView
@@ -621,14 +621,14 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
         // Previous and next stay clickable; only their tint shows whether the player reports a
         // neighbouring item, and both look disabled with no player.
-        if (playerController.player != null && playerController.player.O0()) {
+        if (playerController.player != null && playerController.player.hasPreviousMediaItem()) {
             binding.prevButton
                     .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else {
             binding.prevButton
                     .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
         }
-        if (playerController.player != null && playerController.player.N0()) {
+        if (playerController.player != null && playerController.player.hasNextMediaItem()) {
             binding.nextButton
                     .setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else {
@@ -644,18 +644,18 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
         updateCounter();
 
-        com.bumptech.glide.c_2.c(this).e(this)
-                .m()
-                .N(model)
-                .x(new f7.d_2(model.size))
-                .H_2(imageOptions)
-                .K(binding.artworkImageView);
+        Glide.with(this)
+                .asBitmap()
+                .load(model)
+                .signature(new ObjectKey(model.size))
+                .apply(imageOptions)
+                .into(binding.artworkImageView);
     }
 
     public final void updatePlayPause() {
         // Like updateProgress this reads player without a null check; callers rely on onResume
         // finishing the activity when there is none.
-        if (playerController.player.B()) {
+        if (playerController.player.isPlaying()) {
             binding.playPauseButton.setIconResource(R.drawable.icon_pause);
         } else {
             binding.playPauseButton.setIconResource(R.drawable.icon_play);

@@ -34,9 +34,11 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import androidx.activity.EdgeToEdge;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.Bitmap;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -45,7 +47,7 @@ import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
 import com.rallenex.telrorex.views.SquareArtworkImageView;
 
-import results.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,16 +55,16 @@ import events.ShuffleEvent;
 
 import java.util.WeakHashMap;
 
-import cache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import media.AudioSessionProvider;
+import androidx.media3.exoplayer.ExoPlayer;
 import media.LauncherCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.core.view.ViewCompat;
 
-import contracts.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import listeners.MultiListener;
 
@@ -88,9 +90,9 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
     public final ActivityFinisher playbackListener = new ActivityFinisher(this, 4);
     public PlayerController playerManager;
     public int secondaryTextColor;
-    public ResultLauncher adPlayerLauncher; // ad player
-    public ResultLauncher equalizerLauncher; // equalizer
-    public ImageRequestOptions artworkRequestOptions; // artwork image options
+    public ActivityResultLauncher<Intent> adPlayerLauncher; // ad player
+    public ActivityResultLauncher<Intent> equalizerLauncher; // equalizer
+    public RequestOptions artworkRequestOptions; // artwork image options
 
     /**
      * Runs on the main thread and in posting order. Playback is paused first so that the ad
@@ -150,7 +152,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 final Intent effectIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 effectIntent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                 // the player may not be created yet: session 0
-                final AudioSessionProvider session = playerManager.player;
+                final ExoPlayer session = playerManager.player;
 
                 // Session 0 is sent when the player does not exist yet.
                 effectIntent.putExtra(
@@ -308,21 +310,21 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
 
         // pre-fetch resources
         {
-            // These fetches run here because registerForResult has to be called during creation,
-            // before the activity is started.
+            // These fetches run here because registerForActivityResult has to be called during
+            // creation, before the activity is started.
             this.secondaryTextColor = getColor(R.color.text_color_secondary);
 
-            this.adPlayerLauncher = registerForResult(
-                new LauncherCallback(16, this), new ResultContract(2));
+            this.adPlayerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new LauncherCallback(16, this));
 
-            this.equalizerLauncher = registerForResult(
-                new MultiListener(25), new ResultContract(2));
+            this.equalizerLauncher = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), new MultiListener(25));
         }
 
         // artwork image options
         {
-            final ImageRequestOptions watermark$the_watermark_options = new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DEFAULT_STRATEGY)
+            final RequestOptions watermark$the_watermark_options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_radio_placeholder))
                 .error(getDrawable(R.drawable.icon_radio_placeholder))
                 .centerCrop();
@@ -463,14 +465,14 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // ui isActive
         // ------------------------------------------------------------------
         // *update next icon
-        final AudioSessionProvider session = playerManager.player;
+        final ExoPlayer session = playerManager.player;
         // A null player tints both the next and previous buttons with the disabled color.
-        if (session != null && session.hasNext()) {
+        if (session != null && session.hasNextMediaItem()) {
             ((MaterialButton) binding.nextButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else ((MaterialButton) binding.nextButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
 
         // *update previous icon
-        if (session != null && session.hasPrevious()) {
+        if (session != null && session.hasPreviousMediaItem()) {
             ((MaterialButton) binding.prevButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else ((MaterialButton) binding.prevButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
 
@@ -487,8 +489,8 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         final Uri coverUri = Uri.parse(subtitle.format); // cover link
         // The cover is loaded with the shared artwork options and delivered to a custom target
         // rather than straight into the image view.
-        final com.bumptech.glide.o_2 request = c_2.c(this).e(this).m().M(coverUri).H_2(artworkRequestOptions);
-        request.L(new ArtworkTarget(3, this), request);
+        final RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(coverUri).apply(artworkRequestOptions);
+        request.into(new ArtworkTarget(3, this));
     }
 
     /**

@@ -15,15 +15,15 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import androidx.activity.EdgeToEdge;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
 import java.util.WeakHashMap;
 
-import cache.ImageDefaults;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import androidx.core.view.ViewCompat;
 
@@ -31,7 +31,7 @@ import gestures.ArtworkTouchListener;
 
 import listeners.MultiListener;
 
-import transitions.TransitionFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Full-screen view of one artwork image, passed in through the KEY_ARTWORK intent extra.
@@ -103,17 +103,16 @@ public class TrackArtworkViewActivity extends BaseActivity {
 
         // Unlike the radio cover, this image is not center-cropped, so the whole artwork is kept.
         // It is still limited to 800 px.
-        final ImageRequestOptions options = new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DEFAULT_STRATEGY)
+        final RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_album_placeholder))
                 .error(getDrawable(R.drawable.icon_album_placeholder))
                 .override(800);
 
-        c_2.c(this)
-                .e(this)
-                .p(theArtwork)
-                .H_2(options)
-                .P(TransitionFactory.create())
-                .K(artworkImageView);
+        Glide.with(this)
+                .load(theArtwork)
+                .apply(options)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(artworkImageView);
     }
 }

@@ -39,11 +39,16 @@ import bindings.ThemeDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import caching.ImageDefaults;
 
 import callbacks.MultiCallback;
 
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.Bitmap;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -57,9 +62,8 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
 import com.rallenex.telrorex.views.SquareArtworkImageView;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 
-import contracts.LauncherContract;
 
 import controller.PlayableItem;
 import controller.PlayerController;
@@ -74,7 +78,6 @@ import events.ShuffleEvent;
 
 import futures.ResultFuture;
 
-import imaging.ImageRequestOptions;
 
 import androidx.core.view.ViewCompat;
 
@@ -88,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import parsers.JsonParsers;
 
-import player.AudioSessionProvider;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import premium.PremiumUtils;
 
@@ -96,7 +99,8 @@ import queries.TrackQuery;
 
 import ui.playback.QueueAdapter;
 
-import results.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import sheets.SheetCallback;
 
@@ -112,15 +116,13 @@ import app.tasks.TrackLikeCallback;
 import app.tasks.TrackPlayerCallback;
 import app.tasks.UpdateTask;
 
-import touch.DragHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.trackmenu.MoreOptionsDialog;
 import app.trackmenu.MoreSongsDialog;
 import trackmenu.SleepTimerDialog;
 import app.trackmenu.TrackArtistsDialog;
 
-import transforms.CropTransformation;
-import transforms.RoundedTransformation;
 
 import utils.AppUtils;
 
@@ -135,14 +137,14 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
     public ThemeDialog binding;
     public MyDatabase database;
     public BottomSheetBehavior bottomSheetBehavior;
-    public ResultLauncher pickerLauncher;
-    public ResultLauncher intentLauncher;
+    public ActivityResultLauncher<Intent> pickerLauncher;
+    public ActivityResultLauncher<Intent> intentLauncher;
 
     public PlayerController playerController;
     public boolean isBound = false;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
     public boolean isPremium;
-    public ImageRequestOptions artworkOptions;
+    public RequestOptions artworkOptions;
     public QueueAdapter queueAdapter;
     public int secondaryTextColor;
 
@@ -199,10 +201,10 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_TRACK_ID", episode.trackId);
-                dialog.Q(bundle);
+                dialog.setArguments(bundle);
 
                 dialog.V();
-                dialog.X(m(), dialog.V);
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
 
         } else if (id == R.id.repeatModeButton) {
@@ -323,7 +325,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                 MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(items);
                 dialog.itemClickListener = new DispatchAdapter(24, this, episode);
                 dialog.V();
-                dialog.X(m(), dialog.V);
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
         } else if (id == R.id.lyricsButton) {
             PlayableItem playable = playerController.getCurrentItem();
@@ -350,7 +352,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.sleepTimerButton) {
             SleepTimerDialog dialog = new SleepTimerDialog();
             dialog.V();
-            dialog.X(m(), dialog.V);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         } else if (id == R.id.downloadButton) {
             // The storage permission is checked before the session, so a user without permission
             // is sent to grant it before being asked to sign in.
@@ -390,10 +392,10 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                 bundle.putParcelable("KEY_TRACK_MODEL", episode);
 
                 MoreSongsDialog dialog = new MoreSongsDialog();
-                dialog.Q(bundle);
+                dialog.setArguments(bundle);
                 dialog.trackClickListener = new DialogClickListener(27, this);
                 dialog.V();
-                dialog.X(m(), dialog.V);
+                dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
         } else if (id == R.id.subscriptionLayoutButton) {
             Intent intent = new Intent(this, PremiumUserActivity.class);
@@ -401,13 +403,13 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.closeBottomSheetButton) {
             // Toggles the queue sheet: an expanded sheet collapses, and any other state, including
             // settling or dragging, expands it.
-            if (bottomSheetBehavior.P == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.O(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             } else {
-                bottomSheetBehavior.O(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } else if (id == R.id.scrimView) {
-            bottomSheetBehavior.O(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -590,47 +592,44 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         secondaryTextColor = getColor(R.color.text_color_secondary);
 
-        j().a(this, new FragmentBackHandler(5, this));
+        getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(5, this));
 
-        intentLauncher = l(new TrackPlayerCallback(this, 1), new LauncherContract(2));
+        intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackPlayerCallback(this, 1));
 
-        pickerLauncher = l(new MultiCallback(29), new LauncherContract(2));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(29));
 
-        artworkOptions = (ImageRequestOptions) new ImageRequestOptions()
-                .diskCacheStrategy(ImageDefaults.DEFAULT)
+        artworkOptions = (RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_album_placeholder))
                 .error(getDrawable(R.drawable.icon_album_placeholder))
-                .transform(new CropTransformation(), new RoundedTransformation(AppUtils.dpToPx(this, 10)))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(this, 10)))
                 .override(800);
 
-        bottomSheetBehavior = BottomSheetBehavior.C(binding.queueBottomSheet);
-        bottomSheetBehavior.M(false);
-        bottomSheetBehavior.N(AppUtils.dpToPx(this, 60), true);
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.queueBottomSheet);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setPeekHeight(AppUtils.dpToPx(this, 60), true);
         bottomSheetBehavior.L = true;
 
         // The queue sheet always starts collapsed, with its anchor fully visible and its title
         // hidden; SheetCallback then changes these as the sheet moves.
-        bottomSheetBehavior.O(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetBehavior.K = false;
-        bottomSheetBehavior.L(0.01f);
+        bottomSheetBehavior.setHalfExpandedRatio(0.01f);
         binding.bottomSheetAnchorView.setAlpha(1f);
         binding.bottomSheetTitle.setAlpha(0f);
 
         // In landscape the sheet gets no extra offset; in portrait it reserves 150dp.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            bottomSheetBehavior.K(true);
-            bottomSheetBehavior.J(0);
+            bottomSheetBehavior.setFitToContents(true);
+            bottomSheetBehavior.setExpandedOffset(0);
         } else {
-            bottomSheetBehavior.K(false);
-            bottomSheetBehavior.J(AppUtils.dpToPx(this, 150));
+            bottomSheetBehavior.setFitToContents(false);
+            bottomSheetBehavior.setExpandedOffset(AppUtils.dpToPx(this, 150));
         }
 
         // register the sheet callback only once
         SheetCallback sheetCallback = new SheetCallback(1, this);
-        ArrayList sheetCallbacks = bottomSheetBehavior.a0_3;
-        if (!sheetCallbacks.contains(sheetCallback)) {
-            sheetCallbacks.add(sheetCallback);
-        }
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
 
         // The bar starts at zero until updateProgress receives a positive duration.
         binding.playerSeekBar.setMax(0);
@@ -737,7 +736,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         queueAdapter = new QueueAdapter(this, queueList, currentIndex, new TrackPlayerCallback(this, 5));
         binding.queueRecyclerView.setAdapter(queueAdapter);
 
-        DragHelper helper = new DragHelper(new SwipeDeleteCallback(new TrackPlayerCallback(this, 0)));
+        ItemTouchHelper helper = new ItemTouchHelper(new SwipeDeleteCallback(new TrackPlayerCallback(this, 0)));
         helper.attachToRecyclerView(binding.queueRecyclerView);
 
         // Posted to run after the current layout pass so the queue list has been measured before
@@ -852,7 +851,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         // Duration is read from the player without a null check, while the position and buffer
         // reads below do check for null, so this method assumes the player is present.
         long duration = playerController.player.getDuration();
-        AudioSessionProvider audio = playerController.player;
+        ExoPlayer audio = playerController.player;
         long position = audio == null ? 0 : audio.getCurrentPosition();
 
         // A duration of zero or less means the length is not known yet; the bar and time labels
@@ -862,7 +861,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // 24.8 days of milliseconds would overflow, far beyond any track length.
             binding.playerSeekBar.setMax((int) duration);
             binding.playerSeekBar.setProgress((int) position);
-            AudioSessionProvider audioBuffer = playerController.player;
+            ExoPlayer audioBuffer = playerController.player;
             // Secondary progress is the buffered share of the bar's max: with max 200000 ms and
             // 25% buffered it is 200000 * 25 / 100 = 50000. The multiplication happens before the
             // division so small percentages are not truncated to zero.
@@ -891,15 +890,15 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
             // Previous and next are dimmed rather than disabled, so taps still reach the
             // controller.
-            AudioSessionProvider one = playerController.player;
-            if (one != null && one.hasPreviousItem()) {
+            ExoPlayer one = playerController.player;
+            if (one != null && one.hasPreviousMediaItem()) {
                 binding.prevButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
             } else {
                 binding.prevButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
             }
 
-            AudioSessionProvider two = playerController.player;
-            if (two != null && two.hasNextItem()) {
+            ExoPlayer two = playerController.player;
+            if (two != null && two.hasNextMediaItem()) {
                 binding.nextButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
             } else {
                 binding.nextButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
@@ -923,8 +922,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
             Uri artworkUri = Uri.parse(episode.artworkUrl);
-            o_2 glideRequest = com.bumptech.glide.c_2.c(this).e(this).m().M(artworkUri).H_2(artworkOptions);
-            glideRequest.L(new ArtworkTarget(4, this), glideRequest);
+            RequestBuilder<Bitmap> glideRequest = Glide.with(this).asBitmap().load(artworkUri).apply(artworkOptions);
+            glideRequest.into(new ArtworkTarget(4, this));
 
             TrackDao trackDao = database.trackDao();
             int trackId = episode.trackId;
@@ -932,7 +931,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // the main executor, so UI updates stay on the UI thread.
             ResultFuture future = JsonParsers.query((DaoSource) trackDao.database, true, false, new TrackQuery(trackId, 6));
             TrackLikeCallback callback = new TrackLikeCallback(this, episode);
-            Executor executor = ContextHelper.getMainExecutor(this);
+            Executor executor = ContextCompat.getMainExecutor(this);
             future.addListener(new FutureListener(0, future, callback), executor);
         }
     }
