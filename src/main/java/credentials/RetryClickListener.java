@@ -60,7 +60,7 @@ import playback.PlayerController;
 
 import playcredentials.ResultFunction;
 
-import result.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 import settings.PaymentHistoryFragment;
 import app.account2.SignOutEverywhereFragment;
@@ -100,7 +100,7 @@ import app.ui.widgets.Action;
  * type that branch expects, so a kind paired with the wrong target fails with ClassCastException
  * only when the callback fires. Methods without a switch ignore kind.
  */
-public final class RetryClickListener implements SuccessListener, ImageDefaults, LoginCallback, Action, RetryListener, ResultCallback, TimeConverter, PaletteListener {
+public final class RetryClickListener implements SuccessListener, ImageDefaults, LoginCallback, Action, RetryListener, ActivityResultCallback, TimeConverter, PaletteListener {
     public final int kind;
     public final Object target;
 
@@ -340,7 +340,7 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onActivityResult(Object obj) {
         // Kind 12 answers the notification request; every other kind answers the storage request.
         // A grant closes the activity, and a denial shows the rationale and leaves it open. A null
         // result throws on unboxing.

@@ -48,7 +48,7 @@ public class AlbumArtistsDialog extends SheetDialogFragment {
                 // The progress bar is shown until the queued request delivers its result.
                 progressBar.setVisibility(View.VISIBLE);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
                 binding.recyclerView.setLayoutManager(layoutManager);
                 binding.recyclerView.setNestedScrollingEnabled(true);
 

@@ -76,7 +76,7 @@ public class FaqsDialog extends SheetDialogFragment {
 
                 binding = new androidx.lifecycle.i((LinearLayoutCompat) view, categoryTextView, recyclerView, 17);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 ((RecyclerView) binding.z).setLayoutManager(layoutManager);
 
                 // Reads category without a null check, so a dialog opened without a category fails

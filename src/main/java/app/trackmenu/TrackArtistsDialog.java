@@ -61,7 +61,7 @@ public class TrackArtistsDialog extends SheetDialogFragment {
                 // while the response is pending.
                 progressBar.setVisibility(View.VISIBLE);
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 binding.listView.setLayoutManager(layoutManager);
                 binding.listView.setNestedScrollingEnabled(true);
 

@@ -55,7 +55,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 
 import androidx.core.view.ViewCompat;
 
@@ -116,7 +116,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
                 Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
-                ExoPlayer player = playerController.player;
+                Player player = playerController.player;
                 // Session 0 is sent when there is no player yet.
                 intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : player.getAudioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);

@@ -54,7 +54,7 @@ import okhttp3.Request;
 
 import httpconfig.HttpConfig;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 import player.DialogCallback;
 
 import network.TokenInterceptor;
@@ -415,11 +415,11 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void updateProgress() {
-        ExoPlayer playerController = this.playerController.player;
+        Player playerController = this.playerController.player;
         // Reads the duration without a null check on player, although the position below checks
         // it; a null player throws here.
         long duration = playerController.getDuration();
-        ExoPlayer playerController2 = this.playerController.player;
+        Player playerController2 = this.playerController.player;
         long position;
         if (playerController2 == null) {
             position = 0L;
@@ -434,7 +434,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
             ProgressBar seekBar = this.binding.playerSeekBar;
             int max = seekBar.getMax();
             int progress = 0;
-            ExoPlayer player = this.playerController.player;
+            Player player = this.playerController.player;
             if (player != null) progress = player.getBufferedPercentage();
             // The buffered percentage is scaled to the bar's range, e.g. max 200000 and 40%
             // buffered gives a secondary progress of 80000.

@@ -71,7 +71,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 import o4.a3_2;
 
 import androidx.core.view.ViewCompat;
@@ -131,7 +131,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             try {
                 Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
-                ExoPlayer controller = playerController.player;
+                Player controller = playerController.player;
                 // Session 0 is sent when there is no player, so the equalizer panel is still
                 // opened with the global session.
                 intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : controller.getAudioSessionId());
@@ -587,7 +587,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         // getDuration is called on player without a null check, so this method requires a player
         // even though the position read below allows for none.
         long duration = playerController.player.getDuration();
-        ExoPlayer controller = playerController.player;
+        Player controller = playerController.player;
         long position = controller == null ? 0 : controller.getCurrentPosition();
         // Nothing is updated until duration is known and positive, so the seek bar and times keep
         // their previous values meanwhile.
@@ -597,7 +597,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             binding.playerSeekBar.setMax((int) duration);
             binding.playerSeekBar.setProgress((int) position);
             ProgressBar seekBar = binding.playerSeekBar;
-            ExoPlayer player = playerController.player;
+            Player player = playerController.player;
             // The buffered value is treated as a percentage of the maximum: a 200000 ms track
             // buffered to 40 gives secondary progress 80000.
             seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.getBufferedPercentage()) / 100);

@@ -57,7 +57,7 @@ import java.util.WeakHashMap;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 import media.LauncherCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -152,7 +152,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 final Intent effectIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 effectIntent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                 // the player may not be created yet: session 0
-                final ExoPlayer session = playerManager.player;
+                final Player session = playerManager.player;
 
                 // Session 0 is sent when the player does not exist yet.
                 effectIntent.putExtra(
@@ -465,7 +465,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // ui isActive
         // ------------------------------------------------------------------
         // *update next icon
-        final ExoPlayer session = playerManager.player;
+        final Player session = playerManager.player;
         // A null player tints both the next and previous buttons with the disabled color.
         if (session != null && session.hasNextMediaItem()) {
             ((MaterialButton) binding.nextButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));

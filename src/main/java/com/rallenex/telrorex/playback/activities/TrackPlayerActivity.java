@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import parsers.JsonParsers;
 
-import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.common.Player;
 
 import premium.PremiumUtils;
 
@@ -851,7 +851,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         // Duration is read from the player without a null check, while the position and buffer
         // reads below do check for null, so this method assumes the player is present.
         long duration = playerController.player.getDuration();
-        ExoPlayer audio = playerController.player;
+        Player audio = playerController.player;
         long position = audio == null ? 0 : audio.getCurrentPosition();
 
         // A duration of zero or less means the length is not known yet; the bar and time labels
@@ -861,7 +861,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // 24.8 days of milliseconds would overflow, far beyond any track length.
             binding.playerSeekBar.setMax((int) duration);
             binding.playerSeekBar.setProgress((int) position);
-            ExoPlayer audioBuffer = playerController.player;
+            Player audioBuffer = playerController.player;
             // Secondary progress is the buffered share of the bar's max: with max 200000 ms and
             // 25% buffered it is 200000 * 25 / 100 = 50000. The multiplication happens before the
             // division so small percentages are not truncated to zero.
@@ -890,14 +890,14 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
             // Previous and next are dimmed rather than disabled, so taps still reach the
             // controller.
-            ExoPlayer one = playerController.player;
+            Player one = playerController.player;
             if (one != null && one.hasPreviousMediaItem()) {
                 binding.prevButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
             } else {
                 binding.prevButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
             }
 
-            ExoPlayer two = playerController.player;
+            Player two = playerController.player;
             if (two != null && two.hasNextMediaItem()) {
                 binding.nextButton.setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
             } else {
