@@ -344,7 +344,7 @@ public final class TaskRunnable implements Runnable {
                 // The fragment is dismissed whether or not it is attached; the message is shown
                 // only when it is.
                 fragment.dismiss();
-                if (fragment.getHostActivity() != null) {
+                if (fragment.getActivity() != null) {
                     Messages.show(t, 1);
                 }
             }

@@ -315,7 +315,7 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
 
     @Override
     public void close() {
-        le.g0_2 response = (le.g0_2) this.y;
+        okhttp3.Response response = (okhttp3.Response) this.y;
         if (response != null) {
             response.close();
         }
@@ -325,26 +325,22 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
      * Opens uri and follows redirects recursively with the same offset. The first non-redirect
      * response is returned open and must be closed by the caller.
      */
-    public le.g0_2 e(le.c0_2 client, Uri uri, long offset) throws hc.h_2 {
-        sd.g_2.e(client, "client");
-        sd.g_2.e(uri, "uri");
-        c6.k_2 request = new c6.k_2();
+    public okhttp3.Response e(okhttp3.OkHttpClient client, Uri uri, long offset) throws hc.h_2, java.io.IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(client, "client");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
         String url = uri.toString();
-        sd.g_2.d(url, "toString(...)");
-        request.o(url);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
+        request.url(url);
         // When resuming, an unencoded body is requested so the byte range applies to raw bytes;
         // offset 1024 sends "Range: bytes=1024-".
         if (offset > 0L) {
-            request.j("Accept-Encoding", "identity");
-            request.j("Range", a0.i.r(new StringBuilder("bytes="), offset, "-"));
-            if ((le.y_2) request.w == null) {
-                throw new IllegalStateException("url == null");
-            }
-            ((le.w_2) request.y).b();
+            request.header("Accept-Encoding", "identity");
+            request.header("Range", a0.i.r(new StringBuilder("bytes="), offset, "-"));
         }
-        kb_2 built = new kb_2(request);
-        le.g0_2 response = new pe.m_2(client, built).f();
-        int code = response.z;
+        okhttp3.Request built = request.build();
+        okhttp3.Response response = client.newCall(built).execute();
+        int code = response.code();
         // Only 301, 302, 303 and 307 are followed; every other code, 308 included, is returned as
         // is.
         if (code != 307) {
@@ -365,7 +361,7 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
             // throws.
             throw new hc.h_2("redirects too many times", code);
         }
-        String location = response.B.a("Location");
+        String location = response.header("Location");
         if (location == null) {
             location = null;
         }
@@ -373,22 +369,22 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
             throw new hc.h_2("redirects got no `Location` header", code);
         }
         Uri next = Uri.parse(location);
-        sd.g_2.d(next, "parse(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "parse(...)");
         return e(client, next, offset);
     }
 
     @Override
     public hc.m_2 f() {
-        return new i((le.c0_2) this.x);
+        return new i((okhttp3.OkHttpClient) this.x);
     }
 
     @Override
-    public String g(Uri uri) throws hc.h_2 {
-        sd.g_2.e(uri, "uri");
+    public String g(Uri uri) throws hc.h_2, java.io.IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         ((AtomicInteger) this.z).set(5);
-        le.g0_2 response = e((le.c0_2) this.x, uri, 0L);
-        String url = ((le.y_2) response.w.b).h;
-        String header = response.B.a("Content-Disposition");
+        okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, 0L);
+        String url = response.request().url().toString();
+        String header = response.header("Content-Disposition");
         String disposition = header == null ? null : header;
         response.close();
         return z4.t_2.m(url, disposition);
@@ -408,11 +404,11 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
 
     @Override
     public long i() {
-        le.g0_2 response = (le.g0_2) this.y;
+        okhttp3.Response response = (okhttp3.Response) this.y;
         if (response != null) {
-            le.i0_2 responseBody = response.C;
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                return responseBody.a();
+                return responseBody.contentLength();
             }
         }
         return -1L;
@@ -420,11 +416,11 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
 
     @Override
     public InputStream j() {
-        le.g0_2 response = (le.g0_2) this.y;
+        okhttp3.Response response = (okhttp3.Response) this.y;
         if (response != null) {
-            le.i0_2 responseBody = response.C;
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody != null) {
-                return responseBody.n().Z();
+                return responseBody.byteStream();
             }
         }
         return null;
@@ -452,32 +448,32 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         }
         fragment.loadingDialog.show();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_sign_up.php");
-        TagCellBinding form = new TagCellBinding(24);
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         form.add("user_name", userName);
         form.add("email", email);
-        le.b0_2 builder = new le.b0_2();
+        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         long timeout = (long) 30;
-        builder.a(timeout, timeUnit);
-        builder.c(timeout, timeUnit);
-        builder.b(timeout, timeUnit);
-        builder.f = false;
-        builder.l = ApiRequest.createDns();
-        builder.c.add(new TokenInterceptor(false));
-        le.c0_2 client = new le.c0_2(builder);
-        c6.k_2 request = UrlBuilder.postRequest(url, form.build());
-        kb_2 built = new kb_2(request);
-        new pe.m_2(client, built).e(new ResponseCallback(12, fragment));
+        builder.connectTimeout(timeout, timeUnit);
+        builder.writeTimeout(timeout, timeUnit);
+        builder.readTimeout(timeout, timeUnit);
+        builder.retryOnConnectionFailure(false);
+        builder.cookieJar(ApiRequest.createDns());
+        builder.addInterceptor(new TokenInterceptor(false));
+        okhttp3.OkHttpClient client = builder.build();
+        okhttp3.Request.Builder request = UrlBuilder.postRequest(url, form.build());
+        okhttp3.Request built = request.build();
+        client.newCall(built).enqueue(new ResponseCallback(12, fragment));
     }
 
     @Override
-    public int m(Uri uri, long offset) throws hc.h_2 {
-        sd.g_2.e(uri, "uri");
+    public int m(Uri uri, long offset) throws hc.h_2, java.io.IOException {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         ((AtomicInteger) this.z).set(5);
-        le.g0_2 response = e((le.c0_2) this.x, uri, offset);
+        okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, offset);
         this.y = response;
-        sd.g_2.b(response);
-        return response.z;
+        kotlin.jvm.internal.Intrinsics.checkNotNull(response);
+        return response.code();
     }
 
     public File n() {
@@ -528,17 +524,17 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         this.y = new Handler(Looper.getMainLooper());
     }
 
-    public i(le.c0_2 client) {
+    public i(okhttp3.OkHttpClient client) {
         // Kind 28. A null client is replaced by one with 30-second timeouts, and z is the redirect
         // counter used by e.
         this.w = 28;
         if (client == null) {
-            le.b0_2 builder = new le.b0_2();
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            builder.a(30000L, timeUnit);
-            builder.b(30000L, timeUnit);
-            builder.c(30000L, timeUnit);
-            client = new le.c0_2(builder);
+            builder.connectTimeout(30000L, timeUnit);
+            builder.readTimeout(30000L, timeUnit);
+            builder.writeTimeout(30000L, timeUnit);
+            client = builder.build();
         }
         this.x = client;
         this.z = new AtomicInteger();

@@ -3,9 +3,9 @@ package app.model;
 import java.util.ArrayList;
 
 /**
- * Holder pairing an expanded flag with an untyped list of entries.
+ * One page of a paged list: its items and the server's end flag (true on the last page).
  */
 public final class ChannelList {
-    public boolean expanded;
-    public ArrayList entries;
+    public boolean end;
+    public ArrayList items;
 }

@@ -458,8 +458,8 @@ public abstract class JsonParsers {
             boolean hasNext = jsonObject.getBoolean("end");
             ArrayList<Episode> trackList_ = parseTrackList(trackList, stats);
             ChannelList trackPage = new ChannelList();
-            trackPage.entries = trackList_;
-            trackPage.expanded = hasNext;
+            trackPage.items = trackList_;
+            trackPage.end = hasNext;
             return trackPage;
         } catch (JSONException e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);

@@ -8,15 +8,15 @@ import app.ui.widgets.SwipeListener;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import events.EventListener;
-import events.EventMessage;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import player.PlayerController;
 
 /**
- * One object serves as the swipe, event and login callback for the track player.
+ * One object serves as the swipe, activity-result and login callback for the track player.
  */
-public final class TrackPlayerCallback implements SwipeListener, EventListener, LoginCallback {
+public final class TrackPlayerCallback implements SwipeListener, ActivityResultCallback, LoginCallback {
     public final TrackPlayerActivity activity;
     public final int kind;
 
@@ -26,11 +26,11 @@ public final class TrackPlayerCallback implements SwipeListener, EventListener, 
     }
 
     @Override
-    public void onEvent(Object obj) {
-        EventMessage message = (EventMessage) obj;
+    public void onActivityResult(Object obj) {
+        ActivityResult message = (ActivityResult) obj;
         int defaultIndex = TrackPlayerActivity.DEFAULT_INDEX;
-        // Only event code 0 reloads the player state, and other codes are ignored.
-        if (message.code == 0) {
+        // Only result code 0 (RESULT_CANCELED) reloads the player state, and other codes are ignored.
+        if (message.getResultCode() == 0) {
             this.activity.playerController.refresh();
         }
     }

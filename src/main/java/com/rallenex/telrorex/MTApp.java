@@ -97,7 +97,7 @@ public class MTApp extends Application {
                 List protocols = c0_2.C;
                 // The fallback below runs only if loading the client classes throws
                 // ClassNotFoundException; any other exception propagates out of onCreate.
-                callFactory = new androidx.lifecycle.i((c0_2) null);
+                callFactory = new androidx.lifecycle.i((okhttp3.OkHttpClient) null);
             } catch (ClassNotFoundException e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
                 callFactory = new TagCellBinding(20);
