@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.google.android.gms.internal.measurement.kb_2;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.slider.Slider;
 import com.rallenex.telrorex.MTApp;
@@ -35,7 +34,6 @@ import app.adapter.TrackListAdapter;
 import api.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.callbacks.ResponseCallback;
-import calls.CallExecutor;
 import clicks.DialogClickListener;
 import compat.LifecycleCallbacks;
 import compat.RecreateHelper;
@@ -50,9 +48,6 @@ import app.trackmenu.ShuffleLoadingDialog;
 import dispatch.Dispatcher;
 import drag.DragCallback;
 import errors.LaunchFailureException;
-import http.ClientBuilder;
-import http.HttpClient;
-import http.ResultHandler;
 import app.callbacks2.LanguageSwitchListener;
 import app.callbacks2.ResultDispatcher;
 import loader.ByteCounter;
@@ -61,7 +56,6 @@ import loader.NetworkState;
 import network.TokenInterceptor;
 import params.RequestParams;
 import player.VideoRenderer;
-import requests.EditProfileBinding;
 import runners.TrackTask;
 import sheets.SideSheetTask;
 import app.account2.DevicesRequestCallback;
@@ -150,21 +144,22 @@ public final class g0_2 implements Runnable {
             case 10:
                 SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) this.x;
                 // Every run builds a new client: 30-second connect, write and read timeouts, no
-                // redirects, and a token interceptor. Nothing here keeps or reuses it.
+                // retry on connection failure, and a token interceptor. Nothing here keeps or
+                // reuses it.
                 String appendPage = UrlBuilder.appendPage(new StringBuilder(), "account_sign_out_everywhere.php");
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
-                ClientBuilder clientBuilder = new ClientBuilder();
-                clientBuilder.setConnectTimeout(30L, TimeUnit.SECONDS);
-                clientBuilder.setWriteTimeout(30L, TimeUnit.SECONDS);
-                clientBuilder.setReadTimeout(30L, TimeUnit.SECONDS);
-                clientBuilder.followRedirects = false;
-                clientBuilder.cache = ApiRequest.openNetworkCache();
-                clientBuilder.interceptors.add(new TokenInterceptor(false));
+                okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
+                clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+                clientBuilder.retryOnConnectionFailure(false);
+                clientBuilder.cookieJar(ApiRequest.openNetworkCache());
+                clientBuilder.addInterceptor(new TokenInterceptor(false));
                 clientBuilder.dispatcher = new Dispatcher(4);
-                HttpClient httpClient = new HttpClient(clientBuilder);
-                EditProfileBinding editProfileBinding = UrlBuilder.buildRequest(appendPage, new ResultHandler(arrayList, arrayList2));
-                new CallExecutor(httpClient, new kb_2(editProfileBinding)).enqueue(new DevicesRequestCallback(signOutEverywhereFragment, 1));
+                okhttp3.OkHttpClient httpClient = clientBuilder.build();
+                okhttp3.Request.Builder editProfileBinding = UrlBuilder.buildRequest(appendPage, new okhttp3.FormBody(arrayList, arrayList2));
+                httpClient.newCall(editProfileBinding.build()).enqueue(new DevicesRequestCallback(signOutEverywhereFragment, 1));
                 return;
             case 11:
                 VideoSurfaceHolder videoSurfaceHolder = (VideoSurfaceHolder) this.x;
@@ -202,7 +197,7 @@ public final class g0_2 implements Runnable {
                 TrackTask trackTask = new TrackTask(23, settingsActivity, new LanguageSwitchListener(settingsActivity));
                 new Thread(trackTask).start();
                 AppUtils.showToast(settingsActivity.getString(R.string.cache_cleared_successfully), 0);
-                com.bumptech.glide.c_2.b(settingsActivity).a();
+                com.bumptech.glide.Glide.get(settingsActivity).clearMemory();
                 return;
             case 14:
                 StartActivity startActivity = (StartActivity) this.x;

@@ -1,21 +1,19 @@
 package app.model;
 
-import b2.Photo;
-
 import java.util.ArrayList;
 
 /**
- * Home screen model with a hero photo, row lists, five banner slots and two album lists.
+ * The home tab's feed (home_data.php): one page per section, the moods and the tag sections.
  */
 public final class HomeLayout {
-    public Photo hero;
-    public ArrayList rows;
-    public ChannelList topBanner;
-    public ChannelList bottomBanner;
-    public ChannelList middleBanner;
-    public ChannelList sideBanner;
-    public ChannelList footerBanner;
-    public AlbumList topAlbums;
-    public AlbumList bottomAlbums;
-    public ArrayList extras;
+    public ChannelList slider;
+    public ChannelList newTracks;
+    public ChannelList djMixes;
+    public ChannelList weeklyTopSongs;
+    public ChannelList monthlyTopSongs;
+    public ChannelList updatedPlaylists;
+    public ChannelList topPlaylists;
+    public ChannelList featuredMusicRadios;
+    public ArrayList moods;
+    public ArrayList<Attribution> tagsSongs;
 }

@@ -204,16 +204,16 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             return;
         }
 
-        ChannelList topBanner = this.homeData.topBanner;
-        AlbumList topAlbums = this.homeData.topAlbums;
-        ChannelList middleBanner = this.homeData.middleBanner;
-        AlbumList bottomAlbums = this.homeData.bottomAlbums;
-        ChannelList bottomBanner = this.homeData.bottomBanner;
-        ChannelList sideBanner = this.homeData.sideBanner;
-        ChannelList footerBanner = this.homeData.footerBanner;
-        Photo hero = this.homeData.hero;
-        ArrayList rows = this.homeData.rows;
-        ArrayList<Attribution> extras = this.homeData.extras;
+        ChannelList topBanner = this.homeData.slider;
+        ChannelList topAlbums = this.homeData.updatedPlaylists;
+        ChannelList middleBanner = this.homeData.newTracks;
+        ChannelList bottomAlbums = this.homeData.topPlaylists;
+        ChannelList bottomBanner = this.homeData.djMixes;
+        ChannelList sideBanner = this.homeData.weeklyTopSongs;
+        ChannelList footerBanner = this.homeData.monthlyTopSongs;
+        ChannelList hero = this.homeData.featuredMusicRadios;
+        ArrayList rows = this.homeData.moods;
+        ArrayList<Attribution> extras = this.homeData.tagsSongs;
 
         MixedListAdapter2 topBannerAdapter = new MixedListAdapter2(0, (AppCompatActivity) getActivity(), topBanner);
         HomeCellAdapter updatedPlaylists = new HomeCellAdapter((AppCompatActivity) getActivity(), topAlbums, getString(R.string.updated_playlists), new ConfigurableHandler(28), 4);
