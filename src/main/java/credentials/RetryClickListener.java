@@ -129,15 +129,15 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
     @Override
     public void onLogin() {
         // Kind 4 only refreshes the player. Every other kind treats target as a ReportDialog and
-        // calls Y() after the refresh.
+        // dismisses it after the refresh.
         switch (this.kind) {
             case 4:
-                PlayerController.getInstance(((AccountLibraryFragment) ((MultiHandler) this.target).target).j()).refresh();
+                PlayerController.getInstance(((AccountLibraryFragment) ((MultiHandler) this.target).target).getContext()).refresh();
                 return;
             default:
                 ReportDialog reportDialog = (ReportDialog) this.target;
-                PlayerController.getInstance(reportDialog.j()).refresh();
-                reportDialog.Y();
+                PlayerController.getInstance(reportDialog.getContext()).refresh();
+                reportDialog.dismiss();
                 return;
         }
     }

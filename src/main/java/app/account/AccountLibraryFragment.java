@@ -35,15 +35,15 @@ import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.ui.bindings.LoginFormBinding;
 
-import app.premium.PremiumUtils;
+import premium.PremiumUtils;
 import app.ui.ThemeChanger;
-import app.events.FollowingChangedEvent;
-import app.events.PlaylistFollowingChangedEvent;
-import app.events.LikeChangedEvent;
-import app.events.PlaylistCreatedEvent;
-import app.events.PlaylistDeletedEvent;
+import events.FollowingChangedEvent;
+import events.FollowPlaylistEvent;
+import events.LikeChangedEvent;
+import events.PlaylistCreatedEvent;
+import events.PlaylistDeletedEvent;
 import app.network.UrlBuilder;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -96,13 +96,13 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(true);
 
         Progress progress = (Progress) libraryCounts.A;
-        PremiumUtils.update(progress.position, progress.duration, progress.label, progress.state);
+        PremiumUtils.save(progress.position, progress.duration, progress.label, progress.state);
 
         // When the premium check says quality must be reset, both the download and stream quality
         // preferences are forced to 1.
-        if (PremiumUtils.needsQualityReset()) {
-            AppUtils.putInt("downloading_quality", 1);
-            AppUtils.putInt("stream_quality", 1);
+        if (PremiumUtils.isSubscriptionInactive()) {
+            AppUtils.setIntSetting("downloading_quality", 1);
+            AppUtils.setIntSetting("stream_quality", 1);
         }
 
         // A new adapter is built on every call, replacing any earlier one on the recycler view.
@@ -141,7 +141,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
         HashMap<String, String> urlParameters = new HashMap<>();
         // The "is_in" value defaults to 0 when the preference was never stored.
-        urlParameters.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+        urlParameters.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
         new ApiRequest(true, true)
                 .request(urlStr, urlParameters)
@@ -155,7 +155,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingArtist(FollowingChangedEvent event) {
         if (libraryCounts != null) {
-            if (event.isFollowing)
+            if (event.following)
                 libraryCounts.x++;
             else {
                 // Counts are floored at zero, so an unfollow with no recorded follows does
@@ -206,7 +206,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventLikeUnlike(LikeChangedEvent event) {
         if (libraryCounts != null) {
-            if (event.isLiked)
+            if (event.liked)
                 libraryCounts.w++;
             else {
                 // Counts are floored at zero, so an unlike with no recorded likes does nothing.
@@ -222,9 +222,9 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void eventFollowingPlaylist(PlaylistFollowingChangedEvent event) {
+    public void eventFollowingPlaylist(FollowPlaylistEvent event) {
         if (libraryCounts != null) {
-            if (event.isFollowing)
+            if (event.following)
                 libraryCounts.y++;
             else {
                 // Counts are floored at zero, so an unfollow with no recorded playlists does
@@ -258,7 +258,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                 if (AppUtils.hasStoragePermission(getContext())) {
                     // Offline play runs on a new background thread. Without storage permission,
                     // the permission screen opens instead.
-                    f8.r_2 thread = new f8.r_2(17, getContext(), new LibraryActionListener(this));
+                    f8.r_2 thread = new f8.r_2(17, getContext(), new SongsListener(this));
                     new Thread(thread).start();
                 } else {
                     intent = new Intent(getContext(), GetStoragePermissionActivity.class);
@@ -337,7 +337,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                                                             themesButton,
                                                             toolbarLayout);
 
-                                                    loadingErrorLayout.setOnTryAgainClickListener(new LibraryActionListener(this));
+                                                    loadingErrorLayout.setOnTryAgainClickListener(new SongsListener(this));
                                                     ((SwipeRefreshLayout) binding.forgotPasswordButton).setRefreshing(false);
                                                     ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(false);
                                                     ((SwipeRefreshLayout) binding.forgotPasswordButton).setOnRefreshListener(this);
@@ -364,7 +364,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                                                         } else {
                                                             dataLoaded = false;
                                                             ((LoadingErrorLayout) binding.passwordInput).showErrorState();
-                                                            ConcatAdapter adapter = new ConcatAdapter(1, new LibraryActionListener(this));
+                                                            ConcatAdapter adapter = new ConcatAdapter(1, new SongsListener(this));
                                                             ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
                                                         }
                                                     }

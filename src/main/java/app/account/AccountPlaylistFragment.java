@@ -61,7 +61,7 @@ import net.UrlBuilder;
 
 import androidx.fragment.app.Fragment;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Playlist screen for one account playlist: loads the playlist info by id, shows its header and
@@ -249,7 +249,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             binding.artworkImage.requestLayout();
 
             // Load sort by settings
-            sortOrder = AppUtils.getIntPref("playlist_tracks_sort", 0);
+            sortOrder = AppUtils.getIntSetting("playlist_tracks_sort", 0);
             // Only the label is chosen here; the stored order is what the playlist request is
             // expected to honour.
             if (sortOrder == 3) {
@@ -294,7 +294,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
     public final void showLoading() {
         // Skips the update once the fragment is detached or its view is gone, since binding may be
         // null then.
-        if (AppUtils.isFragmentInvalid(this)) return;
+        if (AppUtils.isUnavailable(this)) return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
         binding.errorLayout.showLoadingState();
@@ -332,7 +332,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             binding.subtitleText.setText(viewModel.title);
             binding.durationText.setText(viewModel.title);
         }
-        binding.titleText.setText(AppUtils.formatDuration(viewModel.duration));
+        binding.titleText.setText(AppUtils.formatTimeSeconds(viewModel.duration));
         binding.artistText.setText(AppUtils.formatCount(viewModel.width));
 
         // The caption field holds the artwork address; an empty one still parses and the
@@ -434,9 +434,9 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.shuffleButton) {
             if (tracks == null || tracks.isEmpty()) return;
 
-            // Logged-in users shuffle through the event bus; others go through the loading dialog
-            // with this playlist id.
-            if (AppUtils.isLoggedIn()) {
+            // Once the free play time is used up the event bus opens the ad; otherwise the loading
+            // dialog shuffles this playlist id.
+            if (AppUtils.hasElapsedPlayTime()) {
                 ShuffleEvent shuffleEvent = new ShuffleEvent();
                 EventBus.getDefault().post(shuffleEvent);
             } else {

@@ -8,7 +8,7 @@ import app.ui.widgets.Action;
 
 import com.rallenex.telrorex.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Sort and retry actions for the followed artists screen.
@@ -30,7 +30,7 @@ public final class ArtistSortController implements Action {
         if (owner.isLoading || !owner.hasLoaded)
             return;
 
-        AppUtils.putIntPref("followed_artist_sort", order);
+        AppUtils.setIntSetting("followed_artist_sort", order);
         owner.sortOrder = order;
 
         if (order == 1) {

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.adapter.CellAdapter2;
+import app.adapter.SectionItemsAdapter;
 import api.ApiRequest;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import app.callbacks.ResponseCallback;
@@ -43,7 +43,7 @@ import recycler.AdapterUtils;
 import org.greenrobot.eventbus.Subscribe;
 import theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Fragment listing followed artists. Loads once per fetch, shows a count and list, and tracks
@@ -54,7 +54,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
     public FollowedPlaylistsBinding binding;
     public ArrayList artists;
     public ConcatAdapter artistsAdapter;
-    public CellAdapter2 artistsItemsAdapter;
+    public SectionItemsAdapter artistsItemsAdapter;
     /**
      * Set elsewhere once a load succeeds. While true, fetchArtists only redraws from cached data
      * and sends no request.
@@ -151,7 +151,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                                                                 ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
 
                                                                 // Set artists sort order label
-                                                                sortOrder = AppUtils.getIntPref("followed_artist_sort", 0);
+                                                                sortOrder = AppUtils.getIntSetting("followed_artist_sort", 0);
                                                                 // Sort pref 1 shows the most-popular label. Any
                                                                 // other stored value, including the default 0, shows
                                                                 // recently followed.
@@ -202,7 +202,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
      * view.
      */
     public final void showError() {
-        if (AppUtils.isFragmentGone(this))
+        if (AppUtils.isUnavailable(this))
             return;
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
             // Built again on every call, so the adapters always wrap the current artists list.
             artistsAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
 
-            artistsItemsAdapter = new CellAdapter2((AppCompatActivity) getActivity(), artists, 12);
+            artistsItemsAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), artists, 12);
             artistsAdapter.addAdapter(artistsItemsAdapter);
 
             AdapterUtils.prepare(artistsAdapter);
@@ -250,7 +250,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
         HashMap<String, String> params = new HashMap<>();
         // The is_in preference is sent as a string, defaulting to "0".
-        params.put("is_in", String.valueOf(AppUtils.getIntPref("is_in", 0)));
+        params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
         ApiRequest apiRequest = new ApiRequest(true, true);
         // The result goes to ResponseCallback type 3 with this fragment.
@@ -294,7 +294,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                 // Shuffle does nothing with no artists. Without access it shows the loading dialog
                 // instead of posting the event.
                 if (artists != null && !artists.isEmpty()) {
-                    if(!AppUtils.hasAccess())
+                    if(!AppUtils.hasElapsedPlayTime())
                         new ShuffleLoadingDialog(requireContext(), 0).show();
                     else
                         EventBus.getDefault().post(new ShuffleEvent());
@@ -309,7 +309,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingArtist(FollowingChangedEvent event) {
-        boolean isFollowing = event.followed;
+        boolean isFollowing = event.following;
         Genre artist = event.artist;
 
         if (isFollowing) {

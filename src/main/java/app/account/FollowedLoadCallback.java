@@ -3,8 +3,8 @@ package app.account;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import base.RecyclerAdapterBase;
-import app.model.AlbumList;
-import utils.AppUtils;
+import app.model.ChannelList;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -27,12 +27,12 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
     public final void onLoadSuccess(Object result) {
         switch(type) {
             case 0: {
-                final AlbumList data = (AlbumList) result;
-                if (!AppUtils.isFragmentGone(fragment)) {
+                final ChannelList data = (ChannelList) result;
+                if (!AppUtils.isUnavailable(fragment)) {
                     // hasNext is stored before the null check, so a null page still updates
                     // whether more pages exist.
-                    fragment.pendingFlag = data.hasNext;
-                    final ArrayList albums = data.albums;
+                    fragment.pendingFlag = data.end;
+                    final ArrayList albums = data.items;
 
                     // On a null album list, page and loaded are not updated, and the loading view
                     // is shown.
@@ -50,17 +50,17 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
                 break;
             }
             default: {
-                final AlbumList data = (AlbumList) result;
-                if (!AppUtils.isFragmentGone(fragment)) {
-                    fragment.pendingFlag = data.hasNext;
+                final ChannelList data = (ChannelList) result;
+                if (!AppUtils.isUnavailable(fragment)) {
+                    fragment.pendingFlag = data.end;
 
-                    if(data.albums != null) {
+                    if(data.items != null) {
                         // The old size is the insert start. For example, 20 existing items plus 10
                         // new ones notifies positions 20 to 29.
                         final int last = fragment.playlists.size();
-                        fragment.playlists.addAll(data.albums);
+                        fragment.playlists.addAll(data.items);
 
-                        fragment.playlistAdapter.notifyItemRangeInserted(last, data.albums.size());
+                        fragment.playlistAdapter.notifyItemRangeInserted(last, data.items.size());
 
                         fragment.page += 1;
                         fragment.busy = false;

@@ -40,7 +40,7 @@ import insets.WindowInsetsHandler;
 import app.model.Video;
 import network.ApiRequest;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
                                                                 // any other value falls back to recently followed,
                                                                 // so an unexpected stored number still shows a
                                                                 // label.
-                                                                sortOption = AppUtils.getInt("followed_playlists_sort", 0);
+                                                                sortOption = AppUtils.getIntSetting("followed_playlists_sort", 0);
 
                                                                 if (sortOption == 1)
                                                                     binding.sortButton.setText(getString(R.string.most_popular));
@@ -149,7 +149,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
                                                                 // "playlists_grid_view" preference, so toggling it
                                                                 // here changes the stored choice for every screen
                                                                 // that reads that key.
-                                                                gridView = AppUtils.getBoolean("playlists_grid_view", Boolean.FALSE);
+                                                                gridView = AppUtils.getBooleanSetting("playlists_grid_view", Boolean.FALSE);
 
                                                                 //grid view
                                                                 if (gridView)
@@ -262,7 +262,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
                         gridView = true;
                     }
 
-                    AppUtils.putBoolean("playlists_grid_view", gridView);
+                    AppUtils.setBooleanSetting("playlists_grid_view", gridView);
 
                     // The layout manager and adapter are both rebuilt, because the adapter takes
                     // gridView at construction and cannot change mode afterwards.
@@ -275,7 +275,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
 
     public final void showError() {
         // The response can arrive after the view is gone, and binding would then be null.
-        if (AppUtils.isNotAttached(this))
+        if (AppUtils.isUnavailable(this))
             return;
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
@@ -352,7 +352,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             String url = UrlBuilder.build(new StringBuilder(), "account_followed_playlists_info.php");
             HashMap params = new HashMap<>();
             // "is_in" is read from stored settings and sent as a string, defaulting to 0.
-            params.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+            params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
             new ApiRequest(true, true).post(url, params).enqueue(new ResponseCallback(4, this));
         }
     }
@@ -387,7 +387,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
     public void eventFollowingPlaylist(FollowPlaylistEvent event) {
         Video playlist = event.playlist;
 
-        if (event.followed) {
+        if (event.following) {
             // The count is kept even when the view is gone, so the label is correct once the view
             // is rebuilt.
             playlistCount++;

@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.rallenex.telrorex.R;
 
 import app.ui.widgets.Action;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Sort and reload actions for FollowedPlaylistsFragment.
@@ -31,7 +31,7 @@ public final class FollowedPlaylistsSortListener implements Action {
         if(fragment.busy || !fragment.loaded)
             return;
 
-        AppUtils.putIntPref("followed_playlists_sort", sortOrder);
+        AppUtils.setIntSetting("followed_playlists_sort", sortOrder);
         fragment.sortOption = sortOrder;
 
         if(sortOrder == 1)

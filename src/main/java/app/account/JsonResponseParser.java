@@ -10,26 +10,20 @@ import app.model.Attribution;
 import app.model.Badge;
 import app.model.Catalog;
 import app.model.DocumentContent;
-import app.model.FeedList;
-import app.model.GenreList;
+import app.model.ChannelList;
 import app.model.HomeLayout;
 import app.model.Layout;
 import app.model.ListPair;
 import app.model.Page;
 import app.model.Plan;
-import app.model.ProductList;
 import app.model.Progress;
-import app.model.RowList;
 import app.model.Section;
-import app.model.Shelf;
-import app.model.SlideList;
-import app.model.TagList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t5.JsonParsers;
+import app.parser.JsonParsers;
 
 /**
  * Raw BiFunction that turns a JSON response string into a model object; the constructor value
@@ -61,16 +55,16 @@ public final class JsonResponseParser implements BiFunction
         {
             case 0:
                 data = (String) response;
-                return JsonParsers.parseArtists(data);
+                return JsonParsers.parseArtistPage(data);
             case 1:
                 data = (String) response;
                 // The cast throws a NullPointerException on unboxing if arg is null, since
                 // parseSongs takes the flag as a boolean.
                 result = (Boolean) arg;
-                return JsonParsers.parseSongs(data, result);
+                return JsonParsers.parseTrackPage(data, result);
             case 2:
                 data = (String) response;
-                GenreList genreList = null;
+                ChannelList genreList = null;
                 // A null body returns null straight away. Without this check, new JSONObject(null)
                 // would throw a NullPointerException, which the JSONException catch does not
                 // handle.
@@ -85,11 +79,9 @@ public final class JsonResponseParser implements BiFunction
                         String transactions = object.getString("transactions");
                         boolean end = object.getBoolean("end");
                         ArrayList entries = JsonParsers.parseTransactions(transactions);
-                        genreList = new GenreList();
-                        // The "end" flag is stored in expanded, not in an end field; callers read
-                        // it from that field.
-                        genreList.entries = entries;
-                        genreList.expanded = end;
+                        genreList = new ChannelList();
+                        genreList.items = entries;
+                        genreList.end = end;
                     }
                     catch (JSONException e)
                     {
@@ -101,7 +93,7 @@ public final class JsonResponseParser implements BiFunction
                 return genreList;
             case 3:
                 data = (String) response;
-                FeedList feedList = null;
+                ChannelList feedList = null;
                 if (data != null)
                 {
                     try
@@ -109,9 +101,9 @@ public final class JsonResponseParser implements BiFunction
                         JSONObject object = new JSONObject(data);
                         String messages = object.getString("messages");
                         boolean end = object.getBoolean("end");
-                        ArrayList messageList = JsonParsers.parseMessages(messages);
-                        feedList = new FeedList();
-                        feedList.messages = messageList;
+                        ArrayList messageList = JsonParsers.parseMessageList(messages);
+                        feedList = new ChannelList();
+                        feedList.items = messageList;
                         feedList.end = end;
                     }
                     catch (JSONException e)
@@ -189,10 +181,10 @@ public final class JsonResponseParser implements BiFunction
                 return sections;
             case 6:
                 data = (String) response;
-                return JsonParsers.parseItems(data);
+                return JsonParsers.parseArtists(data);
             case 7:
                 data = (String) response;
-                Shelf shelf = null;
+                ChannelList shelf = null;
                 if (data != null)
                 {
                     try
@@ -201,8 +193,8 @@ public final class JsonResponseParser implements BiFunction
                         String avatars = object.getString("avatars");
                         boolean end = object.getBoolean("end");
                         ArrayList avatarList = JsonParsers.parseAvatars(avatars);
-                        shelf = new Shelf();
-                        shelf.avatars = avatarList;
+                        shelf = new ChannelList();
+                        shelf.items = avatarList;
                         shelf.end = end;
                     }
                     catch (JSONException e)
@@ -213,11 +205,11 @@ public final class JsonResponseParser implements BiFunction
                 return shelf;
             case 8:
                 data = (String) response;
-                return JsonParsers.parseEntries(data);
+                return JsonParsers.parseTrack(data);
             case 9:
                 data = (String) response;
                 result = (Boolean) arg;
-                return JsonParsers.parseMediaItems(data, result);
+                return JsonParsers.parseTrackList(data, result);
             case 10:
                 data = (String) response;
                 // fa is a primitive boolean, so a null arg throws on unboxing. The flag is passed
@@ -236,15 +228,15 @@ public final class JsonResponseParser implements BiFunction
                         String born = object.isNull("artist_born") ? null : object.getString("artist_born");
                         String hometown = object.isNull("artist_hometown") ? null : object.getString("artist_hometown");
                         String genre = object.isNull("artist_genre") ? null : object.getString("artist_genre");
-                        artistCatalog.born = born;
-                        artistCatalog.hometown = hometown;
-                        artistCatalog.genre = genre;
-                        artistCatalog.topSongs = JsonParsers.parseSongs(object.getString("top_songs"), fa);
-                        artistCatalog.singles = JsonParsers.parseSongs(object.getString("singles"), fa);
-                        artistCatalog.mixes = JsonParsers.parseSongs(object.getString("mixes"), fa);
-                        artistCatalog.albums = JsonParsers.parseAlbums(object.getString("albums"));
-                        artistCatalog.playlists = JsonParsers.parsePlaylists(object.getString("playlists"));
-                        artistCatalog.similarArtists = JsonParsers.parseArtists(object.getString("similar_artists"));
+                        artistCatalog.footer = born;
+                        artistCatalog.title = hometown;
+                        artistCatalog.subtitle = genre;
+                        artistCatalog.featured = JsonParsers.parseTrackPage(object.getString("top_songs"), fa);
+                        artistCatalog.recent = JsonParsers.parseTrackPage(object.getString("singles"), fa);
+                        artistCatalog.popular = JsonParsers.parseTrackPage(object.getString("mixes"), fa);
+                        artistCatalog.sections = JsonParsers.parseAlbumPage(object.getString("albums"));
+                        artistCatalog.albums = JsonParsers.parsePlaylistPage(object.getString("playlists"));
+                        artistCatalog.items = JsonParsers.parseArtistPage(object.getString("similar_artists"));
                         // Assigned only after every sub-list has parsed, so a failure partway
                         // through never returns a half-filled catalog.
                         catalog = artistCatalog;
@@ -283,23 +275,23 @@ public final class JsonResponseParser implements BiFunction
                         {
                             JSONObject tagObject = tagArray.getJSONObject(i);
                             Attribution item = new Attribution();
-                            item.tagId = tagObject.getInt("tag_id");
-                            item.tagName = tagObject.getString("tag_name");
-                            item.tagNameFa = tagObject.getString("tag_name_fa");
-                            item.songs = JsonParsers.parseSongs(tagObject.getString("songs"), fa);
+                            item.level = tagObject.getInt("tag_id");
+                            item.source = tagObject.getString("tag_name");
+                            item.license = tagObject.getString("tag_name_fa");
+                            item.links = JsonParsers.parseTrackPage(tagObject.getString("songs"), fa);
                             list.add(item);
                         }
-                        page.slider = JsonParsers.parseSongs(slider, fa);
-                        page.newTracks = JsonParsers.parseSongs(newTracks, fa);
-                        page.djMixes = JsonParsers.parseSongs(djMixes, fa);
-                        page.weeklyTopSongs = JsonParsers.parseSongs(weeklyTopSongs, fa);
-                        page.monthlyTopSongs = JsonParsers.parseSongs(monthlyTopSongs, fa);
-                        page.updatedPlaylists = JsonParsers.parsePlaylists(updatedPlaylists);
-                        page.topPlaylists = JsonParsers.parsePlaylists(topPlaylists);
-                        page.featuredMusicRadios = JsonParsers.parseRadios(featuredMusicRadios);
+                        page.slider = JsonParsers.parseTrackPage(slider, fa);
+                        page.newTracks = JsonParsers.parseTrackPage(newTracks, fa);
+                        page.djMixes = JsonParsers.parseTrackPage(djMixes, fa);
+                        page.weeklyTopSongs = JsonParsers.parseTrackPage(weeklyTopSongs, fa);
+                        page.monthlyTopSongs = JsonParsers.parseTrackPage(monthlyTopSongs, fa);
+                        page.updatedPlaylists = JsonParsers.parsePlaylistPage(updatedPlaylists);
+                        page.topPlaylists = JsonParsers.parsePlaylistPage(topPlaylists);
+                        page.featuredMusicRadios = JsonParsers.parseRadioPage(featuredMusicRadios);
                         // The moods list goes through the genre parser, so moods and genres share
                         // one item format.
-                        page.moods = JsonParsers.parseGenres(moods);
+                        page.moods = JsonParsers.parseTagList(moods);
                         page.tagsSongs = list;
                         // Published only at the end, so any JSONException leaves layout null and
                         // no partly filled HomeLayout escapes.
@@ -321,12 +313,12 @@ public final class JsonResponseParser implements BiFunction
                         JSONObject object = new JSONObject(data);
                         String genreData = object.getString("genres");
                         String moodData = object.getString("moods");
-                        ArrayList genres = JsonParsers.parseGenres(genreData);
+                        ArrayList genres = JsonParsers.parseTagList(genreData);
                         // Both keys use parseGenres, so the two lists have the same element type.
-                        ArrayList moods = JsonParsers.parseGenres(moodData);
+                        ArrayList moods = JsonParsers.parseTagList(moodData);
                         listPair = new ListPair();
-                        listPair.genres = genres;
-                        listPair.moods = moods;
+                        listPair.first = genres;
+                        listPair.second = moods;
                     }
                     catch (JSONException e)
                     {
@@ -336,10 +328,10 @@ public final class JsonResponseParser implements BiFunction
                 return listPair;
             case 13:
                 data = (String) response;
-                return JsonParsers.parseAlbums(data);
+                return JsonParsers.parseAlbumPage(data);
             case 14:
                 data = (String) response;
-                SlideList slideList = null;
+                ChannelList slideList = null;
                 if (data != null)
                 {
                     try
@@ -347,9 +339,9 @@ public final class JsonResponseParser implements BiFunction
                         JSONObject object = new JSONObject(data);
                         String users = object.getString("users");
                         boolean end = object.getBoolean("end");
-                        ArrayList userList = JsonParsers.parseUsers(users);
-                        slideList = new SlideList();
-                        slideList.users = userList;
+                        ArrayList userList = JsonParsers.parseUserList(users);
+                        slideList = new ChannelList();
+                        slideList.items = userList;
                         slideList.end = end;
                     }
                     catch (JSONException e)
@@ -376,12 +368,12 @@ public final class JsonResponseParser implements BiFunction
                         // avatarPage is created before the sub-parsers run. If one of them throws,
                         // the partly filled object is still returned, not null.
                         avatarPage = new Layout();
-                        avatarPage.popularSongs = JsonParsers.parseSongs(popularSongs, fa);
-                        avatarPage.topSongs = JsonParsers.parseSongs(topSongs, fa);
-                        avatarPage.singles = JsonParsers.parseSongs(singles, fa);
-                        avatarPage.albums = JsonParsers.parseAlbums(albums);
-                        avatarPage.playlists = JsonParsers.parsePlaylists(playlists);
-                        avatarPage.artists = JsonParsers.parseArtists(artists);
+                        avatarPage.header = JsonParsers.parseTrackPage(popularSongs, fa);
+                        avatarPage.body = JsonParsers.parseTrackPage(topSongs, fa);
+                        avatarPage.footer = JsonParsers.parseTrackPage(singles, fa);
+                        avatarPage.sections = JsonParsers.parseAlbumPage(albums);
+                        avatarPage.albums = JsonParsers.parsePlaylistPage(playlists);
+                        avatarPage.items = JsonParsers.parseArtistPage(artists);
                     }
                     catch (JSONException e)
                     {
@@ -391,7 +383,7 @@ public final class JsonResponseParser implements BiFunction
                 return avatarPage;
             case 16:
                 data = (String) response;
-                TagList tagList = null;
+                ChannelList tagList = null;
                 if (data != null)
                 {
                     try
@@ -401,8 +393,8 @@ public final class JsonResponseParser implements BiFunction
                         boolean end = object.getBoolean("end");
                         // Cases 16 to 18 read the same "trending" key and differ only in the
                         // parser applied to it and the container returned.
-                        ArrayList tags = JsonParsers.parseTrendingTags(trending);
-                        tagList = new TagList();
+                        ArrayList tags = JsonParsers.parseTopicArtists(trending);
+                        tagList = new ChannelList();
                         tagList.items = tags;
                         tagList.end = end;
                     }
@@ -414,7 +406,7 @@ public final class JsonResponseParser implements BiFunction
                 return tagList;
             case 17:
                 data = (String) response;
-                ProductList productList = null;
+                ChannelList productList = null;
                 if (data != null)
                 {
                     try
@@ -422,8 +414,8 @@ public final class JsonResponseParser implements BiFunction
                         JSONObject object = new JSONObject(data);
                         String trending = object.getString("trending");
                         boolean end = object.getBoolean("end");
-                        ArrayList products = JsonParsers.parseTrendingProducts(trending);
-                        productList = new ProductList();
+                        ArrayList products = JsonParsers.parseTopicRadios(trending);
+                        productList = new ChannelList();
                         productList.items = products;
                         productList.end = end;
                     }
@@ -435,7 +427,7 @@ public final class JsonResponseParser implements BiFunction
                 return productList;
             case 18:
                 data = (String) response;
-                RowList rowList = null;
+                ChannelList rowList = null;
                 if (data != null)
                 {
                     try
@@ -443,8 +435,8 @@ public final class JsonResponseParser implements BiFunction
                         JSONObject object = new JSONObject(data);
                         String trending = object.getString("trending");
                         boolean end = object.getBoolean("end");
-                        ArrayList rows = JsonParsers.parseTrendingRows(trending);
-                        rowList = new RowList();
+                        ArrayList rows = JsonParsers.parseTopicPlaylists(trending);
+                        rowList = new ChannelList();
                         rowList.items = rows;
                         rowList.end = end;
                     }
@@ -470,10 +462,10 @@ public final class JsonResponseParser implements BiFunction
                         // stats exists before the nested parsing runs, so a failure in
                         // parseUserInfo or in a later list returns a partly filled Page.
                         stats = new Page();
-                        stats.userInfo = JsonParsers.parseUserInfo(userInfo);
-                        stats.playlists = JsonParsers.parsePlaylists(playlists);
-                        stats.favoriteSongs = JsonParsers.parseSongs(favoriteSongs, fa);
-                        stats.favoriteArtists = JsonParsers.parseArtists(favoriteArtists);
+                        stats.tile = JsonParsers.parseUser(userInfo);
+                        stats.albums = JsonParsers.parsePlaylistPage(playlists);
+                        stats.featured = JsonParsers.parseTrackPage(favoriteSongs, fa);
+                        stats.group = JsonParsers.parseArtistPage(favoriteArtists);
                     }
                     catch (JSONException e)
                     {
@@ -483,7 +475,7 @@ public final class JsonResponseParser implements BiFunction
                 return stats;
             case 20:
                 data = (String) response;
-                return JsonParsers.parsePlaylists(data);
+                return JsonParsers.parsePlaylistPage(data);
             case 21:
                 data = (String) response;
                 ArrayList<Plan> plans;
@@ -539,7 +531,7 @@ public final class JsonResponseParser implements BiFunction
                         String subStatus = object.getString("sub_status");
                         // sub_status is a nested payload parsed into Progress. It is the only
                         // field here that is parsed further.
-                        Progress status = JsonParsers.parseSubStatus(subStatus);
+                        Progress status = JsonParsers.parseExpiry(subStatus);
                         appInfo.perfect = perfect;
                         appInfo.isIn = isIn;
                         appInfo.latestVersion = latestVersion;

@@ -28,8 +28,8 @@ import app.adapter.TrackListAdapter;
 import org.greenrobot.eventbus.EventBus;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
-import app.events.LikeChangedEvent;
-import app.events.ShuffleEvent;
+import events.LikeChangedEvent;
+import events.ShuffleEvent;
 import androidx.fragment.app.Fragment;
 import app.list.AdapterSetup;
 import app.model.Episode;
@@ -86,7 +86,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
      * and resources are unusable then.
      */
     public final void showError() {
-        if (AppUtils.isNotAttached(this)) {
+        if (AppUtils.isUnavailable(this)) {
             return;
         }
 
@@ -137,7 +137,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
 
             // The stored "is_in" preference, defaulting to 0, is sent as a string parameter with
             // the request.
-            int isIn = AppUtils.getPrefInt("is_in", 0);
+            int isIn = AppUtils.getIntSetting("is_in", 0);
 
             String url = UrlBuilder.buildUrl(new StringBuilder(), "account_liked_songs_info.php");
             HashMap<String, String> params = new HashMap<>();
@@ -256,7 +256,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
             // Shuffle does nothing on an empty list; when playback cannot start yet, a loading
             // dialog is shown instead of posting the event.
             if (likedSongs != null && !likedSongs.isEmpty()) {
-                if (AppUtils.canStartPlayback()) {
+                if (AppUtils.hasElapsedPlayTime()) {
                     ShuffleEvent shuffleEvent = new ShuffleEvent();
                     EventBus.getDefault().post(shuffleEvent);
                 } else {
@@ -354,7 +354,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                                                                 ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
 
                                                                 // sortButton - show sort label
-                                                                sortOrder = AppUtils.getPrefInt("liked_songs_sort", 0);
+                                                                sortOrder = AppUtils.getIntSetting("liked_songs_sort", 0);
                                                                 // Sort codes: 3 oldest, 2 newest, 1 most popular,
                                                                 // anything else recently liked.
                                                                 if (sortOrder == 3) {

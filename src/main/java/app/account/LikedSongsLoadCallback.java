@@ -3,7 +3,7 @@ package app.account;
 import app.adapter.ItemHeader;
 import app.callbacks.FragmentCallback;
 import app.model.ChannelList;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -40,11 +40,11 @@ public final class LikedSongsLoadCallback extends FragmentCallback {
                 ChannelList channel = (ChannelList)data;
                 LikedSongsFragment fragment = this.owner;
 
-                if (!AppUtils.isFragmentInvalid(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // The expanded flag from the response becomes isLoadingMore, presumably
                     // telling the list whether more pages exist.
-                    fragment.isLoadingMore = channel.expanded;
-                    ArrayList arrayList = channel.entries;
+                    fragment.isLoadingMore = channel.end;
+                    ArrayList arrayList = channel.items;
 
                     if (arrayList != null) {
                         fragment.likedSongs.addAll(arrayList);
@@ -59,15 +59,15 @@ public final class LikedSongsLoadCallback extends FragmentCallback {
                 ChannelList channel2 = (ChannelList)data;
                 LikedSongsFragment fragment2 = this.owner;
 
-                if (!AppUtils.isFragmentInvalid(fragment2)) {
-                    fragment2.isLoadingMore = channel2.expanded;
+                if (!AppUtils.isUnavailable(fragment2)) {
+                    fragment2.isLoadingMore = channel2.end;
 
-                    if (channel2.entries != null) {
+                    if (channel2.items != null) {
                         // The size before appending gives the insert position, for example 20
                         // existing plus 20 new notifies items 20 to 39.
                         int currentSize = fragment2.likedSongs.size();
-                        fragment2.likedSongs.addAll(channel2.entries);
-                        fragment2.songsAdapterListener.notifyItemRangeInserted(currentSize, channel2.entries.size());
+                        fragment2.likedSongs.addAll(channel2.items);
+                        fragment2.songsAdapterListener.notifyItemRangeInserted(currentSize, channel2.items.size());
                         fragment2.nextPageOffset++;
                         fragment2.isFirstLoad = false;
 

@@ -7,7 +7,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.rallenex.telrorex.R;
 
 import app.ui.widgets.Action;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 public final class LikedSongsSortListener implements Action {
     public final LikedSongsFragment owner;
@@ -26,7 +26,7 @@ public final class LikedSongsSortListener implements Action {
         // Sort changes are ignored during the first load or while a page is still loading, so
         // requests do not overlap.
         if (!owner.isFirstLoad && owner.loaded) {
-            AppUtils.putInt("liked_songs_sort", id);
+            AppUtils.setIntSetting("liked_songs_sort", id);
             owner.sortOrder = id;
 
             // Ids 1 to 3 map to named orders, and any other id is shown as recently liked.

@@ -41,7 +41,7 @@ import helpers.RequestHelper;
 import app.model.Video;
 import network.ApiRequest;
 import ui.ThemeChanger;
-import utils.AppUtils;
+import app.util.AppUtils;
 import web.UrlBuilder;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
      * because binding may already be null.
      */
     public final void hideContent() {
-        if (AppUtils.isNotAttached(this)) {
+        if (AppUtils.isUnavailable(this)) {
             return;
         }
         this.binding.coordinatorLayout.setVisibility(4);
@@ -148,7 +148,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         // Once the info has loaded, only the count and list are rebound. Otherwise the content is
         // hidden and the info request is sent, and ResponseCallback continues from there.
         if (this.loaded.booleanValue()) {
-            this.binding.countTextView.setText(this.getString(R.string.count_playlists_placeholder, AppUtils.formatNumber(this.sortId)));
+            this.binding.countTextView.setText(this.getString(R.string.count_playlists_placeholder, AppUtils.formatCount(this.sortId)));
             this.showPlaylists();
             return;
         }
@@ -156,7 +156,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         this.binding.loadingErrorLayout.showEmptyState();
         String s = UrlBuilder.apiUrl(new StringBuilder(), "account_my_playlists_info.php");
         final HashMap<String, String> params = new HashMap<String, String>();
-        params.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+        params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
         new ApiRequest(true, true).create(s, params).enqueue(new ResponseCallback(7, this));
     }
 
@@ -217,7 +217,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                 this.binding.viewButton.setIconResource(R.drawable.icon_list_view);
             }
             // The choice is saved so onCreateView() restores the same layout next time.
-            AppUtils.putBoolean("playlists_grid_view", this.gridView);
+            AppUtils.setBooleanSetting("playlists_grid_view", this.gridView);
             // The layout manager must be replaced before showPlaylists() builds an adapter with
             // the new gridView flag.
             this.setupRecyclerView();
@@ -312,7 +312,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                                                                     // A saved value of 1 shows "oldest". Any other
                                                                     // value, including the default 0, shows "recently
                                                                     // added".
-                                                                    this.sortOrder = AppUtils.getInt("my_playlists_sort", 0);
+                                                                    this.sortOrder = AppUtils.getIntSetting("my_playlists_sort", 0);
 
                                                                     if (this.sortOrder == 1) {
                                                                         this.binding.sortButton.setText(this.getString(R.string.oldest));
@@ -320,7 +320,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
                                                                         this.binding.sortButton.setText(this.getString(R.string.recently_added));
                                                                     }
 
-                                                                    this.gridView = AppUtils.getBoolean("playlists_grid_view", Boolean.FALSE);
+                                                                    this.gridView = AppUtils.getBooleanSetting("playlists_grid_view", Boolean.FALSE);
                                                                     if (this.gridView) {
                                                                         this.binding.viewButton.setIconResource(R.drawable.icon_list_view);
                                                                     } else {

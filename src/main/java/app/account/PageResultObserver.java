@@ -4,9 +4,9 @@ import ca.RecyclerAdapterBase;
 
 import app.adapter.ItemHeader;
 
-import app.model.ItemGroup;
+import app.model.ChannelList;
 
-import w5.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Callback for paged followed-artists requests. Mode 0 handles the first load and any other mode
@@ -48,15 +48,15 @@ public final class PageResultObserver extends RecyclerAdapterBase
         {
             case 0:
             {
-                ItemGroup group = (ItemGroup) result;
+                ChannelList group = (ChannelList) result;
                 FollowedArtistsFragment fragment = this.owner;
                 // The result is ignored once the fragment is detached, so views are never touched
                 // after teardown.
-                if (!AppUtils.isDetached(fragment))
+                if (!AppUtils.isUnavailable(fragment))
                 {
                     // This takes the parser's end flag (the expanded field). It is set before the
                     // null check, even when items are missing.
-                    fragment.isRequesting = group.expanded;
+                    fragment.isRequesting = group.end;
                     if (group.items != null)
                     {
                         fragment.artists.addAll(group.items);
@@ -75,11 +75,11 @@ public final class PageResultObserver extends RecyclerAdapterBase
             }
             default:
             {
-                ItemGroup group = (ItemGroup) result;
+                ChannelList group = (ChannelList) result;
                 FollowedArtistsFragment fragment = this.owner;
-                if (!AppUtils.isDetached(fragment))
+                if (!AppUtils.isUnavailable(fragment))
                 {
-                    fragment.isRequesting = group.expanded;
+                    fragment.isRequesting = group.end;
                     if (group.items != null)
                     {
                         int size = fragment.artists.size();

@@ -11,7 +11,7 @@ import app.model.ChannelList;
 
 import base.RecyclerAdapterBase;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Handles the responses of the first (kind 0) and the following page requests
@@ -38,16 +38,16 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
             case 0: {
             final ChannelList response = (ChannelList) resultObject;
             final AccountWhatsNewFragment owner = fragment;
-            if (AppUtils.isFragmentInvalid(owner)) return;
+            if (AppUtils.isUnavailable(owner)) return;
 
             // Copied from every response, including one without entries.
-            owner.isEmptyShown = response.expanded;
+            owner.isEmptyShown = response.end;
 
             // Null entries means the first page failed; the screen goes back to its loading/error
             // state and page stays unchanged so a retry asks for the same page.
-            if (response.entries != null) {
+            if (response.items != null) {
                 // Add new items to the list
-                owner.whatsNewItems.addAll(response.entries);
+                owner.whatsNewItems.addAll(response.items);
                 // Refresh the UI to show new items
                 owner.showContent();
                 // Page advances only after success, so a failed request is retried for the same
@@ -56,7 +56,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 owner.isRetrying = false;
                 // Mark as loaded
                 owner.isLoaded = true;
-            } else if (!AppUtils.isFragmentInvalid(owner)) {
+            } else if (!AppUtils.isUnavailable(owner)) {
                 ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
                 ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showLoadingState();
             }}
@@ -64,16 +64,16 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
             default:
             final ChannelList response = (ChannelList) resultObject;
             final AccountWhatsNewFragment owner = fragment;
-            if (AppUtils.isFragmentInvalid(owner)) return;
+            if (AppUtils.isUnavailable(owner)) return;
 
-            owner.isEmptyShown = response.expanded;
+            owner.isEmptyShown = response.end;
 
-            if (response.entries != null) {
+            if (response.items != null) {
                 // Items are appended and only the new range is notified. Example: 20 existing plus
                 // 10 new notifies positions 20 to 29.
                 final int offset = owner.whatsNewItems.size();
-                owner.whatsNewItems.addAll(response.entries);
-                owner.whatsNewAdapter.notifyItemRangeInserted(offset, response.entries.size());
+                owner.whatsNewItems.addAll(response.items);
+                owner.whatsNewAdapter.notifyItemRangeInserted(offset, response.items.size());
                 owner.page++;
                 owner.isRetrying = false;
 
@@ -91,7 +91,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
         switch (kind) {
             case 0: {
                 final AccountWhatsNewFragment owner = fragment;
-                if (AppUtils.isFragmentInvalid(owner)) return;
+                if (AppUtils.isUnavailable(owner)) return;
                 ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
                 ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showLoadingState();
             }

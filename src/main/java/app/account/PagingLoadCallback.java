@@ -8,7 +8,7 @@ import base.RecyclerAdapterBase;
 
 import java.util.ArrayList;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Callback whose behaviour depends on mode: 0 handles the first page load, any other value handles
@@ -46,11 +46,11 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
                 AccountPlaylistFragment fragment = owner;
                 // A result can arrive after the fragment is detached; touching its views then
                 // would fail, so the result is dropped.
-                if (!AppUtils.isDetached(fragment)) {
-                    fragment.pagesLoaded = channelList.expanded;
+                if (!AppUtils.isUnavailable(fragment)) {
+                    fragment.pagesLoaded = channelList.end;
 
-                    if (channelList.entries != null) {
-                        fragment.tracks.addAll(channelList.entries);
+                    if (channelList.items != null) {
+                        fragment.tracks.addAll(channelList.items);
                         fragment.showContent();
                         fragment.loadedTracks += 1;
                         fragment.isLoading = false;
@@ -63,18 +63,18 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
             default:
                 ChannelList list = (ChannelList) result;
                 AccountPlaylistFragment playlistFragment = owner;
-                if (!AppUtils.isDetached(playlistFragment)) {
-                    playlistFragment.pagesLoaded = list.expanded;
-                    ArrayList entries = list.entries;
+                if (!AppUtils.isUnavailable(playlistFragment)) {
+                    playlistFragment.pagesLoaded = list.end;
+                    ArrayList entries = list.items;
 
                     if (entries != null) {
                         // Take the old size before appending so the adapter is told exactly which
                         // range was inserted, e.g. size 20 plus 10 entries gives start 20, count
                         // 10.
                         int cursor = playlistFragment.tracks.size();
-                        playlistFragment.tracks.addAll(list.entries);
+                        playlistFragment.tracks.addAll(list.items);
 
-                        playlistFragment.tracksAdapter.notifyItemRangeInserted(cursor, list.entries.size());
+                        playlistFragment.tracksAdapter.notifyItemRangeInserted(cursor, list.items.size());
                         playlistFragment.loadedTracks += 1;
                         playlistFragment.isLoading = false;
 

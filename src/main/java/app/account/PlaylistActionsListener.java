@@ -7,7 +7,7 @@ import com.rallenex.telrorex.R;
 import org.greenrobot.eventbus.EventBus;
 import app.callbacks.IndexCallback;
 import app.callbacks.PlaylistResultCallback;
-import app.events.PlaylistCreatedEvent;
+import events.PlaylistCreatedEvent;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
 import app.trackmenu.MoreOptionsDialog;
@@ -36,7 +36,7 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
             return;
         }
 
-        AppUtils.putPrefInt("my_playlists_sort", sortOrder);
+        AppUtils.setIntSetting("my_playlists_sort", sortOrder);
 
         fragment.sortOrder = sortOrder;
 

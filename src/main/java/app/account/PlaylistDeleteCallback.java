@@ -5,7 +5,7 @@ import android.util.Log;
 import com.rallenex.telrorex.R;
 
 import org.greenrobot.eventbus.EventBus;
-import app.events.PlaylistDeletedEvent;
+import events.PlaylistDeletedEvent;
 import app.handlers.ResponseHandler;
 import app.telrorex.misc.ApiRequest;
 import app.util.AppUtils;
@@ -86,7 +86,7 @@ public final class PlaylistDeleteCallback extends ResponseHandler {
     public final void onCancel() {
         MyPlaylistsFragment fragment = this.fragment;
         // The dialog is touched only while the fragment is attached.
-        if (!AppUtils.isNotAttached(fragment)) {
+        if (!AppUtils.isUnavailable(fragment)) {
             if (fragment.dialog != null) fragment.dialog.cancel();
         }
     }

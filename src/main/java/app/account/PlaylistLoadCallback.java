@@ -1,7 +1,7 @@
 package app.account;
 
 import app.adapter.ItemHeader;
-import app.model.AlbumList;
+import app.model.ChannelList;
 import app.requests.RecyclerAdapterBase;
 import app.util.AppUtils;
 
@@ -25,17 +25,17 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
 
         switch (mode) {
             case 0: {
-                AlbumList loadedAlbum = (AlbumList) response;
+                ChannelList loadedAlbum = (ChannelList) response;
 
-                if (!AppUtils.isNotAttached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
 
                     // playlistCreated holds the server's hasNext flag, which controls whether more
                     // pages are requested.
-                    fragment.playlistCreated = loadedAlbum.hasNext;
+                    fragment.playlistCreated = loadedAlbum.end;
 
-                    if (loadedAlbum.albums != null) {
+                    if (loadedAlbum.items != null) {
 
-                        fragment.playlists.addAll(loadedAlbum.albums);
+                        fragment.playlists.addAll(loadedAlbum.items);
                         fragment.showPlaylists();
 
                         fragment.page++;
@@ -50,19 +50,19 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                 break;
             }
             default: {
-                AlbumList loadedAlbum = (AlbumList) response;
+                ChannelList loadedAlbum = (ChannelList) response;
 
-                if (!AppUtils.isNotAttached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
 
-                    fragment.playlistCreated = loadedAlbum.hasNext;
+                    fragment.playlistCreated = loadedAlbum.end;
 
-                    if (loadedAlbum.albums != null) {
+                    if (loadedAlbum.items != null) {
 
                         // The old size is the start of the inserted range; e.g. 20 held plus 10
                         // new inserts positions 20 to 29.
                         int positionStart = fragment.playlists.size();
-                        fragment.playlists.addAll(loadedAlbum.albums);
-                        fragment.playlistAdapter.notifyItemRangeInserted(positionStart, loadedAlbum.albums.size());
+                        fragment.playlists.addAll(loadedAlbum.items);
+                        fragment.playlistAdapter.notifyItemRangeInserted(positionStart, loadedAlbum.items.size());
 
                         fragment.page++;
                         fragment.loading = false;

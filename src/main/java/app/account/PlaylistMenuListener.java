@@ -16,7 +16,7 @@ import app.ui.FollowersTarget;
 import app.ui.SeeAllFollowersFragment;
 import app.trackmenu.IntCallback;
 import app.trackmenu.SelectionListener;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.WindowInsetsCompat;
@@ -41,7 +41,7 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
         if (accountPlaylistFragment.isLoading || !accountPlaylistFragment.dataLoaded) {
             return;
         }
-        AppUtils.putInt("playlist_tracks_sort", sortId);
+        AppUtils.setIntSetting("playlist_tracks_sort", sortId);
         accountPlaylistFragment.sortOrder = sortId;
         // Sort ids map to labels: 3 is most played, 2 is most liked, 1 is newest, and anything
         // else is latest changes.

@@ -9,8 +9,8 @@ import com.rallenex.telrorex.R;
 import events.TracksDeletedFromPlaylistEvent;
 import helpers.RequestHelper;
 import network.ApiRequest;
-import parsers.JsonParsers;
-import utils.AppUtils;
+import app.parser.JsonParsers;
+import app.util.AppUtils;
 import web.UrlBuilder;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
             default:
                 // On failure a detached fragment is left alone. Otherwise the progress dialog is
                 // cancelled and an error toast is shown.
-                if (AppUtils.isNotAttached(accountPlaylistFragment)) {
+                if (AppUtils.isUnavailable(accountPlaylistFragment)) {
                     return;
                 }
                 Dialog dialog = accountPlaylistFragment.dialog;
@@ -64,8 +64,8 @@ public final class PlaylistResponseHandler extends d2.h_2 {
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         switch (mode) {
             case 0:
-                if (!AppUtils.isNotAttached(accountPlaylistFragment)) {
-                    accountPlaylistFragment.viewModel = JsonParsers.parsePlaylist(response);
+                if (!AppUtils.isUnavailable(accountPlaylistFragment)) {
+                    accountPlaylistFragment.viewModel = JsonParsers.parsePlaylistDetail(response);
                     if (accountPlaylistFragment.viewModel != null) {
                         accountPlaylistFragment.bindHeader();
                     } else {
@@ -82,7 +82,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                         .create(absoluteUrl, params).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 0));
                 return;
             default:
-                if (AppUtils.isNotAttached(accountPlaylistFragment)) {
+                if (AppUtils.isUnavailable(accountPlaylistFragment)) {
                     return;
                 }
                 try {
@@ -99,7 +99,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                         // selected becomes 7.
                         selectedPositions.sort(Collections.reverseOrder());
                         accountPlaylistFragment.viewModel.width = accountPlaylistFragment.viewModel.width - selectedPositions.size();
-                        accountPlaylistFragment.binding.countTextView.setText(AppUtils.formatNumber(accountPlaylistFragment.viewModel.width));
+                        accountPlaylistFragment.binding.countTextView.setText(AppUtils.formatCount(accountPlaylistFragment.viewModel.width));
                         TracksDeletedFromPlaylistEvent deletedEvent = new TracksDeletedFromPlaylistEvent(accountPlaylistFragment.viewModel, selectedPositions.size());
                         // The event lets the playlists list lower its own count for this playlist.
                         EventBus.getDefault().post(deletedEvent);

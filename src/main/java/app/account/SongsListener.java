@@ -7,7 +7,7 @@ import app.ui.widgets.Action;
 import app.callbacks.AppDialog;
 import listeners.SongsLoadListener;
 import app.model.Thumbnail;
-import player.PlayableItem;
+import playback.PlayableItem;
 import player.PlayerController;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class SongsListener implements SongsLoadListener, Action {
             }
 
             //set playlist and start playback
-            PlayerController.getInstance(fragment.getContext()).startPlaylist(fragment.getContext(), 4, playlist, 0, SongPlayerActivity.class);
+            PlayerController.getInstance(fragment.getContext()).play(fragment.getContext(), 4, playlist, 0, SongPlayerActivity.class);
         }
     }
 }

@@ -47,7 +47,7 @@ import tasks.DatabaseTask;
 
 import updates.ValueUpdate;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 // Runs one of several deferred actions, chosen by kind, on target with arg.
 public final class SwitchRunnable implements Runnable {

@@ -12,7 +12,7 @@ import app.api.ApiCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 public final class AccountCallback extends ApiCallback {
     public final int mode;
@@ -63,7 +63,7 @@ public final class AccountCallback extends ApiCallback {
                         // The new avatar address is stored before the profile is rebound so the
                         // rebind shows it.
                         final String userPicture = getJsonResponse.getString("avatar_url");
-                        AppUtils.putString("user_picture", userPicture);
+                        AppUtils.setStringSetting("user_picture", userPicture);
                         fragment0.bindProfileData();
                     }
 

@@ -49,7 +49,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class AccountProfileFragment extends Fragment implements View.OnClickListener {
     public AccountProfileBinding binding;
@@ -260,10 +260,10 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
             // The Farsi and default expiry times are kept under separate preference keys; when no
             // value is stored, the _0 string resource is shown instead.
             if (MTApp.isFarsi) {
-                String expirationTime = AppUtils.getPreference("user_sb_expire_time_fa", getString(R.string._0));
+                String expirationTime = AppUtils.getStringSetting("user_sb_expire_time_fa", getString(R.string._0));
                 binding.expirationTimeTextView.setText(expirationTime);
             } else  {
-                String expirationTime = AppUtils.getPreference("user_sb_expire_time", getString(R.string._0));
+                String expirationTime = AppUtils.getStringSetting("user_sb_expire_time", getString(R.string._0));
                 binding.expirationTimeTextView.setText(expirationTime);
             }
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.callbacks.AppDialog;
 
-import parsers.JsonParsers;
+import app.parser.JsonParsers;
 
 import requests.ResponseCallback;
 
@@ -61,8 +61,8 @@ public final class AccountResponseHandler extends ResponseCallback {
                         if (result) {
                             // The progress dialog is not dismissed here; handleLoginResult takes
                             // over from this point.
-                            fragment.handleLoginResult(JsonParsers.parseUserData(baseObject.getString("user_data")),
-                                    JsonParsers.parseSubStatus(baseObject.getString("sub_status")));
+                            fragment.handleLoginResult(JsonParsers.parseUserOf(baseObject.getString("user_data")),
+                                    JsonParsers.parseExpiry(baseObject.getString("sub_status")));
                         } else {
                             fragment.dismissProgressDialog();
                             // The Farsi or default message is picked from MTApp.isFarsi at the

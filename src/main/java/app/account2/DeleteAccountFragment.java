@@ -49,7 +49,7 @@ public class DeleteAccountFragment extends Fragment {
 
                     // views callbacks
                     confirmEditText.setOnFocusChangeListener(new FocusChangeHandler(3, this));
-                    binding.button.setOnClickListener(new ActionClickListener(4, this));
+                    binding.button.setOnClickListener(new ActionClickListener(5, this));
 
                     return binding.root;
                 }

@@ -18,7 +18,7 @@ import requests.ResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 // Mode 0 loads the device count; any other mode handles the sign-out request.
 public final class DevicesRequestCallback extends ResponseListener {
@@ -50,7 +50,7 @@ public final class DevicesRequestCallback extends ResponseListener {
 
                 // The binding is null once the view is destroyed, so views are touched only while
                 // the fragment is not gone.
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
                     ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showErrorState();
                 }
@@ -80,7 +80,7 @@ public final class DevicesRequestCallback extends ResponseListener {
 
                 // The content is shown before parsing; a parse failure switches back to the error
                 // state.
-                if (!AppUtils.isFragmentGone(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.VISIBLE);
                     ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showContentState();
 
@@ -96,7 +96,7 @@ public final class DevicesRequestCallback extends ResponseListener {
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
 
-                        if (!AppUtils.isFragmentGone(fragment)) {
+                        if (!AppUtils.isUnavailable(fragment)) {
                             ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
                             ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showErrorState();
                         }

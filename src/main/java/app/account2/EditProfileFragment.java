@@ -24,7 +24,7 @@ import bindings.EditProfileBinding;
 
 import androidx.fragment.app.Fragment;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class EditProfileFragment extends Fragment {
     public EditProfileBinding binding;
@@ -57,12 +57,12 @@ public class EditProfileFragment extends Fragment {
                                 yourNameEditText, yourNameEditTextLayout);
 
                         // setup views
-                        final Tile tile = AppUtils.getTile();
+                        final Tile tile = AppUtils.getCurrentUser();
                         ((TextInputEditText) binding.yourNameEditText).setText(tile.title);
                         ((SwitchMaterial) binding.privateAccountSwitch).setChecked(tile.span == 1);
 
                         ((TextInputEditText) binding.yourNameEditText).setOnFocusChangeListener(new FocusChangeHandler(4, this));
-                        ((MaterialButton) binding.saveButton).setOnClickListener(new ActionClickListener(5, this));
+                        ((MaterialButton) binding.saveButton).setOnClickListener(new ActionClickListener(4, this));
 
                         return (LinearLayoutCompat) binding.root;
                     }

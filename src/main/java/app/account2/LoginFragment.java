@@ -39,9 +39,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
-import app.premium.PremiumUtils;
+import premium.PremiumUtils;
 import app.tasks.UpdateTask;
 import app.language.LanguageSelection;
 import app.signin.ResultCallback;
@@ -81,7 +81,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // login failed
             dismissProgressDialog();
 
-            AppUtils.clearUser();
+            AppUtils.clearUserSession();
             PremiumUtils.save(0L, 0L, null, null);
 
             String message = getString(R.string.something_went_wrong_try_again);
@@ -91,13 +91,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
         // save data
         MTApp.isSessionValid = true;
-        AppUtils.putBoolean("user_is", Boolean.TRUE);
-        AppUtils.putInt("user_id", loginResponse.kind);
-        AppUtils.putString("user_name", loginResponse.title);
-        AppUtils.putString("user_email", loginResponse.subtitle);
-        AppUtils.putString("user_picture", loginResponse.link);
-        AppUtils.putString("user_token", loginResponse.image);
-        AppUtils.putInt("user_pv", loginResponse.span);
+        AppUtils.setBooleanSetting("user_is", Boolean.TRUE);
+        AppUtils.setIntSetting("user_id", loginResponse.kind);
+        AppUtils.setStringSetting("user_name", loginResponse.title);
+        AppUtils.setStringSetting("user_email", loginResponse.subtitle);
+        AppUtils.setStringSetting("user_picture", loginResponse.link);
+        AppUtils.setStringSetting("user_token", loginResponse.image);
+        AppUtils.setIntSetting("user_pv", loginResponse.span);
 
         PremiumUtils.save(progressSync.position, progressSync.duration,
                 progressSync.label, progressSync.state);
@@ -163,13 +163,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     // The dialog is created once and reused across clicks, so repeated taps
                     // re-show the same instance instead of stacking new ones.
                     if (progressDialog == null) {
-                        progressDialog = AppUtils.createLoadingDialog(requireContext());
+                        progressDialog = AppUtils.createProgressDialog(requireContext());
                     }
                     progressDialog.show();
 
                     // Login runs after a fixed two-second delay on the main thread's handler; the
                     // dialog is shown first so the wait is visible.
-                    new Handler().postDelayed(new LoginRunnable(this, email, password, 1), 2000);
+                    new Handler().postDelayed(new BackgroundTask(this, email, password, 1), 2000);
                 }
             }
         } else if (id == R.id.forgotPasswordButton) {
@@ -188,7 +188,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.continueWithGoogleButton) {
 
             if (progressDialog == null) {
-                progressDialog = AppUtils.createLoadingDialog(requireContext());
+                progressDialog = AppUtils.createProgressDialog(requireContext());
             }
             progressDialog.show();
 

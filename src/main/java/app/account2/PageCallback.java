@@ -6,9 +6,9 @@ import app.requests.RecyclerAdapterBase;
 
 import app.account.JsonResponseParser;
 import app.adapter.ItemHeader;
-import app.model.GenreList;
+import app.model.ChannelList;
 
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 public final class PageCallback extends RecyclerAdapterBase {
     public final int mode;
@@ -25,7 +25,7 @@ public final class PageCallback extends RecyclerAdapterBase {
         switch (mode) {
             case 0: // fetch payment history
                 PaymentHistoryFragment fragment0 = (PaymentHistoryFragment) fragment;
-                if (AppUtils.isInactive(fragment0)) return;
+                if (AppUtils.isUnavailable(fragment0)) return;
                 fragment0.binding.listView.setVisibility(View.INVISIBLE);
                 fragment0.binding.errorLayout.showLoadingState();
                 break;
@@ -42,14 +42,14 @@ public final class PageCallback extends RecyclerAdapterBase {
     public final void onSuccess(Object object) {
         switch (mode) {
             case 0: // fetch payment history
-                GenreList groupEntries0 = (GenreList) object;
+                ChannelList groupEntries0 = (ChannelList) object;
                 PaymentHistoryFragment fragment0 = (PaymentHistoryFragment) fragment;
-                if (AppUtils.isInactive(fragment0)) return;
+                if (AppUtils.isUnavailable(fragment0)) return;
                 // The server's flag decides whether more pages are requested; it is stored even
                 // when no entries came back.
-                fragment0.hasMore = groupEntries0.expanded;
-                if (groupEntries0.entries != null) {
-                    fragment0.items.addAll(groupEntries0.entries);
+                fragment0.hasMore = groupEntries0.end;
+                if (groupEntries0.items != null) {
+                    fragment0.items.addAll(groupEntries0.items);
                     fragment0.setupAdapter();
                     // The page advances only after entries are appended, so a failed request is
                     // retried for the same page.
@@ -59,22 +59,22 @@ public final class PageCallback extends RecyclerAdapterBase {
                 } else {
                     // A first page with no entries shows the same state as a failure and leaves
                     // the page counter unchanged, so a retry asks for page 0 again.
-                    if (AppUtils.isInactive(fragment0)) return;
+                    if (AppUtils.isUnavailable(fragment0)) return;
                     fragment0.binding.listView.setVisibility(View.INVISIBLE);
                     fragment0.binding.errorLayout.showLoadingState();
                 }
                 break;
             default: // further pages
-                GenreList groupEntries = (GenreList) object;
+                ChannelList groupEntries = (ChannelList) object;
                 PaymentHistoryFragment fragment1 = (PaymentHistoryFragment) fragment;
-                if (AppUtils.isInactive(fragment1)) return;
-                fragment1.hasMore = groupEntries.expanded;
-                if (groupEntries.entries != null) {
+                if (AppUtils.isUnavailable(fragment1)) return;
+                fragment1.hasMore = groupEntries.end;
+                if (groupEntries.items != null) {
                     // The insert position equals the list size before the new page is appended;
                     // for example 20 existing items gives position 20.
                     final int lastIndex = fragment1.items.size() - 1 + 1;
-                    fragment1.items.addAll(groupEntries.entries);
-                    fragment1.historyAdapter.notifyItemRangeInserted(lastIndex, groupEntries.entries.size());
+                    fragment1.items.addAll(groupEntries.items);
+                    fragment1.historyAdapter.notifyItemRangeInserted(lastIndex, groupEntries.items.size());
                     fragment1.page++;
                     fragment1.loading = false;
 

@@ -39,7 +39,7 @@ public final class PlaylistListener implements Action, IndexCallback {
         }
         // The order is saved for later visits. Value 1 means oldest first; any other value means
         // recently added.
-        AppUtils.putIntSetting("my_playlists_sort", i);
+        AppUtils.setIntSetting("my_playlists_sort", i);
         accountAddToPlaylistActivity.sortOrder = i;
         if (i == 1) {
             ((MaterialButton) accountAddToPlaylistActivity.binding.sortButton).setText(accountAddToPlaylistActivity.getString(R.string.oldest));

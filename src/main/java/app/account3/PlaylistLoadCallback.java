@@ -6,7 +6,7 @@ import app.account.JsonResponseParser;
 
 import app.adapter.ItemHeader;
 
-import app.model.AlbumList;
+import app.model.ChannelList;
 
 import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
@@ -30,10 +30,10 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
     public final void onResult(Object obj) {
         switch (this.callbackType) {
             case 0:
-                AlbumList albumList = (AlbumList) obj;
+                ChannelList albumList = (ChannelList) obj;
                 int i = AccountAddToPlaylistActivity.DEFAULT_SORT;
                 // showEmptyState is taken from the response status even when items is null.
-                this.activity.showEmptyState = albumList.status;
+                this.activity.showEmptyState = albumList.end;
                 // On the first page, null items leave the content hidden and show the loading
                 // state. On success the page advances and isLoaded becomes true, which sort
                 // changes require.
@@ -50,9 +50,9 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                 ((LoadingErrorLayout) this.activity.binding.loadingErrorLayout).showLoadingState();
                 return;
             default:
-                AlbumList albumList2 = (AlbumList) obj;
+                ChannelList albumList2 = (ChannelList) obj;
                 int i2 = AccountAddToPlaylistActivity.DEFAULT_SORT;
-                this.activity.showEmptyState = albumList2.status;
+                this.activity.showEmptyState = albumList2.end;
                 if (albumList2.items != null) {
                     // The old size is where the insert starts. With 20 rows and 10 new items, the
                     // adapter is told about 10 rows starting at 20.

@@ -18,7 +18,7 @@ import misc.NetworkHelper;
 import app.telrorex.misc.ThemeOptionBinding;
 import models.Avatar;
 import androidx.recyclerview.widget.RecyclerView;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +52,7 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         AccountProfileFragment fragment = (AccountProfileFragment) dialog.avatarSelectListener.fragment;
         // The loading dialog is created lazily once per fragment and reused on later taps.
         if (fragment.loadingDialog == null) {
-            fragment.loadingDialog = AppUtils.createLoadingDialog(fragment.getContext());
+            fragment.loadingDialog = AppUtils.createProgressDialog(fragment.getContext());
         }
         fragment.loadingDialog.show();
 

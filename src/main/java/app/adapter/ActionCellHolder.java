@@ -26,7 +26,7 @@ import listeners.DialogClickListener;
 import app.telrorex.misc.MultiHandler;
 import premium.PremiumUtils;
 import androidx.recyclerview.widget.RecyclerView;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Card holder whose click action is set by which constructor built it, recorded in kind.
@@ -48,7 +48,7 @@ public final class ActionCellHolder extends RecyclerView.ViewHolder implements V
         materialButton_cardaccount_btnSignOut.setOnClickListener(this);
         MaterialButton materialButton_cardaccount_btnlobby = (MaterialButton) cardBoolBinding.z;
         materialButton_cardaccount_btnlobby.setOnClickListener(this);
-        if (PremiumUtils.isPremium()) {
+        if (!PremiumUtils.isSubscriptionInactive()) {
             materialButton_cardaccount_btnSignOut.setVisibility(View.VISIBLE);
             materialButton_cardaccount_btnlobby.setVisibility(View.GONE);
         } else {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.os.Handler;
 import android.widget.Filter;
 
-import app.media.PlayableItem;
+import playback.PlayableItem;
 import app.model.Episode;
 import app.tasks.GenericTask;
 import ui.playback.SongAdapter;

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public final class AlbumCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final BrowseFeaturedBinding cell;
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
 
-    public AlbumCellHolder(CellAdapter2 adapter2, BrowseFeaturedBinding yespressBinding) {
+    public AlbumCellHolder(SectionItemsAdapter adapter2, BrowseFeaturedBinding yespressBinding) {
         super((CardView) yespressBinding.root);
         this.adapter = adapter2;
         this.cell = yespressBinding;
@@ -48,7 +48,7 @@ public final class AlbumCellHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 adapter2 = this.adapter;
+        SectionItemsAdapter adapter2 = this.adapter;
         AppCompatActivity main = adapter2.context;
         ArrayList<Episode> items = (ArrayList<Episode>) adapter2.items;
         // Entries that have items open as an album page; all others play directly from the list.
@@ -67,12 +67,12 @@ public final class AlbumCellHolder extends RecyclerView.ViewHolder implements Vi
             return;
         }
         // Plays starting at this position, with the whole list passed as the queue.
-        AppUtils.playFromList(main, getAdapterPosition(), items, true);
+        AppUtils.startPlayback(main, getAdapterPosition(), items, true);
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        CellAdapter2 adapter2 = this.adapter;
+        SectionItemsAdapter adapter2 = this.adapter;
         FragmentManager manager = adapter2.context.getSupportFragmentManager();
         TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) adapter2.items).get(getAdapterPosition()));
         optionsDialog.prepare();

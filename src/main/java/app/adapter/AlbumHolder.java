@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class AlbumHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final VerticalPlaylistCellBinding binding;
 
-    public AlbumHolder(CellAdapter2 adapter, VerticalPlaylistCellBinding binding) {
+    public AlbumHolder(SectionItemsAdapter adapter, VerticalPlaylistCellBinding binding) {
         super(binding.root);
         this.adapter = adapter;
         this.binding = binding;
@@ -32,7 +32,7 @@ public final class AlbumHolder extends RecyclerView.ViewHolder implements View.O
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 adapter = this.adapter;
+        SectionItemsAdapter adapter = this.adapter;
         FragmentManager fm = adapter.host.getSupportFragmentManager();
         Fragment albumFragment = new AlbumFragment();
         Bundle arg = new Bundle();

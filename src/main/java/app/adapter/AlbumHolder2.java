@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.model.Episode;
 import androidx.recyclerview.widget.RecyclerView;
 import app.ui.AlbumFragment;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public final class AlbumHolder2 extends RecyclerView.ViewHolder implements View.
         // It plays from the tapped position unless the indicator is shown and the episode has
         // child items; only that case opens the album screen.
         if (!trackPlaylistAdapter.showIndicator || !((Episode) arrayList.get(getAdapterPosition())).hasItems()) {
-            AppUtils.playFromList(hostActivity, getAdapterPosition(), arrayList, true);
+            AppUtils.startPlayback(hostActivity, getAdapterPosition(), arrayList, true);
             return;
         }
         FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();

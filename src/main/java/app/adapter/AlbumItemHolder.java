@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public final class AlbumItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final ListItemBinding binding;
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
 
-    public AlbumItemHolder(CellAdapter2 adapter, ListItemBinding binding) {
+    public AlbumItemHolder(SectionItemsAdapter adapter, ListItemBinding binding) {
         super(binding.rootLayout);
         this.adapter = adapter;
         this.binding = binding;
@@ -31,7 +31,7 @@ public final class AlbumItemHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public final void onClick(View v) {
-        CellAdapter2 adapter = this.adapter;
+        SectionItemsAdapter adapter = this.adapter;
         FragmentActivity context = adapter.context;
         FragmentManager fm = context.getSupportFragmentManager();
         Fragment fragment = new AlbumFragment();
@@ -44,7 +44,7 @@ public final class AlbumItemHolder extends RecyclerView.ViewHolder implements Vi
         bundle.putInt("KEY_ALBUM_ID", id);
         fragment.setArguments(bundle);
         FragmentTransaction f = fm.beginTransaction();
-        f.replace(R.id_2.overlayFragmentContainer, fragment, null);
+        f.replace(R.id.overlayFragmentContainer, fragment, null);
         // The transaction is put on the back stack so Back closes the album overlay.
         f.addToBackStack(null);
         f.commit();

@@ -22,9 +22,9 @@ import app.model.Program;
 public final class AlbumViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final SongCardBinding binding;
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
 
-    public AlbumViewHolder(CellAdapter2 adapter, SongCardBinding binding) {
+    public AlbumViewHolder(SectionItemsAdapter adapter, SongCardBinding binding) {
         super(binding.cardView);
 
         this.adapter = adapter;

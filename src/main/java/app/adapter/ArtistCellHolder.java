@@ -42,8 +42,8 @@ public final class ArtistCellHolder extends RecyclerView.ViewHolder implements V
                         dialog.dismiss();
                         // Every registered close listener is told to close before navigating, so
                         // open player screens do not stay over the artist page.
-                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.getContext()).listeners) {
-                            closeListener.close();
+                        for (app.callbacks2.ActivityFinisher closeListener : (CopyOnWriteArrayList<app.callbacks2.ActivityFinisher>) player.PlayerController.getInstance(dialog.getContext()).listeners) {
+                            closeListener.finishPlayer();
                         }
                         Intent intent = new Intent(dialog.getContext(), MainActivity.class);
                         // Action id 4 together with the artist id is what MainActivity receives as
@@ -57,8 +57,8 @@ public final class ArtistCellHolder extends RecyclerView.ViewHolder implements V
                     {
                         app.trackmenu.ArtistPickerDialog dialog = (app.trackmenu.ArtistPickerDialog) target;
                         dialog.dismiss();
-                        for (app.callbacks2.CloseListener closeListener : (CopyOnWriteArrayList<app.callbacks2.CloseListener>) sc.PlayerController.getInstance(dialog.getContext()).listeners) {
-                            closeListener.close();
+                        for (app.callbacks2.ActivityFinisher closeListener : (CopyOnWriteArrayList<app.callbacks2.ActivityFinisher>) player.PlayerController.getInstance(dialog.getContext()).listeners) {
+                            closeListener.finishPlayer();
                         }
                         Intent intent = new Intent(dialog.getContext(), MainActivity.class);
                         intent.putExtra("KEY_ACTION_ID", 4);

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 import app.ui.bindings.AlbumCardBinding;
 import app.trackmenu.LoadingDialog;
-import ic.ShuffleEvent;
+import events.ShuffleEvent;
 import app.ui.ArtistFragment;
 import app.model.Genre;
-import w5.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Artist card; the action button starts a radio for the artist, and any other tap opens
@@ -27,9 +27,9 @@ import w5.AppUtils;
 public final class ArtistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final AlbumCardBinding binding;
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
 
-    public ArtistViewHolder(CellAdapter2 adapter, AlbumCardBinding binding) {
+    public ArtistViewHolder(SectionItemsAdapter adapter, AlbumCardBinding binding) {
         super(binding.cardView);
 
         this.adapter = adapter;
@@ -51,7 +51,7 @@ public final class ArtistViewHolder extends RecyclerView.ViewHolder implements V
         if (elementId == R.id.musicRadioButton) {
             // In restricted mode a ShuffleEvent is posted on the event bus in place of the loading
             // dialog.
-            if (AppUtils.isRestricted()) {
+            if (AppUtils.hasElapsedPlayTime()) {
                 ShuffleEvent event = new ShuffleEvent();
                 EventBus.getDefault().post(event);
             } else {

@@ -139,18 +139,18 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 com.google.android.material.datepicker.o_2 libraryInfo = (com.google.android.material.datepicker.o_2) this.secondaryData;
                 if (viewHolderItem instanceof HeaderLinkHolder) {
                     HeaderLinkHolder likedSongsHolder = (HeaderLinkHolder) viewHolderItem;
-                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.w)}));
+                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.w)}));
                 } else if (viewHolderItem instanceof ArtistCellHolder2) {
                     ArtistCellHolder2 artistsHolder = (ArtistCellHolder2) viewHolderItem;
-                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.x)}));
+                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.x)}));
                 } else if (viewHolderItem instanceof OverlayLinkHolder) {
                     OverlayLinkHolder playlistsHolder = (OverlayLinkHolder) viewHolderItem;
-                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.y)}));
+                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.y)}));
                 } else if (viewHolderItem instanceof ShortcutLinkHolder) {
                     ShortcutLinkHolder myPlaylistsHolder = (ShortcutLinkHolder) viewHolderItem;
                     // The "my playlists" cell reuses the playlists string but reads field z
                     // instead of y.
-                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{w5.AppUtils.formatCount(libraryInfo.z)}));
+                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.z)}));
                 }
             }
         }
@@ -165,14 +165,14 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     // Each lookup records its id in missingId before searching, so the exception
                     // names the first view that was not found.
                     View userView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.user_cell, viewGroup, false);
-                    int missingId = R.id_2.privateImageView;
-                    AppCompatImageView privateImageView = (AppCompatImageView) userView.findViewById(R.id_2.privateImageView);
+                    int missingId = R.id.privateImageView;
+                    AppCompatImageView privateImageView = (AppCompatImageView) userView.findViewById(R.id.privateImageView);
                     if (privateImageView != null) {
-                        missingId = R.id_2.textView1;
-                        MaterialTextView textView1 = (MaterialTextView) userView.findViewById(R.id_2.textView1);
+                        missingId = R.id.textView1;
+                        MaterialTextView textView1 = (MaterialTextView) userView.findViewById(R.id.textView1);
                         if (textView1 != null) {
-                            missingId = R.id_2.thumbnailImageView;
-                            AppCompatImageView thumbnailImageView = (AppCompatImageView) userView.findViewById(R.id_2.thumbnailImageView);
+                            missingId = R.id.thumbnailImageView;
+                            AppCompatImageView thumbnailImageView = (AppCompatImageView) userView.findViewById(R.id.thumbnailImageView);
                             if (thumbnailImageView != null) {
                                 final UserViewHolder userHolder = new UserViewHolder(this, new ub.BrowseFeaturedBinding((CardView) userView, privateImageView, textView1, thumbnailImageView, 10));
                                 return userHolder;
@@ -182,11 +182,11 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     throw new NullPointerException("Missing required view with ID: ".concat(userView.getResources().getResourceName(missingId)));
                 } else if (viewType == 0) {
                     View accountView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_account_cell, viewGroup, false);
-                    int missingId = R.id_2.buySubscriptionButton;
-                    MaterialButton buySubscriptionButton = (MaterialButton) accountView.findViewById(R.id_2.buySubscriptionButton);
+                    int missingId = R.id.buySubscriptionButton;
+                    MaterialButton buySubscriptionButton = (MaterialButton) accountView.findViewById(R.id.buySubscriptionButton);
                     if (buySubscriptionButton != null) {
-                        missingId = R.id_2.subscriptionStatusButton;
-                        MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById(R.id_2.subscriptionStatusButton);
+                        missingId = R.id.subscriptionStatusButton;
+                        MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById(R.id.subscriptionStatusButton);
                         if (subscriptionStatusButton != null) {
                             final ActionCellHolder accountHolder = new ActionCellHolder(this, new androidx.lifecycle.i((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
                             return accountHolder;
@@ -209,47 +209,47 @@ public final class CellAdapter extends RecyclerView.Adapter {
                     throw new NullPointerException("rootView");
                 } else if (viewType == 3) {
                     View likedSongsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_liked_songs_cell, viewGroup, false);
-                    MaterialTextView likedSongsCount = (MaterialTextView) likedSongsView.findViewById(R.id_2.countTextView);
+                    MaterialTextView likedSongsCount = (MaterialTextView) likedSongsView.findViewById(R.id.countTextView);
                     if (likedSongsCount != null) {
                         final HeaderLinkHolder likedSongsHolder = new HeaderLinkHolder(this, new app.ui.bindings.CardTitleBinding((CardView) likedSongsView, likedSongsCount));
                         return likedSongsHolder;
                     }
-                    throw new NullPointerException("Missing required view with ID: ".concat(likedSongsView.getResources().getResourceName(R.id_2.countTextView)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(likedSongsView.getResources().getResourceName(R.id.countTextView)));
                 } else if (viewType == 4) {
                     View artistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_followed_artists_cell, viewGroup, false);
-                    MaterialTextView artistsCount = (MaterialTextView) artistsView.findViewById(R.id_2.countTextView);
+                    MaterialTextView artistsCount = (MaterialTextView) artistsView.findViewById(R.id.countTextView);
                     if (artistsCount != null) {
                         final ArtistCellHolder2 artistsHolder = new ArtistCellHolder2(this, new app.ui.bindings.CardTitleBinding((CardView) artistsView, artistsCount));
                         return artistsHolder;
                     }
-                    throw new NullPointerException("Missing required view with ID: ".concat(artistsView.getResources().getResourceName(R.id_2.countTextView)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(artistsView.getResources().getResourceName(R.id.countTextView)));
                 } else if (viewType == 5) {
                     View playlistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_followed_playlists_cell, viewGroup, false);
-                    MaterialTextView playlistsCount = (MaterialTextView) playlistsView.findViewById(R.id_2.countTextView);
+                    MaterialTextView playlistsCount = (MaterialTextView) playlistsView.findViewById(R.id.countTextView);
                     if (playlistsCount != null) {
                         final OverlayLinkHolder playlistsHolder = new OverlayLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) playlistsView, playlistsCount));
                         return playlistsHolder;
                     }
-                    throw new NullPointerException("Missing required view with ID: ".concat(playlistsView.getResources().getResourceName(R.id_2.countTextView)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(playlistsView.getResources().getResourceName(R.id.countTextView)));
                 } else {
                     View myPlaylistsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_my_playlists_cell, viewGroup, false);
-                    MaterialTextView myPlaylistsCount = (MaterialTextView) myPlaylistsView.findViewById(R.id_2.countTextView);
+                    MaterialTextView myPlaylistsCount = (MaterialTextView) myPlaylistsView.findViewById(R.id.countTextView);
                     if (myPlaylistsCount != null) {
                         final ShortcutLinkHolder myPlaylistsHolder = new ShortcutLinkHolder(this, new app.ui.bindings.CardLabelBinding((CardView) myPlaylistsView, myPlaylistsCount));
                         return myPlaylistsHolder;
                     }
-                    throw new NullPointerException("Missing required view with ID: ".concat(myPlaylistsView.getResources().getResourceName(R.id_2.countTextView)));
+                    throw new NullPointerException("Missing required view with ID: ".concat(myPlaylistsView.getResources().getResourceName(R.id.countTextView)));
                 }
             } else {
                 View tagsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_tags_cell, viewGroup, false);
-                int missingId = R.id_2.header;
-                LinearLayoutCompat header = (LinearLayoutCompat) tagsView.findViewById(R.id_2.header);
+                int missingId = R.id.header;
+                LinearLayoutCompat header = (LinearLayoutCompat) tagsView.findViewById(R.id.header);
                 if (header != null) {
-                    missingId = R.id_2.recyclerView;
-                    RecyclerView recyclerView = (RecyclerView) tagsView.findViewById(R.id_2.recyclerView);
+                    missingId = R.id.recyclerView;
+                    RecyclerView recyclerView = (RecyclerView) tagsView.findViewById(R.id.recyclerView);
                     if (recyclerView != null) {
-                        missingId = R.id_2.titleTextView;
-                        TextView titleTextView = (MaterialTextView) tagsView.findViewById(R.id_2.titleTextView);
+                        missingId = R.id.titleTextView;
+                        TextView titleTextView = (MaterialTextView) tagsView.findViewById(R.id.titleTextView);
                         if (titleTextView != null) {
                             // Types 0 and 1 bind their data here, once, because l does nothing for
                             // them.
@@ -280,26 +280,26 @@ public final class CellAdapter extends RecyclerView.Adapter {
             }
         } else {
             View aboutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.artist_about_cell, viewGroup, false);
-            int missingId = R.id_2.bornHeader;
-            MaterialTextView bornHeader = (MaterialTextView) aboutView.findViewById(R.id_2.bornHeader);
+            int missingId = R.id.bornHeader;
+            MaterialTextView bornHeader = (MaterialTextView) aboutView.findViewById(R.id.bornHeader);
             if (bornHeader != null) {
-                missingId = R.id_2.bornTextView;
-                MaterialTextView bornTextView = (MaterialTextView) aboutView.findViewById(R.id_2.bornTextView);
+                missingId = R.id.bornTextView;
+                MaterialTextView bornTextView = (MaterialTextView) aboutView.findViewById(R.id.bornTextView);
                 if (bornTextView != null) {
-                    missingId = R.id_2.genreHeader;
-                    MaterialTextView genreHeader = (MaterialTextView) aboutView.findViewById(R.id_2.genreHeader);
+                    missingId = R.id.genreHeader;
+                    MaterialTextView genreHeader = (MaterialTextView) aboutView.findViewById(R.id.genreHeader);
                     if (genreHeader != null) {
-                        missingId = R.id_2.genreTextView;
-                        MaterialTextView genreTextView = (MaterialTextView) aboutView.findViewById(R.id_2.genreTextView);
+                        missingId = R.id.genreTextView;
+                        MaterialTextView genreTextView = (MaterialTextView) aboutView.findViewById(R.id.genreTextView);
                         if (genreTextView != null) {
-                            missingId = R.id_2.header;
-                            LinearLayoutCompat header = (LinearLayoutCompat) aboutView.findViewById(R.id_2.header);
+                            missingId = R.id.header;
+                            LinearLayoutCompat header = (LinearLayoutCompat) aboutView.findViewById(R.id.header);
                             if (header != null) {
-                                missingId = R.id_2.hometownHeader;
-                                MaterialTextView hometownHeader = (MaterialTextView) aboutView.findViewById(R.id_2.hometownHeader);
+                                missingId = R.id.hometownHeader;
+                                MaterialTextView hometownHeader = (MaterialTextView) aboutView.findViewById(R.id.hometownHeader);
                                 if (hometownHeader != null) {
-                                    missingId = R.id_2.hometownTextView;
-                                    MaterialTextView hometownTextView = (MaterialTextView) aboutView.findViewById(R.id_2.hometownTextView);
+                                    missingId = R.id.hometownTextView;
+                                    MaterialTextView hometownTextView = (MaterialTextView) aboutView.findViewById(R.id.hometownTextView);
                                     if (hometownTextView != null) {
                                         final BaseViewHolder baseViewHolder = new BaseViewHolder((LinearLayoutCompat) aboutView);
                                         String born = (String) this.primaryData;
@@ -316,7 +316,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
                                             bornTextView.setVisibility(0);
                                             // Only the born value is passed through date
                                             // formatting; hometown and genre are shown as given.
-                                            bornTextView.setText(w5.AppUtils.formatDate(born));
+                                            bornTextView.setText(app.util.AppUtils.formatDate(born));
                                             anyShown = 1;
                                         }
                                         if (hometown == null || hometown.isEmpty()) {

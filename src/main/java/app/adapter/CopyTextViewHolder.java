@@ -13,7 +13,7 @@ import com.rallenex.telrorex.activities.ChatSupportActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Row with a button that copies the message's source text to the clipboard.

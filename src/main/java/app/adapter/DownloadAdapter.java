@@ -33,7 +33,7 @@ import download.DownloadRequest;
 import download.DownloadStatus;
 import download.DownloadStorage;
 import com.google.android.material.progressindicator.BaseProgressIndicator;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -22,7 +22,7 @@ import android.media.MediaScannerConnection;
 import app.model.Episode;
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,7 +66,7 @@ public final class DownloadCallback implements DownloadListener {
             float progress = (downloadedBytes * 100.0f) / totalBytes;
             ((CircularProgressIndicator) binding.c).setProgress((int) progress);
             ((MaterialTextView) binding.e).setText(
-                    adapter.activity.getString(R.string.downloading_percent, AppUtils.formatSize(totalBytes), Math.round(progress))
+                    adapter.activity.getString(R.string.downloading_percent, AppUtils.formatFileSize(totalBytes), Math.round(progress))
             );
         }
     }

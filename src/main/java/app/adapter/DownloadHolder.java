@@ -32,7 +32,7 @@ import app.model.Episode;
 import androidx.recyclerview.widget.RecyclerView;
 import strings.StringBuilderUtils;
 import app.account.SwitchRunnable;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Row of the downloads list. It starts, cancels or removes the download of the episode at its
@@ -79,7 +79,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
 
             String url = episode.airDate;
 
-            int quality = AppUtils.getIntPreference("downloading_quality", 1);
+            int quality = AppUtils.getIntSetting("downloading_quality", 1);
             // Any quality other than 2 rewrites the path to the 128 variant. The default is 1.
             if (quality != 2) {
                 try {

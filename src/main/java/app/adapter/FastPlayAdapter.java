@@ -17,7 +17,7 @@ import app.ui.bindings.PlainCardBinding;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.telrorex.misc.MultiTaskAdapter;
-import w5.AppUtils;
+import app.util.AppUtils;
 import zc.GridSpacingDecoration;
 
 /**

@@ -16,7 +16,7 @@ import app.ui.ArtistMenuListener;
 import app.ui.ArtistsTarget;
 import app.ui.SeeAllArtistsFragment;
 import app.ui.UserFragment;
-import app.model.ItemGroup;
+import app.model.ChannelList;
 
 /**
  * Section listing a user's favourite artists vertically. See-all opens SeeAllArtistsFragment in
@@ -43,21 +43,21 @@ public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder impleme
 
         Object obj = adapter.items;
 
-        ItemGroup grid = (ItemGroup) obj;
+        ChannelList grid = (ChannelList) obj;
         if (grid == null || grid.items == null || grid.items.isEmpty()) {
             binding.header.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             return;
         }
 
-        if (grid.expanded) {
+        if (grid.end) {
             seeAllButton.setVisibility(View.INVISIBLE);
         } else {
             seeAllButton.setVisibility(View.VISIBLE);
         }
 
         // 12 is passed through to CellAdapter2 as its view mode.
-        listView.setAdapter(new CellAdapter2(adapter.host, grid.items, 12));
+        listView.setAdapter(new SectionItemsAdapter(adapter.host, grid.items, 12));
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class HeaderLinkHolder extends RecyclerView.ViewHolder implements V
         if (f.getActivity() == null) return;
         FragmentManager fm = f.getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id_2.overlayFragmentContainer, new LikedSongsFragment(), null);
+        ft.replace(R.id.overlayFragmentContainer, new LikedSongsFragment(), null);
         // The transaction is put on the back stack so Back returns to the library.
         ft.addToBackStack(null);
         ft.commit();

@@ -112,7 +112,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
         // their own content.
         switch (this.viewType){
             case 0:
-                AvatarCellHolder holder = (AvatarCellHolder) viewHolderItem;
+                AccountAvatarHolder holder = (AccountAvatarHolder) viewHolderItem;
                 // Position comes from RecyclerView and is within getItemCount, which for type 0 is
                 // the list size.
                 Uri uri = Uri.parse(((ArrayList<Avatar>) this.items).get(position).imageUrl);
@@ -142,7 +142,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                 // 13 and false are passed through to ViewBindingHolder as they stand.
                 ViewBindingHolder binding = new ViewBindingHolder(root, thumbnail, 13, false);
-                return new AvatarCellHolder(this, binding);
+                return new AccountAvatarHolder(this, binding);
             }
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.horizontal_albums_cell, viewGroup, false);

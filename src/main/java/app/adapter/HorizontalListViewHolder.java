@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ItemGroup;
+import app.model.ChannelList;
 import app.ui.bindings.TracksCellBinding;
 
 import com.rallenex.telrorex.R;
@@ -30,17 +30,17 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
         btn.setOnClickListener(this);
         Object title = horizontalListAdapter.requestOptions;
         binding.titleText.setText(((String)title));
-        ItemGroup group = (ItemGroup)horizontalListAdapter.items;
+        ChannelList group = (ChannelList)horizontalListAdapter.items;
         // A null, itemless or empty group hides the whole section instead of showing an empty row.
         if(group != null && group.items != null && !group.items.isEmpty()) {
-            if(group.expanded) {
+            if(group.end) {
                 // An expanded group hides the see-all button but keeps its space.
                 btn.setVisibility(4);
             }
             else {
                 btn.setVisibility(0);
             }
-            CellAdapter2 cellAdapter = new CellAdapter2(horizontalListAdapter.host, group.items, 2);
+            SectionItemsAdapter cellAdapter = new SectionItemsAdapter(horizontalListAdapter.host, group.items, 2);
             rv.setAdapter(cellAdapter);
             return;
         }

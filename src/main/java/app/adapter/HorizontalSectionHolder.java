@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.ui.bindings.TracksCellBinding;
 import app.ui.MultiListener;
-import photos.Photo;
+import app.model.ChannelList;
 
 /**
  * Home section showing a horizontal row of cells from a Photo group, with a see-all button.
@@ -35,7 +35,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
         seeAllButton.setOnClickListener(this);
 
         Object obj = adapter.items;
-        Photo grid = (Photo) obj;
+        ChannelList grid = (ChannelList) obj;
         // With no data, the header and the list are hidden, and no adapter is attached.
         if (grid == null || grid.items == null || ((ArrayList<?>) grid.items).isEmpty()) {
             binding.header.setVisibility(View.GONE);
@@ -44,7 +44,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
         }
 
         // An expanded group already shows everything, so see-all is hidden but keeps its space.
-        if (grid.expanded) {
+        if (grid.end) {
             seeAllButton.setVisibility(View.INVISIBLE);
         } else {
             seeAllButton.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
 
         binding.titleText.setText((String) adapter.requestOptions);
         // 4 is passed through to CellAdapter2 as its view mode.
-        listView.setAdapter(new CellAdapter2(adapter.host, (ArrayList) grid.items, 4));
+        listView.setAdapter(new SectionItemsAdapter(adapter.host, (ArrayList) grid.items, 4));
     }
 
     @Override

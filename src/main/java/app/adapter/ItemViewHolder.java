@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final ArtistCardBinding binding;
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
 
-    public ItemViewHolder(CellAdapter2 horizontalCellAdapter, ArtistCardBinding artistCardBinding) {
+    public ItemViewHolder(SectionItemsAdapter horizontalCellAdapter, ArtistCardBinding artistCardBinding) {
         super(artistCardBinding.cardView);
         this.adapter = horizontalCellAdapter;
         this.binding = artistCardBinding;
@@ -43,7 +43,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
-        CellAdapter2 cellAdapter = this.adapter;
+        SectionItemsAdapter cellAdapter = this.adapter;
         ArrayList items = (ArrayList)cellAdapter.items;
         AppCompatActivity activityContext = cellAdapter.context;
         // The more button opens the options dialog instead of starting playback.
@@ -61,7 +61,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override  // android.view.View$OnLongClickListener
     public boolean onLongClick(View view) {
-        CellAdapter2 cellAdapter = this.adapter;
+        SectionItemsAdapter cellAdapter = this.adapter;
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
         Episode episode = (Episode)((ArrayList)cellAdapter.items).get(this.getPosition());
         TrackOptionsDialog trackOptionsDialog = TrackOptionsDialog.newInstance(episode);

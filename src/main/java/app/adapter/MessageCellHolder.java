@@ -15,7 +15,7 @@ import com.rallenex.telrorex.R;
 
 import app.model.Message;
 import app.ui.OverlayInsetsListener;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
  * Holder for the single message card; its content is a Message held in the adapter's items.
  */
 public final class MessageCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final CellAdapter2 cell;
+    public final SectionItemsAdapter cell;
 
-    public MessageCellHolder(CellAdapter2 adapter2, kb_2 g_msg_1Binding) {
+    public MessageCellHolder(SectionItemsAdapter adapter2, kb_2 g_msg_1Binding) {
         super((CardView) g_msg_1Binding.b);
         this.cell = adapter2;
         TextView textView = (MaterialTextView) g_msg_1Binding.e;
@@ -60,7 +60,7 @@ public final class MessageCellHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 cellAdapter2 = this.cell;
+        SectionItemsAdapter cellAdapter2 = this.cell;
         Message message = (Message) cellAdapter2.items;
         if (view.getId() == R.id.closeMessageButton) {
             // Storing the dismissed message id lets later loads compare against it.

@@ -32,7 +32,7 @@ import app.model.ChannelList;
 import app.model.Genre;
 import app.model.Video;
 import androidx.recyclerview.widget.RecyclerView;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One adapter type serving three unrelated lists, picked by the constructor used; viewType fixes
@@ -208,7 +208,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                     else
                         binding.titleText.setText(genre.label);
                     binding.subtitleText.setText(context.getString(R.string.count_followers_placeholder,
-                            AppUtils.formatNumber(genre.sortOrder)));
+                            AppUtils.formatCount(genre.sortOrder)));
                     Uri uri = Uri.parse(genre.colorHex);
                     Glide.with(context).load(uri)
                             .apply((RequestOptions) requestOptions)
@@ -231,7 +231,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                         binding.titleText.setText(video.description);
                     else
                         binding.titleText.setText(video.title);
-                    Object[] formatArgs = {AppUtils.formatDuration(video.width)};
+                    Object[] formatArgs = {AppUtils.formatTimeSeconds(video.width)};
                     binding.subtitleText.setText(addToPlaylistActivity.getString(R.string.count_songs_placeholder,
                             formatArgs));
 

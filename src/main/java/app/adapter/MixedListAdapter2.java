@@ -91,7 +91,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 AppCompatActivity activity = (AppCompatActivity) this.items;
                 // With no entries the slider row is hidden, but a holder is still returned because
                 // this method must not return null.
-                if ((entry == null) || ((entry.entries == null) || entry.entries.isEmpty())) {
+                if ((entry == null) || ((entry.items == null) || entry.items.isEmpty())) {
                     list.setVisibility(View.GONE);
                     return nestedHolder;
                 }
@@ -107,18 +107,18 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     list.addItemDecoration(decoration);
                 }
 
-                CellAdapter2 adapter = new CellAdapter2(activity, entry.entries, 0);
+                SectionItemsAdapter adapter = new SectionItemsAdapter(activity, entry.items, 0);
                 list.setAdapter(adapter);
                 return nestedHolder;
             default:
                 View p = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_search_cell, parent, false);
 
-                int id = R.id_2.deleteButton;
+                int id = R.id.deleteButton;
                 MaterialButton disposeView = (MaterialButton) p.findViewById(id);
                 if (disposeView != null) {
                     // The id being looked up is tracked so the error message can name the first
                     // view that is missing.
-                    id = R.id_2.textView1;
+                    id = R.id.textView1;
                     MaterialTextView textView1 = (MaterialTextView) p.findViewById(id);
                     if (textView1 != null) {
                         androidx.lifecycle.i binding = new androidx.lifecycle.i((CardView) p, disposeView, textView1, 20);

@@ -37,7 +37,7 @@ public final class OverlayLinkHolder extends RecyclerView.ViewHolder implements 
         if (f.getActivity() == null) return;
         FragmentManager fm = f.getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id_2.overlayFragmentContainer, new FollowedPlaylistsFragment(), null);
+        ft.replace(R.id.overlayFragmentContainer, new FollowedPlaylistsFragment(), null);
         // Adding to the back stack lets Back close the overlay and return to the library.
         ft.addToBackStack(null);
         ft.commit();

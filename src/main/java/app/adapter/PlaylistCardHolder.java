@@ -20,10 +20,10 @@ import java.util.ArrayList;
  * container.
  */
 public final class PlaylistCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final androidx.lifecycle.i binding;
 
-    public PlaylistCardHolder(CellAdapter2 cellAdapter2, androidx.lifecycle.i cardBinding) {
+    public PlaylistCardHolder(SectionItemsAdapter cellAdapter2, androidx.lifecycle.i cardBinding) {
         super((CardView) cardBinding.x);
         this.adapter = cellAdapter2;
         this.binding = cardBinding;
@@ -33,11 +33,11 @@ public final class PlaylistCardHolder extends RecyclerView.ViewHolder implements
     @Override
     public final void onClick(View view) {
         String str;
-        CellAdapter2 cellAdapter2 = this.adapter;
+        SectionItemsAdapter cellAdapter2 = this.adapter;
         ArrayList arrayList = (ArrayList) cellAdapter2.items;
         // When useEnglish is true the title is taken from the bio field, and from name otherwise;
         // the field names are kept as the model defines them.
-        if (cellAdapter2.useEnglish) {
+        if (cellAdapter2.showEnglishText) {
             str = ((Artist) arrayList.get(getAdapterPosition())).bio;
         } else {
             str = ((Artist) arrayList.get(getAdapterPosition())).name;

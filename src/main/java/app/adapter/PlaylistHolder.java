@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class PlaylistHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final ListItemBinding binding;
 
-    public PlaylistHolder(CellAdapter2 adapter, ListItemBinding binding) {
+    public PlaylistHolder(SectionItemsAdapter adapter, ListItemBinding binding) {
         super(binding.root);
         this.adapter = adapter;
         this.binding = binding;
@@ -32,7 +32,7 @@ public final class PlaylistHolder extends RecyclerView.ViewHolder implements Vie
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 adapter = this.adapter;
+        SectionItemsAdapter adapter = this.adapter;
         FragmentManager fm = adapter.host.getSupportFragmentManager();
         Fragment playlistFragment = new PlaylistFragment();
         Bundle arg = new Bundle();

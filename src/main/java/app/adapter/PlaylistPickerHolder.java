@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.model.Video;
-import app.playlist.PlaylistHost;
+import app.account3.PlaylistListener;
 import app.ui.bindings.AlbumCardBinding;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
@@ -27,9 +27,9 @@ public final class PlaylistPickerHolder extends RecyclerView.ViewHolder implemen
 
     @Override
     public final void onClick(View v) {
-        PlaylistHost host = (PlaylistHost) adapter.listener;
+        PlaylistListener host = (PlaylistListener) adapter.listener;
         // Taps are ignored unless they come from the add button and a host listener is set.
-        if (v.getId() == R.id_2.addButton && host != null) {
+        if (v.getId() == R.id.addButton && host != null) {
             int position = getAdapterPosition();
             // The items list must hold Video objects at this adapter position, or the cast fails.
             Video video = (Video) ((ArrayList) adapter.items).get(position);

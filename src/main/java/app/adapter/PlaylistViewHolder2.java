@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final VerticalPlaylistCellBinding binding;
 
-    public PlaylistViewHolder2(CellAdapter2 adapter, VerticalPlaylistCellBinding binding) {
+    public PlaylistViewHolder2(SectionItemsAdapter adapter, VerticalPlaylistCellBinding binding) {
         super(binding.rootLayout);
         this.adapter = adapter;
         this.binding = binding;
@@ -32,7 +32,7 @@ public final class PlaylistViewHolder2 extends RecyclerView.ViewHolder implement
 
     @Override
     public void onClick(View view) {
-        CellAdapter2 cellAdapter = adapter;
+        SectionItemsAdapter cellAdapter = adapter;
 
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
         Fragment f = new PlaylistFragment();

@@ -58,7 +58,7 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
             recyclerView.setItemAnimator(null);
             recyclerView.setNestedScrollingEnabled(false);
 
-            RecyclerView.Adapter viewAdapter = new CellAdapter2(activity, cell.entries, 3);
+            RecyclerView.Adapter viewAdapter = new SectionItemsAdapter(activity, cell.entries, 3);
 
             recyclerView.setAdapter(viewAdapter);
         }

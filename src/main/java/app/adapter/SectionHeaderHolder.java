@@ -34,7 +34,7 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
             tracksCellBinding.listView.setVisibility(8);
             return;
         }
-        if (channelList.hideSeeAll) {
+        if (channelList.end) {
             // Invisible rather than gone, so the button still keeps its space in the header.
             tracksCellBinding.seeAllButton.setVisibility(4);
         } else {
@@ -48,13 +48,13 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
         // Four columns in landscape and three otherwise; the spacing decoration must use the same
         // count or the gaps will not line up.
         tracksCellBinding.listView.setLayoutManager(new GridLayoutManager(context, isLandscape ? 4 : 3));
-        tracksCellBinding.listView.addItemDecoration(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, w5.AppUtils.dpToPx(context, 16)));
-        tracksCellBinding.listView.setAdapter(new CellAdapter2(context, list, 10));
+        tracksCellBinding.listView.addItemDecoration(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, app.util.AppUtils.dpToPx(context, 16)));
+        tracksCellBinding.listView.setAdapter(new SectionItemsAdapter(context, list, 10));
     }
 
     @Override
     public final void onClick(View view) {
-        if (view.getId() == R.id_2.seeAllButton) {
+        if (view.getId() == R.id.seeAllButton) {
             // only checks that a callback is set
             ((app.callbacks2.ConfigurableHandler) this.adapter.callback).getClass();
         }

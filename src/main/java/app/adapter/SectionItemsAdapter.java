@@ -832,10 +832,10 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                         trackCardBinding.coverImage.setVisibility(View.VISIBLE);
                         // The value 30 is passed as a long and formatted by the same helper as
                         // progress.
-                        trackCardBinding.durationText.setText(AppUtils.formatDuration(30L));
+                        trackCardBinding.durationText.setText(AppUtils.formatTimeSeconds(30L));
                     } else {
                         trackCardBinding.coverImage.setVisibility(View.GONE);
-                        trackCardBinding.durationText.setText(AppUtils.formatDuration(tracksEpisode.progress));
+                        trackCardBinding.durationText.setText(AppUtils.formatTimeSeconds(tracksEpisode.progress));
                     }
 
                     String imagePath = tracksEpisode.summary;

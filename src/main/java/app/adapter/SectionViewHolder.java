@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenex.telrorex.R;
 
-import app.model.AlbumList;
+import app.model.ChannelList;
 import app.ui.bindings.TracksCellBinding;
 
 /**
@@ -35,19 +35,19 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder implements 
 
         binding.titleText.setText((String) parent.requestOptions);
 
-        AlbumList albumList = (AlbumList) parent.items;
+        ChannelList albumList = (ChannelList) parent.items;
 
         // Sections with no albums are hidden completely instead of showing an empty strip.
-        if ((albumList == null) || (albumList.albums == null) || albumList.albums.isEmpty()) {
+        if ((albumList == null) || (albumList.items == null) || albumList.items.isEmpty()) {
             binding.rootLayout.setVisibility(View.GONE);
             sectionTracksRecyclerView.setVisibility(View.GONE);
             return;
         }
 
         // The button is hidden when hasNext is true and shown otherwise.
-        button.setVisibility(albumList.hasNext ? View.INVISIBLE : View.VISIBLE);
+        button.setVisibility(albumList.end ? View.INVISIBLE : View.VISIBLE);
         // The strip gets its own adapter; the last argument, 5, is passed through as it stands.
-        sectionTracksRecyclerView.setAdapter(new CellAdapter2(parent.host, albumList.albums, 5));
+        sectionTracksRecyclerView.setAdapter(new SectionItemsAdapter(parent.host, albumList.items, 5));
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
         }
 
         int id = v.getId();
-        if (id == R.id_2.moreButton) {
+        if (id == R.id.moreButton) {
             FragmentManager fm = activity.getSupportFragmentManager();
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();

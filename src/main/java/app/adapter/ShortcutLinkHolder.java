@@ -37,7 +37,7 @@ public final class ShortcutLinkHolder extends RecyclerView.ViewHolder implements
         if (fragment.getActivity() == null) return;
         FragmentManager fm = fragment.getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id_2.overlayFragmentContainer, new MyPlaylistsFragment(), null);
+        ft.replace(R.id.overlayFragmentContainer, new MyPlaylistsFragment(), null);
         // The transaction is added to the back stack so Back closes the playlists overlay.
         ft.addToBackStack(null);
         ft.commit();

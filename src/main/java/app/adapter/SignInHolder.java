@@ -32,7 +32,7 @@ public final class SignInHolder extends RecyclerView.ViewHolder implements View.
         int id = v.getId();
         SongsListener listener = (SongsListener) owner.listener;
         // Acts only on taps of the sign-in button while a listener is set.
-        if (listener != null && id == R.id_2.signInButton) {
+        if (listener != null && id == R.id.signInButton) {
             Fragment fragment = listener.fragment;
             // The session flag decides the target screen, so a signed-in user goes to the profile
             // instead of the login.

@@ -7,7 +7,7 @@ import app.trackmenu.TrackOptionsDialog;
 import androidx.fragment.app.FragmentManager;
 import app.model.Episode;
 import androidx.recyclerview.widget.RecyclerView;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * the track options.
  */
 public final class SongHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final VerticalPlaylistCellBinding binding;
 
-    public SongHolder(CellAdapter2 cellAdapter2, VerticalPlaylistCellBinding verticalPlaylistCellBinding) {
+    public SongHolder(SectionItemsAdapter cellAdapter2, VerticalPlaylistCellBinding verticalPlaylistCellBinding) {
         super(verticalPlaylistCellBinding.rootLayout);
         this.adapter = cellAdapter2;
         this.binding = verticalPlaylistCellBinding;
@@ -29,15 +29,15 @@ public final class SongHolder extends RecyclerView.ViewHolder implements View.On
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 cellAdapter2 = this.adapter;
+        SectionItemsAdapter cellAdapter2 = this.adapter;
         // The full item list and the tapped index are passed, so playback can continue past this
         // row.
-        AppUtils.playFromList(cellAdapter2.context, getAdapterPosition(), (ArrayList) cellAdapter2.items, true);
+        AppUtils.startPlayback(cellAdapter2.context, getAdapterPosition(), (ArrayList) cellAdapter2.items, true);
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        CellAdapter2 cellAdapter2 = this.adapter;
+        SectionItemsAdapter cellAdapter2 = this.adapter;
         FragmentManager fragmentManager = cellAdapter2.context.getSupportFragmentManager();
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) cellAdapter2.items).get(getAdapterPosition()));
         dialog.prepare();

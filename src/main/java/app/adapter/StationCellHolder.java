@@ -18,10 +18,10 @@ import java.util.ArrayList;
  * Click on a station row starts playback of the whole list from the clicked position.
  */
 public final class StationCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final androidx.lifecycle.i binding;
 
-    public StationCellHolder(CellAdapter2 cellAdapter2, androidx.lifecycle.i b) {
+    public StationCellHolder(SectionItemsAdapter cellAdapter2, androidx.lifecycle.i b) {
         super((LinearLayoutCompat) b.x);
         this.adapter = cellAdapter2;
         this.binding = b;
@@ -30,22 +30,22 @@ public final class StationCellHolder extends RecyclerView.ViewHolder implements 
 
     @Override
     public final void onClick(View view) {
-        CellAdapter2 adapter = this.adapter;
+        SectionItemsAdapter adapter = this.adapter;
         Context context = adapter.context;
         int position = getAdapterPosition();
         ArrayList items = (ArrayList) adapter.items;
         // An empty or null list ignores the click; notification permission is checked before any
         // playback, and a locked state only posts an event instead of playing.
         if (items != null && !items.isEmpty()) {
-            if (!w5.AppUtils.hasNotificationPermission(context)) {
+            if (!app.util.AppUtils.hasNotificationPermission(context)) {
                 context.startActivity(new Intent(context, GetPostNotificationActivity.class));
-            } else if (w5.AppUtils.isPlaybackLocked()) {
-                EventBus.getDefault().post(new ic.ShuffleEvent());
+            } else if (app.util.AppUtils.hasElapsedPlayTime()) {
+                EventBus.getDefault().post(new events.ShuffleEvent());
             } else {
                 // The list is transformed before handing it to the player; the clicked position is
                 // passed unchanged, so the result must keep the same order and length.
                 ArrayList newList = com.bumptech.glide.d_2.t(items, new mc_2(4));
-                sc.PlayerController.getInstance(context).playList(context, 2, newList, position, StationRadioPlayerActivity.class);
+                player.PlayerController.getInstance(context).play(context, 2, newList, position, StationRadioPlayerActivity.class);
             }
         }
     }

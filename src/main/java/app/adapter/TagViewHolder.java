@@ -21,10 +21,10 @@ import java.util.ArrayList;
  */
 public final class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public final CellAdapter2 adapter;
+    public final SectionItemsAdapter adapter;
     public final androidx.lifecycle.i binding;
 
-    public TagViewHolder(CellAdapter2 adapter, androidx.lifecycle.i binding) {
+    public TagViewHolder(SectionItemsAdapter adapter, androidx.lifecycle.i binding) {
         super((CardView) binding.x);
         this.adapter = adapter;
         this.binding = binding;
@@ -33,7 +33,7 @@ public final class TagViewHolder extends RecyclerView.ViewHolder implements View
 
     @Override
     public void onClick(View view) {
-        CellAdapter2 cellAdapter = adapter;
+        SectionItemsAdapter cellAdapter = adapter;
 
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
         Fragment f = new TagFragment();

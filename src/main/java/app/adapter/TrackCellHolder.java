@@ -35,7 +35,7 @@ public final class TrackCellHolder extends RecyclerView.ViewHolder implements Vi
         ArrayList items = adapter.tracks;
         FragmentActivity activity = adapter.activity;
         // The more button shows the track options dialog instead of starting playback.
-        if (v.getId() == R.id_2.moreButton) {
+        if (v.getId() == R.id.moreButton) {
             FragmentManager fm = activity.getSupportFragmentManager();
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();

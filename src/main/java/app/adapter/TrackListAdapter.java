@@ -67,25 +67,25 @@ public final class TrackListAdapter extends RecyclerView.Adapter implements Filt
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_cell_1, parent, false);
         // Each lookup sets id first, so the exception names the exact view that is missing.
-        int id = R.id_2.guideline2;
+        int id = R.id.guideline2;
         Guideline line = (Guideline) v.findViewById(id);
         if (line != null) {
-            id = R.id_2.moreButton;
+            id = R.id.moreButton;
             MaterialButton menuView = (MaterialButton) v.findViewById(id);
             if (menuView != null) {
-                id = R.id_2.premiumImageView;
+                id = R.id.premiumImageView;
                 AppCompatImageView imageView = (AppCompatImageView) v.findViewById(id);
                 if (imageView != null) {
-                    id = R.id_2.textView1;
+                    id = R.id.textView1;
                     MaterialTextView titleText = (MaterialTextView) v.findViewById(id);
                     if (titleText != null) {
-                        id = R.id_2.textView2;
+                        id = R.id.textView2;
                         MaterialTextView subtitleText = (MaterialTextView) v.findViewById(id);
                         if (subtitleText != null) {
-                            id = R.id_2.textView3;
+                            id = R.id.textView3;
                             MaterialTextView durationView = (MaterialTextView) v.findViewById(id);
                             if (durationView != null) {
-                                id = R.id_2.thumbnailImageView;
+                                id = R.id.thumbnailImageView;
                                 AppCompatImageView imageView1 = (AppCompatImageView) v.findViewById(id);
                                 if (imageView1 != null) {
                                     ArtistCardBinding binding = new ArtistCardBinding((CardView) v, menuView, imageView, titleText, subtitleText, durationView, imageView1);

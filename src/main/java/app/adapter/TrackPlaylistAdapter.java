@@ -28,7 +28,7 @@ import app.ui.bindings.SongCardBinding;
 import app.ui.bindings.VerticalPlaylistCellBinding;
 import app.model.Episode;
 import app.model.Video;
-import w5.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Adapter for a list of either tracks (Episode items) or playlists (Video items); the

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AlbumList;
+import app.model.ChannelList;
 import app.ui.PlaylistsTarget;
 import app.ui.SeeAllPlaylistsFragment;
 import app.ui.ArtistMenuListener;
@@ -40,17 +40,17 @@ public final class VerticalListViewHolder extends RecyclerView.ViewHolder implem
         btn.setOnClickListener(this);
         Object title = horizontalListAdapter.requestOptions;
         binding.titleText.setText(((String)title));
-        AlbumList albumList = (AlbumList)horizontalListAdapter.items;
+        ChannelList albumList = (ChannelList)horizontalListAdapter.items;
         // A null, missing or empty album list hides the whole section.
-        if(albumList != null && albumList.albums != null && !albumList.albums.isEmpty()) {
-            if(albumList.hasNext) {
+        if(albumList != null && albumList.items != null && !albumList.items.isEmpty()) {
+            if(albumList.end) {
                 // When more pages exist the button is hidden but keeps its space.
                 btn.setVisibility(4);
             }
             else {
                 btn.setVisibility(0);
             }
-            TrackPlaylistAdapter trackPlaylistAdapter = new TrackPlaylistAdapter(horizontalListAdapter.host, albumList.albums, false, 1);
+            TrackPlaylistAdapter trackPlaylistAdapter = new TrackPlaylistAdapter(horizontalListAdapter.host, albumList.items, false, 1);
             rv.setAdapter(trackPlaylistAdapter);
             return;
         }

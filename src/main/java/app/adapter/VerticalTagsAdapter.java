@@ -13,7 +13,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
 import decorations.GridSpacingDecoration;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -85,9 +85,9 @@ public final class VerticalTagsAdapter extends RecyclerView.Adapter {
                         recyclerView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 4 : 2, AppUtils.dpToPx(activityContext, 16)));
                         int cellType = this.viewType;
                         if (cellType == 1) {
-                            recyclerView.setAdapter(new CellAdapter2(activityContext, this.items, 8));
+                            recyclerView.setAdapter(new SectionItemsAdapter(activityContext, this.items, 8));
                         } else if (cellType == 2) {
-                            recyclerView.setAdapter(new CellAdapter2(activityContext, this.items, 9));
+                            recyclerView.setAdapter(new SectionItemsAdapter(activityContext, this.items, 9));
                         } else {
                             // 8 hides the view and frees its layout space, so an unknown type
                             // leaves a blank cell.

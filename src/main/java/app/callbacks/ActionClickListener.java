@@ -35,14 +35,14 @@ import app.input.ClearableTextInput;
 import app.input.ConfirmPasswordInput;
 import app.input.PasswordInput;
 
-import app.player.PlayerController;
+import player.PlayerController;
 
 import app.tasks.DelayedTask;
 
-import app.trackmenu.DialogHost;
+import app.trackmenu.DoneCallback;
 import app.trackmenu.DownloadQualityDialog;
 import app.trackmenu.LoadingDialog;
-import app.trackmenu.MenuSheetDialog;
+import app.trackmenu.ThemesDialog;
 import app.trackmenu.RadioInfoDialog;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.trackmenu.SleepTimerDialog;
@@ -81,8 +81,8 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Both usage counters are reset to zero before dismissing, so the stats are
                 // cleared even if the dialog is already gone.
-                AppUtils.saveLong("total_data_usage", 0L);
-                AppUtils.saveLong("total_play_time", 0L);
+                AppUtils.setLongSetting("total_data_usage", 0L);
+                AppUtils.setLongSetting("total_play_time", 0L);
                 dialog.dismiss();
 
                 break;
@@ -134,7 +134,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Toggles the player flag: reads the current state and writes its negation, so two
                 // quick clicks return it to where it started.
-                boolean started = PlayerController.getInstance(dialog.getContext()).isEnabled();
+                boolean started = PlayerController.getInstance(dialog.getContext()).isSleepTimerActive();
                 PlayerController.getInstance(dialog.getContext()).setEnabled(!started);
 
                 break;
@@ -266,7 +266,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 18: {
-                MenuSheetDialog dialog = (MenuSheetDialog) target;
+                ThemesDialog dialog = (ThemesDialog) target;
                 dialog.dismiss();
 
                 break;
@@ -406,7 +406,7 @@ public final class ActionClickListener implements View.OnClickListener {
     }
 
     // dismisses the given dialog when clicked; the host is not used
-    public ActionClickListener(AppDialog dialog, DialogHost host) {
+    public ActionClickListener(AppDialog dialog, DoneCallback host) {
         this.type = 14;
         this.target = dialog;
     }

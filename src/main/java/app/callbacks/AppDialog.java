@@ -35,11 +35,11 @@ public final class AppDialog extends BaseDialog {
 		// RelativeLayout because of the cast below.
 		View rootView = getLayoutInflater().inflate(R.layout.login_dialog, null, false);
 		MaterialButton signInButton;
-		if ((signInButton = (MaterialButton) rootView.findViewById(R.id_2.signInButton)) != null) {
+		if ((signInButton = (MaterialButton) rootView.findViewById(R.id.signInButton)) != null) {
 			setContentView((RelativeLayout) rootView);
 			signInButton.setOnClickListener(new DialogActionClickListener(this, loginCallback, 1));
 		} else {
-			String resourceName = rootView.getResources().getResourceName(R.id_2.signInButton);
+			String resourceName = rootView.getResources().getResourceName(R.id.signInButton);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 	}
@@ -70,7 +70,7 @@ public final class AppDialog extends BaseDialog {
 		this.type = 3;
 		View rootView = getLayoutInflater().inflate(R.layout.generate_share_url_dialog, null, false);
 		AppCompatImageView messageImageView;
-		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id_2.messageImageView)) != null) {
+		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id.messageImageView)) != null) {
 			setContentView((RelativeLayout) rootView);
 			Animation animation = AnimationUtils.loadAnimation(context, R.anim.icon_scale_anim);
 			// Infinite reverse repeat pulses the icon until the dialog goes away.
@@ -81,7 +81,7 @@ public final class AppDialog extends BaseDialog {
 			// needs a thread that has one, normally the main thread.
 			new Handler().postDelayed(new TaskRunnable(this, type, targetId, 0), 2000);
 		} else {
-			String resourceName = rootView.getResources().getResourceName(R.id_2.messageImageView);
+			String resourceName = rootView.getResources().getResourceName(R.id.messageImageView);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 	}
@@ -95,15 +95,15 @@ public final class AppDialog extends BaseDialog {
 		type = 5;
 		View rootView = getLayoutInflater().inflate(R.layout.message_dialog, null, false);
 		// id tracks the next view to look up, so the exception names the one missing.
-		int id = R.id_2.messageImageView;
+		int id = R.id.messageImageView;
 		AppCompatImageView messageImageView;
-		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id_2.messageImageView)) != null) {
-			id = R.id_2.messageTextView;
+		if ((messageImageView = (AppCompatImageView) rootView.findViewById(R.id.messageImageView)) != null) {
+			id = R.id.messageTextView;
 			MaterialTextView messageTextView;
-			if ((messageTextView = (MaterialTextView) rootView.findViewById(R.id_2.messageTextView)) != null) {
-				id = R.id_2.okButton;
+			if ((messageTextView = (MaterialTextView) rootView.findViewById(R.id.messageTextView)) != null) {
+				id = R.id.okButton;
 				MaterialButton okButton;
-				if ((okButton = (MaterialButton) rootView.findViewById(R.id_2.okButton)) != null) {
+				if ((okButton = (MaterialButton) rootView.findViewById(R.id.okButton)) != null) {
 					setContentView((RelativeLayout) rootView);
 					messageImageView.setImageResource(imageResId);
 					messageTextView.setText(message);
@@ -125,18 +125,18 @@ public final class AppDialog extends BaseDialog {
 		super(context);
 		type = 7;
 		View rootView = getLayoutInflater().inflate(R.layout.question_dialog, null, false);
-		int id = R.id_2.noButton;
+		int id = R.id.noButton;
 		MaterialButton noButton;
-		if ((noButton = (MaterialButton) rootView.findViewById(R.id_2.noButton)) != null) {
-			id = R.id_2.questionImageView;
+		if ((noButton = (MaterialButton) rootView.findViewById(R.id.noButton)) != null) {
+			id = R.id.questionImageView;
 			AppCompatImageView questionImageView;
-			if ((questionImageView = (AppCompatImageView) rootView.findViewById(R.id_2.questionImageView)) != null) {
-				id = R.id_2.questionTextView;
+			if ((questionImageView = (AppCompatImageView) rootView.findViewById(R.id.questionImageView)) != null) {
+				id = R.id.questionTextView;
 				MaterialTextView questionTextView;
-				if ((questionTextView = (MaterialTextView) rootView.findViewById(R.id_2.questionTextView)) != null) {
-					id = R.id_2.yesButton;
+				if ((questionTextView = (MaterialTextView) rootView.findViewById(R.id.questionTextView)) != null) {
+					id = R.id.yesButton;
 					MaterialButton yesButton;
-					if ((yesButton = (MaterialButton) rootView.findViewById(R.id_2.yesButton)) != null) {
+					if ((yesButton = (MaterialButton) rootView.findViewById(R.id.yesButton)) != null) {
 						setContentView((RelativeLayout) rootView);
 						questionImageView.setImageResource(imageResId);
 						questionTextView.setText(message);
@@ -167,12 +167,12 @@ public final class AppDialog extends BaseDialog {
 		super(activity);
 		this.type = 4;
 		View rootView = getLayoutInflater().inflate(R.layout.invite_friends_dialog, null, false);
-		int id = R.id_2.laterButton;
+		int id = R.id.laterButton;
 		MaterialButton laterButton;
-		if ((laterButton = (MaterialButton) rootView.findViewById(R.id_2.laterButton)) != null) {
-			id = R.id_2.sendInviteButton;
+		if ((laterButton = (MaterialButton) rootView.findViewById(R.id.laterButton)) != null) {
+			id = R.id.sendInviteButton;
 			MaterialButton sendInviteButton;
-			if ((sendInviteButton = (MaterialButton) rootView.findViewById(R.id_2.sendInviteButton)) != null) {
+			if ((sendInviteButton = (MaterialButton) rootView.findViewById(R.id.sendInviteButton)) != null) {
 				setContentView((RelativeLayout) rootView);
 				sendInviteButton.setOnClickListener(new DialogClickListener(this, 0));
 				laterButton.setOnClickListener(new DialogClickListener(this, 1));
@@ -194,11 +194,11 @@ public final class AppDialog extends BaseDialog {
 		this.type = 6;
 		View rootView = getLayoutInflater().inflate(R.layout.new_version_dialog, null, false);
 		MaterialButton updateNowButton;
-		if ((updateNowButton = (MaterialButton) rootView.findViewById(R.id_2.updateNowButton)) != null) {
+		if ((updateNowButton = (MaterialButton) rootView.findViewById(R.id.updateNowButton)) != null) {
 			setContentView((RelativeLayout) rootView);
 			updateNowButton.setOnClickListener(new MainClickListener(activity, 5));
 		} else {
-			String resourceName = rootView.getResources().getResourceName(R.id_2.updateNowButton);
+			String resourceName = rootView.getResources().getResourceName(R.id.updateNowButton);
 			throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
 		}
 	}

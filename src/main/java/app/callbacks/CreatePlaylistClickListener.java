@@ -3,12 +3,10 @@ package app.callbacks;
 import android.view.View;
 
 import app.api.ApiUtils;
-import app.handlers.HostnameCheck;
-import app.interceptors.HeaderInterceptor;
+import network.TokenInterceptor;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.security.SslUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,10 +48,8 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
                     httpClientBuilder.writeTimeout(30L, timeUnit);
                     // Retries are off so a create request that timed out is not sent twice.
                     httpClientBuilder.retryOnConnectionFailure(false);
-                    httpClientBuilder.sslSocketFactory(SslUtils.createSocketFactory());
-                    HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
+                    TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                     httpClientBuilder.addInterceptor(headerInterceptor);
-                    httpClientBuilder.hostnameVerifier(new HostnameCheck(4));
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
                     Request.Builder httpRequest = ApiUtils.createRequest(concat, formBuilder.build());
                     Request requestHolder = httpRequest.build();

@@ -9,13 +9,11 @@ import android.widget.ViewFlipper;
 import app.api.ApiUtils;
 import okhttp3.FormBody;
 import app.trackmenu.DoneCallback;
-import app.handlers.HostnameCheck;
-import app.interceptors.HeaderInterceptor;
+import network.TokenInterceptor;
 import app.listeners.DialogClickListener;
 import app.model.Plan;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.security.SslUtils;
 import app.session.SessionManager;
 import app.ui.widgets.RetryListener;
 import app.util.AppUtils;
@@ -60,7 +58,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 FormBody.Builder tagCellBinding = new FormBody.Builder();
                 tagCellBinding.add("plan_id", String.valueOf(plan.id));
                 // The stored is_in preference is sent, defaulting to 0 when absent.
-                tagCellBinding.add("is_in", String.valueOf(AppUtils.getPrefInt("is_in", 0)));
+                tagCellBinding.add("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
                 OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 httpClientBuilder.connectTimeout(30L, timeUnit);
@@ -68,18 +66,16 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 httpClientBuilder.writeTimeout(30L, timeUnit);
                 // No retry, so a purchase is never sent twice by the client on connection failure.
                 httpClientBuilder.retryOnConnectionFailure(false);
-                httpClientBuilder.sslSocketFactory(SslUtils.createSocketFactory());
-                HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
+                TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                 httpClientBuilder.addInterceptor(headerInterceptor);
-                httpClientBuilder.hostnameVerifier(new HostnameCheck(4));
                 OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
                 Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
                 Request requestHolder = httpRequest.build();
                 httpClient.newCall(requestHolder).enqueue(new ResponseCallback(2, actionDialog));
                 return;
             case 1:
-                InfoDialog infoDialog = (InfoDialog) callback;
-                ((LoginCallback) obj).onLoginRequested();
+                AppDialog infoDialog = (AppDialog) callback;
+                ((LoginCallback) obj).onLogin();
                 infoDialog.dismiss();
                 Intent intent = new Intent(new Intent(MTApp.instance, (Class<?>) AccountLoginActivity.class));
                 // FLAG_ACTIVITY_NEW_TASK, needed because the activity is started from the
@@ -101,7 +97,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             // Every other type dismisses first, then calls onDone; a null payload would throw
             // after the dismiss.
             default:
-                InfoDialog infoDialog2 = (InfoDialog) callback;
+                AppDialog infoDialog2 = (AppDialog) callback;
                 DoneCallback doneCallback = (DoneCallback) obj;
                 infoDialog2.dismiss();
                 doneCallback.onDone();

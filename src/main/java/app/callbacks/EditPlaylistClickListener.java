@@ -4,11 +4,9 @@ import android.view.View;
 
 import app.api.ApiUtils;
 import okhttp3.FormBody;
-import app.handlers.HostnameCheck;
-import app.interceptors.HeaderInterceptor;
+import network.TokenInterceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.security.SslUtils;
 
 
 import java.util.concurrent.TimeUnit;
@@ -54,10 +52,8 @@ public final class EditPlaylistClickListener implements View.OnClickListener {
                     // No automatic retry, so a rename is not resubmitted after a connection
                     // failure.
                     httpClientBuilder.retryOnConnectionFailure(false);
-                    httpClientBuilder.sslSocketFactory(SslUtils.createSocketFactory());
-                    HeaderInterceptor headerInterceptor = new HeaderInterceptor(false);
+                    TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                     httpClientBuilder.addInterceptor(headerInterceptor);
-                    httpClientBuilder.hostnameVerifier(new HostnameCheck(4));
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
                     Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
                     Request requestHolder = httpRequest.build();

@@ -2,9 +2,9 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.auth.ChangePasswordFragment;
+import app.account2.ChangePasswordFragment;
 import app.account2.DeleteAccountFragment;
-import app.auth.EditProfileFragment;
+import app.account2.EditProfileFragment;
 import app.account2.ForgotPasswordFragment;
 import app.account2.LoginFragment;
 import app.account2.SignUpFragment;

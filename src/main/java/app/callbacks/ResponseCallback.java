@@ -32,7 +32,7 @@ import app.dialogs.DialogClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.json.JsonParsers;
+import app.parser.JsonParsers;
 
 import app.model.Episode;
 import app.model.Program;
@@ -45,15 +45,14 @@ import app.telrorex.misc.MultiTaskAdapter;
 
 import app.net.UrlBuilder;
 
-import app.playevents.PlaybackBlockedEvent;
+import events.PlaySessionEvent;
 
-import app.player.PlayerController;
+import player.PlayerController;
 
 import app.playstate.PlaybackState;
 
-import app.request.RequestHelper;
 
-import app.stats.TrackStatsEvent;
+import events.PlaysLikesEvent;
 
 import app.tasks.UpdateTask;
 
@@ -199,13 +198,13 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 3: {
                 final FollowedArtistsFragment fragment = (FollowedArtistsFragment) this.target;
-                if (!AppUtils.isFragmentDetached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // This response carries only the total count. The count is stored even though
                     // only the label needs the fragment to be attached, and the first page is then
                     // requested unconditionally. Count and page therefore arrive as two chained
                     // requests.
                     int count = fragment.artistCount = JsonParsers.parseCount(response);
-                    fragment.binding.countText.setText(fragment.o(R.string.count_artists_placeholder, AppUtils.formatNumber(count)));
+                    fragment.binding.countText.setText(fragment.o(R.string.count_artists_placeholder, AppUtils.formatCount(count)));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists.php");
                 final HashMap apiParams = new HashMap<String, String>();
@@ -213,29 +212,29 @@ public final class ResponseCallback extends d2.h_2 {
                 // The sort value is written into apiParams by putValue, and its return value is
                 // stored under "is_in" in the same map. Keep that call order if the parameters
                 // change.
-                RequestHelper.createRequest(apiParams, "is_in", RequestHelper.putValue(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
+                app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
                         .post(urlString , apiParams)
                         .enqueue(new PageResultObserver(fragment , new JsonResponseParser(0), 0));
                 return;
             }
             case 4: {
                 final FollowedPlaylistsFragment fragment = (FollowedPlaylistsFragment) this.target;
-                if (!AppUtils.isFragmentDetached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // Same chain as kind 3: store the count, update the label only if attached,
                     // then always fetch the page from fragment.page.
-                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatNumber(fragment.playlistCount = JsonParsers.parseCount(response))));
+                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.playlistCount = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_playlists.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.page));
-                RequestHelper.createRequest(apiParams, "is_in", RequestHelper.putValue(fragment.sortOption, 0, "sort_id", "is_in", apiParams), true, true)
+                app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOption, 0, "sort_id", "is_in", apiParams), true, true)
                         .post(urlString, apiParams)
                         .enqueue(new FollowedLoadCallback(fragment , new JsonResponseParser(20), 0));
                 return;
             }
             case 5: {
                 final AccountLibraryFragment fragment = (AccountLibraryFragment) this.target;
-                if (!AppUtils.isFragmentDetached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     com.google.android.material.datepicker.o_2 libraryCounts;
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -251,7 +250,7 @@ public final class ResponseCallback extends d2.h_2 {
                         libraryCounts.x = json.getInt("followed_artists_count");
                         libraryCounts.y = json.getInt("followed_playlists_count");
                         libraryCounts.z = json.getInt("my_playlists_count");
-                        libraryCounts.A = JsonParsers.parseSubscription(json.getString("sub_status"));
+                        libraryCounts.A = JsonParsers.parseExpiry(json.getString("sub_status"));
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
                         libraryCounts = null;
@@ -264,7 +263,7 @@ public final class ResponseCallback extends d2.h_2 {
                         // triggered by showLoadedData still sees the previous flag value.
                         fragment.showLoadedData();
                         fragment.dataLoaded = true;
-                    } else if (!AppUtils.isFragmentDetached(fragment)) {
+                    } else if (!AppUtils.isUnavailable(fragment)) {
                         ((LoadingErrorLayout) fragment.binding.loadingErrorLayout).showLoadingState();
                     }
                 }
@@ -272,28 +271,28 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 6: {
                 final LikedSongsFragment fragment = (LikedSongsFragment) this.target;
-                if (!AppUtils.isFragmentDetached(fragment)) {
-                    fragment.binding.countText.setText(fragment.o(R.string.count_songs_placeholder, AppUtils.formatNumber(fragment.likedCount = JsonParsers.parseCount(response))));
+                if (!AppUtils.isUnavailable(fragment)) {
+                    fragment.binding.countText.setText(fragment.o(R.string.count_songs_placeholder, AppUtils.formatCount(fragment.likedCount = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_liked_songs.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.nextPageOffset));
-                RequestHelper.createRequest(apiParams, "is_in", RequestHelper.putValue(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
+                app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
                         .post(urlString, apiParams)
                         .enqueue(new LikedSongsLoadCallback(fragment , new JsonResponseParser(1), 0));
                 return;
             }
             case 7: {
                 final MyPlaylistsFragment fragment = (MyPlaylistsFragment) this.target;
-                if (!AppUtils.isFragmentDetached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     // The parsed count is stored in the fragment's sortId field before the page
                     // request is sent.
-                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatNumber(fragment.sortId = JsonParsers.parseCount(response))));
+                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.sortId = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder() , "account_my_playlists.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.page));
-                RequestHelper.createRequest(apiParams, "is_in", RequestHelper.putValue(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
+                app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
                         .post(urlString, apiParams)
                         .enqueue(new PlaylistLoadCallback(fragment , new JsonResponseParser(20), 0));
                 return;
@@ -336,7 +335,7 @@ public final class ResponseCallback extends d2.h_2 {
                             // both getActivity() and getContext() are non-null at this point. Otherwise a successful
                             // deletion has no local effect here and the progress dialog stays up.
                             if (fragment.getActivity() != null && fragment.getContext() != null) {
-                                AppUtils.clearUserData();
+                                AppUtils.clearUserSession();
                                 final UpdateTask task = new UpdateTask(9, new MultiTaskAdapter(3, fragment));
                                 new Thread(task).start();
                             }
@@ -371,8 +370,8 @@ public final class ResponseCallback extends d2.h_2 {
                             // The privacy flag saved locally is the switch state at the moment the
                             // reply arrives, stored as 1 for checked and 0 for unchecked. It is
                             // not read from the server response.
-                            AppUtils.putString("user_name", userName);
-                            AppUtils.putInt("user_pv", (int)(checked ? 1 : 0));
+                            AppUtils.setStringSetting("user_name", userName);
+                            AppUtils.setIntSetting("user_pv", (int)(checked ? 1 : 0));
                             fragment.getParentFragmentManager().popBackStack();
                         }
                         // The toast is shown after both success and refusal. Only malformed JSON
@@ -541,7 +540,7 @@ public final class ResponseCallback extends d2.h_2 {
                         if (shareUrl.equals("0")) {
                             AppUtils.showToast(appDialog.getContext().getString(R.string.no_sharing_link_found), 0);
                         } else {
-                            AppUtils.shareLink(appDialog.getContext(), shareUrl);
+                            AppUtils.shareText(appDialog.getContext(), shareUrl);
                         }
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -554,7 +553,7 @@ public final class ResponseCallback extends d2.h_2 {
             }
             case 16: {
                 final ReportDialog reportDialog = (ReportDialog) this.target;
-                if (!AppUtils.isFragmentDetached(reportDialog)) {
+                if (!AppUtils.isUnavailable(reportDialog)) {
                     ((MaterialButton) reportDialog.binding.sendButton).setEnabled(true);
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -630,13 +629,13 @@ public final class ResponseCallback extends d2.h_2 {
                         // Readers of these fields rely on this mapping.
                         track.position = plays;
                         track.rank = likes;
-                        final TrackStatsEvent statsEvent = new TrackStatsEvent(likes, plays);
+                        final PlaysLikesEvent statsEvent = new PlaysLikesEvent(likes, plays);
                         EventBus.getDefault().post(statsEvent);
                     }
                     else {
                         PlaybackState.reset();
                         PlayerController.getInstance(MTApp.getAppContext()).stop();
-                        final PlaybackBlockedEvent blockedEvent = new PlaybackBlockedEvent();
+                        final PlaySessionEvent blockedEvent = new PlaySessionEvent();
                         EventBus.getDefault().post(blockedEvent);
                     }
                 }
@@ -653,7 +652,7 @@ public final class ResponseCallback extends d2.h_2 {
      */
     private void parseAlbumData(String response ) {
         final AlbumFragment albumFragment = (AlbumFragment)this.target;
-        if (AppUtils.isFragmentDetached(albumFragment)) {
+        if (AppUtils.isUnavailable(albumFragment)) {
             return;
         }
         Program album;
@@ -697,7 +696,7 @@ public final class ResponseCallback extends d2.h_2 {
                 final HashMap apiParams = new HashMap<String , String>();
                 // putValue fills apiParams with album_id, and its result is then stored under
                 // "is_in" in the same map.
-                apiParams.put("is_in", RequestHelper.putValue(albumFragment.albumId, 0, "album_id", "is_in", apiParams));
+                apiParams.put("is_in", app.account3.ApiRequest.putAndEncode(albumFragment.albumId, 0, "album_id", "is_in", apiParams));
 
                 new ApiRequest(true, MTApp.isSessionValid).post(url , apiParams).enqueue(new ResultDispatcher(albumFragment , new JsonResponseParser(1), 10));
             }
@@ -746,7 +745,7 @@ public final class ResponseCallback extends d2.h_2 {
                 final AccountLibraryFragment accountLibraryFragment = (AccountLibraryFragment) this.target;
                 // This is the only list screen whose failure path checks for detachment here. The
                 // others rely on the fragment method being called.
-                if(!AppUtils.isFragmentDetached(accountLibraryFragment)) {
+                if(!AppUtils.isUnavailable(accountLibraryFragment)) {
 
                     ((LoadingErrorLayout) accountLibraryFragment.binding.loadingErrorLayout).showLoadingState();
 
@@ -849,7 +848,7 @@ public final class ResponseCallback extends d2.h_2 {
                 final ReportDialog reportDialog = (ReportDialog) this.target;
                 // The send button is re-enabled so the report can be retried after a network
                 // failure.
-                if (!AppUtils.isFragmentDetached(reportDialog)) {
+                if (!AppUtils.isUnavailable(reportDialog)) {
                     ((MaterialButton) reportDialog.binding.sendButton).setEnabled(true);
                     AppUtils.showToast(reportDialog.getString(R.string.something_went_wrong_try_again), 0);
                     break;

@@ -15,7 +15,7 @@ import com.rallenex.telrorex.R;
 import app.settings.LanguageSelection;
 import app.trackmenu.LanguageClickListener;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One sheet class serves several dialogs: kind picks the layout in onCreateView (0 followed artists,
@@ -41,20 +41,20 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				View rootView = inflater.inflate(R.layout.followed_artists_sort_dialog, container, false);
 				// Preset to the first lookup, so a missing rbSortPopular is reported even though
 				// no else branch assigns it.
-				int id = R.id_2.rbSortPopular;
+				int id = R.id.rbSortPopular;
 				MaterialRadioButton rbSortPopular;
-				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
+				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id.rbSortPopular)) != null) {
 					MaterialRadioButton rbSortRecent;
-					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
+					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id.rbSortRecent)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Only a stored 1 selects popular. 0, a missing preference or any
 							// other value falls back to recent.
-							if (AppUtils.getInt("followed_artist_sort", 0) == 1) {
-								rgSort.check(R.id_2.rbSortPopular);
+							if (AppUtils.getIntSetting("followed_artist_sort", 0) == 1) {
+								rgSort.check(R.id.rbSortPopular);
 							} else {
-								rgSort.check(R.id_2.rbSortRecent);
+								rgSort.check(R.id.rbSortRecent);
 							}
 
 							// The listener is attached after the initial check(), so restoring the
@@ -63,10 +63,10 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 0));
 							return binding_rootView;
 						} else {
-							id = R.id_2.rgSort;
+							id = R.id.rgSort;
 						}
 					} else {
-						id = R.id_2.rbSortRecent;
+						id = R.id.rbSortRecent;
 					}
 				}
 
@@ -76,29 +76,29 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 
 			case 1: {
 				View rootView = inflater.inflate(R.layout.followed_playlists_sort_dialog, container, false);
-				int id = R.id_2.rbSortPopular;
+				int id = R.id.rbSortPopular;
 				MaterialRadioButton rbSortPopular;
-				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
+				if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id.rbSortPopular)) != null) {
 					MaterialRadioButton rbSortRecent;
-					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
+					if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id.rbSortRecent)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Same rule as the artists sort, but under a separate preference key.
 							// Only 1 means popular.
-							if (AppUtils.getInt("followed_playlists_sort", 0) == 1) {
-								rgSort.check(R.id_2.rbSortPopular);
+							if (AppUtils.getIntSetting("followed_playlists_sort", 0) == 1) {
+								rgSort.check(R.id.rbSortPopular);
 							} else {
-								rgSort.check(R.id_2.rbSortRecent);
+								rgSort.check(R.id.rbSortRecent);
 							}
 
 							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 1));
 							return binding_rootView;
 						} else {
-							id = R.id_2.rgSort;
+							id = R.id.rgSort;
 						}
 					} else {
-						id = R.id_2.rbSortRecent;
+						id = R.id.rbSortRecent;
 					}
 				}
 
@@ -109,44 +109,44 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 			case 2: {
 				View rootView = inflater.inflate(R.layout.liked_songs_sort_dialog, container, false);
 				// Preset so a missing rbSortNewest reports its own ID.
-				int id = R.id_2.rbSortNewest;
+				int id = R.id.rbSortNewest;
 				MaterialRadioButton rbSortNewest;
-				if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortNewest)) != null) {
+				if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id.rbSortNewest)) != null) {
 					MaterialRadioButton rbSortOldest;
-					if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortOldest)) != null) {
+					if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id.rbSortOldest)) != null) {
 						MaterialRadioButton rbSortPopular;
-						if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
+						if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id.rbSortPopular)) != null) {
 							MaterialRadioButton rbSortRecent;
-							if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecent)) != null) {
+							if ((rbSortRecent = (MaterialRadioButton) rootView.findViewById(R.id.rbSortRecent)) != null) {
 								RadioGroup rgSort;
-								if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+								if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// Stored values map as 3 oldest, 2 newest, 1 popular. 0 and
 									// every unlisted value, such as 4 or -1, show recent.
-									int sort = AppUtils.getInt("liked_songs_sort", 0);
+									int sort = AppUtils.getIntSetting("liked_songs_sort", 0);
 									if (sort == 3) {
-										rgSort.check(R.id_2.rbSortOldest);
+										rgSort.check(R.id.rbSortOldest);
 									} else if (sort == 2) {
-										rgSort.check(R.id_2.rbSortNewest);
+										rgSort.check(R.id.rbSortNewest);
 									} else if (sort == 1) {
-										rgSort.check(R.id_2.rbSortPopular);
+										rgSort.check(R.id.rbSortPopular);
 									} else {
-										rgSort.check(R.id_2.rbSortRecent);
+										rgSort.check(R.id.rbSortRecent);
 									}
 
 									rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 2));
 									return binding_rootView;
 								} else {
-									id = R.id_2.rgSort;
+									id = R.id.rgSort;
 								}
 							} else {
-								id = R.id_2.rbSortRecent;
+								id = R.id.rbSortRecent;
 							}
 						} else {
-							id = R.id_2.rbSortPopular;
+							id = R.id.rbSortPopular;
 						}
 					} else {
-						id = R.id_2.rbSortOldest;
+						id = R.id.rbSortOldest;
 					}
 				}
 
@@ -157,28 +157,28 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 			case 3: {
 				View rootView = inflater.inflate(R.layout.my_playlists_sort_dialog, container, false);
 				// Preset so a missing rbSortOldest reports its own ID.
-				int id = R.id_2.rbSortOldest;
+				int id = R.id.rbSortOldest;
 				MaterialRadioButton rbSortOldest;
-				if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortOldest)) != null) {
+				if ((rbSortOldest = (MaterialRadioButton) rootView.findViewById(R.id.rbSortOldest)) != null) {
 					MaterialRadioButton rbSortRecentlyAdded;
-					if ((rbSortRecentlyAdded = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortRecentlyAdded)) != null) {
+					if ((rbSortRecentlyAdded = (MaterialRadioButton) rootView.findViewById(R.id.rbSortRecentlyAdded)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Here 1 means oldest. Any other value shows recently added.
-							if (AppUtils.getInt("my_playlists_sort", 0) == 1) {
-								rgSort.check(R.id_2.rbSortOldest);
+							if (AppUtils.getIntSetting("my_playlists_sort", 0) == 1) {
+								rgSort.check(R.id.rbSortOldest);
 							} else {
-								rgSort.check(R.id_2.rbSortRecentlyAdded);
+								rgSort.check(R.id.rbSortRecentlyAdded);
 							}
 
 							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 3));
 							return binding_rootView;
 						} else {
-							id = R.id_2.rgSort;
+							id = R.id.rgSort;
 						}
 					} else {
-						id = R.id_2.rbSortRecentlyAdded;
+						id = R.id.rbSortRecentlyAdded;
 					}
 				}
 
@@ -189,29 +189,29 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 			case 4: {
 				View rootView = inflater.inflate(R.layout.album_tracks_sort_dialog, container, false);
 				// Preset so a missing rbSortDuration reports its own ID.
-				int id = R.id_2.rbSortDuration;
+				int id = R.id.rbSortDuration;
 				MaterialRadioButton rbSortDuration;
-				if ((rbSortDuration = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortDuration)) != null) {
+				if ((rbSortDuration = (MaterialRadioButton) rootView.findViewById(R.id.rbSortDuration)) != null) {
 					MaterialRadioButton rbSortPopular;
-					if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortPopular)) != null) {
+					if ((rbSortPopular = (MaterialRadioButton) rootView.findViewById(R.id.rbSortPopular)) != null) {
 						RadioGroup rgSort;
-						if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+						if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 							LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 							// Here 1 means duration. Any other value shows popular, so 0 is the
 							// default.
-							if (AppUtils.getInt("album_tracks_sort", 0) == 1) {
-								rgSort.check(R.id_2.rbSortDuration);
+							if (AppUtils.getIntSetting("album_tracks_sort", 0) == 1) {
+								rgSort.check(R.id.rbSortDuration);
 							} else {
-								rgSort.check(R.id_2.rbSortPopular);
+								rgSort.check(R.id.rbSortPopular);
 							}
 
 							rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 4));
 							return binding_rootView;
 						} else {
-							id = R.id_2.rgSort;
+							id = R.id.rgSort;
 						}
 					} else {
-						id = R.id_2.rbSortPopular;
+						id = R.id.rbSortPopular;
 					}
 				}
 
@@ -223,30 +223,30 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 				View rootView = inflater.inflate(R.layout.language_dialog, container, false);
 				// Unlike the sort branches, id is advanced before each lookup, so the thrown
 				// message always names the view that was not found.
-				int id = R.id_2.cancelButton;
+				int id = R.id.cancelButton;
 				MaterialButton cancelButton;
-				if ((cancelButton = (MaterialButton) rootView.findViewById(R.id_2.cancelButton)) != null) {
-					id = R.id_2.changeButton;
+				if ((cancelButton = (MaterialButton) rootView.findViewById(R.id.cancelButton)) != null) {
+					id = R.id.changeButton;
 					MaterialButton changeButton;
-					if ((changeButton = (MaterialButton) rootView.findViewById(R.id_2.changeButton)) != null) {
-						id = R.id_2.rbEnglish;
+					if ((changeButton = (MaterialButton) rootView.findViewById(R.id.changeButton)) != null) {
+						id = R.id.rbEnglish;
 						MaterialRadioButton rbEnglish;
-						if ((rbEnglish = (MaterialRadioButton) rootView.findViewById(R.id_2.rbEnglish)) != null) {
+						if ((rbEnglish = (MaterialRadioButton) rootView.findViewById(R.id.rbEnglish)) != null) {
 							MaterialRadioButton rbPersian;
-							if ((rbPersian = (MaterialRadioButton) rootView.findViewById(R.id_2.rbPersian)) != null) {
+							if ((rbPersian = (MaterialRadioButton) rootView.findViewById(R.id.rbPersian)) != null) {
 								RadioGroup rgLanguage;
-								if ((rgLanguage = (RadioGroup) rootView.findViewById(R.id_2.rgLanguage)) != null) {
+								if ((rgLanguage = (RadioGroup) rootView.findViewById(R.id.rgLanguage)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// The selection object holds the radio group, so the change
 									// listener can read the user's choice when it is clicked.
 									LanguageSelection selection = new LanguageSelection();
 									selection.radioGroup = rgLanguage;
 									// A missing preference defaults to English.
-									boolean langIsFarsi = AppUtils.getBoolean("is_fa", Boolean.FALSE);
+									boolean langIsFarsi = AppUtils.getBooleanSetting("is_fa", Boolean.FALSE);
 									if (langIsFarsi) {
-										rgLanguage.check(R.id_2.rbPersian);
+										rgLanguage.check(R.id.rbPersian);
 									} else {
-										rgLanguage.check(R.id_2.rbEnglish);
+										rgLanguage.check(R.id.rbEnglish);
 									}
 
 									cancelButton.setOnClickListener(new ActionClickListener(10, this));
@@ -255,10 +255,10 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 									changeButton.setOnClickListener(new LanguageClickListener(this, selection, langIsFarsi));
 									return binding_rootView;
 								} else {
-									id = R.id_2.rgLanguage;
+									id = R.id.rgLanguage;
 								}
 							} else {
-								id = R.id_2.rbPersian;
+								id = R.id.rbPersian;
 							}
 						}
 					}
@@ -272,44 +272,44 @@ public final class SettingsDialogBinder extends SheetDialogFragment {
 			// value.
 			default: {
 				View rootView = inflater.inflate(R.layout.playlist_tracks_sort_dialog, container, false);
-				int id = R.id_2.rbSortLatestChanges;
+				int id = R.id.rbSortLatestChanges;
 				MaterialRadioButton rbSortLatestChanges;
-				if ((rbSortLatestChanges = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortLatestChanges)) != null) {
+				if ((rbSortLatestChanges = (MaterialRadioButton) rootView.findViewById(R.id.rbSortLatestChanges)) != null) {
 					MaterialRadioButton rbSortMostLiked;
-					if ((rbSortMostLiked = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortMostLiked)) != null) {
+					if ((rbSortMostLiked = (MaterialRadioButton) rootView.findViewById(R.id.rbSortMostLiked)) != null) {
 						MaterialRadioButton rbSortMostPlayed;
-						if ((rbSortMostPlayed = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortMostPlayed)) != null) {
+						if ((rbSortMostPlayed = (MaterialRadioButton) rootView.findViewById(R.id.rbSortMostPlayed)) != null) {
 							MaterialRadioButton rbSortNewest;
-							if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id_2.rbSortNewest)) != null) {
+							if ((rbSortNewest = (MaterialRadioButton) rootView.findViewById(R.id.rbSortNewest)) != null) {
 								RadioGroup rgSort;
-								if ((rgSort = (RadioGroup) rootView.findViewById(R.id_2.rgSort)) != null) {
+								if ((rgSort = (RadioGroup) rootView.findViewById(R.id.rgSort)) != null) {
 									LinearLayoutCompat binding_rootView = (LinearLayoutCompat) rootView;
 									// Stored values map as 3 most played, 2 most liked, 1 newest.
 									// 0 and any other value show latest changes.
-									int sort = AppUtils.getInt("playlist_tracks_sort", 0);
+									int sort = AppUtils.getIntSetting("playlist_tracks_sort", 0);
 									if (sort == 3) {
-										rgSort.check(R.id_2.rbSortMostPlayed);
+										rgSort.check(R.id.rbSortMostPlayed);
 									} else if (sort == 2) {
-										rgSort.check(R.id_2.rbSortMostLiked);
+										rgSort.check(R.id.rbSortMostLiked);
 									} else if (sort == 1) {
-										rgSort.check(R.id_2.rbSortNewest);
+										rgSort.check(R.id.rbSortNewest);
 									} else {
-										rgSort.check(R.id_2.rbSortLatestChanges);
+										rgSort.check(R.id.rbSortLatestChanges);
 									}
 
 									rgSort.setOnCheckedChangeListener(new SortRadioListener(this, 5));
 									return binding_rootView;
 								} else {
-									id = R.id_2.rgSort;
+									id = R.id.rgSort;
 								}
 							} else {
-								id = R.id_2.rbSortNewest;
+								id = R.id.rbSortNewest;
 							}
 						} else {
-							id = R.id_2.rbSortMostPlayed;
+							id = R.id.rbSortMostPlayed;
 						}
 					} else {
-						id = R.id_2.rbSortMostLiked;
+						id = R.id.rbSortMostLiked;
 					}
 				}
 

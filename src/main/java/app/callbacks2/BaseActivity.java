@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final void attachBaseContext(Context baseContext) {
         // The stored flag picks the language; when it is unset the app falls back to English, and
         // only "fa" or "en" is ever applied.
-        String lang = AppUtils.getBoolean("is_fa", Boolean.FALSE).booleanValue() ? "fa" : "en";
+        String lang = AppUtils.getBooleanSetting("is_fa", Boolean.FALSE).booleanValue() ? "fa" : "en";
         // Locale must be set before super.attachBaseContext, since resources resolved later read
         // this configuration.
         Locale locale = new Locale(lang);

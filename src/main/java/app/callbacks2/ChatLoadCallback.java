@@ -5,7 +5,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import app.model.FeedList;
+import app.model.ChannelList;
 import app.network.RecyclerAdapterBase;
 
 import com.rallenex.telrorex.activities.ChatSupportActivity;
@@ -48,8 +48,8 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
         ChatSupportActivity chatActivity = this.activity;
         switch (this.type) {
             case 0: {
-                FeedList feed = (FeedList) obj;
-                chatActivity.refreshing = feed.dirty;
+                ChannelList feed = (ChannelList) obj;
+                chatActivity.refreshing = feed.end;
                 ArrayList items = feed.items;
                 // Null items on the first load means nothing to show, so the error layout appears
                 // instead of an empty list.
@@ -69,8 +69,8 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
                 return;
             }
             default: {
-                FeedList feed = (FeedList) obj;
-                chatActivity.refreshing = feed.dirty;
+                ChannelList feed = (ChannelList) obj;
+                chatActivity.refreshing = feed.end;
                 if (feed.items != null) {
                     // The size is taken before addAll; for example 20 existing plus 10 new rows
                     // notifies a range starting at 20 with count 10.

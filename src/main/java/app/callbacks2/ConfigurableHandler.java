@@ -28,7 +28,7 @@ import app.callbacks.LoginCallback;
 import primary.PrimaryExtractor;
 import fallback.FallbackExtractor;
 
-import events.EventMessage;
+import events.SeeAllEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,7 +74,7 @@ public final class ConfigurableHandler implements OnApplyWindowInsetsListener, L
             case 24:
                 return;
             default:
-                EventMessage event = new EventMessage(2);
+                SeeAllEvent event = new SeeAllEvent(2);
                 EventBus.getDefault().post(event);
                 return;
         }

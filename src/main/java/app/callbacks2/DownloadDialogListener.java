@@ -28,7 +28,7 @@ public final class DownloadDialogListener implements DismissListener {
 
         ((MaterialTextView) activity.binding.countTextView).setText(activity.getString(
                 R.string.count_download_songs_placeholder,
-                AppUtils.formatNumber(activity.downloads.size())
+                AppUtils.formatCount(activity.downloads.size())
         ));
         // The database write goes to the shared executor, keeping it off the UI thread.
         MyDatabase.EXECUTOR.execute(new DownloadSyncRunnable(value, 0));
@@ -40,7 +40,7 @@ public final class DownloadDialogListener implements DismissListener {
 
         // Quality 2 shows the 320 kb label; every other value, including the default 1, shows 128
         // kb.
-        int value = AppUtils.getInt("downloading_quality", 1);
+        int value = AppUtils.getIntSetting("downloading_quality", 1);
         if (value == 2) {
             ((MaterialButton) activity.binding.downloadButton).setText(activity.getString(R.string.q320kb));
         } else {

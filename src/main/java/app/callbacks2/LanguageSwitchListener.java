@@ -11,7 +11,7 @@ import app.trackmenu.DismissListener;
 
 import player.PlayerController;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Dialog dismiss listener for the settings screen; also applies a language choice.
@@ -41,7 +41,7 @@ public final class LanguageSwitchListener implements DismissListener {
         int i = SettingsActivity.DEFAULT_FLAG;
         SettingsActivity settingsActivity = this.activity;
         // Quality pref 2 shows 320 kbps; any other value, including the default 1, shows 128 kbps.
-        if (AppUtils.getIntPref("downloading_quality", 1) == 2) {
+        if (AppUtils.getIntSetting("downloading_quality", 1) == 2) {
             settingsActivity.binding.downloadQualityText.setText(settingsActivity.getString(R.string.q320kb));
         } else {
             settingsActivity.binding.downloadQualityText.setText(settingsActivity.getString(R.string.q128kb));

@@ -37,7 +37,7 @@ public final class MainClickListener implements View.OnClickListener {
             default:
                 // Any other type opens the stored apps link, falling back to the built-in URL when
                 // the setting is missing.
-                String url = AppUtils.getString("apps_url", "https://musicapp.example");
+                String url = AppUtils.getStringSetting("apps_url", "https://musicapp.example");
                 AppUtils.openUrl(this.activity, url);
                 return;
         }

@@ -28,7 +28,7 @@ public final class MainInsetsListener implements OnApplyWindowInsetsListener, Ac
         MainActivity activity = this.activity;
         // Only result code 0 (RESULT_CANCELED) cancels the pending playback result; other events are ignored.
         if (event.getResultCode() == 0) {
-            activity.playbackManager.onResultCanceled();
+            activity.playbackManager.refresh();
         }
     }
 
@@ -40,9 +40,9 @@ public final class MainInsetsListener implements OnApplyWindowInsetsListener, Ac
 
         // Margins are the inset plus a fixed gap in dp, for example a 48 px bottom inset plus 60
         // dp.
-        layoutParams.leftMargin = navInsets.left + AppUtils.dp(this.activity, 10);
-        layoutParams.rightMargin = navInsets.right + AppUtils.dp(this.activity, 10);
-        layoutParams.bottomMargin = navInsets.bottom + AppUtils.dp(this.activity, 60);
+        layoutParams.leftMargin = navInsets.left + AppUtils.dpToPx(this.activity, 10);
+        layoutParams.rightMargin = navInsets.right + AppUtils.dpToPx(this.activity, 10);
+        layoutParams.bottomMargin = navInsets.bottom + AppUtils.dpToPx(this.activity, 60);
 
         view.setLayoutParams(layoutParams);
         // Insets are returned unconsumed, so child views still receive them.

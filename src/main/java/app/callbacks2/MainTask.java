@@ -13,7 +13,7 @@ import app.helpers.AdHelper;
 
 import app.telrorex.misc.MultiHandler;
 
-import app.parsers.JsonParsers;
+import app.parser.JsonParsers;
 
 import app.player.AudioPlayer;
 import app.player.Event;
@@ -71,7 +71,7 @@ public final class MainTask implements Runnable {
                     return;
                 }
 
-                String url = JsonParsers.getImageUrl(optionsDialog.track);
+                String url = JsonParsers.trackToJson(optionsDialog.track);
                 // A track with no image URL is skipped silently, with no message to the user.
                 if (url != null) {
                     MultiHandler trackHandler = optionsDialog.database.getTrackHandler();

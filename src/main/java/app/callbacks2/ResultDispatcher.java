@@ -30,7 +30,7 @@ import app.trackmenu.TrackArtistsDialog;
 import app.callbacks.ActionDialog;
 
 import app.ui.AlbumFragment;
-import ui.ArtistFragment;
+import app.ui.ArtistFragment;
 import app.ui.ArtistLatestSongsFragment;
 import app.ui.ArtistRemixesFragment;
 import app.ui.ArtistTopSongsFragment;
@@ -50,7 +50,7 @@ import app.model.Page;
 
 import credentials.RetryClickListener;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -267,13 +267,13 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 if (owner5.isShowing()) {
                     // A null or empty entry list toasts instead of playing; either way the dialog
                     // is then dismissed.
-                    if (songs.entries == null || songs.entries.isEmpty()) {
+                    if (songs.items == null || songs.items.isEmpty()) {
                         AppUtils.showToast(owner5.getContext().getString(R.string.no_songs_found_at_this_time), 0);
                     } else {
                         // The server list is shuffled in place and playback starts at index 0, so
                         // the first track is random.
-                        Collections.shuffle(songs.entries);
-                        AppUtils.playList(owner5.getContext(), 0, songs.entries, false);
+                        Collections.shuffle(songs.items);
+                        AppUtils.startPlayback(owner5.getContext(), 0, songs.items, false);
                     }
                     owner5.dismiss();
                     return;
@@ -283,11 +283,11 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 ChannelList songs2 = (ChannelList) result;
                 Dialog owner6 = (ShuffleLoadingDialog) this.target;
                 if (owner6.isShowing()) {
-                    if (songs2.entries == null || songs2.entries.isEmpty()) {
+                    if (songs2.items == null || songs2.items.isEmpty()) {
                         AppUtils.showToast(owner6.getContext().getString(R.string.no_songs_found_at_this_time), 0);
                     } else {
-                        Collections.shuffle(songs2.entries);
-                        AppUtils.playList(owner6.getContext(), 0, songs2.entries, false);
+                        Collections.shuffle(songs2.items);
+                        AppUtils.startPlayback(owner6.getContext(), 0, songs2.items, false);
                     }
                     owner6.dismiss();
                     return;
@@ -301,17 +301,17 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 owner7.dismiss();
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(episode);
-                AppUtils.playList(owner7.getContext(), 0, arrayList, false);
+                AppUtils.startPlayback(owner7.getContext(), 0, arrayList, false);
                 return;
             case 7:
                 ChannelList songs3 = (ChannelList) result;
                 Dialog owner8 = (LoadingDialog) this.target;
                 if (owner8.isShowing()) {
-                    if (songs3.entries == null || songs3.entries.isEmpty()) {
+                    if (songs3.items == null || songs3.items.isEmpty()) {
                         AppUtils.showToast(owner8.getContext().getString(R.string.no_songs_found_at_this_time), 0);
                     } else {
-                        Collections.shuffle(songs3.entries);
-                        AppUtils.playList(owner8.getContext(), 0, songs3.entries, false);
+                        Collections.shuffle(songs3.items);
+                        AppUtils.startPlayback(owner8.getContext(), 0, songs3.items, false);
                     }
                     owner8.dismiss();
                     return;
@@ -323,7 +323,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 if (owner9.isShowing()) {
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add(episode2);
-                    AppUtils.playList(owner9.getContext(), 0, arrayList2, false);
+                    AppUtils.startPlayback(owner9.getContext(), 0, arrayList2, false);
                     owner9.dismiss();
                     return;
                 }
@@ -346,7 +346,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 ChannelList songs4 = (ChannelList) result;
                 AlbumFragment owner11 = (AlbumFragment) this.target;
                 if (!AppUtils.isUnavailable(owner11)) {
-                    ArrayList<Episode> arrayList3 = songs4.entries;
+                    ArrayList<Episode> arrayList3 = songs4.items;
                     owner11.tracks = arrayList3;
                     // A null track list leaves the album in its loading state; tracks is still set
                     // to null first.

@@ -8,7 +8,7 @@ import com.rallenex.telrorex.activities.SettingsActivity;
 
 import java.io.File;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runnable that fills the settings storage section from the cache size given at construction.
@@ -39,9 +39,9 @@ public final class StorageUsageUpdater implements Runnable {
                 // Progress is cache size as a percent of total volume: 500 MB of 10 GB gives
                 // 100/10240*500 = 4. Float math avoids integer division truncating to 0.
                 settingsActivity.binding.storageProgress.setProgress((int) ((100.0f / blockCountLong) * ((float) size)));
-                settingsActivity.binding.cacheSpaceText.setText(settingsActivity.getString(R.string.storage_cache_space_placeholder, AppUtils.formatSize(size)));
-                settingsActivity.binding.freeSpaceText.setText(settingsActivity.getString(R.string.storage_free_space_placeholder, AppUtils.formatSize(availableBlocksLong)));
-                settingsActivity.binding.clearCacheText.setText(settingsActivity.getString(R.string.clear_cache_size_placeholder, AppUtils.formatSize(size)));
+                settingsActivity.binding.cacheSpaceText.setText(settingsActivity.getString(R.string.storage_cache_space_placeholder, AppUtils.formatFileSize(size)));
+                settingsActivity.binding.freeSpaceText.setText(settingsActivity.getString(R.string.storage_free_space_placeholder, AppUtils.formatFileSize(availableBlocksLong)));
+                settingsActivity.binding.clearCacheText.setText(settingsActivity.getString(R.string.clear_cache_size_placeholder, AppUtils.formatFileSize(size)));
             }
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);

@@ -673,7 +673,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
         // Share, album and likes each return at once; album and likes close the player and open
         // the main screen with an action id.
         if (i == R.id.itemShare) {
-            new popups.MessageDialog(trackPlayerActivity, 1, track.id).show();
+            new app.callbacks.AppDialog(trackPlayerActivity, 1, track.id).show();
             return;
         }
 
@@ -709,7 +709,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-                new popups.MessageDialog(R.drawable.icon_info_for_dialog, trackPlayerActivity, trackPlayerActivity.getString(R.string.no_equalizer_message)).show();
+                new app.callbacks.AppDialog(R.drawable.icon_info_for_dialog, trackPlayerActivity, trackPlayerActivity.getString(R.string.no_equalizer_message)).show();
             }
         } else if (i == R.id.itemReport) {
             ReportDialog reportDialog = new ReportDialog();

@@ -2,7 +2,6 @@ package app.parser;
 
 import actions.ConnectionActions;
 import actions.TrackCacheAction;
-import app.model.AlbumList;
 import app.model.Artist;
 import app.model.Avatar;
 import app.model.Category;
@@ -10,12 +9,10 @@ import app.model.ChannelList;
 import app.model.Collection2;
 import app.model.Episode;
 import app.model.Genre;
-import app.model.ItemGroup;
 import app.model.Program;
 import app.model.Progress;
 import app.model.Rating;
 import app.model.SearchResult;
-import app.model.SectionList;
 import app.model.Subtitle;
 import app.model.Tile;
 import app.model.Transaction;
@@ -100,7 +97,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import paging.Photo;
 
 import pooling.ListenerHolder;
 
@@ -413,7 +409,7 @@ public abstract class JsonParsers {
         }
     }
 
-    public static SectionList parseAlbumPage(String jsonString) {
+    public static ChannelList parseAlbumPage(String jsonString) {
         if (jsonString == null) return null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -423,9 +419,9 @@ public abstract class JsonParsers {
             String albumList = jsonObject.getString("albums");
             boolean hasNext = jsonObject.getBoolean("end");
             ArrayList<Program> albumList_ = parseAlbums(albumList);
-            SectionList albumPage = new SectionList();
-            albumPage.entries = albumList_;
-            albumPage.expanded = hasNext;
+            ChannelList albumPage = new ChannelList();
+            albumPage.items = albumList_;
+            albumPage.end = hasNext;
             return albumPage;
         } catch (JSONException e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -433,15 +429,15 @@ public abstract class JsonParsers {
         }
     }
 
-    public static Photo parseRadioPage(String jsonString) {
+    public static ChannelList parseRadioPage(String jsonString) {
         if (jsonString == null) return null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             String radioList = jsonObject.getString("music_radios");
             boolean hasNext = jsonObject.getBoolean("end");
             ArrayList<Subtitle> radioList_ = parseRadios(radioList);
-            Photo radioPage = new Photo(2, false);
-            radioPage.radios = radioList_;
+            ChannelList radioPage = new ChannelList();
+            radioPage.items = radioList_;
             radioPage.end = hasNext;
             return radioPage;
         } catch (JSONException e) {
@@ -467,16 +463,16 @@ public abstract class JsonParsers {
         }
     }
 
-    public static AlbumList parsePlaylistPage(String jsonString) {
+    public static ChannelList parsePlaylistPage(String jsonString) {
         if (jsonString == null) return null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             String playlistList = jsonObject.getString("playlists");
             boolean hasNext = jsonObject.getBoolean("end");
             ArrayList<Video> playlistList_ = parsePlaylists(playlistList);
-            AlbumList playlistPage = new AlbumList();
-            playlistPage.albums = playlistList_;
-            playlistPage.hasNext = hasNext;
+            ChannelList playlistPage = new ChannelList();
+            playlistPage.items = playlistList_;
+            playlistPage.end = hasNext;
             return playlistPage;
         } catch (JSONException e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -565,16 +561,16 @@ public abstract class JsonParsers {
         }
     }
 
-    public static ItemGroup parseArtistPage(String jsonString) {
+    public static ChannelList parseArtistPage(String jsonString) {
         if (jsonString == null) return null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             String artistList = jsonObject.getString("artists");
             boolean hasNext = jsonObject.getBoolean("end");
             ArrayList<Genre> artistList_ = parseArtists(artistList);
-            ItemGroup artistPage = new ItemGroup();
+            ChannelList artistPage = new ChannelList();
             artistPage.items = artistList_;
-            artistPage.expanded = hasNext;
+            artistPage.end = hasNext;
             return artistPage;
         } catch (JSONException e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);

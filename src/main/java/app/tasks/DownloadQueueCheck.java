@@ -9,7 +9,7 @@ import app.model.Episode;
 
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import parsers.JsonParsers;
+import app.parser.JsonParsers;
 
 import queries.DatabaseTask;
 
@@ -45,7 +45,7 @@ public final class DownloadQueueCheck implements Runnable {
             new Handler(Looper.getMainLooper()).post(new TrackPlayerDialogRunnable(activity, 1));
         } else {
             Episode item = this.item;
-            String json = JsonParsers.toJson(item);
+            String json = JsonParsers.trackToJson(item);
             // An item that cannot be serialised is dropped without inserting or showing anything.
             if (json != null) {
                 Database.perform((DaoSource) activity.database.downloadDao().db, false, true, new DatabaseTask(item.number, json, 3));

@@ -11,7 +11,7 @@ import network.RequestCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Kind 0 handles a lyrics load and any other kind handles a lyrics submit.
@@ -45,7 +45,7 @@ public final class LyricsCallback extends RequestCallback {
                     if (!activity.isDestroyed()) {
                                 activity.binding.submitButton.setEnabled(true);
                                 String string = activity.getString(R.string.something_went_wrong_try_again);
-                                AppUtils.showMessage(string, 0);
+                                AppUtils.showToast(string, 0);
                         }
                 }
         }
@@ -90,7 +90,7 @@ public final class LyricsCallback extends RequestCallback {
                                     // The message is shown in Farsi or the default language
                                     // depending on the app setting. The screen closes only when
                                     // the server reports success.
-                                    AppUtils.showMessage(MTApp.isFarsi ? messageFa : message, 0);
+                                    AppUtils.showToast(MTApp.isFarsi ? messageFa : message, 0);
                                     if (result) {
                                             activity.finish();
                                         }

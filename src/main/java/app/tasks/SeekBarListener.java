@@ -12,7 +12,7 @@ import media.AudioSessionProvider;
 
 import player.PlayerController;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One listener for three screens: kind 0 is LyricsViewActivity, kind 1 is SongPlayerActivity, and
@@ -35,19 +35,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only drags by the user update the time label, because progress set by the code
                 // is left to updateProgress.
                 if (fromUser) {
-                    ((LyricsViewActivity) owner).binding.currentTimeText.setText(AppUtils.formatTime(i));
+                    ((LyricsViewActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
                 }
                 return;
             }
             case 1: {
                 if (fromUser) {
-                    ((SongPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTime(i));
+                    ((SongPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
                 }
                 return;
             }
             default: {
                 if (fromUser) {
-                    ((TrackPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTime(i));
+                    ((TrackPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
                 }
             }
         }

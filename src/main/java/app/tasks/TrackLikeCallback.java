@@ -14,11 +14,11 @@ import data.LikeStatus;
 
 import network.LikeCallback;
 
-import messages.LikeEvent;
+import events.LikeChangedEvent;
 
 import requests.ErrorListener;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Handles the like-status lookup and the like toggle for one episode on the track player.
@@ -85,12 +85,12 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
                 // The toast and event follow the returned episode's flag, but the event carries
                 // this.item.
                 if (episode.flags == 1) {
-                        AppUtils.showMessage(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), 0);
-                        LikeEvent likeEvent = new LikeEvent(this.item, true);
+                        AppUtils.showToast(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), 0);
+                        LikeChangedEvent likeEvent = new LikeChangedEvent(this.item, true);
                         EventBus.getDefault().post(likeEvent);
                     } else {
-                        AppUtils.showMessage(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), 0);
-                        LikeEvent likeEvent2 = new LikeEvent(this.item, false);
+                        AppUtils.showToast(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), 0);
+                        LikeChangedEvent likeEvent2 = new LikeChangedEvent(this.item, false);
                         EventBus.getDefault().post(likeEvent2);
 
                     }

@@ -1,7 +1,7 @@
 package app.trackmenu;
 
 import app.telrorex.misc.MultiHandler;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Re-enables the downloader fragment's action button after a delay; both kinds do the same.
@@ -27,7 +27,7 @@ public final class ButtonEnableRunnable implements Runnable {
 
                 // Skips the update if the fragment is detached, since its binding may no longer be
                 // valid then.
-                if (!AppUtils.isFragmentDetached(myfragment))
+                if (!AppUtils.isUnavailable(myfragment))
                     myfragment.binding.actionButton.setEnabled(true);
 
 
@@ -37,7 +37,7 @@ public final class ButtonEnableRunnable implements Runnable {
 
                 DownloaderFragment fragment_download = (DownloaderFragment) holder.target;
 
-                if (!AppUtils.isFragmentDetached(fragment_download))
+                if (!AppUtils.isUnavailable(fragment_download))
                     fragment_download.binding.actionButton.setEnabled(true);
 
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.ProgressListBinding;
 import app.ui.decorations.GridSpacingDecoration;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 import app.utils.UrlBuilder;
 import credentials.RetryClickListener;
 
@@ -106,7 +106,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
 
                     (new ApiRequest(true, false))
                             .post(url, postParams)
-                            .enqueue(new EditProfileFragment(this, new JsonResponseParser(7), 0));
+                            .enqueue(new ListLoadCallback(this, new JsonResponseParser(7), 0));
                 }
 
                 return binding.containerLayout;

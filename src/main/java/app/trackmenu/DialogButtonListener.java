@@ -3,7 +3,7 @@ package app.trackmenu;
 import android.view.View;
 
 import app.callbacks.AppDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public final class DialogButtonListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 // Falls back to the built-in link when no preference was saved.
-                String storeUrl = AppUtils.getStringPref("play_store_url", "https://store.example");
+                String storeUrl = AppUtils.getStringSetting("play_store_url", "https://store.example");
                 AppUtils.openUrl(dialog.getContext(), storeUrl);
                 break;
             case 1:

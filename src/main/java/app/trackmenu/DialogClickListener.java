@@ -3,7 +3,7 @@ package app.trackmenu;
 import android.view.View;
 
 import app.callbacks.AppDialog;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Click listener for an AppDialog; kind 0 also runs the extra dialog action after closing, all

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
-import app.utils.PremiumUtils;
+import app.util.AppUtils;
+import premium.PremiumUtils;
 import app.callbacks.ActionClickListener;
 
 import com.google.android.material.button.MaterialButton;
@@ -82,7 +82,7 @@ public class DownloadQualityDialog extends SheetDialogFragment
 
                                         // The premium status is read once per view creation and
                                         // passed to the save listener.
-                                        boolean isPremium = PremiumUtils.isPremium();
+                                        boolean isPremium = PremiumUtils.isSubscriptionInactive();
                                         if (isPremium)
                                         {
                                             premium128ImageView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class DownloadQualityDialog extends SheetDialogFragment
 
                                         // Any stored value other than 2, including the default 1,
                                         // shows and selects 128.
-                                        int n = AppUtils.getInt("downloading_quality", 1);
+                                        int n = AppUtils.getIntSetting("downloading_quality", 1);
                                         if (n == 2)
                                         {
                                             selectedQuality = 2;

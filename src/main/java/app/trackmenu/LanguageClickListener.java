@@ -8,7 +8,7 @@ import com.rallenex.telrorex.R;
 import app.callbacks.SettingsDialogBinder;
 import app.callbacks2.LanguageSwitchListener;
 import settings.LanguageSelection;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Applies the language picked in the settings radio group, then closes the settings sheet.
@@ -36,7 +36,7 @@ public final class LanguageClickListener implements View.OnClickListener {
 
             if (wasPersian) {
 
-                AppUtils.putPref("is_fa", Boolean.FALSE);
+                AppUtils.setBooleanSetting("is_fa", Boolean.FALSE);
 
                 languageSwitchListener.applyLanguage(false);
 
@@ -46,7 +46,7 @@ public final class LanguageClickListener implements View.OnClickListener {
 
             if (!wasPersian) {
 
-                AppUtils.putPref("is_fa", Boolean.TRUE);
+                AppUtils.setBooleanSetting("is_fa", Boolean.TRUE);
 
                 languageSwitchListener.applyLanguage(true);
 

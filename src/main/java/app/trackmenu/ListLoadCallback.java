@@ -3,10 +3,10 @@ package app.trackmenu;
 import android.view.View;
 
 import app.adapter.ItemHeader;
-import app.model.Shelf;
+import app.model.ChannelList;
 import app.account.JsonResponseParser;
 import tasks.RecyclerAdapterBase;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public final class ListLoadCallback extends RecyclerAdapterBase {
 
@@ -27,7 +27,7 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
                 ChooseAvatarDialog fragment = this.fragment;
                 // The fragment's view may be gone when the task runs, so views are touched only
                 // while attached.
-                if (!AppUtils.isFragmentDetached(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     fragment.binding.progressIndicator.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -40,14 +40,14 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
     public void onPostExecute(Object result) {
         switch (this.type) {
             case 0:
-                Shelf shelf = (Shelf) result;
+                ChannelList shelf = (ChannelList) result;
                 ChooseAvatarDialog fragment = this.fragment;
-                if (!AppUtils.isFragmentDetached(fragment)) {
-                    // shelf.visible is taken as the end-of-list flag for both first and later
+                if (!AppUtils.isUnavailable(fragment)) {
+                    // shelf.end is taken as the end-of-list flag for both first and later
                     // pages.
-                    fragment.reachedEnd = shelf.visible;
-                    if (shelf.entries != null) {
-                        fragment.avatars.addAll(shelf.entries);
+                    fragment.reachedEnd = shelf.end;
+                    if (shelf.items != null) {
+                        fragment.avatars.addAll(shelf.items);
                         // The first page rebuilds the list; later pages only announce inserted
                         // rows.
                         fragment.setupAvatarList();
@@ -57,24 +57,24 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
                     } else {
                         // When no entries come back, the progress indicator stays visible and the
                         // page is not advanced.
-                        if (!AppUtils.isFragmentDetached(fragment)) {
+                        if (!AppUtils.isUnavailable(fragment)) {
                             fragment.binding.progressIndicator.setVisibility(View.VISIBLE);
                         }
                     }
                 }
                 break;
             default:
-                shelf = (Shelf) result;
+                shelf = (ChannelList) result;
                 fragment = this.fragment;
-                if (!AppUtils.isFragmentDetached(fragment)) {
-                    fragment.reachedEnd = shelf.visible;
+                if (!AppUtils.isUnavailable(fragment)) {
+                    fragment.reachedEnd = shelf.end;
 
-                    if (shelf.entries != null) {
+                    if (shelf.items != null) {
                         // The old size is the insert position, so 20 avatars plus 10 new gives
                         // range 20..29.
                         int itemCount = fragment.avatars.size();
-                        fragment.avatars.addAll(shelf.entries);
-                        fragment.avatarAdapter.notifyItemRangeInserted(itemCount, shelf.entries.size());
+                        fragment.avatars.addAll(shelf.items);
+                        fragment.avatarAdapter.notifyItemRangeInserted(itemCount, shelf.items.size());
                         fragment.page++;
                         fragment.loadingMore = false;
 

@@ -16,7 +16,7 @@ import app.callbacks2.ResultDispatcher;
 import misc.ApiRequest;
 import params.RequestParams;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Handles the notification dialog's buttons: mode 0 is the play/show button, any other mode just

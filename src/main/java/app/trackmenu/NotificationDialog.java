@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.telrorex.misc.MultiHandler;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.widgets.BaseDialog;
 
 /**

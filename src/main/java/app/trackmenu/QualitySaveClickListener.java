@@ -9,7 +9,7 @@ import com.rallenex.telrorex.activities.SettingsActivity;
 
 import app.callbacks2.LanguageSwitchListener;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Save handler shared by both quality dialogs. The index chooses which dialog type the fragment is
@@ -46,9 +46,9 @@ public final class QualitySaveClickListener implements View.OnClickListener
                 {
                     // Only 1 or 2 is ever written.
                     if (dialog.selectedQuality == 2) {
-                        AppUtils.putInt("downloading_quality", 2);
+                        AppUtils.setIntSetting("downloading_quality", 2);
                     } else {
-                        AppUtils.putInt("downloading_quality", 1);
+                        AppUtils.setIntSetting("downloading_quality", 1);
                     }
 
                     dialog.dismiss();
@@ -70,9 +70,9 @@ public final class QualitySaveClickListener implements View.OnClickListener
                 else
                 {
                     if (dialog.selectedQuality == 2) {
-                        AppUtils.putInt("stream_quality", 2);
+                        AppUtils.setIntSetting("stream_quality", 2);
                     } else {
-                        AppUtils.putInt("stream_quality", 1);
+                        AppUtils.setIntSetting("stream_quality", 1);
                     }
 
                     dialog.dismiss();
@@ -82,7 +82,7 @@ public final class QualitySaveClickListener implements View.OnClickListener
                         SettingsActivity activity = listener.activity;
                         // Reads back the value just saved to refresh the settings label. This
                         // relies on settingsRef's activity still having a binding.
-                        if (AppUtils.getInt("stream_quality", 1) == 2) {
+                        if (AppUtils.getIntSetting("stream_quality", 1) == 2) {
                             activity.binding.streamQualityTextView.setText(activity.getString(R.string.q320kb));
                         } else {
                             activity.binding.streamQualityTextView.setText(activity.getString(R.string.q128kb));

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import bindings.RadioInfoBinding;
 import app.callbacks.ActionClickListener;
 import stats.RadioStats;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
 
 /**
@@ -54,10 +54,10 @@ public class RadioInfoDialog extends SheetDialogFragment {
                             txtTotalPlay);
 
                     // Both totals come from stored values; play time is in milliseconds.
-                    long totalDataUsage = AppUtils.getStoredLong("total_data_usage");
-                    long totalPlayTime = AppUtils.getStoredLong("total_play_time");
+                    long totalDataUsage = AppUtils.getLongSetting("total_data_usage");
+                    long totalPlayTime = AppUtils.getLongSetting("total_play_time");
 
-                    binding.totalDataText.setText(AppUtils.formatDataSize(totalDataUsage));
+                    binding.totalDataText.setText(AppUtils.formatFileSize(totalDataUsage));
 
                     Locale localeIR = new Locale("fa", "IR");
                     String playTimeText;

@@ -19,15 +19,14 @@ import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
 import app.callbacks.ResponseCallback;
 import okhttp3.FormBody;
-import connection.ConnectionPool;
+import okhttp3.ConnectionPool;
 import credentials.RetryClickListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import network.TokenInterceptor;
 import profile.EditProfileBinding;
-import security.SecurityHelper;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
 
 public class ReportDialog extends SheetDialogFragment implements View.OnClickListener {
@@ -159,10 +158,9 @@ public class ReportDialog extends SheetDialogFragment implements View.OnClickLis
                 clientBuilder.readTimeout(30L, unit);
                 // No automatic retry, so a failed connection does not post the report twice.
                 clientBuilder.retryOnConnectionFailure(false);
-                clientBuilder.sslSocketFactory(SecurityHelper.createSocketFactory());
                 clientBuilder.addInterceptor(new TokenInterceptor(false));
                 // Each click builds a fresh client with its own connection pool.
-                clientBuilder.connectionPool = new ConnectionPool(4);
+                clientBuilder.connectionPool(new ConnectionPool());
                 OkHttpClient client = new OkHttpClient(clientBuilder);
 
                 Request request = UrlBuilder.post(url, requestBuilder.build()).build();

@@ -21,15 +21,14 @@ import java.util.concurrent.TimeUnit;
 import app.callbacks.FocusChangeHandler;
 import app.callbacks.ResponseCallback;
 import okhttp3.FormBody;
-import connection.ConnectionPool;
+import okhttp3.ConnectionPool;
 import device.DeviceInfo;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import network.TokenInterceptor;
 import app.callbacks2.ChatSupportCallback;
-import security.SecurityHelper;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
 
 public final class SendChatSupportDialog
@@ -138,9 +137,8 @@ implements View.OnClickListener {
         clientBuilder.readTimeout(30L, unit);
         // No automatic retry, so a failed connection does not post the message twice.
         clientBuilder.retryOnConnectionFailure(false);
-        clientBuilder.sslSocketFactory(SecurityHelper.createSocketFactory());
         clientBuilder.addInterceptor(new TokenInterceptor(false));
-        clientBuilder.connectionPool = new ConnectionPool(4);
+        clientBuilder.connectionPool(new ConnectionPool());
         OkHttpClient client = new OkHttpClient(clientBuilder);
 
         Request request = UrlBuilder.post(url, requestBuilder.build()).build();

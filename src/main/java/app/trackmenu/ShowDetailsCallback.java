@@ -13,10 +13,10 @@ import app.callbacks.ActionDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import network.ApiCallback;
-import screens.AlbumFragment;
+import app.ui.AlbumFragment;
 import app.ui.ArtistFragment;
-import screens.PlaylistFragment;
-import utils.AppUtils;
+import app.ui.PlaylistFragment;
+import app.util.AppUtils;
 
 public final class ShowDetailsCallback
 extends ApiCallback {

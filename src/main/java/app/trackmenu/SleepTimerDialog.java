@@ -10,9 +10,9 @@ import android.widget.RadioGroup;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.callbacks.ActionClickListener;
-import app.player.PlayerController;
+import player.PlayerController;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
@@ -87,7 +87,7 @@ public class SleepTimerDialog extends SheetDialogFragment
                                         // The stored index maps to a radio button. 1 to 5 map to
                                         // 10, 15, 30, 45 and 1 in that order. Any other value,
                                         // including the default 0, selects the 5 button.
-                                        int timerValue = AppUtils.getInt("sleep_timer_value", 0);
+                                        int timerValue = AppUtils.getIntSetting("sleep_timer_value", 0);
                                         switch (timerValue)
                                         {
                                             case 1:
@@ -121,7 +121,7 @@ public class SleepTimerDialog extends SheetDialogFragment
                                         // The button shows Stop on red while a timer is running
                                         // and Start on green otherwise. It reflects the state only
                                         // when the view is created.
-                                        if (PlayerController.getInstance(getContext()).isSleepTimerRunning())
+                                        if (PlayerController.getInstance(getContext()).isSleepTimerActive())
                                         {
                                             ((MaterialButton) binding.z).setText(getString(R.string.stop));
                                             ((MaterialButton) binding.z).setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.red)));

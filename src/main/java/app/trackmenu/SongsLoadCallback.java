@@ -33,14 +33,14 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
                 final MoreSongsDialog finalDlg = owner;
 
                 if (finalDlg.getActivity() != null) {
-                    if (result.entries != null && !result.entries.isEmpty()) {
+                    if (result.items != null && !result.items.isEmpty()) {
                         // The dialog's own track is put first, so the listener gets it at index 0
                         // ahead of the loaded entries.
-                        result.entries.add(0, finalDlg.trackModel);
+                        result.items.add(0, finalDlg.trackModel);
 
                         final DialogClickListener listener = finalDlg.listener;
                         if (listener != null) {
-                            listener.onItemsLoaded(result.entries);
+                            listener.onItemsLoaded(result.items);
                         }
                     } else {
                         final DialogClickListener listener = finalDlg.listener;
@@ -58,14 +58,14 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
             default:
                 result = (ChannelList) resp;
 
-                if (result.entries != null && !result.entries.isEmpty()) {
+                if (result.items != null && !result.items.isEmpty()) {
                     // Listener is notified before the host check below, so it still hears about
                     // results after the host has gone away.
-                    result.entries.add(0, owner.trackModel);
+                    result.items.add(0, owner.trackModel);
 
                     final DialogClickListener listener = owner.listener;
                     if (listener != null) {
-                        listener.onItemsLoaded(result.entries);
+                        listener.onItemsLoaded(result.items);
                     }
 
                     // Once the host is gone, dismissing would act on a detached fragment, so the

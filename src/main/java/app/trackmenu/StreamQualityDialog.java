@@ -11,8 +11,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import app.callbacks2.LanguageSwitchListener;
 import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
 import app.ui.widgets.SheetDialogFragment;
-import app.utils.AppUtils;
-import app.utils.PremiumUtils;
+import app.util.AppUtils;
+import premium.PremiumUtils;
 
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
@@ -82,7 +82,7 @@ public class StreamQualityDialog extends SheetDialogFragment
                                         // badge visibility and is also passed to the save
                                         // listener, so a status change while the dialog is open is
                                         // not seen.
-                                        boolean isPremium = PremiumUtils.isPremium();
+                                        boolean isPremium = PremiumUtils.isSubscriptionInactive();
                                         if (isPremium)
                                         {
                                             premium128ImageView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class StreamQualityDialog extends SheetDialogFragment
 
                                         // Any stored value other than 2, including a missing one
                                         // (default 1), shows and selects 128.
-                                        int n = AppUtils.getInt("stream_quality", 1);
+                                        int n = AppUtils.getIntSetting("stream_quality", 1);
                                         if (n == 2)
                                         {
                                             this.selectedQuality = 2;

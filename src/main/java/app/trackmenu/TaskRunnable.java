@@ -8,7 +8,7 @@ import app.telrorex.misc.ShareResultCallback;
 import app.telrorex.misc.ThemeOptionBinding;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import urls.UrlBuilder;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                     postData.put("target", String.valueOf(targetType));
                     postData.put("target_id", String.valueOf(second));
                     // Adds the stored "is_in" value, which is 0 when nothing was saved.
-                    postData.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+                    postData.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
                     new ApiRequest(true, false)
                             .post(api, postData)

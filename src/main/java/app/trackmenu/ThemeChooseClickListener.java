@@ -4,18 +4,18 @@ import android.view.View;
 
 import app.theme.ThemeChanger;
 import androidx.appcompat.app.AppCompatDelegate;
-import app.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
- * Applies the theme chosen in ThemeDialog. A write happens only when selectedTheme and option form
+ * Applies the theme chosen in ThemesDialog. A write happens only when selectedTheme and option form
  * one of the two pairs tested below. The dialog is always dismissed.
  */
 public final class ThemeChooseClickListener implements View.OnClickListener
 {
-    public final ThemeDialog dialog;
+    public final ThemesDialog dialog;
     public final int option;
 
-    public ThemeChooseClickListener(ThemeDialog dialog, int option) {
+    public ThemeChooseClickListener(ThemesDialog dialog, int option) {
         this.dialog = dialog;
         this.option = option;
     }
@@ -28,7 +28,7 @@ public final class ThemeChooseClickListener implements View.OnClickListener
         {
             if (this.option == 1)
             {
-                AppUtils.putInt("app_theme", 2);
+                AppUtils.setIntSetting("app_theme", 2);
                 // Dereferences themeListener, so a null listener throws a NullPointerException
                 // here before the theme changes.
                 themeChanger.getClass();
@@ -39,7 +39,7 @@ public final class ThemeChooseClickListener implements View.OnClickListener
         {
             if (this.option == 2)
             {
-                AppUtils.putInt("app_theme", 1);
+                AppUtils.setIntSetting("app_theme", 1);
                 themeChanger.getClass();
                 AppCompatDelegate.setDefaultNightMode(2);
             }

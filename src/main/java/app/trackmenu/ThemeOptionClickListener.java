@@ -14,10 +14,10 @@ import com.rallenex.telrorex.R;
 public final class ThemeOptionClickListener implements View.OnClickListener
 {
     public final int index;
-    public final ThemeDialog themeDialog;
+    public final ThemesDialog themeDialog;
     public final ThemeOptionBinding views;
 
-    public ThemeOptionClickListener(ThemeDialog themeDialog, ThemeOptionBinding views, int index) {
+    public ThemeOptionClickListener(ThemesDialog themeDialog, ThemeOptionBinding views, int index) {
         this.index = index;
         this.themeDialog = themeDialog;
         this.views = views;

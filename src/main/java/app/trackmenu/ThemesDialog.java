@@ -15,7 +15,7 @@ import app.callbacks.ActionClickListener;
 import app.telrorex.misc.ThemeOptionBinding;
 import app.ui.widgets.SheetDialogFragment;
 import themes.ThemeChanger;
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Bottom sheet for choosing between the dark and light themes, reporting the choice through the
@@ -68,7 +68,7 @@ public final class ThemesDialog extends SheetDialogFragment {
 
                                 // The stored value defaults to 2 when no theme was saved, so a
                                 // fresh install opens with 2 selected.
-                                int theme = AppUtils.getInt("app_theme", 2);
+                                int theme = AppUtils.getIntSetting("app_theme", 2);
 
                                 // Only 2 selects the light checkbox; any other stored value,
                                 // including unknown ones, is shown as the dark option 1.

@@ -40,7 +40,7 @@ import events.ShuffleEvent;
 import app.telrorex.misc.MultiHandler;
 import app.model.Episode;
 import premium.PremiumUtils;
-import utils.AppUtils;
+import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
 import worker.FragmentRef;
 
@@ -128,7 +128,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
 
         binding.playsTextView.setText(AppUtils.formatCount(track.position));
         binding.likesTextView.setText(AppUtils.formatCount(track.rank));
-        binding.durationTextView.setText(AppUtils.formatDuration(track.progress));
+        binding.durationTextView.setText(AppUtils.formatTimeSeconds(track.progress));
         binding.dateTextView.setText(AppUtils.formatDate(track.title));
 
         // Show the stored like state of this track once the database answers
@@ -202,7 +202,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             binding.likeButton.setText(getString(R.string.liked));
         }
 
-        AppUtils.sendLikeRequest(getContext(), track, new MultiHandler(12, this));
+        AppUtils.likeTrack(getContext(), track, new MultiHandler(12, this));
     }
 
     @Override
@@ -276,7 +276,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
                 return;
             }
 
-            boolean isPremiumUser = PremiumUtils.isPremiumUser();
+            boolean isPremiumUser = PremiumUtils.isSubscriptionInactive();
             // Premium status is read here on the calling thread and handed to the task that runs
             // on the database executor.
             MyDatabase.databaseExecutor.execute(new MainTask(1, this, isPremiumUser));

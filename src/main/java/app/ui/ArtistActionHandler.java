@@ -8,10 +8,9 @@ import android.view.View;
 
 import app.adapter.OnSeeAllListener;
 import app.adapter.SeeAllListener;
-import app.adapter.ShowAllListener;
 import app.callbacks.AppDialog;
 import app.callbacks.LoginCallback;
-import app.player.PlayerController;
+import player.PlayerController;
 import app.trackmenu.SelectionListener;
 import app.ui.widgets.Action;
 
@@ -21,7 +20,7 @@ import com.rallenex.telrorex.R;
  * Handles artist-screen actions. For onSeeAll, kind picks the target screen: 3 top songs, 4 latest
  * songs, 5 remixes, anything else playlists.
  */
-public final class ArtistActionHandler implements Action, SelectionListener, LoginCallback, SeeAllListener, OnSeeAllListener, ShowAllListener {
+public final class ArtistActionHandler implements Action, SelectionListener, LoginCallback, SeeAllListener, OnSeeAllListener {
     public final int kind;
     public final ArtistFragment owner;
 

@@ -9,7 +9,6 @@ import app.callbacks2.ResultDispatcher;
 import app.model.Genre;
 import app.telrorex.misc.ApiRequest;
 import app.net.UrlBuilder;
-import app.request.RequestUtils;
 import app.response.ResponseCallback;
 import app.util.AppUtils;
 
@@ -36,8 +35,8 @@ public final class ArtistDataCallback extends ResponseCallback {
     public final void onError() {
         switch (kind) {
             case 0:
-                // A failed detail request goes back to the loading screen through showLoading.
-                owner.showLoading();
+                // A failed detail request shows the error view through loadData.
+                owner.loadData();
 
                 break;
             default:
@@ -96,7 +95,7 @@ public final class ArtistDataCallback extends ResponseCallback {
                             String url = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_artist_data.php") : UrlBuilder.build(new StringBuilder(), "artist_data.php");
 
                             HashMap params = new HashMap<>();
-                            params.put("is_in", RequestUtils.putIntParam(fragment.artistId, 0, "artist_id", "is_in", params));
+                            params.put("is_in", app.account3.ApiRequest.putAndEncode(fragment.artistId, 0, "artist_id", "is_in", params));
 
                             new ApiRequest(true, MTApp.isSessionValid)
                                     .prepare(url, params)
@@ -105,7 +104,7 @@ public final class ArtistDataCallback extends ResponseCallback {
                             return;
                         }
                     } else {
-                        fragment.showLoading();
+                        fragment.loadData();
                     }
                 }
 

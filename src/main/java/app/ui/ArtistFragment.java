@@ -36,12 +36,9 @@ import app.adapter.HomeCellAdapter;
 import app.adapter.MixedListAdapter;
 import app.callbacks.AppDialog;
 import app.callbacks2.ConfigurableHandler;
-import app.model.AlbumList;
 import app.model.Catalog;
 import app.model.ChannelList;
 import app.model.Genre;
-import app.model.ItemGroup;
-import app.model.SectionList;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.trackmenu.LoadingDialog;
@@ -52,7 +49,6 @@ import events.ShuffleEvent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
-import helpers.FragmentHelpers;
 import network.TokenInterceptor;
 import retry.RetryPolicy;
 import urls.UrlBuilder;
@@ -287,7 +283,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             bindArtistInfo();
             buildSections();
         } else {
-            binding.errorLayout.showLoading();
+            binding.errorLayout.showEmptyState();
 
             // Signed-in users get the account variant of the endpoint, which also reports their
             // own follow state; refreshArtist invalidates that cached entry.
@@ -296,7 +292,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
             final HashMap<String, String> params = new HashMap<>();
             // The params map is passed to the encoder and also receives its result under "is_in".
-            params.put("is_in", FragmentHelpers.encodeParams(this.artistId, 0, "artist_id", "is_in", params));
+            params.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", params));
 
             new ApiRequest(true, MTApp.isSessionValid).post(url, params)
                     .enqueue(new ArtistDataCallback(this, 0));
@@ -311,7 +307,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         if (AppUtils.isUnavailable(this)) return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.errorLayout.showError();
+        binding.errorLayout.showLoadingState();
     }
 
     /**
@@ -368,9 +364,9 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         final ChannelList featured = sections.featured;
         final ChannelList recent = sections.recent;
         final ChannelList popular = sections.popular;
-        final SectionList authorSections = sections.sections;
-        final AlbumList albums = sections.albums;
-        final ItemGroup items = sections.items;
+        final ChannelList authorSections = sections.sections;
+        final ChannelList albums = sections.albums;
+        final ChannelList items = sections.items;
         final String footer = sections.footer;
         final String title = sections.title;
         final String subtitle = sections.subtitle;
@@ -422,7 +418,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         // an empty list.
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
 
-        binding.errorLayout.hide();
+        binding.errorLayout.showErrorState();
     }
 
     /**

@@ -39,7 +39,6 @@ import androidx.core.view.ViewCompat;
 
 import net.UrlBuilder;
 
-import request.ParamUtils;
 
 
 import java.util.ArrayList;
@@ -102,7 +101,7 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
         HashMap params = new HashMap<>();
         // The id parameter helper is given the map directly, and its return value is then stored
         // under "is_in" too.
-        params.put("is_in", ParamUtils.putIdParam(this.artistId, 0, "artist_id", "is_in", params));
+        params.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", params));
         // The dispatcher holds this fragment and handles the parsed reply, which fills songs and
         // loaded.
         new ApiRequest(true, MTApp.isSessionValid).withParams(url, params).enqueue(new ResultDispatcher(this, new JsonResponseParser(9), 11));

@@ -33,7 +33,6 @@ import androidx.core.view.ViewCompat;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import credentials.RetryClickListener;
-import params.RequestParams;
 import web.UrlBuilder;
 
 import java.util.ArrayList;
@@ -195,7 +194,7 @@ public class ArtistRemixesFragment extends Fragment implements View.OnClickListe
         HashMap map = new HashMap();
         // The artist ID goes into the map as artist_id, and the result of putId is stored under
         // is_in.
-        map.put("is_in", RequestParams.putId(this.artistId, 0, "artist_id", "is_in", map));
+        map.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", map));
         new ApiRequest(true, MTApp.isSessionValid).post(url, map).enqueue(
                 new ResultDispatcher(this, new JsonResponseParser(9), 13));
     }

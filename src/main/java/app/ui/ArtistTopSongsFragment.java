@@ -28,10 +28,8 @@ import androidx.core.view.ViewCompat;
 import app.ui.bindings.SearchResultsBinding;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import handlers.InsetsListener;
 import app.callbacks2.ResultDispatcher;
 import network.ApiRequest;
-import request.RequestHelper;
 import urls.UrlBuilder;
 
 import java.util.ArrayList;
@@ -164,7 +162,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Insets go to the coordinator layout rather than to the root view.
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
-        InsetsListener insetsListener = new InsetsListener(26);
+        MultiListener insetsListener = new MultiListener(26);
         //Reading the map makes sure its holder class is initialized
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
@@ -211,7 +209,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
         HashMap<String, String> params = new HashMap<>();
         // The filter value is built from artistId and is stored under the same "is_in" key that is
         // passed to buildFilter.
-        params.put("is_in", RequestHelper.buildFilter(artistId, 0, "artist_id", "is_in", params));
+        params.put("is_in", app.account3.ApiRequest.putAndEncode(artistId, 0, "artist_id", "is_in", params));
         
         new ApiRequest(true, MTApp.isSessionValid)
                 .post(url, params)

@@ -71,13 +71,13 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
 
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
-                        fragment.hasMore = response.expanded;
+                        fragment.hasMore = response.end;
 
                         // On the first page a null list shows the error layout again and leaves
                         // page and dataLoaded unchanged.
-                        if (response.entries != null) {
+                        if (response.items != null) {
                             //Add results to list
-                            fragment.featuredItems.addAll(response.entries);
+                            fragment.featuredItems.addAll(response.items);
 
                             //Show featured items
                             fragment.showFeatured();
@@ -106,17 +106,17 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
 
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
-                        fragment.hasMore = response.expanded;
+                        fragment.hasMore = response.end;
 
-                        if (response.entries != null) {
+                        if (response.items != null) {
                             //Store the size before adding the new results
                             lastSize = fragment.featuredItems.size();
 
                             //Add results to list
-                            fragment.featuredItems.addAll(response.entries);
+                            fragment.featuredItems.addAll(response.items);
 
                             //Add new items to adapter
-                            fragment.featuredAdapter.notifyItemRangeInserted(lastSize, response.entries.size());
+                            fragment.featuredAdapter.notifyItemRangeInserted(lastSize, response.items.size());
 
                             //Increment page for the next request
                             fragment.page++;

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import network.ApiRequest;
-import request.RequestHelper;
 import urls.UrlBuilder;
 import viewbinding.BrowseFeaturedBinding;
 
@@ -122,7 +121,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
 
         // Adds the footer behind the track adapter; the next-page callback hides it by its index
         // 1.
-        RequestHelper.configureAdapter(featuredGroupAdapter);
+        app.account3.ApiRequest.configureNoRetry(featuredGroupAdapter);
 
         //Set final adapter
         ((RecyclerView) binding.recyclerView).setAdapter(featuredGroupAdapter);
@@ -151,7 +150,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         HashMap<String, String> params = new HashMap<>();
         // The page number goes in as the filter value; it is 0 on the first load and after a
         // refresh.
-        params.put("is_in", RequestHelper.buildFilter(page, 0, "page", "is_in", params));
+        params.put("is_in", app.account3.ApiRequest.putAndEncode(page, 0, "page", "is_in", params));
         
         new ApiRequest(true, MTApp.isSessionValid)
                 .post(url, params)

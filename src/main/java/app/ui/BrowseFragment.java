@@ -13,20 +13,18 @@ import android.os.Bundle;
 
 import com.google.android.material.tabs.TabLayout;
 
-import databinding.BrowseFragmentBinding;
+import app.ui.bindings.TabsLayoutBinding;
 
-import insets.InsetsHandler;
 
 import java.util.Objects;
 
-import navigation.TabNavigator;
 
 
 /**
  * Hosts the browse tabs and swaps their child fragments through a TabNavigator.
  */
 public class BrowseFragment extends Fragment {
-    public BrowseFragmentBinding binding;
+    public TabsLayoutBinding binding;
     public TabNavigator navigator;
 
     @Override
@@ -39,8 +37,8 @@ public class BrowseFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        LinearLayoutCompat parentLayout = binding.parentLayout;
-        InsetsHandler handler = new InsetsHandler(27);
+        LinearLayoutCompat parentLayout = binding.contentLayout;
+        MultiListener handler = new MultiListener(27);
         ViewCompat.setOnApplyWindowInsetsListener(parentLayout, handler);
     }
 
@@ -58,8 +56,8 @@ public class BrowseFragment extends Fragment {
                 missingId = com.rallenex.telrorex.R.id.tabLayout;
                 TabLayout tabLayout = (TabLayout) view.findViewById(com.rallenex.telrorex.R.id.tabLayout);
                 if (tabLayout != null) {
-                    binding = new BrowseFragmentBinding((FrameLayout) view, parentLayout, tabLayout);
-                    this.navigator = new TabNavigator(getContext());
+                    binding = new TabsLayoutBinding((FrameLayout) view, parentLayout, tabLayout);
+                    this.navigator = new TabNavigator(this);
                     // The listener is added before the tab is selected below, so restoring the tab
                     // also calls show through it.
                     binding.tabLayout.addOnTabSelectedListener(new TabListener(0, this));
@@ -83,7 +81,7 @@ public class BrowseFragment extends Fragment {
                     // Shows the fragment again even when the tab selection already did, and picks
                     // featured on the first creation when nothing was shown yet.
                     navigator.show(tag == null ? "BrowseFeaturedFragment" : tag);
-                    return binding.root;
+                    return binding.rootLayout;
                 }
             }
         }

@@ -21,7 +21,6 @@ import app.adapter.TrackListAdapter;
 import app.api.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
-import app.paging.Paging;
 import app.ui.bindings.RefreshableListBinding;
 import app.url.UrlBuilder;
 
@@ -103,7 +102,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
         TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
         this.adapter = trackListAdapter;
         this.concatAdapter.addAdapter(trackListAdapter);
-        Paging.attach(this.concatAdapter);
+        app.account3.ApiRequest.configureNoRetry(this.concatAdapter);
         this.binding.listView.setAdapter(this.concatAdapter);
     }
 
@@ -120,7 +119,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
         HashMap hashMap = new HashMap();
         // The page parameter comes from the current counter, which is 0 on first load and after a
         // refresh.
-        hashMap.put("is_in", Paging.pageParam(this.page, 0, "page", "is_in", hashMap));
+        hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(this.page, 0, "page", "is_in", hashMap));
         new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).enqueue(new TopArtistsCallback(this, new JsonResponseParser(1), 0));
     }
 

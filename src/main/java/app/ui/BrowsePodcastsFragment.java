@@ -21,7 +21,6 @@ import app.adapter.TrackListAdapter;
 import app.api.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
-import app.paging.Paging;
 import app.ui.bindings.RefreshableListBinding;
 import app.url.UrlBuilder;
 
@@ -102,7 +101,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
         TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
         this.adapter = trackListAdapter;
         this.concatAdapter.addAdapter(trackListAdapter);
-        Paging.attach(this.concatAdapter);
+        app.account3.ApiRequest.configureNoRetry(this.concatAdapter);
         this.binding.listView.setAdapter(this.concatAdapter);
     }
 
@@ -119,7 +118,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
         HashMap hashMap = new HashMap();
         // The page parameter comes from the current counter, which is 0 on first load and after a
         // refresh.
-        hashMap.put("is_in", Paging.pageParam(this.page, 0, "page", "is_in", hashMap));
+        hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(this.page, 0, "page", "is_in", hashMap));
         // Mode 0 makes PodcastsPageCallback treat the response as the first page and call
         // setupAdapter.
         new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).enqueue(new PodcastsPageCallback(this, new JsonResponseParser(1), 0));

@@ -22,7 +22,6 @@ import app.account.JsonResponseParser;
 import app.adapter.TrackListAdapter;
 import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.RefreshableListBinding;
-import helpers.RequestHelper;
 import urls.UrlBuilder;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
         tracksSection = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
         sectionAdapter.addAdapter(tracksSection);
         // The loading footer is added after the track section, so it stays the last item.
-        RequestHelper.addLoadingFooter(sectionAdapter);
+        app.account3.ApiRequest.configureNoRetry(sectionAdapter);
 
         binding.listView.setAdapter(sectionAdapter);
     }
@@ -142,7 +141,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
             HashMap params = new HashMap<>();
             // The page number goes into params under "page", and the helper's result is stored
             // under "is_in".
-            params.put("is_in", RequestHelper.putPage(page, 0, "page", "is_in", params));
+            params.put("is_in", app.account3.ApiRequest.putAndEncode(page, 0, "page", "is_in", params));
             new ApiRequest(true, MTApp.isSessionValid).post(url, params)
                     .enqueue(new ListPageCallback(this, new JsonResponseParser(1), 0));
         }

@@ -4,7 +4,7 @@ import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.callback.RecyclerAdapterBase;
-import app.model.SlideList;
+import app.model.ChannelList;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -45,13 +45,13 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
     public final void onNext(Object result) {
         switch (this.mode) {
             case 0:
-                SlideList slideList2 = (SlideList) result;
+                ChannelList slideList2 = (ChannelList) result;
                 SeeAllFollowersFragment fragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
                 if (AppUtils.isAlive(fragment)) {
                     return;
                 }
-                fragment.hasMore = slideList2.autoplay;
+                fragment.hasMore = slideList2.end;
                 ArrayList arrayList = slideList2.items;
                 // A null item list leaves page, loading and loaded unchanged, so the next attempt
                 // requests the same page again.
@@ -69,12 +69,12 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                 }
                 return;
             default:
-                SlideList slideList3 = (SlideList) result;
+                ChannelList slideList3 = (ChannelList) result;
                 SeeAllFollowersFragment fragment2 = this.fragment;
                 if (AppUtils.isAlive(fragment2)) {
                     return;
                 }
-                fragment2.hasMore = slideList3.autoplay;
+                fragment2.hasMore = slideList3.end;
                 if (slideList3.items != null) {
                     // Size is read before addAll so the insert notification starts at the first
                     // new row. With 20 existing rows and 20 new ones, positions 20 to 39 are

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.account.JsonResponseParser;
-import app.adapter.ConcatAdapter;
+import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.LoadingFooterAdapter;
 import app.model.ChannelList;
 import network.RecyclerAdapterBase;
@@ -12,17 +12,17 @@ import app.util.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Handles responses for FavoriteSongsFragment pages. Results are dropped if the fragment has
+ * Handles responses for SeeAllTracksFragment pages. Results are dropped if the fragment has
  * detached by the time they arrive.
  */
 public final class FragmentCallback extends RecyclerAdapterBase {
 
-    public final FavoriteSongsFragment fr;
+    public final SeeAllTracksFragment fr;
 
     // 0 handles the first page, any other value appends a further page
     public final int mode;
 
-    public FragmentCallback(FavoriteSongsFragment fr, JsonResponseParser parser, int mode) {
+    public FragmentCallback(SeeAllTracksFragment fr, JsonResponseParser parser, int mode) {
         super(parser);
         this.mode = mode;
         this.fr = fr;
@@ -33,36 +33,36 @@ public final class FragmentCallback extends RecyclerAdapterBase {
         switch (this.mode) {
             case 0: {
                 ChannelList channelList = (ChannelList) object;
-                FavoriteSongsFragment fr = this.fr;
+                SeeAllTracksFragment fr = this.fr;
                 if (!AppUtils.isUnavailable(fr)) {
-                    fr.refreshed = channelList.expanded;
-                    ArrayList entries = channelList.entries;
+                    fr.refreshed = channelList.end;
+                    ArrayList entries = channelList.items;
                     if (entries != null) {
                         fr.tracks.addAll(entries);
                         // setupAdapter runs before page is incremented and loaded is set, so the
                         // adapter is built from the tracks added just above.
-                        fr.setupAdapter();
+                        fr.showTracks();
                         fr.page++;
                         fr.paused = false;
-                        fr.loaded = Boolean.TRUE;
+                        fr.dataLoaded = Boolean.TRUE;
                     } else if (!AppUtils.isUnavailable(fr)) {
                         fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                        fr.binding.errorLayout.showFailedState();
+                        fr.binding.loadingErrorLayout.showLoadingState();
                     }
                 }
                 return;
             }
             default: {
                 ChannelList channelList = (ChannelList) object;
-                FavoriteSongsFragment fr = this.fr;
+                SeeAllTracksFragment fr = this.fr;
                 if (!AppUtils.isUnavailable(fr)) {
-                    fr.refreshed = channelList.expanded;
-                    if (channelList.entries != null) {
+                    fr.refreshed = channelList.end;
+                    if (channelList.items != null) {
                         int posStart = fr.tracks.size();
-                        fr.tracks.addAll(channelList.entries);
+                        fr.tracks.addAll(channelList.items);
                         // Only the new range is announced, starting at the old size; for example
                         // with 20 rows and 10 new ones, positions 20–29.
-                        fr.trackAdapter.notifyItemRangeInserted(posStart, channelList.entries.size());
+                        fr.trackAdapter.notifyItemRangeInserted(posStart, channelList.items.size());
                         fr.page++;
                         fr.paused = false;
                         ConcatAdapter adapter = fr.adapter;
@@ -82,12 +82,12 @@ public final class FragmentCallback extends RecyclerAdapterBase {
     public final void onComplete() {
         switch (this.mode) {
             case 0: {
-                FavoriteSongsFragment fr = this.fr;
+                SeeAllTracksFragment fr = this.fr;
                 if (!AppUtils.isUnavailable(fr)) {
                     // A failed first page leaves nothing to show, so it displays the error state
                     // with its retry.
                     fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                    fr.binding.errorLayout.showFailedState();
+                    fr.binding.loadingErrorLayout.showLoadingState();
                 }
                 return;
             }

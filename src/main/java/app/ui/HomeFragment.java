@@ -21,7 +21,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.CellAdapter;
-import app.adapter.CellAdapter2;
+import app.adapter.SectionItemsAdapter;
 import app.adapter.FastPlayAdapter;
 import app.adapter.HomeCellAdapter;
 import app.adapter.MixedListAdapter;
@@ -31,8 +31,6 @@ import app.ui.bindings.RefreshableListBinding;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.ResultDispatcher;
 import app.account.JsonResponseParser;
-import media.Photo;
-import app.model.AlbumList;
 import app.model.Attribution;
 import app.model.ChannelList;
 import models.GlobalMessage;
@@ -142,7 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // section from the new response.
         dataLoaded = false;
 
-        binding.errorLayout.showLoading();
+        binding.errorLayout.showEmptyState();
         binding.listView.setAdapter(null);
         adapter = null;
 
@@ -159,7 +157,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (dataLoaded) {
             buildContent();
         } else {
-            binding.errorLayout.showLoading();
+            binding.errorLayout.showEmptyState();
             Thread t = new Thread(new com.google.android.material.datepicker.f_2(30, new BackgroundTask(13, this)));
             t.start();
         }
@@ -193,7 +191,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * scroll-back navigation cheap.
      */
     public final void buildContent() {
-        this.binding.errorLayout.hideLoading();
+        this.binding.errorLayout.showErrorState();
         this.binding.refreshLayout.setEnabled(true);
         this.binding.refreshLayout.setRefreshing(false);
 
@@ -258,7 +256,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // Show the global message only when it is enabled and newer than the last one seen.
         if (globalMessage != null && globalMessage.enabled == 1 && globalMessage.id > epoch) {
-            CellAdapter2 globalMessageAdapter = new CellAdapter2((AppCompatActivity) getActivity(), globalMessage, new OverlayInsetsListener(this));
+            SectionItemsAdapter globalMessageAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), globalMessage, new OverlayInsetsListener(this));
             this.adapter.addAdapter(globalMessageAdapter);
         }
 
@@ -276,7 +274,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (this.recentlyPlayed != null && !this.recentlyPlayed.isEmpty()) {
             ChannelList channelList = new ChannelList();
             channelList.items = this.recentlyPlayed;
-            channelList.hasMore = false;
+            channelList.end = false;
 
             MixedListAdapter recentAdapter = new MixedListAdapter((AppCompatActivity) getActivity(), channelList, getString(R.string.recently_played), false, new OverlayInsetsListener(this));
             this.adapter.addAdapter(recentAdapter);

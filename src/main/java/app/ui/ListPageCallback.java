@@ -50,8 +50,8 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isAlive(browsePopularFragment)) {
                     return;
                 }
-                browsePopularFragment.hasMore = channelList2.expanded;
-                ArrayList arrayList = channelList2.entries;
+                browsePopularFragment.hasMore = channelList2.end;
+                ArrayList arrayList = channelList2.items;
                 // A null entry list leaves page, loading and loaded unchanged, so the same page is
                 // requested again.
                 if (arrayList != null) {
@@ -71,13 +71,13 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isAlive(browsePopularFragment2)) {
                     return;
                 }
-                browsePopularFragment2.hasMore = channelList3.expanded;
-                if (channelList3.entries != null) {
+                browsePopularFragment2.hasMore = channelList3.end;
+                if (channelList3.items != null) {
                     // Size is read before addAll so the insertion starts at the old end. With 25
                     // existing tracks and 25 new ones, positions 25 to 49 are notified.
                     int size = browsePopularFragment2.tracks.size();
-                    browsePopularFragment2.tracks.addAll(channelList3.entries);
-                    browsePopularFragment2.tracksSection.notifyItemRangeInserted(size, channelList3.entries.size());
+                    browsePopularFragment2.tracks.addAll(channelList3.items);
+                    browsePopularFragment2.tracksSection.notifyItemRangeInserted(size, channelList3.items.size());
                     browsePopularFragment2.page++;
                     browsePopularFragment2.loading = false;
                     ConcatAdapter concatAdapter = browsePopularFragment2.sectionAdapter;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.JsonResponseParser;
 import app.adapter.HomeCellAdapter;
 import app.adapter.ItemHeader;
-import app.model.ProductList;
+import app.model.ChannelList;
 import app.model.SearchResult;
 
 
@@ -48,13 +48,13 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
     @Override
     public final void onResponse(Object value) {
         if (this.mode != 0) {
-            ProductList productList = (ProductList) value;
+            ChannelList productList = (ChannelList) value;
             TrendingRadiosFragment fragment = this.owner;
             if (AppUtils.isUnavailable(fragment)) return;
 
             // hasMore is copied before the null check, so a null page still records whether more
             // pages exist.
-            fragment.hasMore = productList.loaded;
+            fragment.hasMore = productList.end;
             if (productList.items == null) return;
 
             // Captured before addAll so the inserted range starts at the old size; 20 radios plus
@@ -91,11 +91,11 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
             return;
         }
 
-        ProductList productList = (ProductList) value;
+        ChannelList productList = (ChannelList) value;
         TrendingRadiosFragment fragment = this.owner;
         if (AppUtils.isUnavailable(fragment)) return;
 
-        fragment.hasMore = productList.loaded;
+        fragment.hasMore = productList.end;
         // A null first page leaves loaded false, so a later loadSongs-style call will request
         // again.
         if (productList.items == null) {

@@ -6,7 +6,7 @@ import app.adapter.HomeCellAdapter;
 import app.adapter.LoadMoreAdapter;
 import app.controller.AdapterController;
 import app.model.Collection2;
-import app.model.RowList;
+import app.model.ChannelList;
 import app.observer.RecyclerAdapterBase;
 import app.util.AppUtils;
 
@@ -25,7 +25,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                 if (!AppUtils.isUnavailable(fragment)) {
                     // A failed first page shows the error state with its retry. A failed later
                     // page only clears loading, so scrolling can ask for that page again.
-                    fragment.binding.errorLayout.showErrorState();
+                    fragment.binding.errorLayout.showLoadingState();
                 }
                 return;
             default:
@@ -38,13 +38,13 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
         switch (mode) {
             case 0:
                 app.ui.TrendingPlaylistsFragment fragment = owner;
-                RowList list = (RowList) obj;
+                ChannelList list = (ChannelList) obj;
                 if (!AppUtils.isUnavailable(fragment)) {
-                    fragment.hasMore = list.hasMore;
+                    fragment.hasMore = list.end;
                     // A response with null rows shows the error state and leaves page and loaded
                     // unchanged.
-                    if (list.rows != null) {
-                        fragment.items.addAll(list.rows);
+                    if (list.items != null) {
+                        fragment.items.addAll(list.items);
                         fragment.showPlaylists();
                         // page only advances after the rows are added, so a failure requests the
                         // same page again.
@@ -54,25 +54,25 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         return;
                     }
                     if (!AppUtils.isUnavailable(fragment)) {
-                        fragment.binding.errorLayout.showErrorState();
+                        fragment.binding.errorLayout.showLoadingState();
                     }
                 }
                 return;
             default:
                 app.ui.TrendingPlaylistsFragment owner = this.owner;
-                RowList list2 = (RowList) obj;
+                ChannelList list2 = (ChannelList) obj;
                 if (!AppUtils.isUnavailable(owner)) {
-                    owner.hasMore = list2.hasMore;
+                    owner.hasMore = list2.end;
 
-                    if (list2.rows != null) {
+                    if (list2.items != null) {
                         int n1 = owner.items.size();
-                        owner.items.addAll(list2.rows);
+                        owner.items.addAll(list2.items);
 
                         // New cells go in just before the last child, which is the load-more
                         // footer, so the footer stays at the end.
                         int n2 = owner.adapter.getAdapters().size() - 1;
 
-                        for (Collection2 collection : list2.rows) {
+                        for (Collection2 collection : list2.items) {
                             String title = owner.useEnglishTitles ? collection.key : collection.name;
 
                             HomeCellAdapter adapter = new HomeCellAdapter((AppCompatActivity) owner.getActivity(), collection.albums, title, new MultiListener(17), 4);
@@ -84,7 +84,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         // Signals n1 as the starting position and the row count as the number of
                         // changed items. Positions are taken from the item count before this page
                         // was added.
-                        owner.adapter.notifyItemRangeInserted(n1, list2.rows.size());
+                        owner.adapter.notifyItemRangeInserted(n1, list2.items.size());
                         owner.page++;
                         owner.loading = false;
 

@@ -84,7 +84,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
     @Override
     public void onLogin() {
         // After login the player refreshes, so account-dependent state is updated.
-        PlayerController.getInstance(this.owner.getContext()).update();
+        PlayerController.getInstance(this.owner.getContext()).refresh();
     }
 
     @Override

@@ -42,9 +42,8 @@ import api.UrlBuilder;
 import bindings.PlaylistPageBinding;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
-import events.FollowEvent;
+import events.FollowPlaylistEvent;
 import events.ShuffleEvent;
-import helper.CommonHelper;
 import interceptors.RequestInterceptor;
 import app.account.InfiniteScrollListener;
 import app.account.ScrollAlphaListener;
@@ -104,14 +103,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             ApiRequest.clearCache("account_followed_playlists.php", "");
             ApiRequest.clearCache("see_all_followers.php", "");
 
-            FollowEvent FollowEvent;
+            FollowPlaylistEvent FollowEvent;
             // The event carries the opposite of followState: when followState is 1 the event
             // reports "not following", otherwise "following". The caller is expected to call this
             // after the server has toggled the state but before followState itself changes.
             if (fragment.followState == 1) {
-                FollowEvent = new FollowEvent(fragment.playlist, false);
+                FollowEvent = new FollowPlaylistEvent(fragment.playlist, false);
             } else {
-                FollowEvent = new FollowEvent(fragment.playlist, true);
+                FollowEvent = new FollowPlaylistEvent(fragment.playlist, true);
             }
 
             EventBus.getDefault().post(FollowEvent);
@@ -145,7 +144,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new InsetsListener(4));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new MultiListener(4));
     }
 
     //Follows a playlist
@@ -188,20 +187,20 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.loadingErrorLayout.showErrorState();
+        binding.loadingErrorLayout.showLoadingState();
     }
 
     //Binds playlist tracks to the recyclerview
     public final void bindTracks() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.loadingErrorLayout.hideLoadingState();
+        binding.loadingErrorLayout.showErrorState();
 
         //Set up recyclerview
         if (tracks != null && !tracks.isEmpty()) {
             sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
             sectionAdapter.addAdapter(trackAdapter);
-            CommonHelper.setupAdapter(sectionAdapter);
+            app.account3.ApiRequest.configureNoRetry(sectionAdapter);
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
@@ -282,7 +281,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
         //Playlist has not been loaded yet
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.loadingErrorLayout.showLoadingState();
+        binding.loadingErrorLayout.showEmptyState();
 
         final String url;
         // A valid session uses the account endpoint, whose response includes the follow state; the
@@ -293,7 +292,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             url = UrlBuilder.buildUrl(new StringBuilder(), "playlist_info.php");
 
         HashMap params = new HashMap<>();
-        params.put("is_in", CommonHelper.putIdParam(playlistId, 0, "playlist_id", "is_in", params));
+        params.put("is_in", app.account3.ApiRequest.putAndEncode(playlistId, 0, "playlist_id", "is_in", params));
 
         // Mode 0 of the response handler handles the initial info load.
         new ApiRequest(true, MTApp.isSessionValid).post(url, params).enqueue(new PlaylistResponseHandler(this, 0));
@@ -533,7 +532,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
      * Delivered on the main thread in posting order, so binding changes here are allowed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void eventFollowingPlaylist(FollowEvent FollowEvent) {
+    public void eventFollowingPlaylist(FollowPlaylistEvent FollowEvent) {
         if (playlist != null) {
             // The follower count is read before the change so that it is raised or lowered by
             // exactly one from its previous value.

@@ -7,7 +7,7 @@ import callbacks.RecyclerAdapterBase;
 import app.callbacks2.ConfigurableHandler;
 import app.account.JsonResponseParser;
 import app.model.Category;
-import app.model.TagList;
+import app.model.ChannelList;
 import app.util.AppUtils;
 
 //Handles the responses of the trending artists list
@@ -28,7 +28,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
         switch (mode) {
             //Initial load
             case 0:
-                TagList tagList = (TagList) response;
+                ChannelList tagList = (ChannelList) response;
                 TrendingArtistsFragment fragment = this.fragment;
 
                 if (AppUtils.isUnavailable(fragment))
@@ -36,11 +36,11 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
 
                 // The expanded flag of the response is copied into refreshing on both paths before
                 // the entries are checked.
-                fragment.refreshing = tagList.expanded;
+                fragment.refreshing = tagList.end;
                 // A response without entries on the first page shows the error state; on later
                 // pages it leaves loadingFlag set, so no further page is requested.
-                if (tagList.entries != null) {
-                    fragment.artists.addAll(tagList.entries);
+                if (tagList.items != null) {
+                    fragment.artists.addAll(tagList.items);
                     fragment.showArtists();
 
                     // The page counter rises only after a successful load, so a failed page is
@@ -52,27 +52,27 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                     if (AppUtils.isUnavailable(fragment))
                         return;
 
-                    fragment.binding.loadingErrorLayout.showErrorState();
+                    fragment.binding.loadingErrorLayout.showLoadingState();
                 }
                 break;
             //Further pages
             default:
-                TagList tagList2 = (TagList) response;
+                ChannelList tagList2 = (ChannelList) response;
                 TrendingArtistsFragment fragment2 = this.fragment;
 
                 if (AppUtils.isUnavailable(fragment2))
                     return;
 
-                fragment2.refreshing = tagList2.expanded;
-                if (tagList2.entries != null) {
+                fragment2.refreshing = tagList2.end;
+                if (tagList2.items != null) {
                     int oldSize = fragment2.artists.size();
-                    fragment2.artists.addAll(tagList2.entries);
+                    fragment2.artists.addAll(tagList2.items);
 
                     // New cells are inserted just before the last item, which is the header cell
                     // at the end of the list; with 5 existing items, the first new cell goes to
                     // index 4 and the header ends at index 4 plus the number of new entries.
                     int position = fragment2.artistAdapter.getAdapters().size() - 1;
-                    for (Object entry : tagList2.entries) {
+                    for (Object entry : tagList2.items) {
                         Category category = (Category) entry;
                         String name = fragment2.isPersian ? category.value : category.name;
                         HomeCellAdapter homeCellAdapter = new HomeCellAdapter((AppCompatActivity) fragment2.getActivity(), category.group,
@@ -82,7 +82,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                     }
                     // The range notified starts at the old size of the artists list, which must
                     // match adapter positions for the change to be shown in place.
-                    fragment2.artistAdapter.notifyItemRangeInserted(oldSize, tagList2.entries.size());
+                    fragment2.artistAdapter.notifyItemRangeInserted(oldSize, tagList2.items.size());
 
                     fragment2.page++;
                     fragment2.loadingFlag = false;
@@ -110,7 +110,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(artistPageFragment))
                     return;
 
-                artistPageFragment.binding.loadingErrorLayout.showErrorState();
+                artistPageFragment.binding.loadingErrorLayout.showLoadingState();
                 break;
             //Further pages
             default:

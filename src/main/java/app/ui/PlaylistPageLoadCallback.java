@@ -26,7 +26,7 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
   public void onFailed() {
     switch (mode) {
       case 0:
-        this.fragment.hideLoading();
+        this.fragment.showLoadError();
         return;
       default:
         // Clearing the flag after a failed further page lets the next scroll try again.
@@ -55,7 +55,7 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
             // Marks that the first page arrived, which enables loading further pages.
             this.fragment.loading = true;
           } else {
-            this.fragment.hideLoading();
+            this.fragment.showLoadError();
           }
           return;
         }

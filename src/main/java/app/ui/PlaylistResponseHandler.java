@@ -8,7 +8,6 @@ import app.account.JsonResponseParser;
 import app.telrorex.misc.ApiRequest;
 import app.net.StringResponseListener;
 import app.parser.JsonParsers;
-import app.request.RequestParams;
 import app.text.UrlBuilder;
 import app.util.AppUtils;
 
@@ -50,12 +49,12 @@ public final class PlaylistResponseHandler extends StringResponseListener {
               params.put("sort_id", String.valueOf(this.fragment.sortOrder));
               // The current item count is sent as the page value, so the track list request
               // follows the details load and reads the page counter at that moment.
-              params.put("is_in", RequestParams.putIntParam(this.fragment.itemCount, 0, "page", "is_in", params));
+              params.put("is_in", app.account3.ApiRequest.putAndEncode(this.fragment.itemCount, 0, "page", "is_in", params));
               new ApiRequest(true, MTApp.isSessionValid)
                       .post(url, params)
                       .enqueue(new PlaylistPageLoadCallback(this.fragment, new JsonResponseParser(1), 0));
             } else {
-              this.fragment.hideLoading();
+              this.fragment.showLoadError();
             }
           }
           return;
@@ -79,7 +78,7 @@ public final class PlaylistResponseHandler extends StringResponseListener {
       case 0:
         // Unlike the action branch, this hides loading without first checking that the fragment is
         // still attached.
-        this.fragment.hideLoading();
+        this.fragment.showLoadError();
         return;
       default:
         if (!AppUtils.isUnavailable(this.fragment)) {

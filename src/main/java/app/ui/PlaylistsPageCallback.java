@@ -4,7 +4,7 @@ import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.callback.RecyclerAdapterBase;
-import app.model.AlbumList;
+import app.model.ChannelList;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -45,14 +45,14 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
     public final void onNext(Object result) {
         switch (this.mode) {
             case 0:
-                AlbumList albumList2 = (AlbumList) result;
+                ChannelList albumList2 = (ChannelList) result;
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
                 if (AppUtils.isAlive(seeAllPlaylistsFragment)) {
                     return;
                 }
-                seeAllPlaylistsFragment.hasMore = albumList2.hasNext;
-                ArrayList arrayList = albumList2.albums;
+                seeAllPlaylistsFragment.hasMore = albumList2.end;
+                ArrayList arrayList = albumList2.items;
                 // A null album list leaves page, loading and loaded unchanged, so the next attempt
                 // requests the same page.
                 if (arrayList != null) {
@@ -68,18 +68,18 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                 }
                 return;
             default:
-                AlbumList albumList3 = (AlbumList) result;
+                ChannelList albumList3 = (ChannelList) result;
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment2 = this.fragment;
                 if (AppUtils.isAlive(seeAllPlaylistsFragment2)) {
                     return;
                 }
-                seeAllPlaylistsFragment2.hasMore = albumList3.hasNext;
-                if (albumList3.albums != null) {
+                seeAllPlaylistsFragment2.hasMore = albumList3.end;
+                if (albumList3.items != null) {
                     // Size is read before addAll so the notification starts at the old end. With
                     // 30 existing items and 10 new ones, positions 30 to 39 are notified.
                     int size = seeAllPlaylistsFragment2.playlists.size();
-                    seeAllPlaylistsFragment2.playlists.addAll(albumList3.albums);
-                    seeAllPlaylistsFragment2.playlistsSection.notifyItemRangeInserted(size, albumList3.albums.size());
+                    seeAllPlaylistsFragment2.playlists.addAll(albumList3.items);
+                    seeAllPlaylistsFragment2.playlistsSection.notifyItemRangeInserted(size, albumList3.items.size());
                     seeAllPlaylistsFragment2.page++;
                     seeAllPlaylistsFragment2.loading = false;
                     ConcatAdapter concatAdapter = seeAllPlaylistsFragment2.sectionAdapter;

@@ -50,8 +50,8 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isAlive(browsePodcastsFragment)) {
                     return;
                 }
-                browsePodcastsFragment.hasMore = channelList2.expanded;
-                ArrayList arrayList = channelList2.entries;
+                browsePodcastsFragment.hasMore = channelList2.end;
+                ArrayList arrayList = channelList2.items;
                 // A null entry list leaves page, loading and loaded unchanged, so the same page is
                 // requested again.
                 if (arrayList != null) {
@@ -72,13 +72,13 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isAlive(browsePodcastsFragment2)) {
                     return;
                 }
-                browsePodcastsFragment2.hasMore = channelList3.expanded;
-                if (channelList3.entries != null) {
+                browsePodcastsFragment2.hasMore = channelList3.end;
+                if (channelList3.items != null) {
                     // Size is read before addAll so the insertion starts at the old end. With 15
                     // existing items and 10 new ones, positions 15 to 24 are notified.
                     int size = browsePodcastsFragment2.items.size();
-                    browsePodcastsFragment2.items.addAll(channelList3.entries);
-                    browsePodcastsFragment2.adapter.notifyItemRangeInserted(size, channelList3.entries.size());
+                    browsePodcastsFragment2.items.addAll(channelList3.items);
+                    browsePodcastsFragment2.adapter.notifyItemRangeInserted(size, channelList3.items.size());
                     browsePodcastsFragment2.page++;
                     browsePodcastsFragment2.loading = false;
                     ConcatAdapter concatAdapter = browsePodcastsFragment2.concatAdapter;

@@ -4,10 +4,7 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 
 import app.adapter.ItemHeader;
 import async.RecyclerAdapterBase;
-import app.model.AlbumList;
 import app.model.ChannelList;
-import app.model.ItemGroup;
-import app.model.SectionList;
 import app.util.AppUtils;
 
 import java.util.function.BiFunction;
@@ -65,20 +62,20 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
     public final void onSuccess(Object obj) {
         switch (this.type) {
             case 0:
-                final SectionList sectionList = (SectionList) obj;
+                final ChannelList sectionList = (ChannelList) obj;
                 SearchFragment2 searchFragment = this.host;
                 // The response is dropped if the fragment is no longer added, so no list or view
                 // is touched after it is detached.
                 if (AppUtils.isUnavailable(searchFragment)) {
                     return;
                 }
-                searchFragment.shouldRestoreFocus = sectionList.expanded;
-                if (sectionList.entries != null) {
+                searchFragment.shouldRestoreFocus = sectionList.end;
+                if (sectionList.items != null) {
                     // The old size is taken before adding. For example, 20 rows plus 10 new ones
                     // tell the adapter that 10 items were inserted starting at position 20.
                     int size = searchFragment.playlists.size();
-                    searchFragment.playlists.addAll(sectionList.entries);
-                    searchFragment.playlistAdapter.notifyItemRangeInserted(size, sectionList.entries.size());
+                    searchFragment.playlists.addAll(sectionList.items);
+                    searchFragment.playlistAdapter.notifyItemRangeInserted(size, sectionList.items.size());
                     // The page count goes up only when entries came back; a null page leaves both
                     // the page count and the paused flag unchanged.
                     searchFragment.currentPage++;
@@ -91,22 +88,22 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 }
                 return;
             case 1:
-                final AlbumList albumList = (AlbumList) obj;
+                final ChannelList albumList = (ChannelList) obj;
                 SearchFragment2 searchFragment2 = this.host;
                 if (AppUtils.isUnavailable(searchFragment2)) {
                     return;
                 }
-                searchFragment2.shouldRestoreFocus = albumList.expanded;
+                searchFragment2.shouldRestoreFocus = albumList.end;
                 // An empty or null first page clears the results instead of showing an empty list.
                 // The loading and busy flags are then left unchanged.
-                if (albumList.albums == null || albumList.albums.isEmpty()) {
+                if (albumList.items == null || albumList.items.isEmpty()) {
                     searchFragment2.clearResults();
                     return;
                 }
-                searchFragment2.tracks.addAll(albumList.albums);
+                searchFragment2.tracks.addAll(albumList.items);
                 searchFragment2.showTrackResults();
                 // This is always true here, because the empty case returned above.
-                if (!albumList.albums.isEmpty()) {
+                if (!albumList.items.isEmpty()) {
                     // The database task runs on the shared database executor, off the calling
                     // thread; its int argument picks the result kind.
                     MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment2, 2));
@@ -119,16 +116,16 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 searchFragment2.isBusy = Boolean.TRUE;
                 return;
             case 2:
-                final AlbumList albumList2 = (AlbumList) obj;
+                final ChannelList albumList2 = (ChannelList) obj;
                 SearchFragment2 searchFragment3 = this.host;
                 if (AppUtils.isUnavailable(searchFragment3)) {
                     return;
                 }
-                searchFragment3.shouldRestoreFocus = albumList2.expanded;
-                if (albumList2.albums != null) {
+                searchFragment3.shouldRestoreFocus = albumList2.end;
+                if (albumList2.items != null) {
                     int size2 = searchFragment3.tracks.size();
-                    searchFragment3.tracks.addAll(albumList2.albums);
-                    searchFragment3.trackAdapter.notifyItemRangeInserted(size2, albumList2.albums.size());
+                    searchFragment3.tracks.addAll(albumList2.items);
+                    searchFragment3.trackAdapter.notifyItemRangeInserted(size2, albumList2.items.size());
                     searchFragment3.currentPage++;
                     searchFragment3.isSearchPaused = false;
                     if (searchFragment3.resultsAdapter != null && !searchFragment3.resultsAdapter.getAdapters().isEmpty()) {
@@ -144,16 +141,16 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment4)) {
                     return;
                 }
-                searchFragment4.shouldRestoreFocus = channelList.expanded;
+                searchFragment4.shouldRestoreFocus = channelList.end;
                 // Artist first page: same rules as the track branch, with the artists list and
                 // DatabaseTask kind 3.
-                if (channelList.entries == null || channelList.entries.isEmpty()) {
+                if (channelList.items == null || channelList.items.isEmpty()) {
                     searchFragment4.clearResults();
                     return;
                 }
-                searchFragment4.artists.addAll(channelList.entries);
+                searchFragment4.artists.addAll(channelList.items);
                 searchFragment4.showArtistResults();
-                if (!channelList.entries.isEmpty()) {
+                if (!channelList.items.isEmpty()) {
                     MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment4, 3));
                 }
                 searchFragment4.isLoading = Boolean.FALSE;
@@ -167,11 +164,11 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment5)) {
                     return;
                 }
-                searchFragment5.shouldRestoreFocus = channelList2.expanded;
-                if (channelList2.entries != null) {
+                searchFragment5.shouldRestoreFocus = channelList2.end;
+                if (channelList2.items != null) {
                     int size3 = searchFragment5.artists.size();
-                    searchFragment5.artists.addAll(channelList2.entries);
-                    searchFragment5.artistAdapter.notifyItemRangeInserted(size3, channelList2.entries.size());
+                    searchFragment5.artists.addAll(channelList2.items);
+                    searchFragment5.artistAdapter.notifyItemRangeInserted(size3, channelList2.items.size());
                     searchFragment5.currentPage++;
                     searchFragment5.isSearchPaused = false;
                     if (searchFragment5.resultsAdapter != null && !searchFragment5.resultsAdapter.getAdapters().isEmpty()) {
@@ -182,12 +179,12 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 }
                 return;
             case 5:
-                final ItemGroup itemGroup = (ItemGroup) obj;
+                final ChannelList itemGroup = (ChannelList) obj;
                 SearchFragment2 searchFragment6 = this.host;
                 if (AppUtils.isUnavailable(searchFragment6)) {
                     return;
                 }
-                searchFragment6.shouldRestoreFocus = itemGroup.expanded;
+                searchFragment6.shouldRestoreFocus = itemGroup.end;
                 // Album first page: same rules, with the albums list and DatabaseTask kind 0.
                 if (itemGroup.items == null || itemGroup.items.isEmpty()) {
                     searchFragment6.clearResults();
@@ -204,12 +201,12 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 searchFragment6.isBusy = Boolean.TRUE;
                 return;
             case 6:
-                final ItemGroup itemGroup2 = (ItemGroup) obj;
+                final ChannelList itemGroup2 = (ChannelList) obj;
                 SearchFragment2 searchFragment7 = this.host;
                 if (AppUtils.isUnavailable(searchFragment7)) {
                     return;
                 }
-                searchFragment7.shouldRestoreFocus = itemGroup2.expanded;
+                searchFragment7.shouldRestoreFocus = itemGroup2.end;
                 if (itemGroup2.items != null) {
                     int size4 = searchFragment7.albums.size();
                     searchFragment7.albums.addAll(itemGroup2.items);
@@ -226,19 +223,19 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
             default:
                 // Playlist first page: same rules, with the playlists list and DatabaseTask kind
                 // 1.
-                final SectionList sectionList2 = (SectionList) obj;
+                final ChannelList sectionList2 = (ChannelList) obj;
                 SearchFragment2 searchFragment8 = this.host;
                 if (AppUtils.isUnavailable(searchFragment8)) {
                     return;
                 }
-                searchFragment8.shouldRestoreFocus = sectionList2.expanded;
-                if (sectionList2.entries == null || sectionList2.entries.isEmpty()) {
+                searchFragment8.shouldRestoreFocus = sectionList2.end;
+                if (sectionList2.items == null || sectionList2.items.isEmpty()) {
                     searchFragment8.clearResults();
                     return;
                 }
-                searchFragment8.playlists.addAll(sectionList2.entries);
+                searchFragment8.playlists.addAll(sectionList2.items);
                 searchFragment8.showPlaylistResults();
-                if (!sectionList2.entries.isEmpty()) {
+                if (!sectionList2.items.isEmpty()) {
                     MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment8, 1));
                 }
                 searchFragment8.isLoading = Boolean.FALSE;

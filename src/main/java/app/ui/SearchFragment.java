@@ -95,7 +95,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     public final void onClick(View view) {
         if (getActivity() != null && view.getId() == R.id.searchButton) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            ArtistSectionsFragment artistSectionsFragment = new ArtistSectionsFragment();
+            SearchFragment2 artistSectionsFragment = new SearchFragment2();
             fragmentManager.getClass();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.overlayFragmentContainer, artistSectionsFragment, null);

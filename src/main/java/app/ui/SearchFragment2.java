@@ -32,7 +32,7 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 import app.callbacks.ActionClickListener;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.adapter.CellAdapter2;
+import app.adapter.SectionItemsAdapter;
 import app.adapter.MixedListAdapter2;
 import app.adapter.TrackListAdapter;
 import app.adapter.TrackPlaylistAdapter;
@@ -41,7 +41,6 @@ import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiTaskAdapter;
 import va.FutureListener;
 import app.util.AppUtils;
-import zb.CommonUtils;
 
 import n.e3_2;
 
@@ -73,15 +72,15 @@ public class SearchFragment2 extends Fragment {
     public boolean shouldSearch = false;
     public boolean shopuldShouldChangeTab = false;
 
-    public SearchDebounceTimer searchTimer;
+    public CountdownTimer searchTimer;
     /**
      * Starts at 1, which falls to the artist branch in onCreateView(); onCreateView() maps 2, 3 and 4 to albums,
      * playlists and tracks.
      */
     public int selectedTab = 1;
     public TrackListAdapter artistAdapter;
-    public CellAdapter2 albumAdapter;
-    public CellAdapter2 playlistAdapter;
+    public SectionItemsAdapter albumAdapter;
+    public SectionItemsAdapter playlistAdapter;
     public TrackPlaylistAdapter trackAdapter;
 
     public List pendingResults;
@@ -141,9 +140,9 @@ public class SearchFragment2 extends Fragment {
         adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         // The trailing number differs per tab, 11 for playlists and 12 for albums, so the same
         // CellAdapter2 class serves both.
-        playlistAdapter = new CellAdapter2((AppCompatActivity) getActivity(), playlist_list_items, 11);
+        playlistAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), playlist_list_items, 11);
         adapter.addAdapter(playlistAdapter);
-        CommonUtils.setupAdapter(adapter);
+        app.account3.ApiRequest.configureNoRetry(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
 
@@ -152,9 +151,9 @@ public class SearchFragment2 extends Fragment {
         ((CircularProgressIndicator) binding.y).setVisibility(View.INVISIBLE);
         ((TabLayout) binding.C).setVisibility(View.VISIBLE);
         adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
-        albumAdapter = new CellAdapter2((AppCompatActivity) getActivity(), album_list_items, 12);
+        albumAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), album_list_items, 12);
         adapter.addAdapter(albumAdapter);
-        CommonUtils.setupAdapter(adapter);
+        app.account3.ApiRequest.configureNoRetry(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
 
@@ -165,7 +164,7 @@ public class SearchFragment2 extends Fragment {
         adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         trackAdapter = new TrackPlaylistAdapter((AppCompatActivity) getActivity(), track_list_items, false, 1);
         adapter.addAdapter(trackAdapter);
-        CommonUtils.setupAdapter(adapter);
+        app.account3.ApiRequest.configureNoRetry(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
 
@@ -176,7 +175,7 @@ public class SearchFragment2 extends Fragment {
         adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         artistAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), artist_list_items);
         adapter.addAdapter(artistAdapter);
-        CommonUtils.setupAdapter(adapter);
+        app.account3.ApiRequest.configureNoRetry(adapter);
         ((RecyclerView) binding.z).setAdapter(adapter);
     }
 
@@ -380,8 +379,8 @@ public class SearchFragment2 extends Fragment {
 
                     HashMap searchArtistParams = new HashMap<>();
                     searchArtistParams.put("search_text", searchText);
-                    ApiRequest artistSearchRequest = CommonUtils.newRequestWithParam(searchArtistParams, "is_in",
-                            CommonUtils.putIntParam(pageIndex, 0, "page", "is_in", searchArtistParams), true, false);
+                    ApiRequest artistSearchRequest = app.account3.ApiRequest.putAndCreateRequest(searchArtistParams, "is_in",
+                            app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", searchArtistParams), true, false);
 
                     artistSearchRequest.prepare(searchArtistUrl, searchArtistParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(0), 5));
@@ -397,8 +396,8 @@ public class SearchFragment2 extends Fragment {
 
                     HashMap albumSearchParams = new HashMap<>();
                     albumSearchParams.put("search_text", searchText);
-                    ApiRequest albumSearchRequest = CommonUtils.newRequestWithParam(albumSearchParams, "is_in",
-                            CommonUtils.putIntParam(pageIndex, 0, "page", "is_in", albumSearchParams), true, false);
+                    ApiRequest albumSearchRequest = app.account3.ApiRequest.putAndCreateRequest(albumSearchParams, "is_in",
+                            app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", albumSearchParams), true, false);
 
                     albumSearchRequest.prepare(albumSearchUrl, albumSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(13), 7));
@@ -414,8 +413,8 @@ public class SearchFragment2 extends Fragment {
 
                     HashMap playlistSearchParams = new HashMap<>();
                     playlistSearchParams.put("search_text", searchText);
-                    ApiRequest playlistSearchRequest = CommonUtils.newRequestWithParam(playlistSearchParams, "is_in",
-                            CommonUtils.putIntParam(pageIndex, 0, "page", "is_in", playlistSearchParams), true, false);
+                    ApiRequest playlistSearchRequest = app.account3.ApiRequest.putAndCreateRequest(playlistSearchParams, "is_in",
+                            app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", playlistSearchParams), true, false);
 
                     playlistSearchRequest.prepare(playlistSearchUrl, playlistSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(20), 1));
@@ -435,7 +434,7 @@ public class SearchFragment2 extends Fragment {
 
                     HashMap trackSearchParams = new HashMap<>();
                     trackSearchParams.put("search_text", searchText);
-                    trackSearchParams.put("is_in", CommonUtils.putIntParam(pageIndex, 0, "page", "is_in", trackSearchParams));
+                    trackSearchParams.put("is_in", app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", trackSearchParams));
 
                     new ApiRequest(true, MTApp.isSessionValid).prepare(trackSearchUrl, trackSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(1), 3));

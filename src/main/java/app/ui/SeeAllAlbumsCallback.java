@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.ItemHeader;
 import callback.RecyclerAdapterBase;
 import app.account.JsonResponseParser;
-import app.model.SectionList;
+import app.model.ChannelList;
 import app.util.AppUtils;
 
 /**
@@ -44,7 +44,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Show error page
                         fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                        fragment.binding.errorLayout.showLoadingState();
+                        fragment.binding.loadingErrorLayout.showLoadingState();
                     }
                 }
                 break;
@@ -67,20 +67,20 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
             case 0:
                 {
                     SeeAllAlbumsFragment fragment;
-                    SectionList response;
+                    ChannelList response;
 
-                    response = (SectionList) result;
+                    response = (ChannelList) result;
                     fragment = owner;
 
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
-                        fragment.hasMore = response.expanded;
+                        fragment.hasMore = response.end;
 
                         // A null entries list on the first page is treated as no results, and page
                         // and dataLoaded are left unchanged.
-                        if (response.entries != null) {
+                        if (response.items != null) {
                             //Add results to list
-                            fragment.albums.addAll(response.entries);
+                            fragment.albums.addAll(response.items);
 
                             //Show albums
                             fragment.showAlbums();
@@ -94,7 +94,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                         } else if (!AppUtils.isUnavailable(fragment)) {
                             //Show error page, since no items were found
                             fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                            fragment.binding.errorLayout.showLoadingState();
+                            fragment.binding.loadingErrorLayout.showLoadingState();
                         }
                     }
                 }
@@ -102,25 +102,25 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
             default:
                 {
                     SeeAllAlbumsFragment fragment;
-                    SectionList response;
+                    ChannelList response;
                     int lastSize;
 
-                    response = (SectionList) result;
+                    response = (ChannelList) result;
                     fragment = owner;
 
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Update whether more pages are available
-                        fragment.hasMore = response.expanded;
+                        fragment.hasMore = response.end;
 
-                        if (response.entries != null) {
+                        if (response.items != null) {
                             //Store the size before adding the new results
                             lastSize = fragment.albums.size();
 
                             //Add results to list
-                            fragment.albums.addAll(response.entries);
+                            fragment.albums.addAll(response.items);
 
                             //Add new items to adapter
-                            fragment.albumAdapter.notifyItemRangeInserted(lastSize, response.entries.size());
+                            fragment.albumAdapter.notifyItemRangeInserted(lastSize, response.items.size());
 
                             //Increment page for the next request
                             fragment.page++;

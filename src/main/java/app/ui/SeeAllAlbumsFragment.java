@@ -19,7 +19,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.adapter.CellAdapter2;
+import app.adapter.SectionItemsAdapter;
 import adapter.GroupAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -30,7 +30,7 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import decoration.GridSpacingDecoration;
-import request.RequestHelper;
+import app.account3.ApiRequest;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -47,7 +47,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
      * target can be null when the arguments lack it, and the request then sends target 0.
      */
     public AlbumsTarget target; public ArrayList albums; public String title;
-    public CellAdapter2 albumAdapter;
+    public SectionItemsAdapter albumAdapter;
     public ConcatAdapter albumGroupAdapter;
     public Boolean dataLoaded = false;
     /**
@@ -123,7 +123,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
                                             binding.recyclerView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 4 : 3, AppUtils.dpToPx(getContext(), 16)));
                                             binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(18, this, gridLayoutManager));
 
-                                            binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(18, this));
+                                            binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(18, this));
                                             binding.backButton.setOnClickListener(this);
 
                                             // Runs on every view creation, so albums kept from an
@@ -149,7 +149,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
         // Insets are applied to the coordinator layout, not to the root.
-        InsetsHandler insetsHandler = new InsetsHandler(8);
+        MultiListener insetsHandler = new MultiListener(8);
         //Reading the map makes sure its holder class is initialized
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsHandler);
     }
@@ -164,18 +164,18 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
     
     public final void showAlbums() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.errorLayout.showErrorState();
+        binding.loadingErrorLayout.showErrorState();
 
         //Set list adapter
         if (albums != null && !albums.isEmpty()) {
             albumGroupAdapter = new ConcatAdapter();
             
             //Configure and set list adapter
-            albumAdapter = new CellAdapter2((AppCompatActivity) getActivity(), albums, 6);
+            albumAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), albums, 6);
             
             albumGroupAdapter.addAdapter(albumAdapter);
             // Adds the footer that the next-page callback later hides at index 1.
-            RequestHelper.configureAdapter(albumGroupAdapter);
+            ApiRequest.configureNoRetry(albumGroupAdapter);
             
             binding.recyclerView.setAdapter(albumGroupAdapter);
         } else {
@@ -192,7 +192,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
             return;
         }
         
-        binding.errorLayout.showEmptyState();
+        binding.loadingErrorLayout.showEmptyState();
         
         // Only TAG_ALBUMS maps to target 1; every other value, null included, maps to 0.
         boolean isInstance = target == AlbumsTarget.TAG_ALBUMS;
@@ -204,7 +204,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
         
         // The page filter and the standard request flags are added to the same params map that is
         // then posted.
-        RequestHelper.buildParams(params, "is_in", RequestHelper.buildFilter(page, 0, "page", "is_in", params), true, false)
+        ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false)
                 .post(url, params)
                 .enqueue(new SeeAllAlbumsCallback(this,
                         new JsonResponseParser(13),

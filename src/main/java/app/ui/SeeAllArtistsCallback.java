@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 
 import common.ResponseParser;
 
-import databinding.SeeAllArtistsFragmentBinding;
+import app.ui.bindings.SeeAllAlbumsBinding;
 
 import helpers.FragmentChecks;
 
@@ -37,10 +37,10 @@ public final class SeeAllArtistsCallback extends ResponseCallback {
             case  0 -> {
                 SeeAllArtistsFragment target = this.fragment;
                 if (!FragmentChecks.isDetached(target)) {
-                    SeeAllArtistsFragmentBinding binding = target.binding;
+                    SeeAllAlbumsBinding binding = target.binding;
                     // 4 is View.INVISIBLE.
                     binding.coordinatorLayout.setVisibility(4);
-                    binding.loadingErrorLayout.showError();
+                    binding.loadingErrorLayout.showLoadingState();
                 }
             } default -> fragment.isLoading = false;
         }
@@ -66,9 +66,9 @@ public final class SeeAllArtistsCallback extends ResponseCallback {
                         // instead of requesting again.
                         target.loaded = Boolean.TRUE;
                     } else if (!FragmentChecks.isDetached(target)) {
-                        SeeAllArtistsFragmentBinding binding = target.binding;
+                        SeeAllAlbumsBinding binding = target.binding;
                         binding.coordinatorLayout.setVisibility(4);
-                        binding.loadingErrorLayout.showError();
+                        binding.loadingErrorLayout.showLoadingState();
                     }
                 }
             } default -> {

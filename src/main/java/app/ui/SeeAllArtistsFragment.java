@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import adapters.ListItemsAdapter;
+import app.adapter.SectionItemsAdapter;
 import adapters.MergedAdapter;
 
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.RequestHelper;
+import app.account3.ApiRequest;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
@@ -31,7 +31,7 @@ import common.OffsetHandler;
 import common.ResponseParser;
 import common.ScrollHandler;
 
-import databinding.SeeAllArtistsFragmentBinding;
+import app.ui.bindings.SeeAllAlbumsBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ import urls.ApiUrls;
  * pages are appended by SeeAllArtistsCallback.
  */
 public class SeeAllArtistsFragment extends Fragment implements View.OnClickListener {
-    public ListItemsAdapter artistsAdapter;
+    public SectionItemsAdapter artistsAdapter;
     public ConcatAdapter mergedAdapter;
-    public SeeAllArtistsFragmentBinding binding;
+    public SeeAllAlbumsBinding binding;
     public ArtistsTarget target;
     public String title;
     public ArrayList artists;
@@ -72,7 +72,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
-        InsetsCallback callback = new InsetsCallback(9);
+        MultiListener callback = new MultiListener(9);
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, callback);
     }
 
@@ -82,14 +82,14 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
     public final void showContent() {
         // 0 is View.VISIBLE.
         binding.coordinatorLayout.setVisibility(0);
-        binding.loadingErrorLayout.hide();
+        binding.loadingErrorLayout.showErrorState();
         ArrayList artists = this.artists;
         if (artists != null && !artists.isEmpty()) {
             // The artists adapter goes first and the footer second, the index later pages use.
             mergedAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
-            ListItemsAdapter adapter = artistsAdapter = new ListItemsAdapter((AppCompatActivity) getActivity(), this.artists, 12);
+            SectionItemsAdapter adapter = artistsAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), this.artists, 12);
             mergedAdapter.addAdapter(adapter);
-            RequestHelper.addFooter(mergedAdapter);
+            ApiRequest.configureNoRetry(mergedAdapter);
             binding.recyclerView.setAdapter(mergedAdapter);
             return;
         }
@@ -104,7 +104,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
             showContent();
             return;
         }
-        binding.loadingErrorLayout.showLoading();
+        binding.loadingErrorLayout.showEmptyState();
         // Any target other than USER_ARTISTS, including null, is sent as 2.
         int targetType = target == ArtistsTarget.USER_ARTISTS ? 1 : 2;
         String url = ApiUrls.build(new StringBuilder(), "see_all_artists.php");
@@ -112,7 +112,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
         map.put("target", String.valueOf(targetType));
         map.put("target_id", String.valueOf(targetId));
         // This path always uses callback kind 0, the first-page handling.
-        RequestHelper.newRequest(map, "is_in", RequestHelper.pagingFlag(page, 0, "page", "is_in", map), true, false)
+        ApiRequest.putAndCreateRequest(map, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", map), true, false)
                 .post(url, map)
                 .enqueue(new SeeAllArtistsCallback(this, new ResponseParser(0), 0));
     }
@@ -178,7 +178,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                         LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(
                                                 com.rallenex.telrorex.R.id.toolbarLayout);
                                         if (toolbarLayout != null) {
-                                            binding = new SeeAllArtistsFragmentBinding((FrameLayout) view, appBarLayout,
+                                            binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
                                                     backButton, coordinatorLayout, fadeLayout, loadingErrorLayout,
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
                                             // Kind 6 on retry hides the content and calls load

@@ -27,7 +27,6 @@ import app.api.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
-import app.paging.Paging;
 import app.ui.bindings.SeeAllAlbumsBinding;
 import app.url.UrlBuilder;
 
@@ -107,7 +106,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
                                             // loadPage uses the binding, so it must run after the
                                             // binding is assigned.
                                             loadPage();
-                                            return this.binding.rootLayout;
+                                            return this.binding.root;
                                         }
                                     }
                                 }
@@ -169,7 +168,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
         CellAdapter cellAdapter = new CellAdapter((AppCompatActivity) getActivity(), this.followers);
         this.followersAdapter = cellAdapter;
         this.concatAdapter.addAdapter(cellAdapter);
-        Paging.attach(this.concatAdapter);
+        app.account3.ApiRequest.configureNoRetry(this.concatAdapter);
         this.binding.recyclerView.setAdapter(this.concatAdapter);
     }
 

@@ -26,10 +26,10 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import app.account.SpanSizeLookup;
-import app.adapter.CellAdapter2;
+import app.adapter.SectionItemsAdapter;
 import app.ui.bindings.SeeAllAlbumsBinding;
 import decorations.GridSpacingDecoration;
-import helpers.RequestHelper;
+import app.account3.ApiRequest;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -47,7 +47,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
      * argument leaves it null, and loadPlaylists then fails.
      */
     public PlaylistsTarget targetType;
-    public CellAdapter2 playlistsSection;
+    public SectionItemsAdapter playlistsSection;
     public ConcatAdapter sectionAdapter;
     public boolean loading = false, hasMore = false;
     public int page = 0;
@@ -125,7 +125,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
                                                     backButton, coordinatorLayout, fadeLayout, errorLayout,
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
-                                            this.binding.errorLayout.setOnTryAgainClickListener((v) -> this.loadPlaylists());
+                                            this.binding.loadingErrorLayout.setOnTryAgainClickListener((v) -> this.loadPlaylists());
                                             this.binding.titleTextView1.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
                                             // The content is hidden (4 is INVISIBLE) until
@@ -150,7 +150,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(21, this));
                                             this.binding.backButton.setOnClickListener(this);
                                             this.loadPlaylists();
-                                            return this.binding.rootLayout;
+                                            return this.binding.root;
                                         }
                                     }
                                 }
@@ -167,14 +167,14 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
     public final void setupAdapter() {
         // Shown whether or not any playlists arrived, so the empty message can be seen too.
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.errorLayout.showErrorState();
+        binding.loadingErrorLayout.showErrorState();
         // An empty result gets a single-message adapter with no loading footer, so nothing will
         // ask for more pages.
         if (playlists != null && !playlists.isEmpty()) {
             sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
-            playlistsSection = new CellAdapter2((AppCompatActivity) getActivity(), playlists, 7);
+            playlistsSection = new SectionItemsAdapter((AppCompatActivity) getActivity(), playlists, 7);
             sectionAdapter.addAdapter(playlistsSection);
-            RequestHelper.addLoadingFooter(sectionAdapter);
+            ApiRequest.configureNoRetry(sectionAdapter);
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
@@ -188,7 +188,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
             setupAdapter();
         } else {
             int target;
-            binding.errorLayout.showEmptyState();
+            binding.loadingErrorLayout.showEmptyState();
             // Maps the enum order to the server's target codes: first constant → 1, second → 2,
             // any later constant → 3. Reordering the enum changes what gets requested.
             switch (targetType.ordinal()) {
@@ -208,7 +208,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
             params.put("target_id", String.valueOf(targetId));
             // The helper puts the page under "page" and "is_in", then builds the request; the two
             // booleans are passed as given.
-            RequestHelper.putAndRequest(params, "is_in", RequestHelper.putPage(page, 0, "page", "is_in", params), true, false).post(url,
+            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false).post(url,
                     params).enqueue(new PlaylistsPageCallback(this, new JsonResponseParser(20), 0));
 
         }

@@ -25,7 +25,6 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.TrackListAdapter;
 import app.ui.bindings.SeeAllAlbumsBinding;
-import helpers.PagingHelper;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
@@ -134,7 +133,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
                                             // Called last, because it reads binding and the fields
                                             // set in onCreate().
                                             this.loadTracks();
-                                            return this.binding.rootLayout;
+                                            return this.binding.root;
                                         }
                                     }
                                 }
@@ -165,7 +164,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
 
     public final void showTracks() {
         this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        this.binding.loadingErrorLayout.hideLoading();
+        this.binding.loadingErrorLayout.showErrorState();
 
         // An empty or null result shows a single message row instead of the track list.
         if (this.tracks == null || this.tracks.isEmpty()) {
@@ -178,7 +177,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
             this.adapter.addAdapter(this.trackAdapter);
 
             // A loading footer is added after the tracks as the last row.
-            PagingHelper.addLoadingFooter(this.adapter);
+            app.account3.ApiRequest.configureNoRetry(this.adapter);
 
             this.binding.recyclerView.setAdapter(adapter);
         }
@@ -191,7 +190,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
 
         } else {
 
-            this.binding.loadingErrorLayout.showLoading();
+            this.binding.loadingErrorLayout.showEmptyState();
 
             // The server expects 1 for the first target type and 2 for the second.
             int typeId;
@@ -217,7 +216,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
             map.put("target_id", String.valueOf(this.targetId));
             // Stores the page parameter in the map under "page". The returned value becomes
             // "is_in".
-            map.put("is_in", PagingHelper.putPage(this.page, 0, "page", "is_in", map));
+            map.put("is_in", app.account3.ApiRequest.putAndEncode(this.page, 0, "page", "is_in", map));
 
             ApiRequest apiRequest = new ApiRequest(true, MTApp.isSessionValid);
 

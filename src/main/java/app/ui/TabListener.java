@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Routes a tab selection to the fragment it was built for; kind 0 is a BrowseFragment, kind 1 a
- * FilterTabsFragment, any other kind a TrendingFragment.
+ * SearchFragment2, any other kind a TrendingFragment.
  */
 public final class TabListener implements TabLayout.OnTabSelectedListener {
     public final int kind;
@@ -37,35 +37,35 @@ public final class TabListener implements TabLayout.OnTabSelectedListener {
                 }
             }
             case 1 -> {
-                FilterTabsFragment filterTabs = (FilterTabsFragment) this.fragment;
+                SearchFragment2 filterTabs = (SearchFragment2) this.fragment;
                 int position = tab.getPosition();
                 // Tab changes are ignored while a request is running
-                if (!filterTabs.isLoading && !filterTabs.isRefreshing) {
+                if (!filterTabs.isLoading) {
                     // Tab positions 0 to 3 map to filters 1 to 4, one above the position.
                     if (position == 3) {
-                        filterTabs.selectedFilter = 4;
+                        filterTabs.selectedTab = 4;
                     } else if (position == 2) {
-                        filterTabs.selectedFilter = 3;
+                        filterTabs.selectedTab = 3;
                     } else if (position == 1) {
-                        filterTabs.selectedFilter = 2;
+                        filterTabs.selectedTab = 2;
                     } else {
-                        filterTabs.selectedFilter = 1;
+                        filterTabs.selectedTab = 1;
                     }
                     // Reloads only when a filter was set, so a selection during a running request
                     // leaves the old filter and data in place.
-                    filterTabs.load();
+                    filterTabs.search();
                 }
             }
             default -> {
                 TrendingFragment trending = (TrendingFragment) this.fragment;
                 int position = tab.getPosition();
                 if (position == 2) {
-                    trending.navigator.navigate("TrendingMusicRadiosFragment");
+                    trending.navigator.show("TrendingMusicRadiosFragment");
                 } else if (position == 1) {
-                    trending.navigator.navigate("TrendingArtistsFragment");
+                    trending.navigator.show("TrendingArtistsFragment");
                 } else {
                     // Position 0 and any position above 2 fall back to playlists.
-                    trending.navigator.navigate("TrendingPlaylistsFragment");
+                    trending.navigator.show("TrendingPlaylistsFragment");
                 }
             }
         }

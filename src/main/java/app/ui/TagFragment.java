@@ -31,7 +31,6 @@ import androidx.core.view.ViewCompat;
 import app.model.Artist;
 import app.model.Layout;
 import app.telrorex.misc.ApiRequest;
-import app.request.RequestParams;
 import app.text.UrlBuilder;
 import app.ui.bindings.SeeAllAlbumsBinding;
 
@@ -144,7 +143,7 @@ public class TagFragment extends Fragment implements View.OnClickListener {
 
   public void showSections() {
     this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
-    this.binding.loadingErrorLayout.hideAll();
+    this.binding.loadingErrorLayout.showErrorState();
     // Each section takes one field of tagSections; the field names do not match the section
     // titles, so the pairing here is the one that holds.
     MixedListAdapter popularSongs =
@@ -205,12 +204,12 @@ public class TagFragment extends Fragment implements View.OnClickListener {
     // page cheap.
     if (this.sectionsLoaded) this.showSections();
     else {
-      this.binding.loadingErrorLayout.showLoading();
+      this.binding.loadingErrorLayout.showEmptyState();
       String url = UrlBuilder.buildUrl(new StringBuilder(),
               MTApp.isSessionValid ? "account_tag_data.php" : "tag_data.php");
       HashMap<String, String> params = new HashMap<>();
       // The tag's rank is sent as the tag id for the section request.
-      params.put("is_in", RequestParams.putIntParam(this.tagModel.rank, 0, "tag_id", "is_in", params));
+      params.put("is_in", app.account3.ApiRequest.putAndEncode(this.tagModel.rank, 0, "tag_id", "is_in", params));
       new ApiRequest(true, MTApp.isSessionValid)
               .post(url, params)
               .enqueue(new ResultDispatcher(this, new JsonResponseParser(15), 17));

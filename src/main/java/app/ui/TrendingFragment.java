@@ -18,7 +18,6 @@ import android.os.Bundle;
 
 import java.util.Objects;
 
-import prefs.ArgsHolder;
 
 
 /**
@@ -28,7 +27,7 @@ import prefs.ArgsHolder;
 public class TrendingFragment extends Fragment {
 
     public TabsLayoutBinding binding;
-    public ArgsHolder tabArgs;
+    public TabNavigator navigator;
 
     @Override
     public final void onDestroyView() {
@@ -40,7 +39,7 @@ public class TrendingFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewCompat.setOnApplyWindowInsetsListener(this.binding.parentLayout, new MultiListener(15));
+        ViewCompat.setOnApplyWindowInsetsListener(this.binding.contentLayout, new MultiListener(15));
     }
 
     @Override
@@ -58,11 +57,11 @@ public class TrendingFragment extends Fragment {
                 FrameLayout frameLayout = (FrameLayout) inflate.findViewById(R.id.trendingFragmentContainer);
                 if (frameLayout != null) {
                     this.binding = new TabsLayoutBinding((FrameLayout) inflate, linearLayoutCompat, tabLayout);
-                    this.tabArgs = new ArgsHolder(requireContext(), 21);
+                    this.navigator = new TabNavigator(this, 21);
                     // The tab listener is attached before the initial tab is selected, so the
                     // listener also sees that first selection.
                     this.binding.tabLayout.addOnTabSelectedListener(new TabListener(2, this));
-                    String savedTab = (String) this.tabArgs.tab;
+                    String savedTab = this.navigator.currentTag;
                     // Index 2 is radios, 1 is artists, and any other value, null included, falls
                     // back to playlists at 0.
                     if (Objects.equals(savedTab, "TrendingMusicRadiosFragment")) {
@@ -75,15 +74,15 @@ public class TrendingFragment extends Fragment {
                         TabLayout playlistsTabs = this.binding.tabLayout;
                         playlistsTabs.selectTab(playlistsTabs.getTabAt(0));
                     }
-                    ArgsHolder holder = this.tabArgs;
-                    String str = (String) holder.tab;
+                    TabNavigator holder = this.navigator;
+                    String str = holder.currentTag;
                     // A missing saved tab is written back as the playlists name so later reads
                     // match the default tab selected above.
                     if (str == null) {
                         str = "TrendingPlaylistsFragment";
                     }
-                    holder.setTab(str);
-                    return this.binding.root;
+                    holder.show(str);
+                    return this.binding.rootLayout;
                 }
                 missingId = R.id.trendingFragmentContainer;
             }

@@ -21,7 +21,7 @@ import app.model.Collection2;
 import app.ui.bindings.RecyclerLoadingBinding;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
-import helpers.FragmentHelpers;
+import app.account3.ApiRequest;
 import urls.UrlBuilder;
 
 import java.util.ArrayList;
@@ -112,13 +112,13 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
         if (loaded) {
             showPlaylists();
         } else {
-            binding.errorLayout.showLoading();
+            binding.errorLayout.showEmptyState();
 
             final String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_playlists.php");
 
             final HashMap<String, String> params = new HashMap<>();
-            FragmentHelpers.createRequest(params, "is_in",
-                    FragmentHelpers.encodeParams(page, 0, "page", "is_in", params),
+            ApiRequest.putAndCreateRequest(params, "is_in",
+                    ApiRequest.putAndEncode(page, 0, "page", "is_in", params),
                     true, false)
                     .post(url, params)
                     .enqueue(new PagedRadiosCallback(this, new JsonResponseParser(18), 0));
@@ -126,7 +126,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
     }
 
     public final void showPlaylists() {
-        binding.errorLayout.hide();
+        binding.errorLayout.showErrorState();
 
         // Reuses the existing adapter when it has items, so returning to the page keeps the
         // content already loaded. An empty or missing adapter is rebuilt from playlists.
@@ -148,7 +148,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
                 adapter.addAdapter(playlist);
             }
 
-            FragmentHelpers.prepareAdapter(adapter);
+            ApiRequest.configureNoRetry(adapter);
             binding.listView.setAdapter(adapter);
         }
     }

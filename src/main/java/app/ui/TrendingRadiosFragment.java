@@ -17,7 +17,7 @@ import app.account.JsonResponseParser;
 import app.adapter.HomeCellAdapter;
 import app.model.SearchResult;
 import app.net.UrlBuilder;
-import app.request.RequestUtils;
+import app.account3.ApiRequest;
 import app.ui.bindings.RecyclerLoadingBinding;
 
 import com.rallenex.telrorex.MTApp;
@@ -110,19 +110,19 @@ public class TrendingRadiosFragment extends Fragment {
             return;
         }
 
-        binding.errorLayout.showLoadingState();
+        binding.errorLayout.showEmptyState();
 
         String url = UrlBuilder.build(new StringBuilder(), "trending_music_radios.php");
 
         HashMap params = new HashMap<>();
         // Requests the current pageNumber; mode 0 in the observer handles this first page.
-        RequestUtils.putParamAndCreateRequest(params, "is_in", RequestUtils.putIntParam(pageNumber, 0, "page", "is_in", params), true, false)
+        ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(pageNumber, 0, "page", "is_in", params), true, false)
                 .prepare(url, params)
                 .enqueue(new PageLoadObserver(this, new JsonResponseParser(17), 0));
     }
 
     public final void showRadios() {
-        binding.errorLayout.hide();
+        binding.errorLayout.showErrorState();
 
         // A filled adapter from an earlier view is attached again as is, so cells are not rebuilt.
         // An empty adapter falls through and is rebuilt from radios.
@@ -144,7 +144,7 @@ public class TrendingRadiosFragment extends Fragment {
             adapter.addAdapter(cellAdapter);
         }
 
-        RequestUtils.setUpAdapter(adapter);
+        ApiRequest.configureNoRetry(adapter);
         binding.listView.setAdapter(adapter);
     }
 }

@@ -34,12 +34,9 @@ import app.callbacks2.ApiCallback;
 import app.adapter.HomeCellAdapter;
 import app.trackmenu.MoreOptionsDialog;
 import l7.UrlBuilder;
-import app.model.AlbumList;
 import app.model.ChannelList;
-import app.model.ItemGroup;
 import app.model.Page;
 import app.telrorex.misc.ApiRequest;
-import zb.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,9 +206,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        AlbumList userAlbums = userData.albums;
+        ChannelList userAlbums = userData.albums;
         ChannelList userFavorites = userData.featured;
-        ItemGroup userArtists = userData.group;
+        ChannelList userArtists = userData.group;
 
         // All three rows are added even if only some have items; the last argument picks the row
         // kind, 7 for playlists, 9 for songs and 6 for artists.
@@ -242,7 +239,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         String albumUrl = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_user_data.php") : UrlBuilder.buildUrl(new StringBuilder(), "user_data.php");
 
         HashMap params = new HashMap<>();
-        params.put("is_in", CommonUtils.putIntParam(userId, 0, "user_id", "is_in", params));
+        params.put("is_in", app.account3.ApiRequest.putAndEncode(userId, 0, "user_id", "is_in", params));
 
         ApiRequest userRequest = new ApiRequest(true, MTApp.isSessionValid);
         ApiCallback apiCallback = new ApiCallback(this, new JsonResponseParser(19), 18);

@@ -33,12 +33,12 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
     @Override
     public final void onResult(Object obj) {
         AppVersionInfo appVersionInfo = (AppVersionInfo) obj;
-        Progress progress = appVersionInfo.progress;
+        Progress progress = appVersionInfo.subStatus;
         if (progress != null) {
             // Progress values are passed on before the quality check, which follows them.
-            PremiumUtils.update(progress.position, progress.duration, progress.label, progress.state);
+            PremiumUtils.save(progress.position, progress.duration, progress.label, progress.state);
         }
-        if (PremiumUtils.shouldResetQuality()) {
+        if (PremiumUtils.isSubscriptionInactive()) {
             // Both qualities drop to 1 when PremiumUtils asks for a reset.
             AppUtils.setIntSetting("downloading_quality", 1);
             AppUtils.setIntSetting("stream_quality", 1);
@@ -47,8 +47,8 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
         AppUtils.setStringSetting("zzz_value", ServerUrls.urls[this.mode]);
         AppUtils.setStringSetting("latest_version", appVersionInfo.latestVersion);
         AppUtils.setIntSetting("perfect", appVersionInfo.perfect);
-        AppUtils.setStringSetting("xyz_g_data", appVersionInfo.gData);
-        AppUtils.setStringSetting("g_msg_data", appVersionInfo.gMessageData);
+        AppUtils.setStringSetting("xyz_g_data", appVersionInfo.adData);
+        AppUtils.setStringSetting("g_msg_data", appVersionInfo.messageData);
         // Any value other than 1 is stored as 0.
         if (appVersionInfo.isIn == 1) {
             AppUtils.setIntSetting("is_in", 1);

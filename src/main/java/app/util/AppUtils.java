@@ -52,13 +52,13 @@ import components.Dependency;
 import components.Key;
 import components.Node;
 import app.typekey.TypeToken;
-import connection.ConnectionPool;
+import okhttp3.ConnectionPool;
 import context.CoroutineContext;
 import coroutines.CoroutineStart;
 import coroutines.Failure;
 import coroutines.JobStates;
 import database.Database;
-import event.ShuffleEvent;
+import events.ShuffleEvent;
 import eventbus.EventBusHelper;
 import executor.Executor;
 import flow.Flow;
@@ -77,7 +77,7 @@ import network.LikeResponseHandler;
 import network.TokenInterceptor;
 import parcel.Parcelled;
 import androidx.core.content.ContextCompat;
-import playback.PlayerController;
+import player.PlayerController;
 import pool.Group;
 import pool.Pool;
 import premium.PremiumUtils;
@@ -166,7 +166,7 @@ public abstract class AppUtils {
         setStringSetting("user_picture", null);
         setStringSetting("user_token", null);
         setIntSetting("user_pv", 0);
-        PremiumUtils.reset(0, 0, null, null);
+        PremiumUtils.save(0, 0, null, null);
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class AppUtils {
      * "perfect" threshold. Non-premium users always get false.
      */
     public static boolean hasElapsedPlayTime() {
-        if (PremiumUtils.isPremium()) {
+        if (PremiumUtils.isSubscriptionInactive()) {
             int second = getIntSetting("perfect", 0);
             long playTimeMillis = getLongSetting("g_p_t");
             // The reset applies to later calls; this call still compares the negative value.
@@ -375,7 +375,7 @@ public abstract class AppUtils {
         clientBuilder.cache(ApiRequest.openNetworkCache());
         TokenInterceptor tokenInterceptor = new TokenInterceptor(false);
         clientBuilder.addInterceptor(tokenInterceptor);
-        clientBuilder.connectionPool = new ConnectionPool(4);
+        clientBuilder.connectionPool(new ConnectionPool());
         OkHttpClient client = new OkHttpClient(clientBuilder);
 
         FormBody formBody = form.build();

@@ -106,7 +106,7 @@ import dash.Iso8601Parser;
 
 import playback.DatabaseTask;
 import playback.PlayableItem;
-import playback.PlayerController;
+import player.PlayerController;
 
 import manifest.DashManifest;
 
@@ -394,7 +394,7 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
      */
     @Override
     public void addPlayedTime(long j) {
-        if (PlayerController.get((MusicService) this.target).state != 4) {
+        if (PlayerController.getInstance((MusicService) this.target).playerType != 4) {
             int i = MusicService.VERSION;
             AppUtils.setLongSetting("g_p_t", AppUtils.getLongSetting("g_p_t") + j);
         }
@@ -640,8 +640,8 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
     @Override
     public void saveLastPlayed() {
         MusicService musicService = (MusicService) this.target;
-        if (PlayerController.get(musicService).state == 1) {
-            PlayableItem current = PlayerController.get(musicService).current();
+        if (PlayerController.getInstance(musicService).playerType == 1) {
+            PlayableItem current = PlayerController.getInstance(musicService).getCurrentItem();
             Episode track = current == null ? null : (Episode) current.extras;
             if (track != null) {
                 PlayHistory.record(track);

@@ -77,7 +77,7 @@ import menu.MenuModel;
 
 import menuhost.MenuProviderEntry;
 
-import messages.LikeChangedEvent;
+import events.LikeChangedEvent;
 
 import network.IdleConnectionPool;
 import network.NetworkCallback;
@@ -118,7 +118,7 @@ import timing.TimeSyncState;
 
 import transform.UpdateBlock;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import widget.InfoDialog;
 
@@ -434,7 +434,7 @@ public final class MultiHandler implements CompletionListener,
                 SettingsActivity settingsActivity = (SettingsActivity)target;
                 // The loading dialog is created once and reused on later calls.
                 if (settingsActivity.dialog == null) {
-                    settingsActivity.dialog = AppUtils.createLoadingDialog(settingsActivity);
+                    settingsActivity.dialog = AppUtils.createProgressDialog(settingsActivity);
                 }
                 settingsActivity.dialog.show();
                 ArtistSectionsFragment worker = new ArtistSectionsFragment(24, settingsActivity,
@@ -491,7 +491,7 @@ public final class MultiHandler implements CompletionListener,
         TrackOptionsDialog dialog = (TrackOptionsDialog)target;
         // Does nothing once the dialog is inactive, so no toast, event or button re-enable
         // follows.
-        if (!AppUtils.isInactive(dialog)) {
+        if (!AppUtils.isUnavailable(dialog)) {
             // A flags value of 1 means the track is now liked; any other value is treated as
             // removed.
             if (episode.flags == 1) {

@@ -21,11 +21,9 @@ public final class LoadingStateRunnable implements Runnable {
     public final void run() {
         switch (visibilityState) {
             case 0:
-                int i = LoadingErrorLayout.viewMode;
                 this.layout.setVisibility(View.GONE);
                 break;
             case 1:
-                int j = LoadingErrorLayout.viewMode;
                 this.layout.setVisibility(View.VISIBLE);
                 this.layout.progressIndicator.setVisibility(View.VISIBLE);
                 this.layout.imageView.setVisibility(View.GONE);
@@ -35,7 +33,6 @@ public final class LoadingStateRunnable implements Runnable {
                 this.layout.tryAgainButton.setVisibility(View.GONE);
                 break;
             default:
-                int k = LoadingErrorLayout.viewMode;
                 this.layout.setVisibility(View.VISIBLE);
                 this.layout.progressIndicator.setVisibility(View.GONE);
                 this.layout.imageView.setVisibility(View.VISIBLE);

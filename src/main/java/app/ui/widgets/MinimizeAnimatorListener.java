@@ -30,7 +30,7 @@ public final class MinimizeAnimatorListener extends AnimatorListenerAdapter {
         View view = minimizeTouchListener.view;
         MinimizeListener delegateRef = (MinimizeListener) minimizeTouchListener.controller.listener;
         if (delegateRef != null) {
-            ((MainActivity) ((FragmentRef) delegateRef).target).player.stop();
+            ((MainActivity) ((FragmentRef) delegateRef).target).playbackManager.stop();
         }
         // Clears the listener and resets the view so a later swipe starts from a clean state.
         view.clearAnimation();

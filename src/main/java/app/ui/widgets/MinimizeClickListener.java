@@ -32,7 +32,7 @@ public final class MinimizeClickListener implements View.OnClickListener {
                 // MainActivity reference.
                 MinimizeListener action = minimizeLayout.actionListener;
                 if (action != null) {
-                    ((MainActivity) ((FragmentRef) action).target).player.next();
+                    ((MainActivity) ((FragmentRef) action).target).playbackManager.next();
                 }
                 break;
             case 1:
@@ -41,17 +41,17 @@ public final class MinimizeClickListener implements View.OnClickListener {
                     MainActivity mainActivity = (MainActivity) ((FragmentRef) listener).target;
                     // Toggles playback based on the player's current state so one button serves
                     // for both pause and play.
-                    if (mainActivity.player.isPlaying()) {
-                        mainActivity.player.pause();
+                    if (mainActivity.playbackManager.isPlaying()) {
+                        mainActivity.playbackManager.pause();
                     } else {
-                        mainActivity.player.play();
+                        mainActivity.playbackManager.play();
                     }
                 }
                 break;
             case 2:
                 MinimizeListener l = minimizeLayout.actionListener;
                 if (l != null) {
-                    ((MainActivity) ((FragmentRef) l).target).player.previous();
+                    ((MainActivity) ((FragmentRef) l).target).playbackManager.previous();
                 }
                 break;
             default:

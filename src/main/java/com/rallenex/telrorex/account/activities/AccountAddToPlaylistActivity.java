@@ -318,7 +318,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             // RequestCallback, which parses the JSON response.
             ApiRequest.withParams(params, "is_in", ApiRequest.sortParams(sortOrder, DEFAULT_SORT, "sort_id", "is_in", params), true, true)
                     .send(url, params)
-                    .e(new RequestCallback(this, new JsonResponseParser(20), 0));
+                    .enqueue(new RequestCallback(this, new JsonResponseParser(20), 0));
         }
     }
 }
