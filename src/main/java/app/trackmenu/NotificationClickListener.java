@@ -13,8 +13,8 @@ import java.util.HashMap;
 
 import app.account.JsonResponseParser;
 import app.callbacks2.ResultDispatcher;
-import misc.ApiRequest;
-import params.RequestParams;
+import app.telrorex.misc.ApiRequest;
+import okhttp3.Call;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -78,8 +78,8 @@ public final class NotificationClickListener implements View.OnClickListener {
                         : UrlBuilder.build(new StringBuilder(), "track_info.php");
 
                 HashMap<String, String> params = new HashMap<>();
-                params.put("is_in", RequestParams.putIdParams(id, 1, "track_id", "is_in", params));
-                ApiRequest req = new ApiRequest(true, MTApp.isSessionValid).post(base, params);
+                params.put("is_in", app.account3.ApiRequest.putAndEncode(id, 1, "track_id", "is_in", params));
+                Call req = new ApiRequest(true, MTApp.isSessionValid).post(base, params);
 
                 // The dialog is handed to the dispatcher, which receives the track info response.
                 req.enqueue(new ResultDispatcher(finalNotificationDialog, new JsonResponseParser(8), 6));

@@ -5,9 +5,8 @@ import android.widget.ViewFlipper;
 import com.rallenex.telrorex.MTApp;
 
 import app.account.JsonResponseParser;
-import misc.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import net.UrlBuilder;
-import params.RequestParams;
 
 import java.util.HashMap;
 
@@ -35,19 +34,19 @@ public final class SimilarSongsLoader implements Runnable {
                 String url = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_more_similar_songs.php") : UrlBuilder.build(new StringBuilder(), "more_similar_songs.php");
                 HashMap<String, String> params = new HashMap<>();
                 // The track number is sent as the request parameter for this track.
-                params.put("is_in", RequestParams.fill(dialog.trackModel.number, 0, "track_id", "is_in", params));
+                params.put("is_in", app.account3.ApiRequest.putAndEncode(dialog.trackModel.number, 0, "track_id", "is_in", params));
                 new ApiRequest(true, MTApp.isSessionValid)
-                        .request(url, params)
-                        .send(new SongsLoadCallback(dialog, new JsonResponseParser(1), 1));
+                        .post(url, params)
+                        .enqueue(new SongsLoadCallback(dialog, new JsonResponseParser(1), 1));
                 break;
             default:
                 String url2 = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_more_related_songs.php") : UrlBuilder.build(new StringBuilder(), "more_related_songs.php");
                 HashMap<String, String> params2 = new HashMap<>();
                 MoreSongsDialog dialog2 = owner;
-                params2.put("is_in", RequestParams.fill(dialog2.trackModel.number, 0, "track_id", "is_in", params2));
+                params2.put("is_in", app.account3.ApiRequest.putAndEncode(dialog2.trackModel.number, 0, "track_id", "is_in", params2));
                 new ApiRequest(true, MTApp.isSessionValid)
-                        .request(url2, params2)
-                        .send(new SongsLoadCallback(dialog2, new JsonResponseParser(1), 0));
+                        .post(url2, params2)
+                        .enqueue(new SongsLoadCallback(dialog2, new JsonResponseParser(1), 0));
                 break;
         }
     }

@@ -35,7 +35,7 @@ public final class ArtistsPagerListener implements Action, SwipeListener {
     public final void execute() {
         RecentlyPlayedFragment recentlyPlayedFragment = this.owner;
         // The status layout is hidden (4 is INVISIBLE) before the reload begins.
-        recentlyPlayedFragment.binding.errorLayout.setVisibility(4);
+        recentlyPlayedFragment.binding.loadingErrorLayout.setVisibility(4);
         recentlyPlayedFragment.loadSongs();
     }
 }

@@ -92,13 +92,6 @@ public final class MultiListener implements
         }
     }
 
-    /**
-     * The player argument is not used; it only fixes kind at 28.
-     */
-    public MultiListener(m2.g0_2 player) {
-        kind = 28;
-    }
-
     @Override
     public void b(Object target) {
         d2.b1_2 listener = (d2.b1_2) target;

@@ -92,7 +92,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
         PlaylistFragment f = this.owner;
         // Content is hidden during the reload, so stale data is not shown beside the loading
         // state.
-        f.binding.contentLayout.setVisibility(View.INVISIBLE);
+        f.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
         f.loadData();
     }
 
@@ -109,13 +109,13 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             f.sortOrder = position;
 
             if (f.sortOrder == 3) {
-                f.binding.sortTextView.setText(f.getString(R.string.most_played));
+                f.binding.sortButton.setText(f.getString(R.string.most_played));
             } else if (f.sortOrder == 2) {
-                f.binding.sortTextView.setText(f.getString(R.string.most_liked));
+                f.binding.sortButton.setText(f.getString(R.string.most_liked));
             } else if (f.sortOrder == 1) {
-                f.binding.sortTextView.setText(f.getString(R.string.newest));
+                f.binding.sortButton.setText(f.getString(R.string.newest));
             } else {
-                f.binding.sortTextView.setText(f.getString(R.string.latest_changes));
+                f.binding.sortButton.setText(f.getString(R.string.latest_changes));
             }
 
             // The counters and track list are reset so the reload starts from the first page in

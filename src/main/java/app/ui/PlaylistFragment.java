@@ -39,7 +39,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.TrackListAdapter;
 import api.UrlBuilder;
-import bindings.PlaylistPageBinding;
+import app.ui.bindings.PlaylistPageBinding;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
 import events.FollowPlaylistEvent;

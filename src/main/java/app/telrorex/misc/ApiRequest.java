@@ -86,6 +86,7 @@ import history.PlayHistory;
 
 import okhttp3.Cache;
 import okhttp3.Call;
+import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -279,6 +280,19 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
         requestBuilder.method("GET", null);
         requestBuilder.url(url);
         Request request = requestBuilder.build();
+        return ((OkHttpClient) this.target).newCall(request);
+    }
+
+    /**
+     * Needs target to be the OkHttpClient built by the boolean constructor. Sends the map as a
+     * form body in a POST to str.
+     */
+    public Call post(String str, HashMap<String, String> hashMap) {
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            formBuilder.add(entry.getKey(), entry.getValue());
+        }
+        Request request = new Request.Builder().url(str).post(formBuilder.build()).build();
         return ((OkHttpClient) this.target).newCall(request);
     }
 
