@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Kind 0 toggles an episode like for a LikeCallback; kind 1 handles adding a track to a playlist

@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 import java.io.IOException;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Adds a Token header to each request, and when offline marks cacheable requests with the
@@ -29,7 +29,7 @@ public final class TokenInterceptor implements Interceptor {
     public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
 
-        Tile profile = AppUtils.getProfile();
+        Tile profile = AppUtils.getCurrentUser();
 
         // When the flag is off, the request passes through unchanged with no headers added.
         if (!MTApp.isEnabled) {

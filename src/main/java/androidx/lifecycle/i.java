@@ -444,7 +444,7 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         String userName = (String) this.x;
         String email = (String) this.y;
         if (fragment.loadingDialog == null) {
-            fragment.loadingDialog = AppUtils.createLoadingDialog(fragment.requireContext());
+            fragment.loadingDialog = AppUtils.createProgressDialog(fragment.requireContext());
         }
         fragment.loadingDialog.show();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_sign_up.php");

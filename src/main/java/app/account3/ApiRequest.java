@@ -7,7 +7,6 @@ import app.util.AppUtils;
 
 import java.util.HashMap;
 
-import network.RequestBuilder;
 
 public abstract class ApiRequest {
     /**
@@ -15,7 +14,7 @@ public abstract class ApiRequest {
      */
     public static void configureNoRetry(ConcatAdapter concatAdapter) {
         ItemHeader itemHeader = new ItemHeader();
-        itemHeader.retryEnabled = false;
+        itemHeader.loading = false;
         concatAdapter.addAdapter(itemHeader);
     }
 
@@ -31,8 +30,8 @@ public abstract class ApiRequest {
     /**
      * Puts str2 under str, then returns a new builder built from the two flags.
      */
-    public static RequestBuilder putAndCreateRequest(HashMap hashMap, String str, String str2, boolean z, boolean z2) {
+    public static app.telrorex.misc.ApiRequest putAndCreateRequest(HashMap hashMap, String str, String str2, boolean z, boolean z2) {
         hashMap.put(str, str2);
-        return new RequestBuilder(z, z2);
+        return new app.telrorex.misc.ApiRequest(z, z2);
     }
 }

@@ -11,7 +11,7 @@ import app.model.ChannelList;
 import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import responses.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 /**
  * callbackType 0 handles the first page load. Any other value handles appending a further page.
@@ -27,7 +27,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         switch (this.callbackType) {
             case 0:
                 ChannelList albumList = (ChannelList) obj;
@@ -58,7 +58,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                     // adapter is told about 10 rows starting at 20.
                     int size = this.activity.playlists.size();
                     this.activity.playlists.addAll(albumList2.items);
-                    this.activity.playlistAdapter.notifyRangeInserted(size, albumList2.items.size());
+                    this.activity.playlistAdapter.notifyItemRangeInserted(size, albumList2.items.size());
                     AccountAddToPlaylistActivity accountAddToPlaylistActivity2 = this.activity;
                     accountAddToPlaylistActivity2.pageNumber++;
                     accountAddToPlaylistActivity2.isRefreshing = false;
@@ -76,7 +76,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         // A first load hides the content and shows loading. A later page only clears isRefreshing.
         switch (this.callbackType) {
             case 0:

@@ -289,7 +289,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The pending auto-dismiss is removed before dismissing so it cannot fire on a
                 // closed dialog; a null handler means none was scheduled.
                 if (dialog.handler != null) {
-                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                    dialog.handler.removeCallbacks((g0_2) dialog.runnable);
                 }
 
                 dialog.dismiss();
@@ -311,7 +311,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 LoadingDialog dialog = (LoadingDialog) target;
 
                 if (dialog.handler != null) {
-                    dialog.handler.removeCallbacks((g0_2) dialog.dismissRunnable);
+                    dialog.handler.removeCallbacks((g0_2) dialog.runnable);
                 }
 
                 dialog.dismiss();

@@ -20,7 +20,7 @@ import com.rallenex.telrorex.activities.MainActivity;
 import java.util.HashMap;
 
 import app.account.DelayedRequest;
-import app.api.ApiUrls;
+import urls.UrlBuilder;
 import app.ui.widgets.BaseDialog;
 import app.binding.ViewBindingHolder;
 import app.http.OkHttpConnection;
@@ -76,10 +76,10 @@ public final class ActionDialog extends BaseDialog {
                                 // Plan title and price come from the Farsi or English fields
                                 // depending on the app language flag.
                                 if (MTApp.isFarsi) {
-                                    planName.setText(plan.titleFa);
+                                    planName.setText(plan.nameFa);
                                     planPrice.setText(plan.priceFa);
                                 } else {
-                                    planName.setText(plan.titleEn);
+                                    planName.setText(plan.name);
                                     planPrice.setText(plan.priceEn);
                                 }
 
@@ -111,9 +111,9 @@ public final class ActionDialog extends BaseDialog {
         // A signed-in session uses the account endpoint so the answer can include per-user data;
         // both paths post the same params.
         if (MTApp.isSessionValid) {
-            baseUrl = ApiUrls.build(new StringBuilder(), "account_track_info.php");
+            baseUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_track_info.php");
         } else {
-            baseUrl = ApiUrls.build(new StringBuilder(), "track_info.php");
+            baseUrl = UrlBuilder.buildUrl(new StringBuilder(), "track_info.php");
         }
 
         HashMap params = new HashMap<>();

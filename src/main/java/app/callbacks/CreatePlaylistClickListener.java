@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.api.ApiUtils;
+import urls.UrlBuilder;
 import network.TokenInterceptor;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -36,7 +36,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
                     // Child 1 of the flipper is the progress view; ResponseCallback type 0 handles
                     // the result.
                     createPlaylistDialog.binding.viewFlipper.setDisplayedChild(1);
-                    String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_create_playlist.php");
+                    String concat = UrlBuilder.buildUrl(new StringBuilder(), "account_create_playlist.php");
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     // FormBody.Builder form-encodes key and value with the same reserved set so both
                     // sides of the pair escape identically.
@@ -51,7 +51,7 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
                     TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                     httpClientBuilder.addInterceptor(headerInterceptor);
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                    Request.Builder httpRequest = ApiUtils.createRequest(concat, formBuilder.build());
+                    Request.Builder httpRequest = UrlBuilder.createRequest(concat, formBuilder.build());
                     Request requestHolder = httpRequest.build();
                     httpClient.newCall(requestHolder).enqueue(new ResponseCallback(0, createPlaylistDialog));
                     return;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ViewFlipper;
 
-import app.api.ApiUtils;
+import urls.UrlBuilder;
 import okhttp3.FormBody;
 import app.trackmenu.DoneCallback;
 import network.TokenInterceptor;
@@ -54,7 +54,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ((ViewFlipper) dialogClickListener.viewFlipper).setDisplayedChild(1);
                 // The session is synced before the purchase request is built.
                 SessionManager.getInstance(MTApp.getAppContext()).sync();
-                String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_subscription_buy.php");
+                String concat = UrlBuilder.buildUrl(new StringBuilder(), "account_subscription_buy.php");
                 FormBody.Builder tagCellBinding = new FormBody.Builder();
                 tagCellBinding.add("plan_id", String.valueOf(plan.id));
                 // The stored is_in preference is sent, defaulting to 0 when absent.
@@ -69,7 +69,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                 httpClientBuilder.addInterceptor(headerInterceptor);
                 OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
+                Request.Builder httpRequest = UrlBuilder.createRequest(concat, tagCellBinding.build());
                 Request requestHolder = httpRequest.build();
                 httpClient.newCall(requestHolder).enqueue(new ResponseCallback(2, actionDialog));
                 return;

@@ -2,7 +2,7 @@ package app.callbacks;
 
 import android.view.View;
 
-import app.api.ApiUtils;
+import urls.UrlBuilder;
 import okhttp3.FormBody;
 import network.TokenInterceptor;
 import okhttp3.OkHttpClient;
@@ -39,7 +39,7 @@ public final class EditPlaylistClickListener implements View.OnClickListener {
                     // Shows the progress child while the request runs; ResponseCallback type 1
                     // handles the reply.
                     editPlaylistDialog.binding.viewFlipper.setDisplayedChild(1);
-                    String concat = ApiUtils.appendBaseUrl(new StringBuilder(), "account_edit_playlist.php");
+                    String concat = UrlBuilder.buildUrl(new StringBuilder(), "account_edit_playlist.php");
                     FormBody.Builder tagCellBinding = new FormBody.Builder();
                     // Both the id and the new name are needed for the server to rename.
                     tagCellBinding.add("playlist_id", String.valueOf(editPlaylistDialog.playlistId));
@@ -55,7 +55,7 @@ public final class EditPlaylistClickListener implements View.OnClickListener {
                     TokenInterceptor headerInterceptor = new TokenInterceptor(false);
                     httpClientBuilder.addInterceptor(headerInterceptor);
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                    Request.Builder httpRequest = ApiUtils.createRequest(concat, tagCellBinding.build());
+                    Request.Builder httpRequest = UrlBuilder.createRequest(concat, tagCellBinding.build());
                     Request requestHolder = httpRequest.build();
                     httpClient.newCall(requestHolder).enqueue(new ResponseCallback(1, editPlaylistDialog));
                     return;

@@ -43,7 +43,7 @@ import app.model.Video;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiTaskAdapter;
 
-import app.net.UrlBuilder;
+import urls.UrlBuilder;
 
 import events.PlaySessionEvent;
 
@@ -88,7 +88,7 @@ import org.json.JSONObject;
 /**
  * Handles the server response or error for one of several screens; {@code kind} selects which one.
  */
-public final class ResponseCallback extends d2.h_2 {
+public final class ResponseCallback extends requests.StringCallback {
 
     public final int kind ;
     public final Object target ;
@@ -110,7 +110,7 @@ public final class ResponseCallback extends d2.h_2 {
      * before parsing.
      */
     @Override
-    public void m1(String response) {
+    public void onResponse(String response) {
         switch (this.kind) {
             case 0: {
                 final CreatePlaylistDialog target = (CreatePlaylistDialog) this.target;
@@ -708,7 +708,7 @@ public final class ResponseCallback extends d2.h_2 {
     }
 
     @Override
-    public void j1() {
+    public void onError() {
         switch (this.kind) {
             case 0: {
                 final CreatePlaylistDialog createPlaylistDialog = (CreatePlaylistDialog) this.target;

@@ -6,7 +6,7 @@ import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
-import app.network.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import com.rallenex.telrorex.activities.ChatSupportActivity;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
@@ -28,7 +28,7 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         ChatSupportActivity chatActivity = this.activity;
         // A failed first load swaps the content for the loading/error layout, while a failed later
         // page only clears the waiting flag.
@@ -87,7 +87,7 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
                         // Index 1 is read after checking only that the list is non-empty, so at
                         // least two adapters must be present here.
                         ItemHeader header = (ItemHeader) chatActivity.groupAdapter.getAdapters().get(1);
-                        header.setVisible(false);
+                        header.setLoading(false);
                     }
                 }
                 return;

@@ -23,7 +23,7 @@ public final class ChatSupportCallback implements Action {
      * gets an insertion notice at position 0.
      */
     public void addMessage(Rating rating) {
-        ApiRequest.send("account_support_messages.php", "");
+        ApiRequest.removeCachedEntries("account_support_messages.php", "");
 
         ChatSupportActivity chatActivity = this.activity;
         // The list may not exist before the first message, so it is created on demand.

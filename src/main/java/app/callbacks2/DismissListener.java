@@ -38,7 +38,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 // The handler may be null if nothing was scheduled; otherwise the pending dismiss
                 // is removed so it cannot fire after the dialog is gone.
                 if (handler != null) {
-                    handler.removeCallbacks((g0_2) like.dismissRunnable);
+                    handler.removeCallbacks((g0_2) like.runnable);
                 }
                 return;
             }
@@ -62,7 +62,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 LoadingDialog loadingDialog = (LoadingDialog) this.target;
                 Handler handler = loadingDialog.handler;
                 if (handler != null) {
-                    handler.removeCallbacks((g0_2) loadingDialog.dismissRunnable);
+                    handler.removeCallbacks((g0_2) loadingDialog.runnable);
                 }
                 return;
             }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import requests.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.account.activities.PremiumUserActivity;
@@ -78,7 +78,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void showError() {
+    public final void onFailure() {
         // Kinds 0 to 2, 11, 13, 14, 17, 18 and the default hide content and put the loading/error
         // layout in its loading state; fragment kinds do so only while AppUtils.isUnavailable
         // reports the fragment usable.
@@ -217,7 +217,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void handleResult(Object result) {
+    public final void onSuccess(Object result) {
         // Each case casts result to the type the matching request produces; the loaded flag is set
         // only after the data is stored and shown.
         switch (this.kind) {

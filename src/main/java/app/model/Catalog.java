@@ -10,7 +10,7 @@ public final class Catalog {
     public ChannelList featured;
     public ChannelList recent;
     public ChannelList popular;
-    public ItemGroup items;
-    public SectionList sections;
-    public AlbumList albums;
+    public ChannelList items;
+    public ChannelList sections;
+    public ChannelList albums;
 }

@@ -6,5 +6,5 @@ package app.model;
 public final class Collection2 {
     public String name;
     public String key;
-    public AlbumList albums;
+    public ChannelList albums;
 }

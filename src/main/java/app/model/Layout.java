@@ -7,7 +7,7 @@ public final class Layout {
     public ChannelList header;
     public ChannelList body;
     public ChannelList footer;
-    public SectionList sections;
-    public AlbumList albums;
-    public ItemGroup items;
+    public ChannelList sections;
+    public ChannelList albums;
+    public ChannelList items;
 }

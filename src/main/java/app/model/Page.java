@@ -5,7 +5,7 @@ package app.model;
  */
 public final class Page {
     public Tile tile;
-    public ItemGroup group;
+    public ChannelList group;
     public ChannelList featured;
-    public AlbumList albums;
+    public ChannelList albums;
 }

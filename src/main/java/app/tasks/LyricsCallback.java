@@ -6,7 +6,7 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.LyricsViewActivity;
 
-import network.RequestCallback;
+import requests.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import app.util.AppUtils;
 /**
  * Kind 0 handles a lyrics load and any other kind handles a lyrics submit.
  */
-public final class LyricsCallback extends RequestCallback {
+public final class LyricsCallback extends StringCallback {
     public final LyricsViewActivity activity;
 
     public final int kind;
@@ -31,7 +31,7 @@ public final class LyricsCallback extends RequestCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         // A failed load shows nothing. A failed submit re-enables the button so the user can
         // retry.
         switch (kind) {
@@ -52,7 +52,7 @@ public final class LyricsCallback extends RequestCallback {
     }
 
     @Override
-    public final void onSuccess(String str) {
+    public final void onResponse(String str) {
     switch (kind) {
 
         case 0: {

@@ -302,7 +302,7 @@ public final class UpdateTask implements Runnable {
           
           // Limpar o diretório de cache
           try{
-            okhttp3.Cache cache = ApiRequest.getCache();
+            okhttp3.Cache cache = ApiRequest.openNetworkCache();
             if (cache != null) {
               // Cache.delete() closes the disk cache before its files are deleted.
               cache.delete();

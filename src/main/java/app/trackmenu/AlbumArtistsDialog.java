@@ -14,7 +14,7 @@ import com.rallenex.telrorex.R;
 
 import java.util.HashMap;
 
-import api.ApiRequest;
+import app.account3.ApiRequest;
 import app.ui.bindings.ProgressListBinding;
 import app.callbacks2.ResultDispatcher;
 import app.account.JsonResponseParser;
@@ -49,14 +49,14 @@ public class AlbumArtistsDialog extends SheetDialogFragment {
                 progressBar.setVisibility(View.VISIBLE);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
-                binding.recyclerView.setLayoutManager(layoutManager);
-                binding.recyclerView.setNestedScrollingEnabled(true);
+                binding.listView.setLayoutManager(layoutManager);
+                binding.listView.setNestedScrollingEnabled(true);
 
-                String url = UrlBuilder.build(new StringBuilder(), "album_artists.php");
+                String url = UrlBuilder.buildUrl(new StringBuilder(), "album_artists.php");
 
                 HashMap params = new HashMap<>();
                 // The request is sent as soon as the view is created, on every view recreation.
-                ApiRequest.create(params, "is_in", ApiRequest.addParams(albumId, 0, "album_id", "is_in", params), true, false)
+                ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(albumId, 0, "album_id", "is_in", params), true, false)
                         .post(url, params)
                         .enqueue(new ResultDispatcher(this, new JsonResponseParser(6), 3));
 

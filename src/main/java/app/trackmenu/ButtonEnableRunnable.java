@@ -23,22 +23,22 @@ public final class ButtonEnableRunnable implements Runnable {
 
             case 0:
 
-                DownloaderFragment myfragment = (DownloaderFragment) holder.target;
+                TrackOptionsDialog myfragment = (TrackOptionsDialog) holder.target;
 
                 // Skips the update if the fragment is detached, since its binding may no longer be
                 // valid then.
                 if (!AppUtils.isUnavailable(myfragment))
-                    myfragment.binding.actionButton.setEnabled(true);
+                    myfragment.binding.likeButton.setEnabled(true);
 
 
                 break;
 
             default:
 
-                DownloaderFragment fragment_download = (DownloaderFragment) holder.target;
+                TrackOptionsDialog fragment_download = (TrackOptionsDialog) holder.target;
 
                 if (!AppUtils.isUnavailable(fragment_download))
-                    fragment_download.binding.actionButton.setEnabled(true);
+                    fragment_download.binding.likeButton.setEnabled(true);
 
 
                 break;

@@ -18,14 +18,13 @@ import app.account.JsonResponseParser;
 import app.account.SpanSizeLookup;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.HomeCellAdapter;
-import app.lists.AdapterUtils;
 import app.telrorex.misc.ApiRequest;
 import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.ProgressListBinding;
-import app.ui.decorations.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.ui.widgets.SheetDialogFragment;
 import app.util.AppUtils;
-import app.utils.UrlBuilder;
+import urls.UrlBuilder;
 import credentials.RetryClickListener;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
                 }
                 else
                 {
-                    String url = UrlBuilder.build(new StringBuilder(), "avatars.php");
+                    String url = UrlBuilder.buildUrl(new StringBuilder(), "avatars.php");
                     HashMap<String, String> postParams = new HashMap<>();
                     postParams.put("page", String.valueOf(page));
 
@@ -129,7 +128,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
         avatarAdapter = new HomeCellAdapter((AppCompatActivity) getActivity(), avatars, new RetryClickListener(20, this));
         gridAdapter.addAdapter(avatarAdapter);
 
-        AdapterUtils.configure(gridAdapter);
+        app.account3.ApiRequest.configureNoRetry(gridAdapter);
         binding.listView.setAdapter(gridAdapter);
     }
 

@@ -13,9 +13,9 @@ import app.callbacks.AppDialog;
 public final class DownloadQueueRunnable implements Runnable {
 
     public final int kind; // 0 = limit 10 , 1 = limit 100 , otherwise open downloader
-    public final DownloaderFragment owner;
+    public final TrackOptionsDialog owner;
 
-    public DownloadQueueRunnable(DownloaderFragment owner, int kind) {
+    public DownloadQueueRunnable(TrackOptionsDialog owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -12,9 +12,9 @@ import com.rallenex.telrorex.activities.DownloaderActivity;
 public final class DownloaderDismissListener implements DialogInterface.OnDismissListener {
 
     public final int kind; // 0 = limit 10 , 1 = limit 100
-    public final DownloaderFragment owner;
+    public final TrackOptionsDialog owner;
 
-    public DownloaderDismissListener(DownloaderFragment owner, int kind) {
+    public DownloaderDismissListener(TrackOptionsDialog owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

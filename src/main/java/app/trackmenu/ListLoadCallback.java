@@ -5,7 +5,7 @@ import android.view.View;
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
 import app.account.JsonResponseParser;
-import tasks.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
 
 public final class ListLoadCallback extends RecyclerAdapterBase {
@@ -20,7 +20,7 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onPreExecute() {
+    public void onFailure() {
         // Type 0 is the first load; any other type is a load-more page.
         switch (this.type) {
             case 0:
@@ -37,7 +37,7 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onSuccess(Object result) {
         switch (this.type) {
             case 0:
                 ChannelList shelf = (ChannelList) result;
@@ -81,7 +81,7 @@ public final class ListLoadCallback extends RecyclerAdapterBase {
                         // Index 1 of the grid's adapters is taken to be the header; the code needs
                         // at least two adapters there.
                         if(fragment.gridAdapter != null && !fragment.gridAdapter.getAdapters().isEmpty())
-                            ((ItemHeader) fragment.gridAdapter.getAdapters().get(1)).setVisible(false);
+                            ((ItemHeader) fragment.gridAdapter.getAdapters().get(1)).setLoading(false);
                     }
                 }
         }

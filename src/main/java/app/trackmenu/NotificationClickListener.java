@@ -74,8 +74,8 @@ public final class NotificationClickListener implements View.OnClickListener {
                 // Signed-in users call the account endpoint, others the public one, with the same
                 // parameters.
                 String base = MTApp.isSessionValid
-                        ? UrlBuilder.build(new StringBuilder(), "account_track_info.php")
-                        : UrlBuilder.build(new StringBuilder(), "track_info.php");
+                        ? UrlBuilder.buildUrl(new StringBuilder(), "account_track_info.php")
+                        : UrlBuilder.buildUrl(new StringBuilder(), "track_info.php");
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("is_in", app.account3.ApiRequest.putAndEncode(id, 1, "track_id", "is_in", params));

@@ -10,9 +10,9 @@ import player.PlayerController;
 public final class PlayerAction implements LoginCallback {
 
     public final int kind;
-    public final DownloaderFragment owner;
+    public final TrackOptionsDialog owner;
 
-    public PlayerAction(DownloaderFragment owner, int kind) {
+    public PlayerAction(TrackOptionsDialog owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -144,7 +144,7 @@ public class ReportDialog extends SheetDialogFragment implements View.OnClickLis
                         throw new IncompatibleClassChangeError();
                 }
 
-                String url = UrlBuilder.build(new StringBuilder(), "report_receiver.php");
+                String url = UrlBuilder.buildUrl(new StringBuilder(), "report_receiver.php");
 
                 FormBody.Builder requestBuilder = new FormBody.Builder();
                 requestBuilder.add("target", String.valueOf(targetType));
@@ -163,7 +163,7 @@ public class ReportDialog extends SheetDialogFragment implements View.OnClickLis
                 clientBuilder.connectionPool(new ConnectionPool());
                 OkHttpClient client = new OkHttpClient(clientBuilder);
 
-                Request request = UrlBuilder.post(url, requestBuilder.build()).build();
+                Request request = UrlBuilder.createRequest(url, requestBuilder.build()).build();
                 // The response callback is created with code 16 and receives this dialog.
                 client.newCall(request).enqueue(new ResponseCallback(16, this));
             }

@@ -123,7 +123,7 @@ implements View.OnClickListener {
             return;
         }
         ((ViewFlipper) this.binding.g).setDisplayedChild(1);
-        url = UrlBuilder.build(new StringBuilder(), "account_add_chat_support.php");
+        url = UrlBuilder.buildUrl(new StringBuilder(), "account_add_chat_support.php");
 
         requestBuilder = new FormBody.Builder();
         requestBuilder.add("message", message);
@@ -141,7 +141,7 @@ implements View.OnClickListener {
         clientBuilder.connectionPool(new ConnectionPool());
         OkHttpClient client = new OkHttpClient(clientBuilder);
 
-        Request request = UrlBuilder.post(url, requestBuilder.build()).build();
+        Request request = UrlBuilder.createRequest(url, requestBuilder.build()).build();
         // The response callback is created with code 17 and receives this dialog.
         client.newCall(request).enqueue(new ResponseCallback(17, this));
     }

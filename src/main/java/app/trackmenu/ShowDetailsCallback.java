@@ -12,14 +12,14 @@ import org.json.JSONObject;
 import app.callbacks.ActionDialog;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import network.ApiCallback;
+import requests.StringCallback;
 import app.ui.AlbumFragment;
 import app.ui.ArtistFragment;
 import app.ui.PlaylistFragment;
 import app.util.AppUtils;
 
 public final class ShowDetailsCallback
-extends ApiCallback {
+extends StringCallback {
 
     public final int type;
     public final ActionDialog dialog;
@@ -31,7 +31,7 @@ extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         // The cast requires the dialog's target to be a MainActivity.
         MainActivity activity = (MainActivity) this.dialog.target;
         ActionDialog actionSheetDialog = this.dialog;
@@ -99,7 +99,7 @@ extends ApiCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onError() {
         ActionDialog actionSheetDialog = this.dialog;
         // No toast when the dialog is already closed.
         if (!actionSheetDialog.isShowing()) {

@@ -6,7 +6,7 @@ import com.rallenex.telrorex.MTApp;
 
 import app.account.JsonResponseParser;
 import app.telrorex.misc.ApiRequest;
-import net.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ public final class SimilarSongsLoader implements Runnable {
 
                 ((ViewFlipper) dialog.binding.viewFlipper).setDisplayedChild(1);
 
-                String url = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_more_similar_songs.php") : UrlBuilder.build(new StringBuilder(), "more_similar_songs.php");
+                String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_more_similar_songs.php") : UrlBuilder.buildUrl(new StringBuilder(), "more_similar_songs.php");
                 HashMap<String, String> params = new HashMap<>();
                 // The track number is sent as the request parameter for this track.
                 params.put("is_in", app.account3.ApiRequest.putAndEncode(dialog.trackModel.number, 0, "track_id", "is_in", params));
@@ -40,7 +40,7 @@ public final class SimilarSongsLoader implements Runnable {
                         .enqueue(new SongsLoadCallback(dialog, new JsonResponseParser(1), 1));
                 break;
             default:
-                String url2 = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_more_related_songs.php") : UrlBuilder.build(new StringBuilder(), "more_related_songs.php");
+                String url2 = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_more_related_songs.php") : UrlBuilder.buildUrl(new StringBuilder(), "more_related_songs.php");
                 HashMap<String, String> params2 = new HashMap<>();
                 MoreSongsDialog dialog2 = owner;
                 params2.put("is_in", app.account3.ApiRequest.putAndEncode(dialog2.trackModel.number, 0, "track_id", "is_in", params2));

@@ -7,7 +7,7 @@ import app.account.JsonResponseParser;
 import listeners.DialogClickListener;
 import app.model.ChannelList;
 import app.ui.SwitchRunnable;
-import ui.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 /**
  * Callback for the more-songs request; kind 0 only touches the dialog while it still has a host

@@ -60,7 +60,7 @@ public final class TaskRunnable implements Runnable {
 
                 if (targetType != 0) {
 
-                    String api = UrlBuilder.build(new StringBuilder(), "share_generate_url.php");
+                    String api = UrlBuilder.buildUrl(new StringBuilder(), "share_generate_url.php");
 
                     HashMap<String, String> postData = new HashMap<>();
                     postData.put("target", String.valueOf(targetType));

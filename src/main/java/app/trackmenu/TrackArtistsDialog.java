@@ -16,7 +16,7 @@ import app.account.JsonResponseParser;
 import app.callbacks2.ResultDispatcher;
 import app.ui.bindings.ProgressListBinding;
 import app.ui.widgets.SheetDialogFragment;
-import requests.RequestBuilder;
+import app.account3.ApiRequest;
 import urls.UrlBuilder;
 
 import java.util.HashMap;
@@ -65,19 +65,19 @@ public class TrackArtistsDialog extends SheetDialogFragment {
                 binding.listView.setLayoutManager(layoutManager);
                 binding.listView.setNestedScrollingEnabled(true);
 
-                String api = UrlBuilder.build(new StringBuilder(), "track_artists.php");
+                String api = UrlBuilder.buildUrl(new StringBuilder(), "track_artists.php");
 
                 HashMap postData = new HashMap<>();
 
                 // The inner call adds "track_id" to postData first; its result then feeds the
                 // outer call that adds "is_in".
-                RequestBuilder
-                        .putParamAndCreate(postData, "is_in",
-                                RequestBuilder.putIntParam(trackId, 0, "track_id", "is_in", postData), true, false)
+                ApiRequest
+                        .putAndCreateRequest(postData, "is_in",
+                                ApiRequest.putAndEncode(trackId, 0, "track_id", "is_in", postData), true, false)
                         .post(api, postData)
                         .enqueue(new ResultDispatcher(this, new JsonResponseParser(6), 9));
 
-                return binding.root;
+                return binding.containerLayout;
             }
         }
 

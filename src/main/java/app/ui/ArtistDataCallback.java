@@ -9,7 +9,7 @@ import app.callbacks2.ResultDispatcher;
 import app.model.Genre;
 import app.telrorex.misc.ApiRequest;
 import app.net.UrlBuilder;
-import app.response.ResponseCallback;
+import requests.StringCallback;
 import app.util.AppUtils;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Handles responses on the artist screen. Kind 0 parses the artist's details and then asks for the
  * artist's data. Other kinds read a boolean result and refresh the artist with it.
  */
-public final class ArtistDataCallback extends ResponseCallback {
+public final class ArtistDataCallback extends StringCallback {
     public final int kind;
     public final ArtistFragment owner;
 

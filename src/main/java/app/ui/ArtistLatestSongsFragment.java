@@ -37,7 +37,7 @@ import credentials.RetryClickListener;
 import androidx.fragment.app.Fragment;
 import androidx.core.view.ViewCompat;
 
-import net.UrlBuilder;
+import urls.UrlBuilder;
 
 
 

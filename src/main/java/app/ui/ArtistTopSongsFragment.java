@@ -134,14 +134,14 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
 
                                                     binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(14, this));
 
-                                                    binding.backButton.setOnClickListener(this);
+                                                    binding.playButton.setOnClickListener(this);
 
                                                     // Runs on every view creation; after onDestroyView
                                                     // the song list is still held, so this may only
                                                     // re-show cached data.
                                                     loadSongs();
 
-                                                    return binding.root;
+                                                    return binding.rootLayout;
                                                 }
                                             }
                                         }
@@ -203,8 +203,8 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
         // A valid session selects the account endpoint, and ApiRequest is told the same thing so
         // both agree.
         final String url = MTApp.isSessionValid
-                ? UrlBuilder.build(new StringBuilder(), "account_artist_top_songs.php")
-                : UrlBuilder.build(new StringBuilder(), "artist_top_songs.php");
+                ? UrlBuilder.buildUrl(new StringBuilder(), "account_artist_top_songs.php")
+                : UrlBuilder.buildUrl(new StringBuilder(), "artist_top_songs.php");
         
         HashMap<String, String> params = new HashMap<>();
         // The filter value is built from artistId and is stored under the same "is_in" key that is

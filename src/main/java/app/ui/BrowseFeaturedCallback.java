@@ -3,7 +3,7 @@ package app.ui;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.ItemHeader;
-import callback.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.account.JsonResponseParser;
 import app.model.ChannelList;
 import app.util.AppUtils;
@@ -29,7 +29,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBegin() {
+    public final void onFailure() {
         switch (mode) {
             case 0:
                 {

@@ -144,8 +144,8 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
 
         // The session state picks both the endpoint and the ApiRequest flag.
         final String url = MTApp.isSessionValid 
-                ? UrlBuilder.build(new StringBuilder(), "account_browse_featured.php")
-                : UrlBuilder.build(new StringBuilder(), "browse_featured.php");
+                ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_featured.php")
+                : UrlBuilder.buildUrl(new StringBuilder(), "browse_featured.php");
         
         HashMap<String, String> params = new HashMap<>();
         // The page number goes in as the filter value; it is 0 on the first load and after a

@@ -60,7 +60,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
                 if (swipeRefreshLayout != null) {
                     this.binding = new RefreshableListBinding((FrameLayout) inflate, loadingErrorLayout, recyclerView, swipeRefreshLayout);
-                    loadingErrorLayout.setOnTryAgainClickListener(new DelegatingCallback(0, this));
+                    loadingErrorLayout.setOnTryAgainClickListener(() -> loadPage());
                     // Refresh stays disabled until setupAdapter runs, so a pull cannot restart a
                     // load before the first page has arrived.
                     this.binding.refreshLayout.setRefreshing(false);

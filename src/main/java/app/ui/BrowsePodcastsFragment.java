@@ -60,7 +60,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) inflate.findViewById(R.id.swipeRefreshLayout);
                 if (swipeRefreshLayout != null) {
                     this.binding = new RefreshableListBinding((FrameLayout) inflate, loadingErrorLayout, recyclerView, swipeRefreshLayout);
-                    loadingErrorLayout.setOnTryAgainClickListener(new DelegatingCallback(1, this));
+                    loadingErrorLayout.setOnTryAgainClickListener(() -> loadPage());
                     // Refresh stays disabled until setupAdapter runs, so a pull cannot restart a
                     // first load that is still in progress.
                     this.binding.refreshLayout.setRefreshing(false);

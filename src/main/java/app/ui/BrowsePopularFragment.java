@@ -81,7 +81,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
                         R.id.swipeRefreshLayout);
                 if (refreshLayout != null) {
                     binding = new RefreshableListBinding((FrameLayout) view, errorLayout, listView, refreshLayout);
-                    binding.errorLayout.setOnTryAgainClickListener(v -> loadPage());
+                    binding.errorLayout.setOnTryAgainClickListener(() -> loadPage());
                     // Swipe refresh stays disabled until setupAdapter runs, so a refresh cannot
                     // start before the first page is shown.
                     binding.refreshLayout.setRefreshing(false);
@@ -137,7 +137,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
             // Users with a valid session get the account-specific endpoint, and the request is
             // sent with that session flag.
             String baseUrl = MTApp.isSessionValid ? "account_browse_popular.php" : "browse_popular.php";
-            String url = UrlBuilder.build(new StringBuilder(), baseUrl);
+            String url = UrlBuilder.buildUrl(new StringBuilder(), baseUrl);
             HashMap params = new HashMap<>();
             // The page number goes into params under "page", and the helper's result is stored
             // under "is_in".

@@ -24,13 +24,13 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         // Mode 0 hides the list and shows the loading state when AppUtils.isAlive returns false.
         // Other modes only clear the loading flag so another page can be requested.
         switch (this.mode) {
             case 0:
                 SeeAllFollowersFragment fragment = this.fragment;
-                if (!AppUtils.isAlive(fragment)) {
+                if (!AppUtils.isUnavailable(fragment)) {
                     fragment.binding.coordinatorLayout.setVisibility(4);
                     fragment.binding.loadingErrorLayout.showLoadingState();
                 }
@@ -42,13 +42,13 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onNext(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.mode) {
             case 0:
                 ChannelList slideList2 = (ChannelList) result;
                 SeeAllFollowersFragment fragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
-                if (AppUtils.isAlive(fragment)) {
+                if (AppUtils.isUnavailable(fragment)) {
                     return;
                 }
                 fragment.hasMore = slideList2.end;
@@ -63,7 +63,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                     fragment.page++;
                     fragment.loading = false;
                     fragment.loaded = Boolean.TRUE;
-                } else if (!AppUtils.isAlive(fragment)) {
+                } else if (!AppUtils.isUnavailable(fragment)) {
                     fragment.binding.coordinatorLayout.setVisibility(4);
                     fragment.binding.loadingErrorLayout.showLoadingState();
                 }
@@ -71,7 +71,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
             default:
                 ChannelList slideList3 = (ChannelList) result;
                 SeeAllFollowersFragment fragment2 = this.fragment;
-                if (AppUtils.isAlive(fragment2)) {
+                if (AppUtils.isUnavailable(fragment2)) {
                     return;
                 }
                 fragment2.hasMore = slideList3.end;

@@ -6,7 +6,7 @@ import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.LoadingFooterAdapter;
 import app.model.ChannelList;
-import network.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         switch (this.mode) {
             case 0: {
                 SeeAllTracksFragment fr = this.fr;

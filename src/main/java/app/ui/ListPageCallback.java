@@ -24,13 +24,13 @@ public final class ListPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         // Mode 0 shows the loading state when AppUtils.isAlive returns false. Other modes only
         // clear the loading flag so paging can continue.
         switch (this.mode) {
             case 0:
                 BrowsePopularFragment browsePopularFragment = this.fragment;
-                if (!AppUtils.isAlive(browsePopularFragment)) {
+                if (!AppUtils.isUnavailable(browsePopularFragment)) {
                     browsePopularFragment.binding.errorLayout.showLoadingState();
                 }
                 return;
@@ -41,13 +41,13 @@ public final class ListPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onNext(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.mode) {
             case 0:
                 ChannelList channelList2 = (ChannelList) result;
                 BrowsePopularFragment browsePopularFragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
-                if (AppUtils.isAlive(browsePopularFragment)) {
+                if (AppUtils.isUnavailable(browsePopularFragment)) {
                     return;
                 }
                 browsePopularFragment.hasMore = channelList2.end;
@@ -61,14 +61,14 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                     browsePopularFragment.page++;
                     browsePopularFragment.loading = false;
                     browsePopularFragment.loaded = Boolean.TRUE;
-                } else if (!AppUtils.isAlive(browsePopularFragment)) {
+                } else if (!AppUtils.isUnavailable(browsePopularFragment)) {
                     browsePopularFragment.binding.errorLayout.showLoadingState();
                 }
                 return;
             default:
                 ChannelList channelList3 = (ChannelList) result;
                 BrowsePopularFragment browsePopularFragment2 = this.fragment;
-                if (AppUtils.isAlive(browsePopularFragment2)) {
+                if (AppUtils.isUnavailable(browsePopularFragment2)) {
                     return;
                 }
                 browsePopularFragment2.hasMore = channelList3.end;

@@ -10,7 +10,7 @@ import app.model.ChannelList;
 import app.model.SearchResult;
 
 
-import response.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import app.util.AppUtils;
 
@@ -31,7 +31,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         // A failed later page only clears loading so scrolling can request that page again; the
         // first page shows the loading state instead.
         if (this.mode != 0) {
@@ -46,7 +46,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onResponse(Object value) {
+    public final void onSuccess(Object value) {
         if (this.mode != 0) {
             ChannelList productList = (ChannelList) value;
             TrendingRadiosFragment fragment = this.owner;

@@ -7,7 +7,7 @@ import app.adapter.LoadMoreAdapter;
 import app.controller.AdapterController;
 import app.model.Collection2;
 import app.model.ChannelList;
-import app.observer.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
 
 /**
@@ -18,7 +18,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
     public final int mode;
     public final app.ui.TrendingPlaylistsFragment owner;
     @Override
-    public final void onError() {
+    public final void onFailure() {
         switch (mode) {
             case 0:
                 app.ui.TrendingPlaylistsFragment fragment = owner;

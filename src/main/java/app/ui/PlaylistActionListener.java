@@ -102,7 +102,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
 
         // Sorting is applied only when both flags are in the state tested here. Otherwise the
         // choice is ignored and is not stored.
-        if (!f.pageIndex && f.loading) {
+        if (!f.loadingMore && f.loading) {
             // Persisted, so later playlist screens open with the same order. Values are 0 to 3,
             // and anything other than 1 to 3 is labelled latest changes.
             AppUtils.setIntSetting("playlist_tracks_sort", position);
@@ -120,7 +120,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
 
             // The counters and track list are reset so the reload starts from the first page in
             // the new order.
-            f.itemCount = 0;
+            f.currentPage = 0;
             f.loading = false;
             f.tracks.clear();
             f.loadData();

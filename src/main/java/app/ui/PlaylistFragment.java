@@ -38,7 +38,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.TrackListAdapter;
-import api.UrlBuilder;
+import urls.UrlBuilder;
 import app.ui.bindings.PlaylistPageBinding;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;

@@ -3,7 +3,7 @@ package app.ui;
 import app.adapter.HomeCellAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.ItemHeader;
-import callbacks.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.callbacks2.ConfigurableHandler;
 import app.account.JsonResponseParser;
 import app.model.Category;

@@ -4,7 +4,7 @@ import app.adapter.ItemHeader;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.JsonResponseParser;
 import app.model.ChannelList;
-import app.response.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
 
 /**
@@ -23,26 +23,26 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
   }
 
   @Override
-  public void onFailed() {
+  public void onFailure() {
     switch (mode) {
       case 0:
         this.fragment.showLoadError();
         return;
       default:
         // Clearing the flag after a failed further page lets the next scroll try again.
-        this.fragment.pageIndex = false;
+        this.fragment.loadingMore = false;
         return;
     }
   }
 
   @Override
-  public void onLoaded(Object result) {
+  public void onSuccess(Object result) {
     switch (mode) {
       case 0:
         {
           ChannelList channelList = (ChannelList) result;
           if (AppUtils.isUnavailable(this.fragment)) return;
-          this.fragment.preferOriginalTitle = channelList.preferOriginalTitle;
+          this.fragment.lastPageReached = channelList.end;
           if (channelList.items != null) {
             // The first page is added to the existing list and the whole list is bound, while
             // later pages notify only the inserted range.
@@ -50,8 +50,8 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
             this.fragment.bindTracks();
             // The page counter advances only when a page had items; a null item list leaves it
             // unchanged so the same page is asked for again.
-            this.fragment.itemCount++;
-            this.fragment.pageIndex = false;
+            this.fragment.currentPage++;
+            this.fragment.loadingMore = false;
             // Marks that the first page arrived, which enables loading further pages.
             this.fragment.loading = true;
           } else {
@@ -63,18 +63,18 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
         {
           ChannelList channelList = (ChannelList) result;
           if (AppUtils.isUnavailable(this.fragment)) return;
-          this.fragment.preferOriginalTitle = channelList.preferOriginalTitle;
+          this.fragment.lastPageReached = channelList.end;
           if (channelList.items != null) {
             int size = this.fragment.tracks.size();
             this.fragment.tracks.addAll(channelList.items);
             // The insert start is taken before adding; for example, 20 tracks plus 10 new notifies
             // positions 20 to 29.
-            this.fragment.tracksAdapter.notifyItemRangeInserted(size, channelList.items.size());
-            this.fragment.itemCount++;
-            this.fragment.pageIndex = false;
-            ConcatAdapter concatAdapter = this.fragment.concatAdapter;
+            this.fragment.trackAdapter.notifyItemRangeInserted(size, channelList.items.size());
+            this.fragment.currentPage++;
+            this.fragment.loadingMore = false;
+            ConcatAdapter concatAdapter = this.fragment.sectionAdapter;
             if (concatAdapter != null && !concatAdapter.getAdapters().isEmpty()) {
-              ((ItemHeader) this.fragment.concatAdapter.getAdapters().get(1)).setLoadingVisible(false);
+              ((ItemHeader) this.fragment.sectionAdapter.getAdapters().get(1)).setLoadingVisible(false);
             }
           }
           return;

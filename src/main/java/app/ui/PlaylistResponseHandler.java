@@ -6,9 +6,9 @@ import com.rallenex.telrorex.MTApp;
 
 import app.account.JsonResponseParser;
 import app.telrorex.misc.ApiRequest;
-import app.net.StringResponseListener;
+import requests.StringCallback;
 import app.parser.JsonParsers;
-import app.text.UrlBuilder;
+import urls.UrlBuilder;
 import app.util.AppUtils;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles the raw response of a playlist request; the mode chosen at construction decides whether
  * it is the details load or an action result.
  */
-public final class PlaylistResponseHandler extends StringResponseListener {
+public final class PlaylistResponseHandler extends StringCallback {
   // 0 loads the playlist details, any other value handles an action result.
   public final int mode;
   public final PlaylistFragment fragment;
@@ -49,7 +49,7 @@ public final class PlaylistResponseHandler extends StringResponseListener {
               params.put("sort_id", String.valueOf(this.fragment.sortOrder));
               // The current item count is sent as the page value, so the track list request
               // follows the details load and reads the page counter at that moment.
-              params.put("is_in", app.account3.ApiRequest.putAndEncode(this.fragment.itemCount, 0, "page", "is_in", params));
+              params.put("is_in", app.account3.ApiRequest.putAndEncode(this.fragment.currentPage, 0, "page", "is_in", params));
               new ApiRequest(true, MTApp.isSessionValid)
                       .post(url, params)
                       .enqueue(new PlaylistPageLoadCallback(this.fragment, new JsonResponseParser(1), 0));
@@ -62,10 +62,10 @@ public final class PlaylistResponseHandler extends StringResponseListener {
       default:
         {
           try {
-            PlaylistFragment.applyActionResult(this.fragment, new JSONObject(response).getBoolean("result"));
+            PlaylistFragment.refresh(this.fragment, new JSONObject(response).getBoolean("result"));
           } catch (JSONException e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-            PlaylistFragment.applyActionResult(this.fragment, false);
+            PlaylistFragment.refresh(this.fragment, false);
           }
           return;
         }
@@ -82,7 +82,7 @@ public final class PlaylistResponseHandler extends StringResponseListener {
         return;
       default:
         if (!AppUtils.isUnavailable(this.fragment)) {
-          PlaylistFragment.applyActionResult(this.fragment, false);
+          PlaylistFragment.refresh(this.fragment, false);
         }
         return;
     }

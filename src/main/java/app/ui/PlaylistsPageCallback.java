@@ -24,13 +24,13 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         // Mode 0 hides the list and shows the loading state when AppUtils.isAlive returns false.
         // Other modes only clear the loading flag.
         switch (this.mode) {
             case 0:
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment = this.fragment;
-                if (!AppUtils.isAlive(seeAllPlaylistsFragment)) {
+                if (!AppUtils.isUnavailable(seeAllPlaylistsFragment)) {
                     seeAllPlaylistsFragment.binding.coordinatorLayout.setVisibility(4);
                     seeAllPlaylistsFragment.binding.loadingErrorLayout.showLoadingState();
                 }
@@ -42,13 +42,13 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onNext(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.mode) {
             case 0:
                 ChannelList albumList2 = (ChannelList) result;
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
-                if (AppUtils.isAlive(seeAllPlaylistsFragment)) {
+                if (AppUtils.isUnavailable(seeAllPlaylistsFragment)) {
                     return;
                 }
                 seeAllPlaylistsFragment.hasMore = albumList2.end;
@@ -62,7 +62,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                     seeAllPlaylistsFragment.page++;
                     seeAllPlaylistsFragment.loading = false;
                     seeAllPlaylistsFragment.loaded = Boolean.TRUE;
-                } else if (!AppUtils.isAlive(seeAllPlaylistsFragment)) {
+                } else if (!AppUtils.isUnavailable(seeAllPlaylistsFragment)) {
                     seeAllPlaylistsFragment.binding.coordinatorLayout.setVisibility(4);
                     seeAllPlaylistsFragment.binding.loadingErrorLayout.showLoadingState();
                 }
@@ -70,7 +70,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
             default:
                 ChannelList albumList3 = (ChannelList) result;
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment2 = this.fragment;
-                if (AppUtils.isAlive(seeAllPlaylistsFragment2)) {
+                if (AppUtils.isUnavailable(seeAllPlaylistsFragment2)) {
                     return;
                 }
                 seeAllPlaylistsFragment2.hasMore = albumList3.end;

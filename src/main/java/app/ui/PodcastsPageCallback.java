@@ -24,13 +24,13 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onFailure() {
         // Mode 0 shows the loading state when AppUtils.isAlive returns false. Other modes only
         // clear the loading flag so another page can be requested.
         switch (this.mode) {
             case 0:
                 BrowsePodcastsFragment browsePodcastsFragment = this.fragment;
-                if (!AppUtils.isAlive(browsePodcastsFragment)) {
+                if (!AppUtils.isUnavailable(browsePodcastsFragment)) {
                     browsePodcastsFragment.binding.errorLayout.showLoadingState();
                 }
                 return;
@@ -41,13 +41,13 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onNext(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.mode) {
             case 0:
                 ChannelList channelList2 = (ChannelList) result;
                 BrowsePodcastsFragment browsePodcastsFragment = this.fragment;
                 // Returns without touching the fragment when AppUtils.isAlive returns true.
-                if (AppUtils.isAlive(browsePodcastsFragment)) {
+                if (AppUtils.isUnavailable(browsePodcastsFragment)) {
                     return;
                 }
                 browsePodcastsFragment.hasMore = channelList2.end;
@@ -62,14 +62,14 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                     browsePodcastsFragment.page++;
                     browsePodcastsFragment.loading = false;
                     browsePodcastsFragment.loaded = Boolean.TRUE;
-                } else if (!AppUtils.isAlive(browsePodcastsFragment)) {
+                } else if (!AppUtils.isUnavailable(browsePodcastsFragment)) {
                     browsePodcastsFragment.binding.errorLayout.showLoadingState();
                 }
                 return;
             default:
                 ChannelList channelList3 = (ChannelList) result;
                 BrowsePodcastsFragment browsePodcastsFragment2 = this.fragment;
-                if (AppUtils.isAlive(browsePodcastsFragment2)) {
+                if (AppUtils.isUnavailable(browsePodcastsFragment2)) {
                     return;
                 }
                 browsePodcastsFragment2.hasMore = channelList3.end;

@@ -3,7 +3,7 @@ package app.ui;
 import com.rallenex.telrorex.myroom.MyDatabase;
 
 import app.adapter.ItemHeader;
-import async.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.model.ChannelList;
 import app.util.AppUtils;
 

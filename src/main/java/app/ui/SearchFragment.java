@@ -30,7 +30,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
-import support.SearchFragmentBinding;
+import app.ui.bindings.SearchFragmentBinding;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -84,7 +84,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             return;
         }
         ((LoadingErrorLayout) this.binding.loadingErrorLayout).showEmptyState();
-        String url = UrlBuilder.build(new StringBuilder(), "tags.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "tags.php");
         HashMap hashMap = new HashMap();
         // Sends the stored is_in preference, or 0 if it isn't set.
         hashMap.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
@@ -153,7 +153,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                         viewBinding.recyclerView = recyclerView;
                                         viewBinding.searchButton = searchButton;
                                         this.binding = viewBinding;
-                                        loadingErrorLayout.setOnTryAgainClickListener(new LikedSongsFragment(4, this));
+                                        loadingErrorLayout.setOnTryAgainClickListener(() -> loadTags());
                                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                         ((RecyclerView) this.binding.recyclerView).setLayoutManager(linearLayoutManager);
                                         ((AppBarLayout) this.binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(17, this));

@@ -36,7 +36,7 @@ import app.adapter.SectionItemsAdapter;
 import app.adapter.MixedListAdapter2;
 import app.adapter.TrackListAdapter;
 import app.adapter.TrackPlaylistAdapter;
-import l7.UrlBuilder;
+import urls.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiTaskAdapter;
 import va.FutureListener;

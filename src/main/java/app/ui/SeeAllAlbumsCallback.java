@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.adapter.ItemHeader;
-import callback.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.account.JsonResponseParser;
 import app.model.ChannelList;
 import app.util.AppUtils;
@@ -29,7 +29,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBegin() {
+    public final void onFailure() {
         // In next-page mode the loading flag is cleared as soon as the request begins, which lets
         // the scroll listener ask again.
         switch (mode) {

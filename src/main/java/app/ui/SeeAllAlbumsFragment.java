@@ -25,11 +25,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import app.ui.bindings.SeeAllAlbumsBinding;
-import common.AlbumSpanSizeLookup;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import decoration.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.account3.ApiRequest;
 import urls.UrlBuilder;
 import app.util.AppUtils;
@@ -115,7 +114,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
 
                                             // The lookup is told the orientation so it can give
                                             // full-width spans where the grid needs them.
-                                            gridLayoutManager.setSpanSizeLookup(new AlbumSpanSizeLookup(this, isLandscape, 3));
+                                            gridLayoutManager.setSpanSizeLookup(new GridFooterSpanSizeLookup(this, isLandscape, 3));
 
                                             binding.recyclerView.setLayoutManager(gridLayoutManager);
                                             // The spacing is 16 dp turned into pixels for the
@@ -196,7 +195,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
         
         // Only TAG_ALBUMS maps to target 1; every other value, null included, maps to 0.
         boolean isInstance = target == AlbumsTarget.TAG_ALBUMS;
-        final String url = UrlBuilder.build(new StringBuilder(), "see_all_albums.php");
+        final String url = UrlBuilder.buildUrl(new StringBuilder(), "see_all_albums.php");
         
         HashMap<String, String> params = new HashMap<>();
         params.put("target", String.valueOf((!isInstance ? 0 : 1)));

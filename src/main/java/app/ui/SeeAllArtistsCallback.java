@@ -13,13 +13,13 @@ import java.util.ArrayList;
 
 import models.ArtistsPage;
 
-import request.ResponseCallback;
+import app.callback.RecyclerAdapterBase;
 
 /**
  * Handles a see-all artists page response; kind 0 is the first page, which builds the list, and
  * any other kind appends a later page to an existing adapter.
  */
-public final class SeeAllArtistsCallback extends ResponseCallback {
+public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
     public final int kind;
     public final SeeAllArtistsFragment fragment;
 

@@ -183,7 +183,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
                                             // Kind 6 on retry hides the content and calls load
                                             // again.
-                                            loadingErrorLayout.setOnTryAgainClickListener(new CallbackDispatcher(6, this));
+                                            loadingErrorLayout.setOnTryAgainClickListener(() -> load());
                                             // Content stays hidden until showContent runs after
                                             // the first page.
                                             binding.coordinatorLayout.setVisibility(4);

@@ -90,7 +90,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
                                         LinearLayoutCompat linearLayoutCompat2 = (LinearLayoutCompat) inflate.findViewById(R.id.toolbarLayout);
                                         if (linearLayoutCompat2 != null) {
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) inflate, appBarLayout, materialButton, coordinatorLayout, linearLayoutCompat, loadingErrorLayout, recyclerView, materialTextView, materialTextView2, linearLayoutCompat2);
-                                            loadingErrorLayout.setOnTryAgainClickListener(new DelegatingCallback(7, this));
+                                            loadingErrorLayout.setOnTryAgainClickListener(() -> loadPage());
                                             // title is read in onCreate, which runs before this.
                                             // It is null if the arguments lack the title key.
                                             this.binding.titleTextView1.setText(this.title);

@@ -25,10 +25,9 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import app.account.SpanSizeLookup;
 import app.adapter.SectionItemsAdapter;
 import app.ui.bindings.SeeAllAlbumsBinding;
-import decorations.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.account3.ApiRequest;
 import urls.UrlBuilder;
 import app.util.AppUtils;
@@ -125,7 +124,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             this.binding = new SeeAllAlbumsBinding((FrameLayout) view, appBarLayout,
                                                     backButton, coordinatorLayout, fadeLayout, errorLayout,
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
-                                            this.binding.loadingErrorLayout.setOnTryAgainClickListener((v) -> this.loadPlaylists());
+                                            this.binding.loadingErrorLayout.setOnTryAgainClickListener(() -> this.loadPlaylists());
                                             this.binding.titleTextView1.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
                                             // The content is hidden (4 is INVISIBLE) until
@@ -139,7 +138,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), isLandscape ? 4 : 3, 1, false);
                                             // The span lookup gets the orientation and 4, so some
                                             // items (likely the footer) can span a whole row.
-                                            layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, isLandscape, 4));
+                                            layoutManager.setSpanSizeLookup(new GridFooterSpanSizeLookup(this, isLandscape, 4));
                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                             // The spacing is 16dp converted to pixels for this
                                             // device's screen density.
@@ -202,7 +201,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                     target = 3;
             }
 
-            String url = UrlBuilder.build(new StringBuilder(), "see_all_playlists.php");
+            String url = UrlBuilder.buildUrl(new StringBuilder(), "see_all_playlists.php");
             HashMap params = new HashMap<>();
             params.put("target", String.valueOf(target));
             params.put("target_id", String.valueOf(targetId));

@@ -111,7 +111,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
                                                     backButton, coordinatorLayout, fadeLayout, loadingErrorLayout,
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
 
-                                            loadingErrorLayout.setOnTryAgainClickListener(new FragmentActionHandler(9, this));
+                                            loadingErrorLayout.setOnTryAgainClickListener(() -> loadTracks());
 
                                             // Content stays hidden until showTracks has data, so
                                             // only the loading layout is visible meanwhile.

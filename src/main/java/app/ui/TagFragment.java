@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 import app.model.Artist;
 import app.model.Layout;
 import app.telrorex.misc.ApiRequest;
-import app.text.UrlBuilder;
+import urls.UrlBuilder;
 import app.ui.bindings.SeeAllAlbumsBinding;
 
 import java.util.HashMap;

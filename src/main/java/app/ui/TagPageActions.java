@@ -64,7 +64,7 @@ public final class TagPageActions
           FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
           Fragment target = new SeeAllAlbumsFragment();
           Bundle bundle = new Bundle();
-          bundle.putSerializable("KEY_TARGET_ALBUMS", AlbumListType.TAG_ALBUMS);
+          bundle.putSerializable("KEY_TARGET_ALBUMS", AlbumsTarget.TAG_ALBUMS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.albums));
           target.setArguments(bundle);
@@ -79,7 +79,7 @@ public final class TagPageActions
           FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
           Fragment target = new SeeAllPlaylistsFragment();
           Bundle bundle = new Bundle();
-          bundle.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistListType.TAG_PLAYLISTS);
+          bundle.putSerializable("KEY_TARGET_PLAYLISTS", PlaylistsTarget.TAG_PLAYLISTS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.playlists));
           target.setArguments(bundle);
@@ -96,7 +96,7 @@ public final class TagPageActions
           FragmentManager stack = this.fragment.requireActivity().getSupportFragmentManager();
           Fragment target = new SeeAllArtistsFragment();
           Bundle bundle = new Bundle();
-          bundle.putSerializable("KEY_TARGET_ARTISTS", ArtistListType.TAG_ARTISTS);
+          bundle.putSerializable("KEY_TARGET_ARTISTS", ArtistsTarget.TAG_ARTISTS);
           bundle.putInt("KEY_TARGET_ID", this.fragment.tagModel.rank);
           bundle.putString("KEY_TARGET_TITLE", this.fragment.getString(R.string.artists));
           target.setArguments(bundle);

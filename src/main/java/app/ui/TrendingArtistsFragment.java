@@ -69,7 +69,7 @@ public class TrendingArtistsFragment extends Fragment {
             if (recyclerView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, loadingErrorLayout, recyclerView);
 
-                binding.errorLayout.setOnTryAgainClickListener(new DelegatingCallback(10, this));
+                binding.errorLayout.setOnTryAgainClickListener(() -> loadArtists());
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                 binding.listView.setItemAnimator(null);

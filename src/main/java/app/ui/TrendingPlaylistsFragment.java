@@ -66,7 +66,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
             if (listView != null) {
                 binding = new RecyclerLoadingBinding((FrameLayout) view, errorLayout, listView);
 
-                errorLayout.setOnTryAgainClickListener(new FragmentClickListener(12, this));
+                errorLayout.setOnTryAgainClickListener(() -> loadPlaylists());
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
 

@@ -72,7 +72,7 @@ public class TrendingRadiosFragment extends Fragment {
 
                 // Retry goes through loadRadios, so a retry after data has loaded only redraws the
                 // list.
-                binding.errorLayout.setOnTryAgainClickListener((x) -> loadRadios());
+                binding.errorLayout.setOnTryAgainClickListener(() -> loadRadios());
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                 // Animations are turned off, probably so that adding whole pages of cells does not

@@ -33,7 +33,7 @@ import app.account.ScrollAlphaListener;
 import app.callbacks2.ApiCallback;
 import app.adapter.HomeCellAdapter;
 import app.trackmenu.MoreOptionsDialog;
-import l7.UrlBuilder;
+import urls.UrlBuilder;
 import app.model.ChannelList;
 import app.model.Page;
 import app.telrorex.misc.ApiRequest;

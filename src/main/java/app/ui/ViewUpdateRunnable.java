@@ -34,7 +34,7 @@ public final class ViewUpdateRunnable implements Runnable {
      * other fragment type.
      */
     private void showSongsForKindZero(FragmentRef target) {
-        RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.fragment;
+        RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.target;
         if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();
             // Setting loading after showing makes a later loadSongs call reuse the current list
@@ -44,7 +44,7 @@ public final class ViewUpdateRunnable implements Runnable {
     }
 
     private void showSongsForOtherKinds(FragmentRef target) {
-        RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.fragment;
+        RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.target;
         if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();
             fragment.loading = true;

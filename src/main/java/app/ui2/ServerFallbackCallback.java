@@ -12,7 +12,7 @@ import events.ServerCheckFinishedEvent;
 
 import premium.PremiumUtils;
 
-import responses.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -31,7 +31,7 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         AppVersionInfo appVersionInfo = (AppVersionInfo) obj;
         Progress progress = appVersionInfo.subStatus;
         if (progress != null) {
@@ -63,7 +63,7 @@ public final class ServerFallbackCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onStart() {
+    public final void onFailure() {
         int i = this.mode + 1;
         // 20 matches the length of ServerUrls.urls. After index 19, the finished event is posted
         // instead of another check.

@@ -2,7 +2,6 @@ package app.ui2;
 
 import app.account.JsonResponseParser;
 
-import helpers.StringChecks;
 
 import java.util.HashMap;
 
@@ -47,7 +46,7 @@ public final class ServerUrls {
      */
     public final void sendCheck(int i, int i2) {
         // Every base URL ends in "/", so the script name is simply appended.
-        String url = StringChecks.concat(new StringBuilder(), urls[i], "000.php");
+        String url = urls[i] + "000.php";
         HashMap params = new HashMap<>();
         params.put("is_in", String.valueOf(i2));
         // The callback gets i so it can store the URL that answered or move on to i + 1.

@@ -64,7 +64,7 @@ import executor.Executor;
 import flow.Flow;
 import androidx.fragment.app.Fragment;
 import function.SuspendFunction;
-import helper.UrlBuilder;
+import urls.UrlBuilder;
 import okhttp3.OkHttpClient;
 import okhttp3.FormBody;
 import http.Protocol;
@@ -279,8 +279,8 @@ public abstract class AppUtils {
     }
 
     /**
-     * True only for premium users whose stored play time, in whole minutes, has reached the
-     * "perfect" threshold. Non-premium users always get false.
+     * True only for users without an active subscription whose stored play time, in whole minutes,
+     * has reached the "perfect" threshold. Subscribers always get false.
      */
     public static boolean hasElapsedPlayTime() {
         if (PremiumUtils.isSubscriptionInactive()) {
@@ -356,7 +356,7 @@ public abstract class AppUtils {
         ApiRequest.removeCachedEntries("account_liked_songs_info.php", "");
         ApiRequest.removeCachedEntries("account_liked_songs.php", "");
 
-        String apiUrl = UrlBuilder.buildApiUrl(new StringBuilder(), "account_like_track.php");
+        String apiUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_like_track.php");
         FormBody.Builder form = new FormBody.Builder();
 
         String key1 = "track_id";
@@ -379,7 +379,7 @@ public abstract class AppUtils {
         OkHttpClient client = new OkHttpClient(clientBuilder);
 
         FormBody formBody = form.build();
-        Request.Builder apiRequest = UrlBuilder.post(apiUrl, formBody);
+        Request.Builder apiRequest = UrlBuilder.createRequest(apiUrl, formBody);
         Request request = apiRequest.build();
         Call call = client.newCall(request);
 
@@ -587,7 +587,7 @@ public abstract class AppUtils {
             digitGroups++;
         }
         DecimalFormat decimalFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(locale));
-        return UrlBuilder.concat(decimalFormat.format(value), suffixArray[digitGroups]);
+        return decimalFormat.format(value) + suffixArray[digitGroups];
     }
 
     public static String formatInteger(int value) {
@@ -764,10 +764,10 @@ public abstract class AppUtils {
         try {
             if (full != null) {
                 // With a cause present, the type dispatch below is skipped entirely. A failure in
-                // UrlBuilder.closeResource is added to cause as a suppressed exception.
+                // close() is added to cause as a suppressed exception.
                 if (cause != null) {
                     try {
-                        UrlBuilder.closeResource(full);
+                        full.close();
                         return;
                     } catch (Throwable t2) {
                         cause.addSuppressed(t2);

@@ -27,7 +27,7 @@ import p4.TagCellBinding;
 
 import sc.PlayerController;
 
-import w5.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Process-wide state shared through static fields; instance is set in onCreate, so static helpers
@@ -73,14 +73,14 @@ public class MTApp extends Application {
 
         // A stored value of 2 (also the default when unset) selects mode 1; any other stored value
         // selects mode 2.
-        int theme = AppUtils.getInt("app_theme", 2);
+        int theme = AppUtils.getIntSetting("app_theme", 2);
         if (theme == 2)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         else
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
-        isFarsi = AppUtils.getBoolean("is_fa", false);
-        isSessionValid = AppUtils.isSessionValid();
+        isFarsi = AppUtils.getBooleanSetting("is_fa", false);
+        isSessionValid = AppUtils.isUserLoggedIn();
 
         androidx.lifecycle.i builder = new androidx.lifecycle.i(27, false);
         builder.z = Platform.DEFAULT;

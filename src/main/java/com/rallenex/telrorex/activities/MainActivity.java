@@ -79,7 +79,7 @@ import navigation.FragmentNavigator;
 
 import types.SeeAllType;
 
-import prefs.AppUtils;
+import app.util.AppUtils;
 
 import links.CloseUtils;
 
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // Both the stored latest version and the fallback installed version default to the same
         // string, so with nothing stored and no package info no update dialog appears.
-        String latest_app_version = AppUtils.getString("latest_version", "6.1.3");
+        String latest_app_version = AppUtils.getStringSetting("latest_version", "6.1.3");
         String version = "6.1.3";
 
         try {
@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         navigateToPage(R.id.page_home);
 
         // Passes the stored "is_in" value, defaulting to 0 when it was never saved.
-        new StartupTask().execute(0, AppUtils.getInt("is_in", 0));
+        new StartupTask().execute(0, AppUtils.getIntSetting("is_in", 0));
     }
 
     @Override
@@ -290,11 +290,11 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             return;
         }
 
-        boolean user_force_logout = AppUtils.getBoolean("user_force_logout", false);
+        boolean user_force_logout = AppUtils.getBooleanSetting("user_force_logout", false);
         if (user_force_logout) {
             // The flag is cleared before the dialog is built, so the message is shown at most once
             // per forced logout.
-            AppUtils.putBoolean("user_force_logout", false);
+            AppUtils.setBooleanSetting("user_force_logout", false);
             Dialog logout_dialog = new AppDialog(this, 1);
             View dialogView = logout_dialog.getLayoutInflater()
                     .inflate(R.layout.user_force_log_out_message_dialog, null, false);

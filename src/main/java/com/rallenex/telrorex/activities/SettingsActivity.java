@@ -39,7 +39,7 @@ import app.telrorex.misc.MultiHandler;
 
 import loaders.ContentLoader;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Settings screen. It shows the current cache, language and quality choices, and routes every
@@ -74,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       binding.cacheSlider.setValue(dial);
       // Converts GB to bytes for display, e.g. 2.0 becomes 2 × 1024 × 1024 × 1024 = 2147483648
       // bytes. The cast to long is needed because values over about 2 GB overflow an int.
-      binding.cacheSizeTextView.setText(AppUtils.formatSize((long) (dial * (float) 1024 * 1024 * 1024)));
+      binding.cacheSizeTextView.setText(AppUtils.formatFileSize((long) (dial * (float) 1024 * 1024 * 1024)));
       binding.cacheSlider.addOnChangeListener(new SettingsActivityHolder(this));
       binding.cacheSlider.addOnSliderTouchListener(new SettingsActivityWrapper(this));
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       }
       binding.versionTextView.setText(version);
 
-      if (AppUtils.getBoolean("is_fa", Boolean.FALSE))
+      if (AppUtils.getBooleanSetting("is_fa", Boolean.FALSE))
       {
          binding.curLanguage.setText(getString(R.string.persian));
       }
@@ -121,7 +121,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
       // Only the stored value 2 means 320 kbps. Any other value, including the default 1, shows
       // 128 kbps.
-      if (AppUtils.getInt("stream_quality", 1) == 2)
+      if (AppUtils.getIntSetting("stream_quality", 1) == 2)
       {
          binding.curStreamQuality.setText(getString(R.string.q320kb));
       }
@@ -131,7 +131,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       }
 
       // Same rule as stream quality: only 2 shows 320 kbps.
-      if (AppUtils.getInt("downloading_quality", 1) == 2)
+      if (AppUtils.getIntSetting("downloading_quality", 1) == 2)
       {
          binding.curDownloadQuality.setText(getString(R.string.q320kb));
       }

@@ -22,7 +22,7 @@ import androidx.core.splashscreen.SplashScreen;
 
 import player.PlayerController;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import config.ConfigValues;
 
@@ -49,12 +49,12 @@ public class StartActivity extends BaseActivity
 
       // Missing preferences count as a first launch, so new installs always see the welcome flow
       // and store the version and config value.
-      boolean firstLaunch = AppUtils.getBoolean("first_launch", Boolean.TRUE);
+      boolean firstLaunch = AppUtils.getBooleanSetting("first_launch", Boolean.TRUE);
 
       if (firstLaunch)
       { //if it's this user's first time to open the app
-         AppUtils.putString("latest_version", "6.1.3");
-         AppUtils.putString("zzz_value", ConfigValues.values[0]);
+         AppUtils.setStringSetting("latest_version", "6.1.3");
+         AppUtils.setStringSetting("zzz_value", ConfigValues.values[0]);
 
          Intent introIntent = new Intent(StartActivity.this, WelcomeActivity.class);
          startActivity(introIntent);

@@ -24,7 +24,7 @@ import androidx.core.os.LocaleListCompat;
 
 import androidx.core.view.ViewCompat;
 
-import settings.AppUtils;
+import app.util.AppUtils;
 
 /**
  * First-launch screen: the user picks Farsi or English, the choice is saved, and the app continues
@@ -73,8 +73,8 @@ public class WelcomeActivity extends BaseActivity
         int id = v.getId();
         if (id == R.id.farsiButton) {
             // Update flags
-            AppUtils.setPreference("first_launch", false);
-            AppUtils.setPreference("is_fa", true);
+            AppUtils.setBooleanSetting("first_launch", false);
+            AppUtils.setBooleanSetting("is_fa", true);
             MTApp.isFarsi = true;
 
             // Set Locale
@@ -91,10 +91,10 @@ public class WelcomeActivity extends BaseActivity
             finish();
         } else if (id == R.id.englishButton) {
             // Update flags
-            AppUtils.setPreference("first_launch", false);
+            AppUtils.setBooleanSetting("first_launch", false);
             // The English branch does not change MTApp.isFarsi or the locale; it keeps whatever
             // was already in effect.
-            AppUtils.setPreference("is_fa", false);
+            AppUtils.setBooleanSetting("is_fa", false);
 
             // Go to main activity
             Intent intent = new Intent(this, MainActivity.class);

@@ -86,7 +86,7 @@ public class MusicService extends MediaSessionService {
         defaultBandwidthMeter.setAllowCrossProtocolRedirects(true);
         CacheDataSource.Factory defaultDataSourceFactory = new CacheDataSource.Factory();
         // Media reads go through the app's media cache, with the HTTP factory above as upstream.
-        defaultDataSourceFactory.setCache(AppUtils.getMediaCache(this));
+        defaultDataSourceFactory.setCache(AppUtils.getCache(this));
         defaultDataSourceFactory.setUpstreamDataSourceFactory(defaultBandwidthMeter);
         DefaultMediaSourceFactory newSource = new DefaultMediaSourceFactory(this);
         newSource.setDataSourceFactory(defaultDataSourceFactory);
@@ -156,7 +156,7 @@ public class MusicService extends MediaSessionService {
         DefaultBandwidthMeter wrapperEstimator = new DefaultBandwidthMeter.Builder(wrapperContext).build();
         wrapperEstimator.addEventListener(wrapperHandler, new SwitchingHandler(6));
         CacheDataSource.Factory defaultDataSourceFactoryWrapper = new CacheDataSource.Factory();
-        defaultDataSourceFactoryWrapper.setCache(AppUtils.getMediaCache(this));
+        defaultDataSourceFactoryWrapper.setCache(AppUtils.getCache(this));
         defaultDataSourceFactoryWrapper.setUpstreamDataSourceFactory(defaultBandwidthMeterWrapper);
         DefaultMediaSourceFactory newSourceWrapper = new DefaultMediaSourceFactory(this);
         newSourceWrapper.setDataSourceFactory(defaultDataSourceFactoryWrapper);

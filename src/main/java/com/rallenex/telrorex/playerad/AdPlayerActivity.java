@@ -73,7 +73,7 @@ import app.tasks.UpdateTask;
 
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import adplayer.PlayerEventListener;
 import adplayer.RetryRunnable;
@@ -193,7 +193,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             // The stored value is expected to be a JSON array of ad objects. Each object must have
             // all four keys. One missing key throws JSONException, which drops the whole list
             // rather than only that entry.
-            String json = AppUtils.getStringPref("xyz_g_data", null);
+            String json = AppUtils.getStringSetting("xyz_g_data", null);
             List<Banner> ads;
 
             if (json != null) {
@@ -408,7 +408,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         // days, and an unknown duration from the player would not fit a sensible max.
         views.headerLayout.setMax((int) duration);
         views.headerLayout.setProgress((int) mediaPlayer.getCurrentPosition());
-        views.passwordLayout.setText(AppUtils.formatTime(duration));
+        views.passwordLayout.setText(AppUtils.formatTimeSeconds(duration));
         handler.postDelayed(progressUpdater, 0);
     }
 

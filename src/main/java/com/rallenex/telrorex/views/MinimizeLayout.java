@@ -34,7 +34,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import gestures.GestureCallback;
 
-import helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 

@@ -69,7 +69,7 @@ import androidx.core.view.ViewCompat;
 
 import ub.ActionCallback;
 
-import w5.AppUtils;
+import app.util.AppUtils;
 
 
 import zb.ActivityListener;
@@ -101,7 +101,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
      */
     public static void addTrackToPlaylist(AccountAddToPlaylistActivity activity, Video item) {
         if (activity.loadingDialog == null) {
-            activity.loadingDialog = AppUtils.createLoadingDialog(activity);
+            activity.loadingDialog = AppUtils.createProgressDialog(activity);
         }
         activity.loadingDialog.show();
         String url = RequestHelper.getURL(new StringBuilder(), "account_add_track_to_playlist.php");
@@ -153,13 +153,13 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
         // The sort button opens a settings dialog; the chosen sort order is applied through the
         // ActivityListener callback.
-        if (id == R.id_2.backButton) {
+        if (id == R.id.backButton) {
             finish();
-        } else if (id == R.id_2.sortButton) {
+        } else if (id == R.id.sortButton) {
             SettingsDialogBinder binder = new SettingsDialogBinder(3, new ActivityListener(this));
             binder.prepare();
             binder.show(getSupportFragmentManager(), binder.getTag());
-        } else if (id == R.id_2.createPlaylistButton) {
+        } else if (id == R.id.createPlaylistButton) {
             CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, new ActionCallback(24));
             dialog.show();
         }
@@ -172,36 +172,36 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.account_add_to_playlist_activity, null, false);
-        int missingId = R.id_2.appBarLayout;
+        int missingId = R.id.appBarLayout;
         // Each required view is looked up in turn, and missingId tracks the one being checked, so
         // the error names the first view that was not found.
-        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id_2.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
         if (appBarLayout != null) {
-            missingId = R.id_2.backButton;
-            MaterialButton backButton = (MaterialButton) view.findViewById(R.id_2.backButton);
+            missingId = R.id.backButton;
+            MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
             if (backButton != null) {
-                missingId = R.id_2.coordinatorLayout;
-                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id_2.coordinatorLayout);
+                missingId = R.id.coordinatorLayout;
+                CoordinatorLayout coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
                 if (coordinatorLayout != null) {
-                    missingId = R.id_2.createPlaylistButton;
-                    MaterialButton createPlaylistButton = (MaterialButton) view.findViewById(R.id_2.createPlaylistButton);
+                    missingId = R.id.createPlaylistButton;
+                    MaterialButton createPlaylistButton = (MaterialButton) view.findViewById(R.id.createPlaylistButton);
                     if (createPlaylistButton != null) {
-                        missingId = R.id_2.fadeLayout;
-                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id_2.fadeLayout);
+                        missingId = R.id.fadeLayout;
+                        LinearLayoutCompat fadeLayout = (LinearLayoutCompat) view.findViewById(R.id.fadeLayout);
                         if (fadeLayout != null) {
-                            missingId = R.id_2.loadingErrorLayout;
-                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id_2.loadingErrorLayout);
+                            missingId = R.id.loadingErrorLayout;
+                            LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) view.findViewById(R.id.loadingErrorLayout);
                             if (loadingErrorLayout != null) {
-                                missingId = R.id_2.recyclerView;
-                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id_2.recyclerView);
+                                missingId = R.id.recyclerView;
+                                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                                 if (recyclerView != null) {
-                                    missingId = R.id_2.sortButton;
-                                    MaterialButton sortButton = (MaterialButton) view.findViewById(R.id_2.sortButton);
+                                    missingId = R.id.sortButton;
+                                    MaterialButton sortButton = (MaterialButton) view.findViewById(R.id.sortButton);
                                     if (sortButton != null) {
-                                        missingId = R.id_2.titleTextView;
-                                        if ((MaterialTextView) view.findViewById(R.id_2.titleTextView) != null) {
-                                            missingId = R.id_2.toolbarLayout;
-                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id_2.toolbarLayout);
+                                        missingId = R.id.titleTextView;
+                                        if ((MaterialTextView) view.findViewById(R.id.titleTextView) != null) {
+                                            missingId = R.id.toolbarLayout;
+                                            LinearLayoutCompat toolbarLayout = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                             if (toolbarLayout != null) {
                                                 FrameLayout root = (FrameLayout) view;
                                                 binding = new AccountAddToPlaylistBinding(root, appBarLayout, backButton,
@@ -231,7 +231,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
                                                 // Sort value 1 means oldest first; every other value
                                                 // is shown as recently added.
-                                                sortOrder = AppUtils.getInt("my_playlists_sort", 0);
+                                                sortOrder = AppUtils.getIntSetting("my_playlists_sort", 0);
                                                 if (sortOrder == 1)
                                                     ((MaterialButton) binding.sortButton).setText(getString(R.string.oldest));
                                                 else

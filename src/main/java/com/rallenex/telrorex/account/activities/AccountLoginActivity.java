@@ -64,7 +64,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.backButton) {
+        if (view.getId() == R.id.backButton) {
             // With one entry left only the login fragment remains, so back closes the activity
             // rather than leaving an empty container.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
@@ -80,16 +80,16 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.account_login_activity, null, false);
-        int missingId = R.id_2.backButton;
-        MaterialButton backButton = (MaterialButton) view.findViewById(R.id_2.backButton);
+        int missingId = R.id.backButton;
+        MaterialButton backButton = (MaterialButton) view.findViewById(R.id.backButton);
         if (backButton != null) {
-            missingId = R.id_2.fragmentContainer;
-            if ((FrameLayout) view.findViewById(R.id_2.fragmentContainer) != null) {
-                missingId = R.id_2.pageTitle;
-                MaterialTextView pageTitle = (MaterialTextView) view.findViewById(R.id_2.pageTitle);
+            missingId = R.id.fragmentContainer;
+            if ((FrameLayout) view.findViewById(R.id.fragmentContainer) != null) {
+                missingId = R.id.pageTitle;
+                MaterialTextView pageTitle = (MaterialTextView) view.findViewById(R.id.pageTitle);
                 if (pageTitle != null) {
-                    missingId = R.id_2.parentLayout;
-                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(R.id_2.parentLayout);
+                    missingId = R.id.parentLayout;
+                    LinearLayoutCompat parentLayout = (LinearLayoutCompat) view.findViewById(R.id.parentLayout);
                     if (parentLayout != null) {
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new PlayerBarBinding(root, backButton, pageTitle, parentLayout);
@@ -105,7 +105,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         LoginFragment fragment = new LoginFragment();
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.replace(R.id_2.fragmentContainer, fragment, "AccountLoginFragment");
+                        transaction.replace(R.id.fragmentContainer, fragment, "AccountLoginFragment");
                         // The first fragment is put on the back stack under its own tag, so the
                         // title lookup and the one-entry check on back both see it.
                         transaction.addToBackStack("AccountLoginFragment");

@@ -36,7 +36,7 @@ import androidx.core.view.ViewCompat;
 
 import ub.DownloadAdapter;
 
-import w5.AppUtils;
+import app.util.AppUtils;
 
 import zb.TryAgainListener;
 
@@ -159,7 +159,7 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
             HashMap<String, String> params = new HashMap<>();
             // The stored "is_in" flag is sent as a string and defaults to 0 when it has never been
             // saved.
-            params.put("is_in", String.valueOf(AppUtils.getInt("is_in", 0)));
+            params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
             new ApiRequest(true, false)
                     .params(requestUrl, params)

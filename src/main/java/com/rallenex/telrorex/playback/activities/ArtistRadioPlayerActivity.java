@@ -62,7 +62,7 @@ import androidx.core.view.ViewCompat;
 import player.PlayableItem;
 import player.PlayerController;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnClickListener {
 
@@ -131,7 +131,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
             }
         } else if (id == com.rallenex.telrorex.R.id.shareButton) {
 
-            AppUtils.share(this);
+            AppUtils.shareText(this);
 
         } else if (id == com.rallenex.telrorex.R.id.radioInfoButton) {
 

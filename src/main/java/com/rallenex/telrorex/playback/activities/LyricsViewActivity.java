@@ -74,7 +74,7 @@ import app.tasks.SeekBarListener;
 
 import api.ApiRequest;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Lyrics screen for one track: shows lyrics and details fetched from the server, lets the user
@@ -439,8 +439,8 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
             // The buffered percentage is scaled to the bar's range, e.g. max 200000 and 40%
             // buffered gives a secondary progress of 80000.
             seekBar.setSecondaryProgress(max * progress / 100);
-            this.binding.timeCurrentTextView.setText(AppUtils.formatTime(position));
-            this.binding.timeDurationTextView.setText(AppUtils.formatTime(duration));
+            this.binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(position));
+            this.binding.timeDurationTextView.setText(AppUtils.formatTimeSeconds(duration));
         }
     }
 

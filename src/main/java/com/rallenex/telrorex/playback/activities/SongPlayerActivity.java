@@ -82,7 +82,7 @@ import player.SongActionCallback;
 
 import ui.playback.SongAdapter;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 
 import java.util.ArrayList;
@@ -173,24 +173,24 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // Stored repeat_mode cycles 1 → 2 → 3 → 1, and any unknown value falls to the default
             // branch and becomes 1. The value passed to the controller is one lower than the
             // stored one: stored 2 sets controller mode 1, stored 3 sets 2, stored 1 sets 0.
-            switch (AppUtils.getInt("repeat_mode", 3)) {
+            switch (AppUtils.getIntSetting("repeat_mode", 3)) {
                 case 1:
-                    AppUtils.putInt("repeat_mode", 2);
-                    AppUtils.updateRepeatMode(this, 2);
+                    AppUtils.setIntSetting("repeat_mode", 2);
+                    AppUtils.showRepeatToast(this, 2);
                     binding.repeatModeButton
                             .setIconResource(R.drawable.icon_repeat_one);
                     playerController.setRepeatMode(1);
                     break;
                 case 2:
-                    AppUtils.putInt("repeat_mode", 3);
-                    AppUtils.updateRepeatMode(this, 3);
+                    AppUtils.setIntSetting("repeat_mode", 3);
+                    AppUtils.showRepeatToast(this, 3);
                     binding.repeatModeButton
                             .setIconResource(R.drawable.icon_repeat_all);
                     playerController.setRepeatMode(2);
                     break;
                 default:
-                    AppUtils.putInt("repeat_mode", 1);
-                    AppUtils.updateRepeatMode(this, 1);
+                    AppUtils.setIntSetting("repeat_mode", 1);
+                    AppUtils.showRepeatToast(this, 1);
                     binding.repeatModeButton
                             .setIconResource(R.drawable.icon_repeat_off);
                     playerController.setRepeatMode(0);
@@ -199,17 +199,17 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
         } else if (viewId == R.id.shuffleModeButton) {
             // The stored flag is flipped first, then the icon and the player follow it; with no
             // player only the stored flag and icon change.
-            if (AppUtils.getBoolean("shuffle_mode", false)) {
-                AppUtils.putBoolean("shuffle_mode", false);
-                AppUtils.updateShuffleMode(this, false);
+            if (AppUtils.getBooleanSetting("shuffle_mode", false)) {
+                AppUtils.setBooleanSetting("shuffle_mode", false);
+                AppUtils.showShuffleToast(this, false);
                 binding.shuffleModeButton
                         .setIconResource(R.drawable.icon_shuffle_off);
                 if (playerController.player != null) {
                     playerController.player.setShuffleModeEnabled(false);
                 }
             } else {
-                AppUtils.putBoolean("shuffle_mode", true);
-                AppUtils.updateShuffleMode(this, true);
+                AppUtils.setBooleanSetting("shuffle_mode", true);
+                AppUtils.showShuffleToast(this, true);
                 binding.shuffleModeButton
                         .setIconResource(R.drawable.icon_shuffle);
                 if (playerController.player != null) {
@@ -361,7 +361,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // Icons here show the stored mode itself (1 off, 2 one, anything else all), while
             // onClick shows the mode being switched to; both agree because onClick stores before
             // setting the icon. The default of 3 means a fresh install starts on repeat all.
-            switch (AppUtils.getInt("repeat_mode", 3)) {
+            switch (AppUtils.getIntSetting("repeat_mode", 3)) {
                 case 1:
                     binding.repeatModeButton
                             .setIconResource(R.drawable.icon_repeat_off);
@@ -376,7 +376,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                     break;
             }
 
-            if (AppUtils.getBoolean("shuffle_mode", false)) {
+            if (AppUtils.getBooleanSetting("shuffle_mode", false)) {
                 binding.shuffleModeButton
                         .setIconResource(R.drawable.icon_shuffle);
             } else {
@@ -408,7 +408,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
             // Without audio permission the progress bar stays visible and the content hidden until
             // the dialog's callback acts; the adapter is not created on that path.
-            if (!AppUtils.hasAudioPermission(this)) {
+            if (!AppUtils.hasStoragePermission(this)) {
                 new AppDialog(this, R.drawable.icon_question_for_dialog,
                         getString(R.string.song_permission_info),
                         new t2.q_2(this)).show();
@@ -602,9 +602,9 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // buffered to 40 gives secondary progress 80000.
             seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.getBufferedPercentage()) / 100);
             binding.timeCurrentTextView
-                    .setText(AppUtils.formatTime(position));
+                    .setText(AppUtils.formatTimeSeconds(position));
             binding.timeDurationTextView
-                    .setText(AppUtils.formatTime(duration));
+                    .setText(AppUtils.formatTimeSeconds(duration));
         }
     }
 

@@ -26,7 +26,7 @@ import insets.InsetsListener;
 
 import playercontrol.PlayerController;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Launch screen for the song player: it closes if the player is already loading, otherwise asks

@@ -71,7 +71,7 @@ import listeners.MultiListener;
 import player.PlayableItem;
 import player.PlayerController;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -172,7 +172,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         }
 
         // share button
-        else if (id == R.id.shareButton) AppUtils.share(this);
+        else if (id == R.id.shareButton) AppUtils.shareText(this);
 
         // radio info button
         else if (id == R.id.radioInfoButton) {

@@ -124,7 +124,7 @@ import trackmenu.SleepTimerDialog;
 import app.trackmenu.TrackArtistsDialog;
 
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import app.ui.widgets.SwipeDeleteCallback;
 
@@ -209,30 +209,30 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         } else if (id == R.id.repeatModeButton) {
             // stored repeat mode: 1 off, 2 one, 3 all
-            int playMode = AppUtils.getInt("repeat_mode", 3);
+            int playMode = AppUtils.getIntSetting("repeat_mode", 3);
             // The stored value and the value passed to setRepeatMode differ by one: stored 1/2/3
             // map to 0/1/2. Each click advances the cycle off -> one -> all -> off, and any stored
             // value other than 1 or 2 is treated as "all" and moves to off.
             switch (playMode) {
                 case 1:
-                    AppUtils.putInt("repeat_mode", 2);
-                    AppUtils.notifyRepeatMode(this, 2);
+                    AppUtils.setIntSetting("repeat_mode", 2);
+                    AppUtils.showRepeatToast(this, 2);
                     binding.repeatModeButton.setIconResource(R.drawable.icon_repeat_one);
                     // Stored 2 ("one") is sent to the player as 1; keep this offset if either
                     // numbering changes.
                     playerController.setRepeatMode(1);
                     break;
                 case 2:
-                    AppUtils.putInt("repeat_mode", 3);
-                    AppUtils.notifyRepeatMode(this, 3);
+                    AppUtils.setIntSetting("repeat_mode", 3);
+                    AppUtils.showRepeatToast(this, 3);
                     binding.repeatModeButton.setIconResource(R.drawable.icon_repeat_all);
                     playerController.setRepeatMode(2);
                     break;
                 // Covers stored 3 and any unexpected value, so a corrupt preference always resets
                 // the cycle to off.
                 default:
-                    AppUtils.putInt("repeat_mode", 1);
-                    AppUtils.notifyRepeatMode(this, 1);
+                    AppUtils.setIntSetting("repeat_mode", 1);
+                    AppUtils.showRepeatToast(this, 1);
                     binding.repeatModeButton.setIconResource(R.drawable.icon_repeat_off);
                     playerController.setRepeatMode(0);
                     break;
@@ -241,16 +241,16 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // The preference, the broadcast notification, the icon and the player are updated
             // together; the player is touched only when it exists, so the toggle still persists
             // while no player is attached.
-            if (AppUtils.getBoolean("shuffle_mode", false)) {
-                AppUtils.putBoolean("shuffle_mode", false);
-                AppUtils.notifyShuffleMode(this, false);
+            if (AppUtils.getBooleanSetting("shuffle_mode", false)) {
+                AppUtils.setBooleanSetting("shuffle_mode", false);
+                AppUtils.showShuffleToast(this, false);
                 binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle_off);
                 if (playerController.player != null) {
                     playerController.player.setShuffleEnabled(false);
                 }
             } else {
-                AppUtils.putBoolean("shuffle_mode", true);
-                AppUtils.notifyShuffleMode(this, true);
+                AppUtils.setBooleanSetting("shuffle_mode", true);
+                AppUtils.showShuffleToast(this, true);
                 binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle);
                 if (playerController.player != null) {
                     playerController.player.setShuffleEnabled(true);
@@ -656,7 +656,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         binding.viewFlipper.setInAnimation(animIn);
         binding.viewFlipper.setOutAnimation(animOut);
 
-        int playMode = AppUtils.getInt("repeat_mode", 3);
+        int playMode = AppUtils.getIntSetting("repeat_mode", 3);
         switch (playMode) {
             // Stored repeat value 1 (off) shows the off icon; stored 2 (one) shows repeat-one; 3
             // and any unknown value fall to repeat-all, matching the default of 3 read above.
@@ -671,7 +671,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                 break;
         }
 
-        if (AppUtils.getBoolean("shuffle_mode", false))
+        if (AppUtils.getBooleanSetting("shuffle_mode", false))
             this.binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle);
         else
             this.binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle_off);
@@ -844,7 +844,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             binding.likesCountTextView.setIconResource(R.drawable.icon_liked);
         }
 
-        AppUtils.toggleLike(this, episode, new TrackLikeCallback(this, episode));
+        AppUtils.likeTrack(this, episode, new TrackLikeCallback(this, episode));
     }
 
     public final void updateProgress() {
@@ -867,8 +867,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // division so small percentages are not truncated to zero.
             binding.playerSeekBar.setSecondaryProgress(binding.playerSeekBar.getMax() * (audioBuffer == null ? 0 : audioBuffer.getBufferedPercentage()) / 100);
 
-            binding.timeCurrentTextView.setText(AppUtils.formatTime(position));
-            binding.timeDurationTextView.setText(AppUtils.formatTime(duration));
+            binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(position));
+            binding.timeDurationTextView.setText(AppUtils.formatTimeSeconds(duration));
         }
     }
 
