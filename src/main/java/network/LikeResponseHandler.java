@@ -1,6 +1,6 @@
 package network;
 
-import events.LikeEvent;
+import events.TrackAddedToPlaylistEvent;
 
 import android.util.Log;
 import android.widget.Toast;
@@ -154,7 +154,7 @@ public final class LikeResponseHandler extends IntentSenderRequest {
 
                     if (result) {
 
-                        final LikeEvent event = new LikeEvent(playlist, activity.trackModel.trackId);
+                        final TrackAddedToPlaylistEvent event = new TrackAddedToPlaylistEvent(playlist, activity.trackModel.imageUrl);
                         EventBus.getDefault().post(event);
 
                         // These cached responses would otherwise still show the playlist without

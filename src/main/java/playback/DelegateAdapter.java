@@ -1,5 +1,6 @@
 package playback;
 
+import player.PlayerController;
 import activityresult.ActivityResult;
 import activityresult.ResultCallback;
 
@@ -68,8 +69,8 @@ public final class DelegateAdapter
         MusicService service = (MusicService) target;
         // A play is recorded only when the controller state is 1 and the current item's extras
         // hold an Episode. Other extras types throw ClassCastException.
-        if (PlayerController.get(service).state == 1) {
-            PlayableItem item = PlayerController.get(service).getCurrentItem();
+        if (PlayerController.getInstance(service).playerType == 1) {
+            PlayableItem item = PlayerController.getInstance(service).getCurrentItem();
             if (item != null) {
                 Episode trackInfo = (Episode) item.extras;
                 if (trackInfo != null) {
@@ -87,7 +88,7 @@ public final class DelegateAdapter
     @Override
     public void addPlayedTime(long time) {
         // A running total kept under "g_p_t". Time is not added while the state is 4.
-        if (PlayerController.get((MusicService) target).state != 4)
+        if (PlayerController.getInstance((MusicService) target).playerType != 4)
             AppUtils.setLongSetting(
                     "g_p_t",
                     AppUtils.getLongSetting("g_p_t") + time

@@ -1,5 +1,6 @@
 package playback;
 
+import player.PlayerController;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.playback.MusicService;
 import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
@@ -45,7 +46,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        for (ActivityFinisher listener : PlayerController.get(service).listeners) {
+        for (ActivityFinisher listener : PlayerController.getInstance(service).listeners) {
             // listener.type selects the activity class to cast to. Type 0 receives no state
             // update, and any type above 4 is treated as TrackPlayerActivity. A mismatched
             // activity throws ClassCastException.
@@ -78,7 +79,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
 
     @Override
     public final void onIsPlayingChanged(boolean pause) {
-        for (ActivityFinisher listener : PlayerController.get(service).listeners) {
+        for (ActivityFinisher listener : PlayerController.getInstance(service).listeners) {
             switch (listener.type) {
                 case 0:
                     ((MainActivity)listener.activity).runOnUiThread(new MinimizeRunnable(listener,1));
@@ -104,7 +105,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
 
     @Override
     public final void onPlayerEvent(int eventCode, PlaybackInfo data) {
-        PlayerController controller = PlayerController.get(service);
+        PlayerController controller = PlayerController.getInstance(service);
         // The duration is re-read on every player event before refresh().
         controller.duration = service.currentPlayer.getDuration();
         controller.refresh();

@@ -31,7 +31,7 @@ import app.adapter.ItemHeader;
 import app.adapter.SelectableItemHolder;
 import adapters.SimpleAdapter;
 import app.adapter.TrackListAdapter;
-import api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.callbacks.ResponseCallback;
 import clicks.DialogClickListener;

@@ -42,7 +42,7 @@ import events.FollowPlaylistEvent;
 import events.LikeChangedEvent;
 import events.PlaylistCreatedEvent;
 import events.PlaylistDeletedEvent;
-import app.network.UrlBuilder;
+import urls.UrlBuilder;
 import app.util.AppUtils;
 
 import java.util.HashMap;
@@ -137,14 +137,14 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
         ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
 
-        String urlStr = UrlBuilder.build(new StringBuilder(), "account_library_info.php");
+        String urlStr = UrlBuilder.buildUrl(new StringBuilder(), "account_library_info.php");
 
         HashMap<String, String> urlParameters = new HashMap<>();
         // The "is_in" value defaults to 0 when the preference was never stored.
         urlParameters.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
         new ApiRequest(true, true)
-                .request(urlStr, urlParameters)
+                .post(urlStr, urlParameters)
                 .enqueue(new ResponseCallback(5, this));
     }
 

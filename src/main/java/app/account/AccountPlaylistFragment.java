@@ -26,7 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiRequest;
+import app.account3.ApiRequest;
 
 import app.adapter.CompositeAdapter;
 import app.adapter.TracksAdapter;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import net.UrlBuilder;
+import urls.UrlBuilder;
 
 
 import androidx.fragment.app.Fragment;
@@ -314,7 +314,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             concatAdapter = new ConcatAdapter();
             tracksAdapter = new TracksAdapter((AppCompatActivity) getActivity(), tracks, new AdapterCallback((Object) this));
             concatAdapter.addAdapter(tracksAdapter);
-            ApiRequest.attach(concatAdapter);
+            ApiRequest.configureNoRetry(concatAdapter);
             binding.trackList.setAdapter(concatAdapter);
         } else {
             CompositeAdapter emptyAdapter = new CompositeAdapter(0, getString(R.string.message_11));
@@ -371,14 +371,14 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         binding.errorLayout.startLoading();
 
         // API request
-        String url = UrlBuilder.build(new StringBuilder(), "account_playlist_info.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_playlist_info.php");
 
         HashMap params = new HashMap<>();
         // Request is built from playlistId; the response goes to the handler, which fills the
         // fragment's fields.
-        ApiRequest.create(params, "is_in", ApiRequest.addParam(playlistId, 0, "playlist_id", "is_in", params), true, true)
-                .send(url, params)
-                .setCallback(new PlaylistResponseHandler(this, 0));
+        ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(playlistId, 0, "playlist_id", "is_in", params), true, true)
+                .post(url, params)
+                .enqueue(new PlaylistResponseHandler(this, 0));
     }
 
     @Override

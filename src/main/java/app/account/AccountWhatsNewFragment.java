@@ -25,7 +25,7 @@ import app.adapter.TrackListAdapter;
 import app.callbacks.AppDialog;
 import app.ui.bindings.AccountWhatsNewBinding;
 
-import api.ApiRequest;
+import app.account3.ApiRequest;
 
 import androidx.fragment.app.Fragment;
 
@@ -217,7 +217,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
             itemAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             whatsNewAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), whatsNewItems);
             itemAdapter.addAdapter(whatsNewAdapter);
-            ApiRequest.configure(itemAdapter);
+            ApiRequest.configureNoRetry(itemAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(itemAdapter);
         } else {
             // no items: show the empty-state message instead of the list
@@ -236,10 +236,10 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
             ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
             // Only the page number is sent, taken from the current page field, so infinite
             // scrolling has to advance page before it calls here again.
-            var url = UrlBuilder.build(new StringBuilder(), "account_whats_new.php");
+            var url = UrlBuilder.buildUrl(new StringBuilder(), "account_whats_new.php");
             HashMap<String, String> params = new HashMap<>();
-            ApiRequest.prepare(params, "is_in", ApiRequest.putPage(page, 0, "page", "is_in", params), true, true).request(url, params)
-                    .subscribe(new PagedLoadObserver(this, new JsonResponseParser(1), 0));
+            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, true).post(url, params)
+                    .enqueue(new PagedLoadObserver(this, new JsonResponseParser(1), 0));
         }
     }
 }

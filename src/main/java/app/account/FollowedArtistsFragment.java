@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.SectionItemsAdapter;
-import api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
@@ -38,8 +38,7 @@ import events.FollowingChangedEvent;
 import events.ShuffleEvent;
 import androidx.fragment.app.Fragment;
 import app.model.Genre;
-import net.UrlBuilder;
-import recycler.AdapterUtils;
+import urls.UrlBuilder;
 import org.greenrobot.eventbus.Subscribe;
 import theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
@@ -225,7 +224,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
             artistsItemsAdapter = new SectionItemsAdapter((AppCompatActivity) getActivity(), artists, 12);
             artistsAdapter.addAdapter(artistsItemsAdapter);
 
-            AdapterUtils.prepare(artistsAdapter);
+            app.account3.ApiRequest.configureNoRetry(artistsAdapter);
 
             ((RecyclerView) binding.recyclerView).setAdapter(artistsAdapter);
         } else {
@@ -246,7 +245,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
         ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
 
-        String url = UrlBuilder.build(new StringBuilder(), "account_followed_artists_info.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists_info.php");
 
         HashMap<String, String> params = new HashMap<>();
         // The is_in preference is sent as a string, defaulting to "0".

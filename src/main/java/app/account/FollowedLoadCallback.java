@@ -2,7 +2,7 @@ package app.account;
 
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
-import base.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.model.ChannelList;
 import app.util.AppUtils;
 
@@ -24,7 +24,7 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onLoadSuccess(Object result) {
+    public final void onSuccess(Object result) {
         switch(type) {
             case 0: {
                 final ChannelList data = (ChannelList) result;
@@ -80,7 +80,7 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onLoadEnd() {
+    public final void onFailure() {
         switch(type) {
             case 0: {
                 // The end-of-load hook for a first load shows the loading view. For later pages it

@@ -35,10 +35,9 @@ import app.callbacks.SettingsDialogBinder;
 import org.greenrobot.eventbus.EventBus;
 import events.FollowPlaylistEvent;
 import androidx.fragment.app.Fragment;
-import helpers.RequestUtils;
 import insets.WindowInsetsHandler;
 import app.model.Video;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -295,7 +294,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             playlistAdapter = new TrackPlaylistAdapter((BaseActivity) getActivity(), playlists, gridView, 1);
             concatAdapter.addAdapter(playlistAdapter);
             // The adapter is prepared before it is attached to the RecyclerView.
-            RequestUtils.prepareAdapter(concatAdapter);
+            app.account3.ApiRequest.configureNoRetry(concatAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
         } else {
             SectionAdapter emptyAdapter = new SectionAdapter(0, getString(R.string.message_10));
@@ -349,7 +348,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
             ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
 
-            String url = UrlBuilder.build(new StringBuilder(), "account_followed_playlists_info.php");
+            String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_playlists_info.php");
             HashMap params = new HashMap<>();
             // "is_in" is read from stored settings and sent as a string, defaulting to 0.
             params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
@@ -431,13 +430,13 @@ public class FollowedPlaylistsFragment extends Fragment implements
 
     //request playlist page
     public static void requestPlaylistPage(FollowedPlaylistsFragment fragment) {
-        String url = UrlBuilder.build(new StringBuilder(), "account_followed_playlists.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_playlists.php");
         HashMap p = new HashMap<>();
 
         p.put("page", String.valueOf(fragment.page));
         // The page number and sort parameters are sent; the parser is built with 20, which is
         // presumably the page size.
-        RequestUtils.newRequest(p, "is_in", RequestUtils.putSortParams(fragment.sortOption, 0, "sort_id", "is_in", p), true, true).post(url, p)
+        app.account3.ApiRequest.putAndCreateRequest(p, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOption, 0, "sort_id", "is_in", p), true, true).post(url, p)
                 .enqueue(new FollowedLoadCallback(fragment, new JsonResponseParser(20), 1));
     }
 }

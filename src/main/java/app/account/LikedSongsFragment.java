@@ -31,14 +31,13 @@ import app.callbacks.SettingsDialogBinder;
 import events.LikeChangedEvent;
 import events.ShuffleEvent;
 import androidx.fragment.app.Fragment;
-import app.list.AdapterSetup;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
 import org.greenrobot.eventbus.Subscribe;
 import app.theme.ThemeChanger;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.ui.bindings.FollowedPlaylistsBinding;
-import app.url.UrlBuilder;
+import urls.UrlBuilder;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
             // must be followed by a notify posted to the adapter.
             songsAdapterListener = new TrackListAdapter((AppCompatActivity) getActivity(), likedSongs);
             likedSongsAdapter.addAdapter(songsAdapterListener);
-            AdapterSetup.apply(likedSongsAdapter);
+            app.account3.ApiRequest.configureNoRetry(likedSongsAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(likedSongsAdapter);
         }
     }

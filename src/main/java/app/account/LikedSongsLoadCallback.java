@@ -1,7 +1,7 @@
 package app.account;
 
 import app.adapter.ItemHeader;
-import app.callbacks.FragmentCallback;
+import app.callback.RecyclerAdapterBase;
 import app.model.ChannelList;
 import app.util.AppUtils;
 
@@ -11,18 +11,18 @@ import java.util.ArrayList;
  * Callback for liked songs requests. Type 0 handles the first page; any other type appends a
  * further page.
  */
-public final class LikedSongsLoadCallback extends FragmentCallback {
+public final class LikedSongsLoadCallback extends RecyclerAdapterBase {
     public final LikedSongsFragment owner;
     public final int type;
 
-    public LikedSongsLoadCallback(LikedSongsFragment owner, EditProfileFragment fragment, int _type) {
+    public LikedSongsLoadCallback(LikedSongsFragment owner, JsonResponseParser fragment, int _type) {
         super(fragment);
         this.type = _type;
         this.owner = owner;
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         switch (this.type) {
             case 0:
                 this.owner.showError();

@@ -37,12 +37,11 @@ import app.callbacks.SettingsDialogBinder;
 import events.PlaylistCreatedEvent;
 import events.TrackAddedToPlaylistEvent;
 import events.TracksDeletedFromPlaylistEvent;
-import helpers.RequestHelper;
 import app.model.Video;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import ui.ThemeChanger;
 import app.util.AppUtils;
-import web.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,11 +81,11 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
      * PlaylistLoadCallback, which receives this fragment.
      */
     public static void fetchPlaylists(final MyPlaylistsFragment mPlaylistsFragment) {
-        final String absoluteUrl = UrlBuilder.apiUrl(new StringBuilder(), "account_my_playlists.php");
+        final String absoluteUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists.php");
         HashMap params = new HashMap<>();
         params.put("page", String.valueOf(mPlaylistsFragment.page));
-        RequestHelper.newRequest(params, "is_in", RequestHelper.addParams(mPlaylistsFragment.sortOrder, 0, "sort_id", "is_in", params), true, true)
-                .create(absoluteUrl, params).enqueue(new PlaylistLoadCallback(mPlaylistsFragment, new JsonResponseParser(20), 1));
+        app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(mPlaylistsFragment.sortOrder, 0, "sort_id", "is_in", params), true, true)
+                .post(absoluteUrl, params).enqueue(new PlaylistLoadCallback(mPlaylistsFragment, new JsonResponseParser(20), 1));
     }
 
     @Override
@@ -139,7 +138,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.getActivity(), this.playlists, this.gridView, new PlaylistActionsListener(this));
             this.concatAdapter.addAdapter(this.playlistAdapter);
-            RequestHelper.prepareAdapter(this.concatAdapter);
+            app.account3.ApiRequest.configureNoRetry(this.concatAdapter);
             this.binding.recyclerView.setAdapter(this.concatAdapter);
         }
     }
@@ -154,10 +153,10 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         }
         this.binding.coordinatorLayout.setVisibility(4);
         this.binding.loadingErrorLayout.showEmptyState();
-        String s = UrlBuilder.apiUrl(new StringBuilder(), "account_my_playlists_info.php");
+        String s = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists_info.php");
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
-        new ApiRequest(true, true).create(s, params).enqueue(new ResponseCallback(7, this));
+        new ApiRequest(true, true).post(s, params).enqueue(new ResponseCallback(7, this));
     }
 
     public final void setupRecyclerView() {

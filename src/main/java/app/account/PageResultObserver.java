@@ -1,6 +1,6 @@
 package app.account;
 
-import ca.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import app.adapter.ItemHeader;
 
@@ -93,7 +93,7 @@ public final class PageResultObserver extends RecyclerAdapterBase
                         // only rules out an empty list.
                         if (fragment.artistsAdapter != null && !fragment.artistsAdapter.getAdapters().isEmpty())
                         {
-                            ((ItemHeader) fragment.artistsAdapter.getAdapters().get(1)).setShown(false);
+                            ((ItemHeader) fragment.artistsAdapter.getAdapters().get(1)).setLoading(false);
                             return;
                         }
                     }

@@ -9,7 +9,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
 
-import base.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import app.util.AppUtils;
 
@@ -33,7 +33,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
 
     // Called with the parsed response.
     @Override
-    public final void onResult(Object resultObject) {
+    public final void onSuccess(Object resultObject) {
         switch (kind) {
             case 0: {
             final ChannelList response = (ChannelList) resultObject;
@@ -80,14 +80,14 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 // Assumes the composite adapter holds at least two adapters, with the header at
                 // index 1; a list with exactly one adapter would throw here.
                 if (owner.itemAdapter != null && !owner.itemAdapter.getAdapters().isEmpty())
-                    ((ItemHeader) owner.itemAdapter.getAdapters().get(1)).setExpanded(false);
+                    ((ItemHeader) owner.itemAdapter.getAdapters().get(1)).setLoading(false);
             }
                 break;
         }
     }
 
     @Override
-    public final void onLoadStart() {
+    public final void onFailure() {
         switch (kind) {
             case 0: {
                 final AccountWhatsNewFragment owner = fragment;

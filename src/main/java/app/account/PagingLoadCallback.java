@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
 
-import base.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onStart() {
-        // Mode 0 shows the loading view before the first page arrives; later pages only clear the
+    public final void onFailure() {
+        // A failed request: mode 0 shows the loading view (its error state); later pages only clear the
         // loading flag here.
         switch (mode) {
             case 0:
@@ -39,7 +39,7 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         switch (mode) {
             case 0:
                 ChannelList channelList = (ChannelList) result;

@@ -60,9 +60,9 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
 
         // Cached listing and library responses are dropped so the next load shows the new
         // playlist.
-        ApiRequest.clearCache("account_my_playlists_info.php", "");
-        ApiRequest.clearCache("account_my_playlists.php", "");
-        ApiRequest.clearCache("account_library_info.php", "");
+        ApiRequest.removeCachedEntries("account_my_playlists_info.php", "");
+        ApiRequest.removeCachedEntries("account_my_playlists.php", "");
+        ApiRequest.removeCachedEntries("account_library_info.php", "");
 
         // sortId is used here as the playlist count shown in the header.
         fragment.sortId++;

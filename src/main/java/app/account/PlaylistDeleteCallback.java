@@ -6,7 +6,7 @@ import com.rallenex.telrorex.R;
 
 import org.greenrobot.eventbus.EventBus;
 import events.PlaylistDeletedEvent;
-import app.handlers.ResponseHandler;
+import requests.StringCallback;
 import app.telrorex.misc.ApiRequest;
 import app.util.AppUtils;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Removes one playlist after the server confirms deletion, and updates the caches, count and list.
  */
-public final class PlaylistDeleteCallback extends ResponseHandler {
+public final class PlaylistDeleteCallback extends StringCallback {
 
     public final MyPlaylistsFragment fragment;
     public final int playlistId, position;
@@ -46,12 +46,12 @@ public final class PlaylistDeleteCallback extends ResponseHandler {
 
             if (result) {
 
-                ApiRequest.clearCache("account_my_playlists_info.php", "");
-                ApiRequest.clearCache("account_my_playlists.php", "");
-                ApiRequest.clearCache("account_library_info.php", "");
-                ApiRequest.clearCache("account_playlist_info.php",
+                ApiRequest.removeCachedEntries("account_my_playlists_info.php", "");
+                ApiRequest.removeCachedEntries("account_my_playlists.php", "");
+                ApiRequest.removeCachedEntries("account_library_info.php", "");
+                ApiRequest.removeCachedEntries("account_playlist_info.php",
                         "playlist_id=" + playlistId);
-                ApiRequest.clearCache("account_playlist_data.php",
+                ApiRequest.removeCachedEntries("account_playlist_data.php",
                         "playlist_id=" + playlistId);
 
                 // The count never drops below zero.
@@ -83,7 +83,7 @@ public final class PlaylistDeleteCallback extends ResponseHandler {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onError() {
         MyPlaylistsFragment fragment = this.fragment;
         // The dialog is touched only while the fragment is attached.
         if (!AppUtils.isUnavailable(fragment)) {

@@ -51,12 +51,12 @@ public final class PlaylistEditListener implements SelectionListener {
      */
     public void onPlaylistRenamed(String playlistTitle, int playlistSerial) {
 
-        ApiRequest.clearCache("account_my_playlists_info.php", "");
-        ApiRequest.clearCache("account_my_playlists.php", "");
+        ApiRequest.removeCachedEntries("account_my_playlists_info.php", "");
+        ApiRequest.removeCachedEntries("account_my_playlists.php", "");
 
-        ApiRequest.clearCache("account_playlist_info.php",
+        ApiRequest.removeCachedEntries("account_playlist_info.php",
                 "playlist_id=" + playlistSerial);
-        ApiRequest.clearCache("account_playlist_data.php",
+        ApiRequest.removeCachedEntries("account_playlist_data.php",
                 "playlist_id=" + playlistSerial);
 
         ((Video) fragment.playlists.get(playlistIndex)).title = playlistTitle;

@@ -2,7 +2,7 @@ package app.account;
 
 import app.adapter.ItemHeader;
 import app.model.ChannelList;
-import app.requests.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
 
 /**
@@ -71,7 +71,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                         // after more items arrive.
                         if (fragment.concatAdapter != null) {
                             if (!fragment.concatAdapter.getAdapters().isEmpty()) {
-                                ((ItemHeader) fragment.concatAdapter.getAdapters().get(1)).setVisible(false);
+                                ((ItemHeader) fragment.concatAdapter.getAdapters().get(1)).setLoading(false);
                             }
                         }
                     }
@@ -83,7 +83,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         switch (mode) {
             case 0: {
                 fragment.hideContent();

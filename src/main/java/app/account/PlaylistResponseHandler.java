@@ -7,11 +7,11 @@ import android.util.Log;
 import com.rallenex.telrorex.R;
 
 import events.TracksDeletedFromPlaylistEvent;
-import helpers.RequestHelper;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.parser.JsonParsers;
 import app.util.AppUtils;
-import web.UrlBuilder;
+import urls.UrlBuilder;
+import requests.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Mode 0 loads the playlist header and then requests its tracks. Any other mode handles the reply
  * to deleting the selected tracks.
  */
-public final class PlaylistResponseHandler extends d2.h_2 {
+public final class PlaylistResponseHandler extends StringCallback {
     public final int mode;
     public final AccountPlaylistFragment fragment;
 
@@ -36,7 +36,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
     }
 
     @Override
-    public final void j1() {
+    public final void onError() {
         int mode = this.mode;
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         switch (mode) {
@@ -59,7 +59,7 @@ public final class PlaylistResponseHandler extends d2.h_2 {
     }
 
     @Override
-    public final void m1(String response) {
+    public final void onResponse(String response) {
         int mode = this.mode;
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         switch (mode) {
@@ -74,12 +74,12 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                 }
                 // The track request is sent even when the fragment is detached or parsing returned
                 // null.
-                String absoluteUrl = UrlBuilder.apiUrl(new StringBuilder(), "account_playlist_data.php");
+                String absoluteUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_playlist_data.php");
                 HashMap params = new HashMap();
                 params.put("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                 params.put("sort_id", String.valueOf(accountPlaylistFragment.sortOrder));
-                RequestHelper.newRequest(params, "is_in", RequestHelper.addParams(accountPlaylistFragment.loadedTracks, 0, "page", "is_in", params), true, true)
-                        .create(absoluteUrl, params).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 0));
+                app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(accountPlaylistFragment.loadedTracks, 0, "page", "is_in", params), true, true)
+                        .post(absoluteUrl, params).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 0));
                 return;
             default:
                 if (AppUtils.isUnavailable(accountPlaylistFragment)) {
@@ -105,10 +105,10 @@ public final class PlaylistResponseHandler extends d2.h_2 {
                         EventBus.getDefault().post(deletedEvent);
                         // Cached replies for this playlist and for the playlists list are dropped
                         // so later requests fetch fresh data.
-                        ApiRequest.clearCache("account_playlist_info.php", "playlist_id=" + accountPlaylistFragment.playlistId);
-                        ApiRequest.clearCache("account_playlist_data.php", "playlist_id=" + accountPlaylistFragment.playlistId);
-                        ApiRequest.clearCache("account_my_playlists_info.php", "");
-                        ApiRequest.clearCache("account_my_playlists.php", "");
+                        ApiRequest.removeCachedEntries("account_playlist_info.php", "playlist_id=" + accountPlaylistFragment.playlistId);
+                        ApiRequest.removeCachedEntries("account_playlist_data.php", "playlist_id=" + accountPlaylistFragment.playlistId);
+                        ApiRequest.removeCachedEntries("account_my_playlists_info.php", "");
+                        ApiRequest.removeCachedEntries("account_my_playlists.php", "");
                         if (accountPlaylistFragment.tracksAdapter != null) {
                             // Positions are sorted descending so earlier removals don't shift later ones.
                             Iterator it = selectedPositions.iterator();

@@ -7,14 +7,14 @@ import android.widget.Toast;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
-import app.api.ApiCallback;
+import requests.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-public final class AccountCallback extends ApiCallback {
+public final class AccountCallback extends StringCallback {
     public final int mode;
     public final AccountProfileFragment fragment;
 

@@ -12,9 +12,9 @@ import app.callbacks.AppDialog;
 
 import app.parser.JsonParsers;
 
-import requests.ResponseCallback;
+import requests.StringCallback;
 
-public final class AccountResponseHandler extends ResponseCallback {
+public final class AccountResponseHandler extends StringCallback {
     public final int type;
 
     public final LoginFragment fragment;

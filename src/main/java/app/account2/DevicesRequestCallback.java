@@ -13,7 +13,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.callbacks.AppDialog;
 import app.telrorex.misc.ApiRequest;
 
-import requests.ResponseListener;
+import requests.StringCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import app.util.AppUtils;
 
 // Mode 0 loads the device count; any other mode handles the sign-out request.
-public final class DevicesRequestCallback extends ResponseListener {
+public final class DevicesRequestCallback extends StringCallback {
     /**
      * 0 means the device count load; any other value means the sign-out request, as the switch
      * defaults show.
@@ -43,7 +43,7 @@ public final class DevicesRequestCallback extends ResponseListener {
      * shown.
      */
     @Override
-    public final void onRequestFailed() {
+    public final void onError() {
         switch (mode) {
             case 0: {
                 SignOutEverywhereFragment fragment = this.fragment;
@@ -73,7 +73,7 @@ public final class DevicesRequestCallback extends ResponseListener {
     }
 
     @Override
-    public final void onRequestSucceeded(String response) {
+    public final void onResponse(String response) {
         switch (mode) {
             case 0: {
                 SignOutEverywhereFragment fragment = this.fragment;
@@ -127,7 +127,7 @@ public final class DevicesRequestCallback extends ResponseListener {
                             // After a successful sign-out, the cached device count response is
                             // dropped and the shown count is set to 0 at once, so a reload fetches
                             // fresh data.
-                            ApiRequest.clearCache("account_number_devices.php", "");
+                            ApiRequest.removeCachedEntries("account_number_devices.php", "");
                             ((MaterialTextView)fragment.binding.textView).setText(fragment.getString(R.string.number, Integer.valueOf(0)));
                             new AppDialog(R.drawable.icon_success_for_dialog, fragment.getContext(),
                                     MTApp.isFarsi ? messageFa : message).show();

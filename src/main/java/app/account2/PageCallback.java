@@ -2,7 +2,7 @@ package app.account2;
 
 import android.view.View;
 
-import app.requests.RecyclerAdapterBase;
+import app.callback.RecyclerAdapterBase;
 
 import app.account.JsonResponseParser;
 import app.adapter.ItemHeader;
@@ -83,7 +83,7 @@ public final class PageCallback extends RecyclerAdapterBase {
                     if (fragment1.recyclerAdapter != null
                             && !fragment1.recyclerAdapter.getAdapters().isEmpty()) {
                         ItemHeader header = (ItemHeader) fragment1.recyclerAdapter.getAdapters().get(1);
-                        header.setExpanded(false);
+                        header.setLoading(false);
                     }
                 }
                 break;

@@ -15,7 +15,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TagPaymentAdapter;
 import app.ui.bindings.RecyclerLoadingBinding;
 
@@ -26,12 +26,12 @@ import credentials.RetryClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.urls.UrlBuilder;
+import urls.UrlBuilder;
 
 import androidx.fragment.app.Fragment;
 
 
-import app.network.ApiRequest;
+import app.account3.ApiRequest;
 
 public class PaymentHistoryFragment extends Fragment {
     public RecyclerLoadingBinding binding;
@@ -57,7 +57,7 @@ public class PaymentHistoryFragment extends Fragment {
         // historyAdapter are then left as they were.
         if ((items == null) || items.isEmpty()) {
             String message = getString(R.string.message_12);
-            CompositeAdapter adapter = new CompositeAdapter(0, message);
+            MessageAdapter adapter = new MessageAdapter(0, message);
             binding.listView.setAdapter(adapter);
             return;
         }
@@ -67,7 +67,7 @@ public class PaymentHistoryFragment extends Fragment {
         historyAdapter = new TagPaymentAdapter(context, items, 1);
         recyclerAdapter.addAdapter(historyAdapter);
 
-        ApiRequest.attach(recyclerAdapter);
+        ApiRequest.configureNoRetry(recyclerAdapter);
 
         binding.listView.setAdapter(recyclerAdapter);
     }
@@ -82,11 +82,11 @@ public class PaymentHistoryFragment extends Fragment {
 
         binding.errorLayout.showEmptyState();
         final StringBuilder builder = new StringBuilder();
-        final String url = UrlBuilder.build(builder, "account_payment_history.php");
+        final String url = UrlBuilder.buildUrl(builder, "account_payment_history.php");
 
         final HashMap data = new HashMap<>();
         ApiRequest
-                .newRequest(data, "is_in", ApiRequest.buildParams(page, 0, "page", "is_in", data), true, true)
+                .putAndCreateRequest(data, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", data), true, true)
                 .post(url, data)
                 .enqueue(new PageCallback(this, new JsonResponseParser(2), 0));
     }

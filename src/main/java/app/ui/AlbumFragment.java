@@ -36,7 +36,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.adapter.TrackListAdapter;
 import app.account.ScrollAlphaListener;
-import app.api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
 import app.callbacks2.ConfigurableHandler;

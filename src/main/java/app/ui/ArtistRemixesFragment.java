@@ -24,7 +24,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.callbacks.ActionClickListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
-import api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.SearchResultsBinding;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.ResultDispatcher;

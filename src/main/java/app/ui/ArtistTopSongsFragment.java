@@ -29,7 +29,7 @@ import app.ui.bindings.SearchResultsBinding;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import app.callbacks2.ResultDispatcher;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import urls.UrlBuilder;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import urls.UrlBuilder;
 import viewbinding.BrowseFeaturedBinding;
 

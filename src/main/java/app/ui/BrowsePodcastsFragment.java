@@ -18,7 +18,7 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
-import app.api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.ui.bindings.RefreshableListBinding;

@@ -90,7 +90,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {
                         return;
                     }
-                    ((ItemHeader) fragment2.concatAdapter.getAdapters().get(1)).setVisible(false);
+                    ((ItemHeader) fragment2.concatAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
                 return;

@@ -35,7 +35,7 @@ import app.model.Attribution;
 import app.model.ChannelList;
 import models.GlobalMessage;
 import app.model.HomeLayout;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import network.BackgroundTask;
 import app.util.AppUtils;
 import web.UrlBuilder;

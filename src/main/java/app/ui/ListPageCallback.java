@@ -86,7 +86,7 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {
                         return;
                     }
-                    ((ItemHeader) browsePopularFragment2.sectionAdapter.getAdapters().get(1)).setVisible(false);
+                    ((ItemHeader) browsePopularFragment2.sectionAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
                 return;

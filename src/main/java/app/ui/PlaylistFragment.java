@@ -48,7 +48,7 @@ import interceptors.RequestInterceptor;
 import app.account.InfiniteScrollListener;
 import app.account.ScrollAlphaListener;
 import app.model.Video;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import options.ClientOption;
 import selection.LanguageSelection;
 import app.trackmenu.LoadingDialog;

@@ -88,7 +88,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {
                         return;
                     }
-                    ((ItemHeader) seeAllPlaylistsFragment2.sectionAdapter.getAdapters().get(1)).setVisible(false);
+                    ((ItemHeader) seeAllPlaylistsFragment2.sectionAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
                 return;

@@ -87,7 +87,7 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                     if (concatAdapter == null || concatAdapter.getAdapters().isEmpty()) {
                         return;
                     }
-                    ((ItemHeader) browsePodcastsFragment2.concatAdapter.getAdapters().get(1)).setVisible(false);
+                    ((ItemHeader) browsePodcastsFragment2.concatAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
                 return;

@@ -23,7 +23,7 @@ import app.account.ScrollAlphaListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CellAdapter;
 import app.adapter.SectionAdapter;
-import app.api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;

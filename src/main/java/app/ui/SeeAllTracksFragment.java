@@ -28,7 +28,7 @@ import app.ui.bindings.SeeAllAlbumsBinding;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import network.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import web.UrlBuilder;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.adapter.HomeCellAdapter;
-import app.api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 import app.callbacks2.ConfigurableHandler;
 import app.ui.bindings.RecyclerLoadingBinding;
 import app.model.Category;

@@ -5,7 +5,7 @@ import app.account.JsonResponseParser;
 
 import java.util.HashMap;
 
-import network.RequestBuilder;
+import app.telrorex.misc.ApiRequest;
 
 /**
  * Base URLs tried in order, one at a time, until one answers or all 20 have been used.
@@ -50,6 +50,6 @@ public final class ServerUrls {
         HashMap params = new HashMap<>();
         params.put("is_in", String.valueOf(i2));
         // The callback gets i so it can store the URL that answered or move on to i + 1.
-        new RequestBuilder(false, true).post(url, params).enqueue(new ServerFallbackCallback(this, new JsonResponseParser(22), i, i2));
+        new ApiRequest(false, true).post(url, params).enqueue(new ServerFallbackCallback(this, new JsonResponseParser(22), i, i2));
     }
 }

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Episode;
 
-import app.playback.PlayableItem;
+import playback.PlayableItem;
 
 
 import androidx.recyclerview.widget.RecyclerView;

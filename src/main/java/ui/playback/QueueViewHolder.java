@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.audio.AudioSessionProvider;
+import androidx.media3.common.Player;
 
-import app.playback.PlayerController;
+import player.PlayerController;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +46,7 @@ public final class QueueViewHolder extends RecyclerView.ViewHolder
         final int position = getAdapterPosition();
 
         PlayerController controller = fragment.activity.playerController;
-        AudioSessionProvider audioSession = controller.audioSession;
+        Player audioSession = controller.player;
 
         // With no audio session yet, the tap is ignored rather than queued.
         if(audioSession != null) {

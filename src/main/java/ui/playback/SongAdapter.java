@@ -20,7 +20,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import app.model.Thumbnail;
 
-import app.playback.PlayableItem;
+import playback.PlayableItem;
 import app.playback.SongPlayerCallback;
 
 import androidx.recyclerview.widget.RecyclerView;

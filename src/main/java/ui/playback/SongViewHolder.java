@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import app.audio.AudioSessionProvider;
+import androidx.media3.common.Player;
 import app.audio.LauncherCallback;
 
 import app.binding.SongBinding;
 
-import app.playback.PlayableItem;
-import app.playback.PlayerController;
+import playback.PlayableItem;
+import player.PlayerController;
 import app.playback.SongPlayerCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +102,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder
         if (fragment != null) {
 
             PlayerController controller = ((SongPlayerActivity) fragment.activity).playerController;
-            AudioSessionProvider audioSession = controller.audioSession;
+            Player audioSession = controller.player;
 
             if (audioSession != null) {
                 audioSession.seekTo(position, 0L);

@@ -25,7 +25,7 @@ import le.c0_2;
 
 import p4.TagCellBinding;
 
-import sc.PlayerController;
+import player.PlayerController;
 
 import app.util.AppUtils;
 

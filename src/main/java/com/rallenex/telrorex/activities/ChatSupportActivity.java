@@ -41,7 +41,7 @@ import app.trackmenu.SendChatSupportDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l7.UrlBuilder;
+import urls.UrlBuilder;
 
 import app.model.Rating;
 

@@ -3,9 +3,9 @@ package com.rallenex.telrorex.activities;
 import listeners.DialogClickListener;
 
 import app.account.ScrollAlphaListener;
-import adapter.DownloadAdapter;
-import adapter.MessageAdapter;
-import base.BaseActivity;
+import app.adapter.DownloadAdapter;
+import app.adapter.MessageAdapter;
+import app.callbacks2.BaseActivity;
 import base.DatabaseTask;
 import app.callbacks2.DownloadDialogListener;
 import app.ui.bindings.ShapeAppearanceBuilder;

@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.activities;
 
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.loader.ThemeChanger;
 import app.util.AppUtils;
 

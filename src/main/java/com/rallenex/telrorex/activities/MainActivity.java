@@ -55,7 +55,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.core.content.ContextCompat;
 
-import events.MainInitializeEvent;
+import events.ServerCheckFinishedEvent;
 import events.PlaySessionEvent;
 import events.SeeAllEvent;
 import events.ShuffleEvent;
@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
     public FragmentNavigator fragmentNavigator;
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
-    public void eventMainInitialize(MainInitializeEvent event) {
+    public void eventMainInitialize(ServerCheckFinishedEvent event) {
         // Events are delivered on the main thread but may arrive after the activity is destroyed;
         // dialogs must not be shown then.
         if (isDestroyed()) return;
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         }
 
 
-        if (!MTApp.isConnected()) {
+        if (!MTApp.isNetworkAvailable()) {
             AppDialog validation_dialog = new AppDialog(R.drawable.icon_no_internet_for_dialog, this, getString(R.string.no_internet_connection_available));
             validation_dialog.show();
         }
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
         // With no current track or an empty queue the minimized player is hidden; otherwise its
         // track details are refreshed on every resume.
-        if (playbackManager.currentTrack == null || playbackManager.queue.items.size() == 0) {
+        if (playbackManager.getCurrentItem() == null || playbackManager.queue.items.size() == 0) {
             setMinimizeVisibility(View.GONE);
         } else {
             binding.minimizeLayout.updateTrackInfo();

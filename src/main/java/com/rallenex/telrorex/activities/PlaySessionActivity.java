@@ -1,7 +1,7 @@
 package com.rallenex.telrorex.activities;
 
 import app.callbacks.ResponseCallback;
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.loader.ThemeChanger;
 import http.HttpHelper;
 import app.util.AppUtils;
@@ -27,7 +27,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import requests.UrlBuilder;
+import urls.UrlBuilder;
 
 import n.l_2;
 

@@ -14,7 +14,7 @@ import androidx.activity.EdgeToEdge;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
-import common.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.callbacks2.ResultDispatcher;
 
 import bindings.PrivacyPolicyBinding;

@@ -23,7 +23,7 @@ import androidx.activity.EdgeToEdge;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
-import common.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.callbacks2.LanguageSwitchListener;
 import app.callbacks2.SettingsActivityHolder;
 import app.callbacks2.SettingsActivityWrapper;

@@ -13,7 +13,7 @@ import app.account.FragmentBackHandler;
 
 import androidx.activity.EdgeToEdge;
 
-import common.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.callbacks2.ConfigurableHandler;
 
 import bindings.StartActivityBinding;

@@ -45,7 +45,7 @@ import app.adapter.MessageAdapter;
 
 import androidx.core.view.ViewCompat;
 
-import links.UrlBuilder;
+import urls.UrlBuilder;
 
 /**
  * Support screen: shows a list of FAQs fetched from the server, plus buttons for an info dialog,

@@ -33,7 +33,7 @@ import app.telrorex.misc.ApiRequest;
 
 import androidx.core.view.ViewCompat;
 
-import links.UrlBuilder;
+import urls.UrlBuilder;
 
 /**
  * Terms of use screen: fetches one document and shows its Farsi or English text according to the

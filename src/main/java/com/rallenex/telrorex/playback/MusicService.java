@@ -47,7 +47,7 @@ import app.callbacks2.ActivityFinisher;
 
 import androidx.media3.extractor.DefaultExtractorsFactory;
 import playback.PlaybackEventDispatcher;
-import playback.PlayerController;
+import player.PlayerController;
 
 /**
  * Media session service with four players. The primary one reads through the media cache. The
@@ -241,19 +241,19 @@ public class MusicService extends MediaSessionService {
 
         PlayerController playerController;
 
-        playerController = PlayerController.get(this);
+        playerController = PlayerController.getInstance(this);
         // Listeners are notified here only if the controller was active, and only after it is set
         // inactive.
-        if (playerController.active) {
-            playerController.active = false;
+        if (playerController.ready) {
+            playerController.ready = false;
             for (ActivityFinisher finisher : (CopyOnWriteArrayList<ActivityFinisher>) playerController.listeners) {
-                finisher.finishIfHidden(playerController.active);
+                finisher.finishIfHidden(playerController.ready);
             }
         }
 
-        playerController = PlayerController.get(this);
+        playerController = PlayerController.getInstance(this);
         for (ActivityFinisher finisher : (CopyOnWriteArrayList<ActivityFinisher>) playerController.listeners) {
-            finisher.finishIfHidden(playerController.active);
+            finisher.finishIfHidden(playerController.ready);
         }
 
         // The superclass teardown runs last, after the session and players are released.

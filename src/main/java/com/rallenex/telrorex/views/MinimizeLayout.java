@@ -39,7 +39,7 @@ import app.util.AppUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import playback.PlayableItem;
-import playback.PlayerController;
+import player.PlayerController;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -122,7 +122,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
 
         // Item type 3 hides previous and next, so only play/pause and the other button stay
         // visible.
-        if (player.itemType == 3) {
+        if (player.playerType == 3) {
             prevButton.setVisibility(GONE);
             nextButton.setVisibility(GONE);
         } else {
@@ -132,7 +132,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
 
         PlayableItem item = player.getCurrentItem();
         if (item != null) {
-            switch (player.itemType) {
+            switch (player.playerType) {
                 case 1 -> {
                     Episode episode = (Episode) item.data;
                     if (episode != null) {
@@ -218,7 +218,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
 
     public final void updateProgress() {
         // Type 2 shows no progress: the bar is zeroed and the ticking runnable is stopped.
-        if (player.itemType == 2) {
+        if (player.playerType == 2) {
             progressIndicator.setMax(0);
             progressIndicator.setProgress(0);
 
@@ -232,10 +232,10 @@ public class MinimizeLayout extends LinearLayoutCompat {
                 handler.post(progressRunnable);
             }
 
-            long duration = player.exoPlayer.getDuration();
+            long duration = player.player.getDuration();
             long currentPosition = 0L;
-            if (player.exoPlayer != null) {
-                currentPosition = player.exoPlayer.getCurrentPosition();
+            if (player.player != null) {
+                currentPosition = player.player.getCurrentPosition();
             }
             // A duration of zero or less, as when it is not yet known, leaves the bar untouched.
             if (duration > 0) {
@@ -247,7 +247,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
     }
 
     public final void updatePlayPauseIcon() {
-        if (player.exoPlayer.isPlaying()) {
+        if (player.player.isPlaying()) {
             playPauseButton.setIconResource(R.drawable.icon_minimize_pause);
         } else {
             playPauseButton.setIconResource(R.drawable.icon_minimize_play);

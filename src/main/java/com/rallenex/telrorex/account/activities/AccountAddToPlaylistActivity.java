@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import app.ui.bindings.AccountAddToPlaylistBinding;
 
-import ic.PlaylistCreatedEvent;
+import events.PlaylistCreatedEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

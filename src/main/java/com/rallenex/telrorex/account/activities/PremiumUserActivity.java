@@ -28,7 +28,7 @@ import app.adapter.SupportContentAdapter;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l7.UrlBuilder;
+import urls.UrlBuilder;
 
 import app.telrorex.misc.ApiRequest;
 

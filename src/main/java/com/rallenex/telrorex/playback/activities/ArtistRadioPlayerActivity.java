@@ -29,7 +29,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.views.SquareArtworkImageView;
 
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.callbacks2.ActivityFinisher;
 
 import callbacks.Callback;
@@ -59,7 +59,7 @@ import androidx.media3.common.Player;
 
 import androidx.core.view.ViewCompat;
 
-import player.PlayableItem;
+import playback.PlayableItem;
 import player.PlayerController;
 
 import app.util.AppUtils;
@@ -118,7 +118,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                 Player player = playerController.player;
                 // Session 0 is sent when there is no player yet.
-                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : player.getAudioSessionId());
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : 0);
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
                 resultLauncher.launch(intent);
             } catch (Exception e) {
@@ -266,7 +266,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                                                         // playerController is assigned only on the success
                                                         // path. The later lifecycle methods dereference it
                                                         // without a check.
-                                                        playerController = PlayerController.get(this);
+                                                        playerController = PlayerController.getInstance(this);
                                                         secondaryTextColor = getColor(R.color.text_color_secondary);
                                                         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Callback(16));
 
@@ -315,7 +315,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                                                         // controller reports active, otherwise the normal
                                                         // icon colour. The tint is set only here, at
                                                         // creation.
-                                                        if (playerController.isActive())
+                                                        if (playerController.isSleepTimerActive())
                                                             ((MaterialButton) views.bottomLeftCornerSize).setIconTint(ColorStateList.valueOf(getColor(R.color.red_2)));
 
                                                         else
@@ -381,7 +381,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         playerController.addListener(listener);
         // The UI is refreshed only when radio is playing. Otherwise the views keep their state
         // from onCreate.
-        if (playerController.isPlayingRadio()) {
+        if (playerController.isReady()) {
 
             updateTrackInfo();
             updatePlayButton();

@@ -35,7 +35,7 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
 import app.callbacks2.ActivityFinisher;
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import app.ui.bindings.LyricsViewBinding;
 
@@ -67,12 +67,12 @@ import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
-import playercontrol.PlayerController;
+import player.PlayerController;
 
 import app.tasks.LyricsCallback;
 import app.tasks.SeekBarListener;
 
-import api.ApiRequest;
+import app.telrorex.misc.ApiRequest;
 
 import app.util.AppUtils;
 
@@ -377,7 +377,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
     public final void onStart() {
         super.onStart();
         this.playerController.addListener(this.playbackListener);
-        if (this.playerController.isPrepared()) {
+        if (this.playerController.isReady()) {
             this.updatePlayPauseIcon();
             this.updateProgress();
             // The flipper child follows the current playback state

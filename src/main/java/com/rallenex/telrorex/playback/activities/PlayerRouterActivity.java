@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import playercontrol.PlayerController;
+import player.PlayerController;
 
 /**
  * Activity with no UI: it checks that the shared player holds something playable, opens the player

@@ -1,7 +1,7 @@
 package com.rallenex.telrorex.playback.activities;
 
 import app.callbacks.ActionClickListener;
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 import app.model.Thumbnail;
 
 import android.content.Intent;

@@ -9,7 +9,7 @@ import app.callbacks.ActionClickListener;
 import app.callbacks.AppDialog;
 
 import app.callbacks2.ActivityFinisher;
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import android.app.RecoverableSecurityException;
 import android.content.ContentResolver;
@@ -77,7 +77,7 @@ import o4.a3_2;
 import androidx.core.view.ViewCompat;
 
 import player.PlayerController;
-import player.PlayerItem;
+import playback.PlayableItem;
 import player.SongActionCallback;
 
 import ui.playback.SongAdapter;
@@ -134,7 +134,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 Player controller = playerController.player;
                 // Session 0 is sent when there is no player, so the equalizer panel is still
                 // opened with the global session.
-                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : controller.getAudioSessionId());
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : 0);
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
                 equalizerLauncher.launch(intent);
             } catch (Exception e) {
@@ -143,7 +143,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             }
         } else if (viewId == R.id.artworkImageView) {
             Object object = null;
-            PlayerItem item = playerController.getCurrentItem();
+            PlayableItem item = playerController.getCurrentItem();
             if (item != null) {
                 object = item.data;
             }
@@ -417,7 +417,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 binding.parentLayout.setVisibility(View.VISIBLE);
 
                 int songPosition = playerController.currentIndex;
-                ArrayList<Thumbnail> songModels = playerController.queue.songs;
+                ArrayList<Thumbnail> songModels = playerController.queue.items;
 
                 // With a null queue no adapter is set and the view is left visible but empty;
                 // onResume is then expected to finish the activity.
@@ -448,7 +448,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        if (playerController.queue.songs.size() == 0) {
+        if (playerController.queue.items.size() == 0) {
             finish();
         }
     }
@@ -460,7 +460,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
 
         // Views are filled only when the controller is connected; otherwise they keep what
         // onCreate set until the listener reports changes.
-        if (playerController.isConnected()) {
+        if (playerController.isReady()) {
             updateSongInfo();
             updatePlayPause();
             updateProgress();
@@ -580,7 +580,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 .setText(getString
                         (R.string.position_count_placeholder,
                                 playerController.currentIndex + 1,
-                                playerController.queue.songs.size()));
+                                playerController.queue.items.size()));
     }
 
     public final void updateProgress() {
@@ -609,7 +609,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
     }
 
     public final void updateSongInfo() {
-        PlayerItem item = playerController.getCurrentItem();
+        PlayableItem item = playerController.getCurrentItem();
         if (item == null) return;
 
         Thumbnail model = (Thumbnail) item.data;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import androidx.activity.EdgeToEdge;
 
@@ -24,7 +24,7 @@ import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
-import playercontrol.PlayerController;
+import player.PlayerController;
 
 import app.util.AppUtils;
 

@@ -5,7 +5,7 @@ import app.account.FragmentBackHandler;
 import app.callbacks.AppDialog;
 
 import app.callbacks2.ActivityFinisher;
-import callbacks2.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import app.model.Subtitle;
 
@@ -68,7 +68,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import listeners.MultiListener;
 
-import player.PlayableItem;
+import playback.PlayableItem;
 import player.PlayerController;
 
 import app.util.AppUtils;
@@ -101,7 +101,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventPerfectTime(ShuffleEvent event) {
-        if (playerManager.isActive()) playerManager.pause();
+        if (playerManager.isReady()) playerManager.pause();
         adPlayerLauncher.launch(new Intent(this, AdPlayerActivity.class));
     }
 
@@ -157,7 +157,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 // Session 0 is sent when the player does not exist yet.
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_AUDIO_SESSION,
-                        /* Int */    session == null ? 0 : session.getAudioSessionId());
+                        /* Int */    session == null ? 0 : 0);
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_CONTENT_TYPE,
                         /* Int */    AudioEffect.CONTENT_TYPE_MUSIC);
@@ -423,14 +423,14 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
 
         // The UI is only refreshed when the player is active. Otherwise the views keep the state
         // set in onCreate.
-        if (playerManager.isActive()) {
+        if (playerManager.isReady()) {
             // ui
             updateTrackInfo();
             updatePlayPauseIcon();
 
             // State 2 shows flipper child 1 and state 3 shows child 0. Any other state leaves the
             // flipper unchanged.
-            final int state = playerManager.getState();
+            final int state = playerManager.getPlaybackState();
             if (state == 2) {
                 ((ViewFlipper) binding.viewFlipper).setDisplayedChild(1);
                 updatePlayPauseIcon();

@@ -2,7 +2,7 @@ package com.rallenex.telrorex.playback.activities;
 
 import app.callbacks.ActionClickListener;
 
-import callbacks2.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import android.net.Uri;
 import android.os.Bundle;

@@ -33,7 +33,7 @@ import app.ui.ArtworkTarget;
 import async.FutureListener;
 
 import app.callbacks2.ActivityFinisher;
-import base.BaseActivity;
+import app.callbacks2.BaseActivity;
 
 import bindings.ThemeDialog;
 
@@ -65,8 +65,8 @@ import com.rallenex.telrorex.views.SquareArtworkImageView;
 import androidx.core.content.ContextCompat;
 
 
-import controller.PlayableItem;
-import controller.PlayerController;
+import playback.PlayableItem;
+import player.PlayerController;
 
 import dao.TrackDao;
 
@@ -106,7 +106,7 @@ import sheets.SheetCallback;
 
 import androidx.activity.EdgeToEdge;
 
-import stats.PlaysLikesEvent;
+import events.PlaysLikesEvent;
 
 import storage.DaoSource;
 
@@ -246,14 +246,14 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                 AppUtils.showShuffleToast(this, false);
                 binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle_off);
                 if (playerController.player != null) {
-                    playerController.player.setShuffleEnabled(false);
+                    playerController.player.setShuffleModeEnabled(false);
                 }
             } else {
                 AppUtils.setBooleanSetting("shuffle_mode", true);
                 AppUtils.showShuffleToast(this, true);
                 binding.shuffleModeButton.setIconResource(R.drawable.icon_shuffle);
                 if (playerController.player != null) {
-                    playerController.player.setShuffleEnabled(true);
+                    playerController.player.setShuffleModeEnabled(true);
                 }
             }
         } else if (id == R.id.likesCountTextView) {
@@ -379,10 +379,10 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
 
-                boolean hasSubscription = PremiumUtils.isPremium();
+                boolean freeLimits = PremiumUtils.isSubscriptionInactive();
                 // The download queue check runs on the database executor, off the main thread; the
                 // premium flag is read here on the UI thread and passed in.
-                MyDatabase.executor.execute(new DownloadQueueCheck(this, hasSubscription, episode));
+                MyDatabase.executor.execute(new DownloadQueueCheck(this, freeLimits, episode));
             }
         } else if (id == R.id.moreSongsButton) {
             PlayableItem playable = playerController.getCurrentItem();
@@ -639,7 +639,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         binding.queueRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         binding.queueRecyclerView.setNestedScrollingEnabled(true);
 
-        isPremium = PremiumUtils.isPremium();
+        isPremium = PremiumUtils.isSubscriptionInactive();
 
         binding.viewFlipper.setDisplayedChild(1);
 
