@@ -154,7 +154,7 @@ public final class LikeResponseHandler extends IntentSenderRequest {
 
                     if (result) {
 
-                        final TrackAddedToPlaylistEvent event = new TrackAddedToPlaylistEvent(playlist, activity.trackModel.imageUrl);
+                        final TrackAddedToPlaylistEvent event = new TrackAddedToPlaylistEvent(playlist, activity.trackModel.summary);
                         EventBus.getDefault().post(event);
 
                         // These cached responses would otherwise still show the playlist without

@@ -72,7 +72,7 @@ public final class DelegateAdapter
         if (PlayerController.getInstance(service).playerType == 1) {
             PlayableItem item = PlayerController.getInstance(service).getCurrentItem();
             if (item != null) {
-                Episode trackInfo = (Episode) item.extras;
+                Episode trackInfo = (Episode) item.data;
                 if (trackInfo != null) {
                     EventTracker.recordPlay(trackInfo);
                     String trackString = JsonParsers.trackToJson(trackInfo);

@@ -25,5 +25,10 @@ public final class PlayableItem implements Serializable
     /**
      * Transient, so Java serialization skips it and it is null after deserialization.
      */
-    public transient Parcelable extras;
+    public transient Parcelable data;
+
+    /** Local songs: the MediaStore timestamp as id, the MIME type and the content URI. */
+    public long uid;
+    public String mime;
+    public Uri uri;
 }

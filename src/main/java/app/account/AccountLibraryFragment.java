@@ -29,7 +29,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.trackmenu.ThemeDialog;
 import app.model.Progress;
 import app.adapter.CellAdapter;
-import app.adapter.ConcatAdapter;
+import app.adapter.MessageAdapter;
 import app.callbacks.ResponseCallback;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class AccountLibraryFragment extends Fragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public LoginFormBinding binding;
     public Boolean dataLoaded = false;
-    public com.google.android.material.datepicker.o_2 libraryCounts;
+    public app.model.LibraryCounts libraryCounts;
     public CellAdapter libraryAdapter;
 
     @Override
@@ -95,7 +95,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         ((LoadingErrorLayout) binding.passwordInput).showErrorState();
         ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(true);
 
-        Progress progress = (Progress) libraryCounts.A;
+        Progress progress = libraryCounts.subStatus;
         PremiumUtils.save(progress.position, progress.duration, progress.label, progress.state);
 
         // When the premium check says quality must be reset, both the download and stream quality
@@ -156,11 +156,11 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     public void eventFollowingArtist(FollowingChangedEvent event) {
         if (libraryCounts != null) {
             if (event.following)
-                libraryCounts.x++;
+                libraryCounts.followedArtistsCount++;
             else {
                 // Counts are floored at zero, so an unfollow with no recorded follows does
                 // nothing.
-                if (libraryCounts.x > 0) libraryCounts.x--;
+                if (libraryCounts.followedArtistsCount > 0) libraryCounts.followedArtistsCount--;
             }
 
             // The adapter is refreshed only when isAdded() holds, and the count change is still kept
@@ -177,7 +177,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     public void eventMyPlaylistCreate(PlaylistCreatedEvent event) {
         if (libraryCounts != null) {
             // Playlist creation has no matching floor check; only deletion is clamped at zero.
-            libraryCounts.z++;
+            libraryCounts.myPlaylistsCount++;
 
             if (isAdded()) {
                 if (libraryAdapter != null) {
@@ -191,8 +191,8 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     public void eventMyPlaylistDelete(PlaylistDeletedEvent event) {
         if (libraryCounts != null) {
             // Counts are floored at zero, so a delete with no recorded playlists does nothing.
-            if (libraryCounts.z > 0) {
-                libraryCounts.z--;
+            if (libraryCounts.myPlaylistsCount > 0) {
+                libraryCounts.myPlaylistsCount--;
             }
 
             if (isAdded()) {
@@ -207,10 +207,10 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     public void eventLikeUnlike(LikeChangedEvent event) {
         if (libraryCounts != null) {
             if (event.liked)
-                libraryCounts.w++;
+                libraryCounts.likedSongsCount++;
             else {
                 // Counts are floored at zero, so an unlike with no recorded likes does nothing.
-                if (libraryCounts.w > 0) libraryCounts.w--;
+                if (libraryCounts.likedSongsCount > 0) libraryCounts.likedSongsCount--;
             }
 
             if (isAdded()) {
@@ -225,11 +225,11 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
     public void eventFollowingPlaylist(FollowPlaylistEvent event) {
         if (libraryCounts != null) {
             if (event.following)
-                libraryCounts.y++;
+                libraryCounts.followedPlaylistsCount++;
             else {
                 // Counts are floored at zero, so an unfollow with no recorded playlists does
                 // nothing.
-                if (libraryCounts.y > 0) libraryCounts.y--;
+                if (libraryCounts.followedPlaylistsCount > 0) libraryCounts.followedPlaylistsCount--;
             }
 
             if (isAdded()) {
@@ -364,7 +364,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                                                         } else {
                                                             dataLoaded = false;
                                                             ((LoadingErrorLayout) binding.passwordInput).showErrorState();
-                                                            ConcatAdapter adapter = new ConcatAdapter(1, new SongsListener(this));
+                                                            MessageAdapter adapter = new MessageAdapter(1, new SongsListener(this));
                                                             ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
                                                         }
                                                     }

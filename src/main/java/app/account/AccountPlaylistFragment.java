@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account3.ApiRequest;
 
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TracksAdapter;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
@@ -317,7 +317,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             ApiRequest.configureNoRetry(concatAdapter);
             binding.trackList.setAdapter(concatAdapter);
         } else {
-            CompositeAdapter emptyAdapter = new CompositeAdapter(0, getString(R.string.message_11));
+            MessageAdapter emptyAdapter = new MessageAdapter(0, getString(R.string.message_11));
             binding.trackList.setAdapter(emptyAdapter);
         }
     }

@@ -20,7 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import app.adapter.CombinedAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TrackListAdapter;
 import app.callbacks.AppDialog;
 import app.ui.bindings.AccountWhatsNewBinding;
@@ -221,7 +221,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
             ((RecyclerView) binding.recyclerView).setAdapter(itemAdapter);
         } else {
             // no items: show the empty-state message instead of the list
-            var adapter = new CombinedAdapter(0, getString(R.string.message_4));
+            var adapter = new MessageAdapter(0, getString(R.string.message_4));
             ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         }
     }

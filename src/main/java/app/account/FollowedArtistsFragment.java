@@ -228,7 +228,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
             ((RecyclerView) binding.recyclerView).setAdapter(artistsAdapter);
         } else {
-            ec.g_2 adapter = new ec.g_2(0, getString(R.string.message_9));
+            app.adapter.MessageAdapter adapter = new app.adapter.MessageAdapter(0, getString(R.string.message_9));
             ((RecyclerView) binding.recyclerView).setAdapter(adapter);
         }
     }

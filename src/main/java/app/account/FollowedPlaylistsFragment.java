@@ -25,7 +25,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.callbacks2.BaseActivity;
-import adapters.SectionAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TrackPlaylistAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import app.ui.bindings.FollowedPlaylistsBinding;
@@ -297,7 +297,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             app.account3.ApiRequest.configureNoRetry(concatAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
         } else {
-            SectionAdapter emptyAdapter = new SectionAdapter(0, getString(R.string.message_10));
+            MessageAdapter emptyAdapter = new MessageAdapter(0, getString(R.string.message_10));
             ((RecyclerView) binding.recyclerView).setAdapter(emptyAdapter);
         }
     }

@@ -295,14 +295,14 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 ArrayList arrayList;
                 // The same end-of-list rule as every paging mode: stop unless itemCount -
                 // childCount <= firstVisible.
-                if (followedArtistsFragment.isRequesting || followedArtistsFragment.isLoading || (arrayList = followedArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
+                if (followedArtistsFragment.isRequesting || followedArtistsFragment.loadingFlag || (arrayList = followedArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
                 ConcatAdapter groupAdapter = followedArtistsFragment.artistsAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) followedArtistsFragment.artistsAdapter.getAdapters().get(1)).setLoading(true);
                 }
-                followedArtistsFragment.isLoading = true;
+                followedArtistsFragment.loadingFlag = true;
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists.php");
                 HashMap hashMap = new HashMap();
                 // This screen sends "page" explicitly and uses putParam for "sort_id".

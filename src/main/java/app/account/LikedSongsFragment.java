@@ -23,7 +23,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TrackListAdapter;
 import org.greenrobot.eventbus.EventBus;
 import app.callbacks.ResponseCallback;
@@ -106,7 +106,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
         // songsAdapterListener keeps whatever value it had.
         if (likedSongs == null || likedSongs.isEmpty()) {
 
-            CompositeAdapter indicatorAdapter = new CompositeAdapter(0,
+            MessageAdapter indicatorAdapter = new MessageAdapter(0,
                     getString(R.string.message_8));
             ((RecyclerView) binding.recyclerView).setAdapter(indicatorAdapter);
 

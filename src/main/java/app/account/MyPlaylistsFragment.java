@@ -27,7 +27,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import adapters.MultiAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.PlaylistListAdapter;
 import app.ui.bindings.MyPlaylistsBinding;
 import decorations.GridSpacingDecoration;
@@ -130,7 +130,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         this.binding.loadingErrorLayout.showErrorState();
         // A null or empty list shows a single message adapter instead of the playlist adapter.
         if (this.playlists == null || this.playlists.isEmpty()) {
-            MultiAdapter messageAdapter = new MultiAdapter(0, this.getString(R.string.message_5));
+            MessageAdapter messageAdapter = new MessageAdapter(0, this.getString(R.string.message_5));
             this.binding.recyclerView.setAdapter(messageAdapter);
         } else {
             // New adapters are built on every call so the current gridView value reaches

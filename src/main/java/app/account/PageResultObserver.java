@@ -36,7 +36,7 @@ public final class PageResultObserver extends RecyclerAdapterBase
                 this.owner.showError();
                 return;
             default:
-                this.owner.loading = false;
+                this.owner.loadingFlag = false;
                 return;
         }
     }
@@ -64,7 +64,7 @@ public final class PageResultObserver extends RecyclerAdapterBase
                         // nextPage and loading change only on success, so a failed page is fetched
                         // again with the same page number.
                         ++fragment.nextPage;
-                        fragment.loading = false;
+                        fragment.loadingFlag = false;
                         fragment.hasLoaded = Boolean.valueOf(true);
                         return;
                     }
@@ -88,7 +88,7 @@ public final class PageResultObserver extends RecyclerAdapterBase
                         // example, 20 existing artists plus 10 new ones gives inserted(20, 10).
                         fragment.artistsItemsAdapter.notifyItemRangeInserted(size, group.items.size());
                         ++fragment.nextPage;
-                        fragment.loading = false;
+                        fragment.loadingFlag = false;
                         // Hiding the header at index 1 requires at least two items, but the check
                         // only rules out an empty list.
                         if (fragment.artistsAdapter != null && !fragment.artistsAdapter.getAdapters().isEmpty())

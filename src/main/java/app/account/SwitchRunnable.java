@@ -17,7 +17,7 @@ import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import app.adapter.CombinedAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.DownloadHolder;
 import app.callbacks2.ActivityFinisher;
 import app.ui.RecentlyPlayedFragment;
@@ -131,7 +131,7 @@ public final class SwitchRunnable implements Runnable {
                     fragment.binding.countTextView.setText(fragment.getString(R.string.count_download_songs_placeholder,
                             AppUtils.formatCount(fragment.songs.size())));
                 else {
-                    var adapter = new CombinedAdapter(0, fragment.getString(R.string.message_6));
+                    var adapter = new MessageAdapter(0, fragment.getString(R.string.message_6));
                     fragment.binding.recyclerView.setAdapter(adapter);
                 }
                 break;

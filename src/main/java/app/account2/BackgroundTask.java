@@ -90,7 +90,7 @@ import processing.WorkExecution;
 
 import database.DaoSource;
 
-import core.UrlBuilder;
+import urls.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import app.callbacks.ActionDialog;
 import app.callbacks.ResponseCallback;
@@ -119,7 +119,7 @@ public final class BackgroundTask implements Runnable {
         if (fragment.getActivity() == null) {
           fragment.handleDetached();
         } else {
-          String url = UrlBuilder.build(new StringBuilder(), "account_change_password.php");
+          String url = UrlBuilder.buildUrl(new StringBuilder(), "account_change_password.php");
           FormBody.Builder form = new FormBody.Builder();
           form.add("current_password", currentPassword);
           form.add("new_password", newPassword);
@@ -136,7 +136,7 @@ public final class BackgroundTask implements Runnable {
           // The password change client gets a cookie jar; the login client in case 1 does not.
           builder.cookieJar(new common.EventData(4));
           OkHttpClient client = builder.build();
-          Request request = UrlBuilder.createRequest(url, form.build());
+          Request request = UrlBuilder.createRequest(url, form.build()).build();
           Call call = client.newCall(request);
           call.enqueue(new ResponseCallback(8, fragment));
         }
@@ -153,7 +153,7 @@ public final class BackgroundTask implements Runnable {
           cache.AccountCache accountCache = cache.AccountCache.get(MTApp.getAppContext());
           // The stored session is cleared before the login request is built.
           accountCache.clearSession();
-          String url = UrlBuilder.build(new StringBuilder(), "account_login.php");
+          String url = UrlBuilder.buildUrl(new StringBuilder(), "account_login.php");
           FormBody.Builder form = new FormBody.Builder();
           form.add("email", email);
           form.add("password", password);
@@ -167,7 +167,7 @@ public final class BackgroundTask implements Runnable {
           interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
           builder.addInterceptor(interceptor);
           OkHttpClient client = builder.build();
-          Request request = UrlBuilder.createRequest(url, form.build());
+          Request request = UrlBuilder.createRequest(url, form.build()).build();
           Call call = client.newCall(request);
           call.enqueue(new AccountResponseHandler(fragment, 1));
         }
@@ -239,7 +239,7 @@ public final class BackgroundTask implements Runnable {
           app.util.AppUtils.showToast(message, 0);
           dialog.dismiss();
         } else {
-          String url = UrlBuilder.build(new StringBuilder(), "share_get_id.php");
+          String url = UrlBuilder.buildUrl(new StringBuilder(), "share_get_id.php");
           HashMap params = new HashMap();
           params.put("target", String.valueOf(target));
           params.put("target_id", targetId);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.account2.AccountCallback;
 import app.account2.AccountProfileFragment;
-import api.UrlBuilder;
+import urls.UrlBuilder;
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
 import app.trackmenu.ChooseAvatarDialog;
@@ -16,7 +16,7 @@ import network.TokenInterceptor;
 import credentials.RetryClickListener;
 import misc.NetworkHelper;
 import app.telrorex.misc.ThemeOptionBinding;
-import models.Avatar;
+import app.model.Avatar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 
@@ -56,7 +56,7 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         }
         fragment.loadingDialog.show();
 
-        String url = UrlBuilder.buildAccountApiUrl(new StringBuilder(), "account_change_profile_avatar.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_change_profile_avatar.php");
         // Throws before any request is built if the avatar has no name, so a request never goes
         // out with a null field; the builder form-encodes the field name and value.
         FormBody body = new FormBody.Builder().add("avatar_name", avatarName).build();
@@ -76,7 +76,7 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         // between requests.
         OkHttpClient client = builder.build();
 
-        Request request = UrlBuilder.buildPostRequest(url, body);
+        Request request = UrlBuilder.createRequest(url, body).build();
         Call call = client.newCall(request);
         // The request runs asynchronously; AccountCallback with the fragment handles the reply,
         // presumably including hiding the loading dialog shown above.

@@ -34,14 +34,14 @@ public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implemen
 
         ChannelList artistList = (ChannelList) obj;
         // With no entries, the header and the list are hidden, and no adapter is attached.
-        if (artistList == null || artistList.entries == null || artistList.entries.isEmpty()) {
+        if (artistList == null || artistList.items == null || artistList.items.isEmpty()) {
             binding.header.setVisibility(View.GONE);
             artistCardsRV.setVisibility(View.GONE);
             return;
         }
 
         // An expanded list already shows everything, so see-all is hidden but keeps its space.
-        if (artistList.expanded) {
+        if (artistList.end) {
             seeAllButton.setVisibility(View.INVISIBLE);
         } else {
             seeAllButton.setVisibility(View.VISIBLE);
@@ -50,7 +50,7 @@ public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implemen
         LinearLayoutManager llm = new LinearLayoutManager(artistCardsRV.getContext());
         artistCardsRV.setItemAnimator(null);
         artistCardsRV.setLayoutManager(llm);
-        artistCardsRV.setAdapter(new ArtistsAdapter(adapter.host, artistList.entries));
+        artistCardsRV.setAdapter(new ArtistsAdapter(adapter.host, artistList.items));
     }
 
     @Override

@@ -136,21 +136,21 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 // Type 2 holders are matched by class, not position; the account, what's-new and
                 // downloads cells share ActionCellHolder and get no count.
                 Context activity = (AppCompatActivity) this.primaryData;
-                com.google.android.material.datepicker.o_2 libraryInfo = (com.google.android.material.datepicker.o_2) this.secondaryData;
+                app.model.LibraryCounts libraryInfo = (app.model.LibraryCounts) this.secondaryData;
                 if (viewHolderItem instanceof HeaderLinkHolder) {
                     HeaderLinkHolder likedSongsHolder = (HeaderLinkHolder) viewHolderItem;
-                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.w)}));
+                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.likedSongsCount)}));
                 } else if (viewHolderItem instanceof ArtistCellHolder2) {
                     ArtistCellHolder2 artistsHolder = (ArtistCellHolder2) viewHolderItem;
-                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.x)}));
+                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedArtistsCount)}));
                 } else if (viewHolderItem instanceof OverlayLinkHolder) {
                     OverlayLinkHolder playlistsHolder = (OverlayLinkHolder) viewHolderItem;
-                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.y)}));
+                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedPlaylistsCount)}));
                 } else if (viewHolderItem instanceof ShortcutLinkHolder) {
                     ShortcutLinkHolder myPlaylistsHolder = (ShortcutLinkHolder) viewHolderItem;
-                    // The "my playlists" cell reuses the playlists string but reads field z
-                    // instead of y.
-                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.z)}));
+                    // The "my playlists" cell reuses the playlists string but reads myPlaylistsCount
+                    // instead of followedPlaylistsCount.
+                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.myPlaylistsCount)}));
                 }
             }
         }

@@ -115,7 +115,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 AccountAvatarHolder holder = (AccountAvatarHolder) viewHolderItem;
                 // Position comes from RecyclerView and is within getItemCount, which for type 0 is
                 // the list size.
-                Uri uri = Uri.parse(((ArrayList<Avatar>) this.items).get(position).imageUrl);
+                Uri uri = Uri.parse(((ArrayList<Avatar>) this.items).get(position).url);
                 // Loads the avatar URI into the square thumbnail with the shared placeholder,
                 // error and size options and a transition.
                 Glide.with(this.host).load(uri).apply((RequestOptions) this.requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into((SquareImageView) holder.binding.child);

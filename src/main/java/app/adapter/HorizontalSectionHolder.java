@@ -14,7 +14,7 @@ import app.ui.MultiListener;
 import app.model.ChannelList;
 
 /**
- * Home section showing a horizontal row of cells from a Photo group, with a see-all button.
+ * Home section showing a horizontal row of cells from a ChannelList page, with a see-all button.
  */
 public final class HorizontalSectionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 

@@ -38,11 +38,11 @@ public final class LinearSectionHolder extends RecyclerView.ViewHolder implement
 
         ChannelList cell = (ChannelList) adapter.items;
         // A null or empty section hides the header and the list.
-        if (cell == null || cell.entries == null || cell.entries.isEmpty()) {
+        if (cell == null || cell.items == null || cell.items.isEmpty()) {
             binding.rootLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
-            if (cell.expanded) {
+            if (cell.end) {
                 seeAllButton.setVisibility(View.INVISIBLE);
             } else {
                 seeAllButton.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public final class LinearSectionHolder extends RecyclerView.ViewHolder implement
 
             // The adapter's useSecondaryName is passed as showIndicator, and 0 selects the track
             // layout.
-            RecyclerView.Adapter viewAdapter = new TrackPlaylistAdapter(activity, cell.entries, adapter.useSecondaryName, 0);
+            RecyclerView.Adapter viewAdapter = new TrackPlaylistAdapter(activity, cell.items, adapter.useSecondaryName, 0);
 
             recyclerView.setAdapter(viewAdapter);
         }

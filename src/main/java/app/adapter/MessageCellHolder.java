@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
-import app.model.Message;
+import models.GlobalMessage;
 import app.ui.OverlayInsetsListener;
 import app.util.AppUtils;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holder for the single message card; its content is a Message held in the adapter's items.
+ * Holder for the single message card; its content is a GlobalMessage held in the adapter's items.
  */
 public final class MessageCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SectionItemsAdapter cell;
@@ -35,23 +35,23 @@ public final class MessageCellHolder extends RecyclerView.ViewHolder implements 
         MaterialButton materialButton_message = (MaterialButton) g_msg_1Binding.f;
         materialButton_message.setOnClickListener(this);
         try {
-            Message message = (Message) this.cell.items;
+            GlobalMessage message = (GlobalMessage) this.cell.items;
             // The action button is hidden when either language's label is empty, even if the one
             // on screen has text.
-            if (message.buttonTextEn.isEmpty() || message.buttonText.isEmpty()) {
+            if (message.buttonEn.isEmpty() || message.buttonFa.isEmpty()) {
                 materialButton_message.setVisibility(View.GONE);
             }
             // The language flag picks which set of title, body and button text is shown; the other
             // set is not used.
             if (this.cell.showEnglishText) {
-                materialButton_message.setText(message.buttonTextEn);
-                textView2.setText(message.titleEn);
-                textView.setText(message.bodyEn);
+                materialButton_message.setText(message.buttonFa);
+                textView2.setText(message.titleFa);
+                textView.setText(message.contentFa);
                 return;
             }
-            materialButton_message.setText(message.buttonText);
-            textView2.setText(message.title);
-            textView.setText(message.body);
+            materialButton_message.setText(message.buttonEn);
+            textView2.setText(message.titleEn);
+            textView.setText(message.contentEn);
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
             ((CardView) g_msg_1Binding.c).setVisibility(View.GONE);
@@ -61,10 +61,10 @@ public final class MessageCellHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(View view) {
         SectionItemsAdapter cellAdapter2 = this.cell;
-        Message message = (Message) cellAdapter2.items;
+        GlobalMessage message = (GlobalMessage) cellAdapter2.items;
         if (view.getId() == R.id.closeMessageButton) {
             // Storing the dismissed message id lets later loads compare against it.
-            AppUtils.putPreference("g_msg_data_id", message.id);
+            AppUtils.setIntSetting("g_msg_data_id", message.id);
             OverlayInsetsListener mainFragment = (OverlayInsetsListener) cellAdapter2.requestOptions;
             if (mainFragment != null) {
                 ConcatAdapter mergedAdapter = mainFragment.host.mergedAdapter;

@@ -40,13 +40,13 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
 
         ChannelList cell = (ChannelList) adapter.items;
         // A null or empty section hides both the header and the list, so no empty row is shown.
-        if (cell == null || cell.entries == null || cell.entries.isEmpty()) {
+        if (cell == null || cell.items == null || cell.items.isEmpty()) {
             binding.rootLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
             // An expanded section keeps the space of the See All button (INVISIBLE, not GONE) but
             // hides the button.
-            if (cell.expanded) {
+            if (cell.end) {
                 seeAllButton.setVisibility(View.INVISIBLE);
             } else {
                 seeAllButton.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
             recyclerView.setItemAnimator(null);
             recyclerView.setNestedScrollingEnabled(false);
 
-            RecyclerView.Adapter viewAdapter = new SectionItemsAdapter(activity, cell.entries, 3);
+            RecyclerView.Adapter viewAdapter = new SectionItemsAdapter(activity, cell.items, 3);
 
             recyclerView.setAdapter(viewAdapter);
         }

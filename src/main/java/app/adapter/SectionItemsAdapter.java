@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Guideline;
 import app.model.Episode;
 import app.model.Genre;
 import app.model.Program;
-import app.model.Section;
+import models.GlobalMessage;
 import app.model.Station;
 import app.model.Subtitle;
 import app.model.Video;
@@ -57,7 +57,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
      */
     public final AppCompatActivity context;
     /**
-     * Held as Object because it is an ArrayList for types 0 to 12 but a Section for type 13; each
+     * Held as Object because it is an ArrayList for types 0 to 12 but a GlobalMessage for type 13; each
      * branch casts it to what its type expects.
      */
     public final Object items;
@@ -76,9 +76,9 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
      * Section constructor: cellType is fixed at 13, which matches no listed case, so c reports one
      * row, m builds the message cell and l binds nothing.
      */
-    public SectionItemsAdapter(AppCompatActivity context, Section section, OverlayInsetsListener linkClickCallback) {
+    public SectionItemsAdapter(AppCompatActivity context, GlobalMessage section, OverlayInsetsListener linkClickCallback) {
 
-        // 13 must stay outside the 0 to 12 range; otherwise c and l would cast the stored Section
+        // 13 must stay outside the 0 to 12 range; otherwise c and l would cast the stored GlobalMessage
         // to ArrayList.
         this.cellType = 13;
         this.context = context;

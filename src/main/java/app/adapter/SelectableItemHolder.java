@@ -83,7 +83,7 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
             return;
         }
         // Outside selection mode a tap plays from this position with the full list as the queue.
-        w5.b0_2.X(activity, getAdapterPosition(), items, true);
+        app.util.AppUtils.startPlayback(activity, getAdapterPosition(), items, true);
     }
 
     @Override

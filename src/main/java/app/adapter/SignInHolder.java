@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.account.SongsListener;
-import app.telrorex.misc.ThemeOptionBinding;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -19,9 +18,9 @@ import com.rallenex.telrorex.account.activities.AccountProfileActivity;
  * screen otherwise.
  */
 public final class SignInHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final SignInAdapter owner;
+    public final MessageAdapter owner;
 
-    public SignInHolder(SignInAdapter owner, ThemeOptionBinding binding) {
+    public SignInHolder(MessageAdapter owner, SignInCellBinding binding) {
         super((FrameLayout) binding.rootLayout);
         this.owner = owner;
         ((MaterialButton) binding.signInButton).setOnClickListener(this);

@@ -44,7 +44,7 @@ public final class TrackCellHolder extends RecyclerView.ViewHolder implements Vi
         }
         // Starts playback from this position, using the whole current (filtered) list as the
         // queue.
-        w5.b0_2.X(activity, getAdapterPosition(), items, true);
+        app.util.AppUtils.startPlayback(activity, getAdapterPosition(), items, true);
     }
 
     @Override

@@ -127,13 +127,13 @@ public final class TrackListAdapter extends RecyclerView.Adapter implements Filt
             if (trackInfo2.isActive()) {
                 binding.coverImage.setVisibility(View.VISIBLE);
                 long previewLength = 30;
-                String previewText = w5.b0_2.D(previewLength);
+                String previewText = app.util.AppUtils.formatTimeSeconds(previewLength);
                 binding.durationText.setText(previewText);
             }
             else {
                 binding.coverImage.setVisibility(View.GONE);
                 long progress = trackInfo2.progress;
-                String progressText = w5.b0_2.D(progress);
+                String progressText = app.util.AppUtils.formatTimeSeconds(progress);
                 binding.durationText.setText(progressText);
             }
             String summary = trackInfo2.summary;

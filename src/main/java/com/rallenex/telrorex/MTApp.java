@@ -16,7 +16,7 @@ import com.rallenex.telrorex.utils.PopularSong;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import hc.DownloadStorage;
+import download.DownloadStorage;
 import hc.Platform;
 
 import java.util.List;
@@ -40,8 +40,10 @@ public class MTApp extends Application {
     public static boolean isOfflineMode = false;
     public static boolean isTestMode = false;
     public static boolean isSessionValid = false;
+    public static boolean languageChanged = false;
+    public static boolean accountChanged = false;
     public static MTApp instance;
-    public DownloadStorage appComponent;
+    public DownloadStorage downloadStorage;
 
     public static Context getAppContext() {
         if (instance == null) {
@@ -107,7 +109,7 @@ public class MTApp extends Application {
 
         // Built after the builder's fields are filled in, since the component is created from
         // them.
-        appComponent = new DownloadStorage(builder);
+        downloadStorage = new DownloadStorage(builder);
 
         // Notification channels exist only from Android O onward; earlier versions post without
         // one.

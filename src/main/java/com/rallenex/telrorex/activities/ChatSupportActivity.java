@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.activities;
 
-import a3.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 
 import app.callbacks.AppDialog;
 
@@ -138,7 +138,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
 
                                                         // Adjust layout insets for edge-to-edge
                                                         ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout,
-                                                                new ThemeChanger(22));
+                                                                new ConfigurableHandler(22));
 
                                                         ((LoadingErrorLayout) binding.loadingErrorLayout)
                                                                 .setOnTryAgainClickListener(new ChatSupportCallback(this));

@@ -12,7 +12,7 @@ import app.ui.bindings.ShapeAppearanceBuilder;
 import app.callbacks.AppDialog;
 import download.DownloadRequest;
 import app.loader.TaskRunnable;
-import app.loader.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.trackmenu.DownloadQualityDialog;
 import app.util.AppUtils;
 
@@ -240,7 +240,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
                                                             setContentView(rootLayout);
 
                                                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) views.topRightCornerSize;
-                                                            ThemeChanger insetsListener = new ThemeChanger(23);
+                                                            ConfigurableHandler insetsListener = new ConfigurableHandler(23);
                                                             ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
 
                                                             songs = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.rallenex.telrorex.activities;
 
 import app.callbacks2.BaseActivity;
-import app.loader.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.util.AppUtils;
 
 import credentials.RetryClickListener;
@@ -122,7 +122,7 @@ public class GetPostNotificationActivity extends BaseActivity implements View.On
                         permissionLauncher = registerForActivityResult(contract, new RetryClickListener(12, this));
 
                         setContentView((RelativeLayout) ((RelativeLayout) rootView));
-                        ThemeChanger insetsListener = new ThemeChanger(24);
+                        ConfigurableHandler insetsListener = new ConfigurableHandler(24);
                         ViewCompat.setOnApplyWindowInsetsListener(linearLayoutCompat, insetsListener);
 
                         materialButton.setOnClickListener(this);

@@ -1,7 +1,7 @@
 package com.rallenex.telrorex.activities;
 
 import app.callbacks2.BaseActivity;
-import app.loader.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.util.AppUtils;
 
 import credentials.RetryClickListener;
@@ -126,7 +126,7 @@ public class GetStoragePermissionActivity extends BaseActivity implements View.O
                         permissionLauncher = registerForActivityResult(contract, new RetryClickListener(13, this));
 
                         setContentView((RelativeLayout) ((RelativeLayout) rootView));
-                        ThemeChanger insetsListener = new ThemeChanger(25);
+                        ConfigurableHandler insetsListener = new ConfigurableHandler(25);
                         ViewCompat.setOnApplyWindowInsetsListener(linearLayoutCompat, insetsListener);
 
                         materialButton.setOnClickListener(this);

@@ -1,12 +1,12 @@
 package com.rallenex.telrorex.activities;
 
-import helpers.ProgressRunnable;
+import app.loader.TaskRunnable;
 
-import helpers.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 
 import app.callbacks.ActionDialog;
 import app.callbacks.AppDialog;
-import app.callbacks.DialogButtonListener;
+import app.trackmenu.DialogButtonListener;
 import app.callbacks2.ActivityFinisher;
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ComponentSupplier;
@@ -77,13 +77,12 @@ import androidx.fragment.app.Fragment;
 import navigation.FragmentNavigator;
 
 
-import types.SeeAllType;
 
 import app.util.AppUtils;
 
 import links.CloseUtils;
 
-import tasks.StartupTask;
+import app.ui2.ServerUrls;
 
 public class MainActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
 
@@ -147,8 +146,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventSeeAllClick(SeeAllEvent event) {
-        // Ordinal 0 opens browse and 1 opens trending; any other type is ignored.
-        switch (SeeAllType.ordinal(event.type)) {
+        // Type 1 (ordinal 0) opens browse and 2 opens trending; any other type is ignored.
+        switch (event.type - 1) {
             case 0:
                 navigateToPage(R.id.page_browse);
                 break;
@@ -194,7 +193,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         binding = ChangePasswordBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         LinearLayoutCompat bottomNavigationLayout = binding.bottomNavigationLayout;
-        ViewCompat.setOnApplyWindowInsetsListener(bottomNavigationLayout, new ThemeChanger(26));
+        ViewCompat.setOnApplyWindowInsetsListener(bottomNavigationLayout, new ConfigurableHandler(26));
         ViewCompat.setOnApplyWindowInsetsListener(binding.minimizeLayout, new MainInsetsListener(this));
 
         // Registration is guarded because registering the same subscriber twice is not allowed.
@@ -250,7 +249,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         navigateToPage(R.id.page_home);
 
         // Passes the stored "is_in" value, defaulting to 0 when it was never saved.
-        new StartupTask().execute(0, AppUtils.getIntSetting("is_in", 0));
+        new ServerUrls().sendCheck(0, AppUtils.getIntSetting("is_in", 0));
     }
 
     @Override
@@ -295,7 +294,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             // The flag is cleared before the dialog is built, so the message is shown at most once
             // per forced logout.
             AppUtils.setBooleanSetting("user_force_logout", false);
-            Dialog logout_dialog = new AppDialog(this, 1);
+            AppDialog logout_dialog = new AppDialog(this, 1);
             View dialogView = logout_dialog.getLayoutInflater()
                     .inflate(R.layout.user_force_log_out_message_dialog, null, false);
             // Tracks which required view is checked at each step, so the exception below names the
@@ -313,7 +312,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
                         anim.setRepeatCount(Animation.INFINITE);
                         anim.setRepeatMode(Animation.REVERSE);
                         messageImageView.startAnimation(anim);
-                        okButton.setOnClickListener(new DialogButtonListener(1, logout_dialog));
+                        okButton.setOnClickListener(new DialogButtonListener(logout_dialog, 1));
                         logout_dialog.show();
                         return;
                     }
@@ -346,7 +345,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         } else {
             playbackManager.addListener(playbackStateListener);
             MinimizeLayout minimizeLayout = binding.minimizeLayout;
-            ProgressRunnable progressRunnable = minimizeLayout.progressRunnable;
+            TaskRunnable progressRunnable = minimizeLayout.progressRunnable;
             Handler handler = minimizeLayout.handler;
             // Without a handler the progress updates cannot run, so the rest of the setup is
             // skipped.

@@ -2,7 +2,7 @@ package com.rallenex.telrorex.activities;
 
 import app.callbacks.ResponseCallback;
 import app.callbacks2.BaseActivity;
-import app.loader.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import http.HttpHelper;
 import app.util.AppUtils;
 
@@ -120,7 +120,7 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
                 {
                     // Set as the content view only after all three required views have been found.
                     setContentView((RelativeLayout) ((RelativeLayout) rootView));
-                    ThemeChanger insetsListener = new ThemeChanger(27);
+                    ConfigurableHandler insetsListener = new ConfigurableHandler(27);
                     ViewCompat.setOnApplyWindowInsetsListener(linearLayoutCompat, insetsListener);
 
                     materialButton.setOnClickListener(this);

@@ -25,7 +25,7 @@ import app.model.DocumentContent;
 
 import app.telrorex.misc.ApiRequest;
 
-import theme.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 
 import urls.UrlBuilder;
 
@@ -59,7 +59,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
       binding = PrivacyPolicyBinding.inflate(getLayoutInflater());
       setContentView(binding.getRoot());
 
-      ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new ThemeChanger(28));
+      ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new ConfigurableHandler(28));
 
       binding.loadingErrorLayout.setOnTryAgainClickListener(new RetryClickListener(14, this));
       binding.parentLayout.setVisibility(View.INVISIBLE);

@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.activities;
 
-import theme.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 
 import app.callbacks.SettingsDialogBinder;
 import app.callbacks.AppDialog;
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       binding = SettingsBinding.inflate(getLayoutInflater());
       setContentView(binding.getRoot());
 
-      ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new ThemeChanger(29));
+      ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new ConfigurableHandler(29));
 
       // The storage bar only displays usage; the user cannot drag it.
       binding.storageSeekBar.setEnabled(false);

@@ -24,7 +24,7 @@ import player.PlayerController;
 
 import app.util.AppUtils;
 
-import config.ConfigValues;
+import app.ui2.ServerUrls;
 
 /**
  * Entry activity. It routes to the welcome screen on first launch, or to the main screen at once
@@ -54,7 +54,7 @@ public class StartActivity extends BaseActivity
       if (firstLaunch)
       { //if it's this user's first time to open the app
          AppUtils.setStringSetting("latest_version", "6.1.3");
-         AppUtils.setStringSetting("zzz_value", ConfigValues.values[0]);
+         AppUtils.setStringSetting("zzz_value", ServerUrls.urls[0]);
 
          Intent introIntent = new Intent(StartActivity.this, WelcomeActivity.class);
          startActivity(introIntent);

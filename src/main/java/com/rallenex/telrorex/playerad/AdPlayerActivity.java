@@ -30,7 +30,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.account.activities.PremiumUserActivity;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
@@ -105,7 +105,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             MaterialTextView adTitleTextView = (MaterialTextView) view.findViewById(R.id.adTitleTextView);
             if (adTitleTextView == null) break bind;
             missingId = R.id.artworkImageView;
-            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) view.findViewById(R.id.artworkImageView);
+            SquareImageView artworkImageView = (SquareImageView) view.findViewById(R.id.artworkImageView);
             if (artworkImageView == null) break bind;
             missingId = R.id.closeButton;
             MaterialButton closeButton = (MaterialButton) view.findViewById(R.id.closeButton);

@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.views;
 
-import tasks.ProgressRunnable;
+import app.loader.TaskRunnable;
 
 import app.model.Episode;
 import app.model.Subtitle;
@@ -64,7 +64,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
      * so only one copy is queued.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ProgressRunnable progressRunnable = new ProgressRunnable(2, this);
+    public final TaskRunnable progressRunnable = new TaskRunnable(2, this);
 
     public final RequestOptions albumImageOptions;
     public final RequestOptions radioImageOptions;

@@ -68,6 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import androidx.core.view.ViewCompat;
 
 import ub.ActionCallback;
+import app.callbacks2.ConfigurableHandler;
 
 import app.util.AppUtils;
 
@@ -208,7 +209,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
                                                         coordinatorLayout, createPlaylistButton, fadeLayout,
                                                         loadingErrorLayout, recyclerView, sortButton, toolbarLayout);
                                                 setContentView(root);
-                                                ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ActionCallback(25));
+                                                ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ConfigurableHandler(25));
 
                                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                                                     // From API 33 the typed overload avoids an unchecked

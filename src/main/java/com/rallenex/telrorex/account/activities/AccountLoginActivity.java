@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ub.ActionCallback;
+import app.callbacks2.ConfigurableHandler;
 
 /**
  * Hosts the login, sign-up and forgot-password fragments, and keeps the page title in step with
@@ -94,7 +94,7 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         RelativeLayout root = (RelativeLayout) view;
                         binding = new PlayerBarBinding(root, backButton, pageTitle, parentLayout);
                         setContentView(root);
-                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new ActionCallback(26));
+                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new ConfigurableHandler(26));
 
                         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(8, this));
                         // Registers this activity as a back-stack listener, so onBackStackChanged

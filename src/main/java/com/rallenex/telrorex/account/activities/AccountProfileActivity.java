@@ -25,7 +25,7 @@ import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import ub.DownloadAdapter;
+import app.callbacks2.ConfigurableHandler;
 
 /**
  * Hosts the account screens as fragments on one back stack and keeps the title in step with the
@@ -62,7 +62,7 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
                         setContentView(rootLayout);
 
                         // Adjust layout insets for edge-to-edge
-                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new DownloadAdapter(27));
+                        ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new ConfigurableHandler(27));
 
                         // Back press event handler
                         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(9, this));

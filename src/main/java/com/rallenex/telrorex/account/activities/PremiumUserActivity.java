@@ -34,7 +34,7 @@ import app.telrorex.misc.ApiRequest;
 
 import androidx.core.view.ViewCompat;
 
-import ub.DownloadAdapter;
+import app.callbacks2.ConfigurableHandler;
 
 import app.util.AppUtils;
 
@@ -88,7 +88,7 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
                                 setContentView(rootLayout);
 
                                 // Layout insets for edge to edge
-                                ViewCompat.setOnApplyWindowInsetsListener((LinearLayoutCompat) binding.e, new DownloadAdapter(28));
+                                ViewCompat.setOnApplyWindowInsetsListener((LinearLayoutCompat) binding.e, new ConfigurableHandler(28));
 
                                 ((LoadingErrorLayout) binding.d).setOnTryAgainClickListener(new TryAgainListener(this));
                                 ((LinearLayoutCompat) binding.e).setVisibility(View.INVISIBLE);

@@ -27,7 +27,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ActivityFinisher;
@@ -42,7 +42,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.ui.bindings.ShapeAppearanceBuilder;
 
-import trackmenu.SleepTimerDialog;
+import app.trackmenu.SleepTimerDialog;
 import app.trackmenu.RadioInfoDialog;
 
 import java.util.WeakHashMap;
@@ -160,7 +160,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         // Each required view is looked up in turn, and id is reassigned before every lookup so a
         // failure further down can report which id was absent. Every lookup must succeed before
         // any field is set or the content view is attached.
-        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) rootView.findViewById(id);
+        SquareImageView artworkImageView = (SquareImageView) rootView.findViewById(id);
 
         if (artworkImageView != null) {
 
@@ -284,7 +284,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                                                         mAnimation.setRepeatCount(Animation.INFINITE);
                                                         mAnimation.setRepeatMode(Animation.REVERSE);
 
-                                                        ((SquareArtworkImageView) views.topLeftCorner).startAnimation(mAnimation);
+                                                        ((SquareImageView) views.topLeftCorner).startAnimation(mAnimation);
                                                         ((ViewFlipper) views.leftEdge).setDisplayedChild(1);
 
                                                         // Pivots at 0.5 relative to self scale about the
@@ -413,7 +413,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         // A missing item or missing metadata leaves the previous title and artwork on screen.
         if (playableItem == null) return;
 
-        final Subtitle subtitle = (Subtitle) playableItem.metadata;
+        final Subtitle subtitle = (Subtitle) playableItem.data;
         if (subtitle == null) return;
 
         if (MTApp.isFarsi)

@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.playback.activities;
 
-import runners.ProgressRunnable;
+import app.loader.TaskRunnable;
 
 import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
@@ -102,7 +102,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
      */
     public final ActivityFinisher playbackListener = new ActivityFinisher(this, 2);
 
-    public final ProgressRunnable progressUpdater = new ProgressRunnable(28, this);
+    public final TaskRunnable progressUpdater = new TaskRunnable(28, this);
 
     public final SeekBarListener seekBarListener = new SeekBarListener(this, 0);
 
@@ -395,7 +395,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
         }
         Handler handler = this.handler;
         if (handler != null) {
-            ProgressRunnable progressUpdater = this.progressUpdater;
+            TaskRunnable progressUpdater = this.progressUpdater;
             // Removing before posting keeps only one copy of the progress loop queued when onStart
             // runs again.
             handler.removeCallbacks((Runnable)progressUpdater);

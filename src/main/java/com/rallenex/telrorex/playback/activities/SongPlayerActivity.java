@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.playback.activities;
 
-import runnables.ProgressRunnable;
+import app.loader.TaskRunnable;
 
 import app.account.ScrollAlphaListener;
 import app.account.SwitchRunnable;
@@ -48,11 +48,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import databinding.SongPlayerBinding;
 
-import sleeptimer.SleepTimerDialog;
+import app.trackmenu.SleepTimerDialog;
 
 import app.ui.SearchTextWatcher;
 
@@ -102,7 +102,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
     public ActivityResultLauncher<Intent> equalizerLauncher;
     public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
     public final ActivityFinisher playerListener = new ActivityFinisher(this, 3);
-    public final ProgressRunnable progressRunnable = new ProgressRunnable(29, this);
+    public final TaskRunnable progressRunnable = new TaskRunnable(29, this);
     public final SeekBarListener seekBarListener = new SeekBarListener(this, 1);
 
     @Override
@@ -232,7 +232,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             AppBarLayout appBarLayout = (AppBarLayout) root.findViewById(missingId);
             if (appBarLayout == null) break lookup;
             missingId = R.id.artworkImageView;
-            SquareArtworkImageView artworkImageView = (SquareArtworkImageView) root.findViewById(missingId);
+            SquareImageView artworkImageView = (SquareImageView) root.findViewById(missingId);
             if (artworkImageView == null) break lookup;
             missingId = R.id.closeButton;
             MaterialButton closeButton = (MaterialButton) root.findViewById(missingId);

@@ -10,7 +10,7 @@ import app.callbacks2.BaseActivity;
 import app.model.Subtitle;
 
 import app.trackmenu.RadioInfoDialog;
-import trackmenu.SleepTimerDialog;
+import app.trackmenu.SleepTimerDialog;
 
 import app.ui.ArtworkTarget;
 
@@ -45,7 +45,7 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -198,7 +198,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         int id;
 
         id = R.id.artworkImageView;
-        final SquareArtworkImageView artworkImageView = (SquareArtworkImageView) view.findViewById(id);
+        final SquareImageView artworkImageView = (SquareImageView) view.findViewById(id);
         if (artworkImageView == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
         }
@@ -341,7 +341,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                   // forth for the whole life of the activity.
                   anim.setRepeatCount(Animation.INFINITE);
                   anim.setRepeatMode(Animation.REVERSE);
-            ((SquareArtworkImageView) binding.artworkImageView).startAnimation(anim);
+            ((SquareImageView) binding.artworkImageView).startAnimation(anim);
         }
 
         // initial ViewFlipper state
@@ -459,7 +459,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         if (currentItem == null) return;
 
         // get station information
-        final Subtitle subtitle = (Subtitle) currentItem.metadata;
+        final Subtitle subtitle = (Subtitle) currentItem.data;
         if (subtitle == null) return;
 
         // ui isActive

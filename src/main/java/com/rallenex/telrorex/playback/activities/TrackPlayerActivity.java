@@ -60,7 +60,7 @@ import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -120,7 +120,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.trackmenu.MoreOptionsDialog;
 import app.trackmenu.MoreSongsDialog;
-import trackmenu.SleepTimerDialog;
+import app.trackmenu.SleepTimerDialog;
 import app.trackmenu.TrackArtistsDialog;
 
 
@@ -195,12 +195,12 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             playerController.previous();
         } else if (id == R.id.trackTitleTextView || id == R.id.trackArtistTextView) {
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 TrackArtistsDialog dialog = new TrackArtistsDialog();
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("KEY_TRACK_ID", episode.trackId);
+                bundle.putInt("KEY_TRACK_ID", episode.number);
                 dialog.setArguments(bundle);
 
                 dialog.V();
@@ -271,11 +271,11 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 // likeState 1 means the track is already liked; removing a like asks for
                 // confirmation first, while adding one happens right away.
-                if (episode.likeState == 1) {
+                if (episode.flags == 1) {
                     AppDialog dialog = new AppDialog(
                             this,
                             R.drawable.icon_question_for_dialog,
@@ -289,15 +289,15 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.artworkImageView) {
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 Intent intent = new Intent(this, TrackArtworkViewActivity.class);
-                intent.putExtra("KEY_ARTWORK", episode.artworkUrl);
+                intent.putExtra("KEY_ARTWORK", episode.summary);
                 this.startActivity(intent);
             }
         } else if (id == R.id.moreButton) {
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 ArrayList<Integer> items;
                 // Tracks for which hasItems() is true get an extra "go to album" entry in second
@@ -329,7 +329,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.lyricsButton) {
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 Intent intent = new Intent(this, LyricsViewActivity.class);
                 intent.putExtra("KEY_TRACK_MODEL", episode);
@@ -343,7 +343,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 Intent intent = new Intent(this, AccountAddToPlaylistActivity.class);
                 intent.putExtra("KEY_TRACK_MODEL", episode);
@@ -369,7 +369,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
 
                 // Active tracks send the user to the premium screen rather than downloading them.
@@ -386,7 +386,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (id == R.id.moreSongsButton) {
             PlayableItem playable = playerController.getCurrentItem();
-            Episode episode = playable != null ? (Episode) playable.track : null;
+            Episode episode = playable != null ? (Episode) playable.data : null;
             if (episode != null) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("KEY_TRACK_MODEL", episode);
@@ -435,7 +435,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         if (addToPlaylistButton == null) {
             throw missingView(root, R.id.addToPlaylistButton);
         }
-        SquareArtworkImageView artworkImageView = (SquareArtworkImageView) root.findViewById(R.id.artworkImageView);
+        SquareImageView artworkImageView = (SquareImageView) root.findViewById(R.id.artworkImageView);
         if (artworkImageView == null) {
             throw missingView(root, R.id.artworkImageView);
         }
@@ -838,7 +838,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // The icon flips at once to the state the toggle is about to produce: a liked track shows
         // the unliked icon and the reverse.
-        if (episode.likeState == 1) {
+        if (episode.flags == 1) {
             binding.likesCountTextView.setIconResource(R.drawable.icon_like);
         } else {
             binding.likesCountTextView.setIconResource(R.drawable.icon_liked);
@@ -874,7 +874,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public final void updateTrackInfo() {
         PlayableItem playable = playerController.getCurrentItem();
-        Episode episode = playable != null ? (Episode) playable.track : null;
+        Episode episode = playable != null ? (Episode) playable.data : null;
         if (episode != null) {
             // The subscription button shows only for an active track when isPremium is true; every
             // other case hides it.
@@ -907,26 +907,26 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // Title and artist use the Farsi fields when the app language is Farsi, and the
             // English fields otherwise.
             if (MTApp.isFarsi) {
-                binding.trackTitleTextView.setText(episode.titleFa);
-                binding.trackArtistTextView.setText(episode.artistFa);
+                binding.trackTitleTextView.setText(episode.duration);
+                binding.trackArtistTextView.setText(episode.url);
             } else {
-                binding.trackTitleTextView.setText(episode.titleEn);
-                binding.trackArtistTextView.setText(episode.artistEn);
+                binding.trackTitleTextView.setText(episode.imageUrl);
+                binding.trackArtistTextView.setText(episode.subtitle);
             }
 
             // Selecting and focusing the title lets a long title scroll as a marquee.
             binding.trackTitleTextView.setSelected(true);
             binding.trackTitleTextView.requestFocus();
-            binding.playsCountTextView.setText(AppUtils.formatCount(episode.playsCount));
-            binding.likesCountTextView.setText(AppUtils.formatCount(episode.likesCount));
+            binding.playsCountTextView.setText(AppUtils.formatCount(episode.position));
+            binding.likesCountTextView.setText(AppUtils.formatCount(episode.rank));
 
 
-            Uri artworkUri = Uri.parse(episode.artworkUrl);
+            Uri artworkUri = Uri.parse(episode.summary);
             RequestBuilder<Bitmap> glideRequest = Glide.with(this).asBitmap().load(artworkUri).apply(artworkOptions);
             glideRequest.into(new ArtworkTarget(4, this));
 
             TrackDao trackDao = database.trackDao();
-            int trackId = episode.trackId;
+            int trackId = episode.number;
             // The local track lookup returns a future whose result TrackLikeCallback handles on
             // the main executor, so UI updates stay on the UI thread.
             ResultFuture future = JsonParsers.query((DaoSource) trackDao.database, true, false, new TrackQuery(trackId, 6));
