@@ -35,7 +35,8 @@ public final class AppRatingDialogBinding {
         return inflate(inflater, null, false);
     }
 
-    public static AppRatingDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static AppRatingDialogBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.app_rating_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -45,7 +46,8 @@ public final class AppRatingDialogBinding {
 
     /** Looks every view up by its id; a missing one throws, naming the id. */
     public static AppRatingDialogBinding bind(View root) {
-        AppCompatImageView messageImageView = (AppCompatImageView) find(root, R.id.messageImageView);
+        AppCompatImageView messageImageView =
+                (AppCompatImageView) find(root, R.id.messageImageView);
         MaterialButton rateButton = (MaterialButton) find(root, R.id.rateButton);
         MaterialButton closeButton = (MaterialButton) find(root, R.id.closeButton);
         return new AppRatingDialogBinding((LinearLayoutCompat) root, messageImageView, rateButton,

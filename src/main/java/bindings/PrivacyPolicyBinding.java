@@ -41,7 +41,8 @@ public final class PrivacyPolicyBinding {
         return inflate(inflater, null, false);
     }
 
-    public static PrivacyPolicyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static PrivacyPolicyBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.privacy_policy_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -53,7 +54,8 @@ public final class PrivacyPolicyBinding {
     public static PrivacyPolicyBinding bind(View root) {
         MaterialButton backButton = (MaterialButton) find(root, R.id.backButton);
         MaterialTextView documentTextView = (MaterialTextView) find(root, R.id.documentTextView);
-        LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) find(root, R.id.loadingErrorLayout);
+        LoadingErrorLayout loadingErrorLayout =
+                (LoadingErrorLayout) find(root, R.id.loadingErrorLayout);
         LinearLayoutCompat parentLayout = (LinearLayoutCompat) find(root, R.id.parentLayout);
         return new PrivacyPolicyBinding((FrameLayout) root, backButton, documentTextView,
                 loadingErrorLayout, parentLayout);

@@ -85,7 +85,8 @@ public final class SettingsBinding {
         return inflate(inflater, null, false);
     }
 
-    public static SettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static SettingsBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.settings_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -105,8 +106,10 @@ public final class SettingsBinding {
         LinearLayoutCompat streamQuality = (LinearLayoutCompat) find(root, R.id.streamQuality);
         MaterialTextView curStreamQuality = (MaterialTextView) find(root, R.id.curStreamQuality);
         LinearLayoutCompat downloadQuality = (LinearLayoutCompat) find(root, R.id.downloadQuality);
-        MaterialTextView curDownloadQuality = (MaterialTextView) find(root, R.id.curDownloadQuality);
-        LinearLayoutCompat enableNotifications = (LinearLayoutCompat) find(root, R.id.enableNotifications);
+        MaterialTextView curDownloadQuality =
+                (MaterialTextView) find(root, R.id.curDownloadQuality);
+        LinearLayoutCompat enableNotifications =
+                (LinearLayoutCompat) find(root, R.id.enableNotifications);
         LinearLayoutCompat clearCache = (LinearLayoutCompat) find(root, R.id.clearCache);
         MaterialButton supportButton = (MaterialButton) find(root, R.id.supportButton);
         MaterialButton inviteFriendsButton = (MaterialButton) find(root, R.id.inviteFriendsButton);

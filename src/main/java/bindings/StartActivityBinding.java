@@ -30,7 +30,8 @@ public final class StartActivityBinding {
         return inflate(inflater, null, false);
     }
 
-    public static StartActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static StartActivityBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.start_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);

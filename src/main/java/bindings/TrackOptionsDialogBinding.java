@@ -68,7 +68,8 @@ public final class TrackOptionsDialogBinding {
         return inflate(inflater, null, false);
     }
 
-    public static TrackOptionsDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static TrackOptionsDialogBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.track_options_dialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -78,9 +79,12 @@ public final class TrackOptionsDialogBinding {
 
     /** Looks every view up by its id; a missing one throws, naming the id. */
     public static TrackOptionsDialogBinding bind(View root) {
-        AppCompatImageView thumbnailImageView = (AppCompatImageView) find(root, R.id.thumbnailImageView);
-        MaterialTextView trackTitleTextView = (MaterialTextView) find(root, R.id.trackTitleTextView);
-        MaterialTextView trackArtistTextView = (MaterialTextView) find(root, R.id.trackArtistTextView);
+        AppCompatImageView thumbnailImageView =
+                (AppCompatImageView) find(root, R.id.thumbnailImageView);
+        MaterialTextView trackTitleTextView =
+                (MaterialTextView) find(root, R.id.trackTitleTextView);
+        MaterialTextView trackArtistTextView =
+                (MaterialTextView) find(root, R.id.trackArtistTextView);
         MaterialTextView playsTextView = (MaterialTextView) find(root, R.id.playsTextView);
         MaterialTextView likesTextView = (MaterialTextView) find(root, R.id.likesTextView);
         MaterialTextView durationTextView = (MaterialTextView) find(root, R.id.durationTextView);

@@ -56,7 +56,7 @@ import app.ui.BrowseFeaturedFragment;
 import palette.ColorPalette;
 import palette.PaletteListener;
 
-import playback.PlayerController;
+import player.PlayerController;
 
 import playcredentials.ResultFunction;
 

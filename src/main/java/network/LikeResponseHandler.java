@@ -15,7 +15,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
 import com.rallenex.telrorex.myroom.MyDatabase;
 
-import requests.IntentSenderRequest;
+import requests.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ import app.util.AppUtils;
  * Kind 0 toggles an episode like for a LikeCallback; kind 1 handles adding a track to a playlist
  * for the activity, with host and listener swapped between the two.
  */
-public final class LikeResponseHandler extends IntentSenderRequest {
+public final class LikeResponseHandler extends StringCallback {
 
     public final int kind;
     public final Object listener;
@@ -103,13 +103,13 @@ public final class LikeResponseHandler extends IntentSenderRequest {
                             // rank of 0 stays 0.
                             count = episode.rank > 0 ? episode.rank - 1 : episode.rank;
                             episode.flags = 0;
-                            MyDatabase.databaseExecutor
+                            MyDatabase.executor
                                     .execute(new LikeUpdateTask(episode, count, 0));
                         } else {
                             episode.flags = 1;
                             count = episode.rank + 1;
 
-                            MyDatabase.databaseExecutor
+                            MyDatabase.executor
                                     .execute(new LikeUpdateTask(episode, count, 1));
                         }
 
@@ -159,10 +159,10 @@ public final class LikeResponseHandler extends IntentSenderRequest {
 
                         // These cached responses would otherwise still show the playlist without
                         // the added track.
-                        ApiRequest.clearCache("account_playlist_info.php", "playlist_id=" + playlist.serial);
-                        ApiRequest.clearCache("account_playlist_data.php", "playlist_id=" + playlist.serial);
-                        ApiRequest.clearCache("account_my_playlists_info.php", "");
-                        ApiRequest.clearCache("account_my_playlists.php", "");
+                        ApiRequest.removeCachedEntries("account_playlist_info.php", "playlist_id=" + playlist.serial);
+                        ApiRequest.removeCachedEntries("account_playlist_data.php", "playlist_id=" + playlist.serial);
+                        ApiRequest.removeCachedEntries("account_my_playlists_info.php", "");
+                        ApiRequest.removeCachedEntries("account_my_playlists.php", "");
 
                         AppUtils.showToast(MTApp.isFarsi ? message_fa : message, Toast.LENGTH_SHORT);
                         activity.finish();

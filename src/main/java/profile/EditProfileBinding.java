@@ -49,7 +49,10 @@ public final class EditProfileBinding {
         this.sendButton = null;
     }
 
-    /** more_songs_dialog: relatedButton and similarButton are moreRelatedSongsButton and moreSimilarSongsButton. */
+    /**
+     * more_songs_dialog: relatedButton and similarButton are moreRelatedSongsButton and
+     * moreSimilarSongsButton.
+     */
     public EditProfileBinding(View root, MaterialButton closeButton,
             LinearLayoutCompat relatedButton, LinearLayoutCompat similarButton,
             ViewAnimator viewFlipper) {

@@ -146,7 +146,7 @@ public final class g0_2 implements Runnable {
                 // Every run builds a new client: 30-second connect, write and read timeouts, no
                 // retry on connection failure, and a token interceptor. Nothing here keeps or
                 // reuses it.
-                String appendPage = UrlBuilder.appendPage(new StringBuilder(), "account_sign_out_everywhere.php");
+                String appendPage = UrlBuilder.buildUrl(new StringBuilder(), "account_sign_out_everywhere.php");
                 ArrayList arrayList = new ArrayList();
                 ArrayList arrayList2 = new ArrayList();
                 okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
@@ -158,7 +158,7 @@ public final class g0_2 implements Runnable {
                 clientBuilder.addInterceptor(new TokenInterceptor(false));
                 clientBuilder.dispatcher = new Dispatcher(4);
                 okhttp3.OkHttpClient httpClient = clientBuilder.build();
-                okhttp3.Request.Builder editProfileBinding = UrlBuilder.buildRequest(appendPage, new okhttp3.FormBody(arrayList, arrayList2));
+                okhttp3.Request.Builder editProfileBinding = UrlBuilder.createRequest(appendPage, new okhttp3.FormBody(arrayList, arrayList2));
                 httpClient.newCall(editProfileBinding.build()).enqueue(new DevicesRequestCallback(signOutEverywhereFragment, 1));
                 return;
             case 11:
@@ -366,7 +366,7 @@ public final class g0_2 implements Runnable {
                 // The request is sent only while the dialog is still showing; a dialog dismissed
                 // before this runs skips the network call.
                 if (loadingDialog.isShowing()) {
-                    String appendPage2 = UrlBuilder.appendPage(new StringBuilder(), "artist_radio.php");
+                    String appendPage2 = UrlBuilder.buildUrl(new StringBuilder(), "artist_radio.php");
                     HashMap hashMap = new HashMap();
                     String putAndEncode = RequestParams.putAndEncode(loadingDialog.variant, 0, "artist_id", "is_in", hashMap);
                     ApiRequest putAndCreateRequest = RequestParams.putAndCreateRequest(hashMap, "is_in", putAndEncode, true, false);
@@ -377,7 +377,7 @@ public final class g0_2 implements Runnable {
             case 25:
                 ShuffleLoadingDialog shuffleLoadingDialog = (ShuffleLoadingDialog) this.x;
                 if (shuffleLoadingDialog.isShowing()) {
-                    String appendPage3 = UrlBuilder.appendPage(new StringBuilder(), "account_followed_artists_shuffle.php");
+                    String appendPage3 = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists_shuffle.php");
                     HashMap hashMap2 = new HashMap();
                     // is_in comes from the stored setting and defaults to 0.
                     hashMap2.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
@@ -388,7 +388,7 @@ public final class g0_2 implements Runnable {
             case 26:
                 ShuffleLoadingDialog shuffleLoadingDialog2 = (ShuffleLoadingDialog) this.x;
                 if (shuffleLoadingDialog2.isShowing()) {
-                    String appendPage4 = UrlBuilder.appendPage(new StringBuilder(), "account_liked_songs_shuffle.php");
+                    String appendPage4 = UrlBuilder.buildUrl(new StringBuilder(), "account_liked_songs_shuffle.php");
                     HashMap hashMap3 = new HashMap();
                     hashMap3.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
                     new ApiRequest(true, true).buildUrl(appendPage4, hashMap3).enqueue(new ResultDispatcher(shuffleLoadingDialog2, new JsonResponseParser(1), 5));
@@ -400,7 +400,7 @@ public final class g0_2 implements Runnable {
                 if (loadingDialog2.isShowing()) {
                     // Session validity picks the endpoint, and the same flag is passed to the
                     // request, so both always agree.
-                    String appendPage5 = UrlBuilder.appendPage(new StringBuilder(), MTApp.isSessionValid ? "account_playlist_shuffle.php" : "playlist_shuffle.php");
+                    String appendPage5 = UrlBuilder.buildUrl(new StringBuilder(), MTApp.isSessionValid ? "account_playlist_shuffle.php" : "playlist_shuffle.php");
                     HashMap hashMap4 = new HashMap();
                     String putAndEncode2 = RequestParams.putAndEncode(loadingDialog2.variant, 0, "playlist_id", "is_in", hashMap4);
                     hashMap4.put("is_in", putAndEncode2);

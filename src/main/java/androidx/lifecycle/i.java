@@ -33,12 +33,12 @@ import com.google.android.gms.internal.measurement.xa_2;
 import com.google.android.gms.internal.measurement.ya_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.views.ImageView2in1;
+import com.rallenex.telrorex.views.SliderImageView;
 
 import app.callbacks.ResponseCallback;
 import app.account2.SignUpFragment;
 import app.trackmenu.DoneCallback;
-import l7.UrlBuilder;
+import urls.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import network.TokenInterceptor;
 import app.state.TagCellBinding;
@@ -118,7 +118,7 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         MaterialTextView textView = (MaterialTextView) root.findViewById(R.id.textView1);
         if (textView != null) {
             missingId = R.id.thumbnailImageView;
-            ImageView2in1 thumbnail = (ImageView2in1) root.findViewById(R.id.thumbnailImageView);
+            SliderImageView thumbnail = (SliderImageView) root.findViewById(R.id.thumbnailImageView);
             if (thumbnail != null) {
                 return new i((CardView) root, textView, thumbnail, 23);
             }
@@ -461,7 +461,7 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         builder.cookieJar(ApiRequest.createDns());
         builder.addInterceptor(new TokenInterceptor(false));
         okhttp3.OkHttpClient client = builder.build();
-        okhttp3.Request.Builder request = UrlBuilder.postRequest(url, form.build());
+        okhttp3.Request.Builder request = UrlBuilder.createRequest(url, form.build());
         okhttp3.Request built = request.build();
         client.newCall(built).enqueue(new ResponseCallback(12, fragment));
     }

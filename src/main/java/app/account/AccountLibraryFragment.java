@@ -92,7 +92,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
      * set.
      */
     public final void showLoadedData() {
-        ((LoadingErrorLayout) binding.passwordInput).showErrorState();
+        ((LoadingErrorLayout) binding.passwordInput).hide();
         ((SwipeRefreshLayout) binding.forgotPasswordButton).setEnabled(true);
 
         Progress progress = libraryCounts.subStatus;
@@ -116,7 +116,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
      */
     @Override
     public final void onRefresh() {
-        ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
+        ((LoadingErrorLayout) binding.passwordInput).showLoading();
         dataLoaded = false;
         ((RecyclerView) binding.passwordLayout).setAdapter(null);
         libraryAdapter = null;
@@ -135,7 +135,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
             return;
         }
 
-        ((LoadingErrorLayout) binding.passwordInput).showEmptyState();
+        ((LoadingErrorLayout) binding.passwordInput).showLoading();
 
         String urlStr = UrlBuilder.buildUrl(new StringBuilder(), "account_library_info.php");
 
@@ -144,7 +144,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         urlParameters.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
         new ApiRequest(true, true)
-                .post(urlStr, urlParameters)
+                .buildUrl(urlStr, urlParameters)
                 .enqueue(new ResponseCallback(5, this));
     }
 
@@ -363,7 +363,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                                                             fetchLibrary();
                                                         } else {
                                                             dataLoaded = false;
-                                                            ((LoadingErrorLayout) binding.passwordInput).showErrorState();
+                                                            ((LoadingErrorLayout) binding.passwordInput).hide();
                                                             MessageAdapter adapter = new MessageAdapter(1, new SongsListener(this));
                                                             ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
                                                         }

@@ -297,7 +297,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         if (AppUtils.isUnavailable(this)) return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.errorLayout.showLoadingState();
+        binding.errorLayout.showError();
     }
 
     /**
@@ -306,7 +306,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
      */
     public final void showContent() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // An empty or null list shows a single message adapter instead of the tracks adapter, so
         // tracksAdapter stays unset for an empty playlist.
@@ -377,7 +377,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         // Request is built from playlistId; the response goes to the handler, which fills the
         // fragment's fields.
         ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(playlistId, 0, "playlist_id", "is_in", params), true, true)
-                .post(url, params)
+                .buildUrl(url, params)
                 .enqueue(new PlaylistResponseHandler(this, 0));
     }
 

@@ -238,7 +238,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
             // scrolling has to advance page before it calls here again.
             var url = UrlBuilder.buildUrl(new StringBuilder(), "account_whats_new.php");
             HashMap<String, String> params = new HashMap<>();
-            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, true).post(url, params)
+            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, true).buildUrl(url, params)
                     .enqueue(new PagedLoadObserver(this, new JsonResponseParser(1), 0));
         }
     }

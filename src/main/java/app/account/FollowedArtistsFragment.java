@@ -205,7 +205,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
             return;
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoadingState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showError();
     }
 
     /**
@@ -215,7 +215,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
     public final void showArtists() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showErrorState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
 
         if (artists != null && !artists.isEmpty()) {
             // Built again on every call, so the adapters always wrap the current artists list.
@@ -243,7 +243,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
         }
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
 
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists_info.php");
 
@@ -253,12 +253,12 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
         ApiRequest apiRequest = new ApiRequest(true, true);
         // The result goes to ResponseCallback type 3 with this fragment.
-        apiRequest.post(url, params).enqueue(new ResponseCallback(3, this));
+        apiRequest.buildUrl(url, params).enqueue(new ResponseCallback(3, this));
     }
 
     @Override
     public final void onRefresh() {
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
         // hasLoaded and nextPage must be reset before fetchArtists. Otherwise the cached branch
         // would redraw stale data with no request.
         hasLoaded = false;

@@ -352,7 +352,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             HashMap params = new HashMap<>();
             // "is_in" is read from stored settings and sent as a string, defaulting to 0.
             params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
-            new ApiRequest(true, true).post(url, params).enqueue(new ResponseCallback(4, this));
+            new ApiRequest(true, true).buildUrl(url, params).enqueue(new ResponseCallback(4, this));
         }
     }
 
@@ -436,7 +436,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
         p.put("page", String.valueOf(fragment.page));
         // The page number and sort parameters are sent; the parser is built with 20, which is
         // presumably the page size.
-        app.account3.ApiRequest.putAndCreateRequest(p, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOption, 0, "sort_id", "is_in", p), true, true).post(url, p)
+        app.account3.ApiRequest.putAndCreateRequest(p, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOption, 0, "sort_id", "is_in", p), true, true).buildUrl(url, p)
                 .enqueue(new FollowedLoadCallback(fragment, new JsonResponseParser(20), 1));
     }
 }

@@ -128,7 +128,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         HashMap hashMap = new HashMap();
         hashMap.put("target", String.valueOf(target));
         hashMap.put("target_id", String.valueOf(seeAllPlaylistsFragment.targetId));
-        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllPlaylistsFragment.page, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new PlaylistsPageCallback(seeAllPlaylistsFragment, new JsonResponseParser(20), 1));
+        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllPlaylistsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new PlaylistsPageCallback(seeAllPlaylistsFragment, new JsonResponseParser(20), 1));
     }
 
     /**
@@ -167,7 +167,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         // The "is_in" entry is written to the map directly, and not through
         // putParamAndCreateRequest as in other modes.
         hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(seeAllTracksFragment.page, 0, "page", "is_in", hashMap));
-        new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new FragmentCallback(seeAllTracksFragment, new JsonResponseParser(1), 1));
+        new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new FragmentCallback(seeAllTracksFragment, new JsonResponseParser(1), 1));
     }
 
     /**
@@ -190,7 +190,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         trendingArtistsFragment.loadingFlag = true;
         String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_artists.php");
         HashMap hashMap = new HashMap();
-        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingArtistsFragment.page, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new PlaylistPageCallback(trendingArtistsFragment, new JsonResponseParser(16), 1));
+        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingArtistsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new PlaylistPageCallback(trendingArtistsFragment, new JsonResponseParser(16), 1));
     }
 
     /**
@@ -212,7 +212,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         trendingRadiosFragment.loading = true;
         String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_music_radios.php");
         HashMap hashMap = new HashMap();
-        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingRadiosFragment.pageNumber, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new PageLoadObserver(trendingRadiosFragment, new JsonResponseParser(17), 1));
+        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingRadiosFragment.pageNumber, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new PageLoadObserver(trendingRadiosFragment, new JsonResponseParser(17), 1));
     }
 
     /**
@@ -234,7 +234,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         trendingPlaylistsFragment.loading = true;
         String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_playlists.php");
         HashMap hashMap = new HashMap();
-        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingPlaylistsFragment.page, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new PagedRadiosCallback(trendingPlaylistsFragment, new JsonResponseParser(18), 1));
+        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingPlaylistsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new PagedRadiosCallback(trendingPlaylistsFragment, new JsonResponseParser(18), 1));
     }
 
     /**
@@ -307,7 +307,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 HashMap hashMap = new HashMap();
                 // This screen sends "page" explicitly and uses putParam for "sort_id".
                 hashMap.put("page", String.valueOf(followedArtistsFragment.nextPage));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(followedArtistsFragment.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new PageResultObserver(followedArtistsFragment, new JsonResponseParser(0), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(followedArtistsFragment.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new PageResultObserver(followedArtistsFragment, new JsonResponseParser(0), 1));
                 break;
             }
             // Modes 1 and 2 differ only in the layout manager cast: grid for 1, linear for 2. The
@@ -365,7 +365,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_liked_songs.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("page", String.valueOf(likedSongsFragment.nextPageOffset));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(likedSongsFragment.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new LikedSongsLoadCallback(likedSongsFragment, new JsonResponseParser(1), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(likedSongsFragment.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new LikedSongsLoadCallback(likedSongsFragment, new JsonResponseParser(1), 1));
                 break;
             }
             // Modes 4 and 5 differ only in the layout manager cast.
@@ -424,7 +424,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 HashMap hashMap = new HashMap();
                 hashMap.put("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                 hashMap.put("sort_id", String.valueOf(accountPlaylistFragment.sortOrder));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountPlaylistFragment.loadedTracks, 0, "page", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountPlaylistFragment.loadedTracks, 0, "page", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 7: {
@@ -443,7 +443,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 accountWhatsNewFragment.isRetrying = true;
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_whats_new.php");
                 HashMap hashMap = new HashMap();
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountWhatsNewFragment.page, 0, "page", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new PagedLoadObserver(accountWhatsNewFragment, new JsonResponseParser(1), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountWhatsNewFragment.page, 0, "page", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new PagedLoadObserver(accountWhatsNewFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 8: {
@@ -462,7 +462,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 paymentHistoryFragment.loading = true;
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_payment_history.php");
                 HashMap hashMap = new HashMap();
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(paymentHistoryFragment.page, 0, "page", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new PageCallback(paymentHistoryFragment, new JsonResponseParser(2), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(paymentHistoryFragment.page, 0, "page", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new PageCallback(paymentHistoryFragment, new JsonResponseParser(2), 1));
                 break;
             }
             // Mode 9 runs on every scroll, without the paging checks. A negative dx reads the first
@@ -498,7 +498,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_support_messages.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("page", String.valueOf(chatSupportActivity.page));
-                new ApiRequest(true, true).post(url, hashMap).enqueue(new ChatLoadCallback(chatSupportActivity, new JsonResponseParser(3), 1));
+                new ApiRequest(true, true).buildUrl(url, hashMap).enqueue(new ChatLoadCallback(chatSupportActivity, new JsonResponseParser(3), 1));
                 break;
             }
             case 11: {
@@ -518,7 +518,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "avatars.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("page", String.valueOf(chooseAvatarDialog.page));
-                new ApiRequest(true, false).post(url, hashMap).enqueue(new ListLoadCallback(chooseAvatarDialog, new JsonResponseParser(7), 1));
+                new ApiRequest(true, false).buildUrl(url, hashMap).enqueue(new ListLoadCallback(chooseAvatarDialog, new JsonResponseParser(7), 1));
                 break;
             }
             case 12: {
@@ -538,7 +538,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_featured.php") : UrlBuilder.buildUrl(new StringBuilder(), "browse_featured.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(browseFeaturedFragment.page, 0, "page", "is_in", hashMap));
-                new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new BrowseFeaturedCallback(browseFeaturedFragment, new JsonResponseParser(1), 1));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new BrowseFeaturedCallback(browseFeaturedFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 13: {
@@ -558,7 +558,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_latest.php") : UrlBuilder.buildUrl(new StringBuilder(), "browse_latest.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(browseLatestFragment.page, 0, "page", "is_in", hashMap));
-                new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new TopArtistsCallback(browseLatestFragment, new JsonResponseParser(1), 1));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new TopArtistsCallback(browseLatestFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 14: {
@@ -578,7 +578,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_podcasts.php") : UrlBuilder.buildUrl(new StringBuilder(), "browse_podcasts.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(browsePodcastsFragment.page, 0, "page", "is_in", hashMap));
-                new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new PodcastsPageCallback(browsePodcastsFragment, new JsonResponseParser(1), 1));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new PodcastsPageCallback(browsePodcastsFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 15: {
@@ -598,7 +598,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_popular.php") : UrlBuilder.buildUrl(new StringBuilder(), "browse_popular.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(browsePopularFragment.page, 0, "page", "is_in", hashMap));
-                new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new ListPageCallback(browsePopularFragment, new JsonResponseParser(1), 1));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new ListPageCallback(browsePopularFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 16: {
@@ -623,7 +623,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 hashMap.put("sort_id", String.valueOf(playlistFragment.sortOrder));
                 // The page value sent is itemCount from the fragment, not the local layout count.
                 hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(playlistFragment.itemCount, 0, "page", "is_in", hashMap));
-                new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new PlaylistPageLoadCallback(playlistFragment, new JsonResponseParser(1), 1));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new PlaylistPageLoadCallback(playlistFragment, new JsonResponseParser(1), 1));
                 break;
             }
             case 17: {
@@ -669,28 +669,28 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                         hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap));
                         // The last RemixesLoadCallback argument differs per tab: 4, 6, 0 and 2.
                         // Only tracks search uses the session endpoint.
-                        new ApiRequest(true, MTApp.isSessionValid).post(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(1), 4));
+                        new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(1), 4));
                         break;
                     }
                     case 1: {
                         String url = UrlBuilder.buildUrl(new StringBuilder(), "search_artists.php");
                         HashMap hashMap = new HashMap();
                         hashMap.put("search_text", searchFragment2.searchText);
-                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(0), 6));
+                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(0), 6));
                         break;
                     }
                     case 2: {
                         String url = UrlBuilder.buildUrl(new StringBuilder(), "search_albums.php");
                         HashMap hashMap = new HashMap();
                         hashMap.put("search_text", searchFragment2.searchText);
-                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(13), 0));
+                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(13), 0));
                         break;
                     }
                     case 3: {
                         String url = UrlBuilder.buildUrl(new StringBuilder(), "search_playlists.php");
                         HashMap hashMap = new HashMap();
                         hashMap.put("search_text", searchFragment2.searchText);
-                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(20), 2));
+                        app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(searchFragment2.pageIndex, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new RemixesLoadCallback(searchFragment2, new JsonResponseParser(20), 2));
                         break;
                     }
                 }
@@ -716,7 +716,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 HashMap hashMap = new HashMap();
                 hashMap.put("target", String.valueOf(target));
                 hashMap.put("target_id", String.valueOf(seeAllAlbumsFragment.targetId));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllAlbumsFragment.page, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new SeeAllAlbumsCallback(seeAllAlbumsFragment, new JsonResponseParser(13), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllAlbumsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new SeeAllAlbumsCallback(seeAllAlbumsFragment, new JsonResponseParser(13), 1));
                 break;
             }
             case 19: {
@@ -739,7 +739,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 HashMap hashMap = new HashMap();
                 hashMap.put("target", String.valueOf(target));
                 hashMap.put("target_id", String.valueOf(seeAllArtistsFragment.targetId));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllArtistsFragment.page, 0, "page", "is_in", hashMap), true, false).post(url, hashMap).enqueue(new SeeAllArtistsCallback(seeAllArtistsFragment, new JsonResponseParser(0), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(seeAllArtistsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new SeeAllArtistsCallback(seeAllArtistsFragment, new JsonResponseParser(0), 1));
                 break;
             }
             case 20: {
@@ -776,7 +776,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                     hashMap.put("target", String.valueOf(target));
                     hashMap.put("target_id", String.valueOf(seeAllFollowersFragment.targetId));
                     hashMap.put("page", String.valueOf(seeAllFollowersFragment.page));
-                    new ApiRequest(true, false).post(url, hashMap).enqueue(new FollowersPageCallback(seeAllFollowersFragment, new JsonResponseParser(14), 1));
+                    new ApiRequest(true, false).buildUrl(url, hashMap).enqueue(new FollowersPageCallback(seeAllFollowersFragment, new JsonResponseParser(14), 1));
                 }
                 break;
             }
@@ -815,7 +815,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("page", String.valueOf(accountAddToPlaylistActivity.pageNumber));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountAddToPlaylistActivity.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).post(url, hashMap).enqueue(new AccountPlaylistsCallback(accountAddToPlaylistActivity, new JsonResponseParser(20), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountAddToPlaylistActivity.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new AccountPlaylistsCallback(accountAddToPlaylistActivity, new JsonResponseParser(20), 1));
                 break;
             }
         }

@@ -85,7 +85,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         HashMap params = new HashMap<>();
         params.put("page", String.valueOf(mPlaylistsFragment.page));
         app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(mPlaylistsFragment.sortOrder, 0, "sort_id", "is_in", params), true, true)
-                .post(absoluteUrl, params).enqueue(new PlaylistLoadCallback(mPlaylistsFragment, new JsonResponseParser(20), 1));
+                .buildUrl(absoluteUrl, params).enqueue(new PlaylistLoadCallback(mPlaylistsFragment, new JsonResponseParser(20), 1));
     }
 
     @Override
@@ -121,13 +121,13 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             return;
         }
         this.binding.coordinatorLayout.setVisibility(4);
-        this.binding.loadingErrorLayout.showLoadingState();
+        this.binding.loadingErrorLayout.showError();
     }
 
     public final void showPlaylists() {
         this.binding.coordinatorLayout.setVisibility(0);
         this.binding.swipeRefreshLayout.setEnabled(true);
-        this.binding.loadingErrorLayout.showErrorState();
+        this.binding.loadingErrorLayout.hide();
         // A null or empty list shows a single message adapter instead of the playlist adapter.
         if (this.playlists == null || this.playlists.isEmpty()) {
             MessageAdapter messageAdapter = new MessageAdapter(0, this.getString(R.string.message_5));
@@ -152,11 +152,11 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             return;
         }
         this.binding.coordinatorLayout.setVisibility(4);
-        this.binding.loadingErrorLayout.showEmptyState();
+        this.binding.loadingErrorLayout.showLoading();
         String s = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists_info.php");
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
-        new ApiRequest(true, true).post(s, params).enqueue(new ResponseCallback(7, this));
+        new ApiRequest(true, true).buildUrl(s, params).enqueue(new ResponseCallback(7, this));
     }
 
     public final void setupRecyclerView() {
@@ -417,7 +417,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         // A refresh resets paging and loaded state. The adapter is detached before the list is
         // cleared so the recycler never binds against the emptied list, and the info is then
         // reloaded.
-        this.binding.loadingErrorLayout.showEmptyState();
+        this.binding.loadingErrorLayout.showLoading();
         this.loaded = Boolean.FALSE;
         this.page = 0;
         this.binding.recyclerView.setAdapter(null);

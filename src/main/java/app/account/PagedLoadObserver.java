@@ -58,7 +58,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 owner.isLoaded = true;
             } else if (!AppUtils.isUnavailable(owner)) {
                 ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showLoadingState();
+                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
             }}
                 break;
             default:
@@ -93,7 +93,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 final AccountWhatsNewFragment owner = fragment;
                 if (AppUtils.isUnavailable(owner)) return;
                 ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showLoadingState();
+                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
             }
                 break;
             default:

@@ -79,7 +79,7 @@ public final class PlaylistResponseHandler extends StringCallback {
                 params.put("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                 params.put("sort_id", String.valueOf(accountPlaylistFragment.sortOrder));
                 app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(accountPlaylistFragment.loadedTracks, 0, "page", "is_in", params), true, true)
-                        .post(absoluteUrl, params).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 0));
+                        .buildUrl(absoluteUrl, params).enqueue(new PagingLoadCallback(accountPlaylistFragment, new JsonResponseParser(1), 0));
                 return;
             default:
                 if (AppUtils.isUnavailable(accountPlaylistFragment)) {

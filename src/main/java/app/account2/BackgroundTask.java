@@ -244,7 +244,7 @@ public final class BackgroundTask implements Runnable {
           params.put("target", String.valueOf(target));
           params.put("target_id", targetId);
           ApiRequest apiRequest = new ApiRequest(true, false);
-          apiRequest.post(url, params).enqueue(new ShowDetailsCallback(dialog, target));
+          apiRequest.buildUrl(url, params).enqueue(new ShowDetailsCallback(dialog, target));
         }
 
         return;

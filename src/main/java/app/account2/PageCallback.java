@@ -27,7 +27,7 @@ public final class PageCallback extends RecyclerAdapterBase {
                 PaymentHistoryFragment fragment0 = (PaymentHistoryFragment) fragment;
                 if (AppUtils.isUnavailable(fragment0)) return;
                 fragment0.binding.listView.setVisibility(View.INVISIBLE);
-                fragment0.binding.errorLayout.showLoadingState();
+                fragment0.binding.errorLayout.showError();
                 break;
             default: // further pages
                 // A failed later page only clears the loading flag so scrolling can trigger the
@@ -61,7 +61,7 @@ public final class PageCallback extends RecyclerAdapterBase {
                     // the page counter unchanged, so a retry asks for page 0 again.
                     if (AppUtils.isUnavailable(fragment0)) return;
                     fragment0.binding.listView.setVisibility(View.INVISIBLE);
-                    fragment0.binding.errorLayout.showLoadingState();
+                    fragment0.binding.errorLayout.showError();
                 }
                 break;
             default: // further pages

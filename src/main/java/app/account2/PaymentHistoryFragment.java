@@ -51,7 +51,7 @@ public class PaymentHistoryFragment extends Fragment {
 
     public final void setupAdapter() {
         binding.listView.setVisibility(View.VISIBLE);
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // No items shows a single message adapter instead of the list; recyclerAdapter and
         // historyAdapter are then left as they were.
@@ -80,14 +80,14 @@ public class PaymentHistoryFragment extends Fragment {
             return;
         }
 
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
         final StringBuilder builder = new StringBuilder();
         final String url = UrlBuilder.buildUrl(builder, "account_payment_history.php");
 
         final HashMap data = new HashMap<>();
         ApiRequest
                 .putAndCreateRequest(data, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", data), true, true)
-                .post(url, data)
+                .buildUrl(url, data)
                 .enqueue(new PageCallback(this, new JsonResponseParser(2), 0));
     }
 

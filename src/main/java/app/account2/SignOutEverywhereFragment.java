@@ -87,7 +87,7 @@ public class SignOutEverywhereFragment extends Fragment {
         // The request is built with an empty parameter map.
         ApiRequest numberDevicesRequest = new ApiRequest(true, true);
 
-        numberDevicesRequest.post(deviceCountService, parameters)
+        numberDevicesRequest.buildUrl(deviceCountService, parameters)
                 .enqueue(new DevicesRequestCallback(this, 0));
     }
 

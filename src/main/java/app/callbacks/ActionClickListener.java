@@ -37,7 +37,7 @@ import app.input.PasswordInput;
 
 import player.PlayerController;
 
-import app.tasks.DelayedTask;
+import credentials.TaskRunnable;
 
 import app.trackmenu.DoneCallback;
 import app.trackmenu.DownloadQualityDialog;
@@ -92,7 +92,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Clearing the text alone does not restore the list; the adapter filter with an
                 // empty query is run too, and only when the adapter has been created.
-                fragment.binding.searchEditText.setText("");
+                fragment.binding.searchInput.setText("");
 
                 if (fragment.songAdapter != null) {
                     new AdapterSearchFilter(0, fragment.songAdapter).filter("");
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 19: {
                 ArtistLatestSongsFragment fragment = (ArtistLatestSongsFragment) target;
-                fragment.binding.searchEditText.setText("");
+                fragment.binding.searchInput.setText("");
 
                 if (fragment.adapter != null) {
                     new AdapterSearchFilter(0, fragment.adapter).filter("");
@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 20: {
                 ArtistRemixesFragment fragment = (ArtistRemixesFragment) target;
 
-                fragment.binding.searchEditText.setText("");
+                fragment.binding.searchInput.setText("");
 
                 if (fragment.adapter != null) {
                     new AdapterSearchFilter(0, fragment.adapter).filter("");
@@ -363,7 +363,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     fragment.progressDialog.show();
 
-                    new Handler().postDelayed(new DelayedTask(15, fragment, newName), 2000L);
+                    new Handler().postDelayed(new TaskRunnable(16, fragment, newName), 2000L);
                 }
 
                 break;
@@ -380,7 +380,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     fragment.progressDialog.show();
 
-                    new Handler().postDelayed(new DelayedTask(16, fragment, password), 2000L);
+                    new Handler().postDelayed(new TaskRunnable(15, fragment, password), 2000L);
                 }
 
                 break;

@@ -204,7 +204,7 @@ public final class ResponseCallback extends requests.StringCallback {
                     // requested unconditionally. Count and page therefore arrive as two chained
                     // requests.
                     int count = fragment.artistCount = JsonParsers.parseCount(response);
-                    fragment.binding.countText.setText(fragment.o(R.string.count_artists_placeholder, AppUtils.formatCount(count)));
+                    fragment.binding.countTextView.setText(fragment.getString(R.string.count_artists_placeholder, AppUtils.formatCount(count)));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists.php");
                 final HashMap apiParams = new HashMap<String, String>();
@@ -213,7 +213,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 // stored under "is_in" in the same map. Keep that call order if the parameters
                 // change.
                 app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
-                        .post(urlString , apiParams)
+                        .buildUrl(urlString , apiParams)
                         .enqueue(new PageResultObserver(fragment , new JsonResponseParser(0), 0));
                 return;
             }
@@ -222,35 +222,35 @@ public final class ResponseCallback extends requests.StringCallback {
                 if (!AppUtils.isUnavailable(fragment)) {
                     // Same chain as kind 3: store the count, update the label only if attached,
                     // then always fetch the page from fragment.page.
-                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.playlistCount = JsonParsers.parseCount(response))));
+                    fragment.binding.countTextView.setText(fragment.getString(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.playlistCount = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_playlists.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.page));
                 app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOption, 0, "sort_id", "is_in", apiParams), true, true)
-                        .post(urlString, apiParams)
+                        .buildUrl(urlString, apiParams)
                         .enqueue(new FollowedLoadCallback(fragment , new JsonResponseParser(20), 0));
                 return;
             }
             case 5: {
                 final AccountLibraryFragment fragment = (AccountLibraryFragment) this.target;
                 if (!AppUtils.isUnavailable(fragment)) {
-                    com.google.android.material.datepicker.o_2 libraryCounts;
+                    app.model.LibraryCounts libraryCounts;
                     try {
                         final JSONObject json = new JSONObject(response);
-                        libraryCounts = new com.google.android.material.datepicker.o_2();
+                        libraryCounts = new app.model.LibraryCounts();
                         // Each counter is zeroed before the getInt calls. If any key is missing
                         // the whole object is dropped to null, so partially filled counts never
                         // reach the fragment.
-                        libraryCounts.w = 0;
-                        libraryCounts.x = 0;
-                        libraryCounts.y = 0;
-                        libraryCounts.z = 0;
-                        libraryCounts.w = json.getInt("liked_songs_count");
-                        libraryCounts.x = json.getInt("followed_artists_count");
-                        libraryCounts.y = json.getInt("followed_playlists_count");
-                        libraryCounts.z = json.getInt("my_playlists_count");
-                        libraryCounts.A = JsonParsers.parseExpiry(json.getString("sub_status"));
+                        libraryCounts.likedSongsCount = 0;
+                        libraryCounts.followedArtistsCount = 0;
+                        libraryCounts.followedPlaylistsCount = 0;
+                        libraryCounts.myPlaylistsCount = 0;
+                        libraryCounts.likedSongsCount = json.getInt("liked_songs_count");
+                        libraryCounts.followedArtistsCount = json.getInt("followed_artists_count");
+                        libraryCounts.followedPlaylistsCount = json.getInt("followed_playlists_count");
+                        libraryCounts.myPlaylistsCount = json.getInt("my_playlists_count");
+                        libraryCounts.subStatus = JsonParsers.parseExpiry(json.getString("sub_status"));
                     } catch (JSONException e) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
                         libraryCounts = null;
@@ -264,7 +264,7 @@ public final class ResponseCallback extends requests.StringCallback {
                         fragment.showLoadedData();
                         fragment.dataLoaded = true;
                     } else if (!AppUtils.isUnavailable(fragment)) {
-                        ((LoadingErrorLayout) fragment.binding.loadingErrorLayout).showLoadingState();
+                        ((LoadingErrorLayout) fragment.binding.loadingErrorLayout).showError();
                     }
                 }
                 return;
@@ -272,13 +272,13 @@ public final class ResponseCallback extends requests.StringCallback {
             case 6: {
                 final LikedSongsFragment fragment = (LikedSongsFragment) this.target;
                 if (!AppUtils.isUnavailable(fragment)) {
-                    fragment.binding.countText.setText(fragment.o(R.string.count_songs_placeholder, AppUtils.formatCount(fragment.likedCount = JsonParsers.parseCount(response))));
+                    fragment.binding.countTextView.setText(fragment.getString(R.string.count_songs_placeholder, AppUtils.formatCount(fragment.likedCount = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder(), "account_liked_songs.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.nextPageOffset));
                 app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
-                        .post(urlString, apiParams)
+                        .buildUrl(urlString, apiParams)
                         .enqueue(new LikedSongsLoadCallback(fragment , new JsonResponseParser(1), 0));
                 return;
             }
@@ -287,13 +287,13 @@ public final class ResponseCallback extends requests.StringCallback {
                 if (!AppUtils.isUnavailable(fragment)) {
                     // The parsed count is stored in the fragment's sortId field before the page
                     // request is sent.
-                    fragment.binding.countText.setText(fragment.o(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.sortId = JsonParsers.parseCount(response))));
+                    fragment.binding.countTextView.setText(fragment.getString(R.string.count_playlists_placeholder, AppUtils.formatCount(fragment.sortId = JsonParsers.parseCount(response))));
                 }
                 final String urlString = UrlBuilder.buildUrl(new StringBuilder() , "account_my_playlists.php");
                 final HashMap apiParams = new HashMap<String, String>();
                 apiParams.put("page", String.valueOf(fragment.page));
                 app.account3.ApiRequest.putAndCreateRequest(apiParams, "is_in", app.account3.ApiRequest.putAndEncode(fragment.sortOrder, 0, "sort_id", "is_in", apiParams), true, true)
-                        .post(urlString, apiParams)
+                        .buildUrl(urlString, apiParams)
                         .enqueue(new PlaylistLoadCallback(fragment , new JsonResponseParser(20), 0));
                 return;
             }
@@ -624,7 +624,7 @@ public final class ResponseCallback extends requests.StringCallback {
                         // The counts are written to the database on its executor, and the
                         // in-memory track and listeners are updated on this thread without waiting
                         // for that write.
-                        MyDatabase.databaseWriteExecutor.execute(new TaskRunnable(track, likes, plays, 1));
+                        MyDatabase.executor.execute(new TaskRunnable(track, likes, plays, 1));
                         // position receives the play count and rank receives the like count.
                         // Readers of these fields rely on this mapping.
                         track.position = plays;
@@ -698,7 +698,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 // "is_in" in the same map.
                 apiParams.put("is_in", app.account3.ApiRequest.putAndEncode(albumFragment.albumId, 0, "album_id", "is_in", apiParams));
 
-                new ApiRequest(true, MTApp.isSessionValid).post(url , apiParams).enqueue(new ResultDispatcher(albumFragment , new JsonResponseParser(1), 10));
+                new ApiRequest(true, MTApp.isSessionValid).buildUrl(url , apiParams).enqueue(new ResultDispatcher(albumFragment , new JsonResponseParser(1), 10));
             }
         }
         else {
@@ -747,7 +747,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 // others rely on the fragment method being called.
                 if(!AppUtils.isUnavailable(accountLibraryFragment)) {
 
-                    ((LoadingErrorLayout) accountLibraryFragment.binding.loadingErrorLayout).showLoadingState();
+                    ((LoadingErrorLayout) accountLibraryFragment.binding.loadingErrorLayout).showError();
 
                 }
                 break;

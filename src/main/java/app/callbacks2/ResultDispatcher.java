@@ -86,17 +86,17 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 0:
                 PrivacyPolicyActivity owner = (PrivacyPolicyActivity) this.target;
                 owner.binding.content.setVisibility(View.INVISIBLE);
-                owner.binding.loadingErrorLayout.showLoadingState();
+                owner.binding.loadingErrorLayout.showError();
                 return;
             case 1:
                 SupportActivity owner2 = (SupportActivity) this.target;
                 ((CoordinatorLayout) owner2.binding.content).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner2.binding.loadingErrorLayout).showLoadingState();
+                ((LoadingErrorLayout) owner2.binding.loadingErrorLayout).showError();
                 return;
             case 2:
                 TermsOfUseActivity owner3 = (TermsOfUseActivity) this.target;
                 owner3.binding.content.setVisibility(View.INVISIBLE);
-                owner3.binding.loadingErrorLayout.showLoadingState();
+                owner3.binding.loadingErrorLayout.showError();
                 return;
             // Kinds 3 and 9 (the artist dialogs) do nothing on error, so their loading view stays
             // as it was.
@@ -147,8 +147,8 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 11:
                 ArtistLatestSongsFragment owner8 = (ArtistLatestSongsFragment) this.target;
                 if (!AppUtils.isUnavailable(owner8)) {
-                    owner8.binding.content.setVisibility(View.INVISIBLE);
-                    owner8.binding.loadingErrorLayout.showLoadingState();
+                    owner8.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                    owner8.binding.errorLayout.showError();
                     return;
                 }
                 return;
@@ -158,16 +158,16 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 13:
                 ArtistRemixesFragment owner9 = (ArtistRemixesFragment) this.target;
                 if (!AppUtils.isUnavailable(owner9)) {
-                    owner9.binding.content.setVisibility(View.INVISIBLE);
-                    owner9.binding.loadingErrorLayout.showLoadingState();
+                    owner9.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                    owner9.binding.errorLayout.showError();
                     return;
                 }
                 return;
             case 14:
                 ArtistTopSongsFragment owner10 = (ArtistTopSongsFragment) this.target;
                 if (!AppUtils.isUnavailable(owner10)) {
-                    owner10.binding.content.setVisibility(View.INVISIBLE);
-                    owner10.binding.loadingErrorLayout.showLoadingState();
+                    owner10.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                    owner10.binding.errorLayout.showError();
                     return;
                 }
                 return;
@@ -177,7 +177,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 15:
                 HomeFragment owner11 = (HomeFragment) this.target;
                 if (!AppUtils.isUnavailable(owner11) && owner11.homeData == null) {
-                    owner11.binding.loadingErrorLayout.showLoadingState();
+                    owner11.binding.loadingErrorLayout.showError();
                     owner11.binding.swipeRefreshLayout.setEnabled(false);
                     owner11.binding.swipeRefreshLayout.setRefreshing(false);
                     return;
@@ -186,7 +186,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 16:
                 SearchFragment owner12 = (SearchFragment) this.target;
                 if (!AppUtils.isUnavailable(owner12)) {
-                    ((LoadingErrorLayout) owner12.binding.loadingErrorLayout).showLoadingState();
+                    ((LoadingErrorLayout) owner12.binding.loadingErrorLayout).showError();
                     return;
                 }
                 return;
@@ -194,7 +194,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 TagFragment owner13 = (TagFragment) this.target;
                 if (!AppUtils.isUnavailable(owner13)) {
                     owner13.binding.content.setVisibility(View.INVISIBLE);
-                    owner13.binding.loadingErrorLayout.showLoadingState();
+                    owner13.binding.loadingErrorLayout.showError();
                     return;
                 }
                 return;
@@ -202,7 +202,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 UserFragment owner14 = (UserFragment) this.target;
                 if (!AppUtils.isUnavailable(owner14)) {
                     ((CoordinatorLayout) owner14.binding.content).setVisibility(View.INVISIBLE);
-                    ((LoadingErrorLayout) owner14.binding.loadingErrorLayout).showLoadingState();
+                    ((LoadingErrorLayout) owner14.binding.loadingErrorLayout).showError();
                     return;
                 }
                 return;
@@ -211,7 +211,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             default:
                 PremiumUserActivity owner15 = (PremiumUserActivity) this.target;
                 ((LinearLayoutCompat) owner15.binding.content).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner15.binding.loadingErrorLayout).showLoadingState();
+                ((LoadingErrorLayout) owner15.binding.loadingErrorLayout).showError();
                 return;
         }
     }
@@ -431,7 +431,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         owner17.tagsLoaded = Boolean.TRUE;
                         return;
                     } else if (!AppUtils.isUnavailable(owner17)) {
-                        ((LoadingErrorLayout) owner17.binding.loadingErrorLayout).showLoadingState();
+                        ((LoadingErrorLayout) owner17.binding.loadingErrorLayout).showError();
                         return;
                     } else {
                         return;
@@ -461,7 +461,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         return;
                     } else if (!AppUtils.isUnavailable(owner19)) {
                         ((CoordinatorLayout) owner19.binding.content).setVisibility(View.INVISIBLE);
-                        ((LoadingErrorLayout) owner19.binding.loadingErrorLayout).showLoadingState();
+                        ((LoadingErrorLayout) owner19.binding.loadingErrorLayout).showError();
                         return;
                     } else {
                         return;

@@ -57,7 +57,7 @@ public class AlbumArtistsDialog extends SheetDialogFragment {
                 HashMap params = new HashMap<>();
                 // The request is sent as soon as the view is created, on every view recreation.
                 ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(albumId, 0, "album_id", "is_in", params), true, false)
-                        .post(url, params)
+                        .buildUrl(url, params)
                         .enqueue(new ResultDispatcher(this, new JsonResponseParser(6), 3));
 
                 return binding.containerLayout;

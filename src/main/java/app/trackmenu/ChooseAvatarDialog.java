@@ -104,7 +104,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
                     postParams.put("page", String.valueOf(page));
 
                     (new ApiRequest(true, false))
-                            .post(url, postParams)
+                            .buildUrl(url, postParams)
                             .enqueue(new ListLoadCallback(this, new JsonResponseParser(7), 0));
                 }
 

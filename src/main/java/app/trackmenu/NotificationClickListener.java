@@ -79,7 +79,7 @@ public final class NotificationClickListener implements View.OnClickListener {
 
                 HashMap<String, String> params = new HashMap<>();
                 params.put("is_in", app.account3.ApiRequest.putAndEncode(id, 1, "track_id", "is_in", params));
-                Call req = new ApiRequest(true, MTApp.isSessionValid).post(base, params);
+                Call req = new ApiRequest(true, MTApp.isSessionValid).buildUrl(base, params);
 
                 // The dialog is handed to the dispatcher, which receives the track info response.
                 req.enqueue(new ResultDispatcher(finalNotificationDialog, new JsonResponseParser(8), 6));

@@ -36,7 +36,7 @@ public final class SimilarSongsLoader implements Runnable {
                 // The track number is sent as the request parameter for this track.
                 params.put("is_in", app.account3.ApiRequest.putAndEncode(dialog.trackModel.number, 0, "track_id", "is_in", params));
                 new ApiRequest(true, MTApp.isSessionValid)
-                        .post(url, params)
+                        .buildUrl(url, params)
                         .enqueue(new SongsLoadCallback(dialog, new JsonResponseParser(1), 1));
                 break;
             default:
@@ -45,7 +45,7 @@ public final class SimilarSongsLoader implements Runnable {
                 MoreSongsDialog dialog2 = owner;
                 params2.put("is_in", app.account3.ApiRequest.putAndEncode(dialog2.trackModel.number, 0, "track_id", "is_in", params2));
                 new ApiRequest(true, MTApp.isSessionValid)
-                        .post(url2, params2)
+                        .buildUrl(url2, params2)
                         .enqueue(new SongsLoadCallback(dialog2, new JsonResponseParser(1), 0));
                 break;
         }

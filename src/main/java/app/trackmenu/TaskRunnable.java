@@ -69,7 +69,7 @@ public final class TaskRunnable implements Runnable {
                     postData.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
                     new ApiRequest(true, false)
-                            .post(api, postData)
+                            .buildUrl(api, postData)
                             .enqueue(new ResponseCallback(15, appDialog));
 
                 }

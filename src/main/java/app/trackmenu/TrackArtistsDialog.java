@@ -74,7 +74,7 @@ public class TrackArtistsDialog extends SheetDialogFragment {
                 ApiRequest
                         .putAndCreateRequest(postData, "is_in",
                                 ApiRequest.putAndEncode(trackId, 0, "track_id", "is_in", postData), true, false)
-                        .post(api, postData)
+                        .buildUrl(api, postData)
                         .enqueue(new ResultDispatcher(this, new JsonResponseParser(6), 9));
 
                 return binding.containerLayout;

@@ -279,7 +279,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             boolean isPremiumUser = PremiumUtils.isSubscriptionInactive();
             // Premium status is read here on the calling thread and handed to the task that runs
             // on the database executor.
-            MyDatabase.databaseExecutor.execute(new MainTask(1, this, isPremiumUser));
+            MyDatabase.executor.execute(new MainTask(1, this, isPremiumUser));
 
         } else if (id == R.id.likesButton) {
             Intent intent = new Intent(getContext(), MainActivity.class);

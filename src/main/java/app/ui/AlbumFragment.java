@@ -41,7 +41,7 @@ import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
 import app.callbacks2.ConfigurableHandler;
 import app.model.Program;
-import app.net.UrlBuilder;
+import urls.UrlBuilder;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
 import app.util.AppUtils;
@@ -283,20 +283,20 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         }
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.errorLayout.showLoadingState();
+        binding.errorLayout.showError();
     }
 
     public final void showTracks() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
         // This reveals the content and moves the status layout out of its loading state.
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // A null or empty track list shows a single message row instead of the track adapter.
         if (tracks != null && !tracks.isEmpty()) {
             TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), tracks);
             binding.trackList.setAdapter(trackListAdapter);
         } else {
-            ec.g_2 concatAdapter = new ec.g_2(0, getString(R.string.message_6));
+            app.adapter.MessageAdapter concatAdapter = new app.adapter.MessageAdapter(0, getString(R.string.message_6));
             binding.trackList.setAdapter(concatAdapter);
         }
     }
@@ -384,9 +384,9 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         }
 
         // The loading state is shown while the album request is in flight.
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
 
-        String URL = UrlBuilder.build(new StringBuilder(), "album_info.php");
+        String URL = UrlBuilder.buildUrl(new StringBuilder(), "album_info.php");
 
         HashMap params = new HashMap<>();
         ApiRequest.createRequest(params, "is_in", ApiRequest.putIntParam(albumId, 0, "album_id", "is_in", params), true, false)

@@ -8,7 +8,7 @@ import app.account.JsonResponseParser;
 import app.callbacks2.ResultDispatcher;
 import app.model.Genre;
 import app.telrorex.misc.ApiRequest;
-import app.net.UrlBuilder;
+import urls.UrlBuilder;
 import requests.StringCallback;
 import app.util.AppUtils;
 
@@ -92,13 +92,13 @@ public final class ArtistDataCallback extends StringCallback {
                         if (fragment.getContext() != null) {
                             // A valid session uses the account endpoint, which can return per-user
                             // data. Otherwise the public endpoint is used.
-                            String url = MTApp.isSessionValid ? UrlBuilder.build(new StringBuilder(), "account_artist_data.php") : UrlBuilder.build(new StringBuilder(), "artist_data.php");
+                            String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_artist_data.php") : UrlBuilder.buildUrl(new StringBuilder(), "artist_data.php");
 
                             HashMap params = new HashMap<>();
                             params.put("is_in", app.account3.ApiRequest.putAndEncode(fragment.artistId, 0, "artist_id", "is_in", params));
 
                             new ApiRequest(true, MTApp.isSessionValid)
-                                    .prepare(url, params)
+                                    .buildUrl(url, params)
                                     .enqueue(new ResultDispatcher(fragment, new JsonResponseParser(10), 12));
 
                             return;

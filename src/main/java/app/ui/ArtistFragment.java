@@ -283,7 +283,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             bindArtistInfo();
             buildSections();
         } else {
-            binding.errorLayout.showEmptyState();
+            binding.errorLayout.showLoading();
 
             // Signed-in users get the account variant of the endpoint, which also reports their
             // own follow state; refreshArtist invalidates that cached entry.
@@ -294,7 +294,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             // The params map is passed to the encoder and also receives its result under "is_in".
             params.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", params));
 
-            new ApiRequest(true, MTApp.isSessionValid).post(url, params)
+            new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, params)
                     .enqueue(new ArtistDataCallback(this, 0));
         }
     }
@@ -307,7 +307,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         if (AppUtils.isUnavailable(this)) return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.errorLayout.showLoadingState();
+        binding.errorLayout.showError();
     }
 
     /**
@@ -418,7 +418,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         // an empty list.
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
 
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
     }
 
     /**
@@ -493,7 +493,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         config.dns(new RetryPolicy(4));
         final OkHttpClient client = config.build();
 
-        final Request request = UrlBuilder.buildRequest(url, form.build());
+        final Request request = UrlBuilder.createRequest(url, form.build()).build();
         client.newCall(request).enqueue(new ArtistDataCallback(this, 1));
     }
 

@@ -75,10 +75,10 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
         this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
         // The coordinator is shown first and the status layout switched over before the adapter is
         // attached, so the list replaces the loading view.
-        this.binding.loadingErrorLayout.showErrorState();
+        this.binding.errorLayout.hide();
         TrackListAdapter trackAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.songs);
         this.adapter = trackAdapter;
-        this.binding.recyclerView.setAdapter(trackAdapter);
+        this.binding.listView.setAdapter(trackAdapter);
     }
 
     public final void loadSongs() {
@@ -88,7 +88,7 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
             showSongs();
             return;
         }
-        this.binding.loadingErrorLayout.showEmptyState();
+        this.binding.errorLayout.showLoading();
         // Without a context the request is not sent and the loading state stays on screen until a
         // retry.
         if (getContext() == null) {
@@ -104,7 +104,7 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
         params.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", params));
         // The dispatcher holds this fragment and handles the parsed reply, which fills songs and
         // loaded.
-        new ApiRequest(true, MTApp.isSessionValid).withParams(url, params).enqueue(new ResultDispatcher(this, new JsonResponseParser(9), 11));
+        new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, params).enqueue(new ResultDispatcher(this, new JsonResponseParser(9), 11));
     }
 
     @Override
@@ -165,23 +165,23 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
                                                 LinearLayoutCompat materialToolbar = (LinearLayoutCompat) view.findViewById(R.id.toolbarLayout);
                                                 if (materialToolbar != null) {
                                                     this.binding = new SearchResultsBinding((FrameLayout) view, searchResultsBinding, materialButton, coordinatorLayout, linearLayoutCompat, loadingErrorLayout, recyclerView, textInputEditText, textInputLayout, materialTextView2, materialToolbar);
-                                                    this.binding.loadingErrorLayout.setOnTryAgainClickListener(new RetryClickListener(26, this));
+                                                    this.binding.errorLayout.setOnTryAgainClickListener(new RetryClickListener(26, this));
                                                     // Kept invisible until showSongs, so an empty list
                                                     // is not shown during loading.
                                                     this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                                                    this.binding.searchEditTextLayout.setEndIconOnClickListener(new ActionClickListener(19, this));
-                                                    this.binding.searchEditText.addTextChangedListener(new SearchTextWatcher(0, this));
+                                                    this.binding.searchLayout.setEndIconOnClickListener(new ActionClickListener(19, this));
+                                                    this.binding.searchInput.addTextChangedListener(new SearchTextWatcher(0, this));
                                                     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                                     // No item animator, so replacing or filtering the
                                                     // list redraws without animation.
-                                                    this.binding.recyclerView.setItemAnimator(null);
-                                                    this.binding.recyclerView.setLayoutManager(layoutManager);
-                                                    this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(11, this));
-                                                    this.binding.backButton.setOnClickListener(this);
+                                                    this.binding.listView.setItemAnimator(null);
+                                                    this.binding.listView.setLayoutManager(layoutManager);
+                                                    this.binding.appBar.addOnOffsetChangedListener(new ScrollAlphaListener(11, this));
+                                                    this.binding.playButton.setOnClickListener(this);
                                                     // Must follow binding setup because loadSongs and
                                                     // showSongs read the binding fields.
                                                     loadSongs();
-                                                    return this.binding.root;
+                                                    return this.binding.rootLayout;
                                                 }
                                                 missingId = R.id.toolbarLayout;
                                             } else {

@@ -33,7 +33,7 @@ import androidx.core.view.ViewCompat;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import credentials.RetryClickListener;
-import web.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class ArtistRemixesFragment extends Fragment implements View.OnClickListe
      */
     public final void showRemixes() {
         this.binding.coordinatorLayout.setVisibility(0);
-        this.binding.errorLayout.showErrorState();
+        this.binding.errorLayout.hide();
         TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
         this.adapter = trackListAdapter;
         this.binding.listView.setAdapter(trackListAdapter);
@@ -189,13 +189,13 @@ public class ArtistRemixesFragment extends Fragment implements View.OnClickListe
             return;
         }
         // The empty state shows until the response is handled.
-        this.binding.errorLayout.showEmptyState();
-        String url = UrlBuilder.build(new StringBuilder(), MTApp.isSessionValid ? "account_artist_remixes.php" : "artist_remixes.php");
+        this.binding.errorLayout.showLoading();
+        String url = UrlBuilder.buildUrl(new StringBuilder(), MTApp.isSessionValid ? "account_artist_remixes.php" : "artist_remixes.php");
         HashMap map = new HashMap();
         // The artist ID goes into the map as artist_id, and the result of putId is stored under
         // is_in.
         map.put("is_in", app.account3.ApiRequest.putAndEncode(this.artistId, 0, "artist_id", "is_in", map));
-        new ApiRequest(true, MTApp.isSessionValid).post(url, map).enqueue(
+        new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, map).enqueue(
                 new ResultDispatcher(this, new JsonResponseParser(9), 13));
     }
 

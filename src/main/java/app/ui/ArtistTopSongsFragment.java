@@ -181,7 +181,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
      */
     public final void showSongs() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
         
         //Set list adapter
         songAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), artistSongs);
@@ -198,7 +198,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
         }
         
         //Set UI components state to loading
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
 
         // A valid session selects the account endpoint, and ApiRequest is told the same thing so
         // both agree.
@@ -212,7 +212,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
         params.put("is_in", app.account3.ApiRequest.putAndEncode(artistId, 0, "artist_id", "is_in", params));
         
         new ApiRequest(true, MTApp.isSessionValid)
-                .post(url, params)
+                .buildUrl(url, params)
                 .enqueue(new ResultDispatcher(this, new JsonResponseParser(9), 14));
     }
 

@@ -22,7 +22,7 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.telrorex.misc.ApiRequest;
 import urls.UrlBuilder;
-import viewbinding.BrowseFeaturedBinding;
+import app.ui.bindings.RefreshableListBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
  */
 public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    public BrowseFeaturedBinding binding;
+    public RefreshableListBinding binding;
     public ArrayList featuredItems;
     public TrackListAdapter featuredAdapter;
     public ConcatAdapter featuredGroupAdapter;
@@ -60,33 +60,33 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
                 missingId = R.id.swipeRefreshLayout;
                 SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
                 if (swipeRefreshLayout != null) {
-                    binding = new BrowseFeaturedBinding((RelativeLayout) view, errorLayout, recyclerView,
-                            swipeRefreshLayout, 7);
+                    binding = new RefreshableListBinding((RelativeLayout) view, errorLayout, recyclerView,
+                            swipeRefreshLayout);
 
                     // Retrying goes through loadFeatured, which skips the request when data is
                     // already loaded.
                     errorLayout.setOnTryAgainClickListener(() -> loadFeatured());
 
                     //Configure swipe refresh layout
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setOnRefreshListener(this);
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setColorSchemeResources(R.color.main_background_color);
-                    ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
+                    ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false);
+                    ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(false);
+                    ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(this);
+                    ((SwipeRefreshLayout) binding.refreshLayout).setColorSchemeResources(R.color.main_background_color);
+                    ((SwipeRefreshLayout) binding.refreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
                     //Setup recyclerview and layout manager
                     LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
 
-                    ((RecyclerView) binding.recyclerView).setItemAnimator(null);
-                    ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
+                    ((RecyclerView) binding.listView).setItemAnimator(null);
+                    ((RecyclerView) binding.listView).setLayoutManager(layoutManager);
 
-                    ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(12, this, layoutManager));
+                    ((RecyclerView) binding.listView).addOnScrollListener(new InfiniteScrollListener(12, this, layoutManager));
 
                     // Called on every view creation; if data survived from an earlier view, it is
                     // only shown again.
                     loadFeatured();
 
-                    return (RelativeLayout) binding.root;
+                    return (RelativeLayout) binding.rootLayout;
                 }
             }
         }
@@ -109,8 +109,8 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
      */
     public final void showFeatured() {
         //Set UI components state
-        ((LoadingErrorLayout) binding.errorLayout).showErrorState();
-        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
+        ((LoadingErrorLayout) binding.errorLayout).hide();
+        ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(true);
 
         //Initialize group adapter
         featuredGroupAdapter = new ConcatAdapter();
@@ -124,7 +124,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         app.account3.ApiRequest.configureNoRetry(featuredGroupAdapter);
 
         //Set final adapter
-        ((RecyclerView) binding.recyclerView).setAdapter(featuredGroupAdapter);
+        ((RecyclerView) binding.listView).setAdapter(featuredGroupAdapter);
     }
 
     public final void loadFeatured() {
@@ -135,7 +135,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         }
 
         //Set UI components state to loading
-        ((LoadingErrorLayout) binding.errorLayout).showEmptyState();
+        ((LoadingErrorLayout) binding.errorLayout).showLoading();
 
         //Stop if the fragment is no longer attached
         if (getContext() == null) {
@@ -153,7 +153,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         params.put("is_in", app.account3.ApiRequest.putAndEncode(page, 0, "page", "is_in", params));
         
         new ApiRequest(true, MTApp.isSessionValid)
-                .post(url, params)
+                .buildUrl(url, params)
                 .enqueue(new BrowseFeaturedCallback(this,
                         new JsonResponseParser(1),
                         0));
@@ -173,7 +173,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public final void onRefresh() {
         //Set UI components state to loading
-        ((LoadingErrorLayout) binding.errorLayout).showEmptyState();
+        ((LoadingErrorLayout) binding.errorLayout).showLoading();
 
         //Reset status of data being loaded
         dataLoaded = false;
@@ -182,7 +182,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         page = 0;
 
         //Drop the current adapters
-        ((RecyclerView) binding.recyclerView).setAdapter(null);
+        ((RecyclerView) binding.listView).setAdapter(null);
         // The adapters are dropped before the list is cleared, so no adapter shows the emptied
         // list.
         featuredAdapter = null;
@@ -193,8 +193,8 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         featuredItems.clear();
 
         //Dismiss refresh layout
-        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setRefreshing(false);
-        ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(false);
+        ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false);
+        ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(false);
 
         // dataLoaded is false by now, so this always sends a new request.
         loadFeatured();

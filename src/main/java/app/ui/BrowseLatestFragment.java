@@ -22,7 +22,7 @@ import app.telrorex.misc.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.ui.bindings.RefreshableListBinding;
-import app.url.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
      * the first page and again whenever a loaded fragment recreates its view.
      */
     public final void setupAdapter() {
-        this.binding.errorLayout.showErrorState();
+        this.binding.errorLayout.hide();
         this.binding.refreshLayout.setEnabled(true);
         this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         TrackListAdapter trackListAdapter = new TrackListAdapter((AppCompatActivity) getActivity(), this.items);
@@ -112,20 +112,20 @@ public class BrowseLatestFragment extends Fragment implements SwipeRefreshLayout
             setupAdapter();
             return;
         }
-        this.binding.errorLayout.showEmptyState();
+        this.binding.errorLayout.showLoading();
         // A valid session selects the account endpoint. The same flag also goes to ApiRequest
         // below.
-        String uri = UrlBuilder.build(MTApp.isSessionValid ? new StringBuilder() : new StringBuilder(), MTApp.isSessionValid ? "account_browse_latest.php" : "browse_latest.php");
+        String uri = UrlBuilder.buildUrl(MTApp.isSessionValid ? new StringBuilder() : new StringBuilder(), MTApp.isSessionValid ? "account_browse_latest.php" : "browse_latest.php");
         HashMap hashMap = new HashMap();
         // The page parameter comes from the current counter, which is 0 on first load and after a
         // refresh.
         hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(this.page, 0, "page", "is_in", hashMap));
-        new ApiRequest(true, MTApp.isSessionValid).post(uri, hashMap).enqueue(new TopArtistsCallback(this, new JsonResponseParser(1), 0));
+        new ApiRequest(true, MTApp.isSessionValid).buildUrl(uri, hashMap).enqueue(new TopArtistsCallback(this, new JsonResponseParser(1), 0));
     }
 
     @Override
     public final void onRefresh() {
-        this.binding.errorLayout.showEmptyState();
+        this.binding.errorLayout.showLoading();
         // loaded and page are reset before loadPage. Otherwise loadPage would only rebuild the
         // adapter from the cleared list.
         this.loaded = false;

@@ -115,7 +115,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
      * built on that same list.
      */
     public final void setupAdapter() {
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
         binding.refreshLayout.setEnabled(true);
 
         sectionAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
@@ -133,7 +133,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
         if (loaded) {
             setupAdapter();
         } else {
-            binding.errorLayout.showEmptyState();
+            binding.errorLayout.showLoading();
             // Users with a valid session get the account-specific endpoint, and the request is
             // sent with that session flag.
             String baseUrl = MTApp.isSessionValid ? "account_browse_popular.php" : "browse_popular.php";
@@ -142,7 +142,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
             // The page number goes into params under "page", and the helper's result is stored
             // under "is_in".
             params.put("is_in", app.account3.ApiRequest.putAndEncode(page, 0, "page", "is_in", params));
-            new ApiRequest(true, MTApp.isSessionValid).post(url, params)
+            new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, params)
                     .enqueue(new ListPageCallback(this, new JsonResponseParser(1), 0));
         }
     }
@@ -153,7 +153,7 @@ public class BrowsePopularFragment extends Fragment implements SwipeRefreshLayou
      */
     @Override
     public final void onRefresh() {
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
         loaded = false;
         page = 0;
         // The adapter is detached before tracks is cleared, so the list never shows a list that is

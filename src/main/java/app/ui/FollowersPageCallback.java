@@ -32,7 +32,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                 SeeAllFollowersFragment fragment = this.fragment;
                 if (!AppUtils.isUnavailable(fragment)) {
                     fragment.binding.coordinatorLayout.setVisibility(4);
-                    fragment.binding.loadingErrorLayout.showLoadingState();
+                    fragment.binding.loadingErrorLayout.showError();
                 }
                 return;
             default:
@@ -65,7 +65,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                     fragment.loaded = Boolean.TRUE;
                 } else if (!AppUtils.isUnavailable(fragment)) {
                     fragment.binding.coordinatorLayout.setVisibility(4);
-                    fragment.binding.loadingErrorLayout.showLoadingState();
+                    fragment.binding.loadingErrorLayout.showError();
                 }
                 return;
             default:

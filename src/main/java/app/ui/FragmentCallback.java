@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.account.JsonResponseParser;
 import androidx.recyclerview.widget.ConcatAdapter;
-import app.adapter.LoadingFooterAdapter;
+import app.adapter.ItemHeader;
 import app.model.ChannelList;
 import app.callback.RecyclerAdapterBase;
 import app.util.AppUtils;
@@ -47,7 +47,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
                         fr.dataLoaded = Boolean.TRUE;
                     } else if (!AppUtils.isUnavailable(fr)) {
                         fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                        fr.binding.loadingErrorLayout.showLoadingState();
+                        fr.binding.loadingErrorLayout.showError();
                     }
                 }
                 return;
@@ -69,7 +69,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
                         // Index 1 is taken to be the loading footer that follows the track
                         // section.
                         if (adapter != null && !adapter.getAdapters().isEmpty()) {
-                            ((LoadingFooterAdapter) fr.adapter.getAdapters().get(1)).setLoading(false);
+                            ((ItemHeader) fr.adapter.getAdapters().get(1)).setLoading(false);
                         }
                     }
                 }
@@ -87,7 +87,7 @@ public final class FragmentCallback extends RecyclerAdapterBase {
                     // A failed first page leaves nothing to show, so it displays the error state
                     // with its retry.
                     fr.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                    fr.binding.loadingErrorLayout.showLoadingState();
+                    fr.binding.loadingErrorLayout.showError();
                 }
                 return;
             }

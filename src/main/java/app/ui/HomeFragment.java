@@ -38,7 +38,7 @@ import app.model.HomeLayout;
 import app.telrorex.misc.ApiRequest;
 import network.BackgroundTask;
 import app.util.AppUtils;
-import web.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // section from the new response.
         dataLoaded = false;
 
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
         binding.listView.setAdapter(null);
         adapter = null;
 
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if (dataLoaded) {
             buildContent();
         } else {
-            binding.errorLayout.showEmptyState();
+            binding.errorLayout.showLoading();
             Thread t = new Thread(new com.google.android.material.datepicker.f_2(30, new BackgroundTask(13, this)));
             t.start();
         }
@@ -171,9 +171,9 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         String url;
 
         if (MTApp.isSessionValid) {
-            url = UrlBuilder.build(new StringBuilder(), "account_home_data.php");
+            url = UrlBuilder.buildUrl(new StringBuilder(), "account_home_data.php");
         } else {
-            url = UrlBuilder.build(new StringBuilder(), "home_data.php");
+            url = UrlBuilder.buildUrl(new StringBuilder(), "home_data.php");
         }
 
         HashMap<String, String> map = new HashMap<>();
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         ApiRequest apiRequest = new ApiRequest(true, MTApp.isSessionValid);
 
-        apiRequest.post(url, map)
+        apiRequest.buildUrl(url, map)
                 .enqueue(new ResultDispatcher(fragment, new JsonResponseParser(11), 15));
     }
 
@@ -191,7 +191,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
      * scroll-back navigation cheap.
      */
     public final void buildContent() {
-        this.binding.errorLayout.showErrorState();
+        this.binding.errorLayout.hide();
         this.binding.refreshLayout.setEnabled(true);
         this.binding.refreshLayout.setRefreshing(false);
 

@@ -31,7 +31,7 @@ public final class ListPageCallback extends RecyclerAdapterBase {
             case 0:
                 BrowsePopularFragment browsePopularFragment = this.fragment;
                 if (!AppUtils.isUnavailable(browsePopularFragment)) {
-                    browsePopularFragment.binding.errorLayout.showLoadingState();
+                    browsePopularFragment.binding.errorLayout.showError();
                 }
                 return;
             default:
@@ -62,7 +62,7 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                     browsePopularFragment.loading = false;
                     browsePopularFragment.loaded = Boolean.TRUE;
                 } else if (!AppUtils.isUnavailable(browsePopularFragment)) {
-                    browsePopularFragment.binding.errorLayout.showLoadingState();
+                    browsePopularFragment.binding.errorLayout.showError();
                 }
                 return;
             default:

@@ -41,7 +41,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
 
         TrendingRadiosFragment fragment = this.owner;
         if (!AppUtils.isUnavailable(fragment)) {
-            fragment.binding.loadingErrorLayout.showLoadingState();
+            fragment.binding.loadingErrorLayout.showError();
         }
     }
 
@@ -86,7 +86,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
             if (adapter != null && !adapter.getAdapters().isEmpty()) {
                 ((ItemHeader) fragment.adapter.getAdapters()
                         .get(fragment.adapter.getAdapters().size() - 1))
-                        .setSticky(false);
+                        .setLoading(false);
             }
             return;
         }
@@ -100,7 +100,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
         // again.
         if (productList.items == null) {
             if (!AppUtils.isUnavailable(fragment)) {
-                fragment.binding.loadingErrorLayout.showLoadingState();
+                fragment.binding.loadingErrorLayout.showError();
             }
             return;
         }

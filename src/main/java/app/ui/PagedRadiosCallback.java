@@ -3,7 +3,7 @@ package app.ui;
 import app.account.JsonResponseParser;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.HomeCellAdapter;
-import app.adapter.LoadMoreAdapter;
+import app.adapter.ItemHeader;
 import app.controller.AdapterController;
 import app.model.Collection2;
 import app.model.ChannelList;
@@ -25,7 +25,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                 if (!AppUtils.isUnavailable(fragment)) {
                     // A failed first page shows the error state with its retry. A failed later
                     // page only clears loading, so scrolling can ask for that page again.
-                    fragment.binding.errorLayout.showLoadingState();
+                    fragment.binding.errorLayout.showError();
                 }
                 return;
             default:
@@ -54,7 +54,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         return;
                     }
                     if (!AppUtils.isUnavailable(fragment)) {
-                        fragment.binding.errorLayout.showLoadingState();
+                        fragment.binding.errorLayout.showError();
                     }
                 }
                 return;
@@ -89,7 +89,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         owner.loading = false;
 
                         if (owner.adapter != null && !owner.adapter.getAdapters().isEmpty()) {
-                            ((LoadMoreAdapter) owner.adapter.getAdapters().get(owner.adapter.getAdapters().size() - 1)).setLoading(false);
+                            ((ItemHeader) owner.adapter.getAdapters().get(owner.adapter.getAdapters().size() - 1)).setLoading(false);
                         }
                     }
                 }

@@ -174,7 +174,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         clientBuilder.dns(new ClientOption(4));
         OkHttpClient client = clientBuilder.build();
 
-        Request request = UrlBuilder.buildPostRequest(url, form.build());
+        Request request = UrlBuilder.createRequest(url, form.build()).build();
         // The response handler is created in mode 1; mode 0 is used for the initial info load in
         // loadData.
         client.newCall(request).enqueue(new PlaylistResponseHandler(this, 1));
@@ -187,13 +187,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
             return;
 
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.loadingErrorLayout.showLoadingState();
+        binding.loadingErrorLayout.showError();
     }
 
     //Binds playlist tracks to the recyclerview
     public final void bindTracks() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.loadingErrorLayout.showErrorState();
+        binding.loadingErrorLayout.hide();
 
         //Set up recyclerview
         if (tracks != null && !tracks.isEmpty()) {
@@ -204,7 +204,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
-            ec.g_2 emptyAdapter = new ec.g_2(0, getString(R.string.message_6));
+            app.adapter.MessageAdapter emptyAdapter = new app.adapter.MessageAdapter(0, getString(R.string.message_6));
             binding.recyclerView.setAdapter(emptyAdapter);
         }
     }
@@ -281,7 +281,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
         //Playlist has not been loaded yet
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.loadingErrorLayout.showEmptyState();
+        binding.loadingErrorLayout.showLoading();
 
         final String url;
         // A valid session uses the account endpoint, whose response includes the follow state; the
@@ -295,7 +295,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         params.put("is_in", app.account3.ApiRequest.putAndEncode(playlistId, 0, "playlist_id", "is_in", params));
 
         // Mode 0 of the response handler handles the initial info load.
-        new ApiRequest(true, MTApp.isSessionValid).post(url, params).enqueue(new PlaylistResponseHandler(this, 0));
+        new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, params).enqueue(new PlaylistResponseHandler(this, 0));
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                     if (AppUtils.isUnavailable(fragment))
                         return;
 
-                    fragment.binding.loadingErrorLayout.showLoadingState();
+                    fragment.binding.loadingErrorLayout.showError();
                 }
                 break;
             //Further pages
@@ -93,7 +93,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                         ItemHeader itemHeader;
 
                         itemHeader = (ItemHeader) fragment2.artistAdapter.getAdapters().get(fragment2.artistAdapter.getAdapters().size() - 1);
-                        itemHeader.setExpanded(false);
+                        itemHeader.setLoading(false);
                     }
                 }
                 break;
@@ -110,7 +110,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(artistPageFragment))
                     return;
 
-                artistPageFragment.binding.loadingErrorLayout.showLoadingState();
+                artistPageFragment.binding.loadingErrorLayout.showError();
                 break;
             //Further pages
             default:

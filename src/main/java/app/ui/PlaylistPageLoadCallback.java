@@ -74,7 +74,7 @@ public final class PlaylistPageLoadCallback extends RecyclerAdapterBase {
             this.fragment.loadingMore = false;
             ConcatAdapter concatAdapter = this.fragment.sectionAdapter;
             if (concatAdapter != null && !concatAdapter.getAdapters().isEmpty()) {
-              ((ItemHeader) this.fragment.sectionAdapter.getAdapters().get(1)).setLoadingVisible(false);
+              ((ItemHeader) this.fragment.sectionAdapter.getAdapters().get(1)).setLoading(false);
             }
           }
           return;

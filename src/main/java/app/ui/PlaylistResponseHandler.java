@@ -51,7 +51,7 @@ public final class PlaylistResponseHandler extends StringCallback {
               // follows the details load and reads the page counter at that moment.
               params.put("is_in", app.account3.ApiRequest.putAndEncode(this.fragment.currentPage, 0, "page", "is_in", params));
               new ApiRequest(true, MTApp.isSessionValid)
-                      .post(url, params)
+                      .buildUrl(url, params)
                       .enqueue(new PlaylistPageLoadCallback(this.fragment, new JsonResponseParser(1), 0));
             } else {
               this.fragment.showLoadError();

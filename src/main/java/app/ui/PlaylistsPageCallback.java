@@ -32,7 +32,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                 SeeAllPlaylistsFragment seeAllPlaylistsFragment = this.fragment;
                 if (!AppUtils.isUnavailable(seeAllPlaylistsFragment)) {
                     seeAllPlaylistsFragment.binding.coordinatorLayout.setVisibility(4);
-                    seeAllPlaylistsFragment.binding.loadingErrorLayout.showLoadingState();
+                    seeAllPlaylistsFragment.binding.loadingErrorLayout.showError();
                 }
                 return;
             default:
@@ -64,7 +64,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                     seeAllPlaylistsFragment.loaded = Boolean.TRUE;
                 } else if (!AppUtils.isUnavailable(seeAllPlaylistsFragment)) {
                     seeAllPlaylistsFragment.binding.coordinatorLayout.setVisibility(4);
-                    seeAllPlaylistsFragment.binding.loadingErrorLayout.showLoadingState();
+                    seeAllPlaylistsFragment.binding.loadingErrorLayout.showError();
                 }
                 return;
             default:

@@ -31,7 +31,7 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
             case 0:
                 BrowsePodcastsFragment browsePodcastsFragment = this.fragment;
                 if (!AppUtils.isUnavailable(browsePodcastsFragment)) {
-                    browsePodcastsFragment.binding.errorLayout.showLoadingState();
+                    browsePodcastsFragment.binding.errorLayout.showError();
                 }
                 return;
             default:
@@ -63,7 +63,7 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                     browsePodcastsFragment.loading = false;
                     browsePodcastsFragment.loaded = Boolean.TRUE;
                 } else if (!AppUtils.isUnavailable(browsePodcastsFragment)) {
-                    browsePodcastsFragment.binding.errorLayout.showLoadingState();
+                    browsePodcastsFragment.binding.errorLayout.showError();
                 }
                 return;
             default:

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.ScrollAlphaListener;
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.TrackListAdapter;
 import app.callbacks.AppDialog;
 import app.ui.bindings.RecentlyPlayedBinding;
@@ -68,13 +68,13 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
 
     public final void showSongs() {
         this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        this.binding.loadingErrorLayout.showErrorState();
+        this.binding.loadingErrorLayout.hide();
         ArrayList arrayList = this.songs;
         // An empty or null list shows a count of 0 and a message adapter, and no swipe helper is
         // attached.
         if (arrayList == null || arrayList.isEmpty()) {
             this.binding.countTextView.setText(getString(R.string.count_songs_placeholder, AppUtils.formatCount(0)));
-            CompositeAdapter sendMessageAdapter = new CompositeAdapter(0, getString(R.string.message_6));
+            MessageAdapter sendMessageAdapter = new MessageAdapter(0, getString(R.string.message_6));
             this.binding.recyclerView.setAdapter(sendMessageAdapter);
             return;
         }
@@ -94,7 +94,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
         }
         // Hidden while loading; showSongs makes it visible again.
         this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        this.binding.loadingErrorLayout.showEmptyState();
+        this.binding.loadingErrorLayout.showLoading();
         FragmentRef ref = new FragmentRef(12, this);
         // The load runs off the main thread after a 500 ms wait and finishes through the fragment
         // reference holder.

@@ -32,25 +32,25 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
     public final void onFailure() {
         switch (this.type) {
             case 0:
-                this.host.isSearchPaused = false;
+                this.host.shouldSearch = false;
                 return;
             case 1:
                 SearchFragment2.hideProgress(this.host);
                 return;
             case 2:
-                this.host.isSearchPaused = false;
+                this.host.shouldSearch = false;
                 return;
             case 3:
                 SearchFragment2.hideProgress(this.host);
                 return;
             case 4:
-                this.host.isSearchPaused = false;
+                this.host.shouldSearch = false;
                 return;
             case 5:
                 SearchFragment2.hideProgress(this.host);
                 return;
             case 6:
-                this.host.isSearchPaused = false;
+                this.host.shouldSearch = false;
                 return;
             default:
                 SearchFragment2.hideProgress(this.host);
@@ -69,19 +69,19 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment)) {
                     return;
                 }
-                searchFragment.shouldRestoreFocus = sectionList.end;
+                searchFragment.shopuldShouldChangeTab = sectionList.end;
                 if (sectionList.items != null) {
                     // The old size is taken before adding. For example, 20 rows plus 10 new ones
                     // tell the adapter that 10 items were inserted starting at position 20.
-                    int size = searchFragment.playlists.size();
-                    searchFragment.playlists.addAll(sectionList.items);
+                    int size = searchFragment.playlist_list_items.size();
+                    searchFragment.playlist_list_items.addAll(sectionList.items);
                     searchFragment.playlistAdapter.notifyItemRangeInserted(size, sectionList.items.size());
                     // The page count goes up only when entries came back; a null page leaves both
                     // the page count and the paused flag unchanged.
-                    searchFragment.currentPage++;
-                    searchFragment.isSearchPaused = false;
-                    if (searchFragment.resultsAdapter != null && !searchFragment.resultsAdapter.getAdapters().isEmpty()) {
-                        ((ItemHeader) searchFragment.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                    searchFragment.pageIndex++;
+                    searchFragment.shouldSearch = false;
+                    if (searchFragment.adapter != null && !searchFragment.adapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment.adapter.getAdapters().get(1)).setLoading(false);
                         return;
                     }
                     return;
@@ -93,27 +93,27 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment2)) {
                     return;
                 }
-                searchFragment2.shouldRestoreFocus = albumList.end;
+                searchFragment2.shopuldShouldChangeTab = albumList.end;
                 // An empty or null first page clears the results instead of showing an empty list.
                 // The loading and busy flags are then left unchanged.
                 if (albumList.items == null || albumList.items.isEmpty()) {
                     searchFragment2.clearResults();
                     return;
                 }
-                searchFragment2.tracks.addAll(albumList.items);
+                searchFragment2.track_list_items.addAll(albumList.items);
                 searchFragment2.showTrackResults();
                 // This is always true here, because the empty case returned above.
                 if (!albumList.items.isEmpty()) {
                     // The database task runs on the shared database executor, off the calling
                     // thread; its int argument picks the result kind.
-                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment2, 2));
+                    MyDatabase.executor.execute(new DatabaseTask(searchFragment2, 2));
                 }
-                // Clears isLoading and sets isBusy only after a non-empty first page has been
+                // Clears isLoading and sets wasPaused only after a non-empty first page has been
                 // shown.
                 searchFragment2.isLoading = Boolean.FALSE;
-                searchFragment2.currentPage++;
-                searchFragment2.isSearchPaused = false;
-                searchFragment2.isBusy = Boolean.TRUE;
+                searchFragment2.pageIndex++;
+                searchFragment2.shouldSearch = false;
+                searchFragment2.wasPaused = Boolean.TRUE;
                 return;
             case 2:
                 final ChannelList albumList2 = (ChannelList) obj;
@@ -121,15 +121,15 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment3)) {
                     return;
                 }
-                searchFragment3.shouldRestoreFocus = albumList2.end;
+                searchFragment3.shopuldShouldChangeTab = albumList2.end;
                 if (albumList2.items != null) {
-                    int size2 = searchFragment3.tracks.size();
-                    searchFragment3.tracks.addAll(albumList2.items);
+                    int size2 = searchFragment3.track_list_items.size();
+                    searchFragment3.track_list_items.addAll(albumList2.items);
                     searchFragment3.trackAdapter.notifyItemRangeInserted(size2, albumList2.items.size());
-                    searchFragment3.currentPage++;
-                    searchFragment3.isSearchPaused = false;
-                    if (searchFragment3.resultsAdapter != null && !searchFragment3.resultsAdapter.getAdapters().isEmpty()) {
-                        ((ItemHeader) searchFragment3.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                    searchFragment3.pageIndex++;
+                    searchFragment3.shouldSearch = false;
+                    if (searchFragment3.adapter != null && !searchFragment3.adapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment3.adapter.getAdapters().get(1)).setLoading(false);
                         return;
                     }
                     return;
@@ -141,22 +141,22 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment4)) {
                     return;
                 }
-                searchFragment4.shouldRestoreFocus = channelList.end;
+                searchFragment4.shopuldShouldChangeTab = channelList.end;
                 // Artist first page: same rules as the track branch, with the artists list and
                 // DatabaseTask kind 3.
                 if (channelList.items == null || channelList.items.isEmpty()) {
                     searchFragment4.clearResults();
                     return;
                 }
-                searchFragment4.artists.addAll(channelList.items);
+                searchFragment4.artist_list_items.addAll(channelList.items);
                 searchFragment4.showArtistResults();
                 if (!channelList.items.isEmpty()) {
-                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment4, 3));
+                    MyDatabase.executor.execute(new DatabaseTask(searchFragment4, 3));
                 }
                 searchFragment4.isLoading = Boolean.FALSE;
-                searchFragment4.currentPage++;
-                searchFragment4.isSearchPaused = false;
-                searchFragment4.isBusy = Boolean.TRUE;
+                searchFragment4.pageIndex++;
+                searchFragment4.shouldSearch = false;
+                searchFragment4.wasPaused = Boolean.TRUE;
                 return;
             case 4:
                 final ChannelList channelList2 = (ChannelList) obj;
@@ -164,15 +164,15 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment5)) {
                     return;
                 }
-                searchFragment5.shouldRestoreFocus = channelList2.end;
+                searchFragment5.shopuldShouldChangeTab = channelList2.end;
                 if (channelList2.items != null) {
-                    int size3 = searchFragment5.artists.size();
-                    searchFragment5.artists.addAll(channelList2.items);
+                    int size3 = searchFragment5.artist_list_items.size();
+                    searchFragment5.artist_list_items.addAll(channelList2.items);
                     searchFragment5.artistAdapter.notifyItemRangeInserted(size3, channelList2.items.size());
-                    searchFragment5.currentPage++;
-                    searchFragment5.isSearchPaused = false;
-                    if (searchFragment5.resultsAdapter != null && !searchFragment5.resultsAdapter.getAdapters().isEmpty()) {
-                        ((ItemHeader) searchFragment5.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                    searchFragment5.pageIndex++;
+                    searchFragment5.shouldSearch = false;
+                    if (searchFragment5.adapter != null && !searchFragment5.adapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment5.adapter.getAdapters().get(1)).setLoading(false);
                         return;
                     }
                     return;
@@ -184,21 +184,21 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment6)) {
                     return;
                 }
-                searchFragment6.shouldRestoreFocus = itemGroup.end;
+                searchFragment6.shopuldShouldChangeTab = itemGroup.end;
                 // Album first page: same rules, with the albums list and DatabaseTask kind 0.
                 if (itemGroup.items == null || itemGroup.items.isEmpty()) {
                     searchFragment6.clearResults();
                     return;
                 }
-                searchFragment6.albums.addAll(itemGroup.items);
+                searchFragment6.album_list_items.addAll(itemGroup.items);
                 searchFragment6.showAlbumResults();
                 if (!itemGroup.items.isEmpty()) {
-                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment6, 0));
+                    MyDatabase.executor.execute(new DatabaseTask(searchFragment6, 0));
                 }
                 searchFragment6.isLoading = Boolean.FALSE;
-                searchFragment6.currentPage++;
-                searchFragment6.isSearchPaused = false;
-                searchFragment6.isBusy = Boolean.TRUE;
+                searchFragment6.pageIndex++;
+                searchFragment6.shouldSearch = false;
+                searchFragment6.wasPaused = Boolean.TRUE;
                 return;
             case 6:
                 final ChannelList itemGroup2 = (ChannelList) obj;
@@ -206,15 +206,15 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment7)) {
                     return;
                 }
-                searchFragment7.shouldRestoreFocus = itemGroup2.end;
+                searchFragment7.shopuldShouldChangeTab = itemGroup2.end;
                 if (itemGroup2.items != null) {
-                    int size4 = searchFragment7.albums.size();
-                    searchFragment7.albums.addAll(itemGroup2.items);
+                    int size4 = searchFragment7.album_list_items.size();
+                    searchFragment7.album_list_items.addAll(itemGroup2.items);
                     searchFragment7.albumAdapter.notifyItemRangeInserted(size4, itemGroup2.items.size());
-                    searchFragment7.currentPage++;
-                    searchFragment7.isSearchPaused = false;
-                    if (searchFragment7.resultsAdapter != null && !searchFragment7.resultsAdapter.getAdapters().isEmpty()) {
-                        ((ItemHeader) searchFragment7.resultsAdapter.getAdapters().get(1)).setLoading(false);
+                    searchFragment7.pageIndex++;
+                    searchFragment7.shouldSearch = false;
+                    if (searchFragment7.adapter != null && !searchFragment7.adapter.getAdapters().isEmpty()) {
+                        ((ItemHeader) searchFragment7.adapter.getAdapters().get(1)).setLoading(false);
                         return;
                     }
                     return;
@@ -228,20 +228,20 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(searchFragment8)) {
                     return;
                 }
-                searchFragment8.shouldRestoreFocus = sectionList2.end;
+                searchFragment8.shopuldShouldChangeTab = sectionList2.end;
                 if (sectionList2.items == null || sectionList2.items.isEmpty()) {
                     searchFragment8.clearResults();
                     return;
                 }
-                searchFragment8.playlists.addAll(sectionList2.items);
+                searchFragment8.playlist_list_items.addAll(sectionList2.items);
                 searchFragment8.showPlaylistResults();
                 if (!sectionList2.items.isEmpty()) {
-                    MyDatabase.databaseExecutor.execute(new DatabaseTask(searchFragment8, 1));
+                    MyDatabase.executor.execute(new DatabaseTask(searchFragment8, 1));
                 }
                 searchFragment8.isLoading = Boolean.FALSE;
-                searchFragment8.currentPage++;
-                searchFragment8.isSearchPaused = false;
-                searchFragment8.isBusy = Boolean.TRUE;
+                searchFragment8.pageIndex++;
+                searchFragment8.shouldSearch = false;
+                searchFragment8.wasPaused = Boolean.TRUE;
                 return;
         }
     }

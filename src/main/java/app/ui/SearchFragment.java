@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * that are already loaded.
      */
     public final void showCachedTags() {
-        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showErrorState();
+        ((LoadingErrorLayout) this.binding.loadingErrorLayout).hide();
         ConcatAdapter concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         VerticalTagsAdapter genresAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.genres, getString(R.string.genres), 1);
         VerticalTagsAdapter moodsAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.moods, getString(R.string.moods), 2);
@@ -83,12 +83,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             showCachedTags();
             return;
         }
-        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showEmptyState();
+        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showLoading();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "tags.php");
         HashMap hashMap = new HashMap();
         // Sends the stored is_in preference, or 0 if it isn't set.
         hashMap.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
-        new ApiRequest(true, false).post(url, hashMap).enqueue(new ResultDispatcher(this, new JsonResponseParser(12), 16));
+        new ApiRequest(true, false).buildUrl(url, hashMap).enqueue(new ResultDispatcher(this, new JsonResponseParser(12), 16));
     }
 
     @Override

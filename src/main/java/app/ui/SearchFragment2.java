@@ -65,7 +65,7 @@ public class SearchFragment2 extends Fragment {
     public ConcatAdapter adapter;
     public int pageIndex;
     /**
-     * Boxed Boolean, set only in onPause(); once true, a recreated view restores the last selected tab
+     * Boxed Boolean, set in onPause() and by a shown first page; once true, a recreated view restores the last selected tab
      * instead of hiding the tab bar.
      */
     public Boolean wasPaused = false;
@@ -382,7 +382,7 @@ public class SearchFragment2 extends Fragment {
                     ApiRequest artistSearchRequest = app.account3.ApiRequest.putAndCreateRequest(searchArtistParams, "is_in",
                             app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", searchArtistParams), true, false);
 
-                    artistSearchRequest.prepare(searchArtistUrl, searchArtistParams)
+                    artistSearchRequest.buildUrl(searchArtistUrl, searchArtistParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(0), 5));
                     break;
                 case 2:
@@ -399,7 +399,7 @@ public class SearchFragment2 extends Fragment {
                     ApiRequest albumSearchRequest = app.account3.ApiRequest.putAndCreateRequest(albumSearchParams, "is_in",
                             app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", albumSearchParams), true, false);
 
-                    albumSearchRequest.prepare(albumSearchUrl, albumSearchParams)
+                    albumSearchRequest.buildUrl(albumSearchUrl, albumSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(13), 7));
                     break;
                 case 3:
@@ -416,7 +416,7 @@ public class SearchFragment2 extends Fragment {
                     ApiRequest playlistSearchRequest = app.account3.ApiRequest.putAndCreateRequest(playlistSearchParams, "is_in",
                             app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", playlistSearchParams), true, false);
 
-                    playlistSearchRequest.prepare(playlistSearchUrl, playlistSearchParams)
+                    playlistSearchRequest.buildUrl(playlistSearchUrl, playlistSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(20), 1));
                     break;
                 default:
@@ -436,7 +436,7 @@ public class SearchFragment2 extends Fragment {
                     trackSearchParams.put("search_text", searchText);
                     trackSearchParams.put("is_in", app.account3.ApiRequest.putAndEncode(pageIndex, 0, "page", "is_in", trackSearchParams));
 
-                    new ApiRequest(true, MTApp.isSessionValid).prepare(trackSearchUrl, trackSearchParams)
+                    new ApiRequest(true, MTApp.isSessionValid).buildUrl(trackSearchUrl, trackSearchParams)
                             .enqueue(new RemixesLoadCallback(this, new JsonResponseParser(1), 3));
                     break;
             }

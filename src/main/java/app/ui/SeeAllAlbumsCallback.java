@@ -44,7 +44,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Show error page
                         fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                        fragment.binding.loadingErrorLayout.showLoadingState();
+                        fragment.binding.loadingErrorLayout.showError();
                     }
                 }
                 break;
@@ -94,7 +94,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                         } else if (!AppUtils.isUnavailable(fragment)) {
                             //Show error page, since no items were found
                             fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                            fragment.binding.loadingErrorLayout.showLoadingState();
+                            fragment.binding.loadingErrorLayout.showError();
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                             // Hides the footer once a page has arrived; it is assumed to sit at
                             // index 1, after the album adapter.
                             if (fragment.albumGroupAdapter != null && !fragment.albumGroupAdapter.getAdapters().isEmpty()) {
-                                ((ItemHeader) fragment.albumGroupAdapter.getAdapters().get(1)).setVisible(false);
+                                ((ItemHeader) fragment.albumGroupAdapter.getAdapters().get(1)).setLoading(false);
                             }
                         }
                     }

@@ -20,7 +20,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.SectionItemsAdapter;
-import adapter.GroupAdapter;
+import app.adapter.MessageAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
@@ -163,7 +163,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
     
     public final void showAlbums() {
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.loadingErrorLayout.showErrorState();
+        binding.loadingErrorLayout.hide();
 
         //Set list adapter
         if (albums != null && !albums.isEmpty()) {
@@ -180,7 +180,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
         } else {
             // This adapter has no footer, so the callback's index-1 access goes to
             // albumGroupAdapter, which is still null.
-            GroupAdapter noItems = new GroupAdapter(0, getString(R.string.message_7));
+            MessageAdapter noItems = new MessageAdapter(0, getString(R.string.message_7));
             binding.recyclerView.setAdapter(noItems);
         }
     }
@@ -191,7 +191,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
             return;
         }
         
-        binding.loadingErrorLayout.showEmptyState();
+        binding.loadingErrorLayout.showLoading();
         
         // Only TAG_ALBUMS maps to target 1; every other value, null included, maps to 0.
         boolean isInstance = target == AlbumsTarget.TAG_ALBUMS;
@@ -204,7 +204,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
         // The page filter and the standard request flags are added to the same params map that is
         // then posted.
         ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false)
-                .post(url, params)
+                .buildUrl(url, params)
                 .enqueue(new SeeAllAlbumsCallback(this,
                         new JsonResponseParser(13),
                         0));

@@ -1,17 +1,17 @@
 package app.ui;
 
-import adapters.FooterAdapter;
+import app.adapter.ItemHeader;
 import androidx.recyclerview.widget.ConcatAdapter;
 
-import common.ResponseParser;
+import app.account.JsonResponseParser;
 
 import app.ui.bindings.SeeAllAlbumsBinding;
 
-import helpers.FragmentChecks;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
-import models.ArtistsPage;
+import app.model.ChannelList;
 
 import app.callback.RecyclerAdapterBase;
 
@@ -23,10 +23,10 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
     public final int kind;
     public final SeeAllArtistsFragment fragment;
 
-    public SeeAllArtistsCallback(SeeAllArtistsFragment fragment, ResponseParser parser, int kind) {
+    public SeeAllArtistsCallback(SeeAllArtistsFragment fragment, JsonResponseParser parser, int kind) {
+        super(parser);
         this.kind = kind;
         this.fragment = fragment;
-        super(parser);
     }
 
     @Override
@@ -36,11 +36,11 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
         switch (kind) {
             case  0 -> {
                 SeeAllArtistsFragment target = this.fragment;
-                if (!FragmentChecks.isDetached(target)) {
+                if (!AppUtils.isUnavailable(target)) {
                     SeeAllAlbumsBinding binding = target.binding;
                     // 4 is View.INVISIBLE.
                     binding.coordinatorLayout.setVisibility(4);
-                    binding.loadingErrorLayout.showLoadingState();
+                    binding.loadingErrorLayout.showError();
                 }
             } default -> fragment.isLoading = false;
         }
@@ -50,10 +50,10 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
     public final void onSuccess(Object object) {
         switch (kind) {
             case  0 -> {
-                ArtistsPage page = (ArtistsPage) object;
+                ChannelList page = (ChannelList) object;
                 SeeAllArtistsFragment target = this.fragment;
-                if (!FragmentChecks.isDetached(target)) {
-                    target.hasMore = page.hasMore;
+                if (!AppUtils.isUnavailable(target)) {
+                    target.hasMore = page.end;
                     ArrayList items = page.items;
                     if (items != null) {
                         // The first page builds a fresh adapter in showContent, so items must be
@@ -65,17 +65,17 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
                         // With loaded set, a retry or recreated view redraws from the kept list
                         // instead of requesting again.
                         target.loaded = Boolean.TRUE;
-                    } else if (!FragmentChecks.isDetached(target)) {
+                    } else if (!AppUtils.isUnavailable(target)) {
                         SeeAllAlbumsBinding binding = target.binding;
                         binding.coordinatorLayout.setVisibility(4);
-                        binding.loadingErrorLayout.showLoadingState();
+                        binding.loadingErrorLayout.showError();
                     }
                 }
             } default -> {
-                ArtistsPage page = (ArtistsPage) object;
+                ChannelList page = (ChannelList) object;
                 SeeAllArtistsFragment target = this.fragment;
-                if (!FragmentChecks.isDetached(target)) {
-                    target.hasMore = page.hasMore;
+                if (!AppUtils.isUnavailable(target)) {
+                    target.hasMore = page.end;
                     if (page.items != null) {
                         // The old size is the start index of the inserted range, e.g. 20 kept plus
                         // 10 new notifies range 20 to 29.
@@ -89,7 +89,7 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
                         // artists adapter; the empty-message adapter is never cast here because
                         // later pages only load after a non-empty first page.
                         if (adapter != null && !adapter.getAdapters().isEmpty()) {
-                            ((FooterAdapter) target.mergedAdapter.getAdapters().get(1)).setLoading(false);
+                            ((ItemHeader) target.mergedAdapter.getAdapters().get(1)).setLoading(false);
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.SectionItemsAdapter;
-import adapters.MergedAdapter;
+import app.adapter.MessageAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -27,9 +27,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import common.OffsetHandler;
-import common.ResponseParser;
-import common.ScrollHandler;
+import app.account.ScrollAlphaListener;
+import app.account.JsonResponseParser;
+import app.account.InfiniteScrollListener;
 
 import app.ui.bindings.SeeAllAlbumsBinding;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 
-import urls.ApiUrls;
+import urls.UrlBuilder;
 
 
 /**
@@ -82,7 +82,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
     public final void showContent() {
         // 0 is View.VISIBLE.
         binding.coordinatorLayout.setVisibility(0);
-        binding.loadingErrorLayout.showErrorState();
+        binding.loadingErrorLayout.hide();
         ArrayList artists = this.artists;
         if (artists != null && !artists.isEmpty()) {
             // The artists adapter goes first and the footer second, the index later pages use.
@@ -94,7 +94,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
             return;
         }
         // An empty list shows a single message adapter with no footer.
-        MergedAdapter emptyAdapter = new MergedAdapter(0, getString(com.rallenex.telrorex.R.string.message_7));
+        MessageAdapter emptyAdapter = new MessageAdapter(0, getString(com.rallenex.telrorex.R.string.message_7));
         binding.recyclerView.setAdapter(emptyAdapter);
     }
 
@@ -104,17 +104,17 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
             showContent();
             return;
         }
-        binding.loadingErrorLayout.showEmptyState();
+        binding.loadingErrorLayout.showLoading();
         // Any target other than USER_ARTISTS, including null, is sent as 2.
         int targetType = target == ArtistsTarget.USER_ARTISTS ? 1 : 2;
-        String url = ApiUrls.build(new StringBuilder(), "see_all_artists.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "see_all_artists.php");
         HashMap map = new HashMap<>();
         map.put("target", String.valueOf(targetType));
         map.put("target_id", String.valueOf(targetId));
         // This path always uses callback kind 0, the first-page handling.
         ApiRequest.putAndCreateRequest(map, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", map), true, false)
-                .post(url, map)
-                .enqueue(new SeeAllArtistsCallback(this, new ResponseParser(0), 0));
+                .buildUrl(url, map)
+                .enqueue(new SeeAllArtistsCallback(this, new JsonResponseParser(0), 0));
     }
 
     @Override
@@ -191,8 +191,8 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                             binding.titleTextView2.setText(title);
                                             LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 1, false);
                                             binding.recyclerView.setLayoutManager(manager);
-                                            binding.recyclerView.addOnScrollListener(new ScrollHandler(19, this, manager));
-                                            binding.appBarLayout.addOnOffsetChangedListener(new OffsetHandler(19, this));
+                                            binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(19, this, manager));
+                                            binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(19, this));
                                             binding.backButton.setOnClickListener(this);
                                             // Runs after the binding is set because load and its
                                             // callbacks use it.

@@ -22,13 +22,13 @@ import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.CellAdapter;
-import app.adapter.SectionAdapter;
+import app.adapter.MessageAdapter;
 import app.telrorex.misc.ApiRequest;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import app.ui.bindings.SeeAllAlbumsBinding;
-import app.url.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,10 +158,10 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
      */
     public final void setupAdapter() {
         this.binding.coordinatorLayout.setVisibility(0);
-        this.binding.loadingErrorLayout.showErrorState();
+        this.binding.loadingErrorLayout.hide();
         // The content and error-state switch above runs for both the empty and the filled outcome.
         if (this.followers == null || this.followers.isEmpty()) {
-            this.binding.recyclerView.setAdapter(new SectionAdapter(0, getString(R.string.message_7)));
+            this.binding.recyclerView.setAdapter(new MessageAdapter(0, getString(R.string.message_7)));
             return;
         }
         this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
@@ -178,7 +178,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
             setupAdapter();
             return;
         }
-        this.binding.loadingErrorLayout.showEmptyState();
+        this.binding.loadingErrorLayout.showLoading();
         // Maps the enum to the request target. ARTIST_FOLLOWERS gives 1, PLAYLIST_FOLLOWERS 2 and
         // TRACK_FOLLOWERS 3.
         int ordinal = this.target.ordinal();
@@ -195,7 +195,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
         } else {
             i = 1;
         }
-        String uri = UrlBuilder.build(new StringBuilder(), "see_all_followers.php");
+        String uri = UrlBuilder.buildUrl(new StringBuilder(), "see_all_followers.php");
         HashMap hashMap = new HashMap();
         hashMap.put("target", String.valueOf(i));
         hashMap.put("target_id", String.valueOf(this.targetId));
@@ -203,7 +203,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
         // after each successful page.
         hashMap.put("page", String.valueOf(this.page));
         // Unlike the browse screens, this request is always sent with the session flag false.
-        new ApiRequest(true, false).post(uri, hashMap).enqueue(new FollowersPageCallback(this, new JsonResponseParser(14), 0));
+        new ApiRequest(true, false).buildUrl(uri, hashMap).enqueue(new FollowersPageCallback(this, new JsonResponseParser(14), 0));
     }
 
     @Override

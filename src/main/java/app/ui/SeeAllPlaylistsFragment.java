@@ -166,7 +166,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
     public final void setupAdapter() {
         // Shown whether or not any playlists arrived, so the empty message can be seen too.
         binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        binding.loadingErrorLayout.showErrorState();
+        binding.loadingErrorLayout.hide();
         // An empty result gets a single-message adapter with no loading footer, so nothing will
         // ask for more pages.
         if (playlists != null && !playlists.isEmpty()) {
@@ -177,7 +177,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
 
             binding.recyclerView.setAdapter(sectionAdapter);
         } else {
-            ConcatAdapter emptyAdapter = new ConcatAdapter(0, getString(R.string.message_7));
+            app.adapter.MessageAdapter emptyAdapter = new app.adapter.MessageAdapter(0, getString(R.string.message_7));
             binding.recyclerView.setAdapter(emptyAdapter);
         }
     }
@@ -187,7 +187,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
             setupAdapter();
         } else {
             int target;
-            binding.loadingErrorLayout.showEmptyState();
+            binding.loadingErrorLayout.showLoading();
             // Maps the enum order to the server's target codes: first constant → 1, second → 2,
             // any later constant → 3. Reordering the enum changes what gets requested.
             switch (targetType.ordinal()) {
@@ -207,7 +207,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
             params.put("target_id", String.valueOf(targetId));
             // The helper puts the page under "page" and "is_in", then builds the request; the two
             // booleans are passed as given.
-            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false).post(url,
+            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false).buildUrl(url,
                     params).enqueue(new PlaylistsPageCallback(this, new JsonResponseParser(20), 0));
 
         }

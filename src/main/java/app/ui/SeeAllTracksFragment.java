@@ -29,7 +29,7 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
 import app.telrorex.misc.ApiRequest;
-import web.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,11 +164,11 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
 
     public final void showTracks() {
         this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
-        this.binding.loadingErrorLayout.showErrorState();
+        this.binding.loadingErrorLayout.hide();
 
         // An empty or null result shows a single message row instead of the track list.
         if (this.tracks == null || this.tracks.isEmpty()) {
-            ec.g_2 emptyAdapter = new ec.g_2(0, getString(R.string.message_7));
+            app.adapter.MessageAdapter emptyAdapter = new app.adapter.MessageAdapter(0, getString(R.string.message_7));
             this.binding.recyclerView.setAdapter(emptyAdapter);
         } else {
             this.adapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
@@ -190,7 +190,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
 
         } else {
 
-            this.binding.loadingErrorLayout.showEmptyState();
+            this.binding.loadingErrorLayout.showLoading();
 
             // The server expects 1 for the first target type and 2 for the second.
             int typeId;
@@ -206,9 +206,9 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
             String url;
 
             if (MTApp.isSessionValid) {
-                url = UrlBuilder.build(new StringBuilder(), "account_see_all_tracks.php");
+                url = UrlBuilder.buildUrl(new StringBuilder(), "account_see_all_tracks.php");
             } else {
-                url = UrlBuilder.build(new StringBuilder(), "see_all_tracks.php");
+                url = UrlBuilder.buildUrl(new StringBuilder(), "see_all_tracks.php");
             }
 
             HashMap<String, String> map = new HashMap<>();
@@ -220,7 +220,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
 
             ApiRequest apiRequest = new ApiRequest(true, MTApp.isSessionValid);
 
-            apiRequest.post(url, map)
+            apiRequest.buildUrl(url, map)
                     .enqueue(new FragmentCallback(this, new JsonResponseParser(1), 0));
         }
     }

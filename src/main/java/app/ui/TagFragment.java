@@ -143,7 +143,7 @@ public class TagFragment extends Fragment implements View.OnClickListener {
 
   public void showSections() {
     this.binding.coordinatorLayout.setVisibility(View.VISIBLE);
-    this.binding.loadingErrorLayout.showErrorState();
+    this.binding.loadingErrorLayout.hide();
     // Each section takes one field of tagSections; the field names do not match the section
     // titles, so the pairing here is the one that holds.
     MixedListAdapter popularSongs =
@@ -204,14 +204,14 @@ public class TagFragment extends Fragment implements View.OnClickListener {
     // page cheap.
     if (this.sectionsLoaded) this.showSections();
     else {
-      this.binding.loadingErrorLayout.showEmptyState();
+      this.binding.loadingErrorLayout.showLoading();
       String url = UrlBuilder.buildUrl(new StringBuilder(),
               MTApp.isSessionValid ? "account_tag_data.php" : "tag_data.php");
       HashMap<String, String> params = new HashMap<>();
       // The tag's rank is sent as the tag id for the section request.
       params.put("is_in", app.account3.ApiRequest.putAndEncode(this.tagModel.rank, 0, "tag_id", "is_in", params));
       new ApiRequest(true, MTApp.isSessionValid)
-              .post(url, params)
+              .buildUrl(url, params)
               .enqueue(new ResultDispatcher(this, new JsonResponseParser(15), 17));
     }
   }

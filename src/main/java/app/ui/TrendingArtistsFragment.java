@@ -23,7 +23,7 @@ import app.telrorex.misc.ApiRequest;
 import app.callbacks2.ConfigurableHandler;
 import app.ui.bindings.RecyclerLoadingBinding;
 import app.model.Category;
-import app.net.UrlBuilder;
+import urls.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class TrendingArtistsFragment extends Fragment {
     }
 
     public final void showArtists() {
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // An adapter that already has items is reused as is, so the rows are not rebuilt when the
         // view is recreated.
@@ -131,9 +131,9 @@ public class TrendingArtistsFragment extends Fragment {
             return;
         }
 
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
 
-        String URL = UrlBuilder.build(new StringBuilder(), "trending_artists.php");
+        String URL = UrlBuilder.buildUrl(new StringBuilder(), "trending_artists.php");
 
         HashMap params = new HashMap<>();
         // The current page number is sent with the request, starting at 0.

@@ -112,7 +112,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
         if (loaded) {
             showPlaylists();
         } else {
-            binding.errorLayout.showEmptyState();
+            binding.errorLayout.showLoading();
 
             final String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_playlists.php");
 
@@ -120,13 +120,13 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
             ApiRequest.putAndCreateRequest(params, "is_in",
                     ApiRequest.putAndEncode(page, 0, "page", "is_in", params),
                     true, false)
-                    .post(url, params)
+                    .buildUrl(url, params)
                     .enqueue(new PagedRadiosCallback(this, new JsonResponseParser(18), 0));
         }
     }
 
     public final void showPlaylists() {
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // Reuses the existing adapter when it has items, so returning to the page keeps the
         // content already loaded. An empty or missing adapter is rebuilt from playlists.

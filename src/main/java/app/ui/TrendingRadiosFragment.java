@@ -16,7 +16,7 @@ import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
 import app.adapter.HomeCellAdapter;
 import app.model.SearchResult;
-import app.net.UrlBuilder;
+import urls.UrlBuilder;
 import app.account3.ApiRequest;
 import app.ui.bindings.RecyclerLoadingBinding;
 
@@ -110,19 +110,19 @@ public class TrendingRadiosFragment extends Fragment {
             return;
         }
 
-        binding.errorLayout.showEmptyState();
+        binding.errorLayout.showLoading();
 
-        String url = UrlBuilder.build(new StringBuilder(), "trending_music_radios.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_music_radios.php");
 
         HashMap params = new HashMap<>();
         // Requests the current pageNumber; mode 0 in the observer handles this first page.
         ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(pageNumber, 0, "page", "is_in", params), true, false)
-                .prepare(url, params)
+                .buildUrl(url, params)
                 .enqueue(new PageLoadObserver(this, new JsonResponseParser(17), 0));
     }
 
     public final void showRadios() {
-        binding.errorLayout.showErrorState();
+        binding.errorLayout.hide();
 
         // A filled adapter from an earlier view is attached again as is, so cells are not rebuilt.
         // An empty adapter falls through and is rebuilt from radios.

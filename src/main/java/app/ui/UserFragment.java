@@ -159,7 +159,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     public final void showUser()
     {
         ((CoordinatorLayout) binding.g).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.h).showErrorState();
+        ((LoadingErrorLayout) binding.h).hide();
 
         ((MaterialTextView) binding.l).setText(userData.tile.name);
         ((MaterialTextView) binding.e).setText(userData.tile.name);
@@ -187,7 +187,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // Privacy value 1 shows only a message, and the content rows are never built.
         if (userData.tile.privacy == 1) {
             // user is private
-            ec.g_2 adapter = new ec.g_2(0, getString(R.string.message_1));
+            app.adapter.MessageAdapter adapter = new app.adapter.MessageAdapter(0, getString(R.string.message_1));
             ((RecyclerView) binding.i).setAdapter(adapter);
             return;
         }
@@ -201,7 +201,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         // When all three sections are empty, a message replaces the rows.
         if (!hasAlbums && !hasFavorites && !hasArtists) {
             // user has no content
-            ec.g_2 adapter = new ec.g_2(0, getString(R.string.message_2));
+            app.adapter.MessageAdapter adapter = new app.adapter.MessageAdapter(0, getString(R.string.message_2));
             ((RecyclerView) binding.i).setAdapter(adapter);
             return;
         }
@@ -233,7 +233,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        ((LoadingErrorLayout) binding.h).showEmptyState();
+        ((LoadingErrorLayout) binding.h).showLoading();
 
         // Signed-in users use the account endpoint, and the request carries the session flag.
         String albumUrl = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_user_data.php") : UrlBuilder.buildUrl(new StringBuilder(), "user_data.php");
@@ -243,7 +243,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         ApiRequest userRequest = new ApiRequest(true, MTApp.isSessionValid);
         ApiCallback apiCallback = new ApiCallback(this, new JsonResponseParser(19), 18);
-        userRequest.prepare(albumUrl, params).enqueue(apiCallback);
+        userRequest.buildUrl(albumUrl, params).enqueue(apiCallback);
 
     }
 

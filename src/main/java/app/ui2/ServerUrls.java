@@ -50,6 +50,6 @@ public final class ServerUrls {
         HashMap params = new HashMap<>();
         params.put("is_in", String.valueOf(i2));
         // The callback gets i so it can store the URL that answered or move on to i + 1.
-        new ApiRequest(false, true).post(url, params).enqueue(new ServerFallbackCallback(this, new JsonResponseParser(22), i, i2));
+        new ApiRequest(false, true).buildUrl(url, params).enqueue(new ServerFallbackCallback(this, new JsonResponseParser(22), i, i2));
     }
 }

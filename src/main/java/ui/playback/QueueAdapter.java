@@ -31,7 +31,7 @@ import app.ui.bindings.ChangePasswordBinding;
 
 import app.util.AppUtils;
 
-import app.view.ViewInflater;
+import android.view.LayoutInflater;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textview.MaterialTextView;
@@ -90,7 +90,7 @@ public final class QueueAdapter
 
         // Every queue item's model is cast to Episode, so any other model type fails here, outside
         // the try blocks.
-        Episode track = (Episode) tracks.get(position).model;
+        Episode track = (Episode) tracks.get(position).data;
 
         // If the text cannot be set, the row is left unbound. Highlight, duration and thumbnail
         // are skipped by the early return.
@@ -149,7 +149,7 @@ public final class QueueAdapter
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View v = ViewInflater.inflate(parent, R.layout.track_cell_queue, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_cell_queue, parent, false);
         CardView cardView = (CardView) v;
 
         // Each child is looked up in turn and id tracks the one being checked. When a lookup

@@ -29,7 +29,7 @@ import com.bumptech.glide.signature.ObjectKey;
 
 import app.tasks.GenericTask;
 
-import app.view.ViewInflater;
+import android.view.LayoutInflater;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.button.MaterialButton;
@@ -83,7 +83,7 @@ public final class SongAdapter
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup v, int viewType) {
-        View view = ViewInflater.inflate(v, R.layout.track_cell_7, v, false);
+        View view = LayoutInflater.from(v.getContext()).inflate(R.layout.track_cell_7, v, false);
 
         int id = R.id.indicatorView;
         View indicatorView;
@@ -132,7 +132,7 @@ public final class SongAdapter
 
         // The cast to Thumbnail is done outside the try block, so a wrong model type is not caught
         // here.
-        Thumbnail thumbnail = (Thumbnail) ((isFiltering) ? filteredSongs.get(position) : songs.get(position)).model;
+        Thumbnail thumbnail = (Thumbnail) ((isFiltering) ? filteredSongs.get(position) : songs.get(position)).data;
 
         try {
 

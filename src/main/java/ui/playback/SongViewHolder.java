@@ -77,7 +77,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder
         if (adapter.isFiltering) {
 
             // map the filtered row back to its index in the full list, 0 if absent
-            final long trackId = adapter.filteredSongs.get(getAdapterPosition()).id;
+            final long trackId = adapter.filteredSongs.get(getAdapterPosition()).uid;
             // If no song in the full list matches the id, playback falls back to index 0. For
             // example, id 7 at full index 4 seeks to 4.
             position = 0;
@@ -85,7 +85,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder
 
             while (i < tracks.size()) {
 
-                if (tracks.get(i).id == trackId) {
+                if (tracks.get(i).uid == trackId) {
                     position = i;
                     break;
                 }

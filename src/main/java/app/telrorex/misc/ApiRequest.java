@@ -284,19 +284,6 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
     }
 
     /**
-     * Needs target to be the OkHttpClient built by the boolean constructor. Sends the map as a
-     * form body in a POST to str.
-     */
-    public Call post(String str, HashMap<String, String> hashMap) {
-        FormBody.Builder formBuilder = new FormBody.Builder();
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-            formBuilder.add(entry.getKey(), entry.getValue());
-        }
-        Request request = new Request.Builder().url(str).post(formBuilder.build()).build();
-        return ((OkHttpClient) this.target).newCall(request);
-    }
-
-    /**
      * Needs target to be a Registry; each of its slots is cast to the type ImageSetup takes.
      */
     @Override

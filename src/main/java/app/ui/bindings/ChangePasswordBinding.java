@@ -212,7 +212,8 @@ public final class ChangePasswordBinding {
         return inflate(inflater, null, false);
     }
 
-    public static ChangePasswordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static ChangePasswordBinding inflate(LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
         View root = inflater.inflate(R.layout.main_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -222,9 +223,11 @@ public final class ChangePasswordBinding {
 
     /** Looks every view up by its id; a missing one throws, naming the id. */
     public static ChangePasswordBinding bind(View root) {
-        LinearLayoutCompat bottomNavigationLayout = (LinearLayoutCompat) find(root, R.id.bottomNavigationLayout);
+        LinearLayoutCompat bottomNavigationLayout =
+                (LinearLayoutCompat) find(root, R.id.bottomNavigationLayout);
         MinimizeLayout minimizeLayout = (MinimizeLayout) find(root, R.id.minimizeLayout);
-        FragmentContainerView overlayFragmentContainer = (FragmentContainerView) find(root, R.id.overlayFragmentContainer);
+        FragmentContainerView overlayFragmentContainer =
+                (FragmentContainerView) find(root, R.id.overlayFragmentContainer);
         MaterialButton pageHome = (MaterialButton) find(root, R.id.page_home);
         MaterialButton pageBrowse = (MaterialButton) find(root, R.id.page_browse);
         MaterialButton pageTrending = (MaterialButton) find(root, R.id.page_trending);

@@ -1,6 +1,6 @@
 package app.ui.bindings;
 
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -8,10 +8,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 /**
- * Holds a list wrapped in a SwipeRefreshLayout, with an error overlay, under a FrameLayout root.
+ * Holds a list wrapped in a SwipeRefreshLayout, with an error overlay, under a ViewGroup root.
  */
 public final class RefreshableListBinding {
-    public final FrameLayout rootLayout;
+    public final ViewGroup rootLayout;
 
     public final LoadingErrorLayout errorLayout;
 
@@ -19,7 +19,7 @@ public final class RefreshableListBinding {
 
     public final SwipeRefreshLayout refreshLayout;
 
-    public RefreshableListBinding(FrameLayout rootLayout, LoadingErrorLayout errorLayout,
+    public RefreshableListBinding(ViewGroup rootLayout, LoadingErrorLayout errorLayout,
             RecyclerView listView, SwipeRefreshLayout refreshLayout) {
         this.rootLayout = rootLayout;
         this.errorLayout = errorLayout;

@@ -31,7 +31,7 @@ import app.callbacks2.BaseActivity;
 import app.callbacks2.ChatLoadCallback;
 import app.callbacks2.ChatSupportCallback;
 
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.SupportContentAdapter;
 
 import app.ui.bindings.ChatSupportActivityBinding;
@@ -53,7 +53,6 @@ import androidx.core.view.ViewCompat;
 
 import androidx.recyclerview.widget.ConcatAdapter;
 
-import zb.AdapterUtils;
 
 /**
  * Shows the support conversation one page at a time, with pull to refresh, infinite scroll and a
@@ -212,7 +211,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
     @Override
     public final void onRefresh() {
         // Show empty state
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
 
         // Reset loading message layout
         isLoaded = false;
@@ -267,16 +266,16 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
             showMessages();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
 
-            String requestUrl = UrlBuilder.build(new StringBuilder(), "account_support_messages.php");
+            String requestUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_support_messages.php");
             HashMap<String, String> params = new HashMap<>();
             // The page number goes to the server as a string; for example, the first request after
             // a refresh sends "0".
             params.put("page", String.valueOf(page));
 
             new ApiRequest(true, true)
-                    .params(requestUrl,
+                    .buildUrl(requestUrl,
                             params).enqueue(new ChatLoadCallback(ChatSupportActivity.this,
                             new JsonResponseParser(3), 0));
         }
@@ -285,7 +284,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
     // Show messages
     public final void showMessages() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showErrorState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
 
         // A null or empty message list shows a no-results row, and the waiting card keeps the
@@ -297,7 +296,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
             groupAdapter.addAdapter(messageAdapter);
             // The message adapter is wrapped in a composite adapter, and that combined adapter is
             // what the list displays.
-            AdapterUtils.setup(groupAdapter);
+            app.account3.ApiRequest.configureNoRetry(groupAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(groupAdapter);
 
             // Only the first message decides the waiting card: a score of 0 hides it, and any
@@ -308,7 +307,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
                 setWaitingCardVisible(true);
             }
         } else {
-            CompositeAdapter noResultsAdapter = new CompositeAdapter(0,
+            MessageAdapter noResultsAdapter = new MessageAdapter(0,
                     getString(R.string.message_14));
             ((RecyclerView) binding.recyclerView).setAdapter(noResultsAdapter);
         }

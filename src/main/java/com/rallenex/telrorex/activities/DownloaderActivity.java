@@ -87,7 +87,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
         if(id == R.id.downloadQualityButton)
         {
             DownloadQualityDialog dialog = new DownloadQualityDialog();
-            dialog.onDismissListener = new DownloadDialogListener(this);
+            dialog.dismissListener = new DownloadDialogListener(this);
             dialog.prepare();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
             return;

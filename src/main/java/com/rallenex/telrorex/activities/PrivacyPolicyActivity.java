@@ -76,7 +76,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
    public final void showPolicy()
    {
       binding.parentLayout.setVisibility(View.VISIBLE);
-      binding.loadingErrorLayout.showErrorState();
+      binding.loadingErrorLayout.hide();
 
       if (policy == null)
       {
@@ -86,11 +86,11 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
 
       if (MTApp.isFarsi)
       {
-         binding.documentTextView.setText(policy.persianText);
+         binding.documentTextView.setText(policy.contentFa);
       }
       else
       {
-         binding.documentTextView.setText(policy.englishText);
+         binding.documentTextView.setText(policy.content);
       }
    }
 
@@ -109,12 +109,12 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
       // Content stays hidden until the response arrives, so a retry does not show old text under
       // the loading state.
       binding.parentLayout.setVisibility(View.INVISIBLE);
-      binding.loadingErrorLayout.showEmptyState();
+      binding.loadingErrorLayout.showLoading();
 
-      String url = UrlBuilder.build(new StringBuilder(), "privacy_policy.php");
+      String url = UrlBuilder.buildUrl(new StringBuilder(), "privacy_policy.php");
       HashMap<String, String> params = new HashMap<>();
 
-      new ApiRequest(true, false).post(url, params).enqueue(new ResultDispatcher(this, new JsonResponseParser(4), DEFAULT_FLAG));
+      new ApiRequest(true, false).buildUrl(url, params).enqueue(new ResultDispatcher(this, new JsonResponseParser(4), DEFAULT_FLAG));
    }
 
    @Override

@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       else if (view.getId() == R.id.streamQuality)
       {
          StreamQualityDialog dialog = new StreamQualityDialog();
-         dialog.dialogDismissListener = new LanguageSwitchListener(this);
+         dialog.settingsRef = new LanguageSwitchListener(this);
          dialog.prepareDialog();
          dialog.show(getSupportFragmentManager(), dialog.getTag());
 
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       else if (view.getId() == R.id.downloadQuality)
       {
          DownloadQualityDialog dialog = new DownloadQualityDialog();
-         dialog.dialogDismissListener = new LanguageSwitchListener(this);
+         dialog.dismissListener = new LanguageSwitchListener(this);
          dialog.prepareDialog();
          dialog.show(getSupportFragmentManager(), dialog.getTag());
 
@@ -249,12 +249,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       else if (view.getId() == R.id.googlePlayButton)
       {
          // The fallback URL is used when the config holds no value for this key.
-         String url = AppUtils.getConfigString("play_store_url", "https://music-app.example");
+         String url = AppUtils.getStringSetting("play_store_url", "https://music-app.example");
          AppUtils.openUrl(this, url);
       }
       else if (view.getId() == R.id.instagramButton)
       {
-         String url = AppUtils.getConfigString("instagram_url", "https://music-app.example");
+         String url = AppUtils.getStringSetting("instagram_url", "https://music-app.example");
          AppUtils.openUrl(this, url);
       }
    }

@@ -173,7 +173,7 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.chatSupportButton) {
             // Chat support is opened only for a logged-in user; otherwise a dialog is shown in
             // place of the chat screen.
-            if (MTApp.isLoggedIn) {
+            if (MTApp.isSessionValid) {
                 startActivity(new Intent(this, ChatSupportActivity.class));
             } else {
                 new AppDialog(this, new ConfigurableHandler(2)).show();
@@ -221,13 +221,13 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
 
             // The FAQ page name is appended to the link built by UrlBuilder; the parameter map is
             // sent empty.
-            String link = UrlBuilder.build(new StringBuilder(), SupportActivity.FAQS_LINK);
+            String link = UrlBuilder.buildUrl(new StringBuilder(), SupportActivity.FAQS_LINK);
             HashMap<String, String> params = new HashMap<String, String>();
 
             ApiRequest apiRequest = new ApiRequest(true, false);
             // The request runs asynchronously; the response reaches this activity through
             // ResultDispatcher, and the content stays hidden behind the loading view until then.
-            apiRequest.request(link, params)
+            apiRequest.buildUrl(link, params)
                     .enqueue(new ResultDispatcher(this, new JsonResponseParser(5), 1));
         }
     }

@@ -120,9 +120,9 @@ public class TermsOfUseActivity extends BaseActivity implements View.OnClickList
         } else {
             // Which text is shown is decided by MTApp.isFarsi at display time, not at load time.
             if (MTApp.isFarsi) {
-                binding.documentTextView.setText(document.faText);
+                binding.documentTextView.setText(document.contentFa);
             } else {
-                binding.documentTextView.setText(document.enText);
+                binding.documentTextView.setText(document.content);
             }
         }
     }
@@ -136,11 +136,11 @@ public class TermsOfUseActivity extends BaseActivity implements View.OnClickList
             binding.parentLayout.setVisibility(View.INVISIBLE);
             binding.loadingErrorLayout.showLoading();
 
-            String link = UrlBuilder.build(new StringBuilder(), TermsOfUseActivity.DOCUMENT_LINK);
+            String link = UrlBuilder.buildUrl(new StringBuilder(), TermsOfUseActivity.DOCUMENT_LINK);
             HashMap<String, String> params = new HashMap<String, String>();
 
             ApiRequest apiRequest = new ApiRequest(true, false);
-            apiRequest.request(link, params)
+            apiRequest.buildUrl(link, params)
                     .enqueue(new ResultDispatcher(this, new JsonResponseParser(4), 2));
         }
     }

@@ -64,7 +64,7 @@ import com.google.common.collect.ImmutableList;
 
 import androidx.core.view.ViewCompat;
 
-import listeners.InsetsHandler;
+import app.view.SwitchingHandler;
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -148,7 +148,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
-        InsetsHandler insetsHandler = new InsetsHandler(22);
+        SwitchingHandler insetsHandler = new SwitchingHandler(22);
         ViewCompat.setOnApplyWindowInsetsListener(views.containerLayout, insetsHandler);
         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(7, this));
 
@@ -158,7 +158,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_radio_placeholder))
                 .error(getDrawable(R.drawable.icon_radio_placeholder))
-                .transform(new CenterCrop(), new RoundedCorners(AppUtils.getCornerRadius(this, 10)))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(this, 10)))
                 .override(800);
 
         views.headerLayout.setEnabled(false);

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import utils.DimensionUtils;
+import app.util.AppUtils;
 
 public class ColorfulLayout extends LinearLayoutCompat {
     private float radius;
@@ -18,7 +18,7 @@ public class ColorfulLayout extends LinearLayoutCompat {
 
     private void initPaint(Context context) {
         // A fixed corner radius of 10dp, converted once at construction.
-        radius = DimensionUtils.dpToPx(context, 10);
+        radius = AppUtils.dpToPx(context, 10);
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);

@@ -24,10 +24,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class LoadingErrorLayout extends LinearLayoutCompat {
 
     /**
-     * State code passed to LoadingStateRunnable; the loading and empty states use the literals 2
+     * State code LoadingStateRunnable gets from hide(); showError() and showLoading() use 2
      * and 1.
      */
-    public static final int ERROR_STATE = 0;
+    public static final int HIDDEN_STATE = 0;
 
     public final CircularProgressIndicator progressIndicator;
     public final AppCompatImageView imageView;
@@ -66,19 +66,19 @@ public class LoadingErrorLayout extends LinearLayoutCompat {
         moreInfoButton.setOnClickListener(new ActionClickListener(2, context));
     }
 
-    public final void showLoadingState() {
+    public final void showError() {
         // Each state change is posted to the main looper, so these methods may be called from any
         // thread; the change shows up later, not on return.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new LoadingStateRunnable(this, 2));
     }
 
-    public final void showErrorState() {
+    public final void hide() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new LoadingStateRunnable(this, ERROR_STATE));
+        handler.post(new LoadingStateRunnable(this, HIDDEN_STATE));
     }
 
-    public final void showEmptyState() {
+    public final void showLoading() {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new LoadingStateRunnable(this, 1));
     }

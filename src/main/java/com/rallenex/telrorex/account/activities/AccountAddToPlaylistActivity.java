@@ -32,7 +32,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.callbacks2.BaseActivity;
 
 import app.adapter.MixedListAdapter;
-import app.adapter.g_2;
+import app.adapter.MessageAdapter;
 import androidx.recyclerview.widget.ConcatAdapter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l7.RequestHelper;
+import urls.UrlBuilder;
 
 import app.model.Episode;
 import app.model.Video;
@@ -73,9 +73,9 @@ import app.callbacks2.ConfigurableHandler;
 import app.util.AppUtils;
 
 
-import zb.ActivityListener;
-import zb.ApiRequest;
-import zb.RequestCallback;
+import app.account3.PlaylistListener;
+import app.account3.ApiRequest;
+import app.account3.PlaylistLoadCallback;
 
 /**
  * Lets the user pick one of their playlists to receive the track passed in the KEY_TRACK_MODEL
@@ -105,7 +105,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             activity.loadingDialog = AppUtils.createProgressDialog(activity);
         }
         activity.loadingDialog.show();
-        String url = RequestHelper.getURL(new StringBuilder(), "account_add_track_to_playlist.php");
+        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_add_track_to_playlist.php");
         FormBody.Builder formBody = new FormBody.Builder();
         formBody.add("playlist_id", String.valueOf(item.serial));
         // trackModel is set in onCreate, and the activity finishes early if it is null, so it is
@@ -122,7 +122,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         clientBuilder.addInterceptor(new TokenInterceptor(false));
         clientBuilder.h = new l_2(4);
         OkHttpClient client = clientBuilder.build();
-        Request.Builder request = RequestHelper.buildRequest(url, formBody.build());
+        Request.Builder request = UrlBuilder.createRequest(url, formBody.build());
         Request cacheRequest = request.build();
         client.newCall(cacheRequest).enqueue(new LikeResponseHandler(activity, item));
     }
@@ -136,7 +136,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             // Despite the name, this flag marks that the list now holds an item created locally.
             showEmptyState = true;
             playlists.add(event.playlist);
-            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
+            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new PlaylistListener(AccountAddToPlaylistActivity.this));
             concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
             concatAdapter.addAdapter(playlistAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
@@ -153,11 +153,11 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         final int id = view.getId();
 
         // The sort button opens a settings dialog; the chosen sort order is applied through the
-        // ActivityListener callback.
+        // PlaylistListener callback.
         if (id == R.id.backButton) {
             finish();
         } else if (id == R.id.sortButton) {
-            SettingsDialogBinder binder = new SettingsDialogBinder(3, new ActivityListener(this));
+            SettingsDialogBinder binder = new SettingsDialogBinder(3, new PlaylistListener(this));
             binder.prepare();
             binder.show(getSupportFragmentManager(), binder.getTag());
         } else if (id == R.id.createPlaylistButton) {
@@ -227,7 +227,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
                                                     return;
                                                 }
 
-                                                ((LoadingErrorLayout) binding.loadingErrorLayout).setOnTryAgainClickListener(new ActivityListener(AccountAddToPlaylistActivity.this));
+                                                ((LoadingErrorLayout) binding.loadingErrorLayout).setOnTryAgainClickListener(new PlaylistListener(AccountAddToPlaylistActivity.this));
                                                 ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
 
                                                 // Sort value 1 means oldest first; every other value
@@ -287,17 +287,17 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
     public final void showPlaylists() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showErrorState();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
 
         // An empty or null list shows the message adapter instead of the playlist adapter.
         if (playlists != null && !playlists.isEmpty()) {
             concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
-            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new ActivityListener(AccountAddToPlaylistActivity.this));
+            playlistAdapter = new MixedListAdapter(AccountAddToPlaylistActivity.this, playlists, new PlaylistListener(AccountAddToPlaylistActivity.this));
             concatAdapter.addAdapter(playlistAdapter);
-            ApiRequest.configure(concatAdapter);
+            ApiRequest.configureNoRetry(concatAdapter);
             ((RecyclerView) binding.recyclerView).setAdapter(concatAdapter);
         } else {
-            g_2 emptyAdapter = new g_2(0, getString(R.string.message_5));
+            MessageAdapter emptyAdapter = new MessageAdapter(0, getString(R.string.message_5));
             ((RecyclerView) binding.recyclerView).setAdapter(emptyAdapter);
         }
     }
@@ -308,18 +308,18 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             showPlaylists();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showEmptyState();
+            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
 
-            String url = RequestHelper.getURL(new StringBuilder(), "account_my_playlists.php");
+            String url = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists.php");
 
             HashMap<String, String> params = new HashMap<>();
             params.put("page", String.valueOf(pageNumber));
 
             // The page number and sort parameters are sent together; the result is handled by
-            // RequestCallback, which parses the JSON response.
-            ApiRequest.withParams(params, "is_in", ApiRequest.sortParams(sortOrder, DEFAULT_SORT, "sort_id", "is_in", params), true, true)
-                    .send(url, params)
-                    .enqueue(new RequestCallback(this, new JsonResponseParser(20), 0));
+            // PlaylistLoadCallback, which parses the JSON response.
+            ApiRequest.putAndCreateRequest(params, "is_in", ApiRequest.putAndEncode(sortOrder, DEFAULT_SORT, "sort_id", "is_in", params), true, true)
+                    .buildUrl(url, params)
+                    .enqueue(new PlaylistLoadCallback(this, new JsonResponseParser(20), 0));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.account.BackPressCallback;
+import app.account.FragmentBackHandler;
 
 import androidx.activity.EdgeToEdge;
 
@@ -65,7 +65,7 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
                         ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, new ConfigurableHandler(27));
 
                         // Back press event handler
-                        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(9, this));
+                        getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(9, this));
 
                         // Fragment back stack changed event handler
                         getSupportFragmentManager().addOnBackStackChangedListener(this);

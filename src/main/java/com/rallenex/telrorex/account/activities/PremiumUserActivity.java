@@ -22,7 +22,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ResultDispatcher;
 
-import app.adapter.CompositeAdapter;
+import app.adapter.MessageAdapter;
 import app.adapter.SupportContentAdapter;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import app.callbacks2.ConfigurableHandler;
 
 import app.util.AppUtils;
 
-import zb.TryAgainListener;
+import app.account3.PremiumEmptyListener;
 
 /**
  * Shows the subscription plans, fetched once from the server, with a loading or error view shown
@@ -90,7 +90,7 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
                                 // Layout insets for edge to edge
                                 ViewCompat.setOnApplyWindowInsetsListener((LinearLayoutCompat) binding.e, new ConfigurableHandler(28));
 
-                                ((LoadingErrorLayout) binding.d).setOnTryAgainClickListener(new TryAgainListener(this));
+                                ((LoadingErrorLayout) binding.d).setOnTryAgainClickListener(new PremiumEmptyListener(this));
                                 ((LinearLayoutCompat) binding.e).setVisibility(View.INVISIBLE);
 
                                 // Set recyclerview layout manager
@@ -153,16 +153,16 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
             showPlans();
         } else {
             ((LinearLayoutCompat) binding.e).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.d).showEmptyState();
+            ((LoadingErrorLayout) binding.d).showLoading();
 
-            String requestUrl = UrlBuilder.build(new StringBuilder(), "account_subscription_plans.php");
+            String requestUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_subscription_plans.php");
             HashMap<String, String> params = new HashMap<>();
             // The stored "is_in" flag is sent as a string and defaults to 0 when it has never been
             // saved.
             params.put("is_in", String.valueOf(AppUtils.getIntSetting("is_in", 0)));
 
             new ApiRequest(true, false)
-                    .params(requestUrl, params)
+                    .buildUrl(requestUrl, params)
                     .enqueue(new ResultDispatcher(this, new JsonResponseParser(21), 19));
         }
     }
@@ -170,15 +170,15 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
     // Show plans
     public final void showPlans() {
         ((LinearLayoutCompat) binding.e).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.d).showErrorState();
+        ((LoadingErrorLayout) binding.d).hide();
 
         // An empty or missing plan list shows a no-results row instead of an empty list.
         if (plans != null && !plans.isEmpty()) {
             SupportContentAdapter adapter = new SupportContentAdapter(plans,
-                    new TryAgainListener(PremiumUserActivity.this));
+                    new PremiumEmptyListener(PremiumUserActivity.this));
             ((RecyclerView) binding.f).setAdapter(adapter);
         } else {
-            CompositeAdapter noResultsAdapter = new CompositeAdapter(0,
+            MessageAdapter noResultsAdapter = new MessageAdapter(0,
                     getString(R.string.message_13));
             ((RecyclerView) binding.f).setAdapter(noResultsAdapter);
         }

@@ -33,6 +33,7 @@ import app.callbacks2.BaseActivity;
 import app.callbacks2.ActivityFinisher;
 
 import callbacks.Callback;
+import app.view.SwitchingHandler;
 
 import androidx.activity.EdgeToEdge;
 
@@ -131,12 +132,12 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
             }
         } else if (id == com.rallenex.telrorex.R.id.shareButton) {
 
-            AppUtils.shareText(this);
+            AppUtils.shareApp(this);
 
         } else if (id == com.rallenex.telrorex.R.id.radioInfoButton) {
 
             final RadioInfoDialog dialog = new RadioInfoDialog();
-            dialog.onlineRadioStatsCallback = new Callback(14);
+            dialog.stats = new Callback(14);
             dialog.init();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
 
@@ -259,7 +260,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
 
                                                         LinearLayoutCompat playerContainer = (LinearLayoutCompat) views.rightEdge;
 
-                                                        ViewCompat.setOnApplyWindowInsetsListener(playerContainer, new Callback(15));
+                                                        ViewCompat.setOnApplyWindowInsetsListener(playerContainer, new SwitchingHandler(15));
 
                                                         getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(3, this));
 
@@ -417,14 +418,14 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         if (subtitle == null) return;
 
         if (MTApp.isFarsi)
-            ((MaterialTextView) views.bottomEdge).setText(subtitle.localizedTitle);
+            ((MaterialTextView) views.bottomEdge).setText(subtitle.language);
         else
-            ((MaterialTextView) views.bottomEdge).setText(subtitle.title);
+            ((MaterialTextView) views.bottomEdge).setText(subtitle.text);
 
         ((MaterialTextView) views.bottomEdge).setSelected(true);
         ((MaterialTextView) views.bottomEdge).requestFocus();
 
-        final Uri artworkUri = Uri.parse(subtitle.artworkUrl);
+        final Uri artworkUri = Uri.parse(subtitle.format);
 
         final RequestBuilder requestBuilder = Glide.with(this)
                 .asBitmap()

@@ -65,7 +65,7 @@ import retry.RetryPolicy;
 
 import androidx.core.view.ViewCompat;
 
-import insets.InsetsListener;
+import app.view.SwitchingHandler;
 
 import player.PlayerController;
 
@@ -262,7 +262,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                                                                             this.binding = new LyricsViewBinding(rootLayout, backButton, versionTextView, detailsTextView, gradientView, lyricsEditText, lyricsEditTextLayout, lyricsSendButton, lyricsTextView, parentLayout, playPauseButton, playerSeekBar, progressBar, timeCurrentTextView, timeDurationTextView, trackArtistTextView, trackTitleTextView, viewFlipper);
                                                                             this.setContentView(rootLayout);
                                                                             LinearLayoutCompat rootContent = this.binding.parentLayout;
-                                                                            InsetsListener insetsListener = new InsetsListener(17);
+                                                                            SwitchingHandler insetsListener = new SwitchingHandler(17);
                                                                             ViewCompat.setOnApplyWindowInsetsListener(rootContent, insetsListener);
                                                                             // API 33 added the typed getParcelableExtra; older
                                                                             // versions need the untyped call and a cast.

@@ -31,7 +31,7 @@ import androidx.core.view.ViewCompat;
 
 import touch.ArtworkTouchListener;
 
-import insets.InsetsListener;
+import app.view.SwitchingHandler;
 
 /**
  * Full-screen artwork for a song passed in the intent, with a touch listener on the image and a
@@ -62,7 +62,7 @@ public class SongArtworkViewActivity extends BaseActivity {
                     // The inflated root is cast to LinearLayoutCompat; this cast fails if the
                     // layout's root view has another type.
                     this.setContentView((LinearLayoutCompat) rootView);
-                    InsetsListener listener = new InsetsListener(18);
+                    SwitchingHandler listener = new SwitchingHandler(18);
                     ViewCompat.setOnApplyWindowInsetsListener(rootLayout, listener);
                     Intent intent;
                     Thumbnail tk;

@@ -1,6 +1,7 @@
 package com.rallenex.telrorex.playback.activities;
 
 import app.loader.TaskRunnable;
+import app.view.SwitchingHandler;
 
 import app.account.ScrollAlphaListener;
 import app.account.SwitchRunnable;
@@ -166,7 +167,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                         .getLayoutManager();
                 int lastVisibleItemPosition = lastManager.findLastCompletelyVisibleItemPosition();
                 if (position < firstVisibleItemPosition || position > lastVisibleItemPosition) {
-                    binding.recyclerView.j0(position);
+                    binding.recyclerView.scrollToPosition(position);
                 }
             }
         } else if (viewId == R.id.repeatModeButton) {
@@ -316,7 +317,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                     timeDurationTextView, toolbarLayout, trackArtistTextView, trackTitleTextView,
                     tracksCountTextView, viewFlipper);
             setContentView(rootLayout);
-            ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new s6.a_2(20));
+            ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new SwitchingHandler(20));
 
             // The controller is obtained before any listener or icon setup below reads its state.
             playerController = PlayerController.getInstance(this);
@@ -417,7 +418,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 binding.parentLayout.setVisibility(View.VISIBLE);
 
                 int songPosition = playerController.currentIndex;
-                ArrayList<Thumbnail> songModels = playerController.queue.items;
+                ArrayList<PlayableItem> songModels = playerController.queue.items;
 
                 // With a null queue no adapter is set and the view is left visible but empty;
                 // onResume is then expected to finish the activity.

@@ -22,7 +22,7 @@ import player.DialogCallback;
 
 import androidx.core.view.ViewCompat;
 
-import insets.InsetsListener;
+import app.view.SwitchingHandler;
 
 import player.PlayerController;
 
@@ -52,7 +52,7 @@ public class SongPlayerLauncherActivity extends BaseActivity {
       } else {
          RelativeLayout rootLayout = (RelativeLayout) rootView;
          this.setContentView(rootLayout);
-         InsetsListener insetsListener = new InsetsListener(22);
+         SwitchingHandler insetsListener = new SwitchingHandler(22);
          ViewCompat.setOnApplyWindowInsetsListener(parentLayout, insetsListener);
          // A load already in progress means this launch is redundant, so the screen closes.
          if (PlayerController.getInstance(this).isLoading) {

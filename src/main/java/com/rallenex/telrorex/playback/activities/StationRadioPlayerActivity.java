@@ -67,6 +67,7 @@ import androidx.core.view.ViewCompat;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import listeners.MultiListener;
+import app.view.SwitchingHandler;
 
 import playback.PlayableItem;
 import player.PlayerController;
@@ -141,7 +142,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         else if (id == R.id.sleepTimerButton) {
             final SleepTimerDialog dialog = new SleepTimerDialog();
             dialog.prepare();
-            dialog.show(fragmentManager(), dialog.tag);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         }
 
         // equalizer button
@@ -172,14 +173,14 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         }
 
         // share button
-        else if (id == R.id.shareButton) AppUtils.shareText(this);
+        else if (id == R.id.shareButton) AppUtils.shareApp(this);
 
         // radio info button
         else if (id == R.id.radioInfoButton) {
             final RadioInfoDialog dialog = new RadioInfoDialog();
             dialog.stats = new MultiListener(23);
             dialog.prepare();
-            dialog.show(fragmentManager(), dialog.tag);
+            dialog.show(getSupportFragmentManager(), dialog.getTag());
         }
     }
 
@@ -294,13 +295,13 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
             {
                 // The listener is applied to playerLayout only, so the insets keep that area clear
                 // while the root still draws edge to edge.
-                MultiListener listener = new MultiListener(24);
+                SwitchingHandler listener = new SwitchingHandler(24);
                 ViewCompat.setOnApplyWindowInsetsListener(binding.playerLayout, listener);
             }
         }
 
         // detect back press
-        backDispatcher().addCallback(this, new FragmentBackHandler(4, this));
+        getOnBackPressedDispatcher().addCallback(this, new FragmentBackHandler(4, this));
 
         // eventBus! register event bus
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);

@@ -29,7 +29,7 @@ import androidx.core.view.ViewCompat;
 
 import gestures.ArtworkTouchListener;
 
-import listeners.MultiListener;
+import app.view.SwitchingHandler;
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
@@ -77,7 +77,7 @@ public class TrackArtworkViewActivity extends BaseActivity {
 
         // preserve parentLayout area from system insets
         {
-            MultiListener listener = new MultiListener(26);
+            SwitchingHandler listener = new SwitchingHandler(26);
             ViewCompat.setOnApplyWindowInsetsListener(parentLayout, listener);
         }
 

@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 
 
 import callbacks.MultiCallback;
+import app.view.SwitchingHandler;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -323,7 +324,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
                 MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(items);
-                dialog.itemClickListener = new DispatchAdapter(24, this, episode);
+                dialog.listener = new DispatchAdapter(24, this, episode);
                 dialog.V();
                 dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
@@ -393,7 +394,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
                 MoreSongsDialog dialog = new MoreSongsDialog();
                 dialog.setArguments(bundle);
-                dialog.trackClickListener = new DialogClickListener(27, this);
+                dialog.listener = new DialogClickListener(27, this);
                 dialog.V();
                 dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
@@ -570,13 +571,13 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         int orientation = getResources().getConfiguration().orientation;
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new MultiCallback(27));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new SwitchingHandler(27));
 
         // The parentLayout insets listener is added only in landscape and only when that view
         // exists in the inflated layout.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (binding.parentLayout != null) {
-                ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new MultiCallback(28));
+                ViewCompat.setOnApplyWindowInsetsListener(binding.parentLayout, new SwitchingHandler(28));
             }
         }
 
