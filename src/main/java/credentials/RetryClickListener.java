@@ -276,7 +276,7 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
         switch (this.kind) {
             case 5:
                 AccountWhatsNewFragment accountWhatsNewFragment = (AccountWhatsNewFragment) this.target;
-                ((CoordinatorLayout) accountWhatsNewFragment.binding.errorLayout).setVisibility(4);
+                ((CoordinatorLayout) accountWhatsNewFragment.binding.coordinatorLayout).setVisibility(4);
                 accountWhatsNewFragment.loadWhatsNew();
                 return;
             case 8:
@@ -286,12 +286,12 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
                 return;
             case 10:
                 SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) this.target;
-                ((ScrollView) signOutEverywhereFragment.binding.errorLayout).setVisibility(4);
+                ((ScrollView) signOutEverywhereFragment.binding.scrollView).setVisibility(4);
                 signOutEverywhereFragment.loadDeviceCount();
                 return;
             case 14:
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) this.target;
-                privacyPolicyActivity.binding.errorLayout.setVisibility(4);
+                privacyPolicyActivity.binding.parentLayout.setVisibility(4);
                 privacyPolicyActivity.loadContent();
                 return;
             case 16:
@@ -301,7 +301,7 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
                 return;
             case 17:
                 TermsOfUseActivity termsOfUseActivity = (TermsOfUseActivity) this.target;
-                termsOfUseActivity.binding.errorLayout.setVisibility(4);
+                termsOfUseActivity.binding.parentLayout.setVisibility(4);
                 termsOfUseActivity.loadContent();
                 return;
             case 26:

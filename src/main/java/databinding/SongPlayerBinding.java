@@ -26,7 +26,7 @@ public final class SongPlayerBinding {
     public final AppCompatImageView artworkImageView;
     public final MaterialButton closeButton;
     public final MaterialButton equalizerButton;
-    public final LinearLayoutCompat fadeLayout;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
     public final MaterialButton minimizeButton;
     public final MaterialButton nextButton;
     public final LinearLayoutCompat parentLayout;
@@ -40,8 +40,8 @@ public final class SongPlayerBinding {
     public final TextInputLayout searchEditTextLayout;
     public final MaterialButton shuffleModeButton;
     public final MaterialButton sleepTimerButton;
-    public final MaterialTextView timeCurrentTextView;
-    public final MaterialTextView timeDurationTextView;
+    public final MaterialTextView currentTimeText; // R.id.timeCurrentTextView
+    public final MaterialTextView totalTimeText; // R.id.timeDurationTextView
     public final LinearLayoutCompat toolbarLayout;
     public final MaterialTextView trackArtistTextView;
     public final MaterialTextView trackTitleTextView;
@@ -66,7 +66,7 @@ public final class SongPlayerBinding {
         this.artworkImageView = artworkImageView;
         this.closeButton = closeButton;
         this.equalizerButton = equalizerButton;
-        this.fadeLayout = fadeLayout;
+        this.headerView = fadeLayout;
         this.minimizeButton = minimizeButton;
         this.nextButton = nextButton;
         this.parentLayout = parentLayout;
@@ -80,8 +80,8 @@ public final class SongPlayerBinding {
         this.searchEditTextLayout = searchEditTextLayout;
         this.shuffleModeButton = shuffleModeButton;
         this.sleepTimerButton = sleepTimerButton;
-        this.timeCurrentTextView = timeCurrentTextView;
-        this.timeDurationTextView = timeDurationTextView;
+        this.currentTimeText = timeCurrentTextView;
+        this.totalTimeText = timeDurationTextView;
         this.toolbarLayout = toolbarLayout;
         this.trackArtistTextView = trackArtistTextView;
         this.trackTitleTextView = trackTitleTextView;

@@ -14,7 +14,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 public final class EditProfileBinding {
     public final FrameLayout root;
     public final LoadingErrorLayout loadingErrorLayout;
-    public final MaterialTextView numberDevicesTextView;
+    public final MaterialTextView textView; // R.id.numberDevicesTextView
     public final ScrollView scrollView;
     public final MaterialButton button;
 
@@ -22,7 +22,7 @@ public final class EditProfileBinding {
             MaterialTextView numberDevicesTextView, ScrollView scrollView, MaterialButton button) {
         this.root = root;
         this.loadingErrorLayout = loadingErrorLayout;
-        this.numberDevicesTextView = numberDevicesTextView;
+        this.textView = numberDevicesTextView;
         this.scrollView = scrollView;
         this.button = button;
     }

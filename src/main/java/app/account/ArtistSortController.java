@@ -34,9 +34,9 @@ public final class ArtistSortController implements Action {
         owner.sortOrder = order;
 
         if (order == 1) {
-            owner.binding.sortText.setText(owner.getString(R.string.most_popular));
+            owner.binding.sortButton.setText(owner.getString(R.string.most_popular));
         } else {
-            owner.binding.sortText.setText(owner.getString(R.string.recently_followed));
+            owner.binding.sortButton.setText(owner.getString(R.string.recently_followed));
         }
 
         // Paging restarts from page 0 with an empty list; the new order is saved as a preference

@@ -173,7 +173,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
                                                                 // memory instead of fetching it again.
                                                                 loadData();
 
-                                                                return (FrameLayout) binding.rootView;
+                                                                return (FrameLayout) binding.root;
                                                             }
                                                         }
                                                     }

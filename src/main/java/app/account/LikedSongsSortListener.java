@@ -18,7 +18,7 @@ public final class LikedSongsSortListener implements Action {
 
     @Override
     public void execute() {
-        ((CoordinatorLayout) owner.binding.forgotButton).setVisibility(View.INVISIBLE);
+        ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
         owner.loadSongs();
     }
 
@@ -31,13 +31,13 @@ public final class LikedSongsSortListener implements Action {
 
             // Ids 1 to 3 map to named orders, and any other id is shown as recently liked.
             if (id == 3) {
-                owner.binding.sortText.setText(owner.getString(R.string.oldest));
+                owner.binding.sortButton.setText(owner.getString(R.string.oldest));
             } else if (id == 2) {
-                owner.binding.sortText.setText(owner.getString(R.string.newest));
+                owner.binding.sortButton.setText(owner.getString(R.string.newest));
             } else if (id == 1) {
-                owner.binding.sortText.setText(owner.getString(R.string.most_popular));
+                owner.binding.sortButton.setText(owner.getString(R.string.most_popular));
             } else {
-                owner.binding.sortText.setText(owner.getString(R.string.recently_liked));
+                owner.binding.sortButton.setText(owner.getString(R.string.recently_liked));
             }
 
             // Paging restarts from offset 0 with an empty list so the new order is loaded from the

@@ -57,7 +57,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 // Mark as loaded
                 owner.isLoaded = true;
             } else if (!AppUtils.isUnavailable(owner)) {
-                ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
+                ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
                 ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
             }}
                 break;
@@ -92,7 +92,7 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
             case 0: {
                 final AccountWhatsNewFragment owner = fragment;
                 if (AppUtils.isUnavailable(owner)) return;
-                ((CoordinatorLayout) owner.binding.contentLayout).setVisibility(View.INVISIBLE);
+                ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
                 ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
             }
                 break;

@@ -379,14 +379,14 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 24: {
                 UserFragment fragment = (UserFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange();
-                ((LinearLayoutCompat) fragment.binding.headerView).setAlpha(alpha);
-                if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.d).getTotalScrollRange();
+                ((LinearLayoutCompat) fragment.binding.b).setAlpha(alpha);
+                if (Math.abs(i) - ((AppBarLayout) fragment.binding.d).getTotalScrollRange() == 0) {
+                    ((LinearLayoutCompat) fragment.binding.k).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    ((MaterialTextView) fragment.binding.e).setAlpha(1);
                 } else {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
-                    ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(0);
+                    ((LinearLayoutCompat) fragment.binding.k).setBackgroundColor(0);
+                    ((MaterialTextView) fragment.binding.e).setAlpha(0);
                 }
                 break;
             }

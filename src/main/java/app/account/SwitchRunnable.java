@@ -304,8 +304,8 @@ public final class SwitchRunnable implements Runnable {
                 }
                 // The scroll is skipped while the list has no layout manager; the queue's current
                 // position is set either way.
-                if (activity.binding.recyclerView.getLayoutManager() != null) {
-                    activity.binding.recyclerView.scrollToPosition(index);
+                if (activity.binding.queueRecyclerView.getLayoutManager() != null) {
+                    activity.binding.queueRecyclerView.scrollToPosition(index);
                 }
                 break;
 

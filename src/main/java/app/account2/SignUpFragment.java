@@ -13,7 +13,7 @@ import androidx.lifecycle.i;
 import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.SignUpFormBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 public class SignUpFragment extends Fragment implements View.OnClickListener {
     public final FocusChangeHandler focusListener = new FocusChangeHandler(7, this);
     public Dialog dialog;
-    public kb_2 binding;
+    public SignUpFormBinding binding;
 
     @Override
     public final void onDestroyView() {
@@ -63,7 +63,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                         if (userNameEditTextLayout != null) {
                             // Built only after every required view has been found; the root view
                             // must be a LinearLayoutCompat.
-                            binding = new kb_2((LinearLayoutCompat) view, continueButton, emailEditText, emailEditTextLayout, userNameEditText, userNameEditTextLayout, 3);
+                            binding = new SignUpFormBinding((LinearLayoutCompat) view, continueButton, emailEditText, emailEditTextLayout, userNameEditText, userNameEditTextLayout);
                             userNameEditText.setOnFocusChangeListener(focusListener);
                             emailEditText.setOnFocusChangeListener(focusListener);
                             continueButton.setOnClickListener(this);

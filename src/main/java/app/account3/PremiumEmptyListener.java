@@ -19,7 +19,7 @@ public final class PremiumEmptyListener implements Action {
     @Override
     public final void execute() {
         PremiumUserActivity premiumUserActivity = this.activity;
-        ((LinearLayoutCompat) premiumUserActivity.binding.contentLayout).setVisibility(4);
+        ((LinearLayoutCompat) premiumUserActivity.binding.e).setVisibility(4);
         premiumUserActivity.loadPlans();
     }
 }

@@ -15,7 +15,7 @@ import okhttp3.Request;
 import network.TokenInterceptor;
 import credentials.RetryClickListener;
 import misc.NetworkHelper;
-import app.telrorex.misc.ThemeOptionBinding;
+import app.ui.bindings.AvatarCellBinding;
 import app.model.Avatar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
@@ -29,9 +29,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class AccountAvatarHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final HomeCellAdapter adapter;
-    public final ThemeOptionBinding binding;
+    public final AvatarCellBinding binding;
 
-    public AccountAvatarHolder(HomeCellAdapter adapter, ThemeOptionBinding binding) {
+    public AccountAvatarHolder(HomeCellAdapter adapter, AvatarCellBinding binding) {
         super(binding.root);
         this.adapter = adapter;
         this.binding = binding;

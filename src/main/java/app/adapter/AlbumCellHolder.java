@@ -12,7 +12,7 @@ import com.rallenex.telrorex.R;
 import app.model.Episode;
 import app.trackmenu.TrackOptionsDialog;
 import app.ui.AlbumFragment;
-import browse.BrowseFeaturedBinding;
+import app.ui.bindings.SongCardBinding;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -26,14 +26,14 @@ import java.util.ArrayList;
  * Featured card: a tap opens the album or plays the track, and a long press shows track options.
  */
 public final class AlbumCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    public final BrowseFeaturedBinding cell;
+    public final SongCardBinding cell;
     public final SectionItemsAdapter adapter;
 
-    public AlbumCellHolder(SectionItemsAdapter adapter2, BrowseFeaturedBinding yespressBinding) {
-        super((CardView) yespressBinding.root);
+    public AlbumCellHolder(SectionItemsAdapter adapter2, SongCardBinding yespressBinding) {
+        super((CardView) yespressBinding.cardView);
         this.adapter = adapter2;
         this.cell = yespressBinding;
-        CardView sampleCardView = (CardView) yespressBinding.root;
+        CardView sampleCardView = (CardView) yespressBinding.cardView;
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Width uses the shorter screen side minus 4 × 16 dp, so cards keep the same size in both
         // orientations; for example 1080 px wide at 3× density gives 1080 − 192 = 888 px.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.HorizontalTrackCellBinding;
 
 import app.trackmenu.TrackOptionsDialog;
 import androidx.fragment.app.Fragment;
@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public final class AlbumHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     public final TrackPlaylistAdapter adapter;
-    public final kb_2 binding;
+    public final HorizontalTrackCellBinding binding;
 
-    public AlbumHolder2(TrackPlaylistAdapter trackPlaylistAdapter, kb_2 rowBinding) {
+    public AlbumHolder2(TrackPlaylistAdapter trackPlaylistAdapter, HorizontalTrackCellBinding rowBinding) {
         super((LinearLayoutCompat) rowBinding.b);
         this.adapter = trackPlaylistAdapter;
         this.binding = rowBinding;

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.view.View;
 
 import app.model.SupportMessage;
-import app.ui.bindings.CopyTextBinding;
+import bindings.SupportMessageAdminBinding;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -19,10 +19,10 @@ import app.util.AppUtils;
  * Row with a button that copies the message's source text to the clipboard.
  */
 public final class CopyTextViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final CopyTextBinding binding;
+    public final SupportMessageAdminBinding binding;
     public final SupportContentAdapter adapter;
 
-    public CopyTextViewHolder(SupportContentAdapter generalBotAnswerAdapter, CopyTextBinding copyTextBinding) {
+    public CopyTextViewHolder(SupportContentAdapter generalBotAnswerAdapter, SupportMessageAdminBinding copyTextBinding) {
         super(copyTextBinding.root);
         this.adapter = generalBotAnswerAdapter;
         this.binding = copyTextBinding;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.internal.measurement.kb_2;
-import com.google.android.gms.internal.measurement.vf;
+import app.ui.bindings.DownloadCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -118,7 +118,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
         // The argument order must match the binding's fields, since binding fields b, c, d, e, g,
         // h, i and j are read by position in onBindViewHolder.
-        return new DownloadHolder(this, new vf(
+        return new DownloadHolder(this, new DownloadCellBinding(
                 (CardView) view,
                 cancelButton,
                 circularProgress,
@@ -147,7 +147,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
         // The episode number doubles as the download id used for every lookup in the task store.
         int number = model.number;
         try {
-            final vf binding = downloadHolder.binding;
+            final DownloadCellBinding binding = downloadHolder.binding;
             // The two title fields read different model fields depending on the Farsi setting.
             if (persianTitles) {
                 ((MaterialTextView) binding.h).setText(model.duration);

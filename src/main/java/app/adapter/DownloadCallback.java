@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.vf;
+import app.ui.bindings.DownloadCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -51,7 +51,7 @@ public final class DownloadCallback implements DownloadListener {
 
     @Override
     public final void onProgress(int id, long downloadedBytes, long totalBytes) {
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         DownloadAdapter adapter = downloadHolder.adapter;
         int downloadId = this.downloadId;
 
@@ -77,7 +77,7 @@ public final class DownloadCallback implements DownloadListener {
     @Override
     public final void onCancelled(int id) {
         DownloadAdapter adapter = downloadHolder.adapter;
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         int downloadId = this.downloadId;
         if (id != downloadId) return;
         if (DownloadAdapter.isPositionVisible(adapter, position)) {
@@ -97,7 +97,7 @@ public final class DownloadCallback implements DownloadListener {
     @Override
     public final void onFailed(int id) {
         DownloadAdapter adapter = downloadHolder.adapter;
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         int downloadId = this.downloadId;
         if (id != downloadId) return;
         if (DownloadAdapter.isPositionVisible(adapter, position)) {
@@ -117,7 +117,7 @@ public final class DownloadCallback implements DownloadListener {
     @Override
     public final void onPaused(int id) {
         DownloadAdapter adapter = downloadHolder.adapter;
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         int downloadId = this.downloadId;
         if (id != downloadId) return;
         if (DownloadAdapter.isPositionVisible(adapter, position)) {
@@ -134,7 +134,7 @@ public final class DownloadCallback implements DownloadListener {
     @Override
     public final void onQueued(int id) {
         DownloadAdapter adapter = downloadHolder.adapter;
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         int downloadId = this.downloadId;
         if (id != downloadId) return;
         if (DownloadAdapter.isPositionVisible(adapter, position)) {
@@ -155,7 +155,7 @@ public final class DownloadCallback implements DownloadListener {
     @Override
     public final void onCompleted(String filepath, int id) {
         DownloadAdapter adapter = downloadHolder.adapter;
-        vf binding = itemHolder.binding;
+        DownloadCellBinding binding = itemHolder.binding;
         int downloadId = this.downloadId;
 
         // Id and visibility are checked together here, so the copy and removal below run even for

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.internal.measurement.kb_2;
-import com.google.android.gms.internal.measurement.vf;
+import app.ui.bindings.DownloadCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -40,9 +40,9 @@ import app.util.AppUtils;
  */
 public final class DownloadHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final DownloadAdapter adapter;
-    public final vf binding;
+    public final DownloadCellBinding binding;
 
-    public DownloadHolder(DownloadAdapter adapter, vf binding) {
+    public DownloadHolder(DownloadAdapter adapter, DownloadCellBinding binding) {
         super((CardView) binding.a);
         this.adapter = adapter;
         this.binding = binding;

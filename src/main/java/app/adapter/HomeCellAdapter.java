@@ -19,7 +19,7 @@ import com.rallenex.telrorex.views.SquareImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import credentials.RetryClickListener;
-import misc.ViewBindingHolder;
+import app.ui.bindings.AvatarCellBinding;
 import app.model.Avatar;
 import app.ui.bindings.TracksCellBinding;
 
@@ -140,8 +140,8 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                     throw new NullPointerException(message);
                 }
                 LinearLayoutCompat root = (LinearLayoutCompat) view;
-                // 13 and false are passed through to ViewBindingHolder as they stand.
-                ViewBindingHolder binding = new ViewBindingHolder(root, thumbnail, 13, false);
+                // The avatar binding keeps only the root and the thumbnail.
+                AvatarCellBinding binding = new AvatarCellBinding(root, thumbnail);
                 return new AccountAvatarHolder(this, binding);
             }
             case 1: {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.HomeMessageCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
@@ -26,7 +26,7 @@ import java.util.List;
 public final class MessageCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SectionItemsAdapter cell;
 
-    public MessageCellHolder(SectionItemsAdapter adapter2, kb_2 g_msg_1Binding) {
+    public MessageCellHolder(SectionItemsAdapter adapter2, HomeMessageCellBinding g_msg_1Binding) {
         super((CardView) g_msg_1Binding.b);
         this.cell = adapter2;
         TextView textView = (MaterialTextView) g_msg_1Binding.e;

@@ -19,7 +19,7 @@ public final class PlaylistPickerHolder extends RecyclerView.ViewHolder implemen
     public final MixedListAdapter adapter;
 
     public PlaylistPickerHolder(MixedListAdapter adapter, AlbumCardBinding binding) {
-        super(binding.root);
+        super(binding.cardView);
         this.adapter = adapter;
         this.binding = binding;
         binding.actionButton.setOnClickListener(this);

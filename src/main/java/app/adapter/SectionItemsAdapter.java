@@ -25,13 +25,11 @@ import app.model.Subtitle;
 import app.model.Video;
 import app.ui.OverlayInsetsListener;
 import app.ui.bindings.AlbumCardBinding;
-import app.ui.bindings.AlbumCellBinding;
 import app.ui.bindings.ArtistCardBinding;
-import app.ui.bindings.ArtistCellBinding;
 import app.ui.bindings.ListItemBinding;
-import app.ui.featured.BrowseFeaturedBinding;
+import app.ui.bindings.SongCardBinding;
 import app.util.AppUtils;
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.HomeMessageCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
@@ -160,8 +158,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             CardView rootCard = (CardView) view;
-                            BrowseFeaturedBinding binding = new BrowseFeaturedBinding(rootCard, titleView, subtitleView,
-                                    thumbnailView, 8);
+                            SongCardBinding binding = new SongCardBinding(rootCard, titleView, subtitleView,
+                                    thumbnailView);
                             return new SliderHolder(this, binding);
                         }
                     }
@@ -366,7 +364,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                     R.id.thumbnailImageView);
                             if (thumbnailView != null) {
                                 CardView rootCard = (CardView) view;
-                                AlbumCellBinding binding = new AlbumCellBinding(rootCard, titleView, subtitleView, thumbnailView);
+                                SongCardBinding binding = new SongCardBinding(rootCard, titleView, subtitleView, thumbnailView);
                                 return new AlbumHolder(this, binding);
                             }
                         }
@@ -394,7 +392,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                         R.id.thumbnailImageView);
                                 if (thumbnailView != null) {
                                     CardView rootCard = (CardView) view;
-                                    ArtistCellBinding binding = new ArtistCellBinding(rootCard, radioButton, titleView,
+                                    AlbumCardBinding binding = new AlbumCardBinding(rootCard, radioButton, titleView,
                                             subtitleView, thumbnailView);
                                     return new AlbumViewHolder(this, binding);
                                 }
@@ -427,8 +425,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                             MaterialTextView titleView = (MaterialTextView) view.findViewById(
                                     R.id.titleMessage);
                             if (titleView != null) {
-                                kb_2 binding = new kb_2(rootCard, rootCard, closeButton, contentView, messageButton,
-                                        titleView, 4);
+                                HomeMessageCellBinding binding = new HomeMessageCellBinding(rootCard, rootCard, closeButton, contentView, messageButton,
+                                        titleView);
                                 return new MessageCellHolder(this, binding);
                             }
                         }
@@ -635,7 +633,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 11: {
-                AlbumCellBinding albumCellBinding = ((AlbumHolder) viewHolder).binding;
+                SongCardBinding albumCellBinding = ((AlbumHolder) viewHolder).binding;
                 Program upcomingEpisode = (Program) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -723,7 +721,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 12: {
-                ArtistCellBinding artistCellBinding = ((AlbumViewHolder) viewHolder).binding;
+                AlbumCardBinding artistCellBinding = ((AlbumViewHolder) viewHolder).binding;
                 AppCompatActivity activity = this.context;
                 Genre songGenre = (Genre) ((ArrayList<?>) this.items).get(position);
 
@@ -754,7 +752,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 0: {
-                BrowseFeaturedBinding featuredBinding = ((SliderHolder) viewHolder).binding;
+                SongCardBinding featuredBinding = ((SliderHolder) viewHolder).binding;
                 Episode songMessage = (Episode) ((ArrayList<?>) this.items).get(position);
 
                 try {

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.HorizontalTrackCellBinding;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -120,7 +120,7 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                                 AppCompatImageView thumbnailImage = (AppCompatImageView) view.findViewById(R.id.thumbnailImageView);
                                 if (thumbnailImage != null) {
                                     LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                                    kb_2 binding = new kb_2(rootLayout, albumIndicator, premiumImageView, titleText, subtitleText, thumbnailImage, 5);
+                                    HorizontalTrackCellBinding binding = new HorizontalTrackCellBinding(rootLayout, albumIndicator, premiumImageView, titleText, subtitleText, thumbnailImage);
                                     // The binding's fields are read back in onBindViewHolder() as
                                     // c=albumIndicator, d=premiumImageView, e=title, f=subtitle,
                                     // g=thumbnail, following the constructor argument order.
@@ -175,7 +175,7 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
             case 0: // Tracks
             {
-                kb_2 binding = ((AlbumHolder2) holder).binding;
+                HorizontalTrackCellBinding binding = ((AlbumHolder2) holder).binding;
                 Episode episode = (Episode) items.get(position);
                 // Any exception during binding, for example a null imageUrl passed to Uri.parse,
                 // is logged and the row keeps whatever the recycled view showed before.
@@ -257,7 +257,7 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                                 .load(imageUri)
                                 .apply(imageOptions)
                                 .transition(DrawableTransitionOptions.withCrossFade())
-                                .into(binding.thumbnailImage);
+                                .into(binding.coverImage);
                     } catch (Exception ignored) {
                         Log.e("MT_EXCEPTION_TAG", "Exception: ", ignored);
                     }

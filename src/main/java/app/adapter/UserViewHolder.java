@@ -9,7 +9,7 @@ import com.rallenex.telrorex.R;
 
 import app.model.Tile;
 import app.ui.UserFragment;
-import cells.BrowseFeaturedBinding;
+import ub.BrowseFeaturedBinding;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import app.account.DelayedRequest;
 import urls.UrlBuilder;
 import app.ui.widgets.BaseDialog;
-import app.binding.ViewBindingHolder;
+import app.ui.bindings.BuySubscriptionDialogBinding;
 import app.http.OkHttpConnection;
 import app.library.TrackJsonResponseParser;
 import app.model.Plan;
@@ -66,7 +66,7 @@ public final class ActionDialog extends BaseDialog {
                             ViewFlipper viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
                             if (viewFlipper != null) {
                                 RelativeLayout root = (RelativeLayout) view;
-                                this.target = new ViewBindingHolder(root, cancelButton, continueButton, messageImageView,
+                                this.target = new BuySubscriptionDialogBinding(root, cancelButton, continueButton, messageImageView,
                                         planName, planPrice, viewFlipper);
 
                                 setContentView(root);
@@ -124,10 +124,10 @@ public final class ActionDialog extends BaseDialog {
     }
 
     @Override
-    public boolean a() {
+    public boolean canDismiss() {
         switch (type) {
             case 1: {
-                return super.a();
+                return super.canDismiss();
             }
         }
 

@@ -92,7 +92,7 @@ public final class EditPlaylistDialog extends BaseDialog {
      * Returns false, so this dialog does not report itself dismissible.
      */
     @Override
-    public final boolean isDismissible() {
+    public final boolean canDismiss() {
         return false;
     }
 }

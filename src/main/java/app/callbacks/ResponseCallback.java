@@ -365,7 +365,7 @@ public final class ResponseCallback extends requests.StringCallback {
                         final String message = json.getString("message");
                         final String messageFa = json.getString("message_fa");
                         if (result) {
-                            final SwitchMaterial switchMaterial = (SwitchMaterial) fragment.binding.privateSwitch;
+                            final SwitchMaterial switchMaterial = (SwitchMaterial) fragment.binding.privateAccountSwitch;
                             final boolean checked = switchMaterial.isChecked();
                             // The privacy flag saved locally is the switch state at the moment the
                             // reply arrives, stored as 1 for checked and 0 for unchecked. It is
@@ -576,7 +576,7 @@ public final class ResponseCallback extends requests.StringCallback {
             case 17: {
                 final SendChatSupportDialog supportDialog = (SendChatSupportDialog) this.target;
                 if (supportDialog.getContext() != null) {
-                    ((ViewFlipper) supportDialog.binding.viewFlipper).setDisplayedChild(0);
+                    ((ViewFlipper) supportDialog.binding.g).setDisplayedChild(0);
                     try {
                         final JSONObject json = new JSONObject(response);
                         final boolean result = json.getBoolean("result");
@@ -858,7 +858,7 @@ public final class ResponseCallback extends requests.StringCallback {
             case 17: {
                 final SendChatSupportDialog sendChatSupportDialog = (SendChatSupportDialog) this.target;
                 if (sendChatSupportDialog.getContext() != null) {
-                    ((ViewFlipper) sendChatSupportDialog.binding.viewFlipper).setDisplayedChild(0);
+                    ((ViewFlipper) sendChatSupportDialog.binding.g).setDisplayedChild(0);
                     AppUtils.showToast(sendChatSupportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
                     break;
                 }

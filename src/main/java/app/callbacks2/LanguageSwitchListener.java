@@ -42,9 +42,9 @@ public final class LanguageSwitchListener implements DismissListener {
         SettingsActivity settingsActivity = this.activity;
         // Quality pref 2 shows 320 kbps; any other value, including the default 1, shows 128 kbps.
         if (AppUtils.getIntSetting("downloading_quality", 1) == 2) {
-            settingsActivity.binding.downloadQualityText.setText(settingsActivity.getString(R.string.q320kb));
+            settingsActivity.binding.curDownloadQuality.setText(settingsActivity.getString(R.string.q320kb));
         } else {
-            settingsActivity.binding.downloadQualityText.setText(settingsActivity.getString(R.string.q128kb));
+            settingsActivity.binding.curDownloadQuality.setText(settingsActivity.getString(R.string.q128kb));
         }
     }
 }

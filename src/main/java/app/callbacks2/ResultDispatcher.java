@@ -85,7 +85,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
         switch (this.kind) {
             case 0:
                 PrivacyPolicyActivity owner = (PrivacyPolicyActivity) this.target;
-                owner.binding.content.setVisibility(View.INVISIBLE);
+                owner.binding.parentLayout.setVisibility(View.INVISIBLE);
                 owner.binding.loadingErrorLayout.showError();
                 return;
             case 1:
@@ -95,7 +95,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 return;
             case 2:
                 TermsOfUseActivity owner3 = (TermsOfUseActivity) this.target;
-                owner3.binding.content.setVisibility(View.INVISIBLE);
+                owner3.binding.parentLayout.setVisibility(View.INVISIBLE);
                 owner3.binding.loadingErrorLayout.showError();
                 return;
             // Kinds 3 and 9 (the artist dialogs) do nothing on error, so their loading view stays
@@ -201,8 +201,8 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 18:
                 UserFragment owner14 = (UserFragment) this.target;
                 if (!AppUtils.isUnavailable(owner14)) {
-                    ((CoordinatorLayout) owner14.binding.content).setVisibility(View.INVISIBLE);
-                    ((LoadingErrorLayout) owner14.binding.loadingErrorLayout).showError();
+                    ((CoordinatorLayout) owner14.binding.g).setVisibility(View.INVISIBLE);
+                    ((LoadingErrorLayout) owner14.binding.h).showError();
                     return;
                 }
                 return;
@@ -210,8 +210,8 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             // cast to PremiumUserActivity.
             default:
                 PremiumUserActivity owner15 = (PremiumUserActivity) this.target;
-                ((LinearLayoutCompat) owner15.binding.content).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner15.binding.loadingErrorLayout).showError();
+                ((LinearLayoutCompat) owner15.binding.e).setVisibility(View.INVISIBLE);
+                ((LoadingErrorLayout) owner15.binding.d).showError();
                 return;
         }
     }
@@ -460,8 +460,8 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         owner19.isLoading = Boolean.TRUE;
                         return;
                     } else if (!AppUtils.isUnavailable(owner19)) {
-                        ((CoordinatorLayout) owner19.binding.content).setVisibility(View.INVISIBLE);
-                        ((LoadingErrorLayout) owner19.binding.loadingErrorLayout).showError();
+                        ((CoordinatorLayout) owner19.binding.g).setVisibility(View.INVISIBLE);
+                        ((LoadingErrorLayout) owner19.binding.h).showError();
                         return;
                     } else {
                         return;

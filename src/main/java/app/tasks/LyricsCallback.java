@@ -43,7 +43,7 @@ public final class LyricsCallback extends StringCallback {
                     // UI is touched only while the activity is alive, because the response may
                     // arrive after it is destroyed.
                     if (!activity.isDestroyed()) {
-                                activity.binding.submitButton.setEnabled(true);
+                                activity.binding.lyricsSendButton.setEnabled(true);
                                 String string = activity.getString(R.string.something_went_wrong_try_again);
                                 AppUtils.showToast(string, 0);
                         }
@@ -60,7 +60,7 @@ public final class LyricsCallback extends StringCallback {
             if (!activity.isDestroyed()) {
                         // The loading view is hidden (GONE) before parsing, so it stays hidden
                         // even if the JSON is malformed.
-                        activity.binding.loadingView.setVisibility(8);
+                        activity.binding.progressBar.setVisibility(8);
 
                         try {
                                 JSONObject jsonObject = new JSONObject(str);
@@ -80,7 +80,7 @@ public final class LyricsCallback extends StringCallback {
                 if (!activity.isDestroyed()) {
                             // The button is re-enabled before parsing, so malformed JSON cannot
                             // leave it stuck disabled.
-                            activity.binding.submitButton.setEnabled(true);
+                            activity.binding.lyricsSendButton.setEnabled(true);
                             try {
                                     JSONObject jsonObject = new JSONObject(str);
                                     boolean result = jsonObject.getBoolean("result");

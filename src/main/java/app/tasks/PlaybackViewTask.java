@@ -31,9 +31,9 @@ public final class PlaybackViewTask implements Runnable {
       // position from the previous track shows; arg is the new queue position.
       case 0:{
         TrackPlayerActivity activity = (TrackPlayerActivity) target.activity;
-        activity.binding.progressBar.setMax(0);
-        activity.binding.progressBar.setProgress(0);
-        activity.binding.progressBar.setSecondaryProgress(0);
+        activity.binding.playerSeekBar.setMax(0);
+        activity.binding.playerSeekBar.setProgress(0);
+        activity.binding.playerSeekBar.setSecondaryProgress(0);
         activity.binding.currentTimeText.setText(activity.getString(R.string.emptyTime));
         activity.binding.totalTimeText.setText(activity.getString(R.string.emptyTime));
 
@@ -61,18 +61,18 @@ public final class PlaybackViewTask implements Runnable {
         // Here arg is a state code; any value other than 2, 3 or 4 does nothing.
         switch (arg){
           case 2:
-            activity.binding.playButtonSwitcher.setDisplayedChild(1);
+            activity.binding.viewFlipper.setDisplayedChild(1);
             activity.updatePlayPauseIcon();
             break;
           case 3:
-            activity.binding.playButtonSwitcher.setDisplayedChild(0);
+            activity.binding.viewFlipper.setDisplayedChild(0);
             activity.updateProgress();
             activity.updatePlayPauseIcon();
             break;
           // Code 4 fills the bar to its max and stops the periodic progress updater.
           case 4:
-            activity.binding.playButtonSwitcher.setDisplayedChild(0);
-            activity.binding.progressBar.setProgress(activity.binding.progressBar.getMax());
+            activity.binding.viewFlipper.setDisplayedChild(0);
+            activity.binding.playerSeekBar.setProgress(activity.binding.playerSeekBar.getMax());
             if(activity.uiHandler != null) activity.uiHandler.removeCallbacks(activity.progressUpdater);
             break;
         }

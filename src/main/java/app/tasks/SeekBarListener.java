@@ -35,7 +35,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only drags by the user update the time label, because progress set by the code
                 // is left to updateProgress.
                 if (fromUser) {
-                    ((LyricsViewActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
+                    ((LyricsViewActivity) owner).binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(i));
                 }
                 return;
             }

@@ -36,9 +36,9 @@ public final class SongPlayerRunnable implements Runnable {
                 SongPlayerActivity songPlayerActivity = (SongPlayerActivity) other.activity;
                     // The bar and time labels are cleared before the new track's duration is
                     // known, so stale values from the previous track are not shown.
-                    songPlayerActivity.binding.seekBar.setMax(0);
-                    songPlayerActivity.binding.seekBar.setProgress(0);
-                    songPlayerActivity.binding.seekBar.setSecondaryProgress(0);
+                    songPlayerActivity.binding.playerSeekBar.setMax(0);
+                    songPlayerActivity.binding.playerSeekBar.setProgress(0);
+                    songPlayerActivity.binding.playerSeekBar.setSecondaryProgress(0);
                     songPlayerActivity.binding.currentTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
                     songPlayerActivity.binding.totalTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
                     songPlayerActivity.updateTrackInfo();

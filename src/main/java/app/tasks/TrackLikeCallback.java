@@ -60,7 +60,7 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
                     item.position = i2;
 
                     // The count label shows position, while the like button's text shows rank.
-                    trackPlayerActivity.binding.countText.setText(AppUtils.formatCount(i2));
+                    trackPlayerActivity.binding.playsCountTextView.setText(AppUtils.formatCount(i2));
                     int i3 = item.rank;
                     trackPlayerActivity.binding.likeButton.setText(AppUtils.formatCount(i3));
                     return;

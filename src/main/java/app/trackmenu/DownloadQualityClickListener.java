@@ -2,7 +2,7 @@ package app.trackmenu;
 
 import android.view.View;
 
-import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
+import app.ui.bindings.ControlButtonsBinding;
 
 import com.rallenex.telrorex.R;
 
@@ -14,9 +14,9 @@ public final class DownloadQualityClickListener implements View.OnClickListener
 {
     public final int index;
     public final DownloadQualityDialog dialog;
-    public final BottomSheetQualityControlButtonsBinding views;
+    public final ControlButtonsBinding views;
 
-    public DownloadQualityClickListener(DownloadQualityDialog dialog, BottomSheetQualityControlButtonsBinding views, int index) {
+    public DownloadQualityClickListener(DownloadQualityDialog dialog, ControlButtonsBinding views, int index) {
         this.index = index;
         this.dialog = dialog;
         this.views = views;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
+import app.ui.bindings.ControlButtonsBinding;
 import app.ui.widgets.SheetDialogFragment;
 import app.util.AppUtils;
 import premium.PremiumUtils;
@@ -78,7 +78,7 @@ public class DownloadQualityDialog extends SheetDialogFragment
                                     if (saveButton != null)
                                     {
                                         LinearLayoutCompat rootLayout = (LinearLayoutCompat) root;
-                                        BottomSheetQualityControlButtonsBinding binding = new BottomSheetQualityControlButtonsBinding(rootLayout, cancelButton, checkbox128ImageView, checkbox320ImageView, layout128, layout320, premium128ImageView, premium320ImageView, saveButton);
+                                        ControlButtonsBinding binding = new ControlButtonsBinding(rootLayout, cancelButton, checkbox128ImageView, checkbox320ImageView, layout128, layout320, premium128ImageView, premium320ImageView, saveButton);
 
                                         // The premium status is read once per view creation and
                                         // passed to the save listener.

@@ -83,9 +83,9 @@ public final class QualitySaveClickListener implements View.OnClickListener
                         // Reads back the value just saved to refresh the settings label. This
                         // relies on settingsRef's activity still having a binding.
                         if (AppUtils.getIntSetting("stream_quality", 1) == 2) {
-                            activity.binding.streamQualityTextView.setText(activity.getString(R.string.q320kb));
+                            activity.binding.curStreamQuality.setText(activity.getString(R.string.q320kb));
                         } else {
-                            activity.binding.streamQualityTextView.setText(activity.getString(R.string.q128kb));
+                            activity.binding.curStreamQuality.setText(activity.getString(R.string.q128kb));
                         }
                     }
                 }

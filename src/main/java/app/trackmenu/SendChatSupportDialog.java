@@ -9,7 +9,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.SendChatSupportDialogBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,7 +35,7 @@ public final class SendChatSupportDialog
 extends SheetDialogFragment
 implements View.OnClickListener {
 
-    public kb_2 binding;
+    public SendChatSupportDialogBinding binding;
     public final ChatSupportCallback callback;
 
     /**
@@ -66,7 +66,7 @@ implements View.OnClickListener {
                         id = R.id.viewFlipper;
                         ViewAnimator flipper = (ViewFlipper) root.findViewById(R.id.viewFlipper);
                         if (flipper != null) {
-                            this.binding = new kb_2((LinearLayoutCompat) root, cancelButton, messageEditText, messageEditTextLayout, sendButton, flipper, 7);
+                            this.binding = new SendChatSupportDialogBinding((LinearLayoutCompat) root, cancelButton, messageEditText, messageEditTextLayout, sendButton, flipper);
                             // Child 0 is the input form; child 1 is shown while sending.
                             flipper.setDisplayedChild(0);
                             ((TextInputEditText) this.binding.d).setOnFocusChangeListener(new FocusChangeHandler(9, this));

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.callbacks2.LanguageSwitchListener;
-import app.ui.bindings.BottomSheetQualityControlButtonsBinding;
+import app.ui.bindings.ControlButtonsBinding;
 import app.ui.widgets.SheetDialogFragment;
 import app.util.AppUtils;
 import premium.PremiumUtils;
@@ -76,7 +76,7 @@ public class StreamQualityDialog extends SheetDialogFragment
                                     if (saveButton != null){
 
                                         LinearLayoutCompat rootLayout = (LinearLayoutCompat) root;
-                                        BottomSheetQualityControlButtonsBinding binding = new BottomSheetQualityControlButtonsBinding(rootLayout, cancelButton, checkbox128ImageView, checkbox320ImageView, layout128, layout320, premium128ImageView, premium320ImageView, saveButton);
+                                        ControlButtonsBinding binding = new ControlButtonsBinding(rootLayout, cancelButton, checkbox128ImageView, checkbox320ImageView, layout128, layout320, premium128ImageView, premium320ImageView, saveButton);
 
                                         // The premium status is read once here. It drives the
                                         // badge visibility and is also passed to the save

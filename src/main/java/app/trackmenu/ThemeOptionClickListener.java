@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.telrorex.misc.ThemeOptionBinding;
+import app.ui.bindings.ThemesDialogBinding;
 
 import com.rallenex.telrorex.R;
 
@@ -15,9 +15,9 @@ public final class ThemeOptionClickListener implements View.OnClickListener
 {
     public final int index;
     public final ThemesDialog themeDialog;
-    public final ThemeOptionBinding views;
+    public final ThemesDialogBinding views;
 
-    public ThemeOptionClickListener(ThemesDialog themeDialog, ThemeOptionBinding views, int index) {
+    public ThemeOptionClickListener(ThemesDialog themeDialog, ThemesDialogBinding views, int index) {
         this.index = index;
         this.themeDialog = themeDialog;
         this.views = views;

@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
 import app.callbacks.ActionClickListener;
-import app.telrorex.misc.ThemeOptionBinding;
+import app.ui.bindings.ThemesDialogBinding;
 import app.ui.widgets.SheetDialogFragment;
 import themes.ThemeChanger;
 import app.util.AppUtils;
@@ -63,7 +63,7 @@ public final class ThemesDialog extends SheetDialogFragment {
                             if (layoutLight != null) {
 
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
-                                ThemeOptionBinding binding = new ThemeOptionBinding(root, cancelButton, changeButton,
+                                ThemesDialogBinding binding = new ThemesDialogBinding(root, cancelButton, changeButton,
                                         checkboxDarkImageView, checkboxLightImageView, layoutDark, layoutLight);
 
                                 // The stored value defaults to 2 when no theme was saved, so a

@@ -45,7 +45,7 @@ public final class ArtistMenuListener implements SelectionListener, Action, SeeA
 
     @Override
     public void execute() {
-        ((CoordinatorLayout) this.host.binding.coordinatorLayout).setVisibility(4);
+        ((CoordinatorLayout) this.host.binding.g).setVisibility(4);
         this.host.loadUser();
     }
 

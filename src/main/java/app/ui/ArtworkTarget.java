@@ -91,7 +91,7 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           StationRadioPlayerActivity radioPlayerActivity = (StationRadioPlayerActivity) target;
           Bitmap bitmap = (Bitmap) resource;
           if (!radioPlayerActivity.isDestroyed()) {
-            ((SquareArtworkImageView) radioPlayerActivity.binding.squareArtworkView).setImageBitmap(bitmap);
+            ((SquareArtworkImageView) radioPlayerActivity.binding.artworkImageView).setImageBitmap(bitmap);
             new vg(bitmap).b(new LauncherCallback(17, this));
           }
           break;

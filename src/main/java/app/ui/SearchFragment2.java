@@ -42,7 +42,7 @@ import app.telrorex.misc.MultiTaskAdapter;
 import va.FutureListener;
 import app.util.AppUtils;
 
-import n.e3_2;
+import app.ui.bindings.SearchingFragmentBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * list when the tab changes or the view is recreated.
  */
 public class SearchFragment2 extends Fragment {
-    public e3_2 binding;
+    public SearchingFragmentBinding binding;
     public InputMethodManager inputMethodManager;
     public String searchText;
     public ArrayList artist_list_items;
@@ -218,7 +218,7 @@ public class SearchFragment2 extends Fragment {
                             i = R.id.tabLayout;
                             TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
                             if (tabLayout != null) {
-                                binding = new e3_2(
+                                binding = new SearchingFragmentBinding(
                                         (FrameLayout) rootView,
                                         parentLayout,
                                         progressBar,

@@ -47,7 +47,7 @@ import java.util.HashMap;
  * favourite artists as horizontal rows, unless the user is private or has no content.
  */
 public class UserFragment extends Fragment implements View.OnClickListener {
-    public fc.q_2 binding;
+    public app.ui.bindings.UserPageBinding binding;
     public Boolean isLoading = false;
     public int userId = 0;
     public Page userData;
@@ -96,7 +96,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                                                 i = R.id.usernameTextView;
                                                 MaterialTextView usernameTextView = (MaterialTextView) rootView.findViewById(R.id.usernameTextView);
                                                 if (usernameTextView != null) {
-                                                    fc.q_2 viewBinding = new fc.q_2(0);
+                                                    app.ui.bindings.UserPageBinding viewBinding = new app.ui.bindings.UserPageBinding();
                                                     viewBinding.f = (FrameLayout) rootView;
                                                     viewBinding.d = appBarLayout;
                                                     viewBinding.a = backButton;

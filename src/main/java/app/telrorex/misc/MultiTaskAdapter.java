@@ -315,7 +315,7 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
             // The adapter is still stored after destroy, but only attached to the view while the
             // fragment is alive.
             if (!searchFragment2.destroyed) {
-                ((RecyclerView) searchFragment2.binding.recyclerView).setAdapter(searchFragment2.adapter);
+                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.adapter);
             }
         }
     }

@@ -20,7 +20,7 @@ public final class AccountAddToPlaylistBinding {
     public final MaterialButton backButton;
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialButton createPlaylistButton;
-    public final LinearLayoutCompat fadeLayout;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
     public final LoadingErrorLayout loadingErrorLayout;
     public final RecyclerView recyclerView;
     public final MaterialButton sortButton;
@@ -36,7 +36,7 @@ public final class AccountAddToPlaylistBinding {
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
         this.createPlaylistButton = createPlaylistButton;
-        this.fadeLayout = fadeLayout;
+        this.headerView = fadeLayout;
         this.loadingErrorLayout = loadingErrorLayout;
         this.recyclerView = recyclerView;
         this.sortButton = sortButton;

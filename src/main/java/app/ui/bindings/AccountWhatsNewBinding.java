@@ -20,7 +20,7 @@ public final class AccountWhatsNewBinding {
     public final AppBarLayout appBarLayout;
     public final MaterialButton backButton;
     public final CoordinatorLayout coordinatorLayout;
-    public final LinearLayoutCompat fadeLayout;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
     public final LoadingErrorLayout loadingErrorLayout;
     public final MaterialButton questionButton;
     public final RecyclerView recyclerView;
@@ -35,7 +35,7 @@ public final class AccountWhatsNewBinding {
         this.appBarLayout = appBarLayout;
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
-        this.fadeLayout = fadeLayout;
+        this.headerView = fadeLayout;
         this.loadingErrorLayout = loadingErrorLayout;
         this.questionButton = questionButton;
         this.recyclerView = recyclerView;

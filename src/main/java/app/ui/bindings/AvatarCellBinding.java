@@ -9,10 +9,10 @@ import com.rallenex.telrorex.views.SquareImageView;
  */
 public final class AvatarCellBinding {
     public final LinearLayoutCompat root;
-    public final SquareImageView thumbnailImageView;
+    public final SquareImageView child; // R.id.thumbnailImageView
 
     public AvatarCellBinding(LinearLayoutCompat root, SquareImageView thumbnailImageView) {
         this.root = root;
-        this.thumbnailImageView = thumbnailImageView;
+        this.child = thumbnailImageView;
     }
 }

@@ -20,13 +20,13 @@ public final class ChatSupportActivityBinding {
     public AppBarLayout appBarLayout;
     public MaterialButton backButton;
     public CoordinatorLayout coordinatorLayout;
-    public LinearLayoutCompat fadeLayout;
+    public LinearLayoutCompat headerView; // R.id.fadeLayout
     public MaterialButton infoButton;
     public LoadingErrorLayout loadingErrorLayout;
     public RecyclerView recyclerView;
     public MaterialButton sendChatSupportButton;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public MaterialTextView titleTextView2;
+    public MaterialTextView toolbarTitle; // R.id.titleTextView2
     public LinearLayoutCompat toolbarLayout;
     public CardView waitingCardView;
 

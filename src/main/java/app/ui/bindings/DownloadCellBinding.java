@@ -12,31 +12,31 @@ import com.google.android.material.textview.MaterialTextView;
  * percentage, and the download, cancel, remove and done buttons.
  */
 public final class DownloadCellBinding {
-    public final CardView root;
-    public final MaterialButton cancelButton;
-    public final CircularProgressIndicator circularProgress;
-    public final MaterialButton downloadButton;
-    public final MaterialTextView percentTextView;
-    public final MaterialButton removeButton;
-    public final MaterialButton successImageView;
-    public final MaterialTextView textView1;
-    public final MaterialTextView textView2;
-    public final AppCompatImageView thumbnailImageView;
+    public final CardView a; // root view
+    public final MaterialButton b; // R.id.cancelButton
+    public final CircularProgressIndicator c; // R.id.circularProgress
+    public final MaterialButton d; // R.id.downloadButton
+    public final MaterialTextView e; // R.id.percentTextView
+    public final MaterialButton f; // R.id.removeButton
+    public final MaterialButton g; // R.id.successImageView
+    public final MaterialTextView h; // R.id.textView1
+    public final MaterialTextView i; // R.id.textView2
+    public final AppCompatImageView j; // R.id.thumbnailImageView
 
     public DownloadCellBinding(CardView root, MaterialButton cancelButton,
             CircularProgressIndicator circularProgress, MaterialButton downloadButton,
             MaterialTextView percentTextView, MaterialButton removeButton,
             MaterialButton successImageView, MaterialTextView textView1,
             MaterialTextView textView2, AppCompatImageView thumbnailImageView) {
-        this.root = root;
-        this.cancelButton = cancelButton;
-        this.circularProgress = circularProgress;
-        this.downloadButton = downloadButton;
-        this.percentTextView = percentTextView;
-        this.removeButton = removeButton;
-        this.successImageView = successImageView;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.thumbnailImageView = thumbnailImageView;
+        this.a = root;
+        this.b = cancelButton;
+        this.c = circularProgress;
+        this.d = downloadButton;
+        this.e = percentTextView;
+        this.f = removeButton;
+        this.g = successImageView;
+        this.h = textView1;
+        this.i = textView2;
+        this.j = thumbnailImageView;
     }
 }

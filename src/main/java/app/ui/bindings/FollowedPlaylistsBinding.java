@@ -28,14 +28,14 @@ public final class FollowedPlaylistsBinding {
     public final MaterialButton backButton;
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialTextView countTextView;
-    public final LinearLayoutCompat fadeLayout;
-    public final View gradientView;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
+    public final View headerDetailsView; // R.id.gradientView
     public final LoadingErrorLayout loadingErrorLayout;
     public final RecyclerView recyclerView;
     public final MaterialButton shuffleButton;
     public final MaterialButton sortButton;
     public final SwipeRefreshLayout swipeRefreshLayout;
-    public final MaterialTextView titleTextView;
+    public final MaterialTextView toolbarTitle; // R.id.titleTextView
     public final LinearLayoutCompat toolbarLayout;
     public final MaterialButton viewButton;
     public final AppCompatImageView artworkImageView;
@@ -65,13 +65,13 @@ public final class FollowedPlaylistsBinding {
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
         this.countTextView = countTextView;
-        this.fadeLayout = fadeLayout;
-        this.gradientView = gradientView;
+        this.headerView = fadeLayout;
+        this.headerDetailsView = gradientView;
         this.loadingErrorLayout = loadingErrorLayout;
         this.recyclerView = recyclerView;
         this.sortButton = sortButton;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.titleTextView = titleTextView;
+        this.toolbarTitle = titleTextView;
         this.toolbarLayout = toolbarLayout;
         this.viewButton = viewButton;
         this.shuffleButton = null;
@@ -103,14 +103,14 @@ public final class FollowedPlaylistsBinding {
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
         this.countTextView = countTextView;
-        this.fadeLayout = fadeLayout;
-        this.gradientView = gradientView;
+        this.headerView = fadeLayout;
+        this.headerDetailsView = gradientView;
         this.loadingErrorLayout = loadingErrorLayout;
         this.recyclerView = recyclerView;
         this.shuffleButton = shuffleButton;
         this.sortButton = sortButton;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.titleTextView = titleTextView;
+        this.toolbarTitle = titleTextView;
         this.toolbarLayout = toolbarLayout;
         this.viewButton = null;
         this.artworkImageView = null;
@@ -140,7 +140,7 @@ public final class FollowedPlaylistsBinding {
         this.artworkImageView = artworkImageView;
         this.closeButton = closeButton;
         this.equalizerButton = equalizerButton;
-        this.gradientView = gradientView;
+        this.headerDetailsView = gradientView;
         this.minimizeButton = minimizeButton;
         this.nextButton = nextButton;
         this.playPauseButton = playPauseButton;
@@ -155,13 +155,13 @@ public final class FollowedPlaylistsBinding {
         this.backButton = null;
         this.coordinatorLayout = null;
         this.countTextView = null;
-        this.fadeLayout = null;
+        this.headerView = null;
         this.loadingErrorLayout = null;
         this.recyclerView = null;
         this.shuffleButton = null;
         this.sortButton = null;
         this.swipeRefreshLayout = null;
-        this.titleTextView = null;
+        this.toolbarTitle = null;
         this.toolbarLayout = null;
         this.viewButton = null;
     }

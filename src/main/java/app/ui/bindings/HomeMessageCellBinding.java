@@ -10,22 +10,22 @@ import com.google.android.material.textview.MaterialTextView;
  * button and close button.
  */
 public final class HomeMessageCellBinding {
-    public final CardView root;
-    public final CardView cardView;
-    public final MaterialButton closeMessageButton;
-    public final MaterialTextView contentMessage;
-    public final MaterialButton messageButton;
-    public final MaterialTextView titleMessage;
+    public final CardView b; // root view
+    public final CardView c; // R.id.cardView
+    public final MaterialButton d; // R.id.closeMessageButton
+    public final MaterialTextView e; // R.id.contentMessage
+    public final MaterialButton f; // R.id.messageButton
+    public final MaterialTextView g; // R.id.titleMessage
 
     /** The root card is passed twice, as root and as cardView. */
     public HomeMessageCellBinding(CardView root, CardView cardView,
             MaterialButton closeMessageButton, MaterialTextView contentMessage,
             MaterialButton messageButton, MaterialTextView titleMessage) {
-        this.root = root;
-        this.cardView = cardView;
-        this.closeMessageButton = closeMessageButton;
-        this.contentMessage = contentMessage;
-        this.messageButton = messageButton;
-        this.titleMessage = titleMessage;
+        this.b = root;
+        this.c = cardView;
+        this.d = closeMessageButton;
+        this.e = contentMessage;
+        this.f = messageButton;
+        this.g = titleMessage;
     }
 }

@@ -10,21 +10,21 @@ import com.google.android.material.textview.MaterialTextView;
  * title (textView1), subtitle (textView2), the album and premium marks.
  */
 public final class HorizontalTrackCellBinding {
-    public final LinearLayoutCompat root;
-    public final AppCompatImageView albumIndicator;
-    public final AppCompatImageView premiumImageView;
-    public final MaterialTextView textView1;
-    public final MaterialTextView textView2;
-    public final AppCompatImageView thumbnailImageView;
+    public final LinearLayoutCompat b; // root view
+    public final AppCompatImageView c; // R.id.albumIndicator
+    public final AppCompatImageView d; // R.id.premiumImageView
+    public final MaterialTextView e; // R.id.textView1
+    public final MaterialTextView f; // R.id.textView2
+    public final AppCompatImageView g; // R.id.thumbnailImageView
 
     public HorizontalTrackCellBinding(LinearLayoutCompat root, AppCompatImageView albumIndicator,
             AppCompatImageView premiumImageView, MaterialTextView textView1,
             MaterialTextView textView2, AppCompatImageView thumbnailImageView) {
-        this.root = root;
-        this.albumIndicator = albumIndicator;
-        this.premiumImageView = premiumImageView;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.thumbnailImageView = thumbnailImageView;
+        this.b = root;
+        this.c = albumIndicator;
+        this.d = premiumImageView;
+        this.e = textView1;
+        this.f = textView2;
+        this.g = thumbnailImageView;
     }
 }

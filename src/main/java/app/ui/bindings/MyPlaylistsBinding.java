@@ -24,13 +24,13 @@ public final class MyPlaylistsBinding {
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialTextView countTextView;
     public final MaterialButton createPlaylistButton;
-    public final LinearLayoutCompat fadeLayout;
-    public final View gradientView;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
+    public final View headerDetailsView; // R.id.gradientView
     public final LoadingErrorLayout loadingErrorLayout;
     public final RecyclerView recyclerView;
     public final MaterialButton sortButton;
     public final SwipeRefreshLayout swipeRefreshLayout;
-    public final MaterialTextView titleTextView;
+    public final MaterialTextView toolbarTitle; // R.id.titleTextView
     public final LinearLayoutCompat toolbarLayout;
     public final MaterialButton viewButton;
 
@@ -48,13 +48,13 @@ public final class MyPlaylistsBinding {
         this.coordinatorLayout = coordinatorLayout;
         this.countTextView = countTextView;
         this.createPlaylistButton = createPlaylistButton;
-        this.fadeLayout = fadeLayout;
-        this.gradientView = gradientView;
+        this.headerView = fadeLayout;
+        this.headerDetailsView = gradientView;
         this.loadingErrorLayout = loadingErrorLayout;
         this.recyclerView = recyclerView;
         this.sortButton = sortButton;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.titleTextView = titleTextView;
+        this.toolbarTitle = titleTextView;
         this.toolbarLayout = toolbarLayout;
         this.viewButton = viewButton;
     }

@@ -14,23 +14,23 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
  * error overlay.
  */
 public final class PremiumUserBinding {
-    public final FrameLayout rootLayout;
-    public final MaterialButton backButton;
-    public final View gradientView;
-    public final LoadingErrorLayout loadingErrorLayout;
-    public final LinearLayoutCompat parentLayout;
-    public final RecyclerView recyclerView;
-    public final MaterialButton termsOfUseButton;
+    public final FrameLayout a; // R.id.rootLayout
+    public final MaterialButton b; // R.id.backButton
+    public final View c; // R.id.gradientView
+    public final LoadingErrorLayout d; // R.id.loadingErrorLayout
+    public final LinearLayoutCompat e; // R.id.parentLayout
+    public final RecyclerView f; // R.id.recyclerView
+    public final MaterialButton g; // R.id.termsOfUseButton
 
     public PremiumUserBinding(FrameLayout rootLayout, MaterialButton backButton, View gradientView,
             LoadingErrorLayout loadingErrorLayout, LinearLayoutCompat parentLayout,
             RecyclerView recyclerView, MaterialButton termsOfUseButton) {
-        this.rootLayout = rootLayout;
-        this.backButton = backButton;
-        this.gradientView = gradientView;
-        this.loadingErrorLayout = loadingErrorLayout;
-        this.parentLayout = parentLayout;
-        this.recyclerView = recyclerView;
-        this.termsOfUseButton = termsOfUseButton;
+        this.a = rootLayout;
+        this.b = backButton;
+        this.c = gradientView;
+        this.d = loadingErrorLayout;
+        this.e = parentLayout;
+        this.f = recyclerView;
+        this.g = termsOfUseButton;
     }
 }

@@ -15,24 +15,24 @@ import com.google.android.material.textfield.TextInputLayout;
  * the result list.
  */
 public final class SearchingFragmentBinding {
-    public final FrameLayout root;
-    public final LinearLayoutCompat parentLayout;
-    public final CircularProgressIndicator progressBar;
-    public final RecyclerView recyclerView;
-    public final TextInputEditText searchEditText;
-    public final TextInputLayout searchEditTextLayout;
-    public final TabLayout tabLayout;
+    public final FrameLayout x; // root view
+    public final LinearLayoutCompat w; // R.id.parentLayout
+    public final CircularProgressIndicator y; // R.id.progressBar
+    public final RecyclerView z; // R.id.recyclerView
+    public final TextInputEditText A; // R.id.searchEditText
+    public final TextInputLayout B; // R.id.searchEditTextLayout
+    public final TabLayout C; // R.id.tabLayout
 
     public SearchingFragmentBinding(FrameLayout root, LinearLayoutCompat parentLayout,
             CircularProgressIndicator progressBar, RecyclerView recyclerView,
             TextInputEditText searchEditText, TextInputLayout searchEditTextLayout,
             TabLayout tabLayout) {
-        this.root = root;
-        this.parentLayout = parentLayout;
-        this.progressBar = progressBar;
-        this.recyclerView = recyclerView;
-        this.searchEditText = searchEditText;
-        this.searchEditTextLayout = searchEditTextLayout;
-        this.tabLayout = tabLayout;
+        this.x = root;
+        this.w = parentLayout;
+        this.y = progressBar;
+        this.z = recyclerView;
+        this.A = searchEditText;
+        this.B = searchEditTextLayout;
+        this.C = tabLayout;
     }
 }

@@ -13,21 +13,21 @@ import com.google.android.material.textfield.TextInputLayout;
  * buttons in a flipper that swaps them for a progress bar.
  */
 public final class SendChatSupportDialogBinding {
-    public final LinearLayoutCompat root;
-    public final MaterialButton cancelButton;
-    public final TextInputEditText messageEditText;
-    public final TextInputLayout messageEditTextLayout;
-    public final MaterialButton sendButton;
-    public final ViewAnimator viewFlipper;
+    public final LinearLayoutCompat b; // root view
+    public final MaterialButton c; // R.id.cancelButton
+    public final TextInputEditText d; // R.id.messageEditText
+    public final TextInputLayout e; // R.id.messageEditTextLayout
+    public final MaterialButton f; // R.id.sendButton
+    public final ViewAnimator g; // R.id.viewFlipper
 
     public SendChatSupportDialogBinding(LinearLayoutCompat root, MaterialButton cancelButton,
             TextInputEditText messageEditText, TextInputLayout messageEditTextLayout,
             MaterialButton sendButton, ViewAnimator viewFlipper) {
-        this.root = root;
-        this.cancelButton = cancelButton;
-        this.messageEditText = messageEditText;
-        this.messageEditTextLayout = messageEditTextLayout;
-        this.sendButton = sendButton;
-        this.viewFlipper = viewFlipper;
+        this.b = root;
+        this.c = cancelButton;
+        this.d = messageEditText;
+        this.e = messageEditTextLayout;
+        this.f = sendButton;
+        this.g = viewFlipper;
     }
 }

@@ -11,21 +11,21 @@ import com.google.android.material.textfield.TextInputLayout;
  * continue button.
  */
 public final class SignUpFormBinding {
-    public final LinearLayoutCompat root;
-    public final MaterialButton continueButton;
-    public final TextInputEditText emailEditText;
-    public final TextInputLayout emailEditTextLayout;
-    public final TextInputEditText userNameEditText;
-    public final TextInputLayout userNameEditTextLayout;
+    public final LinearLayoutCompat b; // root view
+    public final MaterialButton c; // R.id.continueButton
+    public final TextInputEditText d; // R.id.emailEditText
+    public final TextInputLayout e; // R.id.emailEditTextLayout
+    public final TextInputEditText f; // R.id.userNameEditText
+    public final TextInputLayout g; // R.id.userNameEditTextLayout
 
     public SignUpFormBinding(LinearLayoutCompat root, MaterialButton continueButton,
             TextInputEditText emailEditText, TextInputLayout emailEditTextLayout,
             TextInputEditText userNameEditText, TextInputLayout userNameEditTextLayout) {
-        this.root = root;
-        this.continueButton = continueButton;
-        this.emailEditText = emailEditText;
-        this.emailEditTextLayout = emailEditTextLayout;
-        this.userNameEditText = userNameEditText;
-        this.userNameEditTextLayout = userNameEditTextLayout;
+        this.b = root;
+        this.c = continueButton;
+        this.d = emailEditText;
+        this.e = emailEditTextLayout;
+        this.f = userNameEditText;
+        this.g = userNameEditTextLayout;
     }
 }

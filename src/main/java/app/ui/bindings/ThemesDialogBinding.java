@@ -13,8 +13,8 @@ public final class ThemesDialogBinding {
     public final LinearLayoutCompat root;
     public final MaterialButton cancelButton;
     public final MaterialButton changeButton;
-    public final AppCompatImageView checkboxDarkImageView;
-    public final AppCompatImageView checkboxLightImageView;
+    public final AppCompatImageView first; // R.id.checkboxDarkImageView
+    public final AppCompatImageView second; // R.id.checkboxLightImageView
     public final LinearLayoutCompat layoutDark;
     public final LinearLayoutCompat layoutLight;
 
@@ -25,8 +25,8 @@ public final class ThemesDialogBinding {
         this.root = root;
         this.cancelButton = cancelButton;
         this.changeButton = changeButton;
-        this.checkboxDarkImageView = checkboxDarkImageView;
-        this.checkboxLightImageView = checkboxLightImageView;
+        this.first = checkboxDarkImageView;
+        this.second = checkboxLightImageView;
         this.layoutDark = layoutDark;
         this.layoutLight = layoutLight;
     }

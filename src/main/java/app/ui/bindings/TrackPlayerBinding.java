@@ -30,7 +30,7 @@ public final class TrackPlayerBinding {
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialButton downloadButton;
     public final View gradientView;
-    public final MaterialButton likesCountTextView;
+    public final MaterialButton likeButton; // R.id.likesCountTextView
     public final MaterialButton lyricsButton;
     public final MaterialButton minimizeButton;
     public final MaterialButton moreButton;
@@ -48,8 +48,8 @@ public final class TrackPlayerBinding {
     public final MaterialButton shuffleModeButton;
     public final MaterialButton sleepTimerButton;
     public final MaterialButton subscriptionLayoutButton;
-    public final MaterialTextView timeCurrentTextView;
-    public final MaterialTextView timeDurationTextView;
+    public final MaterialTextView currentTimeText; // R.id.timeCurrentTextView
+    public final MaterialTextView totalTimeText; // R.id.timeDurationTextView
     public final MaterialTextView trackArtistTextView;
     public final MaterialTextView trackTitleTextView;
     public final ViewFlipper viewFlipper;
@@ -79,7 +79,7 @@ public final class TrackPlayerBinding {
         this.coordinatorLayout = coordinatorLayout;
         this.downloadButton = downloadButton;
         this.gradientView = gradientView;
-        this.likesCountTextView = likesCountTextView;
+        this.likeButton = likesCountTextView;
         this.lyricsButton = lyricsButton;
         this.minimizeButton = minimizeButton;
         this.moreButton = moreButton;
@@ -97,8 +97,8 @@ public final class TrackPlayerBinding {
         this.shuffleModeButton = shuffleModeButton;
         this.sleepTimerButton = sleepTimerButton;
         this.subscriptionLayoutButton = subscriptionLayoutButton;
-        this.timeCurrentTextView = timeCurrentTextView;
-        this.timeDurationTextView = timeDurationTextView;
+        this.currentTimeText = timeCurrentTextView;
+        this.totalTimeText = timeDurationTextView;
         this.trackArtistTextView = trackArtistTextView;
         this.trackTitleTextView = trackTitleTextView;
         this.viewFlipper = viewFlipper;

@@ -14,21 +14,22 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 /**
  * Views of user_page_fragment: the user header (avatar, name), title bar with back and more
- * buttons, and the list with its loading or error overlay. Filled field by field.
+ * buttons, and the list with its loading or error overlay. Filled field by field; the fields
+ * keep the one-letter names their callers read.
  */
 public final class UserPageBinding {
-    public FrameLayout root;
-    public AppBarLayout appBarLayout;
-    public MaterialButton backButton;
-    public CoordinatorLayout coordinatorLayout;
-    public LinearLayoutCompat fadeLayout;
-    public LoadingErrorLayout loadingErrorLayout;
-    public MaterialButton moreButton;
-    public RecyclerView recyclerView;
-    public AppCompatImageView thumbnailImageView;
-    public MaterialTextView titleTextView;
-    public LinearLayoutCompat toolbarLayout;
-    public MaterialTextView usernameTextView;
+    public FrameLayout f; // root
+    public AppBarLayout d; // R.id.appBarLayout
+    public MaterialButton a; // R.id.backButton
+    public CoordinatorLayout g; // R.id.coordinatorLayout
+    public LinearLayoutCompat b; // R.id.fadeLayout
+    public LoadingErrorLayout h; // R.id.loadingErrorLayout
+    public MaterialButton c; // R.id.moreButton
+    public RecyclerView i; // R.id.recyclerView
+    public AppCompatImageView j; // R.id.thumbnailImageView
+    public MaterialTextView e; // R.id.titleTextView
+    public LinearLayoutCompat k; // R.id.toolbarLayout
+    public MaterialTextView l; // R.id.usernameTextView
 
     public UserPageBinding() {
     }

@@ -123,13 +123,13 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
                                                         viewBinding.appBarLayout = appBarLayout;
                                                         viewBinding.backButton = backButton;
                                                         viewBinding.coordinatorLayout = coordinatorLayout;
-                                                        viewBinding.fadeLayout = fadeLayout;
+                                                        viewBinding.headerView = fadeLayout;
                                                         viewBinding.infoButton = infoButton;
                                                         viewBinding.loadingErrorLayout = loadingErrorLayout;
                                                         viewBinding.recyclerView = recyclerView;
                                                         viewBinding.sendChatSupportButton = sendChatSupportButton;
                                                         viewBinding.swipeRefreshLayout = swipeRefreshLayout;
-                                                        viewBinding.titleTextView2 = titleTextView2;
+                                                        viewBinding.toolbarTitle = titleTextView2;
                                                         viewBinding.toolbarLayout = toolbarLayout;
                                                         viewBinding.waitingCardView = waitingCardView;
                                                         binding = viewBinding;

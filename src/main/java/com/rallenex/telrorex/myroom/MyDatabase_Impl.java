@@ -15,9 +15,10 @@ import app.telrorex.misc.MultiHandler;
 import app.telrorex.misc.MultiTaskAdapter;
 import app.telrorex.misc.ThemeOptionBinding;
 
-import schema.OpenDelegate;
+import androidx.room.RoomOpenDelegate;
 
-import storage.TableChangeTracker;
+import androidx.room.InvalidationTracker;
+import androidx.room.migration.AutoMigrationSpec;
 
 /**
  * Concrete database. Supplies the schema delegate and table tracking, and creates each DAO lazily.
@@ -29,22 +30,22 @@ public final class MyDatabase_Impl extends MyDatabase {
     public volatile MultiTaskAdapter recentSearchDao;
 
     @Override
-    public final OpenDelegate createOpenDelegate() {
+    public final RoomOpenDelegate createOpenDelegate() {
         return new DatabaseSchema(this);
     }
 
     @Override
-    public final TableChangeTracker createTableTracker() {
+    public final InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views, so both maps stay empty.
         final HashMap<String, String> _shadowTablesMap = new HashMap<>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<>(0);
         // These names must stay in step with the tables DatabaseSchema creates. A table missing
         // here is not tracked for changes.
-        return new TableChangeTracker(this, _shadowTablesMap, _viewTables, "tracks_tbl", "downloads_tbl", "recently_played_tbl", "recent_searches_tbl");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "tracks_tbl", "downloads_tbl", "recently_played_tbl", "recent_searches_tbl");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> getTypeConverterClasses() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO maps to an empty list, since none of them declares type converters.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         _typeConvertersMap.put(ThemeOptionBinding.class, Collections.emptyList());
@@ -55,16 +56,21 @@ public final class MyDatabase_Impl extends MyDatabase {
     }
 
     @Override
-    public final Set<Class<? extends Object>> getAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // No auto-migration specs are declared.
-        final HashSet<Class<? extends Object>> __autoMigrationSpecsSet = new HashSet<>();
+        final HashSet<Class<? extends AutoMigrationSpec>> __autoMigrationSpecsSet = new HashSet<>();
         return __autoMigrationSpecsSet;
     }
 
     @Override
-    public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations, so schema changes rely on the builder settings in MyDatabase.
         return new ArrayList<>();
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, "tracks_tbl", "downloads_tbl", "recently_played_tbl", "recent_searches_tbl");
     }
 
     /**

@@ -13,7 +13,7 @@ import app.account.JsonResponseParser;
 
 import androidx.activity.EdgeToEdge;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import app.ui.bindings.PremiumUserBinding;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.TermsOfUseActivity;
@@ -46,7 +46,7 @@ import app.account3.PremiumEmptyListener;
  */
 public class PremiumUserActivity extends BaseActivity implements View.OnClickListener {
 
-    public kb_2 binding;
+    public PremiumUserBinding binding;
 
     // Boolean: Is loaded
     public Boolean isLoaded = false;
@@ -83,7 +83,7 @@ public class PremiumUserActivity extends BaseActivity implements View.OnClickLis
                             MaterialButton termsOfUseButton = (MaterialButton) root.findViewById(R.id.termsOfUseButton);
                             if (termsOfUseButton != null) {
                                 FrameLayout rootLayout = (FrameLayout) root;
-                                binding = new kb_2(rootLayout, backButton, gradientView, loadingErrorLayout,
+                                binding = new PremiumUserBinding(rootLayout, backButton, gradientView, loadingErrorLayout,
                                         parentLayout, recyclerView, termsOfUseButton);
                                 setContentView(rootLayout);
 

@@ -602,9 +602,9 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // The buffered value is treated as a percentage of the maximum: a 200000 ms track
             // buffered to 40 gives secondary progress 80000.
             seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.getBufferedPercentage()) / 100);
-            binding.timeCurrentTextView
+            binding.currentTimeText
                     .setText(AppUtils.formatTimeSeconds(position));
-            binding.timeDurationTextView
+            binding.totalTimeText
                     .setText(AppUtils.formatTimeSeconds(duration));
         }
     }

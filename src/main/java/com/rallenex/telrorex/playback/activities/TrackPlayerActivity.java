@@ -35,7 +35,7 @@ import async.FutureListener;
 import app.callbacks2.ActivityFinisher;
 import app.callbacks2.BaseActivity;
 
-import bindings.ThemeDialog;
+import app.ui.bindings.TrackPlayerBinding;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,7 +135,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
     public static final int DEFAULT_INDEX = 0;
 
-    public ThemeDialog binding;
+    public TrackPlayerBinding binding;
     public MyDatabase database;
     public BottomSheetBehavior bottomSheetBehavior;
     public ActivityResultLauncher<Intent> pickerLauncher;
@@ -560,7 +560,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         FrameLayout rootLayout = (FrameLayout) root;
-        binding = new ThemeDialog(rootLayout, addToPlaylistButton, artworkImageView, bottomSheetAnchorView,
+        binding = new TrackPlayerBinding(rootLayout, addToPlaylistButton, artworkImageView, bottomSheetAnchorView,
                 bottomSheetTitle, closeBottomSheetButton, closeButton, coordinatorLayout, downloadButton,
                 gradientView, likesCountTextView, lyricsButton, minimizeButton, moreButton, moreSongsButton,
                 nextButton, parentLayout, playPauseButton, playerSeekBar, playsCountTextView, prevButton,
@@ -709,7 +709,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         binding.shuffleModeButton.setOnClickListener(this);
 
-        binding.likesCountTextView.setOnClickListener(this);
+        binding.likeButton.setOnClickListener(this);
 
         binding.artworkImageView.setOnClickListener(this);
 
@@ -765,7 +765,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         }
 
         binding.playsCountTextView.setText(AppUtils.formatCount(event.playsCount));
-        binding.likesCountTextView.setText(AppUtils.formatCount(event.likesCount));
+        binding.likeButton.setText(AppUtils.formatCount(event.likesCount));
     }
 
     @Override
@@ -835,14 +835,14 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
     public final void likeTrack(Episode episode) {
         // The like button stays disabled until TrackLikeCallback reports back, which blocks
         // repeated taps while the request is pending.
-        binding.likesCountTextView.setEnabled(false);
+        binding.likeButton.setEnabled(false);
 
         // The icon flips at once to the state the toggle is about to produce: a liked track shows
         // the unliked icon and the reverse.
         if (episode.flags == 1) {
-            binding.likesCountTextView.setIconResource(R.drawable.icon_like);
+            binding.likeButton.setIconResource(R.drawable.icon_like);
         } else {
-            binding.likesCountTextView.setIconResource(R.drawable.icon_liked);
+            binding.likeButton.setIconResource(R.drawable.icon_liked);
         }
 
         AppUtils.likeTrack(this, episode, new TrackLikeCallback(this, episode));
@@ -868,8 +868,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // division so small percentages are not truncated to zero.
             binding.playerSeekBar.setSecondaryProgress(binding.playerSeekBar.getMax() * (audioBuffer == null ? 0 : audioBuffer.getBufferedPercentage()) / 100);
 
-            binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(position));
-            binding.timeDurationTextView.setText(AppUtils.formatTimeSeconds(duration));
+            binding.currentTimeText.setText(AppUtils.formatTimeSeconds(position));
+            binding.totalTimeText.setText(AppUtils.formatTimeSeconds(duration));
         }
     }
 
@@ -919,7 +919,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             binding.trackTitleTextView.setSelected(true);
             binding.trackTitleTextView.requestFocus();
             binding.playsCountTextView.setText(AppUtils.formatCount(episode.position));
-            binding.likesCountTextView.setText(AppUtils.formatCount(episode.rank));
+            binding.likeButton.setText(AppUtils.formatCount(episode.rank));
 
 
             Uri artworkUri = Uri.parse(episode.summary);
