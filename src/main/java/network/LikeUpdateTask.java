@@ -1,15 +1,12 @@
 package network;
 
-import functions.ResultLauncher;
+import app.telrorex.misc.TrackStats;
 
-import misc.PaymentHistoryFragment;
 import app.telrorex.misc.ThemeOptionBinding;
 import app.model.Episode;
 
 import com.rallenex.telrorex.myroom.MyDatabase;
 
-import z4.s_2;
-import z4.t_2;
 
 /**
  * Runs on the database executor, off the main thread, to persist one like or unlike together with
@@ -35,16 +32,14 @@ public final class LikeUpdateTask implements Runnable {
             // Mode 0 stores state 0 (unliked); every other mode, not just 1, falls to the default
             // branch and stores state 1.
             case 0: {
-                ThemeOptionBinding dao = MyDatabase.getInstance().getDao();
-                t_2.v((s_2) dao.database, false, true,
-                        new ResultLauncher(12, dao, new PaymentHistoryFragment(item.number, 0, count, item.position)));
+                ThemeOptionBinding dao = MyDatabase.getInstance().getTrackDao();
+                dao.insert(new TrackStats(item.number, 0, count, item.position));
                 break;
             }
 
             default: {
-                ThemeOptionBinding dao = MyDatabase.getInstance().getDao();
-                t_2.v((s_2) dao.database, false, true,
-                        new ResultLauncher(12, dao, new PaymentHistoryFragment(item.number, 1, count, item.position)));
+                ThemeOptionBinding dao = MyDatabase.getInstance().getTrackDao();
+                dao.insert(new TrackStats(item.number, 1, count, item.position));
                 break;
             }
 

@@ -4,14 +4,11 @@ import app.model.Episode;
 
 import com.rallenex.telrorex.myroom.MyDatabase;
 
-import dao.RecentlyPlayedDao;
-import dao.TrackUpdateTask;
+import app.telrorex.misc.ApiRequest;
 
-import db.DaoSource;
-import db.Database;
 
 /**
- * Every kind runs the same blocking TrackUpdateTask against the recently played DAO, keyed by the
+ * Every kind runs the same blocking insert into the recently played DAO, keyed by the
  * episode number.
  */
 public final class DatabaseTask
@@ -28,20 +25,18 @@ public final class DatabaseTask
         {
             case 0:
             {
-                RecentlyPlayedDao dao = MyDatabase.getInstance()
+                ApiRequest dao = MyDatabase.getInstance()
                         .getRecentlyPlayedDao();
-                DaoSource.performBlocking((Database) dao.database, false, true,
-                        new TrackUpdateTask(dao, track.number, key));
+                dao.insertRecentlyPlayed(track.number, key);
 
                 return;
             }
 
             default:
             {
-                RecentlyPlayedDao dao = MyDatabase.getInstance()
+                ApiRequest dao = MyDatabase.getInstance()
                         .getRecentlyPlayedDao();
-                DaoSource.performBlocking((Database) dao.database, false, true,
-                        new TrackUpdateTask(dao, track.number, key));
+                dao.insertRecentlyPlayed(track.number, key);
 
                 return;
             }

@@ -63,6 +63,8 @@ public final class PlayerController {
     public boolean isLoading;
     /** Written by PlaybackEventDispatcher on player events. */
     public long duration;
+    /** The player screen given to the last play(); the mini player opens it when tapped. */
+    public Class<?> activityClass;
 
     private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -95,6 +97,7 @@ public final class PlayerController {
             queue.items.addAll(items);
             playerType = type;
             currentIndex = index;
+            activityClass = screen;
             isLoading = true;
             connect(() -> startQueue(context, screen));
         });
@@ -128,8 +131,9 @@ public final class PlayerController {
     }
 
     /**
-     * The media id is the queue index; MusicService's session callback resolves the item's
-     * stream URI from queue.items (PlayableItem has no uri field yet).
+     * The media id is the queue index. The stream URI is set on the item and also carried in its
+     * request metadata, because a MediaController sends items to the session without their URI;
+     * MusicService's session callback (playback.MusicSessionCallback) puts it back from there.
      */
     private static MediaItem toMediaItem(PlayableItem item, int index) {
         MediaMetadata metadata = new MediaMetadata.Builder()
@@ -139,6 +143,8 @@ public final class PlayerController {
                 .build();
         return new MediaItem.Builder()
                 .setMediaId(String.valueOf(index))
+                .setUri(item.uri)
+                .setRequestMetadata(new MediaItem.RequestMetadata.Builder().setMediaUri(item.uri).build())
                 .setMediaMetadata(metadata)
                 .build();
     }

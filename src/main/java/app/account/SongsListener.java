@@ -40,8 +40,8 @@ public final class SongsListener implements SongsLoadListener, Action {
 
             for (Object song : songs) {
                 PlayableItem item = new PlayableItem();
-                // Item id 4 matches the source type 4 passed to startPlaylist below.
-                item.id = 4;
+                // Kind 4 (local songs) matches the source type 4 passed to startPlaylist below.
+                item.kind = 4;
 
                 Thumbnail t = (Thumbnail) song;
                 // The thumbnail timestamp is used as the item's unique id, so two songs with the
@@ -49,10 +49,10 @@ public final class SongsListener implements SongsLoadListener, Action {
                 item.uid = t.timestamp;
                 item.title = t.name;
                 item.mime = t.mimeType;
-                item.subTitle = "";
+                item.subtitle = "";
                 item.uri = t.uri;
 
-                item.tag = t;
+                item.data = t;
 
                 playlist.add(item);
             }

@@ -11,7 +11,7 @@ import app.ui.bindings.VerticalPlaylistCellBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import fragments.AlbumFragment;
+import app.ui.AlbumFragment;
 import app.model.Program;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,21 +24,21 @@ public final class AlbumHolder extends RecyclerView.ViewHolder implements View.O
     public final VerticalPlaylistCellBinding binding;
 
     public AlbumHolder(SectionItemsAdapter adapter, VerticalPlaylistCellBinding binding) {
-        super(binding.root);
+        super(binding.rootLayout);
         this.adapter = adapter;
         this.binding = binding;
-        binding.root.setOnClickListener(this);
+        binding.rootLayout.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View view) {
         SectionItemsAdapter adapter = this.adapter;
-        FragmentManager fm = adapter.host.getSupportFragmentManager();
+        FragmentManager fm = adapter.context.getSupportFragmentManager();
         Fragment albumFragment = new AlbumFragment();
         Bundle arg = new Bundle();
         // The fragment loads the album from KEY_ALBUM_ID, which is taken from the Program id at
         // the current position.
-        arg.putInt("KEY_ALBUM_ID", ((Program) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).id);
+        arg.putInt("KEY_ALBUM_ID", ((Program) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).channel);
         albumFragment.setArguments(arg);
         fm.getClass();
         FragmentTransaction transaction = fm.beginTransaction();

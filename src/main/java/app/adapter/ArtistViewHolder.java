@@ -57,7 +57,7 @@ public final class ArtistViewHolder extends RecyclerView.ViewHolder implements V
             } else {
                 Genre program = items.get(getAdapterPosition());
                 // The genre's channel is passed to the dialog together with a mode value of 0.
-                LoadingDialog dialog = new LoadingDialog(activity, program.channel, 0);
+                LoadingDialog dialog = new LoadingDialog(activity, program.code, 0);
                 dialog.show();
             }
         } else {
@@ -65,7 +65,7 @@ public final class ArtistViewHolder extends RecyclerView.ViewHolder implements V
 
             Fragment fragment = new ArtistFragment();
             Bundle bundle = new Bundle();
-            bundle.putInt("KEY_ARTIST_ID", items.get(getAdapterPosition()).channel);
+            bundle.putInt("KEY_ARTIST_ID", items.get(getAdapterPosition()).code);
             fragment.setArguments(bundle);
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();

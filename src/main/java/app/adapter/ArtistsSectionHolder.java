@@ -12,16 +12,16 @@ import app.model.ChannelList;
 
 /**
  * Home section listing artist cards vertically. See-all is delegated to the callback as a
- * SeeAllListener.
+ * OnSeeAllListener.
  */
 public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final HomeCellAdapter adapter;
 
     public ArtistsSectionHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
-        super(binding.root);
+        super(binding.rootLayout);
         this.adapter = adapter;
-        RecyclerView artistCardsRV = binding.recyclerView;
+        RecyclerView artistCardsRV = binding.listView;
         artistCardsRV.setNestedScrollingEnabled(false);
 
         View seeAllButton = binding.seeAllButton;
@@ -35,7 +35,7 @@ public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implemen
         ChannelList artistList = (ChannelList) obj;
         // With no entries, the header and the list are hidden, and no adapter is attached.
         if (artistList == null || artistList.items == null || artistList.items.isEmpty()) {
-            binding.header.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
             artistCardsRV.setVisibility(View.GONE);
             return;
         }
@@ -50,13 +50,13 @@ public final class ArtistsSectionHolder extends RecyclerView.ViewHolder implemen
         LinearLayoutManager llm = new LinearLayoutManager(artistCardsRV.getContext());
         artistCardsRV.setItemAnimator(null);
         artistCardsRV.setLayoutManager(llm);
-        artistCardsRV.setAdapter(new ArtistsAdapter(adapter.host, artistList.items));
+        artistCardsRV.setAdapter(new TrackListAdapter(adapter.host, artistList.items));
     }
 
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.seeAllButton) {
-            ((SeeAllListener) adapter.callback).onSeeAll();
+            ((OnSeeAllListener) adapter.callback).onSeeAll();
         }
     }
 }

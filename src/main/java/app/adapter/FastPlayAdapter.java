@@ -18,7 +18,7 @@ import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.telrorex.misc.MultiTaskAdapter;
 import app.util.AppUtils;
-import zc.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 
 /**
  * Shortcut grid adapter with two uses: viewType 0 is the four-card inner grid; any other value is

@@ -27,12 +27,12 @@ public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder impleme
     public final HomeCellAdapter adapter;
 
     public FavoriteArtistsHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
-        super(binding.root);
+        super(binding.rootLayout);
         this.adapter = adapter;
         View seeAllButton = binding.seeAllButton;
         seeAllButton.setVisibility(View.VISIBLE);
-        LinearLayoutManager llm = new LinearLayoutManager(binding.recyclerView.getContext());
-        RecyclerView listView = binding.recyclerView;
+        LinearLayoutManager llm = new LinearLayoutManager(binding.listView.getContext());
+        RecyclerView listView = binding.listView;
         listView.setLayoutManager(llm);
         listView.setNestedScrollingEnabled(false);
 
@@ -45,7 +45,7 @@ public final class FavoriteArtistsHolder extends RecyclerView.ViewHolder impleme
 
         ChannelList grid = (ChannelList) obj;
         if (grid == null || grid.items == null || grid.items.isEmpty()) {
-            binding.header.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             return;
         }

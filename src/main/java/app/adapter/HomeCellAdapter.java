@@ -162,7 +162,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new HorizontalAlbumsHolder(this, binding);
+                                return new HorizontalListViewHolder(this, binding);
                             }
                         }
                     }
@@ -187,7 +187,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new HorizontalArtistsHolder(this, binding);
+                                return new HorizontalListViewHolder(this, binding);
                             }
                         }
                     }
@@ -211,7 +211,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new HorizontalRadiosHolder(this, binding);
+                                return new HorizontalSectionHolder(this, binding);
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new HorizontalPlaylistsHolder(this, binding);
+                                return new SectionViewHolder(this, binding);
                             }
                         }
                     }
@@ -247,7 +247,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
             // checking views one by one.
             case 5: {
                 TracksCellBinding binding = TracksCellBinding.inflateHorizontal(LayoutInflater.from(viewGroup.getContext()), viewGroup);
-                return new HorizontalSectionHolder(this, binding);
+                return new SectionGridHolder(this, binding);
             }
             case 6: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vertical_artists_head_cell, viewGroup, false);
@@ -265,7 +265,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new VerticalArtistsHeadHolder(this, binding);
+                                return new FavoriteArtistsHolder(this, binding);
                             }
                         }
                     }
@@ -289,7 +289,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                             if (titleView != null) {
                                 LinearLayoutCompat root = (LinearLayoutCompat) view;
                                 TracksCellBinding binding = new TracksCellBinding(root, header, recyclerView, seeAllButton, titleView);
-                                return new VerticalPlaylistsHeadHolder(this, binding);
+                                return new VerticalListViewHolder(this, binding);
                             }
                         }
                     }
@@ -299,13 +299,13 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
             }
             case 8: {
                 TracksCellBinding binding = TracksCellBinding.inflateVertical(LayoutInflater.from(viewGroup.getContext()), viewGroup);
-                return new VerticalSectionHolder(this, binding);
+                return new SectionHeaderHolder(this, binding);
             }
             // Any unlisted viewType falls back to a vertical section, matching getItemCount's
             // default of one row.
             default: {
                 TracksCellBinding binding = TracksCellBinding.inflateVertical(LayoutInflater.from(viewGroup.getContext()), viewGroup);
-                return new DefaultSectionHolder(this, binding);
+                return new ArtistsSectionHolder(this, binding);
             }
         }
     }

@@ -18,7 +18,7 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
     public final HomeCellAdapter section;
 
     public HorizontalListViewHolder(HomeCellAdapter horizontalListAdapter, TracksCellBinding binding) {
-        super(binding.headerLayout);
+        super(binding.rootLayout);
         this.section = horizontalListAdapter;
         View btn = binding.seeAllButton;
         btn.setVisibility(0);
@@ -40,19 +40,20 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
             else {
                 btn.setVisibility(0);
             }
-            SectionItemsAdapter cellAdapter = new SectionItemsAdapter(horizontalListAdapter.host, group.items, 2);
+            // Albums (section 1) and artists (section 2) use the cell type of the same number.
+            SectionItemsAdapter cellAdapter = new SectionItemsAdapter(horizontalListAdapter.host, group.items, horizontalListAdapter.viewType);
             rv.setAdapter(cellAdapter);
             return;
         }
         // Eight is gone, so the section takes no space.
-        binding.rootLayout.setVisibility(8);
+        binding.headerLayout.setVisibility(8);
         rv.setVisibility(8);
     }
 
     @Override  // android.view.View$OnClickListener
     public void onClick(View view) {
         if(view.getId() == R.id.seeAllButton) {
-            ((SeeAllCallback)this.section.callback).onSeeAll();
+            ((OnSeeAllListener)this.section.callback).onSeeAll();
         }
     }
 }

@@ -21,12 +21,12 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
     public final HomeCellAdapter adapter;
 
     public HorizontalSectionHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
-        super(binding.root);
+        super(binding.rootLayout);
         this.adapter = adapter;
         View seeAllButton = binding.seeAllButton;
         seeAllButton.setVisibility(View.VISIBLE);
-        LinearLayoutManager llm = new LinearLayoutManager(binding.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        RecyclerView listView = binding.recyclerView;
+        LinearLayoutManager llm = new LinearLayoutManager(binding.listView.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView listView = binding.listView;
         listView.setLayoutManager(llm);
         // Item animations are turned off for the nested horizontal list.
         listView.setItemAnimator(null);
@@ -38,7 +38,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
         ChannelList grid = (ChannelList) obj;
         // With no data, the header and the list are hidden, and no adapter is attached.
         if (grid == null || grid.items == null || ((ArrayList<?>) grid.items).isEmpty()) {
-            binding.header.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
             listView.setVisibility(View.GONE);
             return;
         }
@@ -58,7 +58,7 @@ public final class HorizontalSectionHolder extends RecyclerView.ViewHolder imple
     @Override
     public final void onClick(View view) {
         if (view.getId() == R.id.seeAllButton) {
-            ((MultiListener) adapter.callback).showAll();
+            ((MultiListener) adapter.callback).onSeeAll();
         }
     }
 }

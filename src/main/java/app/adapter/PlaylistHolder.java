@@ -24,21 +24,21 @@ public final class PlaylistHolder extends RecyclerView.ViewHolder implements Vie
     public final ListItemBinding binding;
 
     public PlaylistHolder(SectionItemsAdapter adapter, ListItemBinding binding) {
-        super(binding.root);
+        super(binding.rootLayout);
         this.adapter = adapter;
         this.binding = binding;
-        binding.root.setOnClickListener(this);
+        binding.rootLayout.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View view) {
         SectionItemsAdapter adapter = this.adapter;
-        FragmentManager fm = adapter.host.getSupportFragmentManager();
+        FragmentManager fm = adapter.context.getSupportFragmentManager();
         Fragment playlistFragment = new PlaylistFragment();
         Bundle arg = new Bundle();
         // The fragment loads the playlist from KEY_PLAYLIST_ID, which is taken from the Video id
         // at the current position.
-        arg.putInt("KEY_PLAYLIST_ID", ((Video) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).id);
+        arg.putInt("KEY_PLAYLIST_ID", ((Video) ((ArrayList<?>) adapter.items).get(getAdapterPosition())).serial);
         playlistFragment.setArguments(arg);
         fm.getClass();
         FragmentTransaction t = fm.beginTransaction();

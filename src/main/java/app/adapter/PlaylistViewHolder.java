@@ -55,7 +55,7 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
             handler.getClass();
             int taskType = 2;
             // Database work runs on the write executor to keep it off the main thread.
-            MyDatabase.databaseWriteExecutor.execute(new DownloadSyncRunnable(recordId, taskType));
+            MyDatabase.executor.execute(new DownloadSyncRunnable(recordId, taskType));
             SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
             searchFragment.searchHistory.remove(position);
             // Notifies only the removed position so the other rows stay in place.
@@ -67,7 +67,7 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
         String title = ((RecordInfo)records.get(this.getPosition())).title;
         handler.getClass();
         int selectTaskType = 3;
-        MyDatabase.databaseWriteExecutor.execute(new DownloadSyncRunnable(selectedId, selectTaskType));
+        MyDatabase.executor.execute(new DownloadSyncRunnable(selectedId, selectTaskType));
         SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
         // Previous results are cleared and the progress indicator shown before the new search text
         // is set.

@@ -22,7 +22,7 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
     public final HomeCellAdapter adapter;
 
     public SectionGridHolder(HomeCellAdapter adapter, TracksCellBinding binding) {
-        super(binding.headerLayout);
+        super(binding.rootLayout);
 
         this.adapter = adapter;
 
@@ -41,7 +41,7 @@ public final class SectionGridHolder extends RecyclerView.ViewHolder implements 
         ChannelList cell = (ChannelList) adapter.items;
         // A null or empty section hides both the header and the list, so no empty row is shown.
         if (cell == null || cell.items == null || cell.items.isEmpty()) {
-            binding.rootLayout.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
         } else {
             // An expanded section keeps the space of the See All button (INVISIBLE, not GONE) but

@@ -17,7 +17,7 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
      * Binds the whole section at creation from the adapter's data; nothing is rebound later.
      */
     public SectionHeaderHolder(HomeCellAdapter homeCellAdapter, app.ui.bindings.TracksCellBinding tracksCellBinding) {
-        super(tracksCellBinding.headerLayout);
+        super(tracksCellBinding.rootLayout);
         ArrayList list;
         this.adapter = homeCellAdapter;
         tracksCellBinding.listView.setItemAnimator(null);
@@ -30,7 +30,7 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
         final app.model.ChannelList channelList = (app.model.ChannelList) homeCellAdapter.items;
         // A missing list or an empty one hides the section entirely and skips the grid setup.
         if (channelList == null || (list = channelList.items) == null || list.isEmpty()) {
-            tracksCellBinding.rootLayout.setVisibility(8);
+            tracksCellBinding.headerLayout.setVisibility(8);
             tracksCellBinding.listView.setVisibility(8);
             return;
         }
@@ -48,7 +48,7 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
         // Four columns in landscape and three otherwise; the spacing decoration must use the same
         // count or the gaps will not line up.
         tracksCellBinding.listView.setLayoutManager(new GridLayoutManager(context, isLandscape ? 4 : 3));
-        tracksCellBinding.listView.addItemDecoration(new zc.GridSpacingDecoration(isLandscape ? 4 : 3, app.util.AppUtils.dpToPx(context, 16)));
+        tracksCellBinding.listView.addItemDecoration(new app.ui2.GridSpacingDecoration(isLandscape ? 4 : 3, app.util.AppUtils.dpToPx(context, 16)));
         tracksCellBinding.listView.setAdapter(new SectionItemsAdapter(context, list, 10));
     }
 

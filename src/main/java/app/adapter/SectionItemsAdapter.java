@@ -20,7 +20,7 @@ import app.model.Episode;
 import app.model.Genre;
 import app.model.Program;
 import models.GlobalMessage;
-import app.model.Station;
+import app.model.Artist;
 import app.model.Subtitle;
 import app.model.Video;
 import app.ui.OverlayInsetsListener;
@@ -28,6 +28,7 @@ import app.ui.bindings.AlbumCardBinding;
 import app.ui.bindings.ArtistCardBinding;
 import app.ui.bindings.ListItemBinding;
 import app.ui.bindings.SongCardBinding;
+import app.ui.bindings.VerticalPlaylistCellBinding;
 import app.util.AppUtils;
 import app.ui.bindings.HomeMessageCellBinding;
 import com.google.android.material.button.MaterialButton;
@@ -160,7 +161,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                             CardView rootCard = (CardView) view;
                             SongCardBinding binding = new SongCardBinding(rootCard, titleView, subtitleView,
                                     thumbnailView);
-                            return new SliderHolder(this, binding);
+                            return new AlbumCellHolder(this, binding);
                         }
                     }
                 }
@@ -185,8 +186,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                     R.id.thumbnailImageView);
                             if (thumbnailView != null) {
                                 LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                                AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
-                                return new HorizontalAlbumHolder(this, binding);
+                                ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                                return new AlbumItemHolder(this, binding);
                             }
                         }
                     }
@@ -207,7 +208,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                            AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
                             return new HorizontalArtistHolder(this, binding);
                         }
                     }
@@ -246,7 +247,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                             CardView rootCard = (CardView) view;
                                             ArtistCardBinding binding = new ArtistCardBinding(rootCard, moreButton, premiumView,
                                                     titleView, subtitleView, durationView, thumbnailView);
-                                            return new HorizontalTrackHolder(this, binding);
+                                            return new ItemViewHolder(this, binding);
                                         }
                                     }
                                 }
@@ -270,7 +271,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                         // Types 4, 8 and 9 share this binding class; l reads its y field as the
                         // title and its z field as the image.
                         androidx.lifecycle.i binding = new androidx.lifecycle.i(rootLayout, titleView, thumbnailView, 18);
-                        return new PlaylistCardHolder(this, binding);
+                        return new StationCellHolder(this, binding);
                     }
                 }
                 String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingViewId));
@@ -289,8 +290,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                            AlbumCardBinding binding = new AlbumCardBinding(rootLayout, titleView, subtitleView, thumbnailView);
-                            return new PlaylistViewHolder2(this, binding);
+                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new PlaylistHolder(this, binding);
                         }
                     }
                 }
@@ -310,8 +311,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
-                            return new SongHolder(this, binding);
+                            VerticalPlaylistCellBinding binding = new VerticalPlaylistCellBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new AlbumHolder(this, binding);
                         }
                     }
                 }
@@ -323,11 +324,11 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             case 7:
                 // Type 7 reuses the grid binding class of types 6 and 10, so l reaches the same
                 // titleText, subtitleText and thumbnailImage fields.
-                return new AlbumItemHolder(this, ListItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
+                return new PlaylistViewHolder2(this, VerticalPlaylistCellBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
             case 8:
-                return new StationCellHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+                return new TagViewHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
             case 9:
-                return new ArtistViewHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+                return new PlaylistCardHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
             case 10: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
@@ -341,8 +342,8 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                 R.id.thumbnailImageView);
                         if (thumbnailView != null) {
                             LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
-                            ListItemBinding binding = new ListItemBinding(rootLayout, titleView, subtitleView, thumbnailView);
-                            return new TrackGridHolder(this, binding);
+                            VerticalPlaylistCellBinding binding = new VerticalPlaylistCellBinding(rootLayout, titleView, subtitleView, thumbnailView);
+                            return new SongHolder(this, binding);
                         }
                     }
                 }
@@ -365,7 +366,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                             if (thumbnailView != null) {
                                 CardView rootCard = (CardView) view;
                                 SongCardBinding binding = new SongCardBinding(rootCard, titleView, subtitleView, thumbnailView);
-                                return new AlbumHolder(this, binding);
+                                return new AlbumViewHolder(this, binding);
                             }
                         }
                     }
@@ -394,7 +395,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                                     CardView rootCard = (CardView) view;
                                     AlbumCardBinding binding = new AlbumCardBinding(rootCard, radioButton, titleView,
                                             subtitleView, thumbnailView);
-                                    return new AlbumViewHolder(this, binding);
+                                    return new ArtistViewHolder(this, binding);
                                 }
                             }
                         }
@@ -446,10 +447,10 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             // first, then the image path is parsed and loaded with this adapter's stored request
             // options.
             case 4: {
-                androidx.lifecycle.i stationBinding = ((PlaylistCardHolder) viewHolder).binding;
+                androidx.lifecycle.i stationBinding = ((StationCellHolder) viewHolder).binding;
                 // This cast happens outside the try, so a list holding some other model type
                 // throws instead of being logged.
-                Station station = (Station) ((ArrayList<?>) this.items).get(position);
+                Subtitle station = (Subtitle) ((ArrayList<?>) this.items).get(position);
 
                 // Any exception while binding is logged and swallowed. Text set before the failure
                 // stays, and the image is not loaded. A null path makes Uri.parse throw, so such a
@@ -457,12 +458,12 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 try {
                     if (this.showEnglishText) {
 
-                        ((MaterialTextView) stationBinding.y).setText(station.altTitle);
+                        ((MaterialTextView) stationBinding.y).setText(station.language);
                     } else {
-                        ((MaterialTextView) stationBinding.y).setText(station.title);
+                        ((MaterialTextView) stationBinding.y).setText(station.text);
                     }
 
-                    String imagePath = station.logoUrl;
+                    String imagePath = station.format;
 
                     Uri photoUri = Uri.parse(imagePath);
                     Glide.with(this.context)
@@ -478,7 +479,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 5: {
-                AlbumCardBinding playlistBinding = ((PlaylistViewHolder2) viewHolder).binding;
+                ListItemBinding playlistBinding = ((PlaylistHolder) viewHolder).binding;
                 AppCompatActivity activity = this.context;
                 Video playlist = (Video) ((ArrayList<?>) this.items).get(position);
 
@@ -512,21 +513,21 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 1: {
-                AlbumCardBinding albumBinding = ((HorizontalAlbumHolder) viewHolder).binding;
+                ListItemBinding albumBinding = ((AlbumItemHolder) viewHolder).binding;
                 Program program = (Program) ((ArrayList<?>) this.items).get(position);
 
                 try {
                     if (this.showEnglishText) {
 
                         albumBinding.titleText.setText(program.rating);
-                        albumBinding.subtitleText.setText(program.genre);
+                        albumBinding.subtitleText.setText(program.endTime);
 
                     } else {
                         albumBinding.titleText.setText(program.description);
                         albumBinding.subtitleText.setText(program.startTime);
                     }
 
-                    String imagePath = program.coverUrl;
+                    String imagePath = program.genre;
 
                     Uri photoUri = Uri.parse(imagePath);
                     Glide.with(this.context)
@@ -542,7 +543,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 2: {
-                AlbumCardBinding artistBinding = ((HorizontalArtistHolder) viewHolder).binding;
+                ListItemBinding artistBinding = ((HorizontalArtistHolder) viewHolder).binding;
                 AppCompatActivity activity = this.context;
                 Genre genre = (Genre) ((ArrayList<?>) this.items).get(position);
 
@@ -555,7 +556,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                     }
 
                     artistBinding.subtitleText.setText(activity
-                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(genre.count)));
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(genre.sortOrder)));
 
                     String imagePath = genre.colorHex;
 
@@ -573,7 +574,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 10: {
-                ListItemBinding trackBinding = ((TrackGridHolder) viewHolder).binding;
+                VerticalPlaylistCellBinding trackBinding = ((SongHolder) viewHolder).binding;
                 Episode songEpisode = (Episode) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -603,21 +604,21 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 6: {
-                ListItemBinding albumGridBinding = ((SongHolder) viewHolder).binding;
+                VerticalPlaylistCellBinding albumGridBinding = ((AlbumHolder) viewHolder).binding;
                 Program scheduleProgram = (Program) ((ArrayList<?>) this.items).get(position);
 
                 try {
                     if (this.showEnglishText) {
 
                         albumGridBinding.titleText.setText(scheduleProgram.rating);
-                        albumGridBinding.subtitleText.setText(scheduleProgram.genre);
+                        albumGridBinding.subtitleText.setText(scheduleProgram.endTime);
 
                     } else {
                         albumGridBinding.titleText.setText(scheduleProgram.description);
                         albumGridBinding.subtitleText.setText(scheduleProgram.startTime);
                     }
 
-                    String imagePath = scheduleProgram.coverUrl;
+                    String imagePath = scheduleProgram.genre;
 
                     Uri photoUri = Uri.parse(imagePath);
                     Glide.with(this.context)
@@ -633,21 +634,21 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 11: {
-                SongCardBinding albumCellBinding = ((AlbumHolder) viewHolder).binding;
+                SongCardBinding albumCellBinding = ((AlbumViewHolder) viewHolder).binding;
                 Program upcomingEpisode = (Program) ((ArrayList<?>) this.items).get(position);
 
                 try {
                     if (this.showEnglishText) {
 
                         albumCellBinding.titleText.setText(upcomingEpisode.rating);
-                        albumCellBinding.subtitleText.setText(upcomingEpisode.genre);
+                        albumCellBinding.subtitleText.setText(upcomingEpisode.endTime);
 
                     } else {
                         albumCellBinding.titleText.setText(upcomingEpisode.description);
                         albumCellBinding.subtitleText.setText(upcomingEpisode.startTime);
                     }
 
-                    String imagePath = upcomingEpisode.coverUrl;
+                    String imagePath = upcomingEpisode.genre;
 
                     Uri photoUri = Uri.parse(imagePath);
                     Glide.with(this.context)
@@ -663,7 +664,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 7: {
-                ListItemBinding playlistGridBinding = ((AlbumItemHolder) viewHolder).binding;
+                VerticalPlaylistCellBinding playlistGridBinding = ((PlaylistViewHolder2) viewHolder).binding;
                 AppCompatActivity activity = this.context;
                 Video scheduleTrack = (Video) ((ArrayList<?>) this.items).get(position);
 
@@ -694,18 +695,18 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 8: {
-                androidx.lifecycle.i subtitleBinding = ((StationCellHolder) viewHolder).binding;
-                Subtitle topSong = (Subtitle) ((ArrayList<?>) this.items).get(position);
+                androidx.lifecycle.i subtitleBinding = ((TagViewHolder) viewHolder).binding;
+                Artist topSong = (Artist) ((ArrayList<?>) this.items).get(position);
 
                 try {
                     if (this.showEnglishText) {
 
-                        ((MaterialTextView) subtitleBinding.y).setText(topSong.language);
+                        ((MaterialTextView) subtitleBinding.y).setText(topSong.bio);
                     } else {
-                        ((MaterialTextView) subtitleBinding.y).setText(topSong.text);
+                        ((MaterialTextView) subtitleBinding.y).setText(topSong.name);
                     }
 
-                    String songCoverPath = topSong.format;
+                    String songCoverPath = topSong.portrait;
 
                     Uri photoCoverUri = Uri.parse(songCoverPath);
                     Glide.with(this.context)
@@ -721,7 +722,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 12: {
-                AlbumCardBinding artistCellBinding = ((AlbumViewHolder) viewHolder).binding;
+                AlbumCardBinding artistCellBinding = ((ArtistViewHolder) viewHolder).binding;
                 AppCompatActivity activity = this.context;
                 Genre songGenre = (Genre) ((ArrayList<?>) this.items).get(position);
 
@@ -734,7 +735,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                     }
 
                     artistCellBinding.subtitleText.setText(activity
-                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(songGenre.count)));
+                            .getString(R.string.count_followers_placeholder, AppUtils.formatCount(songGenre.sortOrder)));
 
                     String imagePath = songGenre.colorHex;
 
@@ -752,7 +753,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 0: {
-                SongCardBinding featuredBinding = ((SliderHolder) viewHolder).binding;
+                SongCardBinding featuredBinding = ((AlbumCellHolder) viewHolder).cell;
                 Episode songMessage = (Episode) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -782,18 +783,18 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 9: {
-                androidx.lifecycle.i subtitleBinding = ((ArtistViewHolder) viewHolder).binding;
-                Subtitle popularSubtitle = (Subtitle) ((ArrayList<?>) this.items).get(position);
+                androidx.lifecycle.i subtitleBinding = ((PlaylistCardHolder) viewHolder).binding;
+                Artist popularSubtitle = (Artist) ((ArrayList<?>) this.items).get(position);
 
                 try {
                     if (this.showEnglishText) {
 
-                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.language);
+                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.bio);
                     } else {
-                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.text);
+                        ((MaterialTextView) subtitleBinding.y).setText(popularSubtitle.name);
                     }
 
-                    String songCoverPath = popularSubtitle.format;
+                    String songCoverPath = popularSubtitle.portrait;
 
                     Uri photoCoverUri = Uri.parse(songCoverPath);
                     Glide.with(this.context)
@@ -809,7 +810,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 3: {
-                ArtistCardBinding trackCardBinding = ((HorizontalTrackHolder) viewHolder).binding;
+                ArtistCardBinding trackCardBinding = ((ItemViewHolder) viewHolder).binding;
                 Episode tracksEpisode = (Episode) ((ArrayList<?>) this.items).get(position);
 
                 try {

@@ -18,7 +18,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder implements 
     public final HomeCellAdapter parent;
 
     public SectionViewHolder(HomeCellAdapter parent, TracksCellBinding binding) {
-        super(binding.headerLayout);
+        super(binding.rootLayout);
         this.parent = parent;
 
         View button = binding.seeAllButton;
@@ -39,7 +39,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder implements 
 
         // Sections with no albums are hidden completely instead of showing an empty strip.
         if ((albumList == null) || (albumList.items == null) || albumList.items.isEmpty()) {
-            binding.rootLayout.setVisibility(View.GONE);
+            binding.headerLayout.setVisibility(View.GONE);
             sectionTracksRecyclerView.setVisibility(View.GONE);
             return;
         }
@@ -53,6 +53,6 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.seeAllButton)
-            ((ScrollBinding) parent.callback).onSeeAllClick();
+            ((OnSeeAllListener) parent.callback).onSeeAll();
     }
 }

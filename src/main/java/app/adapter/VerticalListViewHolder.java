@@ -28,7 +28,7 @@ public final class VerticalListViewHolder extends RecyclerView.ViewHolder implem
     public final HomeCellAdapter section;
 
     public VerticalListViewHolder(HomeCellAdapter horizontalListAdapter, TracksCellBinding binding) {
-        super(binding.headerLayout);
+        super(binding.rootLayout);
         this.section = horizontalListAdapter;
         View btn = binding.seeAllButton;
         btn.setVisibility(0);
@@ -55,7 +55,7 @@ public final class VerticalListViewHolder extends RecyclerView.ViewHolder implem
             return;
         }
         // Eight is gone, so the empty section takes no space.
-        binding.rootLayout.setVisibility(8);
+        binding.headerLayout.setVisibility(8);
         rv.setVisibility(8);
     }
 

@@ -31,7 +31,7 @@ public final class DownloadDialogListener implements DismissListener {
                 AppUtils.formatCount(activity.downloads.size())
         ));
         // The database write goes to the shared executor, keeping it off the UI thread.
-        MyDatabase.EXECUTOR.execute(new DownloadSyncRunnable(value, 0));
+        MyDatabase.executor.execute(new DownloadSyncRunnable(value, 0));
     }
 
     @Override

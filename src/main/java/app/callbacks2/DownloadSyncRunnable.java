@@ -2,12 +2,10 @@ package app.callbacks2;
 
 import com.rallenex.telrorex.myroom.MyDatabase;
 
-import app.db.DaoSource;
-import app.db.Database;
-import app.queries.QueryCallback;
 
 /**
- * Writes value to a store chosen by type: 0 tracks, 1 playlists, and 2 or any other value albums.
+ * Acts on the row keyed by value in a store chosen by type: 0 downloads, 1 recently played, 2 or any
+ * other value searches.
  */
 public final class DownloadSyncRunnable implements Runnable {
     public final int type;
@@ -23,23 +21,23 @@ public final class DownloadSyncRunnable implements Runnable {
         switch (this.type) {
             case 0: {
                 MyDatabase database = MyDatabase.getInstance();
-                Database.execute((DaoSource) database.getTrackHandler().target, false, true, new QueryCallback(value, 1));
+                database.getDownloadDao().deleteDownload(value);
                 return;
             }
             case 1: {
                 MyDatabase database = MyDatabase.getInstance();
-                Database.execute((DaoSource) database.getPlaylistHandler().kind, false, true, new QueryCallback(value, 5));
+                database.getRecentlyPlayedDao().deleteRecentlyPlayed(value);
                 return;
             }
             case 2: {
                 MyDatabase mPlaylistHandler = MyDatabase.getInstance();
-                // Types 2 and default both target albums but use different query codes, 3 and 2.
-                Database.execute((DaoSource) mPlaylistHandler.getAlbumHandler().target, false, true, new QueryCallback(value, 3));
+                // Type 2 deletes the search entry with this id; the default moves it to the top.
+                mPlaylistHandler.getRecentSearchDao().deleteRecentSearch(value);
                 return;
             }
             default: {
                 MyDatabase database = MyDatabase.getInstance();
-                Database.execute((DaoSource) database.getAlbumHandler().target, false, true, new QueryCallback(value, 2));
+                database.getRecentSearchDao().touchRecentSearch(value);
                 return;
             }
         }

@@ -6,10 +6,7 @@ import android.os.Looper;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.views.MinimizeLayout;
 
-import app.db.DaoSource;
-import app.db.Database;
 
-import app.helpers.AdHelper;
 
 import app.telrorex.misc.MultiHandler;
 
@@ -19,7 +16,6 @@ import app.player.AudioPlayer;
 import app.player.Event;
 import app.player.MediaPlayer;
 
-import app.queries.TrackCallback;
 
 import app.tasks.DatabaseTask;
 
@@ -58,7 +54,7 @@ public final class MainTask implements Runnable {
                 boolean limitedQueue = this.flag;
                 // Counts queued entries before adding one; this blocking read must not run on the
                 // main thread.
-                int count = (Integer) Database.execute((DaoSource) optionsDialog.database.getTrackHandler().target, true, false, new AdHelper(14));
+                int count = optionsDialog.database.getDownloadDao().countDownloads();
 
                 // The limited queue allows up to 9 entries, and the general cap is 99; reaching
                 // either posts a refusal to the UI.
@@ -74,9 +70,9 @@ public final class MainTask implements Runnable {
                 String url = JsonParsers.trackToJson(optionsDialog.track);
                 // A track with no image URL is skipped silently, with no message to the user.
                 if (url != null) {
-                    MultiHandler trackHandler = optionsDialog.database.getTrackHandler();
-                    int trackId = optionsDialog.track.id;
-                    Database.execute((DaoSource) trackHandler.target, false, true, new TrackCallback(trackId, url, 3));
+                    MultiHandler trackHandler = optionsDialog.database.getDownloadDao();
+                    int trackId = optionsDialog.track.number;
+                    trackHandler.insertDownload(trackId, url);
                     new Handler(Looper.getMainLooper()).post(new DownloadQueueRunnable(optionsDialog, 2));
                 }
                 return;

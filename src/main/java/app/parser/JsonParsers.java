@@ -1,7 +1,6 @@
 package app.parser;
 
 import actions.ConnectionActions;
-import actions.TrackCacheAction;
 import app.model.Artist;
 import app.model.Avatar;
 import app.model.Category;
@@ -17,8 +16,13 @@ import app.model.Subtitle;
 import app.model.Tile;
 import app.model.Transaction;
 import app.model.Video;
-import app.telrorex.misc.TrackDao;
+import app.telrorex.misc.ThemeOptionBinding;
 import app.telrorex.misc.TrackStats;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import app.util.WorkData;
 import app.util.WorkLogger;
 import app.util.WorkTags;
@@ -301,12 +305,19 @@ public abstract class JsonParsers {
             }
             // store the like and play counts of the parsed tracks in the local database
             if (!statList.isEmpty()) {
-                TrackDao trackDao = MyDatabase.getInstance().getTrackDao();
-                ResultFuture future = createFuture((DaoSource) trackDao.tableWriter, false, true,
-                        new TrackCacheAction(13, trackDao, statList));
-                DecorViewHelper collector = new DecorViewHelper();
-                UnitSingleton executor = UnitSingleton.INSTANCE;
-                future.addListener(new TrackTask(0, future, collector), executor);
+                ThemeOptionBinding trackDao = MyDatabase.getInstance().getTrackDao();
+                ListenableFuture<Void> future = trackDao.insertAll(statList);
+                // A failed write is logged; the parsed list is returned either way.
+                Futures.addCallback(future, new FutureCallback<Void>() {
+                    @Override
+                    public void onSuccess(Void result) {
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        Log.e("MT_EXCEPTION_TAG", "Exception: ", t);
+                    }
+                }, MoreExecutors.directExecutor());
             }
             return trackList;
         } catch (JSONException e) {

@@ -1,6 +1,5 @@
 package app.tasks;
 
-import ads.AdHelper;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,10 +10,7 @@ import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
 import app.parser.JsonParsers;
 
-import queries.DatabaseTask;
 
-import storage.DaoSource;
-import storage.Database;
 
 /**
  * Runs off the main thread because it queries the database. All UI work is posted to the main
@@ -36,7 +32,7 @@ public final class DownloadQueueCheck implements Runnable {
     public final void run() {
         TrackPlayerActivity activity = this.activity;
 
-        int count = ((Integer) Database.perform((DaoSource) activity.database.downloadDao().db, true, false, new AdHelper(14))).intValue();
+        int count = activity.database.getDownloadDao().countDownloads();
        // With the flag set the cap is 10 items; otherwise the cap is 100. For example, 12 queued
        // items with the flag set shows the warning for 10.
        if (this.flag && count >= 10) {
@@ -48,7 +44,7 @@ public final class DownloadQueueCheck implements Runnable {
             String json = JsonParsers.trackToJson(item);
             // An item that cannot be serialised is dropped without inserting or showing anything.
             if (json != null) {
-                Database.perform((DaoSource) activity.database.downloadDao().db, false, true, new DatabaseTask(item.number, json, 3));
+                activity.database.getDownloadDao().insertDownload(item.number, json);
                 new Handler(Looper.getMainLooper()).post(new TrackPlayerDialogRunnable(activity, 2));
             }
         }

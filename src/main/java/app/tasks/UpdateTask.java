@@ -19,7 +19,6 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
 
-import a6.o_2;
 
 import app.cleanup.CleanupResultTask;
 import app.telrorex.misc.ApiRequest;
@@ -41,7 +40,6 @@ import y4.m0_2;
 import y4.r_2;
 import y4.t_2;
 
-import z4.s_2;
 
 import java.io.IOException;
 import java.util.WeakHashMap;
@@ -296,9 +294,9 @@ public final class UpdateTask implements Runnable {
         try{
           // Runs off the main thread; both results are reported back on the main looper, 0 for
           // success and 1 for failure.
-          z4.t_2.v((s_2) MyDatabase.getInstance().songDao().__db, false, true, new o_2(18));
+          MyDatabase.getInstance().getTrackDao().deleteAll();
           
-          z4.t_2.v((s_2) MyDatabase.getInstance().playlistDao().__db, false, true, new o_2(16));
+          MyDatabase.getInstance().getRecentlyPlayedDao().deleteAllRecentlyPlayed();
           
           // Limpar o diretório de cache
           try{

@@ -79,11 +79,11 @@ public final class TaskRunnable implements Runnable {
             default:
 
                 Episode episode = (Episode) params;
-                ThemeOptionBinding dao = MyDatabase.getInstance().getDao();
+                ThemeOptionBinding dao = MyDatabase.getInstance().getTrackDao();
                 int episodeNum = episode.number;
 
-                // first, second and the episode number go to the callback that applies the update.
-                z4.t_2.v((z4.s_2) dao.source, false, true, new ShareResultCallback(first, second, episodeNum));
+                // first and second are the likes and plays to store for the episode number.
+                dao.updateStats(first, second, episodeNum);
 
                 break;
 

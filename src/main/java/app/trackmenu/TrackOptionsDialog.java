@@ -132,7 +132,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
         binding.dateTextView.setText(AppUtils.formatDate(track.title));
 
         // Show the stored like state of this track once the database answers
-        ListenableFuture<Integer> likeState = database.trackDao().getLikeState(track.number);
+        ListenableFuture<Integer> likeState = database.getTrackDao().getLikeState(track.number);
         Executor executor = ContextCompat.getMainExecutor(requireContext());
         // The result is delivered on the main thread because the callback touches views; a failed
         // lookup leaves the button as inflated.

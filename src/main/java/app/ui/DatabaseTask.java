@@ -21,19 +21,19 @@ public final class DatabaseTask implements Runnable {
             case 0:
                 // Reads searchText when the task runs, not when it is created, so a later edit to
                 // the field is what gets saved.
-                MyDatabase.getInstance().searchDao().insert(owner.searchText);
+                MyDatabase.getInstance().getRecentSearchDao().insertRecentSearch(owner.searchText);
 
                 break;
             case 1:
-                MyDatabase.getInstance().searchDao().insert(owner.searchText);
+                MyDatabase.getInstance().getRecentSearchDao().insertRecentSearch(owner.searchText);
 
                 break;
             case 2:
-                MyDatabase.getInstance().searchDao().insert(owner.searchText);
+                MyDatabase.getInstance().getRecentSearchDao().insertRecentSearch(owner.searchText);
 
                 break;
             default:
-                MyDatabase.getInstance().searchDao().insert(owner.searchText);
+                MyDatabase.getInstance().getRecentSearchDao().insertRecentSearch(owner.searchText);
         }
     }
 }

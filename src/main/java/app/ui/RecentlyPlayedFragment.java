@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.Log;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.ScrollAlphaListener;
+import app.model.Episode;
+import app.parser.JsonParsers;
+import app.telrorex.misc.TextHolder;
 import app.adapter.MessageAdapter;
 import app.adapter.TrackListAdapter;
 import app.callbacks.AppDialog;
@@ -22,7 +26,7 @@ import app.ui.widgets.SwipeDeleteCallback;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.datepicker.f_2;
+import com.rallenex.telrorex.myroom.MyDatabase;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
@@ -98,7 +102,23 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
         FragmentRef ref = new FragmentRef(12, this);
         // The load runs off the main thread after a 500 ms wait and finishes through the fragment
         // reference holder.
-        new Thread(new f_2(500, ref)).start();
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+                // Rows whose JSON parseTrack cannot read are left out.
+                ArrayList<Episode> tracks = new ArrayList<>();
+                for (TextHolder row : MyDatabase.getInstance().getRecentlyPlayedDao().getRecentlyPlayed()) {
+                    Episode episode = JsonParsers.parseTrack(row.text);
+                    if (episode != null) {
+                        tracks.add(episode);
+                    }
+                }
+                ref.i(tracks);
+            } catch (Exception e) {
+                Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                ref.g();
+            }
+        }).start();
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import androidx.core.content.ContextCompat;
-import androidx.room.RoomDatabase;
+import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -38,8 +38,9 @@ import app.adapter.TrackListAdapter;
 import app.adapter.TrackPlaylistAdapter;
 import urls.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
+import app.telrorex.misc.RecordInfo;
 import app.telrorex.misc.MultiTaskAdapter;
-import va.FutureListener;
+import com.google.common.util.concurrent.Futures;
 import app.util.AppUtils;
 
 import app.ui.bindings.SearchingFragmentBinding;
@@ -252,11 +253,21 @@ public class SearchFragment2 extends Fragment {
                                 ((RecyclerView) binding.z).addOnScrollListener(
                                         new InfiniteScrollListener(17, this, recyclerViewLayoutManager));
 
-                                // Reads the account's tracks from the local database off the main
+                                // Reads the search history from the local database off the main
                                 // thread; the result is delivered on the main executor of requireContext().
-                                ListenableFuture getAccountTracksFuture = t5.a_2.i((RoomDatabase) MyDatabase.getInstance().dao().database, true, false, new a6.AdHelper(15));
-                                FutureListener getAccountTracksCallback = new FutureListener(0, getAccountTracksFuture, new MultiTaskAdapter(14, this));
-                                getAccountTracksFuture.addListener(getAccountTracksCallback, ContextCompat.getMainExecutor(requireContext()));
+                                ListenableFuture<List<RecordInfo>> recentSearchesFuture = MyDatabase.getInstance().getRecentSearchDao().getRecentSearches();
+                                MultiTaskAdapter recentSearchesCallback = new MultiTaskAdapter(14, this);
+                                Futures.addCallback(recentSearchesFuture, new FutureCallback<List<RecordInfo>>() {
+                                    @Override
+                                    public void onSuccess(List<RecordInfo> result) {
+                                        recentSearchesCallback.c(result);
+                                    }
+
+                                    @Override
+                                    public void onFailure(Throwable t) {
+                                        recentSearchesCallback.q(t);
+                                    }
+                                }, ContextCompat.getMainExecutor(requireContext()));
 
                                 // After a pause, the tab for selectedTab is reselected and its
                                 // list shown from the kept items; tab positions are zero-based, so

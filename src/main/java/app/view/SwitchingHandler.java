@@ -27,8 +27,9 @@ import jd.f_2;
 
 import l7.j;
 
-import q0.p1_2;
-import q0.p_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.graphics.Insets;
 
 import app.eventstore.e_2;
 
@@ -42,7 +43,7 @@ import androidx.media3.exoplayer.upstream.BandwidthMeter;
  * Each callback interface is handled by one object, and behaviour depends on kind. A kind with no
  * matching case in a method gets that method's default branch.
  */
-public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2, BandwidthMeter.EventListener {
+public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowInsetsListener, e.b_2, BandwidthMeter.EventListener {
     public final int kind;
 
     public SwitchingHandler(int callType) {
@@ -153,21 +154,20 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2, Ban
     }
 
     /**
-     * Copies the insets from f(647) onto the view as margins. The view's layout params must be
-     * MarginLayoutParams or the cast throws. The field mapping is a to left, b to top, c to right
-     * and d to bottom.
+     * Copies the insets of types 647 (system bars, display cutout) onto the view as margins. The
+     * view's layout params must be MarginLayoutParams or the cast throws.
      */
     @Override
-    public p1_2 t(View v, p1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 15:
                 int artistInit = ArtistRadioPlayerActivity.initMarker;
-                h0.b_2 artistInsets = insets.a.f(647);
+                Insets artistInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams artistParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                artistParams.leftMargin = artistInsets.a;
-                artistParams.rightMargin = artistInsets.c;
-                artistParams.topMargin = artistInsets.b;
-                artistParams.bottomMargin = artistInsets.d;
+                artistParams.leftMargin = artistInsets.left;
+                artistParams.rightMargin = artistInsets.right;
+                artistParams.topMargin = artistInsets.top;
+                artistParams.bottomMargin = artistInsets.bottom;
                 // Only the params object was edited so far. Setting it again makes the view
                 // request a layout with the new margins.
                 v.setLayoutParams(artistParams);
@@ -175,85 +175,85 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, p_2, e.b_2, Ban
                 return insets;
             case 17:
                 int lyricsInit = LyricsViewActivity.initMarker;
-                h0.b_2 lyricsInsets = insets.a.f(647);
+                Insets lyricsInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams lyricsParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                lyricsParams.bottomMargin = lyricsInsets.d;
-                lyricsParams.leftMargin = lyricsInsets.a;
-                lyricsParams.rightMargin = lyricsInsets.c;
-                lyricsParams.topMargin = lyricsInsets.b;
+                lyricsParams.bottomMargin = lyricsInsets.bottom;
+                lyricsParams.leftMargin = lyricsInsets.left;
+                lyricsParams.rightMargin = lyricsInsets.right;
+                lyricsParams.topMargin = lyricsInsets.top;
                 v.setLayoutParams(lyricsParams);
                 return insets;
             case 18:
                 int songArtworkInit = SongArtworkViewActivity.initMarker;
-                h0.b_2 songArtworkInsets = insets.a.f(647);
+                Insets songArtworkInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams songArtworkParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                songArtworkParams.bottomMargin = songArtworkInsets.d;
-                songArtworkParams.leftMargin = songArtworkInsets.a;
-                songArtworkParams.rightMargin = songArtworkInsets.c;
-                songArtworkParams.topMargin = songArtworkInsets.b;
+                songArtworkParams.bottomMargin = songArtworkInsets.bottom;
+                songArtworkParams.leftMargin = songArtworkInsets.left;
+                songArtworkParams.rightMargin = songArtworkInsets.right;
+                songArtworkParams.topMargin = songArtworkInsets.top;
                 v.setLayoutParams(songArtworkParams);
                 return insets;
             case 20:
                 int songInit = SongPlayerActivity.initMarker;
-                h0.b_2 songInsets = insets.a.f(647);
+                Insets songInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams songParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                songParams.bottomMargin = songInsets.d;
-                songParams.leftMargin = songInsets.a;
-                songParams.rightMargin = songInsets.c;
-                songParams.topMargin = songInsets.b;
+                songParams.bottomMargin = songInsets.bottom;
+                songParams.leftMargin = songInsets.left;
+                songParams.rightMargin = songInsets.right;
+                songParams.topMargin = songInsets.top;
                 v.setLayoutParams(songParams);
                 return insets;
             case 22:
                 int launcherInit = SongPlayerLauncherActivity.initMarker;
-                h0.b_2 launcherInsets = insets.a.f(647);
+                Insets launcherInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams launcherParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                launcherParams.bottomMargin = launcherInsets.d;
-                launcherParams.leftMargin = launcherInsets.a;
-                launcherParams.rightMargin = launcherInsets.c;
-                launcherParams.topMargin = launcherInsets.b;
+                launcherParams.bottomMargin = launcherInsets.bottom;
+                launcherParams.leftMargin = launcherInsets.left;
+                launcherParams.rightMargin = launcherInsets.right;
+                launcherParams.topMargin = launcherInsets.top;
                 v.setLayoutParams(launcherParams);
                 return insets;
             case 24:
                 int stationInit = StationRadioPlayerActivity.initMarker;
-                h0.b_2 stationInsets = insets.a.f(647);
+                Insets stationInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams stationParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                stationParams.bottomMargin = stationInsets.d;
-                stationParams.leftMargin = stationInsets.a;
-                stationParams.rightMargin = stationInsets.c;
-                stationParams.topMargin = stationInsets.b;
+                stationParams.bottomMargin = stationInsets.bottom;
+                stationParams.leftMargin = stationInsets.left;
+                stationParams.rightMargin = stationInsets.right;
+                stationParams.topMargin = stationInsets.top;
                 v.setLayoutParams(stationParams);
                 return insets;
             case 26:
                 int trackArtworkInit = TrackArtworkViewActivity.initMarker;
-                h0.b_2 trackArtworkInsets = insets.a.f(647);
+                Insets trackArtworkInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams trackArtworkParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                trackArtworkParams.bottomMargin = trackArtworkInsets.d;
-                trackArtworkParams.leftMargin = trackArtworkInsets.a;
-                trackArtworkParams.rightMargin = trackArtworkInsets.c;
-                trackArtworkParams.topMargin = trackArtworkInsets.b;
+                trackArtworkParams.bottomMargin = trackArtworkInsets.bottom;
+                trackArtworkParams.leftMargin = trackArtworkInsets.left;
+                trackArtworkParams.rightMargin = trackArtworkInsets.right;
+                trackArtworkParams.topMargin = trackArtworkInsets.top;
                 v.setLayoutParams(trackArtworkParams);
                 return insets;
             case 27:
                 int trackInit = TrackPlayerActivity.initMarker;
-                h0.b_2 trackInsets = insets.a.f(647);
+                Insets trackInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams trackParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                trackParams.leftMargin = trackInsets.a;
-                trackParams.rightMargin = trackInsets.c;
-                trackParams.topMargin = trackInsets.b;
-                trackParams.bottomMargin = trackInsets.d;
+                trackParams.leftMargin = trackInsets.left;
+                trackParams.rightMargin = trackInsets.right;
+                trackParams.topMargin = trackInsets.top;
+                trackParams.bottomMargin = trackInsets.bottom;
                 v.setLayoutParams(trackParams);
-                // Kind 27 and every unmatched kind return p1_2.b instead of the incoming insets.
-                return p1_2.b;
+                // Kind 27 and every unmatched kind return WindowInsetsCompat.CONSUMED instead of the incoming insets.
+                return WindowInsetsCompat.CONSUMED;
             default:
                 int fallbackInit = TrackPlayerActivity.initMarker;
-                h0.b_2 fallbackInsets = insets.a.f(647);
+                Insets fallbackInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams fallbackParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-                fallbackParams.leftMargin = fallbackInsets.a;
-                fallbackParams.rightMargin = fallbackInsets.c;
-                fallbackParams.topMargin = fallbackInsets.b;
-                fallbackParams.bottomMargin = fallbackInsets.d;
+                fallbackParams.leftMargin = fallbackInsets.left;
+                fallbackParams.rightMargin = fallbackInsets.right;
+                fallbackParams.topMargin = fallbackInsets.top;
+                fallbackParams.bottomMargin = fallbackInsets.bottom;
                 v.setLayoutParams(fallbackParams);
-                return p1_2.b;
+                return WindowInsetsCompat.CONSUMED;
         }
     }
 

@@ -137,6 +137,9 @@ import engine.Transform;
 import executor.ImageTarget;
 
 import pool.ArrayPool;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * One holder type serves many roles: each constructor stores a different object in target, and
@@ -693,5 +696,82 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
             }
         }
         return false;
+    }
+
+    // ---- recently_played_tbl DAO role (MyDatabase_Impl: new ApiRequest(db); the database is target) ----
+
+    /** Most rows kept; older plays are dropped by insertRecentlyPlayed. */
+    public static final int RECENTLY_PLAYED_MAX = 100;
+
+    /**
+     * Records a play, as JSON, as the newest row (a track played before moves to the top), then
+     * drops all but the newest RECENTLY_PLAYED_MAX rows, in one transaction (playback/DatabaseTask
+     * from saveLastPlayed and DelegateAdapter; the two steps DispatchCallback runs).
+     */
+    public void insertRecentlyPlayed(int trackId, String json) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement insert = connection.prepare("INSERT OR REPLACE INTO recently_played_tbl (track_id, text) VALUES (?, ?)");
+            try {
+                insert.bindLong(1, trackId);
+                insert.bindText(2, json);
+                insert.step();
+            } finally {
+                insert.close();
+            }
+            SQLiteStatement trim = connection.prepare("DELETE FROM recently_played_tbl WHERE id NOT IN"
+                    + " (SELECT id FROM recently_played_tbl ORDER BY id DESC LIMIT ?)");
+            try {
+                trim.bindLong(1, RECENTLY_PLAYED_MAX);
+                trim.step();
+            } finally {
+                trim.close();
+            }
+            return null;
+        });
+    }
+
+    /** Played tracks, newest first; each TextHolder.text is a track's JSON (RecentlyPlayedFragment's loader). */
+    public List<TextHolder> getRecentlyPlayed() {
+        return DBUtil.performBlocking((RoomDatabase) target, true, false, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT text FROM recently_played_tbl ORDER BY id DESC");
+            try {
+                List<TextHolder> rows = new ArrayList<>();
+                while (statement.step()) {
+                    TextHolder row = new TextHolder();
+                    row.text = statement.isNull(0) ? null : statement.getText(0);
+                    rows.add(row);
+                }
+                return rows;
+            } finally {
+                statement.close();
+            }
+        });
+    }
+
+    /** Removes one track (DownloadSyncRunnable type 1, swipe-to-delete in RecentlyPlayedFragment). */
+    public void deleteRecentlyPlayed(int trackId) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("DELETE FROM recently_played_tbl WHERE track_id = ?");
+            try {
+                statement.bindLong(1, trackId);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
+    /** Clears the list (SyncRunnable type 1 for "delete all", UpdateTask case 9 on account change). */
+    public void deleteAllRecentlyPlayed() {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("DELETE FROM recently_played_tbl");
+            try {
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
     }
 }

@@ -133,6 +133,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
 
 /**
  * Shared callback and helper object; {@code kind} selects what each
@@ -533,5 +536,79 @@ public final class MultiHandler implements CompletionListener,
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // ---- downloads_tbl DAO role (MyDatabase_Impl: new MultiHandler(0, db); the database is target) ----
+
+    /** Rows in the download queue (MainTask case 1, DownloadQueueCheck: the 10 / 100 limits). */
+    public int countDownloads() {
+        return DBUtil.performBlocking((RoomDatabase) target, true, false, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT COUNT(*) FROM downloads_tbl");
+            try {
+                return statement.step() ? (int) statement.getLong(0) : 0;
+            } finally {
+                statement.close();
+            }
+        });
+    }
+
+    /** Queues a track, as JSON (JsonParsers.trackToJson); a track already queued gets the new JSON. */
+    public void insertDownload(int trackId, String json) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO downloads_tbl (track_id, text) VALUES (?, ?)");
+            try {
+                statement.bindLong(1, trackId);
+                statement.bindText(2, json);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
+    /** The queue in the order it was filled; each TextHolder.text is a track's JSON (loader.TaskRunnable 25). */
+    public List<TextHolder> getDownloads() {
+        return DBUtil.performBlocking((RoomDatabase) target, true, false, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT text FROM downloads_tbl ORDER BY id");
+            try {
+                List<TextHolder> rows = new ArrayList<>();
+                while (statement.step()) {
+                    TextHolder row = new TextHolder();
+                    row.text = statement.isNull(0) ? null : statement.getText(0);
+                    rows.add(row);
+                }
+                return rows;
+            } finally {
+                statement.close();
+            }
+        });
+    }
+
+    /** Takes one track off the queue (DownloadSyncRunnable type 0). */
+    public void deleteDownload(int trackId) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("DELETE FROM downloads_tbl WHERE track_id = ?");
+            try {
+                statement.bindLong(1, trackId);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
+    /** Empties the queue (SyncRunnable type 0, DownloaderActivity's clear-list button). */
+    public void deleteAllDownloads() {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("DELETE FROM downloads_tbl");
+            try {
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
     }
 }

@@ -106,7 +106,11 @@ import va.j0_2;
 
 import w5.b0_2;
 
-import z4.t_2;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.SQLiteStatement;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * One object serves many callback interfaces; _schema picks the branch where a method branches,
@@ -488,7 +492,7 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
     }
 
     public void execute(String text) {
-        t_2.v((z4.s_2) target, false, true, new e6.b_2(text, 14));
+        insertRecentSearch(text);
     }
 
     @Override
@@ -814,5 +818,73 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
     // Rethrows a checked throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    // ---- recent_searches_tbl DAO role (MyDatabase_Impl: new MultiTaskAdapter(0, db); the database is target) ----
+
+    /** Saves a search text as the newest entry; a text searched before moves to the top (app/ui/DatabaseTask; the existing execute(String) slot). */
+    public void insertRecentSearch(String text) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) VALUES (?)");
+            try {
+                statement.bindText(1, text);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
+    /**
+     * Search history, newest first, off the calling thread: RecordInfo.title is the text and
+     * RecordInfo.count the row id that deleteRecentSearch / touchRecentSearch take (SearchFragment2,
+     * result to MultiTaskAdapter(14, fragment).c).
+     */
+    public ListenableFuture<List<RecordInfo>> getRecentSearches() {
+        RoomDatabase database = (RoomDatabase) target;
+        return Futures.submit(() -> DBUtil.performBlocking(database, true, false, connection -> {
+            SQLiteStatement statement = connection.prepare("SELECT title, id FROM recent_searches_tbl ORDER BY id DESC");
+            try {
+                List<RecordInfo> rows = new ArrayList<>();
+                while (statement.step()) {
+                    RecordInfo row = new RecordInfo();
+                    row.title = statement.getText(0);
+                    row.count = (int) statement.getLong(1);
+                    rows.add(row);
+                }
+                return rows;
+            } finally {
+                statement.close();
+            }
+        }), database.getQueryExecutor());
+    }
+
+    /** Removes one entry by id (DownloadSyncRunnable type 2, PlaylistViewHolder's delete button). */
+    public void deleteRecentSearch(int id) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("DELETE FROM recent_searches_tbl WHERE id = ?");
+            try {
+                statement.bindLong(1, id);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
+    /** Moves an entry to the top when it is searched again (DownloadSyncRunnable type 3, a tap on the entry). */
+    public void touchRecentSearch(int id) {
+        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+            SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) SELECT title FROM recent_searches_tbl WHERE id = ?");
+            try {
+                statement.bindLong(1, id);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
     }
 }

@@ -6,7 +6,6 @@ import app.account.ScrollAlphaListener;
 import app.adapter.DownloadAdapter;
 import app.adapter.MessageAdapter;
 import app.callbacks2.BaseActivity;
-import base.DatabaseTask;
 import app.callbacks2.DownloadDialogListener;
 import app.ui.bindings.ShapeAppearanceBuilder;
 import app.callbacks.AppDialog;
@@ -97,7 +96,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
         {
             // The database clear is handed to the executor. The header count and message below
             // therefore change before the stored rows are actually removed.
-            MyDatabase.executor.execute(new DatabaseTask(0));
+            MyDatabase.executor.execute(() -> MyDatabase.getInstance().getDownloadDao().deleteAllDownloads());
             ((MaterialTextView) views.bottomEdge).setText(getString(R.string.count_download_songs_placeholder, AppUtils.formatInteger(initialCount)));
 
             // Pending requests and adapter rows exist only once a DownloadAdapter has been built.

@@ -30,7 +30,7 @@ import actions.ConfirmAction;
 
 import app.ui.ArtworkTarget;
 
-import async.FutureListener;
+import com.google.common.util.concurrent.FutureCallback;
 
 import app.callbacks2.ActivityFinisher;
 import app.callbacks2.BaseActivity;
@@ -69,7 +69,7 @@ import androidx.core.content.ContextCompat;
 import playback.PlayableItem;
 import player.PlayerController;
 
-import dao.TrackDao;
+import app.telrorex.misc.ThemeOptionBinding;
 
 import app.callbacks.AppDialog;
 
@@ -77,7 +77,7 @@ import app.credential.DispatchAdapter;
 
 import events.ShuffleEvent;
 
-import futures.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 
 import androidx.core.view.ViewCompat;
@@ -96,7 +96,7 @@ import androidx.media3.common.Player;
 
 import premium.PremiumUtils;
 
-import queries.TrackQuery;
+import com.google.common.util.concurrent.Futures;
 
 import ui.playback.QueueAdapter;
 
@@ -109,7 +109,7 @@ import androidx.activity.EdgeToEdge;
 
 import events.PlaysLikesEvent;
 
-import storage.DaoSource;
+import data.LikeStatus;
 
 import app.tasks.DownloadQueueCheck;
 import app.tasks.SeekBarListener;
@@ -926,14 +926,24 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             RequestBuilder<Bitmap> glideRequest = Glide.with(this).asBitmap().load(artworkUri).apply(artworkOptions);
             glideRequest.into(new ArtworkTarget(4, this));
 
-            TrackDao trackDao = database.trackDao();
+            ThemeOptionBinding trackDao = database.getTrackDao();
             int trackId = episode.number;
             // The local track lookup returns a future whose result TrackLikeCallback handles on
             // the main executor, so UI updates stay on the UI thread.
-            ResultFuture future = JsonParsers.query((DaoSource) trackDao.database, true, false, new TrackQuery(trackId, 6));
+            ListenableFuture<LikeStatus> future = trackDao.getLikeStatus(trackId);
             TrackLikeCallback callback = new TrackLikeCallback(this, episode);
             Executor executor = ContextCompat.getMainExecutor(this);
-            future.addListener(new FutureListener(0, future, callback), executor);
+            Futures.addCallback(future, new FutureCallback<LikeStatus>() {
+                @Override
+                public void onSuccess(LikeStatus result) {
+                    callback.onResult(result);
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    callback.onError(t);
+                }
+            }, executor);
         }
     }
 
