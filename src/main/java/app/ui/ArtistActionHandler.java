@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import app.adapter.OnSeeAllListener;
-import app.adapter.SeeAllListener;
 import app.callbacks.AppDialog;
 import app.callbacks.LoginCallback;
 import player.PlayerController;
@@ -20,7 +19,7 @@ import com.rallenex.telrorex.R;
  * Handles artist-screen actions. For onSeeAll, kind picks the target screen: 3 top songs, 4 latest
  * songs, 5 remixes, anything else playlists.
  */
-public final class ArtistActionHandler implements Action, SelectionListener, LoginCallback, SeeAllListener, OnSeeAllListener {
+public final class ArtistActionHandler implements Action, SelectionListener, LoginCallback, OnSeeAllListener {
     public final int kind;
     public final ArtistFragment owner;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.rallenex.telrorex.R;
 
-import app.adapter.SeeAllListener;
+import app.adapter.OnSeeAllListener;
 import app.trackmenu.ReportDialog;
 import app.trackmenu.ReportType;
 import app.trackmenu.SelectionListener;
@@ -19,7 +19,7 @@ import app.ui.widgets.Action;
  * Handles the user screen's report menu, the retry action and "see all" navigation for the host
  * UserFragment.
  */
-public final class ArtistMenuListener implements SelectionListener, Action, SeeAllListener {
+public final class ArtistMenuListener implements SelectionListener, Action, OnSeeAllListener {
 
     public final UserFragment host;
 

@@ -10,14 +10,13 @@ import com.rallenex.telrorex.R;
 
 import app.ui.widgets.Action;
 import app.adapter.OnSeeAllListener;
-import app.adapter.ItemActionListener;
 
 /**
  * One instance per section or retry button; the mode picks which full list screen a "see all" tap
  * opens.
  */
 public final class TagPageActions
-        implements Action, OnSeeAllListener, ItemActionListener {
+        implements Action, OnSeeAllListener {
   // 1 opens singles, 2 albums, 3 playlists, any other value artists.
   public final int mode;
   public final TagFragment fragment;

@@ -82,7 +82,7 @@ import app.model.Episode;
 
 import app.parser.JsonParsers;
 
-import history.PlayHistory;
+import analytics.EventTracker;
 
 import okhttp3.Cache;
 import okhttp3.Call;
@@ -646,9 +646,9 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
         MusicService musicService = (MusicService) this.target;
         if (PlayerController.getInstance(musicService).playerType == 1) {
             PlayableItem current = PlayerController.getInstance(musicService).getCurrentItem();
-            Episode track = current == null ? null : (Episode) current.extras;
+            Episode track = current == null ? null : (Episode) current.data;
             if (track != null) {
-                PlayHistory.record(track);
+                EventTracker.recordPlay(track);
                 String trackToJson = JsonParsers.trackToJson(track);
                 if (trackToJson != null) {
                     MyDatabase.executor.execute(new DatabaseTask(track, trackToJson, 0));

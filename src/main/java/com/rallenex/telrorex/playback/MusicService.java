@@ -39,7 +39,7 @@ import app.util.AppUtils;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 
-import dialogs.DialogClickListener;
+import playback.MusicSessionCallback;
 
 import tracking.TimeoutTracker;
 
@@ -215,7 +215,7 @@ public class MusicService extends MediaSessionService {
 
         notificationBuilder.setCustomLayout(ImmutableList.of(exitAction));
 
-        notificationBuilder.setCallback(new DialogClickListener(25, this));
+        notificationBuilder.setCallback(new MusicSessionCallback(this));
 
         // The session is created from the builder's settings as they stand now. Builder changes
         // after this have no effect.

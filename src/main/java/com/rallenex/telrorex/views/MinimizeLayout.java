@@ -265,7 +265,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
         if (actionListener != null) {
             FragmentRef ref = (FragmentRef) actionListener;
             MainActivity activity = (MainActivity) ref.activity;
-            Class<?> target = activity.playerScreen.activityClass;
+            Class<?> target = player.activityClass;
             activity.startActivity(new Intent(activity, target));
         }
 
