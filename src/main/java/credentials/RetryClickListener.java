@@ -62,7 +62,7 @@ import playcredentials.ResultFunction;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import settings.PaymentHistoryFragment;
+import app.account2.PaymentHistoryFragment;
 import app.account2.SignOutEverywhereFragment;
 
 import shapes.ShapeFactory;
@@ -100,7 +100,7 @@ import app.ui.widgets.Action;
  * type that branch expects, so a kind paired with the wrong target fails with ClassCastException
  * only when the callback fires. Methods without a switch ignore kind.
  */
-public final class RetryClickListener implements SuccessListener, ImageDefaults, LoginCallback, Action, RetryListener, ActivityResultCallback, TimeConverter, PaletteListener {
+public final class RetryClickListener implements LoginCallback, Action, ActivityResultCallback {
     public final int kind;
     public final Object target;
 
@@ -269,7 +269,7 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
     }
 
     @Override
-    public void onRetry() {
+    public void execute() {
         // Each listed kind hides the error layout before reloading. 4 is View.INVISIBLE, so the
         // layout keeps its space. Unlisted kinds only reload BrowseFeaturedFragment and touch no
         // error view.
@@ -292,17 +292,17 @@ public final class RetryClickListener implements SuccessListener, ImageDefaults,
             case 14:
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) this.target;
                 privacyPolicyActivity.binding.parentLayout.setVisibility(4);
-                privacyPolicyActivity.loadContent();
+                privacyPolicyActivity.loadPolicy();
                 return;
             case 16:
                 SupportActivity supportActivity = (SupportActivity) this.target;
-                ((CoordinatorLayout) supportActivity.binding.errorLayout).setVisibility(4);
-                supportActivity.loadContent();
+                ((CoordinatorLayout) supportActivity.binding.coordinatorLayout).setVisibility(4);
+                supportActivity.loadFaqs();
                 return;
             case 17:
                 TermsOfUseActivity termsOfUseActivity = (TermsOfUseActivity) this.target;
                 termsOfUseActivity.binding.parentLayout.setVisibility(4);
-                termsOfUseActivity.loadContent();
+                termsOfUseActivity.loadDocument();
                 return;
             case 26:
                 ArtistLatestSongsFragment artistLatestSongsFragment = (ArtistLatestSongsFragment) this.target;

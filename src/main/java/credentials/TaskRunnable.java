@@ -15,7 +15,7 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import androidx.work.impl.WorkDatabase;
 
 import app.account2.DeleteAccountFragment;
-import account.EditProfileFragment;
+import app.account2.EditProfileFragment;
 import app.account2.LoginFragment;
 
 import app.ui.widgets.Action;
@@ -83,6 +83,12 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import network.TokenInterceptor;
+import okhttp3.ConnectionPool;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import urls.UrlBuilder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import listeners.ValueListener;
@@ -283,58 +289,52 @@ public final class TaskRunnable implements Runnable {
                 String t = (String) task;
                 // The request is sent only while the fragment is attached; otherwise the task is
                 // dropped quietly.
-                if (r.getHostActivity() != null) {
-                    String url = ApiUrls.endpoint(new StringBuilder(), "account_delete_account.php");
-                    ArrayList names = new ArrayList<>();
-                    ArrayList values = new ArrayList<>();
+                if (r.getActivity() != null) {
+                    String url = UrlBuilder.buildUrl(new StringBuilder(), "account_delete_account.php");
+                    FormBody.Builder form = new FormBody.Builder();
                     // Both the field name and the value are encoded with the same character set,
                     // so reserved characters in the confirmation text cannot break the form body.
-                    names.add(UrlEncoder.canonicalize("confirm", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false,
-                            false, 91));
-                    values.add(UrlEncoder.canonicalize(t, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false,
-                            91));
-                    ClientBuilder builder = new ClientBuilder();
+                    form.add("confirm", t);
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     // All three timeouts are 30 seconds and retries are off, so a failed request
                     // fails once rather than being resent.
                     builder.connectTimeout(30L, unit);
                     builder.readTimeout(30L, unit);
                     builder.writeTimeout(30L, unit);
-                    builder.retryOnFailure = false;
-                    builder.socketConfig = ApiRequest.socketConfig();
-                    builder.interceptors.add(new RequestInterceptor(false));
-                    builder.handler = new ClientHandler(4);
-                    HttpClient client = new HttpClient(builder);
-                    HttpRequest request = ApiUrls.post(url, new FormContent(names, values));
+                    builder.retryOnConnectionFailure(false);
+                    builder.addInterceptor(new TokenInterceptor(false));
+                    builder.connectionPool(new ConnectionPool());
+                    OkHttpClient client = new OkHttpClient(builder);
+                    Request request = UrlBuilder.createRequest(url, form.build()).build();
                     // The response is handled by handler variant 9 bound to this fragment.
-                    new HttpCall(client, new kb_2(request)).enqueue(new ResponseHandler(9, r));
+                    client.newCall(request).enqueue(new ResponseCallback(9, r));
                 }
             }
             case 16 -> {
                 EditProfileFragment r = (EditProfileFragment) target;
                 String t = (String) task;
                 // A detached fragment is just dismissed and nothing is sent.
-                if (r.getHostActivity() == null) {
-                    r.dismiss();
+                if (r.getActivity() == null) {
+                    r.dismissDialog();
                 } else {
                     // The switch state is sent as "1" or "0".
-                    int checked = ((SwitchMaterial) r.binding.privateSwitch).isChecked() ? 1 : 0;
-                    String url = ApiUrls.endpoint(new StringBuilder(), "account_edit_profile.php");
-                    FormBuilder form = new FormBuilder(24);
+                    int checked = ((SwitchMaterial) r.binding.privateAccountSwitch).isChecked() ? 1 : 0;
+                    String url = UrlBuilder.buildUrl(new StringBuilder(), "account_edit_profile.php");
+                    FormBody.Builder form = new FormBody.Builder();
                     form.add("user_name", t);
                     form.add("is_private", String.valueOf(checked));
-                    ClientBuilder builder = new ClientBuilder();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     builder.connectTimeout(30L, unit);
                     builder.readTimeout(30L, unit);
                     builder.writeTimeout(30L, unit);
-                    builder.retryOnFailure = false;
-                    builder.socketConfig = ApiRequest.socketConfig();
-                    builder.interceptors.add(new RequestInterceptor(false));
-                    builder.handler = new ClientHandler(4);
-                    HttpClient client = new HttpClient(builder);
-                    HttpRequest request = ApiUrls.post(url, form.build());
-                    new HttpCall(client, new kb_2(request)).enqueue(new ResponseHandler(10, r));
+                    builder.retryOnConnectionFailure(false);
+                    builder.addInterceptor(new TokenInterceptor(false));
+                    builder.connectionPool(new ConnectionPool());
+                    OkHttpClient client = new OkHttpClient(builder);
+                    Request request = UrlBuilder.createRequest(url, form.build()).build();
+                    client.newCall(request).enqueue(new ResponseCallback(10, r));
                 }
             }
             case 17 -> {

@@ -107,10 +107,10 @@ public final class g0_2 implements Runnable {
                 }
                 return;
             case 1:
-                ((FollowedArtistsFragment) this.x).artistsItemsAdapter.a.d(0, 1);
+                ((FollowedArtistsFragment) this.x).artistsItemsAdapter.notifyItemRangeInserted(0, 1);
                 return;
             case 2:
-                ((FollowedPlaylistsFragment) this.x).playlistAdapter.a.d(0, 1);
+                ((FollowedPlaylistsFragment) this.x).playlistAdapter.notifyItemRangeInserted(0, 1);
                 return;
             case 3:
                 ((LikedSongsFragment) this.x).songsAdapterListener.a.d(0, 1);
@@ -280,20 +280,20 @@ public final class g0_2 implements Runnable {
                 }
                 return;
             case 17:
-                ((DownloadAdapter) this.x).refreshItems();
+                ((DownloadAdapter) this.x).notifyDataSetChanged();
                 return;
             case 18:
-                ((CellAdapter) this.x).refreshItems();
+                ((CellAdapter) this.x).notifyDataSetChanged();
                 return;
             case 19:
-                ((TrackListAdapter) ((AdapterSearchFilter) this.x).source).refreshItems();
+                ((TrackListAdapter) ((AdapterSearchFilter) this.x).source).notifyDataSetChanged();
                 return;
             case 20:
                 ((SimpleAdapter) this.x).refreshItems();
                 return;
             case 21:
                 SelectableItemHolder selectableItemHolder = (SelectableItemHolder) this.x;
-                selectableItemHolder.selectionListener.onSelectionChanged(selectableItemHolder.getSelectedItem());
+                selectableItemHolder.adapter.notifyItemChanged(selectableItemHolder.getAdapterPosition());
                 return;
             case 22:
                 ((ItemHeader) this.x).setHeaderState(0);
@@ -368,8 +368,8 @@ public final class g0_2 implements Runnable {
                 if (loadingDialog.isShowing()) {
                     String appendPage2 = UrlBuilder.buildUrl(new StringBuilder(), "artist_radio.php");
                     HashMap hashMap = new HashMap();
-                    String putAndEncode = RequestParams.putAndEncode(loadingDialog.variant, 0, "artist_id", "is_in", hashMap);
-                    ApiRequest putAndCreateRequest = RequestParams.putAndCreateRequest(hashMap, "is_in", putAndEncode, true, false);
+                    String putAndEncode = app.account3.ApiRequest.putAndEncode(loadingDialog.dialogType, 0, "artist_id", "is_in", hashMap);
+                    ApiRequest putAndCreateRequest = app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", putAndEncode, true, false);
                     putAndCreateRequest.buildUrl(appendPage2, hashMap).enqueue(new ResponseCallback(14, loadingDialog));
                     return;
                 }
@@ -402,7 +402,7 @@ public final class g0_2 implements Runnable {
                     // request, so both always agree.
                     String appendPage5 = UrlBuilder.buildUrl(new StringBuilder(), MTApp.isSessionValid ? "account_playlist_shuffle.php" : "playlist_shuffle.php");
                     HashMap hashMap4 = new HashMap();
-                    String putAndEncode2 = RequestParams.putAndEncode(loadingDialog2.variant, 0, "playlist_id", "is_in", hashMap4);
+                    String putAndEncode2 = app.account3.ApiRequest.putAndEncode(loadingDialog2.dialogType, 0, "playlist_id", "is_in", hashMap4);
                     hashMap4.put("is_in", putAndEncode2);
                     new ApiRequest(true, MTApp.isSessionValid).buildUrl(appendPage5, hashMap4).enqueue(new ResultDispatcher(loadingDialog2, new JsonResponseParser(1), 7));
                     return;

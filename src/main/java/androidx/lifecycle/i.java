@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class carries many unrelated behaviours. w picks which one, and the meaning of x, y and z
  * depends on w, so check the constructor for a kind before touching its slots.
  */
-public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_2, hc.m_2 {
+public final class i implements DoneCallback, hc.m_2 {
     public static i A;
     public static i B;
     // Selects which of the merged behaviours this instance provides
@@ -443,10 +443,10 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         SignUpFragment fragment = (SignUpFragment) this.z;
         String userName = (String) this.x;
         String email = (String) this.y;
-        if (fragment.loadingDialog == null) {
-            fragment.loadingDialog = AppUtils.createProgressDialog(fragment.requireContext());
+        if (fragment.dialog == null) {
+            fragment.dialog = AppUtils.createProgressDialog(fragment.requireContext());
         }
-        fragment.loadingDialog.show();
+        fragment.dialog.show();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_sign_up.php");
         okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
         form.add("user_name", userName);
@@ -458,7 +458,6 @@ public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_
         builder.writeTimeout(timeout, timeUnit);
         builder.readTimeout(timeout, timeUnit);
         builder.retryOnConnectionFailure(false);
-        builder.cookieJar(ApiRequest.createDns());
         builder.addInterceptor(new TokenInterceptor(false));
         okhttp3.OkHttpClient client = builder.build();
         okhttp3.Request.Builder request = UrlBuilder.createRequest(url, form.build());

@@ -404,23 +404,23 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         } else if (id == R.id.sortButton) {
             // Sorting is refused while the list is empty or the adapter is busy, so a reorder
             // cannot start mid-operation.
-            if (tracks == null || tracks.isEmpty() || tracksAdapter == null || tracksAdapter.isBusy)
+            if (tracks == null || tracks.isEmpty() || tracksAdapter == null || tracksAdapter.selectionMode)
                 return;
 
             SettingsDialogBinder d = new SettingsDialogBinder(6, new PlaylistMenuListener(this));
             d.V();
             d.show(getChildFragmentManager(), d.V);
         } else if (id == R.id.removeButton) {
-            if (tracksAdapter == null || tracksAdapter.isBusy) return;
+            if (tracksAdapter == null || tracksAdapter.selectionMode) return;
             // -1 switches the adapter into selection mode with nothing picked yet.
-            tracksAdapter.setSelection(-1);
+            tracksAdapter.startSelection(-1);
         } else if (id == R.id.removeSongsCancelButton) {
             if (tracksAdapter != null) tracksAdapter.clearSelection();
             binding.controlsLayout.setVisibility(View.GONE);
         } else if (id == R.id.removeSongsButton) {
             if (tracksAdapter != null) {
                 // Prepare tracks list
-                ArrayList selectedTracks = tracksAdapter.selectedItems;
+                ArrayList selectedTracks = tracksAdapter.selectedPositions;
                 // Sorted descending so that removing by position from the end does not shift the
                 // positions still to be removed. Example: removing 2 then 5 would move the item at
                 // 5 to 4; removing 5 then 2 keeps both correct.

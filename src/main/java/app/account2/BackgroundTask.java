@@ -150,9 +150,8 @@ public final class BackgroundTask implements Runnable {
         if (fragment.getActivity() == null) {
           fragment.handleDetached();
         } else {
-          cache.AccountCache accountCache = cache.AccountCache.get(MTApp.getAppContext());
           // The stored session is cleared before the login request is built.
-          accountCache.clearSession();
+          app.util.AppUtils.clearUserSession();
           String url = UrlBuilder.buildUrl(new StringBuilder(), "account_login.php");
           FormBody.Builder form = new FormBody.Builder();
           form.add("email", email);
@@ -163,8 +162,7 @@ public final class BackgroundTask implements Runnable {
           builder.writeTimeout(30L, unit);
           builder.readTimeout(30L, unit);
           builder.followRedirects(false);
-          builder.sslSocketFactory(ApiRequest.sslSocketFactory());
-          interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
+          network.TokenInterceptor interceptor = new network.TokenInterceptor(false);
           builder.addInterceptor(interceptor);
           OkHttpClient client = builder.build();
           Request request = UrlBuilder.createRequest(url, form.build()).build();

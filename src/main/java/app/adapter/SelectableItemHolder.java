@@ -11,9 +11,9 @@ import androidx.cardview.widget.CardView;
 
 import app.account.AccountPlaylistFragment;
 import app.model.Episode;
-import app.telrorex.misc.ApiRequest;
+import app.telrorex.misc.AdapterCallback;
 import app.trackmenu.TrackOptionsDialog;
-import app.ui.bindings.ChangePasswordBinding;
+import app.ui.bindings.ArtistCardBinding;
 import com.google.android.material.button.MaterialButton;
 import com.rallenex.telrorex.R;
 
@@ -24,21 +24,21 @@ import java.util.ArrayList;
  * Otherwise they play the track or open options.
  */
 public final class SelectableItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-    public final SelectableTrackAdapter adapter;
-    public final ChangePasswordBinding binding;
+    public final TracksAdapter adapter;
+    public final ArtistCardBinding binding;
 
-    public SelectableItemHolder(SelectableTrackAdapter adapter, ChangePasswordBinding binding) {
+    public SelectableItemHolder(TracksAdapter adapter, ArtistCardBinding binding) {
         super((CardView) binding.cardView);
         this.adapter = adapter;
         this.binding = binding;
-        ((MaterialButton) binding.button).setOnClickListener(this);
+        ((MaterialButton) binding.playButton).setOnClickListener(this);
         ((CardView) binding.cardView).setOnClickListener(this);
         ((CardView) binding.cardView).setOnLongClickListener(this);
     }
 
     @Override
     public final void onClick(View v) {
-        final SelectableTrackAdapter adapter = this.adapter;
+        final TracksAdapter adapter = this.adapter;
         ArrayList items = adapter.tracks;
         FragmentActivity activity = adapter.activity;
         ArrayList selectedIndices = adapter.selectedPositions;
@@ -61,12 +61,12 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
             // The refresh is posted instead of run directly inside the click.
             new Handler().post(new androidx.lifecycle.g0_2( 21, this));
 
-            final ApiRequest request = adapter.selectionListener;
+            final AdapterCallback request = adapter.selectionListener;
             if (request != null) {
                 Object[] args = new Object[1];
                 int size = selectedIndices.size();
                 AccountPlaylistFragment fragment = (AccountPlaylistFragment) request.owner;
-                TextView title = fragment.binding.selectionTitle;
+                TextView title = fragment.binding.moreButton;
                 // The title shows how many rows are currently selected.
                 args[0] = size;
                 title.setText(fragment.getString(R.string.remove_songs, args));

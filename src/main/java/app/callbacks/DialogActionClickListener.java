@@ -15,7 +15,7 @@ import app.model.Plan;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import app.session.SessionManager;
-import app.ui.widgets.RetryListener;
+import app.ui.widgets.Action;
 import app.util.AppUtils;
 
 import com.rallenex.telrorex.MTApp;
@@ -85,12 +85,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) callback;
-                RetryListener retryListener = (RetryListener) obj;
+                Action retryListener = (Action) obj;
                 int i10 = LoadingErrorLayout.displayMode;
                 loadingErrorLayout.showLoading();
                 // A null listener still switches to the loading view, but nothing reloads.
                 if (retryListener != null) {
-                    retryListener.onRetry();
+                    retryListener.execute();
                     return;
                 }
                 return;

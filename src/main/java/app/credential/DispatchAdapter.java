@@ -124,7 +124,7 @@ import source.SubtitleAwareExtractorsFactory;
  * argument are cast to the types that body expects, so a wrong pairing fails with
  * ClassCastException.
  */
-public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAllListener, ListenerEvent, IterationFinishedEvent, ControllerInfoTask, RemoteSessionTask, ControllerImplTask, ValueConsumer, SessionTask, sync.CriticalSection, eventstore.StoreFunction, ScoreProvider, SelectionListener, tasks.TaskCompleteListener, tasks.TaskContinuation, extractor.ExtractorsFactory {
+public final class DispatchAdapter implements OnSeeAllListener, SelectionListener {
 
 
     // Selects which of the merged callback bodies this instance runs.
@@ -669,11 +669,11 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
     public void onSelected(int i) {
         int defaultIndex = TrackPlayerActivity.DEFAULT_INDEX;
         TrackPlayerActivity trackPlayerActivity = (TrackPlayerActivity) target;
-        models.TrackInfo track = (models.TrackInfo) argument;
+        app.model.Episode track = (app.model.Episode) argument;
         // Share, album and likes each return at once; album and likes close the player and open
         // the main screen with an action id.
         if (i == R.id.itemShare) {
-            new app.callbacks.AppDialog(trackPlayerActivity, 1, track.id).show();
+            new app.callbacks.AppDialog(trackPlayerActivity, 1, track.number).show();
             return;
         }
 
@@ -681,7 +681,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
             trackPlayerActivity.finish();
             Intent intent = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
             intent.putExtra("KEY_ACTION_ID", 3);
-            intent.putExtra("KEY_ALBUM_ID", track.albumId);
+            intent.putExtra("KEY_ALBUM_ID", track.count);
             trackPlayerActivity.startActivity(intent);
             return;
         }
@@ -691,7 +691,7 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
             trackPlayerActivity.finish();
             Intent intent2 = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
             intent2.putExtra("KEY_ACTION_ID", 2);
-            intent2.putExtra("KEY_TARGET_ID", track.id);
+            intent2.putExtra("KEY_TARGET_ID", track.number);
             trackPlayerActivity.startActivity(intent2);
             return;
         }
@@ -702,9 +702,9 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
                 Intent intent3 = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
                 intent3.putExtra("android.media.extra.PACKAGE_NAME", trackPlayerActivity.getPackageName());
 
-                AudioSessionProvider audioSessionProvider = trackPlayerActivity.playerController.player;
-                // Audio session 0 is sent when no player exists.
-                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider == null ? 0 : audioSessionProvider.getAudioSessionId());
+                androidx.media3.common.Player audioSessionProvider = trackPlayerActivity.playerController.player;
+                // Audio session 0 (the global mix) is sent unless the player is an in-process ExoPlayer.
+                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider instanceof androidx.media3.exoplayer.ExoPlayer ? ((androidx.media3.exoplayer.ExoPlayer) audioSessionProvider).getAudioSessionId() : 0);
                 intent3.putExtra("android.media.extra.CONTENT_TYPE", 0);
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {
@@ -715,14 +715,14 @@ public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAl
             ReportDialog reportDialog = new ReportDialog();
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_TRACK);
-            bundle.putInt("KEY_TARGET_ID", track.id);
+            bundle.putInt("KEY_TARGET_ID", track.number);
             reportDialog.setArguments(bundle);
             reportDialog.show(trackPlayerActivity.getSupportFragmentManager(), reportDialog.getTag());
         } else if (i == R.id.itemArtists) {
             TrackArtistsDialog trackArtistsDialog = new TrackArtistsDialog();
 
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("KEY_TRACK_ID", track.id);
+            bundle2.putInt("KEY_TRACK_ID", track.number);
 
             trackArtistsDialog.setArguments(bundle2);
             trackArtistsDialog.show(trackPlayerActivity.getSupportFragmentManager(), trackArtistsDialog.getTag());

@@ -9,7 +9,7 @@ import app.trackmenu.AlbumArtistsDialog;
 import app.trackmenu.SelectionListener;
 import app.ui.widgets.Action;
 import app.callbacks.AppDialog;
-import app.sort.TrackComparator;
+import sorting.SortComparator;
 import app.util.AppUtils;
 
 /**
@@ -53,8 +53,8 @@ public final class AlbumMenuListener implements SelectionListener, Action {
     // The choice is saved even with no tracks; resorting and redrawing happen only when there is
     // something to show.
     if (this.fragment.tracks != null && !this.fragment.tracks.isEmpty()) {
-      if (id == 1) this.fragment.tracks.sort(new TrackComparator(3));
-      else this.fragment.tracks.sort(new TrackComparator(4));
+      if (id == 1) this.fragment.tracks.sort(new SortComparator(5));
+      else this.fragment.tracks.sort(new SortComparator(6));
       this.fragment.showTracks();
     }
   }

@@ -35,8 +35,11 @@ import app.model.Attribution;
 import app.model.ChannelList;
 import models.GlobalMessage;
 import app.model.HomeLayout;
+import app.parser.JsonParsers;
+import com.rallenex.telrorex.myroom.MyDatabase;
+import app.telrorex.misc.TextHolder;
+import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
-import network.BackgroundTask;
 import app.util.AppUtils;
 import urls.UrlBuilder;
 
@@ -149,7 +152,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         binding.refreshLayout.setRefreshing(false);
         binding.refreshLayout.setEnabled(false);
 
-        Thread t = new Thread(new com.google.android.material.datepicker.f_2(30, new ApiRequest((Object) this)));
+        Thread t = recentlyPlayedLoader(new ApiRequest((Object) this));
         t.start();
     }
 
@@ -158,7 +161,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             buildContent();
         } else {
             binding.errorLayout.showLoading();
-            Thread t = new Thread(new com.google.android.material.datepicker.f_2(30, new BackgroundTask(13, this)));
+            Thread t = recentlyPlayedLoader(new ApiRequest((Object) this));
             t.start();
         }
     }
@@ -299,5 +302,26 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         }
 
         this.binding.listView.setAdapter(this.adapter);
+    }
+
+    /**
+     * A thread that waits briefly, reads the recently played tracks from the database and hands
+     * them to the callback, or tells it the read failed.
+     */
+    private Thread recentlyPlayedLoader(ApiRequest callback) {
+        return new Thread(() -> {
+            try {
+                Thread.sleep(30);
+                ArrayList<Episode> tracks = new ArrayList<>();
+                for (TextHolder row : MyDatabase.getInstance().getRecentlyPlayedDao().getRecentlyPlayed()) {
+                    Episode episode = JsonParsers.parseTrack(row.text);
+                    if (episode != null) tracks.add(episode);
+                }
+                callback.updateList(tracks);
+            } catch (Exception e) {
+                Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+                callback.clearSegments();
+            }
+        });
     }
 }

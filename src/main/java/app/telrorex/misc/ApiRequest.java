@@ -146,7 +146,7 @@ import androidx.sqlite.SQLiteStatement;
  * each method casts target to the type it needs. A method called on an instance built for another
  * role throws ClassCastException.
  */
-public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener, ResultListener, Releasable, MediaCallbacks, ItemListener, BitrateListener, LoaderCallback, RequestFactory, Encoder, TimeoutListener {
+public class ApiRequest {
 
     public final Object target;
 
@@ -224,7 +224,7 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
      */
     public static Cache openNetworkCache() {
         try {
-            return new CacheSession(new File(MTApp.instance.getCacheDir(), "network"));
+            return new Cache(new File(MTApp.instance.getCacheDir(), "network"), 10L * 1024 * 1024);
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
             return null;
@@ -396,7 +396,6 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
     /**
      * Played time is not added while the player is in state 4.
      */
-    @Override
     public void addPlayedTime(long j) {
         if (PlayerController.getInstance((MusicService) this.target).playerType != 4) {
             int i = MusicService.VERSION;
@@ -641,7 +640,6 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
         }
     }
 
-    @Override
     public void saveLastPlayed() {
         MusicService musicService = (MusicService) this.target;
         if (PlayerController.getInstance(musicService).playerType == 1) {
@@ -657,7 +655,6 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
         }
     }
 
-    @Override
     public void clearSegments() {
         // Clears recently played, then reloads the home data.
         HomeFragment homeFragment = (HomeFragment) this.target;
@@ -665,7 +662,6 @@ public class ApiRequest implements EventListener, ResultHolder, PlayTimeListener
         HomeFragment.loadHomeData(homeFragment);
     }
 
-    @Override
     public void updateList(ArrayList arrayList) {
         HomeFragment homeFragment = (HomeFragment) this.target;
         homeFragment.recentlyPlayed = arrayList;

@@ -24,6 +24,7 @@ import app.account2.AccountProfileFragment;
 import app.model.Episode;
 import app.trackmenu.ButtonEnableRunnable;
 import app.trackmenu.DoneCallback;
+import dialog.ActionCallback;
 import app.trackmenu.TrackOptionsDialog;
 
 import bytes.ByteArrays;
@@ -141,10 +142,7 @@ import androidx.sqlite.SQLiteStatement;
  * Shared callback and helper object; {@code kind} selects what each
  * method does with {@code target}.
  */
-public final class MultiHandler implements CompletionListener,
-        ResultCallback, NetworkCallback, TrackSource, DoneCallback,
-        LikeCallback, SplitStrategy, MenuCallback, ValueStore,
-        RemoteOperation, SectionItemsAdapter, FetcherFactory {
+public final class MultiHandler implements DoneCallback, LikeCallback, ActionCallback {
 
     public final int kind;
     public Object target;
@@ -447,7 +445,7 @@ public final class MultiHandler implements CompletionListener,
                 new Thread(worker).start();
                 break;
             } default: {
-                ((ContentScreen)target).reload();
+                ((app.ui.ArtistFragment)target).followArtist();
             }
         }
     }
@@ -473,6 +471,12 @@ public final class MultiHandler implements CompletionListener,
                 new Handler().postDelayed(new ButtonEnableRunnable(this, 0), 1000L);
             }
         }
+    }
+
+    /** LikeCallback's failure (AppUtils.likeTrack, kind 12): the like path of onError. */
+    @Override
+    public void onFailure() {
+        onError();
     }
 
     @Override

@@ -63,6 +63,10 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import androidx.recyclerview.widget.ConcatAdapter;
+import app.util.AppUtils;
+import network.TokenInterceptor;
+import urls.UrlBuilder;
 
 import m6.y_2;
 
@@ -117,8 +121,7 @@ import com.google.common.util.concurrent.ListenableFuture;
  * and target is cast to whatever type that method expects, so a mismatched schema or target type
  * fails with a ClassCastException at call time.
  */
-public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2, ActionCallback, j0_2, i5.b_2, h7.a_2,
-        v0_2, n7.b_2, pe.g_2, s_2, q6.a_2, t2.k_2, k6.g_2 {
+public class MultiTaskAdapter implements DoneCallback, ActionCallback {
     public final int _schema;
     public final Object target;
 
@@ -137,7 +140,7 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
         // the fragment detached does nothing.
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
         if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
-            DeleteAccountFragment.dismissProgress(deleteAccountFragment);
+            DeleteAccountFragment.dismissDialog(deleteAccountFragment);
             MTApp.isTestMode = true;
             // getActivity() is checked again before finish() even though the outer condition already
             // required it.
@@ -308,17 +311,16 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
         }
     }
 
-    @Override
     public void c(Object value) {
         List list = (List) value;
         SearchFragment2 searchFragment2 = (SearchFragment2) target;
         // A null list leaves the current results and adapter untouched.
         if (list != null) {
-            searchFragment2.results = list;
-            searchFragment2.adapter = new MixedListAdapter2(1, list, new MultiHandler(16, this));
+            searchFragment2.pendingResults = list;
+            searchFragment2.adapter = new ConcatAdapter(new MixedListAdapter2(1, list, new MultiHandler(16, this)));
             // The adapter is still stored after destroy, but only attached to the view while the
             // fragment is alive.
-            if (!searchFragment2.destroyed) {
+            if (searchFragment2.binding != null) {
                 ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.adapter);
             }
         }
@@ -328,8 +330,8 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
     public void onError() {
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
         if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
-            DeleteAccountFragment.dismissProgress(deleteAccountFragment);
-            b0_2.b(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);
+            DeleteAccountFragment.dismissDialog(deleteAccountFragment);
+            AppUtils.showToast(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);
         }
     }
 
@@ -395,12 +397,12 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                 {
                     AccountPlaylistFragment accountPlaylistFragment = (AccountPlaylistFragment) target;
                     if (accountPlaylistFragment.getContext() != null) {
-                        if (accountPlaylistFragment.progressDialog == null) {
-                            accountPlaylistFragment.progressDialog = b0_2.l(accountPlaylistFragment.getContext());
+                        if (accountPlaylistFragment.dialog == null) {
+                            accountPlaylistFragment.dialog = AppUtils.createProgressDialog(accountPlaylistFragment.getContext());
                         }
-                        accountPlaylistFragment.progressDialog.show();
+                        accountPlaylistFragment.dialog.show();
                         // Selected positions are handled from the highest down.
-                        ArrayList positions = accountPlaylistFragment.adapter.selectedPositions;
+                        ArrayList positions = accountPlaylistFragment.tracksAdapter.selectedPositions;
                         // Descending order means removing entries by index later does not shift
                         // positions not yet processed.
                         positions.sort(Collections.reverseOrder());
@@ -411,9 +413,9 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                             Object position = positions.get(i);
                             i++;
                             int index = (Integer) position;
-                            trackIds.add(Integer.valueOf(((Track) accountPlaylistFragment.tracks.get(index)).id));
+                            trackIds.add(Integer.valueOf(((app.model.Episode) accountPlaylistFragment.tracks.get(index)).number));
                         }
-                        String url = l7.a_2.i(new StringBuilder(), "account_remove_tracks_from_playlist.php");
+                        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_remove_tracks_from_playlist.php");
                         FormBody.Builder form = new FormBody.Builder();
                         form.add("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                         for (int j = 0; j < trackIds.size(); j++) {
@@ -427,12 +429,12 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
                         clientBuilder.readTimeout(30L, unit);
                         clientBuilder.writeTimeout(30L, unit);
                         clientBuilder.retryOnConnectionFailure(false);
-                        clientBuilder.cache(ApiRequest.httpCache());
-                        RequestInterceptor interceptor = new RequestInterceptor(false);
+                        clientBuilder.cache(ApiRequest.openNetworkCache());
+                        TokenInterceptor interceptor = new TokenInterceptor(false);
                         clientBuilder.addInterceptor(interceptor);
-                        clientBuilder.dns(new n.l_2(4));
+                        clientBuilder.connectionPool(new okhttp3.ConnectionPool());
                         OkHttpClient client = new OkHttpClient(clientBuilder);
-                        Request.Builder request = l7.a_2.c(url, form.build());
+                        Request.Builder request = UrlBuilder.createRequest(url, form.build());
                         Request call = request.build();
                         client.newCall(call).enqueue(new PlaylistResponseHandler(accountPlaylistFragment, 1));
                     }
@@ -480,7 +482,6 @@ public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2
         return new ga.b_2(-((ga.j) target).l(), value);
     }
 
-    @Override
     public void q(Throwable th) {
         Log.e("MT_EXCEPTION_TAG", "Exception: ", th);
     }

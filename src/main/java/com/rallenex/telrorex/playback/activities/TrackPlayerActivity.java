@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.playback.activities;
 
-import clicks.DialogClickListener;
+import listeners.DialogClickListener;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
