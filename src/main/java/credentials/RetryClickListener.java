@@ -296,7 +296,7 @@ public final class RetryClickListener implements LoginCallback, Action, Activity
                 return;
             case 16:
                 SupportActivity supportActivity = (SupportActivity) this.target;
-                ((CoordinatorLayout) supportActivity.binding.coordinatorLayout).setVisibility(4);
+                ((CoordinatorLayout) supportActivity.binding.footerButton).setVisibility(4);
                 supportActivity.loadFaqs();
                 return;
             case 17:

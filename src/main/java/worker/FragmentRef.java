@@ -60,7 +60,7 @@ import y4.b1_2;
  * this instance was built with may be called; others throw ClassCastException. kind picks the
  * branch where a method has several.
  */
-public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, nc.a_2, q0.p_2, w_2, s1_2, s_2, n7.b_2, t6.k_2, q0.i, com.bumptech.glide.load.data.f_2 {
+public class FragmentRef implements DoneCallback, androidx.credentials.CredentialManagerCallback {
     public final int kind;
     public final Object target;
 
@@ -164,8 +164,8 @@ public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, 
     }
 
     @Override
-    public void e(Object error) {
-        Log.e("MT_EXCEPTION_TAG", "Exception: ", (w0.a_2) error);
+    public void onError(Object error) {
+        Log.e("MT_EXCEPTION_TAG", "Exception: ", (androidx.credentials.exceptions.ClearCredentialException) error);
         ((AccountProfileFragment) target).refreshUserData();
     }
 
@@ -179,7 +179,6 @@ public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, 
         return (short) read;
     }
 
-    @Override
     public void g() {
         ((RecentlyPlayedFragment) target).songs = new ArrayList<>();
         // Views may only be touched on the main thread, so the update is posted to the main
@@ -201,7 +200,6 @@ public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, 
         return 0L;
     }
 
-    @Override
     public void i(ArrayList songs) {
         ((RecentlyPlayedFragment) target).songs = songs;
         // songs is assigned before posting, so the runnable sees the new list.
@@ -227,7 +225,7 @@ public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, 
     }
 
     @Override
-    public void l() {
+    public void onDone() {
         ((TrackOptionsDialog) target).likeTrack();
     }
 

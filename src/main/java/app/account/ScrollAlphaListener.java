@@ -15,7 +15,7 @@ import com.rallenex.telrorex.activities.SupportActivity;
 import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 
 import app.ui.TagFragment;
-import fragments.FavoriteSongsFragment;
+import app.ui.SeeAllTracksFragment;
 import app.ui.RecentlyPlayedFragment;
 import app.ui.SearchFragment;
 import app.ui.SeeAllAlbumsFragment;
@@ -211,7 +211,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 11: {
-                fragments.HeaderListFragment fragment = (fragments.HeaderListFragment) target;
+                app.ui.ArtistLatestSongsFragment fragment = (app.ui.ArtistLatestSongsFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
@@ -224,7 +224,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 12: {
-                fragments.HeaderDetailFragment fragment = (fragments.HeaderDetailFragment) target;
+                app.ui.ArtistFragment fragment = (app.ui.ArtistFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 ((FrameLayout) fragment.binding.headerDetailsView).setAlpha(alpha);
@@ -238,7 +238,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 13: {
-                fragments.HeaderPageFragment fragment = (fragments.HeaderPageFragment) target;
+                app.ui.ArtistRemixesFragment fragment = (app.ui.ArtistRemixesFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
@@ -251,7 +251,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 14: {
-                fragments.HeaderFeedFragment fragment = (fragments.HeaderFeedFragment) target;
+                app.ui.ArtistTopSongsFragment fragment = (app.ui.ArtistTopSongsFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
@@ -264,7 +264,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 15: {
-                fragments.HeaderOverviewFragment fragment = (fragments.HeaderOverviewFragment) target;
+                app.ui.PlaylistFragment fragment = (app.ui.PlaylistFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
@@ -352,7 +352,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 break;
             }
             case 22: {
-                FavoriteSongsFragment fragment = (FavoriteSongsFragment) target;
+                SeeAllTracksFragment fragment = (SeeAllTracksFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {

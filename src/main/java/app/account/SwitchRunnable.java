@@ -98,7 +98,7 @@ public final class SwitchRunnable implements Runnable {
             case 4:
                 final var holder = (DownloadHolder) target;
                 final int pos = arg;
-                holder.listAdapter.notifyItemChanged(pos);
+                holder.adapter.notifyItemChanged(pos);
                 break;
             case 5:
                 final var notifier = (PositionTarget) target;
@@ -193,17 +193,15 @@ public final class SwitchRunnable implements Runnable {
                         break;
                     }
                     case 4:
-                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(0);
+                        ((ViewFlipper) thisactv.views.leftEdge).setDisplayedChild(0);
                         break;
                     case 3:
-                        int defaultFlags = ArtistRadioPlayerActivity.defaultState;
-                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(0);
-                        thisactv.updatePlaybackState();
+                        ((ViewFlipper) thisactv.views.leftEdge).setDisplayedChild(0);
+                        thisactv.updatePlayButton();
                         break;
                     case 2:
-                        int defaultValue = ArtistRadioPlayerActivity.defaultState;
-                        ((ViewFlipper) thisactv.binding.viewFlipper).setDisplayedChild(1);
-                        thisactv.updatePlaybackState();
+                        ((ViewFlipper) thisactv.views.leftEdge).setDisplayedChild(1);
+                        thisactv.updatePlayButton();
                         break;
                 }
                 break;
@@ -212,15 +210,13 @@ public final class SwitchRunnable implements Runnable {
                 final var thisactv1 = (LyricsViewActivity) ((ActivityFinisher) target).activity;
                 switch (arg) {
                     case 2:
-                        int defaultValue = LyricsViewActivity.defaultState;
                         thisactv1.binding.viewFlipper.setDisplayedChild(1);
-                        thisactv1.scheduleProgressUpdate();
+                        thisactv1.updatePlayPauseIcon();
                         break;
                     case 3:
-                        int defaultFlags = LyricsViewActivity.defaultState;
                         thisactv1.binding.viewFlipper.setDisplayedChild(0);
-                        thisactv1.updateDuration();
-                        thisactv1.scheduleProgressUpdate();
+                        thisactv1.updateProgress();
+                        thisactv1.updatePlayPauseIcon();
                         break;
                     // Value 4 fills the bar to its maximum and cancels further progress updates;
                     // handler can be null, so it is checked first.
@@ -230,7 +226,7 @@ public final class SwitchRunnable implements Runnable {
                         progressBar.setProgress(progressBar.getMax());
                         Handler handler = thisactv1.handler;
                         if (handler != null) {
-                            handler.removeCallbacks(thisactv1.progressRunnable);
+                            handler.removeCallbacks(thisactv1.progressUpdater);
                         }
                         break;
 
@@ -252,15 +248,13 @@ public final class SwitchRunnable implements Runnable {
                     default:
                         break;
                     case 2:
-                        int defaultValue = SongPlayerActivity.defaultState;
                         thisactv3.binding.viewFlipper.setDisplayedChild(1);
-                        thisactv3.scheduleProgressUpdate();
+                        thisactv3.updatePlayPause();
                         break;
                     case 3:
-                        int defaultFlags = SongPlayerActivity.defaultState;
                         thisactv3.binding.viewFlipper.setDisplayedChild(0);
-                        thisactv3.updateDuration();
-                        thisactv3.scheduleProgressUpdate();
+                        thisactv3.updateProgress();
+                        thisactv3.updatePlayPause();
                         break;
                     case 4:
                         thisactv3.binding.viewFlipper.setDisplayedChild(0);
@@ -283,14 +277,12 @@ public final class SwitchRunnable implements Runnable {
                         ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(0);
                         break;
                     case 3:
-                        int defaultFlags = StationRadioPlayerActivity.defaultState;
                         ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(0);
-                        thisactv4.updatePlaybackState();
+                        thisactv4.updatePlayPauseIcon();
                         break;
                     case 2:
-                        int defaultValue = StationRadioPlayerActivity.defaultState;
                         ((ViewFlipper) thisactv4.binding.viewFlipper).setDisplayedChild(1);
-                        thisactv4.updatePlaybackState();
+                        thisactv4.updatePlayPauseIcon();
                         break;
                 }
                 break;

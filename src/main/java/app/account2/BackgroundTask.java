@@ -148,7 +148,7 @@ public final class BackgroundTask implements Runnable {
         String email = (String) firstArg;
         String password = (String) secondArg;
         if (fragment.getActivity() == null) {
-          fragment.handleDetached();
+          fragment.dismissProgressDialog();
         } else {
           // The stored session is cleared before the login request is built.
           app.util.AppUtils.clearUserSession();

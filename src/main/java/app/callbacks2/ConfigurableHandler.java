@@ -19,9 +19,7 @@ import com.rallenex.telrorex.activities.SupportActivity;
 import com.rallenex.telrorex.activities.TermsOfUseActivity;
 import com.rallenex.telrorex.activities.WelcomeActivity;
 
-import adapter.ComponentProvider;
 import app.adapter.ItemActionListener;
-import adapter.Marker;
 
 import app.callbacks.LoginCallback;
 
@@ -39,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
  * One class serving several callback interfaces; variant picks the behaviour inside each, so a
  * given instance is meant for one role only.
  */
-public final class ConfigurableHandler implements OnApplyWindowInsetsListener, LoginCallback, ExtractorsFactory, ComponentFactory, ComponentProvider, ItemActionListener, Marker {
+public final class ConfigurableHandler implements OnApplyWindowInsetsListener, LoginCallback, ExtractorsFactory, ComponentFactory, ItemActionListener {
     public final int variant;
 
     public ConfigurableHandler(int i2) {

@@ -20,8 +20,8 @@ import ui.playback.SongAdapter;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import u1.h0_2;
-import u1.l0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import u1.u_2;
 
 import ub.c0_2;
@@ -58,10 +58,10 @@ public final class GenericTask implements Runnable {
         break;
       }
       case 2:{
-        l0_2 manager = (l0_2) this.payload;
-        Iterator<h0_2> iterator = manager.n.iterator();
+        FragmentManager manager = (FragmentManager) this.payload;
+        Iterator<Fragment> iterator = manager.getFragments().iterator();
         while (iterator.hasNext()) {
-          h0_2 fragment = iterator.next();
+          Fragment fragment = iterator.next();
           fragment.getClass();
         }
         break;
@@ -100,7 +100,7 @@ public final class GenericTask implements Runnable {
         songAdapter.notifyDataSetChanged();
         break;
       case 7:
-        ((SongAdapter) ((AdapterSearchFilter) this.payload).adapter).notifyDataSetChanged();
+        ((SongAdapter) ((AdapterSearchFilter) this.payload).source).notifyDataSetChanged();
         break;
       // A null payload is allowed only in this branch and is skipped.
       case 8:

@@ -324,13 +324,13 @@ public final class UpdateTask implements Runnable {
         AdPlayerActivity activity = (AdPlayerActivity) this.payload;
         UpdateTask progressUpdater = activity.progressUpdater; // Cria um atalho
         try{
-          if(activity.player != null && activity.player.getPlaybackState() == 3){
-            long position = activity.player.getCurrentPosition();
-            ((AppCompatSeekBar) activity.views.seekBar).setProgress((int) position);
+          if(activity.mediaPlayer != null && activity.mediaPlayer.getPlaybackState() == 3){
+            long position = activity.mediaPlayer.getCurrentPosition();
+            ((AppCompatSeekBar) activity.views.headerLayout).setProgress((int) position);
 
-            ((MaterialTextView) activity.views.positionText).setText(b0_2.C(position));
+            ((MaterialTextView) activity.views.passwordInput).setText(app.util.AppUtils.formatTimeMillis(position));
 
-            ((AppCompatSeekBar) activity.views.seekBar).setSecondaryProgress(((AppCompatSeekBar) activity.views.seekBar).getMax() * activity.player.getBufferedPercentage() / 100);
+            ((AppCompatSeekBar) activity.views.headerLayout).setSecondaryProgress(((AppCompatSeekBar) activity.views.headerLayout).getMax() * activity.mediaPlayer.getBufferedPercentage() / 100);
             activity.handler.postDelayed(progressUpdater, 100);
           }
           else{

@@ -19,11 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class MultiListener implements
         AdapterCallback,
         OnSeeAllListener,
-        OnApplyWindowInsetsListener,
-        e3.q_2,
-        la.a0_2,
-        g2.q_2,
-        g2.r_2
+        OnApplyWindowInsetsListener
 {
 
     public final int kind;

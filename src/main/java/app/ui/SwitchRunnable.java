@@ -49,7 +49,7 @@ import callbacks.PendingCallback;
 import callbacks.ScheduledTask;
 import codec.CodecCallback;
 import collection.ArrayMapCompat;
-import dialogs.DialogClickListener;
+import listeners.DialogClickListener;
 import emoji.FontMetadataLoader;
 import endicons.ClearTextDelegate;
 import endicons.DropdownDelegate;
@@ -237,7 +237,7 @@ public final class SwitchRunnable implements Runnable {
                 // The flipper is touched only while the fragment is still there, since its binding
                 // is cleared once the view goes away.
                 if (!AppUtils.isUnavailable(fragment)) {
-                    ((ViewFlipper) fragment.binding.viewFlipper).setDisplayedChild(0);
+                    ((ViewFlipper) fragment.binding.bottomSpacer).setDisplayedChild(0);
                 }
                 return;
             }
@@ -595,7 +595,6 @@ public final class SwitchRunnable implements Runnable {
             }
             case 27: {
                 LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) ((ActivityFinisher) this.target).activity;
-                int modeFlag = LyricsViewActivity.modeFlag;
                 lyricsViewActivity.updatePlayPauseIcon();
                 return;
             }

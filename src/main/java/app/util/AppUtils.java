@@ -317,7 +317,23 @@ public abstract class AppUtils {
             return;
         }
 
-        ArrayList episodes = d_2.t(tiles, new mc_2(5));
+        // Each track becomes a queue item of kind 1 (online tracks, the type play() gets below); a
+        // demo track (is_demo) plays its demo clip, any other its full audio.
+        ArrayList episodes = new ArrayList<>();
+        for (Object tile : tiles) {
+            Episode episode = (Episode) tile;
+            playback.PlayableItem item = new playback.PlayableItem();
+            item.kind = 1;
+            item.id = String.valueOf(episode.number);
+            item.title = episode.imageUrl;
+            item.subtitle = episode.subtitle;
+            item.duration = episode.progress;
+            item.artwork = episode.summary == null ? null : Uri.parse(episode.summary);
+            String audio = episode.isActive() ? episode.author : episode.airDate;
+            item.uri = audio == null ? null : Uri.parse(audio);
+            item.data = episode;
+            episodes.add(item);
+        }
         PlayerController.getInstance(context).play(context, 1, episodes, startIndex, TrackPlayerActivity.class);
     }
 

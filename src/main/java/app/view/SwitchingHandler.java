@@ -43,7 +43,7 @@ import androidx.media3.exoplayer.upstream.BandwidthMeter;
  * Each callback interface is handled by one object, and behaviour depends on kind. A kind with no
  * matching case in a method gets that method's default branch.
  */
-public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowInsetsListener, e.b_2, BandwidthMeter.EventListener {
+public final class SwitchingHandler implements OnApplyWindowInsetsListener, BandwidthMeter.EventListener {
     public final int kind;
 
     public SwitchingHandler(int callType) {
@@ -80,14 +80,12 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
     public void onBandwidthSample(int playTime, long dataUsage, long estimate) {
         switch (this.kind) {
             case 5:
-                int serviceInit = MusicService.initMarker;
                 long storedUsage = AppUtils.getLongSetting("total_data_usage");
                 long storedPlayTime = AppUtils.getLongSetting("total_play_time");
                 AppUtils.setLongSetting("total_data_usage", storedUsage + dataUsage);
                 AppUtils.setLongSetting("total_play_time", storedPlayTime + ((long) playTime));
                 return;
             default:
-                int defaultServiceInit = MusicService.initMarker;
                 long previousUsage = AppUtils.getLongSetting("total_data_usage");
                 long previousPlayTime = AppUtils.getLongSetting("total_play_time");
                 AppUtils.setLongSetting("total_data_usage", previousUsage + dataUsage);
@@ -161,7 +159,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         switch (this.kind) {
             case 15:
-                int artistInit = ArtistRadioPlayerActivity.initMarker;
                 Insets artistInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams artistParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 artistParams.leftMargin = artistInsets.left;
@@ -174,7 +171,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 // Kinds 15, 17, 18, 20, 22, 24 and 26 return the incoming insets unchanged.
                 return insets;
             case 17:
-                int lyricsInit = LyricsViewActivity.initMarker;
                 Insets lyricsInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams lyricsParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 lyricsParams.bottomMargin = lyricsInsets.bottom;
@@ -184,7 +180,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(lyricsParams);
                 return insets;
             case 18:
-                int songArtworkInit = SongArtworkViewActivity.initMarker;
                 Insets songArtworkInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams songArtworkParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 songArtworkParams.bottomMargin = songArtworkInsets.bottom;
@@ -194,7 +189,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(songArtworkParams);
                 return insets;
             case 20:
-                int songInit = SongPlayerActivity.initMarker;
                 Insets songInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams songParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 songParams.bottomMargin = songInsets.bottom;
@@ -204,7 +198,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(songParams);
                 return insets;
             case 22:
-                int launcherInit = SongPlayerLauncherActivity.initMarker;
                 Insets launcherInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams launcherParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 launcherParams.bottomMargin = launcherInsets.bottom;
@@ -214,7 +207,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(launcherParams);
                 return insets;
             case 24:
-                int stationInit = StationRadioPlayerActivity.initMarker;
                 Insets stationInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams stationParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 stationParams.bottomMargin = stationInsets.bottom;
@@ -224,7 +216,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(stationParams);
                 return insets;
             case 26:
-                int trackArtworkInit = TrackArtworkViewActivity.initMarker;
                 Insets trackArtworkInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams trackArtworkParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 trackArtworkParams.bottomMargin = trackArtworkInsets.bottom;
@@ -234,7 +225,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 v.setLayoutParams(trackArtworkParams);
                 return insets;
             case 27:
-                int trackInit = TrackPlayerActivity.initMarker;
                 Insets trackInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams trackParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 trackParams.leftMargin = trackInsets.left;
@@ -245,7 +235,6 @@ public final class SwitchingHandler implements e_2, a3.d_2, g_2, OnApplyWindowIn
                 // Kind 27 and every unmatched kind return WindowInsetsCompat.CONSUMED instead of the incoming insets.
                 return WindowInsetsCompat.CONSUMED;
             default:
-                int fallbackInit = TrackPlayerActivity.initMarker;
                 Insets fallbackInsets = insets.getInsets(647);
                 ViewGroup.MarginLayoutParams fallbackParams = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                 fallbackParams.leftMargin = fallbackInsets.left;

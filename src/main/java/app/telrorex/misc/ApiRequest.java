@@ -398,7 +398,6 @@ public class ApiRequest {
      */
     public void addPlayedTime(long j) {
         if (PlayerController.getInstance((MusicService) this.target).playerType != 4) {
-            int i = MusicService.VERSION;
             AppUtils.setLongSetting("g_p_t", AppUtils.getLongSetting("g_p_t") + j);
         }
     }
