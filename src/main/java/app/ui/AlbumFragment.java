@@ -389,8 +389,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         String URL = UrlBuilder.buildUrl(new StringBuilder(), "album_info.php");
 
         HashMap params = new HashMap<>();
-        ApiRequest.createRequest(params, "is_in", ApiRequest.putIntParam(albumId, 0, "album_id", "is_in", params), true, false)
-                .request(URL, params)
+        app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(albumId, 0, "album_id", "is_in", params), true, false)
+                .buildUrl(URL, params)
                 .enqueue(new ResponseCallback(18, this));
     }
 

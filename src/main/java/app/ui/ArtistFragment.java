@@ -508,11 +508,11 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         if (all) {
             // The key must match how the artist id is encoded for account_artist_info.php, or the
             // stale entry will survive.
-            ApiRequest.invalidate("account_artist_info.php", "artist_id=" + fragment.artistId);
-            ApiRequest.invalidate("account_library_info.php", "");
-            ApiRequest.invalidate("account_followed_artists_info.php", "");
-            ApiRequest.invalidate("account_followed_artists.php", "");
-            ApiRequest.invalidate("see_all_followers.php", "");
+            ApiRequest.removeCachedEntries("account_artist_info.php", "artist_id=" + fragment.artistId);
+            ApiRequest.removeCachedEntries("account_library_info.php", "");
+            ApiRequest.removeCachedEntries("account_followed_artists_info.php", "");
+            ApiRequest.removeCachedEntries("account_followed_artists.php", "");
+            ApiRequest.removeCachedEntries("see_all_followers.php", "");
 
             FollowingChangedEvent event;
 

@@ -97,11 +97,11 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         if (updateFollowingList) {
             // The playlist info cache is keyed by its query, so only this playlist's entry is
             // dropped; the other endpoints are cleared for every query.
-            ApiRequest.clearCache("account_playlist_info.php", "playlist_id=" + fragment.playlistId);
-            ApiRequest.clearCache("account_library_info.php", "");
-            ApiRequest.clearCache("account_followed_playlists_info.php", "");
-            ApiRequest.clearCache("account_followed_playlists.php", "");
-            ApiRequest.clearCache("see_all_followers.php", "");
+            ApiRequest.removeCachedEntries("account_playlist_info.php", "playlist_id=" + fragment.playlistId);
+            ApiRequest.removeCachedEntries("account_library_info.php", "");
+            ApiRequest.removeCachedEntries("account_followed_playlists_info.php", "");
+            ApiRequest.removeCachedEntries("account_followed_playlists.php", "");
+            ApiRequest.removeCachedEntries("see_all_followers.php", "");
 
             FollowPlaylistEvent FollowEvent;
             // The event carries the opposite of followState: when followState is 1 the event

@@ -117,7 +117,7 @@ public class TrendingArtistsFragment extends Fragment {
             artistAdapter.addAdapter(artistsListAdapter);
         }
 
-        ApiRequest.prepareAdapter(artistAdapter);
+        app.account3.ApiRequest.configureNoRetry(artistAdapter);
 
         binding.listView.setAdapter(artistAdapter);
     }
@@ -137,8 +137,8 @@ public class TrendingArtistsFragment extends Fragment {
 
         HashMap params = new HashMap<>();
         // The current page number is sent with the request, starting at 0.
-        ApiRequest.createRequest(params, "is_in", ApiRequest.putIntParam(page, 0, "page", "is_in", params), true, false)
-                .request(URL, params)
+        app.account3.ApiRequest.putAndCreateRequest(params, "is_in", app.account3.ApiRequest.putAndEncode(page, 0, "page", "is_in", params), true, false)
+                .buildUrl(URL, params)
                 .enqueue(new PlaylistPageCallback(this, new JsonResponseParser(16), 0));
     }
 }

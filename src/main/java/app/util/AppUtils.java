@@ -15,14 +15,12 @@ import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.session.b_2;
+import kotlin.text.CharsKt;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -32,7 +30,6 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.lifecycle.r0_2;
 
 import app.callbacks2.BaseActivity;
 import app.telrorex.misc.ApiRequest;
@@ -40,67 +37,35 @@ import androidx.media3.datasource.cache.Cache;
 import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor;
 import okhttp3.Call;
-import channels.BufferOverflow;
-import channels.BufferedChannel;
-import channels.ChannelDefaults;
-import channels.ChannelWithOverflow;
-import checks.StringChecks;
-import common.Checks;
-import components.Component;
-import components.CycleException;
-import components.Dependency;
-import components.Key;
-import components.Node;
-import app.typekey.TypeToken;
+import com.google.android.gms.common.internal.Preconditions;
 import okhttp3.ConnectionPool;
-import context.CoroutineContext;
-import coroutines.CoroutineStart;
-import coroutines.Failure;
-import coroutines.JobStates;
-import database.Database;
 import events.ShuffleEvent;
-import eventbus.EventBusHelper;
-import executor.Executor;
-import flow.Flow;
 import androidx.fragment.app.Fragment;
-import function.SuspendFunction;
 import urls.UrlBuilder;
 import okhttp3.OkHttpClient;
 import okhttp3.FormBody;
-import http.Protocol;
-import intrinsics.Preconditions;
-import intrinsics.TypeIntrinsics;
+import okhttp3.Protocol;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.Episode;
 import app.model.Tile;
 import network.LikeCallback;
 import network.LikeResponseHandler;
 import network.TokenInterceptor;
-import parcel.Parcelled;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import androidx.core.content.ContextCompat;
 import player.PlayerController;
-import pool.Group;
-import pool.Pool;
 import premium.PremiumUtils;
-import producer.FlowBuilder;
 import okhttp3.Request;
-import resource.Closeable;
-import response.StatusLine;
-import scope.Scope;
+import okhttp3.internal.http.StatusLine;
 import app.ui2.ServerUrls;
 import androidx.media3.database.StandaloneDatabaseProvider;
-import stream.Sink;
-import stream.SinkWrapper;
-import stream.Source;
-import stream.SourceWrapper;
-import text.regex.StringUtils;
-import suspension.CoroutineSuspendState;
+import okio.Sink;
+import okio.RealBufferedSink;
+import okio.Source;
+import okio.RealBufferedSource;
+import kotlin.text.StringsKt;
 import app.account.SwitchRunnable;
-import trace.CloseUtils;
-import work.EnqueueRunnable;
-import work.WorkContinuation;
 
-import com.bumptech.glide.d_2;
-import com.google.android.gms.internal.measurement.mc_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.GetPostNotificationActivity;
@@ -114,15 +79,8 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
@@ -167,6 +125,14 @@ public abstract class AppUtils {
         setStringSetting("user_token", null);
         setIntSetting("user_pv", 0);
         PremiumUtils.save(0, 0, null, null);
+    }
+
+    /**
+     * The logout path of AccountProfileFragment: ends the session like clearUserSession (the
+     * delete-account path calls that before the same wipe task).
+     */
+    public static void beginRefresh() {
+        clearUserSession();
     }
 
     /**
@@ -218,6 +184,11 @@ public abstract class AppUtils {
         SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
         edit.putBoolean(str, bool);
         edit.apply();
+    }
+
+    // The context is not needed: every setting goes to the same "settings_v607" file.
+    public static void saveBoolean(Context context, String str, Boolean bool) {
+        setBooleanSetting(str, bool);
     }
 
     public static void setIntSetting(String str, int i) {
@@ -297,6 +268,22 @@ public abstract class AppUtils {
         return false;
     }
 
+    // The shuffle buttons' check: true means the ShuffleEvent is posted instead of playing.
+    public static boolean canShuffle() {
+        return hasElapsedPlayTime();
+    }
+
+    // The track menu's download check: true means the ShuffleEvent is posted instead of the
+    // download.
+    public static boolean isDownloadInProgress() {
+        return hasElapsedPlayTime();
+    }
+
+    // Called before a radio queue starts, as startPlayback does; the result is not used there.
+    public static boolean prepareForPlayback() {
+        return hasElapsedPlayTime();
+    }
+
     /**
      * A null or empty list does nothing. The notification permission screen takes precedence over
      * shuffle handling.
@@ -348,6 +335,11 @@ public abstract class AppUtils {
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
         }
+    }
+
+    // The invite dialog's send button shares the app link.
+    public static void handleDialogAction(Context context) {
+        shareApp(context);
     }
 
     public static void shareText(Context context, String text) {
@@ -434,6 +426,11 @@ public abstract class AppUtils {
                 getStringSetting("user_token", null) != null;
     }
 
+    // The home screen's fast-play row opens the account's library screens, so it needs a login.
+    public static boolean isFastPlayEnabled() {
+        return isUserLoggedIn();
+    }
+
     public static Dialog createProgressDialog(Context ctx) {
         Dialog dialog = new Dialog(ctx);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -445,58 +442,6 @@ public abstract class AppUtils {
         // It cannot be cancelled by back press or an outside touch, so the caller must dismiss it.
         dialog.setCancelable(false);
         return dialog;
-    }
-
-    public static Group getActiveOrDefault(Group group) {
-        Pool pool = group.pool;
-        // Cleanup runs first so removed entries do not count toward size. An empty pool yields
-        // Group.EMPTY instead of group.
-        pool.cleanup();
-        return (pool.size > 0) ? group : Group.EMPTY;
-    }
-
-    public static Flow createFlow(CoroutineContext coroutineContext, SuspendFunction suspendFunction) {
-        Preconditions.checkNotNullParameter(coroutineContext, "context");
-        return Database.create(new FlowBuilder(coroutineContext, CoroutineStart.DEFAULT, suspendFunction));
-    }
-
-    /**
-     * -2 takes ChannelDefaults.CHANNEL_DEFAULT_CAPACITY under SUSPEND, and -1 is the conflated
-     * case named in the exception. 0 gives BufferedChannel(0) under SUSPEND, Integer.MAX_VALUE
-     * ignores the overflow argument, and other values are used as given.
-     */
-    public static BufferedChannel createChannel(int capacity, BufferOverflow bufferOverflow, int defaultsMask) {
-        // When bit 2 of defaultsMask is set, the passed overflow is ignored and SUSPEND is used.
-        if ((defaultsMask & 2) != 0) {
-            bufferOverflow = BufferOverflow.SUSPEND;
-        }
-        if (capacity == -2) {
-            if (bufferOverflow == BufferOverflow.SUSPEND) {
-                Object empty = BufferedChannel.EMPTY;
-                int defaultCapacity = ChannelDefaults.CHANNEL_DEFAULT_CAPACITY;
-                return new BufferedChannel(defaultCapacity);
-            }
-            // Any non-suspending overflow turns both the -2 and the 0 request into a one-slot
-            // ChannelWithOverflow.
-            return new ChannelWithOverflow(1, bufferOverflow);
-        } else if (capacity == -1) {
-            if (bufferOverflow == BufferOverflow.SUSPEND) {
-                // -1 always becomes one slot that drops the oldest element; any overflow other
-                // than SUSPEND is rejected.
-                return new ChannelWithOverflow(1, BufferOverflow.DROP_OLDEST);
-            }
-            throw new IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow");
-        } else if (capacity != 0) {
-            if (capacity == Integer.MAX_VALUE) {
-                return new BufferedChannel(Integer.MAX_VALUE);
-            }
-            return (bufferOverflow == BufferOverflow.SUSPEND) ? new BufferedChannel(capacity) : new ChannelWithOverflow(capacity, bufferOverflow);
-        } else {
-            if (bufferOverflow == BufferOverflow.SUSPEND) {
-                return new BufferedChannel(0);
-            }
-            return new ChannelWithOverflow(1, bufferOverflow);
-        }
     }
 
     public static String formatFileSize(long bytes) {
@@ -573,6 +518,11 @@ public abstract class AppUtils {
         }
     }
 
+    // The album screen's release date ("yyyy-MM-dd"), formatted like formatDate.
+    public static String formatText(String dateStr) {
+        return formatDate(dateStr);
+    }
+
     public static String formatCount(float value) {
         String[] suffixArray;
         Locale locale;
@@ -631,8 +581,8 @@ public abstract class AppUtils {
      */
     public static StatusLine parseStatusLine(String statusLine) {
         try {
-            Preconditions.checkNotNullParameter(statusLine, "statusLine");
-            boolean isHttp1 = StringUtils.startsWith(statusLine, "HTTP/1.", false);
+            Intrinsics.checkNotNullParameter(statusLine, "statusLine");
+            boolean isHttp1 = StringsKt.startsWith(statusLine, "HTTP/1.", false);
             Protocol protocol = Protocol.HTTP_1_0;
             Protocol http11 = Protocol.HTTP_1_1;
             int codeStart;
@@ -653,10 +603,10 @@ public abstract class AppUtils {
                     }
                     protocol = http11;
                 }
-            } else if (StringUtils.startsWith(statusLine, "ICY ", false)) {
+            } else if (StringsKt.startsWith(statusLine, "ICY ", false)) {
                 codeStart = 4;
             } else {
-                if (!StringUtils.startsWith(statusLine, "SOURCETABLE ", false)) {
+                if (!StringsKt.startsWith(statusLine, "SOURCETABLE ", false)) {
                     throw new ProtocolException("Unexpected status line: ".concat(statusLine));
                 }
                 // SOURCETABLE lines are reported as HTTP/1.1, while ICY lines keep the HTTP/1.0
@@ -672,8 +622,8 @@ public abstract class AppUtils {
                 throw new ProtocolException("Unexpected status line: ".concat(statusLine));
             }
             String codeText = statusLine.substring(codeStart, codeEnd);
-            Preconditions.checkNotNullExpressionValue(codeText, "substring(...)");
-            b_2.b(10);
+            Intrinsics.checkNotNullExpressionValue(codeText, "substring(...)");
+            CharsKt.checkRadix(10);
             int codeLength = codeText.length();
             Integer code;
             // Parses the code as a base-10 integer, accumulating negatively to detect overflow; null if invalid.
@@ -760,12 +710,12 @@ public abstract class AppUtils {
                 // index 13, giving "Not Found" in the example above.
                 codeStart += 4;
                 message = statusLine.substring(codeStart);
-                Preconditions.checkNotNullExpressionValue(message, "substring(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "substring(...)");
             } else {
                 // A line that ends right after the code is valid and gets an empty message.
                 message = "";
             }
-            return new StatusLine(protocol, statusCode, message, 10);
+            return new StatusLine(protocol, statusCode, message);
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -775,7 +725,7 @@ public abstract class AppUtils {
      * Callers pass the throwable already in flight as cause, so an error from close never replaces
      * it.
      */
-    public static final void closeQuietly(Closeable full, Throwable cause) {
+    public static final void closeQuietly(AutoCloseable full, Throwable cause) {
         // Ensure the resource is closed, handling any errors that happen during close().
         try {
             if (full != null) {
@@ -845,148 +795,26 @@ public abstract class AppUtils {
         }
     }
 
-    /**
-     * Runs block on the calling thread and returns either its result or COROUTINE_SUSPENDED. An
-     * exception from block is wrapped in Failure, so it takes the same completion path as a value.
-     */
-    public static final Object startUndispatched(Scope scope, Scope receiver, SuspendFunction block) {
-        try {
-            Object result;
-            try {
-                TypeIntrinsics.checkArity(2, block);
-                result = block.invoke(receiver, scope);
-            } catch (Throwable e) {
-                result = new Failure(e, false);
-            }
-            Object outcome = CoroutineSuspendState.COROUTINE_SUSPENDED;
-            // A suspended block returns the marker unchanged, and the scope completes later.
-            if (result != outcome) {
-                Object state = scope.makeCompletingOnce(result);
-                // While the scope still waits on children, the caller also gets
-                // COROUTINE_SUSPENDED, because outcome stays at the marker.
-                if (state != JobStates.COMPLETING_WAITING_CHILDREN) {
-                    // A failed completion is thrown to the caller instead of being returned.
-                    if (state instanceof Failure) {
-                        throw ((Failure) state).cause;
-                    }
-                    outcome = JobStates.unboxState(state);
-                }
-            }
-            return outcome;
-        } catch (Throwable th) {
-            throw rethrow(th);
-        }
+    public static final RealBufferedSink wrapSink(Sink sink) {
+        Intrinsics.checkNotNullParameter(sink, "<this>");
+        return new RealBufferedSink(sink);
     }
 
-    public static final SinkWrapper wrapSink(Sink sink) {
-        Preconditions.checkNotNullParameter(sink, "<this>");
-        return new SinkWrapper(sink);
+    public static final RealBufferedSource wrapSource(Source source) {
+        Intrinsics.checkNotNullParameter(source, "<this>");
+        return new RealBufferedSource(source);
     }
 
-    public static final SourceWrapper wrapSource(Source source) {
-        Preconditions.checkNotNullParameter(source, "<this>");
-        return new SourceWrapper(source);
-    }
-
-    public static Parcelled deserialize(byte[] bytes, Parcelable.Creator creator) {
-        Checks.checkNotNull(creator);
+    public static SafeParcelable deserialize(byte[] bytes, Parcelable.Creator creator) {
+        Preconditions.checkNotNull(creator);
         Parcel parcel = Parcel.obtain();
         parcel.unmarshall(bytes, 0, bytes.length);
         // unmarshall leaves the read position at the end of the data, so it is reset before the
         // creator reads.
         parcel.setDataPosition(0);
-        Parcelled result = (Parcelled) creator.createFromParcel(parcel);
+        SafeParcelable result = (SafeParcelable) creator.createFromParcel(parcel);
         parcel.recycle();
         return result;
-    }
-
-    // Throws if the dependencies between the given components form a cycle.
-    public static void checkForCycles(ArrayList components) {
-        // Builds one key per provided interface. Components of type 0 claim their key exclusively,
-        // and a second provider for an exclusive key throws. Other types build the key with the
-        // flag set, so any number of them may register.
-        HashMap map = new HashMap<>(components.size());
-        int size = components.size();
-        int sortedCount = 0;
-        int index = 0;
-        while (index < size) {
-            Object item = components.get(index);
-            index++;
-            Component component = (Component) item;
-            // There is one Node per component, so a component providing several interfaces sits in
-            // several provider sets but counts once in allNodes.
-            Node node = new Node(component);
-            for (TypeToken type : (Set<TypeToken>) component.providedInterfaces) {
-                boolean exclusive = component.type == 0;
-                Key key = new Key(type, !exclusive);
-                if (!map.containsKey(key)) {
-                    map.put(key, new HashSet<>());
-                }
-                Set providers = (Set) map.get(key);
-                if (!providers.isEmpty() && exclusive) {
-                    throw new IllegalArgumentException("Multiple components provide " + type + ".");
-                }
-                providers.add(node);
-            }
-        }
-        Iterator iterator = map.values().iterator();
-        while (iterator.hasNext()) {
-            for (Node node : (Set<Node>) iterator.next()) {
-                for (Dependency dependency : (Set<Dependency>) node.component.dependencies) {
-                    // Only dependencies with injection 0 become edges, and dependency type 2
-                    // selects the key with the flag set. A dependency with no registered provider
-                    // is skipped, not reported.
-                    if (dependency.injection == 0) {
-                        Set providers = (Set) map.get(new Key(dependency.target, dependency.type == 2));
-                        if (providers == null) {
-                            continue;
-                        }
-                        for (Node provider : (Set<Node>) providers) {
-                            node.dependencies.add(provider);
-                            provider.dependents.add(node);
-                        }
-                    }
-                }
-            }
-        }
-        HashSet allNodes = new HashSet<>();
-        for (Set nodes : (Collection<Set>) map.values()) {
-            allNodes.addAll(nodes);
-        }
-        // Peels the graph from nodes nothing depends on, releasing each dependency once its last
-        // dependent is gone. This empties the dependents sets as it goes, so the graph cannot be
-        // reused afterwards.
-        HashSet roots = new HashSet<>();
-        for (Node node : (HashSet<Node>) allNodes) {
-            if (node.dependents.isEmpty()) {
-                roots.add(node);
-            }
-        }
-        while (!roots.isEmpty()) {
-            Node node = (Node) roots.iterator().next();
-            roots.remove(node);
-            sortedCount++;
-            for (Node dependency : (HashSet<Node>) node.dependencies) {
-                dependency.dependents.remove(node);
-                if (dependency.dependents.isEmpty()) {
-                    roots.add(dependency);
-                }
-            }
-        }
-        // Passes only when every component was peeled off; an empty list returns here. If A
-        // depends on B and B on A, there are no roots, so sortedCount is 0 against a size of 2.
-        if (sortedCount == components.size()) {
-            return;
-        }
-        ArrayList cyclic = new ArrayList<>();
-        // Reports the nodes still holding both a dependent and a dependency. A node the cycle
-        // depends on that has no dependency of its own is left out.
-        for (Node node : (HashSet<Node>) allNodes) {
-            if (!node.dependents.isEmpty() && !node.dependencies.isEmpty()) {
-                cyclic.add(node.component);
-            }
-        }
-        throw new CycleException("Dependency cycle detected: " + Arrays.toString(cyclic.toArray()), 2);
     }
 
     public static Cache getCache(ContextWrapper wrapper) {
@@ -1004,31 +832,9 @@ public abstract class AppUtils {
         return cache;
     }
 
-    public static final Bundle requireBundle(String key, Bundle bundle) {
-        Bundle savedState = bundle.getBundle(key);
-        // getBundle also returns null when the key holds a non-Bundle value, which gets the same
-        // exception as a missing key.
-        if (savedState == null) {
-            throw new IllegalArgumentException(StringChecks.concat("No valid saved state was found for the key '", key,
-                    "'. It may be missing, null, or not of the expected type. This can occur if the value was saved with a different type or if the saved state was modified unexpectedly."));
-        }
-        return savedState;
-    }
-
-    public void enqueue(WorkRequest workRequest) {
-        List requests = EventBusHelper.asList(workRequest);
-        WorkContinuation continuation = (WorkContinuation) this;
-        // An empty list throws before anything is scheduled. Work that is already enqueued is only
-        // logged, never enqueued again.
-        if (requests.isEmpty()) {
-            throw new IllegalArgumentException("enqueue needs at least one WorkRequest.");
-        }
-        EnqueueRunnable enqueueRunnable = new EnqueueRunnable(continuation, requests);
-        if (!enqueueRunnable.alreadyEnqueued) {
-            CloseUtils.enqueueUnique(continuation.workManager.database, "EnqueueRunnable_" + PlayerListener.KEEP.name(), (Executor) continuation.taskExecutor.executor, new r0_2(8, enqueueRunnable));
-        } else {
-            WorkLogger.get().warning(EnqueueRunnable.TAG, "Already enqueued work ids (" + TextUtils.join(", ", enqueueRunnable.workIds) + ")");
-        }
+    // The ad player's media cache: the same shared instance as getCache.
+    public static Cache getUserAgent(ContextWrapper wrapper) {
+        return getCache(wrapper);
     }
 
     public abstract int measureMargin(View view, ViewGroup.MarginLayoutParams marginLayoutParams);

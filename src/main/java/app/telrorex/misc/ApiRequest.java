@@ -1,10 +1,6 @@
 package app.telrorex.misc;
 
-import loader.LoadErrorAction;
-import loader.Loadable;
 import app.loader.Loader;
-import loader.LoaderCallback;
-import loader.LoaderException;
 import app.loader.ParsingLoadable;
 
 import android.content.ClipDescription;
@@ -17,8 +13,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.datastore.preferences.protobuf.l_2;
-import androidx.lifecycle.u_2;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.myroom.MyDatabase;
@@ -26,37 +20,18 @@ import com.rallenex.telrorex.playback.MusicService;
 
 import credentials.TaskRunnable;
 
-import media.DecodedImage;
-import media.ParseException;
+import androidx.media3.common.Metadata;
 
-import measurement.Analytics;
-import measurement.Config;
-import measurement.ContextHolder;
-import measurement.EventListener;
-import measurement.EventSink;
-import measurement.InitStatus;
-import measurement.Storage;
-import measurement.StatusHelper;
-import measurement.Tracker;
 
-import extractor.ExtractorInput;
-import extractor.FrameHeaders;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.MpegAudioUtil;
 
-import util.DateUtil;
-import util.Logger;
-import util.ParsableBytes;
+import androidx.media3.common.util.ParsableByteArray;
 
-import items.ItemListener;
 
-import tasks.PlayTimeListener;
-import tasks.Releasable;
-import tasks.ResultListener;
 
-import datasource.CleartextNotPermittedException;
-import datasource.DataSourceException;
 
-import resource.EncodeOptions;
-import resource.Encoder;
+import com.bumptech.glide.load.Options;
 
 import java.io.EOFException;
 import java.io.File;
@@ -91,52 +66,33 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import common.BitrateListener;
-import common.ParserFactory;
-import common.Registry;
-import common.ResultHolder;
 
-import callback.MediaCallbacks;
 
 import network.TokenInterceptor;
 
-import timing.UtcTiming;
 
-import dash.DashMediaSource;
-import dash.Iso8601Parser;
 
 import playback.DatabaseTask;
 import playback.PlayableItem;
 import player.PlayerController;
 
-import manifest.DashManifest;
-
-import requests.RequestConfig;
-import requests.RequestFactory;
-import requests.RequestOptions;
-import requests.RequestTask;
-import requests.RequestTaskImpl;
-
-import id3.FramePredicate;
-import id3.Id3Decoder;
 
 
-import source.LoadEventInfo;
+import androidx.media3.extractor.metadata.id3.Id3Decoder.FramePredicate;
+import androidx.media3.extractor.metadata.id3.Id3Decoder;
+
+
 
 import app.util.AppUtils;
 
-import listeners.TimeoutListener;
 
 
 
 
 
-import engine.ImageSetup;
-import engine.Transform;
 
-import executor.ImageTarget;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import androidx.room.RoomDatabase;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteStatement;
@@ -151,23 +107,22 @@ public class ApiRequest {
     public final Object target;
 
     /**
-     * Code 12 breaks out of the switch and gets a CountDownLatch of one, 13 an AtomicInteger, 25 a
-     * RequestConfig, and any other code a ParsableBytes. Every path assigns the final field
+     * Code 12 breaks out of the switch and gets a CountDownLatch of one, 13 an AtomicInteger, and
+     * any other code a ParsableByteArray. Every path assigns the final field
      * exactly once.
      */
     public ApiRequest(int categoryId) {
         switch (categoryId) {
             case 12:break;
             case 13:this.target=new AtomicInteger(0);return;
-            case 25:this.target=new RequestConfig(7);return;
-            default:this.target = new ParsableBytes(10);return;
+            default:this.target = new ParsableByteArray(10);return;
         }
         this.target = new CountDownLatch(1);
     }
 
     /**
      * All three timeouts are 30 seconds and redirects are not followed. The cache can be null when
-     * opening it fails, and the DNS is replaced only when z2 is set.
+     * opening it fails, and z2 (a custom DNS) has no effect.
      */
     public ApiRequest(boolean z, boolean z2) {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
@@ -178,44 +133,13 @@ public class ApiRequest {
         httpClientBuilder.cache(openNetworkCache());
         httpClientBuilder.addInterceptor(new TokenInterceptor(z));
         if (z2) {
-            httpClientBuilder.dns(new ParserFactory(4));
+            // The custom DNS (ParserFactory kind 4) has no class here, so the system DNS is used.
         }
         this.target = new OkHttpClient(httpClientBuilder);
     }
 
-    /**
-     * Held weakly, so this holder does not keep the owner alive.
-     */
-    public ApiRequest(u_2 owner) {
-        this.target = new WeakReference<>(owner);
-    }
-
-    public ApiRequest(Context context) {
-        this.target = new ContextHolder(context, 1);
-    }
-
-    /**
-     * Level 25 and up uses the platform holder; older levels use the compat one.
-     */
-    public ApiRequest(Uri uri, ClipDescription clipDescription, Uri uri2) {
-        if (Build.VERSION.SDK_INT >= 25) {
-            this.target = new content.UriHolder(uri, clipDescription, uri2);
-        } else {
-            this.target = new compat.LegacyUriHolder(uri, clipDescription, uri2, 26);
-        }
-    }
-
     public ApiRequest(Object obj) {
         this.target = obj;
-    }
-
-    /**
-     * Only a string of exactly one character is mapped. Null, empty or longer strings all give
-     * UNINITIALIZED.
-     */
-    public static ApiRequest ofFirstChar(String str) {
-        InitStatus fromChar = (TextUtils.isEmpty(str) || str.length() > 1) ? InitStatus.UNINITIALIZED : StatusHelper.fromChar(str.charAt(0));
-        return new ApiRequest(fromChar);
     }
 
     /**
@@ -287,26 +211,11 @@ public class ApiRequest {
     }
 
     /**
-     * Needs target to be a Registry; each of its slots is cast to the type ImageSetup takes.
-     */
-    @Override
-    public Object createHolder() {
-        Registry registry = (Registry) this.target;
-        return new ImageSetup((ImageTarget) registry.primary, (ImageTarget) registry.secondary, (ImageTarget) registry.tertiary, (ImageTarget) registry.quaternary, (Transform) registry.left, (Transform) registry.right, (androidx.lifecycle.i) registry.fallback);
-    }
-
-    @Override
-    public RequestTask createRequest(RequestOptions requestOptions) {
-        return new RequestTaskImpl(1, (RequestConfig) this.target);
-    }
-
-    /**
      * Copies the whole stream to the file through a 64 KiB pooled buffer and returns false on any
      * IOException. The input stream is left open for the caller, and a failed copy can leave a
      * partial file.
      */
-    @Override
-    public boolean encode(Object obj, File file, EncodeOptions options) {
+    public boolean encode(Object obj, File file, Options options) {
         InputStream inputStream = (InputStream) obj;
         ArrayPool arrayPool = (ArrayPool) this.target;
         byte[] bArr = (byte[]) arrayPool.get(65536, byte[].class);
@@ -346,51 +255,16 @@ public class ApiRequest {
      * This callback, onResult and release all count the latch down, so any outcome wakes a waiter.
      * The count is one, so later calls have no effect.
      */
-    @Override
     public void onError(Exception exc) {
         ((CountDownLatch) this.target).countDown();
     }
 
-    @Override
     public void onResult(Object obj) {
         ((CountDownLatch) this.target).countDown();
     }
 
-    @Override
     public void release() {
         ((CountDownLatch) this.target).countDown();
-    }
-
-    /**
-     * The tracker is flushed even when opted out. An empty bundle records nothing and leaves the
-     * stored time unchanged.
-     */
-    public void sendEventWithParams(String str, Bundle bundle) {
-        Analytics analytics = (Analytics) this.target;
-        Tracker tracker = analytics.tracker;
-        Storage storage = analytics.storage;
-        Analytics.startTracking(tracker);
-        tracker.flush();
-        if (!analytics.isOptedOut()) {
-            String buildEventUrl;
-            if (bundle.isEmpty()) {
-                buildEventUrl = null;
-            } else {
-                Uri.Builder builder = new Uri.Builder();
-                builder.path(str);
-                for (String key : bundle.keySet()) {
-                    builder.appendQueryParameter(key, bundle.getString(key));
-                }
-                buildEventUrl = builder.build().toString();
-            }
-            // The timestamp is only set together with a recorded event; isExpired measures from
-            // it.
-            if (!TextUtils.isEmpty(buildEventUrl)) {
-                Analytics.ensureLoaded(storage);
-                storage.recorder.record(buildEventUrl);
-                storage.timeStore.setTime(System.currentTimeMillis());
-            }
-        }
     }
 
     /**
@@ -403,175 +277,14 @@ public class ApiRequest {
     }
 
     /**
-     * Only an empty or null origin is accepted and is logged as "auto"/"_err"; any other origin
-     * throws.
-     */
-    @Override
-    public void logEvent(String str, String str2, Bundle bundle) {
-        EventSink eventSink = (EventSink) this.target;
-        if (TextUtils.isEmpty(str)) {
-            eventSink.logEvent("auto", "_err", bundle);
-        } else {
-            eventSink.getClass();
-            throw new IllegalStateException("Unexpected call on client side");
-        }
-    }
-
-    @Override
-    public void onLoadCanceled(Loadable loadable, long j, long j2, boolean z) {
-        ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
-        ((DashMediaSource) this.target).onLoadCanceled(parsingLoadable, j);
-    }
-
-    /**
-     * j is the load end time and j2 its duration, so j=10000, j2=250 gives a load start of 9750.
-     */
-    @Override
-    public void onLoadCompleted(Loadable loadable, long j, long j2) {
-        ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
-        DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-        long j3 = parsingLoadable.taskId;
-        LoadEventInfo loadEventInfo = new LoadEventInfo(parsingLoadable.dataSpec, parsingLoadable.dataSource.lastOpenedUri, parsingLoadable.dataSource.lastResponseHeaders, j, parsingLoadable.dataSource.bytesRead);
-        dashMediaSource.loadErrorHandling.getClass();
-        dashMediaSource.eventDispatcher.loadCompleted(loadEventInfo, parsingLoadable.flags, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L);
-        DashManifest dashManifest = (DashManifest) parsingLoadable.result;
-        DashManifest dashManifest2 = dashMediaSource.manifest;
-        // Counts the old periods that start before the new first period; they have left the window
-        // and shift periodOffset. Old starts 0, 10000 and 20000 with a new first start of 10000
-        // give i=1.
-        int periodCount = dashManifest2 == null ? 0 : dashManifest2.periods.size();
-        long startMs = dashManifest.getPeriod(0).startMs;
-        int i = 0;
-        while (i < periodCount && dashMediaSource.manifest.getPeriod(i).startMs < startMs) {
-            i++;
-        }
-        boolean z = dashManifest.dynamic;
-        if (z) {
-            boolean isFresh = false;
-            // More old periods remain than the new manifest holds, so the new one is behind the
-            // old.
-            if (periodCount - i > dashManifest.periods.size()) {
-                Logger.warn("DashMediaSource", "Loaded out of sync manifest");
-            } else if (dashMediaSource.lastLoadTimeMs == -9223372036854775807L || dashManifest.publishTimeS * 1000L > dashMediaSource.lastLoadTimeMs) {
-                dashMediaSource.staleLoadCount = 0;
-                isFresh = true;
-            } else {
-                Logger.warn("DashMediaSource", "Loaded stale dynamic manifest: " + dashManifest.publishTimeS + ", " + dashMediaSource.lastLoadTimeMs);
-            }
-            if (!isFresh) {
-                // The stale count is raised before the delay is computed: the first stale retry
-                // waits 0 ms, the second 1000 ms, and the wait is capped at 5000 ms. Once the old
-                // count reaches the minimum retry count, the error becomes fatal.
-                int i2 = dashMediaSource.staleLoadCount;
-                dashMediaSource.staleLoadCount = i2 + 1;
-                if (i2 < dashMediaSource.loadErrorHandling.getMinimumRetryCount(parsingLoadable.flags)) {
-                    long min = Math.min((dashMediaSource.staleLoadCount - 1) * 1000, 5000);
-                    dashMediaSource.handler.postDelayed(dashMediaSource.refreshRunnable, min);
-                    return;
-                }
-                dashMediaSource.fatalError = new l_2();
-                return;
-            }
-        }
-        dashMediaSource.manifest = dashManifest;
-        // Stays true only while every loaded manifest has been dynamic.
-        dashMediaSource.wasDynamic = dashMediaSource.wasDynamic & z;
-        dashMediaSource.manifestLoadStartMs = j - j2;
-        dashMediaSource.manifestLoadEndMs = j;
-        dashMediaSource.periodOffset += i;
-        // The URI is replaced only if this load was for the current one, preferring the manifest's
-        // own location over the last opened URI.
-        synchronized (dashMediaSource.lock) {
-            if (parsingLoadable.dataSpec.uri.equals(dashMediaSource.manifestUri)) {
-                Uri uri = dashMediaSource.manifest.location;
-                if (uri == null) {
-                    uri = android.support.v4.media.session.b_2.y(parsingLoadable.dataSource.lastOpenedUri);
-                }
-                dashMediaSource.manifestUri = uri;
-            }
-        }
-        DashManifest dashManifest3 = dashMediaSource.manifest;
-        // The clock offset is resolved once, for dynamic manifests only. Direct schemes carry the
-        // time in the value, so offset = parsed time minus load end.
-        if (dashManifest3.dynamic && dashMediaSource.utcOffsetMs == -9223372036854775807L) {
-            UtcTiming utcTiming = dashManifest3.utcTiming;
-            if (utcTiming == null) {
-                dashMediaSource.finishUtcResolution();
-                return;
-            } else {
-                String schemeIdUri = (String) utcTiming.schemeIdUri;
-                if (!Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:direct:2014") && !Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:direct:2012")) {
-                    if (Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2014") || Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:http-iso:2012")) {
-                        dashMediaSource.startUtcLoader(utcTiming, new Iso8601Parser());
-                    } else if (Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2014") || Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:http-xsdate:2012")) {
-                        dashMediaSource.startUtcLoader(utcTiming, new ParserFactory(7));
-                    } else if (Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:ntp:2014") || Objects.equals(schemeIdUri, "urn:mpeg:dash:utc:ntp:2012")) {
-                        dashMediaSource.finishUtcResolution();
-                    } else {
-                        dashMediaSource.fail(new IOException("Unsupported UTC timing scheme"));
-                    }
-                    return;
-                } else {
-                    try {
-                        dashMediaSource.utcOffsetMs = DateUtil.parseXsDateTime((String) utcTiming.value) - dashMediaSource.manifestLoadEndMs;
-                        dashMediaSource.processManifest(true);
-                        return;
-                    } catch (ParseException e) {
-                        dashMediaSource.fail(e);
-                        return;
-                    }
-                }
-            }
-        }
-        dashMediaSource.processManifest(true);
-    }
-
-    @Override
-    public LoadErrorAction onLoadError(Loadable loadable, long j, long j2, IOException iOException, int i) {
-        ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
-        DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-        LoadEventInfo loadEventInfo = new LoadEventInfo(parsingLoadable.dataSpec, parsingLoadable.dataSource.lastOpenedUri, parsingLoadable.dataSource.lastResponseHeaders, j, parsingLoadable.dataSource.bytesRead);
-        int i2 = parsingLoadable.flags;
-        dashMediaSource.loadErrorHandling.getClass();
-        long min;
-        Throwable cause = iOException;
-        // Walk the cause chain: some errors are never worth a retry.
-        while (true) {
-            if (cause == null) {
-                min = Math.min((i - 1) * 1000, 5000);
-                break;
-            }
-            if (cause instanceof ParseException || cause instanceof FileNotFoundException || cause instanceof CleartextNotPermittedException || cause instanceof LoaderException
-                    || cause instanceof DataSourceException && ((DataSourceException) cause).reason == 2008) {
-                min = -9223372036854775807L;
-                break;
-            }
-            cause = cause.getCause();
-        }
-        LoadErrorAction dashMediaSource_DefaultLoadErrorHandlingPolicy = min == -9223372036854775807L ? Loader.DONT_RETRY_FATALLY : new LoadErrorAction(0, min, false);
-        int i3 = dashMediaSource_DefaultLoadErrorHandlingPolicy.type;
-        // The last flag is true whenever the action type is neither 0 nor 1.
-        dashMediaSource.eventDispatcher.loadError(loadEventInfo, i2, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, iOException, !(i3 == 0 || i3 == 1));
-        return dashMediaSource_DefaultLoadErrorHandlingPolicy;
-    }
-
-    @Override
-    public void onLoadDiscarded(Loadable loadable, long j, long j2, int i) {
-        ParsingLoadable parsingLoadable = (ParsingLoadable) loadable;
-        DashMediaSource dashMediaSource = (DashMediaSource) this.target;
-        LoadEventInfo loadEventInfo = i == 0 ? new LoadEventInfo(parsingLoadable.dataSpec, j) : new LoadEventInfo(parsingLoadable.dataSpec, parsingLoadable.dataSource.lastOpenedUri, parsingLoadable.dataSource.lastResponseHeaders, j, parsingLoadable.dataSource.bytesRead);
-        dashMediaSource.eventDispatcher.loadDiscarded(loadEventInfo, parsingLoadable.flags, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, i);
-    }
-
-    /**
      * Scans from the peek position for ID3 tags followed by a frame header, and decodes only the
      * first tag; later tags are skipped. On return the peek position sits just past all tags, not
      * past the skipped bytes. i caps how many bytes may be skipped while looking for a frame
      * header.
      */
-    public DecodedImage readId3Tag(ExtractorInput extractorInput, FramePredicate framePredicate, int i) {
-        ParsableBytes parsableBytes = (ParsableBytes) this.target;
-        DecodedImage decodedImage = null;
+    public Metadata readId3Tag(ExtractorInput extractorInput, FramePredicate framePredicate, int i) throws IOException {
+        ParsableByteArray parsableBytes = (ParsableByteArray) this.target;
+        Metadata decodedImage = null;
         int i3 = 0;
         while (true) {
             int i2 = 0;
@@ -581,13 +294,13 @@ public class ApiRequest {
                 int i4 = i2 % 10;
                 int i5 = i4 + 10;
                 if (i4 == 0 && i2 != 0) {
-                    byte[] bArr = parsableBytes.data;
+                    byte[] bArr = parsableBytes.getData();
                     System.arraycopy(bArr, 10, bArr, 0, 9);
                 }
                 // The first read fills the whole header; later steps add one byte.
                 int i6 = i2 == 0 ? 10 : 1;
                 try {
-                    extractorInput.peekFully(parsableBytes.data, i5 - i6, i6);
+                    extractorInput.peekFully(parsableBytes.getData(), i5 - i6, i6);
                 } catch (Exception e) {
                     // Running out of input ends the search; anything else propagates.
                     if (!(e instanceof EOFException)) {
@@ -600,21 +313,21 @@ public class ApiRequest {
                 parsableBytes.setPosition(i4);
                 parsableBytes.setLimit(i5);
                 if (parsableBytes.bytesLeft() < 3) {
-                    throw new IndexOutOfBoundsException("position=" + parsableBytes.position + ", limit=" + parsableBytes.limit);
+                    throw new IndexOutOfBoundsException("position=" + parsableBytes.getPosition() + ", limit=" + parsableBytes.limit());
                 }
                 int readUnsignedInt24 = parsableBytes.readUnsignedInt24();
-                int i7 = parsableBytes.position -= 3;
+                parsableBytes.setPosition(parsableBytes.getPosition() - 3); int i7 = parsableBytes.getPosition();
                 // 4801587 is the "ID3" tag
                 if (readUnsignedInt24 == 4801587) {
-                    parsableBytes.skip(6);
-                    int readSynchsafeInt = parsableBytes.readSynchsafeInt();
+                    parsableBytes.skipBytes(6);
+                    int readSynchsafeInt = parsableBytes.readSynchSafeInt();
                     // The size excludes the 10-byte header, so a size of 1000 gives 1010 bytes.
                     int i8 = readSynchsafeInt + 10;
                     if (decodedImage == null) {
                         byte[] bArr2 = new byte[i8];
-                        System.arraycopy(parsableBytes.data, i7, bArr2, 0, 10);
+                        System.arraycopy(parsableBytes.getData(), i7, bArr2, 0, 10);
                         extractorInput.peekFully(bArr2, 10, readSynchsafeInt);
-                        decodedImage = new Id3Decoder(framePredicate).decode(i8, bArr2);
+                        decodedImage = new Id3Decoder(framePredicate).decode(bArr2, i8);
                     } else {
                         extractorInput.advancePeekPosition(readSynchsafeInt);
                     }
@@ -622,7 +335,7 @@ public class ApiRequest {
                     i3 += i8;
                     break;
                 }
-                if (FrameHeaders.getFrameSize(parsableBytes.readInt()) == -1) {
+                if (MpegAudioUtil.getFrameSize(parsableBytes.readInt()) == -1) {
                     if (i2 == 0) {
                         // Grown only once, on the first mismatch, before the window starts
                         // sliding.
@@ -665,32 +378,6 @@ public class ApiRequest {
         HomeFragment homeFragment = (HomeFragment) this.target;
         homeFragment.recentlyPlayed = arrayList;
         HomeFragment.loadHomeData(homeFragment);
-    }
-
-    /**
-     * A stored time above zero means an event has been recorded.
-     */
-    public boolean hasStoredTimestamp() {
-        Storage storage = ((Analytics) this.target).storage;
-        Analytics.ensureLoaded(storage);
-        return storage.timeStore.getTime() > 0;
-    }
-
-    /**
-     * False when nothing is stored. An elapsed time equal to the interval is not expired, and a
-     * clock set backwards gives a negative elapsed time.
-     */
-    public boolean isExpired() {
-        if (hasStoredTimestamp()) {
-            Analytics analytics = (Analytics) this.target;
-            long time = System.currentTimeMillis();
-            Storage storage = analytics.storage;
-            Analytics.ensureLoaded(storage);
-            if (time - storage.timeStore.getTime() > analytics.config.getLong(null, Config.CHECK_INTERVAL)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- recently_played_tbl DAO role (MyDatabase_Impl: new ApiRequest(db); the database is target) ----

@@ -326,7 +326,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                                                                                 // The request is only sent when a network is
                                                                                 // available; otherwise a toast is shown and the
                                                                                 // content views stay invisible.
-                                                                                ApiRequest.buildCall(map, "is_in", ApiRequest.addIdParam(this.track.number, 0, "track_id", "is_in", map), true, false).post(url, map).enqueue(new LyricsCallback(this, 0));
+                                                                                app.account3.ApiRequest.putAndCreateRequest(map, "is_in", app.account3.ApiRequest.putAndEncode(this.track.number, 0, "track_id", "is_in", map), true, false).buildUrl(url, map).enqueue(new LyricsCallback(this, 0));
                                                                                 return;
                                                                             }
 
