@@ -62,7 +62,7 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
     public final void refreshUserData() {
         if (getActivity() != null) {
             if (getContext() != null) {
-                AppUtils.beginRefresh();
+                AppUtils.clearUserSession();
 
                 // The update runs on a new plain thread; its result comes back through the
                 // MultiHandler built with this fragment, so that handler must cope with the view

@@ -514,7 +514,7 @@ public final class ResponseCallback extends requests.StringCallback {
                                 context.startActivity(new Intent(context, GetPostNotificationActivity.class));
                             }
                             else {
-                                AppUtils.prepareForPlayback();
+                                AppUtils.hasElapsedPlayTime();
                                 // The shuffled stations are converted into the queue passed to the
                                 // player, which starts at index 0.
                                 final ArrayList queue = com.bumptech.glide.d_2.t(shuffled, new mc_2(4));

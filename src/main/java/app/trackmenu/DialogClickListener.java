@@ -29,7 +29,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 // Dismisses first, then runs the action using the dialog's context, which is still
                 // reachable after dismiss.
                 dialog.dismiss();
-                AppUtils.handleDialogAction(dialog.getContext());
+                AppUtils.shareApp(dialog.getContext());
 
                 break;
 

@@ -255,7 +255,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             dismiss();
 
         } else if (id == R.id.downloadButton) {
-            // Checks run in order: storage permission, session, a running download, then
+            // Checks run in order: storage permission, session, the play-time ad gate, then
             // track.isActive, which opens the premium screen instead of downloading.
             if (!AppUtils.hasStoragePermission(getContext())) {
                 startActivity(new Intent(getContext(), GetStoragePermissionActivity.class));
@@ -266,7 +266,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
                 return;
             }
 
-            if (AppUtils.isDownloadInProgress()) {
+            if (AppUtils.hasElapsedPlayTime()) {
                 EventBus.getDefault().post(new ShuffleEvent());
                 return;
             }

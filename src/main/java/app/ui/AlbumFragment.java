@@ -349,7 +349,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                     TimeUnit.SECONDS.toMinutes(totalSeconds) % TimeUnit.HOURS.toMinutes(1L));
         }
         ((MaterialTextView) binding.bottomSpacer).setText(durationLabel);
-        binding.durationText.setText(AppUtils.formatText(album.name));
+        binding.durationText.setText(AppUtils.formatDate(album.name));
 
         // The artwork URL is loaded with a placeholder on start and on error, rounded corners, and
         // a fade in.

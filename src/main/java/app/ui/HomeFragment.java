@@ -267,7 +267,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // sections, then server-defined extras.
         this.adapter.addAdapter(topBannerAdapter);
 
-        if (AppUtils.isFastPlayEnabled()) {
+        if (AppUtils.isUserLoggedIn()) {
             FastPlayAdapter fastPlay = new FastPlayAdapter((AppCompatActivity) getActivity(), 1);
             this.adapter.addAdapter(fastPlay);
         }

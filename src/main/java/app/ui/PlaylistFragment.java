@@ -344,7 +344,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                 //Shuffle
                 else if (v.getId() == R.id.shuffleButton) {
                     if (tracks != null && !tracks.isEmpty()) {
-                        if (AppUtils.canShuffle()) {
+                        if (AppUtils.hasElapsedPlayTime()) {
                             ShuffleEvent ShuffleEvent = new ShuffleEvent();
                             EventBus.getDefault().post(ShuffleEvent);
                         } else {

@@ -128,14 +128,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * The logout path of AccountProfileFragment: ends the session like clearUserSession (the
-     * delete-account path calls that before the same wipe task).
-     */
-    public static void beginRefresh() {
-        clearUserSession();
-    }
-
-    /**
      * From API 33 a different permission is checked, and a grant of the older one does not count
      * there.
      */
@@ -184,11 +176,6 @@ public abstract class AppUtils {
         SharedPreferences.Editor edit = MTApp.getAppContext().getSharedPreferences("settings_v607", Context.MODE_PRIVATE).edit();
         edit.putBoolean(str, bool);
         edit.apply();
-    }
-
-    // The context is not needed: every setting goes to the same "settings_v607" file.
-    public static void saveBoolean(Context context, String str, Boolean bool) {
-        setBooleanSetting(str, bool);
     }
 
     public static void setIntSetting(String str, int i) {
@@ -268,22 +255,6 @@ public abstract class AppUtils {
         return false;
     }
 
-    // The shuffle buttons' check: true means the ShuffleEvent is posted instead of playing.
-    public static boolean canShuffle() {
-        return hasElapsedPlayTime();
-    }
-
-    // The track menu's download check: true means the ShuffleEvent is posted instead of the
-    // download.
-    public static boolean isDownloadInProgress() {
-        return hasElapsedPlayTime();
-    }
-
-    // Called before a radio queue starts, as startPlayback does; the result is not used there.
-    public static boolean prepareForPlayback() {
-        return hasElapsedPlayTime();
-    }
-
     /**
      * A null or empty list does nothing. The notification permission screen takes precedence over
      * shuffle handling.
@@ -335,11 +306,6 @@ public abstract class AppUtils {
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
         }
-    }
-
-    // The invite dialog's send button shares the app link.
-    public static void handleDialogAction(Context context) {
-        shareApp(context);
     }
 
     public static void shareText(Context context, String text) {
@@ -424,11 +390,6 @@ public abstract class AppUtils {
                 getIntSetting("user_id", 0) > 0 &&
                 getStringSetting("user_email", null) != null &&
                 getStringSetting("user_token", null) != null;
-    }
-
-    // The home screen's fast-play row opens the account's library screens, so it needs a login.
-    public static boolean isFastPlayEnabled() {
-        return isUserLoggedIn();
     }
 
     public static Dialog createProgressDialog(Context ctx) {
@@ -516,11 +477,6 @@ public abstract class AppUtils {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
             return "0000-00-00";
         }
-    }
-
-    // The album screen's release date ("yyyy-MM-dd"), formatted like formatDate.
-    public static String formatText(String dateStr) {
-        return formatDate(dateStr);
     }
 
     public static String formatCount(float value) {
@@ -830,11 +786,6 @@ public abstract class AppUtils {
             cache = new SimpleCache(new File(wrapper.getExternalFilesDir(null), "MelodiaCache"), evictor, databaseProvider);
         }
         return cache;
-    }
-
-    // The ad player's media cache: the same shared instance as getCache.
-    public static Cache getUserAgent(ContextWrapper wrapper) {
-        return getCache(wrapper);
     }
 
     public abstract int measureMargin(View view, ViewGroup.MarginLayoutParams marginLayoutParams);

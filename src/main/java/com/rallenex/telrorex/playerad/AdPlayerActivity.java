@@ -248,7 +248,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             defaultHttpDataSourceFactory.setAllowCrossProtocolRedirects(true);
 
             CacheDataSource.Factory defaultDataSourceFactory = new CacheDataSource.Factory();
-            defaultDataSourceFactory.setCache(AppUtils.getUserAgent(this));
+            defaultDataSourceFactory.setCache(AppUtils.getCache(this));
             defaultDataSourceFactory.setUpstreamDataSourceFactory(defaultHttpDataSourceFactory);
 
             // The media source factory reads through the data source factory above.
