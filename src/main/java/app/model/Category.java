@@ -6,5 +6,5 @@ package app.model;
 public final class Category {
     public String name;
     public String value;
-    public ItemGroup items;
+    public ChannelList group;
 }

@@ -1,6 +1,5 @@
 package app.parser;
 
-import actions.ConnectionActions;
 import app.model.Artist;
 import app.model.Avatar;
 import app.model.Category;
@@ -14,7 +13,7 @@ import app.model.Rating;
 import app.model.SearchResult;
 import app.model.Subtitle;
 import app.model.Tile;
-import app.model.Transaction;
+import app.model.ImageInfo;
 import app.model.Video;
 import app.telrorex.misc.ThemeOptionBinding;
 import app.telrorex.misc.TrackStats;
@@ -23,58 +22,23 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
-import app.util.WorkData;
-import app.util.WorkLogger;
-import app.util.WorkTags;
+import androidx.work.Data;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
-import android.view.View;
 
 import androidx.versionedparcelable.ParcelImpl;
+import androidx.versionedparcelable.VersionedParcelable;
 
-import async.ContextFactory;
-import async.Dispatcher;
-import async.StartMode;
+import androidx.media3.common.util.ParsableByteArray;
 
-import asyncinternal.DispatchedResumable;
-import asyncinternal.TaskScope;
-
-import bytes.ByteReader;
-
-import checks.StringChecks;
-
-import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.myroom.MyDatabase;
 
-import continuations.EmptyTaskContext;
-import continuations.InterceptorElement;
-import continuations.InterceptorKey;
-import continuations.Resumable;
-import continuations.TaskContext;
+import androidx.media3.extractor.metadata.MetadataInputBuffer;
 
-import dbaccess.DaoSource;
-import dbaccess.DatabaseWriter;
-
-import dbtasks.RoomQueryBlock;
-
-import decoder.DecodeRequest;
-
-import decoding.DecodedImage;
-
-import functions.BinaryFunction;
-import functions.UnaryFunction;
-
-import futures.FutureCoroutine;
-import futures.ResultFuture;
-
-import helpers.EventBusHelper;
-
-import hex.HexDigits;
-
-import iteration.ViewIterator;
+import androidx.media3.common.Metadata;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -85,7 +49,6 @@ import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,39 +56,20 @@ import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import jvmsupport.ClassRef;
-import jvmsupport.Preconditions;
-import jvmsupport.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 
-import pooling.ListenerHolder;
+import kotlin.Result;
 
-import result.Done;
-import result.ResultFailure;
+import kotlin.io.CloseableKt;
 
-import streams.StreamUtils;
-
-import suspendimpl.BaseResumable;
-import suspendimpl.ResumableImpl;
-
-import suspension.ContextStarter;
-import suspension.ContextWrapper;
-import suspension.RestrictedStarter;
-import suspension.RestrictedWrapper;
-import suspension.SuspendState;
-
-import tasks.TrackTask;
-import tasks.UnitSingleton;
-
-import text.StringJoins;
-
-import ui.DecorViewHelper;
-
-import views.ViewDepthContext;
+import kotlin.text.StringsKt;
 
 /**
  * Static JSON, binary, parcel and coroutine helpers. Subclasses supply only the timestamp and the
@@ -191,20 +135,20 @@ public abstract class JsonParsers {
         }
     }
 
-    public static ArrayList<Transaction> parseTransactions(String jsonString) {
+    public static ArrayList<ImageInfo> parseTransactions(String jsonString) {
         if (jsonString == null) return null;
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
-            ArrayList<Transaction> transactionList = new ArrayList<>();
+            ArrayList<ImageInfo> transactionList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                Transaction transaction = new Transaction();
-                transaction.planMonth = jsonObject.getInt("plan_month");
-                transaction.planPrice = jsonObject.getInt("plan_price");
-                transaction.trackingCode = jsonObject.getInt("tracking_code");
-                transaction.transactionStatus = jsonObject.getInt("transaction_status");
-                transaction.createdAt = jsonObject.getString("created_at");
-                transaction.createdAtFa = jsonObject.getString("created_at_fa");
+                ImageInfo transaction = new ImageInfo();
+                transaction.width = jsonObject.getInt("plan_month");
+                transaction.height = jsonObject.getInt("plan_price");
+                transaction.orientation = jsonObject.getInt("tracking_code");
+                transaction.rotation = jsonObject.getInt("transaction_status");
+                transaction.path = jsonObject.getString("created_at");
+                transaction.label = jsonObject.getString("created_at_fa");
                 transactionList.add(transaction);
             }
             return transactionList;
@@ -743,7 +687,7 @@ public abstract class JsonParsers {
     }
 
     // Reads the PCR base of a transport stream packet; -9223372036854775807L when the packet carries none.
-    public static long readPcrFromPacket(ByteReader packet, int startOfPacket, int pcrPid) {
+    public static long readPcrFromPacket(ParsableByteArray packet, int startOfPacket, int pcrPid) {
         packet.setPosition(startOfPacket);
         // Four bytes of packet header plus one adaptation-field length byte are the minimum needed
         // before any field can be checked.
@@ -776,20 +720,20 @@ public abstract class JsonParsers {
      */
     public static final void throwOnFailure(Object value) {
         try {
-            if (value instanceof ResultFailure) {
-                throw ((ResultFailure) value).exception;
+            if (value instanceof Result.Failure) {
+                throw ((Result.Failure) value).exception;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
-    public static final ResultFailure createFailure(Throwable exception) {
-        return new ResultFailure(exception);
+    public static final Result.Failure createFailure(Throwable exception) {
+        return new Result.Failure(exception);
     }
 
-    public static byte[] toByteArray(WorkData data) {
-        HashMap values = data.values;
+    public static byte[] toByteArray(Data data) {
+        Map values = data.getKeyValueMap();
         try {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(stream);
@@ -811,13 +755,13 @@ public abstract class JsonParsers {
                 }
                 bytes = stream.toByteArray();
             } catch (Throwable e) {
-                StreamUtils.closeFinally(output, e);
+                CloseableKt.closeFinally(output, e);
                 throw e;
             }
             output.close();
             return bytes;
         } catch (IOException e) {
-            WorkLogger.get().error(WorkTags.TAG, "Error in Data#toByteArray: ", e);
+            androidx.work.Logger.get().error(androidx.work.Logger.tagWithPrefix("Data"), "Error in Data#toByteArray: ", e);
             return new byte[0];
         }
     }
@@ -855,29 +799,29 @@ public abstract class JsonParsers {
             // and is rejected here.
             if (!(value instanceof Object[])) {
                 throw new IllegalArgumentException("Unsupported value type "
-                        + Reflection.classOf(value.getClass()).qualifiedName());
+                        + Reflection.getOrCreateKotlinClass(value.getClass()).getQualifiedName());
             }
             Object[] array = (Object[]) value;
-            ClassRef arrayClass = Reflection.classOf(array.getClass());
+            KClass arrayClass = Reflection.getOrCreateKotlinClass(array.getClass());
             int type;
-            if (arrayClass.equals(Reflection.classOf(Boolean[].class))) {
+            if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Boolean[].class))) {
                 type = 8;
-            } else if (arrayClass.equals(Reflection.classOf(Byte[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Byte[].class))) {
                 type = 9;
-            } else if (arrayClass.equals(Reflection.classOf(Integer[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Integer[].class))) {
                 type = 10;
-            } else if (arrayClass.equals(Reflection.classOf(Long[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Long[].class))) {
                 type = 11;
-            } else if (arrayClass.equals(Reflection.classOf(Float[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Float[].class))) {
                 type = 12;
-            } else if (arrayClass.equals(Reflection.classOf(Double[].class))) {
+            } else if (arrayClass.equals(Reflection.getOrCreateKotlinClass(Double[].class))) {
                 type = 13;
             } else {
                 // The match is on the exact array class, so an Object[] that happens to hold only
                 // strings is rejected.
-                if (!arrayClass.equals(Reflection.classOf(String[].class))) {
+                if (!arrayClass.equals(Reflection.getOrCreateKotlinClass(String[].class))) {
                     throw new IllegalArgumentException("Unsupported value type "
-                            + Reflection.classOf(array.getClass()).simpleName());
+                            + Reflection.getOrCreateKotlinClass(array.getClass()).getSimpleName());
                 }
                 type = 14;
             }
@@ -925,11 +869,11 @@ public abstract class JsonParsers {
      * before an IOException or ClassNotFoundException was logged, so a truncated payload keeps its
      * leading entries.
      */
-    public static WorkData fromByteArray(byte[] bytes) {
+    public static Data fromByteArray(byte[] bytes) {
         if (bytes.length > 10240) {
             throw new IllegalStateException("Data cannot occupy more than 10240 bytes when serialized");
         }
-        if (bytes.length == 0) return WorkData.EMPTY;
+        if (bytes.length == 0) return Data.EMPTY;
         LinkedHashMap map = new LinkedHashMap<>();
         try {
             ByteArrayInputStream input = new ByteArrayInputStream(bytes);
@@ -949,7 +893,7 @@ public abstract class JsonParsers {
                         map.put(objectInput.readUTF(), objectInput.readObject());
                     }
                 } catch (Throwable e) {
-                    StreamUtils.closeFinally(objectInput, e);
+                    CloseableKt.closeFinally(objectInput, e);
                     throw e;
                 }
                 objectInput.close();
@@ -961,12 +905,12 @@ public abstract class JsonParsers {
                     // IOException and ClassNotFoundException handlers below do not catch, so it
                     // reaches the caller.
                     if (magic != -21521) {
-                        String message = StringJoins.withNumber("Magic number doesn't match: ", magic);
+                        String message = Intrinsics.stringPlus("Magic number doesn't match: ", magic);
                         throw new IllegalStateException(message.toString());
                     }
                     short version = dataInput.readShort();
                     if (version != 1) {
-                        String message = StringJoins.withNumber("Unsupported version number: ", version);
+                        String message = Intrinsics.stringPlus("Unsupported version number: ", version);
                         throw new IllegalStateException(message.toString());
                     }
                     int count = dataInput.readInt();
@@ -977,17 +921,17 @@ public abstract class JsonParsers {
                         map.put(dataInput.readUTF(), value);
                     }
                 } catch (Throwable e) {
-                    StreamUtils.closeFinally(dataInput, e);
+                    CloseableKt.closeFinally(dataInput, e);
                     throw e;
                 }
                 dataInput.close();
             }
         } catch (IOException e) {
-            WorkLogger.get().error(WorkTags.TAG, "Error in Data#fromByteArray: ", e);
+            androidx.work.Logger.get().error(androidx.work.Logger.tagWithPrefix("Data"), "Error in Data#fromByteArray: ", e);
         } catch (ClassNotFoundException e) {
-            WorkLogger.get().error(WorkTags.TAG, "Error in Data#fromByteArray: ", e);
+            androidx.work.Logger.get().error(androidx.work.Logger.tagWithPrefix("Data"), "Error in Data#fromByteArray: ", e);
         }
-        return new WorkData(map);
+        return new Data(map);
     }
 
     /**
@@ -1053,54 +997,18 @@ public abstract class JsonParsers {
             return values;
         }
         if (type != 14) {
-            throw new IllegalStateException(StringJoins.withNumber("Unsupported type ", type));
+            throw new IllegalStateException(Intrinsics.stringPlus("Unsupported type ", type));
         }
         int count = stream.readInt();
         String[] values = new String[count];
         for (; i < count; i++) {
             String value = stream.readUTF();
-            if (Preconditions.areEqual(value, "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d")) {
+            if (Intrinsics.areEqual(value, "androidx.work.Data-95ed6082-b8e9-46e8-a73f-ff56f00f5d9d")) {
                 value = null;
             }
             values[i] = value;
         }
         return values;
-    }
-
-    public static final String byteToHex(byte value) {
-        char[] digits = HexDigits.DIGITS;
-        // Masking with 0xf discards the sign extension of negative bytes. Example: (byte) -85 uses
-        // indices 10 and 11. The result is always two characters.
-        char[] chars = {digits[value >> 4 & 0xf], digits[value & 0xf]};
-        return new String(chars);
-    }
-
-    public static final String intToHex(int value) {
-        // Zero is returned directly because the zero-skipping loop would otherwise leave an empty
-        // string.
-        if (value == 0) return "0";
-        char[] digits = HexDigits.DIGITS;
-        char[] chars = new char[8];
-        chars[0] = digits[value >> 28 & 0xf];
-        chars[1] = digits[value >> 24 & 0xf];
-        chars[2] = digits[value >> 20 & 0xf];
-        chars[3] = digits[value >> 16 & 0xf];
-        chars[4] = digits[value >> 12 & 0xf];
-        chars[5] = digits[value >> 8 & 0xf];
-        chars[6] = digits[value >> 4 & 0xf];
-        chars[7] = digits[value & 0xf];
-        // skip leading zeros
-        int start = 0;
-        // Example: 255 leaves start at 6 and returns two digits. A negative value has its top
-        // nibble set, so all eight digits are kept.
-        for (; start < 8 && chars[start] == '0'; start++) {}
-        if (start < 0) {
-            throw new IndexOutOfBoundsException(StringChecks.formatIndex(start, "startIndex: ", ", endIndex: 8, size: 8"));
-        }
-        if (start > 8) {
-            throw new IllegalArgumentException(StringChecks.formatIndex(start, "startIndex: ", " > endIndex: 8"));
-        }
-        return new String(chars, start, 8 - start);
     }
 
     /**
@@ -1121,99 +1029,6 @@ public abstract class JsonParsers {
         if ((offset | byteCount) < 0L || offset > size || size - offset < byteCount) {
             throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
         }
-    }
-
-    public static final void callPoolingContainerOnRelease(View view) {
-        ViewDepthContext block = new ViewDepthContext(view, null);
-        ViewIterator iterator = new ViewIterator();
-        iterator.nextStep = createUnintercepted(iterator, iterator, block);
-        while (iterator.hasNext()) {
-            View child = (View) iterator.next();
-            ListenerHolder holder = (ListenerHolder) child.getTag(R.id.pooling_container_listener_holder_tag);
-            if (holder == null) {
-                holder = new ListenerHolder();
-                child.setTag(R.id.pooling_container_listener_holder_tag, holder);
-            }
-            ArrayList listeners = holder.listeners;
-            int lastIndex = EventBusHelper.lastIndex(listeners);
-            if (-1 < lastIndex) {
-                throw StringChecks.indexFailure(lastIndex, listeners);
-            }
-        }
-    }
-
-    /**
-     * An empty context takes the restricted wrapper. Any other context is kept so the block runs
-     * with the completion's context.
-     */
-    public static Object startUninterceptedOrReturn(BinaryFunction block, Object receiver, Resumable completion) {
-        TaskContext context = completion.context();
-        BaseResumable wrapper = context == EmptyTaskContext.INSTANCE
-                ? new RestrictedWrapper(completion) : new ContextWrapper(completion, context);
-        return block.invoke(receiver, wrapper);
-    }
-
-    public static Resumable createUnintercepted(Resumable receiver, Resumable completion, BinaryFunction block) {
-        // Blocks that are already BaseResumable build their own continuation. Other blocks are
-        // wrapped according to whether the completion's context is empty.
-        if (block instanceof BaseResumable) {
-            return ((BaseResumable) block).create(completion, receiver);
-        }
-        TaskContext context = completion.context();
-        if (context == EmptyTaskContext.INSTANCE) {
-            return new RestrictedStarter(completion, receiver, block);
-        }
-        return new ContextStarter(completion, context, block, receiver);
-    }
-
-    /**
-     * The interceptor lookup runs at most once per ResumableImpl, because the result is cached in
-     * interceptedCache. When no interceptor is present, the continuation itself is cached. Any
-     * other Resumable is returned unchanged.
-     */
-    public static Resumable intercepted(Resumable continuation) {
-        ResumableImpl impl;
-        if (continuation instanceof ResumableImpl) {
-            impl = (ResumableImpl) continuation;
-        } else {
-            impl = null;
-        }
-        if (impl != null) {
-            continuation = impl.interceptedCache;
-            if (continuation == null) {
-                InterceptorElement interceptor = (InterceptorElement) impl.context().find(InterceptorKey.KEY);
-                Resumable result;
-                if (interceptor != null) {
-                    Dispatcher dispatcher = (Dispatcher) interceptor;
-                    result = new DispatchedResumable(dispatcher, impl);
-                } else {
-                    result = impl;
-                }
-                impl.interceptedCache = result;
-                return result;
-            }
-        }
-        return continuation;
-    }
-
-    public static final ResultFuture createFuture(DaoSource db, boolean readOnly, boolean inTransaction,
-                                                  UnaryFunction block) {
-        TaskScope scope = db.coroutineScope;
-        RoomQueryBlock queryBlock = new RoomQueryBlock(0, null, block, db, readOnly, inTransaction);
-        TaskContext context = ContextFactory.combine(scope, EmptyTaskContext.INSTANCE);
-        FutureCoroutine coroutine = new FutureCoroutine(context);
-        // DEFAULT start means the query block is scheduled immediately. The returned future
-        // completes when the block finishes.
-        coroutine.start(StartMode.DEFAULT, coroutine, queryBlock);
-        return coroutine.future;
-    }
-
-    public static final Object execSql(DatabaseWriter connection, String sql, ResumableImpl continuation) {
-        Object result = connection.withStatement(sql, new ConnectionActions(22), continuation);
-        // The suspension marker must be passed through unchanged so the caller suspends. Every
-        // completed statement collapses to Done.INSTANCE.
-        if (result == SuspendState.COROUTINE_SUSPENDED) return result;
-        return Done.INSTANCE;
     }
 
     public static void checkNonNegative(String role, long value) {
@@ -1302,7 +1117,7 @@ public abstract class JsonParsers {
             String hash = Integer.toHexString(System.identityHashCode(value));
             int length = name.length();
             int hashLength = String.valueOf(hash).length();
-            String description = StringJoins.joinInto(new StringBuilder(length + 1 + hashLength), name, "@", hash);
+            String description = StringsKt.append(new StringBuilder(length + 1 + hashLength), name, "@", hash).toString();
             Logger.getLogger("com.google.common.base.Strings")
                     .logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
                     "Exception during lenientFormat for ".concat(description), e);
@@ -1310,12 +1125,12 @@ public abstract class JsonParsers {
             int prefixLength = description.length() + 8;
             int exceptionLength = exceptionName.length();
             StringBuilder builder = new StringBuilder(prefixLength + exceptionLength + 1);
-            StringJoins.appendParts(builder, "<", description, " threw ", exceptionName);
+            StringsKt.append(builder, "<", description, " threw ", exceptionName);
             return builder.append(">").toString();
         }
     }
 
-    public static SessionParcel readSessionParcel(Bundle bundle) {
+    public static VersionedParcelable readSessionParcel(Bundle bundle) {
         try {
             Bundle innerBundle = (Bundle) bundle.getParcelable("android.support.v4.media.session.SESSION_TOKEN2");
             if (innerBundle != null) {
@@ -1328,7 +1143,7 @@ public abstract class JsonParsers {
                 if (!(parcelable instanceof ParcelImpl)) {
                     throw new IllegalArgumentException("Invalid parcel");
                 }
-                return ((ParcelImpl) parcelable).mParcel;
+                return ((ParcelImpl) parcelable).getVersionedParcel();
             }
         } catch (RuntimeException e) {
             // a malformed bundle yields no parcel
@@ -1480,7 +1295,7 @@ public abstract class JsonParsers {
      * The buffer is passed on with position 0, a backing array and an array offset of 0, so
      * decodeBuffer can read the backing array directly from index 0.
      */
-    public DecodedImage decode(DecodeRequest request) {
+    public Metadata decode(MetadataInputBuffer request) {
         ByteBuffer buffer = request.data;
         androidx.media3.common.util.Assertions.checkArgument(buffer.position() == 0 && buffer.hasArray() && buffer.arrayOffset() == 0);
         return decodeBuffer(request, buffer);
@@ -1488,7 +1303,7 @@ public abstract class JsonParsers {
 
     public abstract long getTimestampUs();
 
-    public abstract DecodedImage decodeBuffer(DecodeRequest request, ByteBuffer buffer);
+    public abstract Metadata decodeBuffer(MetadataInputBuffer request, ByteBuffer buffer);
 
     /**
      * The unchecked cast lets a checked Throwable escape without being wrapped. The declared

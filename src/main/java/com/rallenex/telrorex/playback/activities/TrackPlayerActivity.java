@@ -90,7 +90,7 @@ import app.model.Episode;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import parsers.JsonParsers;
+import app.parser.JsonParsers;
 
 import androidx.media3.common.Player;
 
