@@ -11,9 +11,7 @@ import app.account2.PaymentHistoryFragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.ItemHeader;
 import app.callbacks2.ChatLoadCallback;
-import app.helpers.AccountPlaylistsCallback;
 import app.telrorex.misc.ApiRequest;
-import app.recycler.SnapHelperCompat;
 import app.tabs.SearchTabs;
 import app.trackmenu.ChooseAvatarDialog;
 import app.trackmenu.ListLoadCallback;
@@ -49,8 +47,6 @@ import app.ui.TrendingPlaylistsFragment;
 import app.ui.TrendingRadiosFragment;
 import urls.UrlBuilder;
 
-import com.google.android.material.datepicker.l_2;
-import com.google.android.material.datepicker.w_2;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.account.activities.AccountAddToPlaylistActivity;
 import com.rallenex.telrorex.activities.ChatSupportActivity;
@@ -65,7 +61,7 @@ import java.util.HashMap;
 public final class InfiniteScrollListener extends RecyclerView.OnScrollListener {
 
     /**
-     * Selects the screen this listener serves: 0 to 25 each have a branch below, and any other
+     * Selects the screen this listener serves: 0 to 25 except 9 each have a branch below, and any other
      * value falls to the default branch. The owner and layoutManager casts depend on it, so a
      * mismatched pairing throws ClassCastException on the first scroll event.
      */
@@ -76,8 +72,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
      */
     public final Object owner;
     /**
-     * For paging modes this is cast to LinearLayoutManager or GridLayoutManager. In mode 9 it is
-     * cast to w_2 instead.
+     * For paging modes this is cast to LinearLayoutManager or GridLayoutManager.
      */
     public final Object layoutManager;
 
@@ -238,42 +233,11 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
     }
 
     /**
-     * Only mode 9 reacts to scroll-state changes. All other modes ignore them.
+     * No mode reacts to scroll-state changes.
      */
     @Override // RecyclerView.OnScrollListener
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.mode) {
-            case 9: {
-                // In mode 9 the fields hold a w_2 and an l_2 rather than a layout manager and a
-                // fragment.
-                w_2 pagerAdapter = (w_2) this.layoutManager;
-                l_2 calendar = (l_2) this.owner;
-                // A newState of 0 is RecyclerView's idle state. The snapped view is resolved only
-                // after scrolling stops.
-                if (newState == 0) {
-                    SnapHelperCompat snapHelper = calendar.F0;
-                    if (snapHelper != null) {
-                        LinearLayoutManager linearLayoutManager = (LinearLayoutManager) calendar.y0.getLayoutManager();
-                        // A vertical layout is checked before a horizontal one. If neither
-                        // applies, there is no snap view and only X() runs.
-                        View snapView = linearLayoutManager.canScrollVertically() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getVerticalHelper(linearLayoutManager)) : linearLayoutManager.canScrollHorizontally() ? SnapHelperCompat.findSnapView(linearLayoutManager, snapHelper.getHorizontalHelper(linearLayoutManager)) : null;
-                        if (snapView != null) {
-                            RecyclerView.ViewHolder viewHolder = RecyclerView.N(snapView);
-                            // A position of -1 means the view has no holder. In that case u0, the
-                            // text and Y() are left unchanged.
-                            int position = viewHolder != null ? viewHolder.getPosition() : -1;
-                            if (position != -1) {
-                                calendar.u0 = pagerAdapter.s(position);
-                                calendar.D0.setText(pagerAdapter.s(position).c());
-                                calendar.Y(position);
-                            }
-                        }
-                        // Runs whenever F0 exists, even when no snap position was found.
-                        calendar.X();
-                    }
-                }
-                break;
-            }
             default:
                 break;
         }
@@ -463,21 +427,6 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_payment_history.php");
                 HashMap hashMap = new HashMap();
                 app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(paymentHistoryFragment.page, 0, "page", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new PageCallback(paymentHistoryFragment, new JsonResponseParser(2), 1));
-                break;
-            }
-            // Mode 9 runs on every scroll, without the paging checks. A negative dx reads the first
-            // and any other dx the last visible position from y0's layout manager.
-            case 9: {
-                w_2 pagerAdapter = (w_2) this.layoutManager;
-                l_2 calendar = (l_2) this.owner;
-                int position = dx < 0 ? ((LinearLayoutManager) calendar.y0.getLayoutManager()).findFirstVisibleItemPosition() : ((LinearLayoutManager) calendar.y0.getLayoutManager()).findLastVisibleItemPosition();
-                // u0 is updated during scrolling only when F0 is null. With F0 present,
-                // onScrollStateChanged sets it when scrolling stops.
-                if (calendar.F0 == null) {
-                    calendar.u0 = pagerAdapter.s(position);
-                }
-                calendar.D0.setText(pagerAdapter.s(position).c());
-                calendar.Y(position);
                 break;
             }
             case 10: {
@@ -796,7 +745,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
             case 25:
                 loadTrendingPlaylists(recyclerView, dx, dy);
                 break;
-            // Any mode outside 0 to 25 is treated as AccountAddToPlaylistActivity.
+            // Mode 9 and any mode outside 0 to 25 are treated as AccountAddToPlaylistActivity.
             default: {
                 int childCount = recyclerView.getChildCount();
                 int itemCount = ((LinearLayoutManager) this.layoutManager).getItemCount();
@@ -815,7 +764,7 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("page", String.valueOf(accountAddToPlaylistActivity.pageNumber));
-                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountAddToPlaylistActivity.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new AccountPlaylistsCallback(accountAddToPlaylistActivity, new JsonResponseParser(20), 1));
+                app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(accountAddToPlaylistActivity.sortOrder, 0, "sort_id", "is_in", hashMap), true, true).buildUrl(url, hashMap).enqueue(new app.account3.PlaylistLoadCallback(accountAddToPlaylistActivity, new JsonResponseParser(20), 1));
                 break;
             }
         }

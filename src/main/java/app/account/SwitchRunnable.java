@@ -24,28 +24,7 @@ import app.ui.RecentlyPlayedFragment;
 import ui.playback.QueueAdapter;
 import ui.playback.SongAdapter;
 
-import audio.AudioFocusRelay;
-
-import credentials.TaskRunnable;
-
-import engine.PlayerEngine;
-import engine.Renderer;
-
-import events.EventAction;
-
 import java.lang.ref.Reference;
-
-import session.SessionManager;
-import session.SessionTask;
-
-import state.HandlerWrapper;
-import state.StateTags;
-
-import support.PositionTarget;
-
-import tasks.DatabaseTask;
-
-import updates.ValueUpdate;
 
 import app.util.AppUtils;
 
@@ -89,33 +68,11 @@ public final class SwitchRunnable implements Runnable {
                 final var arglocal2 = arg;
                 thislocal2.songsAdapterListener.notifyItemRemoved(arglocal2);
                 break;
-            case 3:
-                final var thislocal3 = (AudioFocusRelay) target;
-                final var arglocal3 = arg;
-                thislocal3.listener.onAudioFocusChange(arglocal3);
-                break;
 
             case 4:
                 final var holder = (DownloadHolder) target;
                 final int pos = arg;
                 holder.adapter.notifyItemChanged(pos);
-                break;
-            case 5:
-                final var notifier = (PositionTarget) target;
-                final int position = arg;
-                notifier.g(position);
-                break;
-
-            case 6:
-                final var behavior = (SideSheetBehavior) target;
-                final int state = arg;
-                // The sheet's view is held by reference and may already be gone; the state change
-                // is skipped when it is.
-                Reference reference =  behavior.p;
-                View view = reference != null ? (View)reference.get() : null;
-                if (view != null) {
-                    behavior.z(view, state, false);
-                }
                 break;
 
             case 7:
@@ -135,51 +92,9 @@ public final class SwitchRunnable implements Runnable {
                     fragment.binding.recyclerView.setAdapter(adapter);
                 }
                 break;
-            case 8:
-                final var player = (PlayerEngine) target;
-                final int position1 = arg;
-                var dispatcher = player.eventDispatcher;
-                // arg indexes rendererHolders; a value outside the array throws
-                // ArrayIndexOutOfBoundsException.
-                var item =  player.rendererHolders[position1].renderer;
-                int trackType = ((Renderer)item).trackType;
-                dispatcher.sendEvent(dispatcher.generateEventTime(), 1033,  new EventAction(19));
-                break;
-
-            case 9:
-                final var task = (DatabaseTask) target;
-                final int value = arg;
-                final var wrapper = task.playerWrapper;
-                final var label = StateTags.label;
-                var stateHolder = wrapper.internal.stateHolder;
-                ValueUpdate update = new ValueUpdate(value, 2);
-                // must be called on the looper of the holder's handler
-                com.bumptech.glide.g_2.r(Looper.myLooper() == ((HandlerWrapper) stateHolder.handlerWrapper).handler.getLooper());
-                // The pending counter is raised before the update is posted, so it already counts
-                // this update when the posted task runs.
-                stateHolder.pendingUpdates++;
-                stateHolder.post(new TaskRunnable(25, stateHolder, update));
-                Integer currentValue = (Integer) stateHolder.currentValue;
-                stateHolder.apply(value);
-                break;
-
-            case 10:
-                final var manager = (SessionManager) target;
-                final var finalPos = arg;
-                // arg is used as the key in both pending maps, so the same value has to be removed
-                // from each.
-                manager.pendingKeys.remove(finalPos);
-                manager.pendingResults.delete(finalPos);
-                var connection = manager.connection;
-                // A follow-up task runs 500 ms later only if a connection exists, its controller
-                // state is below 5, and no pending keys are left.
-                if (connection != null && connection.controller.getState() < 5 && manager.pendingKeys.isEmpty())
-                    manager.handler.postDelayed(new SessionTask(manager, 0), 500L);
-                break;
 
             case 11:
                 final var button = (MaterialButton) target;
-                int[] checkedStates = MaterialButton.m0;
                 int size = arg;
                 button.setIconSize(size);
                 break;
@@ -325,12 +240,5 @@ public final class SwitchRunnable implements Runnable {
                 Toast.makeText(MTApp.getAppContext(), message, duration).show();
                 break;
         }
-    }
-
-    // Always runs the player-engine action (kind 8).
-    public SwitchRunnable(PlayerEngine target, int arg, boolean unused) {
-        kind = 8;
-        this.target = target;
-        this.arg = arg;
     }
 }

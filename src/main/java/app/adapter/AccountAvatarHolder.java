@@ -49,7 +49,7 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         String avatarName = ((Avatar) ((ArrayList) adapter.items).get(getAdapterPosition())).name;
 
         ChooseAvatarDialog dialog = (ChooseAvatarDialog) listener.dialog;
-        AccountProfileFragment fragment = (AccountProfileFragment) dialog.avatarSelectListener.fragment;
+        AccountProfileFragment fragment = (AccountProfileFragment) dialog.avatarSelectListener.target;
         // The loading dialog is created lazily once per fragment and reused on later taps.
         if (fragment.loadingDialog == null) {
             fragment.loadingDialog = AppUtils.createProgressDialog(fragment.getContext());

@@ -9,22 +9,15 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.media3.extractor.Extractor;
-import androidx.media3.extractor.ExtractorsFactory;
 
-import com.google.firebase.components.ComponentContainer;
-import com.google.firebase.components.ComponentFactory;
-import com.google.firebase.datatransport.TransportRegistrar;
 import com.rallenex.telrorex.activities.StartActivity;
 import com.rallenex.telrorex.activities.SupportActivity;
 import com.rallenex.telrorex.activities.TermsOfUseActivity;
 import com.rallenex.telrorex.activities.WelcomeActivity;
 
-import app.adapter.ItemActionListener;
+import app.adapter.OnSeeAllListener;
 
 import app.callbacks.LoginCallback;
-
-import primary.PrimaryExtractor;
-import fallback.FallbackExtractor;
 
 import events.SeeAllEvent;
 
@@ -37,7 +30,7 @@ import java.lang.reflect.InvocationTargetException;
  * One class serving several callback interfaces; variant picks the behaviour inside each, so a
  * given instance is meant for one role only.
  */
-public final class ConfigurableHandler implements OnApplyWindowInsetsListener, LoginCallback, ExtractorsFactory, ComponentFactory, ItemActionListener {
+public final class ConfigurableHandler implements OnApplyWindowInsetsListener, LoginCallback, OnSeeAllListener {
     public final int variant;
 
     public ConfigurableHandler(int i2) {
@@ -102,30 +95,6 @@ public final class ConfigurableHandler implements OnApplyWindowInsetsListener, L
     }
 
     public void validateArgument(String name) {
-    }
-
-    @Override // androidx.media3.extractor.ExtractorsFactory
-    public Extractor[] createExtractors() {
-        // Variant 8 yields the primary extractor; every other variant the fallback.
-        switch (this.variant) {
-            case 8:
-                return new Extractor[]{new PrimaryExtractor()};
-            default:
-                return new Extractor[]{new FallbackExtractor()};
-        }
-    }
-
-    @Override
-    public Object create(ComponentContainer container) {
-        // Variants 10 and 11 pick their own registrar factory; all others use the third one.
-        switch (this.variant) {
-            case 10:
-                return TransportRegistrar.c(container);
-            case 11:
-                return TransportRegistrar.b(container);
-            default:
-                return TransportRegistrar.a(container);
-        }
     }
 
     @Override

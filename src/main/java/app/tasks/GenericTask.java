@@ -5,10 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import be.v0_2;
-
-import c6.k_2;
-
 import app.adapter.AdapterSearchFilter;
 import app.callbacks2.ActivityFinisher;
 
@@ -22,11 +18,6 @@ import java.util.Iterator;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import u1.u_2;
-
-import ub.c0_2;
-
-import z2.o_2;
 
 /**
  * Runnable whose kind picks both the action and the type payload must have; a mismatched payload
@@ -50,13 +41,6 @@ public final class GenericTask implements Runnable {
         activity.updatePlayPauseIcon();
         break;
       }
-      case 1:{
-        u_2 fragment = (u_2) this.payload;
-        fragment.l0.A.z(fragment.z);
-        // Cleared after use so the same value is not passed twice.
-        fragment.z = null;
-        break;
-      }
       case 2:{
         FragmentManager manager = (FragmentManager) this.payload;
         Iterator<Fragment> iterator = manager.getFragments().iterator();
@@ -64,31 +48,6 @@ public final class GenericTask implements Runnable {
           Fragment fragment = iterator.next();
           fragment.getClass();
         }
-        break;
-      }
-      // Joins every queued string, each followed by the separator in y, so "a","b" with "," gives
-      // "a,b,"; the lock on the deque keeps it from changing while being written.
-      case 3:{
-        k_2 profileBinding = (k_2) this.payload;
-        synchronized (profileBinding.z) {
-          SharedPreferences.Editor editor = ((SharedPreferences) profileBinding.w).edit();
-          String prefName = (String) profileBinding.x;
-          StringBuilder builder = new StringBuilder();
-          for (String input : (ArrayDeque<String>) profileBinding.z) {
-            builder.append(input);
-            builder.append((String) profileBinding.y);
-          }
-          // apply() saves asynchronously, so this does not block the calling thread.
-          editor.putString(prefName, builder.toString()).apply();
-        }
-        break;
-      }
-      case 4:{
-        c0_2 serviceTask = (c0_2) this.payload;
-        // Timeout path: the intent's action is logged and the pending result is completed with
-        // null.
-        Log.w("FirebaseMessaging", "Service took too long to process intent: " + serviceTask.a.getAction() + " finishing.");
-        serviceTask.b.c(null);
         break;
       }
       case 5:
@@ -101,17 +60,6 @@ public final class GenericTask implements Runnable {
         break;
       case 7:
         ((SongAdapter) ((AdapterSearchFilter) this.payload).source).notifyDataSetChanged();
-        break;
-      // A null payload is allowed only in this branch and is skipped.
-      case 8:
-        v0_2 resultCallback = (v0_2) this.payload;
-        if (resultCallback != null) {
-          resultCallback.j(null);
-        }
-        break;
-      case 9:
-        o_2 controller = (o_2) this.payload;
-        controller.F();
         break;
       // Every unlisted kind treats payload as a View and asks the input method to show the
       // keyboard for it.

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import app.adapter.AdapterCallback;
 import app.adapter.OnSeeAllListener;
 import events.SeeAllEvent;
-import pa.e2_2;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -25,35 +24,6 @@ public final class MultiListener implements
     public final int kind;
 
     public MultiListener(int kind) { this.kind = kind; }
-
-    @Override
-    public e3.n_2[] d() {
-        switch (this.kind) {
-            case 19: {
-                return new e3.n_2[] { new k3.b_2() };
-            }
-            case 20: {
-                return new e3.n_2[] { new l4.a_2() };
-            }
-            case 21: {
-                return new e3.n_2[] { new l4.c_2() };
-            }
-            case 22: {
-                return new e3.n_2[] { new l4.d_2() };
-            }
-            case 23: {
-                return new e3.n_2[] { new l4.a0_2() };
-            }
-            default: {
-                // The default branch covers every kind not listed above.
-                g2.j0_2 adjuster = new g2.j0_2(0L);
-                e2_2 emptyList = e2_2.A;
-                mc.b_2 readerFactory = new mc.b_2(17, emptyList);
-                ga.f_2 parserFactory = b4.k_2.a;
-                return new e3.n_2[] { new l4.e0_2(1, parserFactory, adjuster, readerFactory) };
-            }
-        }
-    }
 
     private final void doNothing() {
     }
@@ -86,28 +56,6 @@ public final class MultiListener implements
             default:
                 return;
         }
-    }
-
-    @Override
-    public void b(Object target) {
-        d2.b1_2 listener = (d2.b1_2) target;
-        switch (this.kind) {
-            case 27: {
-                // Kind 27 reports the release timeout as an error with code 1003; other kinds make
-                // the plain s() call instead.
-                a9.b_2 timeout = new a9.b_2("Player release timed out.", 8);
-                listener.p(new m2.j(2, timeout, 1003));
-                return;
-            }
-            default:
-                listener.s();
-                return;
-        }
-    }
-
-    @Override
-    public void j(Object target, d2.u_2 listener) {
-        ((d2.b1_2) target).T(new d2.a1_2(listener));
     }
 
     /**

@@ -19,21 +19,13 @@ import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackArtworkViewActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import g7.g_2;
-
 import java.util.ArrayList;
 
-import jd.f_2;
-
-import l7.j;
+import com.google.android.datatransport.runtime.TransportContext;
 
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.graphics.Insets;
-
-import app.eventstore.e_2;
-
-import t6.v_2;
 
 import app.util.AppUtils;
 
@@ -98,57 +90,27 @@ public final class SwitchingHandler implements OnApplyWindowInsetsListener, Band
      * Lists only transport contexts that have at least one event. The join yields one row per
      * event, so distinct collapses them to one row per context. With no events the list is empty.
      */
-    @Override
     public Object apply(Object input) {
         SQLiteDatabase db = (SQLiteDatabase) input;
         Cursor c = db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
         try {
-            ArrayList<j> contexts = new ArrayList<>();
+            ArrayList<TransportContext> contexts = new ArrayList<>();
             // Column indexes follow the SELECT order: 1 is backend_name, 2 is priority and 3 is
             // extras. Changing the query means changing these too.
             while (c.moveToNext()) {
-                f_2 contextB = j.a();
-                contextB.L(c.getString(1));
-                contextB.z = v7.a_2.b(c.getInt(2));
+                TransportContext.Builder contextB = TransportContext.builder();
+                contextB.setBackendName(c.getString(1));
+                contextB.setPriority(com.google.android.datatransport.runtime.util.PriorityMapping.valueOf(c.getInt(2)));
                 String extras = c.getString(3);
                 // extras is stored as Base64 text and decoded with default flags. A null column
                 // stays null rather than becoming an empty array.
-                contextB.y = extras == null ? null : Base64.decode(extras, 0);
-                contexts.add(contextB.n());
+                contextB.setExtras(extras == null ? null : Base64.decode(extras, 0));
+                contexts.add(contextB.build());
             }
             return contexts;
         } finally {
             c.close();
         }
-    }
-
-    /**
-     * obj must be an e.a_2 or the cast throws. Apart from that cast and one static read per kind,
-     * nothing changes here.
-     */
-    @Override
-    public void e(Object obj) {
-        int i = this.kind;
-        e.a_2 result = (e.a_2) obj;
-        switch (i) {
-            case 16:
-                int artistInit = ArtistRadioPlayerActivity.initMarker;
-                break;
-            case 21:
-                int songInit = SongPlayerActivity.initMarker;
-                break;
-            case 25:
-                int stationInit = StationRadioPlayerActivity.initMarker;
-                break;
-            default:
-                int trackInit = TrackPlayerActivity.initMarker;
-                break;
-        }
-    }
-
-    @Override
-    public Object get() {
-        return v_2.a();
     }
 
     /**

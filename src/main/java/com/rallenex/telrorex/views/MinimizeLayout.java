@@ -264,7 +264,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
 
         if (actionListener != null) {
             FragmentRef ref = (FragmentRef) actionListener;
-            MainActivity activity = (MainActivity) ref.activity;
+            MainActivity activity = (MainActivity) ref.target;
             Class<?> target = player.activityClass;
             activity.startActivity(new Intent(activity, target));
         }
