@@ -219,14 +219,14 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
         int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
         TrendingPlaylistsFragment trendingPlaylistsFragment = (TrendingPlaylistsFragment) this.owner;
         ArrayList arrayList;
-        if (trendingPlaylistsFragment.hasMore || trendingPlaylistsFragment.loading || (arrayList = trendingPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
+        if (trendingPlaylistsFragment.pageFailed || trendingPlaylistsFragment.pageLoading || (arrayList = trendingPlaylistsFragment.playlists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
             return;
         }
         ConcatAdapter groupAdapter = trendingPlaylistsFragment.adapter;
         if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
             ((ItemHeader) trendingPlaylistsFragment.adapter.getAdapters().get(trendingPlaylistsFragment.adapter.getAdapters().size() - 1)).setLoading(true);
         }
-        trendingPlaylistsFragment.loading = true;
+        trendingPlaylistsFragment.pageLoading = true;
         String url = UrlBuilder.buildUrl(new StringBuilder(), "trending_playlists.php");
         HashMap hashMap = new HashMap();
         app.account3.ApiRequest.putAndCreateRequest(hashMap, "is_in", app.account3.ApiRequest.putAndEncode(trendingPlaylistsFragment.page, 0, "page", "is_in", hashMap), true, false).buildUrl(url, hashMap).enqueue(new PagedRadiosCallback(trendingPlaylistsFragment, new JsonResponseParser(18), 1));
@@ -536,12 +536,12 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 BrowsePopularFragment browsePopularFragment = (BrowsePopularFragment) this.owner;
                 ArrayList arrayList;
-                if (browsePopularFragment.hasMore || browsePopularFragment.loading || (arrayList = browsePopularFragment.items) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
+                if (browsePopularFragment.hasMore || browsePopularFragment.loading || (arrayList = browsePopularFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ConcatAdapter groupAdapter = browsePopularFragment.concatAdapter;
+                ConcatAdapter groupAdapter = browsePopularFragment.sectionAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
-                    ((ItemHeader) browsePopularFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
+                    ((ItemHeader) browsePopularFragment.sectionAdapter.getAdapters().get(1)).setLoading(true);
                 }
                 browsePopularFragment.loading = true;
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_browse_popular.php") : UrlBuilder.buildUrl(new StringBuilder(), "browse_popular.php");
@@ -556,22 +556,22 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 PlaylistFragment playlistFragment = (PlaylistFragment) this.owner;
                 ArrayList arrayList;
-                // Both guards here are named preferOriginalTitle and pageIndex. pageIndex is the
+                // Both guards here are named lastPageReached and loadingMore. loadingMore is the
                 // one set while a page is in flight.
-                if (playlistFragment.preferOriginalTitle || playlistFragment.pageIndex || (arrayList = playlistFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
+                if (playlistFragment.lastPageReached || playlistFragment.loadingMore || (arrayList = playlistFragment.tracks) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
                 ConcatAdapter groupAdapter = playlistFragment.sectionAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
                     ((ItemHeader) playlistFragment.sectionAdapter.getAdapters().get(1)).setLoading(true);
                 }
-                playlistFragment.pageIndex = true;
+                playlistFragment.loadingMore = true;
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_playlist_data.php") : UrlBuilder.buildUrl(new StringBuilder(), "playlist_data.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("playlist_id", String.valueOf(playlistFragment.playlistId));
                 hashMap.put("sort_id", String.valueOf(playlistFragment.sortOrder));
-                // The page value sent is itemCount from the fragment, not the local layout count.
-                hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(playlistFragment.itemCount, 0, "page", "is_in", hashMap));
+                // The page value sent is currentPage from the fragment, not the local layout count.
+                hashMap.put("is_in", app.account3.ApiRequest.putAndEncode(playlistFragment.currentPage, 0, "page", "is_in", hashMap));
                 new ApiRequest(true, MTApp.isSessionValid).buildUrl(url, hashMap).enqueue(new PlaylistPageLoadCallback(playlistFragment, new JsonResponseParser(1), 1));
                 break;
             }
@@ -584,32 +584,32 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 int ordinal = SearchTabs.ordinalOf(searchFragment2.selectedTab);
                 boolean hasResults;
                 if (ordinal == 0) {
-                    ArrayList tracks = searchFragment2.tracks;
+                    ArrayList tracks = searchFragment2.artist_list_items;
                     hasResults = tracks != null && !tracks.isEmpty();
                 } else if (ordinal == 1) {
-                    ArrayList artists = searchFragment2.artists;
+                    ArrayList artists = searchFragment2.album_list_items;
                     hasResults = artists != null && !artists.isEmpty();
                 } else if (ordinal == 2) {
-                    ArrayList albums = searchFragment2.albums;
+                    ArrayList albums = searchFragment2.playlist_list_items;
                     hasResults = albums != null && !albums.isEmpty();
                 } else if (ordinal == 3) {
-                    ArrayList playlists = searchFragment2.playlists;
+                    ArrayList playlists = searchFragment2.track_list_items;
                     hasResults = playlists != null && !playlists.isEmpty();
                 } else {
                     // Only four tab ordinals are supported. This throw also means the second
                     // switch below never sees any other value.
                     throw new IncompatibleClassChangeError();
                 }
-                if (searchFragment2.hasPendingTabSwitch || searchFragment2.hasPendingSearch || searchFragment2.isLoading || !hasResults || itemCount - childCount > firstVisible) {
+                if (searchFragment2.shopuldShouldChangeTab || searchFragment2.shouldSearch || searchFragment2.isLoading || !hasResults || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ConcatAdapter groupAdapter = searchFragment2.resultsAdapter;
+                ConcatAdapter groupAdapter = searchFragment2.adapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
-                    ((ItemHeader) searchFragment2.resultsAdapter.getAdapters().get(1)).setLoading(true);
+                    ((ItemHeader) searchFragment2.adapter.getAdapters().get(1)).setLoading(true);
                 }
                 // One flag guards all tabs. A switch of tab while a page is in flight still waits
                 // for that flag to clear.
-                searchFragment2.hasPendingSearch = true;
+                searchFragment2.shouldSearch = true;
                 switch (SearchTabs.ordinalOf(searchFragment2.selectedTab)) {
                     case 0: {
                         String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_search_tracks.php") : UrlBuilder.buildUrl(new StringBuilder(), "search_tracks.php");
@@ -674,16 +674,16 @@ public final class InfiniteScrollListener extends RecyclerView.OnScrollListener 
                 int firstVisible = ((LinearLayoutManager) this.layoutManager).findFirstVisibleItemPosition();
                 SeeAllArtistsFragment seeAllArtistsFragment = (SeeAllArtistsFragment) this.owner;
                 ArrayList arrayList;
-                if (seeAllArtistsFragment.hasMore || seeAllArtistsFragment.loading || (arrayList = seeAllArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
+                if (seeAllArtistsFragment.hasMore || seeAllArtistsFragment.isLoading || (arrayList = seeAllArtistsFragment.artists) == null || arrayList.isEmpty() || itemCount - childCount > firstVisible) {
                     return;
                 }
-                ConcatAdapter groupAdapter = seeAllArtistsFragment.concatAdapter;
+                ConcatAdapter groupAdapter = seeAllArtistsFragment.mergedAdapter;
                 if (groupAdapter != null && !groupAdapter.getAdapters().isEmpty()) {
-                    ((ItemHeader) seeAllArtistsFragment.concatAdapter.getAdapters().get(1)).setLoading(true);
+                    ((ItemHeader) seeAllArtistsFragment.mergedAdapter.getAdapters().get(1)).setLoading(true);
                 }
-                seeAllArtistsFragment.loading = true;
+                seeAllArtistsFragment.isLoading = true;
                 // The target is 1 for USER_ARTISTS and 2 for any other value.
-                int target = seeAllArtistsFragment.artistsTarget == ArtistsTarget.USER_ARTISTS ? 1 : 2;
+                int target = seeAllArtistsFragment.target == ArtistsTarget.USER_ARTISTS ? 1 : 2;
                 String url = UrlBuilder.buildUrl(new StringBuilder(), "see_all_artists.php");
                 HashMap hashMap = new HashMap();
                 hashMap.put("target", String.valueOf(target));

@@ -86,15 +86,15 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 2: {
                 AccountLibraryFragment fragment = (AccountLibraryFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.emailLayout).getTotalScrollRange();
+                fragment.binding.containerLayout.setAlpha(alpha);
                 // This screen fades only the header and switches only the toolbar background; it
                 // has no title alpha change, so its toolbar title keeps whatever alpha it was
                 // given elsewhere.
-                if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                if (Math.abs(i) - ((AppBarLayout) fragment.binding.emailLayout).getTotalScrollRange() == 0) {
+                    ((LinearLayoutCompat) fragment.binding.headerLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                 } else {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
+                    ((LinearLayoutCompat) fragment.binding.headerLayout).setBackgroundColor(0);
                 }
                 break;
             }
@@ -128,16 +128,16 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 5: {
                 AccountPlaylistFragment fragment = (AccountPlaylistFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
                 // Only the header fades here; the toolbar title still switches between 0 and 1 at
                 // full collapse like the other screens.
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    ((LinearLayoutCompat) fragment.binding.bottomSpacer).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.subtitleText.setAlpha(1);
                 } else {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    ((LinearLayoutCompat) fragment.binding.bottomSpacer).setBackgroundColor(0);
+                    fragment.binding.subtitleText.setAlpha(0);
                 }
                 break;
             }
@@ -167,99 +167,99 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 8: {
                 DownloaderActivity activity = (DownloaderActivity) target;
-                int defaultInt = DownloaderActivity.DEFAULT_INT;
+                int defaultInt = DownloaderActivity.initialCount;
                 // Both the header and the details view share one alpha value, so they fade
                 // together and reach 0 at the same offset.
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) activity.binding.appBarLayout).getTotalScrollRange();
-                ((LinearLayoutCompat) activity.binding.headerView).setAlpha(alpha);
-                ((View) activity.binding.headerDetailsView).setAlpha(alpha);
-                if (Math.abs(i) - ((AppBarLayout) activity.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) activity.binding.toolbarLayout).setBackgroundColor(activity.getColor(R.color.main_background_color));
-                    ((MaterialTextView) activity.binding.toolbarTitle).setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) activity.views.topLeftCorner).getTotalScrollRange();
+                ((LinearLayoutCompat) activity.views.bottomLeftCornerSize).setAlpha(alpha);
+                ((View) activity.views.topEdge).setAlpha(alpha);
+                if (Math.abs(i) - ((AppBarLayout) activity.views.topLeftCorner).getTotalScrollRange() == 0) {
+                    ((LinearLayoutCompat) activity.views.leftEdge).setBackgroundColor(activity.getColor(R.color.main_background_color));
+                    ((MaterialTextView) activity.findViewById(R.id.titleTextView1)).setAlpha(1);
                 } else {
-                    ((LinearLayoutCompat) activity.binding.toolbarLayout).setBackgroundColor(0);
-                    ((MaterialTextView) activity.binding.toolbarTitle).setAlpha(0);
+                    ((LinearLayoutCompat) activity.views.leftEdge).setBackgroundColor(0);
+                    ((MaterialTextView) activity.findViewById(R.id.titleTextView1)).setAlpha(0);
                 }
                 break;
             }
             case 9: {
                 SupportActivity activity = (SupportActivity) target;
                 int defaultInt = SupportActivity.DEFAULT_INT;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) activity.binding.appBarLayout).getTotalScrollRange();
-                activity.binding.headerView.setAlpha(alpha);
-                if (Math.abs(i) - ((AppBarLayout) activity.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) activity.binding.toolbarLayout).setBackgroundColor(activity.getColor(R.color.main_background_color));
-                    ((MaterialTextView) activity.binding.toolbarTitle).setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) activity.binding.emailLayout).getTotalScrollRange();
+                activity.binding.containerLayout.setAlpha(alpha);
+                if (Math.abs(i) - ((AppBarLayout) activity.binding.emailLayout).getTotalScrollRange() == 0) {
+                    ((LinearLayoutCompat) activity.binding.headerLayout).setBackgroundColor(activity.getColor(R.color.main_background_color));
+                    ((MaterialTextView) activity.binding.forgotPasswordButton).setAlpha(1);
                 } else {
-                    ((LinearLayoutCompat) activity.binding.toolbarLayout).setBackgroundColor(0);
-                    ((MaterialTextView) activity.binding.toolbarTitle).setAlpha(0);
+                    ((LinearLayoutCompat) activity.binding.headerLayout).setBackgroundColor(0);
+                    ((MaterialTextView) activity.binding.forgotPasswordButton).setAlpha(0);
                 }
                 break;
             }
             case 10: {
                 app.ui.AlbumFragment fragment = (app.ui.AlbumFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
-                fragment.binding.headerDetailsView.setAlpha(alpha);
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
+                fragment.binding.dividerView.setAlpha(alpha);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    fragment.binding.controlsLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    ((MaterialTextView) fragment.binding.timeText).setAlpha(1);
                 } else {
-                    fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(0);
+                    fragment.binding.controlsLayout.setBackgroundColor(0);
+                    ((MaterialTextView) fragment.binding.timeText).setAlpha(0);
                 }
                 break;
             }
             case 11: {
                 app.ui.ArtistLatestSongsFragment fragment = (app.ui.ArtistLatestSongsFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    fragment.binding.contentLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(1);
                 } else {
-                    fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    fragment.binding.contentLayout.setBackgroundColor(0);
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(0);
                 }
                 break;
             }
             case 12: {
                 app.ui.ArtistFragment fragment = (app.ui.ArtistFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
-                ((FrameLayout) fragment.binding.headerDetailsView).setAlpha(alpha);
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
+                ((FrameLayout) fragment.binding.progressView).setAlpha(alpha);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    fragment.binding.controlsLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.titleText.setAlpha(1);
                 } else {
-                    fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    fragment.binding.controlsLayout.setBackgroundColor(0);
+                    fragment.binding.titleText.setAlpha(0);
                 }
                 break;
             }
             case 13: {
                 app.ui.ArtistRemixesFragment fragment = (app.ui.ArtistRemixesFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    fragment.binding.contentLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(1);
                 } else {
-                    fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    fragment.binding.contentLayout.setBackgroundColor(0);
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(0);
                 }
                 break;
             }
             case 14: {
                 app.ui.ArtistTopSongsFragment fragment = (app.ui.ArtistTopSongsFragment) target;
-                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
-                fragment.binding.headerView.setAlpha(alpha);
-                if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
-                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBar.getTotalScrollRange();
+                fragment.binding.headerLayout.setAlpha(alpha);
+                if (Math.abs(i) - fragment.binding.appBar.getTotalScrollRange() == 0) {
+                    fragment.binding.contentLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(1);
                 } else {
-                    fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    fragment.binding.contentLayout.setBackgroundColor(0);
+                    fragment.binding.rootLayout.findViewById(R.id.titleTextView1).setAlpha(0);
                 }
                 break;
             }
@@ -267,13 +267,13 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 app.ui.PlaylistFragment fragment = (app.ui.PlaylistFragment) target;
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / fragment.binding.appBarLayout.getTotalScrollRange();
                 fragment.binding.headerView.setAlpha(alpha);
-                fragment.binding.headerDetailsView.setAlpha(alpha);
+                fragment.binding.gradientView.setAlpha(alpha);
                 if (Math.abs(i) - fragment.binding.appBarLayout.getTotalScrollRange() == 0) {
                     fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
-                    fragment.binding.toolbarTitle.setAlpha(1);
+                    fragment.binding.playlistNameTextView1.setAlpha(1);
                 } else {
                     fragment.binding.toolbarLayout.setBackgroundColor(0);
-                    fragment.binding.toolbarTitle.setAlpha(0);
+                    fragment.binding.playlistNameTextView1.setAlpha(0);
                 }
                 break;
             }
@@ -296,7 +296,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 // Search only fades its header; the toolbar stays as set elsewhere at every
                 // offset, including full collapse.
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange();
-                ((FrameLayout) fragment.binding.headerView).setAlpha(alpha);
+                ((FrameLayout) fragment.binding.fadeLayout).setAlpha(alpha);
                 break;
             }
             case 18: {
@@ -392,7 +392,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 25: {
                 SongPlayerActivity activity = (SongPlayerActivity) target;
-                int defaultInt = SongPlayerActivity.DEFAULT_INT;
+                int defaultInt = SongPlayerActivity.INITIAL_FLAGS;
                 // The player screen switches only the toolbar background at collapse; no title
                 // view alpha is touched.
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / activity.binding.appBarLayout.getTotalScrollRange();

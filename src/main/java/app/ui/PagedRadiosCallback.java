@@ -4,7 +4,6 @@ import app.account.JsonResponseParser;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.HomeCellAdapter;
 import app.adapter.ItemHeader;
-import app.controller.AdapterController;
 import app.model.Collection2;
 import app.model.ChannelList;
 import app.callback.RecyclerAdapterBase;
@@ -29,7 +28,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                 }
                 return;
             default:
-                owner.loading = false;
+                owner.pageLoading = false;
         }
     }
 
@@ -40,16 +39,16 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                 app.ui.TrendingPlaylistsFragment fragment = owner;
                 ChannelList list = (ChannelList) obj;
                 if (!AppUtils.isUnavailable(fragment)) {
-                    fragment.hasMore = list.end;
+                    fragment.pageFailed = list.end;
                     // A response with null rows shows the error state and leaves page and loaded
                     // unchanged.
                     if (list.items != null) {
-                        fragment.items.addAll(list.items);
+                        fragment.playlists.addAll(list.items);
                         fragment.showPlaylists();
                         // page only advances after the rows are added, so a failure requests the
                         // same page again.
                         fragment.page++;
-                        fragment.loading = false;
+                        fragment.pageLoading = false;
                         fragment.loaded = Boolean.TRUE;
                         return;
                     }
@@ -62,21 +61,21 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                 app.ui.TrendingPlaylistsFragment owner = this.owner;
                 ChannelList list2 = (ChannelList) obj;
                 if (!AppUtils.isUnavailable(owner)) {
-                    owner.hasMore = list2.end;
+                    owner.pageFailed = list2.end;
 
                     if (list2.items != null) {
-                        int n1 = owner.items.size();
-                        owner.items.addAll(list2.items);
+                        int n1 = owner.playlists.size();
+                        owner.playlists.addAll(list2.items);
 
                         // New cells go in just before the last child, which is the load-more
                         // footer, so the footer stays at the end.
                         int n2 = owner.adapter.getAdapters().size() - 1;
 
                         for (Collection2 collection : list2.items) {
-                            String title = owner.useEnglishTitles ? collection.key : collection.name;
+                            String title = owner.useFarsiNames ? collection.key : collection.name;
 
                             HomeCellAdapter adapter = new HomeCellAdapter((AppCompatActivity) owner.getActivity(), collection.albums, title, new MultiListener(17), 4);
-                            ((AdapterController) owner.adapter.controller).addAdapter(n2, adapter);
+                            owner.adapter.addAdapter(n2, adapter);
 
                             n2++;
                         }
@@ -86,7 +85,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         // was added.
                         owner.adapter.notifyItemRangeInserted(n1, list2.items.size());
                         owner.page++;
-                        owner.loading = false;
+                        owner.pageLoading = false;
 
                         if (owner.adapter != null && !owner.adapter.getAdapters().isEmpty()) {
                             ((ItemHeader) owner.adapter.getAdapters().get(owner.adapter.getAdapters().size() - 1)).setLoading(false);

@@ -202,7 +202,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
                                                         if (materialToolbar == null) {
                                                             missingId = R.id.toolbarLayout;
                                                         } else {
-                                                            this.binding = new RecentlyPlayedBinding((FrameLayout) inflate, appBarLayout, materialButton, coordinatorLayout, materialTextView, materialButton2, linearLayoutCompat, peekableScrollView, loadingErrorLayout, materialButton3, recyclerView, materialTextView2, materialToolbar);
+                                                            this.binding = new RecentlyPlayedBinding((FrameLayout) inflate, appBarLayout, materialButton, coordinatorLayout, materialTextView, materialButton2, linearLayoutCompat, peekableScrollView, loadingErrorLayout, materialButton3, recyclerView, materialTextView2, materialTextView3, materialToolbar);
                                                             // Retry reuses the same listener type as swipe
                                                             // deletion, built around this fragment.
                                                             loadingErrorLayout.setOnTryAgainClickListener(new ArtistsPagerListener(this));

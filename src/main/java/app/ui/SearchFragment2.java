@@ -374,9 +374,9 @@ public class SearchFragment2 extends Fragment {
 
         if (!searchText.isEmpty())
         {
-            // selectedTab is mapped through v.e_2.b before the switch, so the case numbers are
+            // selectedTab is mapped through SearchTabs.ordinalOf before the switch, so the case numbers are
             // that method's results, not the raw tab value.
-            switch (v.e_2.b(selectedTab)) {
+            switch (app.tabs.SearchTabs.ordinalOf(selectedTab)) {
                 case 1:
                     // Every branch resets paging to 0 and clears all four lists first, so results
                     // from an older query are never mixed with the new ones.

@@ -102,7 +102,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
                                             binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                                             // title can be null when no KEY_TARGET_TITLE argument
                                             // was given.
-                                            binding.titleTextView1.setText(title);
+                                            binding.toolbarTitle.setText(title);
                                             binding.titleTextView2.setText(title);
 
                                             //Handle landscape mode

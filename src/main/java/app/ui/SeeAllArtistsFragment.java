@@ -187,7 +187,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                             // Content stays hidden until showContent runs after
                                             // the first page.
                                             binding.coordinatorLayout.setVisibility(4);
-                                            binding.titleTextView1.setText(title);
+                                            binding.toolbarTitle.setText(title);
                                             binding.titleTextView2.setText(title);
                                             LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 1, false);
                                             binding.recyclerView.setLayoutManager(manager);

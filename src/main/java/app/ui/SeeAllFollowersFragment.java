@@ -93,7 +93,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
                                             loadingErrorLayout.setOnTryAgainClickListener(() -> loadPage());
                                             // title is read in onCreate, which runs before this.
                                             // It is null if the arguments lack the title key.
-                                            this.binding.titleTextView1.setText(this.title);
+                                            this.binding.toolbarTitle.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
                                             // The content stays invisible until setupAdapter makes
                                             // it visible after the first page arrives.

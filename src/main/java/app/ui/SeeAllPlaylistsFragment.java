@@ -125,7 +125,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                                     backButton, coordinatorLayout, fadeLayout, errorLayout,
                                                     recyclerView, titleTextView1, titleTextView2, toolbarLayout);
                                             this.binding.loadingErrorLayout.setOnTryAgainClickListener(() -> this.loadPlaylists());
-                                            this.binding.titleTextView1.setText(this.title);
+                                            this.binding.toolbarTitle.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
                                             // The content is hidden (4 is INVISIBLE) until
                                             // setupAdapter shows it, so the title bar and grid

@@ -116,7 +116,7 @@ public class SeeAllTracksFragment extends Fragment implements View.OnClickListen
                                             // Content stays hidden until showTracks has data, so
                                             // only the loading layout is visible meanwhile.
                                             this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                                            this.binding.titleTextView1.setText(this.title);
+                                            this.binding.toolbarTitle.setText(this.title);
                                             this.binding.titleTextView2.setText(this.title);
 
                                             LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayout.VERTICAL, false);

@@ -115,10 +115,10 @@ public class TagFragment extends Fragment implements View.OnClickListener {
                       // Farsi mode shows the model's bio field as the title and other modes show
                       // its name; both title views always get the same text.
                       if (MTApp.isFarsi) {
-                        this.binding.titleTextView1.setText(this.tagModel.bio);
+                        this.binding.toolbarTitle.setText(this.tagModel.bio);
                         this.binding.titleTextView2.setText(this.tagModel.bio);
                       } else {
-                        this.binding.titleTextView1.setText(this.tagModel.name);
+                        this.binding.toolbarTitle.setText(this.tagModel.name);
                         this.binding.titleTextView2.setText(this.tagModel.name);
                       }
                       this.binding.backButton.setOnClickListener(this);

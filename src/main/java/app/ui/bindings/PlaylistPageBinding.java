@@ -24,7 +24,7 @@ public final class PlaylistPageBinding {
     public final AppBarLayout appBarLayout;
     public final MaterialButton backButton;
     public final CoordinatorLayout coordinatorLayout;
-    public final LinearLayoutCompat fadeLayout;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
     public final MaterialButton followButton;
     public final MaterialTextView followersTextView;
     public final View gradientView;
@@ -55,7 +55,7 @@ public final class PlaylistPageBinding {
         this.appBarLayout = appBarLayout;
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
-        this.fadeLayout = fadeLayout;
+        this.headerView = fadeLayout;
         this.followButton = followButton;
         this.followersTextView = followersTextView;
         this.gradientView = gradientView;

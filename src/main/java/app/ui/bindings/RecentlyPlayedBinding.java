@@ -23,31 +23,33 @@ public final class RecentlyPlayedBinding {
     public final CoordinatorLayout coordinatorLayout;
     public final MaterialTextView countTextView;
     public final MaterialButton deleteButton;
-    public final LinearLayoutCompat fadeLayout;
-    public final View gradientView;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
+    public final View headerDetailsView; // R.id.gradientView
     public final LoadingErrorLayout loadingErrorLayout;
     public final MaterialButton questionButton;
     public final RecyclerView recyclerView;
     public final MaterialTextView titleTextView;
+    public final MaterialTextView toolbarTitle; // R.id.titleTextView1
     public final LinearLayoutCompat toolbarLayout;
 
     public RecentlyPlayedBinding(FrameLayout root, AppBarLayout appBarLayout, MaterialButton backButton,
             CoordinatorLayout coordinatorLayout, MaterialTextView countTextView, MaterialButton deleteButton,
             LinearLayoutCompat fadeLayout, View gradientView, LoadingErrorLayout loadingErrorLayout,
             MaterialButton questionButton, RecyclerView recyclerView, MaterialTextView titleTextView,
-            LinearLayoutCompat toolbarLayout) {
+            MaterialTextView toolbarTitle, LinearLayoutCompat toolbarLayout) {
         this.root = root;
         this.appBarLayout = appBarLayout;
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
         this.countTextView = countTextView;
         this.deleteButton = deleteButton;
-        this.fadeLayout = fadeLayout;
-        this.gradientView = gradientView;
+        this.headerView = fadeLayout;
+        this.headerDetailsView = gradientView;
         this.loadingErrorLayout = loadingErrorLayout;
         this.questionButton = questionButton;
         this.recyclerView = recyclerView;
         this.titleTextView = titleTextView;
+        this.toolbarTitle = toolbarTitle;
         this.toolbarLayout = toolbarLayout;
     }
 }

@@ -20,10 +20,10 @@ public final class SeeAllAlbumsBinding {
     public final AppBarLayout appBarLayout;
     public final MaterialButton backButton;
     public final CoordinatorLayout coordinatorLayout;
-    public final LinearLayoutCompat fadeLayout;
+    public final LinearLayoutCompat headerView; // R.id.fadeLayout
     public final LoadingErrorLayout loadingErrorLayout;
     public final RecyclerView recyclerView;
-    public final MaterialTextView titleTextView1;
+    public final MaterialTextView toolbarTitle; // R.id.titleTextView1
     public final MaterialTextView titleTextView2;
     public final LinearLayoutCompat toolbarLayout;
 
@@ -36,10 +36,10 @@ public final class SeeAllAlbumsBinding {
         this.appBarLayout = appBarLayout;
         this.backButton = backButton;
         this.coordinatorLayout = coordinatorLayout;
-        this.fadeLayout = fadeLayout;
+        this.headerView = fadeLayout;
         this.loadingErrorLayout = loadingErrorLayout;
         this.recyclerView = recyclerView;
-        this.titleTextView1 = titleTextView1;
+        this.toolbarTitle = titleTextView1;
         this.titleTextView2 = titleTextView2;
         this.toolbarLayout = toolbarLayout;
     }

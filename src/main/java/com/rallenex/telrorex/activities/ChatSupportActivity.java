@@ -62,6 +62,8 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
 
     public ChatSupportActivityBinding binding;
 
+    public static final int DEFAULT_INT = 0;
+
     public Boolean isLoaded = false;
     public boolean hasWaitingCard = false;
     public boolean refreshing = false;

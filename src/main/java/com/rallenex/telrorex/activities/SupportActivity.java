@@ -118,27 +118,27 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
                                                     setContentView(root);
 
                                                     // Apply window insets
-                                                    CoordinatorLayout content = (CoordinatorLayout) binding.coordinatorLayout;
+                                                    CoordinatorLayout content = (CoordinatorLayout) binding.footerButton;
                                                     ConfigurableHandler insetsListener = new ConfigurableHandler(1);
                                                     ViewCompat.setOnApplyWindowInsetsListener(content, insetsListener);
 
                                                     // Try again
-                                                    ((LoadingErrorLayout) binding.loadingErrorLayout)
+                                                    ((LoadingErrorLayout) binding.passwordInput)
                                                             .setOnTryAgainClickListener(new RetryClickListener(16, this));
 
                                                     // Hide content until loaded
-                                                    ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-                                                    ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(9, this));
+                                                    ((CoordinatorLayout) binding.footerButton).setVisibility(View.INVISIBLE);
+                                                    ((AppBarLayout) binding.emailLayout).addOnOffsetChangedListener(new ScrollAlphaListener(9, this));
 
                                                     // Setup list layout
                                                     LinearLayoutManager listLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-                                                    ((RecyclerView) binding.recyclerView).setLayoutManager(listLM);
+                                                    ((RecyclerView) binding.passwordLayout).setLayoutManager(listLM);
 
                                                     // Setup buttons
-                                                    binding.backButton.setOnClickListener(this);
-                                                    ((MaterialButton) binding.infoButton).setOnClickListener(this);
-                                                    binding.chatSupportButton.setOnClickListener(this);
-                                                    binding.emailSupportButton.setOnClickListener(this);
+                                                    binding.loginButton.setOnClickListener(this);
+                                                    ((MaterialButton) binding.emailInput).setOnClickListener(this);
+                                                    binding.registerButton.setOnClickListener(this);
+                                                    binding.forgotButton.setOnClickListener(this);
 
                                                     // Load faqs
                                                     loadFaqs();
@@ -196,17 +196,17 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showResults() {
-        ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        ((CoordinatorLayout) binding.footerButton).setVisibility(View.VISIBLE);
+        ((LoadingErrorLayout) binding.passwordInput).hide();
 
         // A null or empty list shows a single "no results" message instead of an empty list.
         if (items == null || items.isEmpty()) {
             MessageAdapter adapter = new MessageAdapter(DEFAULT_INT,
                     getString(R.string.no_results_found));
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+            ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
         } else {
             SupportContentAdapter adapter = new SupportContentAdapter(this, items);
-            ((RecyclerView) binding.recyclerView).setAdapter(adapter);
+            ((RecyclerView) binding.passwordLayout).setAdapter(adapter);
         }
     }
 
@@ -216,8 +216,8 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
         if (dataLoaded) {
             showResults();
         } else {
-            ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+            ((CoordinatorLayout) binding.footerButton).setVisibility(View.INVISIBLE);
+            ((LoadingErrorLayout) binding.passwordInput).showLoading();
 
             // The FAQ page name is appended to the link built by UrlBuilder; the parameter map is
             // sent empty.

@@ -164,7 +164,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         views.headerLayout.setEnabled(false);
 
         views.emailInput.setVisibility(View.INVISIBLE);
-        views.forgotPasswordButton.setDisplayedChild(1);
+        ((ViewFlipper) views.forgotPasswordButton).setDisplayedChild(1);
         Animation in = new ScaleAnimation(0f, 1f, 0f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
@@ -179,8 +179,8 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         out.setDuration(300);
         out.setInterpolator(new AccelerateInterpolator());
 
-        views.forgotPasswordButton.setInAnimation(in);
-        views.forgotPasswordButton.setOutAnimation(out);
+        ((ViewFlipper) views.forgotPasswordButton).setInAnimation(in);
+        ((ViewFlipper) views.forgotPasswordButton).setOutAnimation(out);
 
         views.loginButton.setOnClickListener(this);
         views.forgotButton.setOnClickListener(this);
@@ -226,11 +226,11 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             if (ads == null || ads.isEmpty()) {
                 if (!isDestroyed()) {
                     AppUtils.showToast(getString(R.string.something_went_wrong), Toast.LENGTH_SHORT);
-                    views.forgotPasswordButton.setDisplayedChild(1);
-                    views.passwordInput.setText(getString(R.string.emptyTime));
-                    views.passwordLayout.setText(getString(R.string.emptyTime));
-                    views.headerLayout.setProgress(0);
-                    views.headerLayout.setSecondaryProgress(0);
+                    ((ViewFlipper) views.forgotPasswordButton).setDisplayedChild(1);
+                    ((MaterialTextView) views.passwordInput).setText(getString(R.string.emptyTime));
+                    ((MaterialTextView) views.passwordLayout).setText(getString(R.string.emptyTime));
+                    ((AppCompatSeekBar) views.headerLayout).setProgress(0);
+                    ((AppCompatSeekBar) views.headerLayout).setSecondaryProgress(0);
                     (new Handler()).postDelayed(new RetryRunnable(this, 0), 5000);
                 }
                 return;
@@ -269,17 +269,17 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             mediaPlayer.setAudioAttributes(audioAttributes, true);
 
             mediaPlayer.seekTo(0);
-            mediaPlayer.setRepeating(false);
+            mediaPlayer.setRepeatMode(androidx.media3.common.Player.REPEAT_MODE_OFF);
 
-            views.headerLayout.setProgress(0);
-            views.headerLayout.setSecondaryProgress(0);
-            views.passwordInput.setText(getString(R.string.emptyTime));
-            views.passwordLayout.setText(getString(R.string.emptyTime));
+            ((AppCompatSeekBar) views.headerLayout).setProgress(0);
+            ((AppCompatSeekBar) views.headerLayout).setSecondaryProgress(0);
+            ((MaterialTextView) views.passwordInput).setText(getString(R.string.emptyTime));
+            ((MaterialTextView) views.passwordLayout).setText(getString(R.string.emptyTime));
 
             // Shows the Farsi title when the app runs in Farsi, otherwise the default title.
             if (MTApp.isFarsi)
-                views.emailInput.setText(bannerAd.link);
-            else views.emailInput.setText(bannerAd.title);
+                ((MaterialTextView) views.emailInput).setText(bannerAd.link);
+            else ((MaterialTextView) views.emailInput).setText(bannerAd.title);
             views.emailInput.setVisibility(View.VISIBLE);
 
             Uri uri = Uri.parse(bannerAd.caption);
@@ -288,7 +288,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
                     .asBitmap()
                     .load(uri)
                     .apply(artworkOptions)
-                    .into(views.emailLayout);
+                    .into((SquareImageView) views.emailLayout);
 
             updatePlaybackUi();
 
@@ -384,8 +384,8 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
             // Child 0 is shown once the player is ready. onCreate starts on child 1 and the
             // empty-ads path sets 1 again, so switching only when the child differs avoids
             // replaying the scale animations on every refresh.
-            if (views.forgotPasswordButton.getDisplayedChild() != 0) {
-                views.forgotPasswordButton.setDisplayedChild(0);
+            if (((ViewFlipper) views.forgotPasswordButton).getDisplayedChild() != 0) {
+                ((ViewFlipper) views.forgotPasswordButton).setDisplayedChild(0);
             }
         }
         if (mediaPlayer.isPlaying())
@@ -402,13 +402,13 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
         if (mediaPlayer == null)
             return;
         long duration = mediaPlayer.getDuration();
-        views.passwordInput.setText(getString(R.string.emptyTime));
-        views.headerLayout.setSecondaryProgress(0);
+        ((MaterialTextView) views.passwordInput).setText(getString(R.string.emptyTime));
+        ((AppCompatSeekBar) views.headerLayout).setSecondaryProgress(0);
         // The seek bar works in milliseconds cast to int. The range only holds up to about 24.8
         // days, and an unknown duration from the player would not fit a sensible max.
-        views.headerLayout.setMax((int) duration);
-        views.headerLayout.setProgress((int) mediaPlayer.getCurrentPosition());
-        views.passwordLayout.setText(AppUtils.formatTimeSeconds(duration));
+        ((AppCompatSeekBar) views.headerLayout).setMax((int) duration);
+        ((AppCompatSeekBar) views.headerLayout).setProgress((int) mediaPlayer.getCurrentPosition());
+        ((MaterialTextView) views.passwordLayout).setText(AppUtils.formatTimeMillis(duration));
         handler.postDelayed(progressUpdater, 0);
     }
 
