@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import app.account.FollowedPlaylistsFragment;
 import app.account.MyPlaylistsFragment;
-import base.RecyclerAdapterBase;
-import fragments.BaseFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.fragment.app.Fragment;
 import app.trackmenu.ChooseAvatarDialog;
 import app.ui.SeeAllAlbumsFragment;
 import app.ui.SeeAllPlaylistsFragment;
@@ -14,13 +14,13 @@ import app.ui.SeeAllPlaylistsFragment;
  * Grid span lookup shared by several paged screens, where type selects which screen's list the
  * position refers to.
  */
-public final class i extends RecyclerAdapterBase {
+public final class i extends GridLayoutManager.SpanSizeLookup {
 
     public final int type;
-    public final BaseFragment fragment;
+    public final Fragment fragment;
     public final boolean hasMore;
 
-    public i(BaseFragment fragment, boolean hasMore, int type) {
+    public i(Fragment fragment, boolean hasMore, int type) {
         this.type = type;
         this.fragment = fragment;
         this.hasMore = hasMore;
@@ -38,7 +38,7 @@ public final class i extends RecyclerAdapterBase {
                 return playlists != null && (position >= playlists.size()) ? hasMore ? 4 : 3 : 1;
             }
             case 2: {
-                // The avatar grid is wider: footers take 6 spans with more to load, otherwise 4.
+                // The avatar grid is wider: footers take 6 spans in landscape, otherwise 4.
                 final ArrayList avatars = ((ChooseAvatarDialog) fragment).avatars;
                 return avatars != null && (position >= avatars.size()) ? hasMore ? 6 : 4 : 1;
             }

@@ -1,8 +1,6 @@
 package playback;
 
 import player.PlayerController;
-import activityresult.ActivityResult;
-import activityresult.ResultCallback;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -24,39 +22,30 @@ import app.parser.JsonParsers;
 
 import app.util.AppUtils;
 
-import codec.PlaybackListener;
 
 import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playback.MusicService;
 
-import compat.HandlerCompat;
+import androidx.core.os.HandlerCompat;
 
-import decoder.CryptoInfo;
 
-import fragment.BaseFragment;
-import fragment.FragmentManager;
-import fragment.PendingResult;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.MissingFormatArgumentException;
 
-import lifecycle.LifecycleListener;
 
-import listener.TimeoutListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import typeface.TypefaceHolder;
 
 /**
  * target holds a different type depending on the constructor used. Each method casts it to the
  * type it needs, so calling a method meant for another type throws ClassCastException.
  */
-public final class DelegateAdapter
-        implements ResultCallback, LifecycleListener, TimeoutListener, PlaybackListener {
+public final class DelegateAdapter {
 
     public final Object target;
 
@@ -64,7 +53,6 @@ public final class DelegateAdapter
         this.target = target;
     }
 
-    @Override
     public void recordPlay() {
         MusicService service = (MusicService) target;
         // A play is recorded only when the controller state is 1 and the current item's extras
@@ -85,7 +73,6 @@ public final class DelegateAdapter
         }
     }
 
-    @Override
     public void addPlayedTime(long time) {
         // A running total kept under "g_p_t". Time is not added while the state is 4.
         if (PlayerController.getInstance((MusicService) target).playerType != 4)
@@ -95,11 +82,9 @@ public final class DelegateAdapter
             );
     }
 
-    @Override
     public void start() {
     }
 
-    @Override
     public void shutdown() {
     }
 
@@ -284,16 +269,13 @@ public final class DelegateAdapter
         }
     }
 
-    @Override
     public void setParameters(Bundle params) {
         ((MediaCodec) target).setParameters(params);
     }
 
-    @Override
     public void flush() {
     }
 
-    @Override
     public void queueInputBuffer(int index, int size, long presentationTimeUs, int flags) {
         ((MediaCodec) target).queueInputBuffer(index,
                 0,
@@ -302,23 +284,7 @@ public final class DelegateAdapter
                 flags);
     }
 
-    @Override
-    public void queueSecureInputBuffer(int index, CryptoInfo info, long presentationTimeUs, int flags) {
-        ((MediaCodec) target).queueSecureInputBuffer(index,
-                0,
-                info.numBytes,
-                presentationTimeUs,
-                flags);
-    }
-
-    @Override
     public void release() {
-    }
-
-    @Override
-    public void applyTypeface(Typeface typeface) {
-        if (((TypefaceHolder) target).applyTypeface(typeface))
-            ((TypefaceHolder) target).setPending(false);
     }
 
     /**
@@ -351,27 +317,6 @@ public final class DelegateAdapter
             }
         }
         target = newHandler;
-    }
-
-    @Override
-    public void onResult(Object object) {
-        ActivityResult result = (ActivityResult) object;
-        FragmentManager manager = (FragmentManager) target;
-        // Takes the most recently added pending result. A result with no pending entry, or for an
-        // unknown fragment, is dropped after logging.
-        PendingResult pendingResult = (PendingResult) manager.pendingResults.pollLast();
-        if (pendingResult == null) {
-            Log.w("FragmentManager", "No Activities were started for result for " + this);
-            return;
-        }
-        String who = pendingResult.who;
-        int requestCode = pendingResult.requestCode;
-        BaseFragment f = manager.fragmentStore.findFragmentByWho(who);
-        if (f == null) {
-            Log.w("FragmentManager", "Activity result delivered for unknown Fragment " + who);
-            return;
-        }
-        f.onActivityResult(requestCode, result.resultCode, result.data);
     }
 
     public static String stripNotificationPrefix(String key) {

@@ -9,7 +9,7 @@ import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import media.PlaybackInfo;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
 import app.callbacks2.ActivityFinisher;
@@ -73,7 +73,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
     }
 
     @Override
-    public final void onPositionChanged(int position) {
+    public final void onPositionDiscontinuity(int position) {
         EventTracker.recordPlaybackState(position);
     }
 
@@ -104,9 +104,9 @@ public final class PlaybackEventDispatcher implements Player.Listener {
     }
 
     @Override
-    public final void onPlayerEvent(int eventCode, PlaybackInfo data) {
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {
         PlayerController controller = PlayerController.getInstance(service);
-        // The duration is re-read on every player event before refresh().
+        // The duration is re-read on every item change before refresh().
         controller.duration = service.currentPlayer.getDuration();
         controller.refresh();
         // Nothing below runs until play time has elapsed.
@@ -122,7 +122,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
             MediaSession mediaSession = service.sessionController;
             // The session controller may be absent, in which case no update is made.
             if (mediaSession != null)
-                mediaSession.getSession().updateState();
+                service.onUpdateNotification(mediaSession, service.isPlaybackOngoing());
         }
     }
 

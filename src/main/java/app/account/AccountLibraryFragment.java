@@ -26,7 +26,7 @@ import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
 import com.rallenex.telrorex.activities.SettingsActivity;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import app.trackmenu.ThemeDialog;
+import app.trackmenu.ThemesDialog;
 import app.model.Progress;
 import app.adapter.CellAdapter;
 import app.adapter.MessageAdapter;
@@ -36,7 +36,7 @@ import app.telrorex.misc.MultiHandler;
 import app.ui.bindings.LoginFormBinding;
 
 import premium.PremiumUtils;
-import app.ui.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import events.FollowingChangedEvent;
 import events.FollowPlaylistEvent;
 import events.LikeChangedEvent;
@@ -83,7 +83,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
         // The coordinator layout is stored under the binding field footerButton, so the field name
         // does not match the view it holds.
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.footerButton;
-        ThemeChanger insetsListener = new ThemeChanger(7);
+        ConfigurableHandler insetsListener = new ConfigurableHandler(7);
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
@@ -167,7 +167,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
             // otherwise.
             if (isAdded()) {
                 if (libraryAdapter != null) {
-                    libraryAdapter.refresh();
+                    libraryAdapter.postUpdate();
                 }
             }
         }
@@ -181,7 +181,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
             if (isAdded()) {
                 if (libraryAdapter != null) {
-                    libraryAdapter.refresh();
+                    libraryAdapter.postUpdate();
                 }
             }
         }
@@ -197,7 +197,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
             if (isAdded()) {
                 if (libraryAdapter != null) {
-                    libraryAdapter.refresh();
+                    libraryAdapter.postUpdate();
                 }
             }
         }
@@ -215,7 +215,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
             if (isAdded()) {
                 if (libraryAdapter != null) {
-                    libraryAdapter.refresh();
+                    libraryAdapter.postUpdate();
                 }
             }
         }
@@ -234,7 +234,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
 
             if (isAdded()) {
                 if (libraryAdapter != null) {
-                    libraryAdapter.refresh();
+                    libraryAdapter.postUpdate();
                 }
             }
         }
@@ -251,7 +251,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                 intent = new Intent(getContext(), SettingsActivity.class);
                 startActivity(intent);
             } else if (id == R.id.themesButton) {
-                ThemeDialog dialog = new ThemeDialog(new ThemeChanger(8));
+                ThemesDialog dialog = new ThemesDialog(new themes.ThemeChanger(8));
                 dialog.V();
                 dialog.show(getChildFragmentManager(), dialog.V);
             } else if (id == R.id.playOfflineButton) {

@@ -50,7 +50,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import events.ShuffleEvent;
 
-import insets.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +104,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ThemeChanger(11));
+        ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ConfigurableHandler(11));
         ViewCompat.setOnApplyWindowInsetsListener(binding.controlsLayout, new PlaylistMenuListener(this));
     }
 
@@ -368,7 +368,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         // Hide content and show the spinner before the request so stale content is never visible
         // during loading.
         binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-        binding.errorLayout.startLoading();
+        binding.errorLayout.showLoading();
 
         // API request
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_playlist_info.php");

@@ -33,7 +33,7 @@ import credentials.RetryClickListener;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import listeners.InsetsCallback;
+import app.callbacks2.ConfigurableHandler;
 
 
 
@@ -154,7 +154,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
         // Applies window insets to the coordinator layout so the content is kept clear of the
         // system bars.
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
-        InsetsCallback insetsCallback = new InsetsCallback(12);
+        ConfigurableHandler insetsCallback = new ConfigurableHandler(12);
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsCallback);
     }
 
@@ -208,7 +208,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
     public final void showContent()
     {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hideLoading();
+        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
         // With no items, or a null list, the empty-state message is shown and refresh stays
         // disabled.
         if (whatsNewItems != null && !whatsNewItems.isEmpty()) {

@@ -27,7 +27,7 @@ public final class ArtistSortController implements Action {
 
         // Ignored while a fetch runs or before the first load, so a new order never mixes with a
         // page still arriving.
-        if (owner.isLoading || !owner.hasLoaded)
+        if (owner.loadingFlag || !owner.hasLoaded)
             return;
 
         AppUtils.setIntSetting("followed_artist_sort", order);

@@ -40,7 +40,7 @@ import androidx.fragment.app.Fragment;
 import app.model.Genre;
 import urls.UrlBuilder;
 import org.greenrobot.eventbus.Subscribe;
-import theme.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.util.AppUtils;
 
@@ -193,7 +193,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ThemeChanger(5));
+        ViewCompat.setOnApplyWindowInsetsListener((CoordinatorLayout) binding.coordinatorLayout, new ConfigurableHandler(5));
     }
 
     /**

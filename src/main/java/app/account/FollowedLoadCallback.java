@@ -34,7 +34,7 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
                     fragment.pendingFlag = data.end;
                     final ArrayList albums = data.items;
 
-                    // On a null album list, page and loaded are not updated, and the loading view
+                    // On a null album list, page and loaded are not updated, and the error view
                     // is shown.
                     if (albums != null) {
                         fragment.playlists.addAll(albums);
@@ -44,7 +44,7 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
                         fragment.busy = false;
                         fragment.loaded = true;
                     } else {
-                        fragment.showLoading();
+                        fragment.showError();
                     }
                 }
                 break;
@@ -83,9 +83,9 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
     public final void onFailure() {
         switch(type) {
             case 0: {
-                // The end-of-load hook for a first load shows the loading view. For later pages it
+                // The end-of-load hook for a first load shows the error view. For later pages it
                 // only clears busy, so paging can continue.
-                fragment.showLoading();
+                fragment.showError();
                 break;
             }
             default: {

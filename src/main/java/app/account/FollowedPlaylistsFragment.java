@@ -29,13 +29,13 @@ import app.adapter.MessageAdapter;
 import app.adapter.TrackPlaylistAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import app.ui.bindings.FollowedPlaylistsBinding;
-import decorations.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
 import org.greenrobot.eventbus.EventBus;
 import events.FollowPlaylistEvent;
 import androidx.fragment.app.Fragment;
-import insets.WindowInsetsHandler;
+import app.callbacks2.ConfigurableHandler;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
 import urls.UrlBuilder;
@@ -212,7 +212,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
     public final void onStart() {
         super.onStart();
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
-        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new WindowInsetsHandler(6));
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new ConfigurableHandler(6));
     }
 
     @Override
@@ -322,7 +322,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
             // Landscape uses 4 columns and portrait uses 3; the spacing decoration below must be
             // given the same count.
             GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), landscape ? 4 : 3);
-            layoutManager.setSpanSizeLookup(new GridSpanLookup(this, landscape, 0));
+            layoutManager.setSpanSizeLookup(new bc.i(this, landscape, 0));
 
             //recycler view
             ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);

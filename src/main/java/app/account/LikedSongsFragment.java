@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
 import org.greenrobot.eventbus.Subscribe;
-import app.theme.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.ui.bindings.FollowedPlaylistsBinding;
 import urls.UrlBuilder;
@@ -403,7 +403,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
-        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new ThemeChanger(9));
+        ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new ConfigurableHandler(9));
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 import app.adapter.MessageAdapter;
 import app.adapter.PlaylistListAdapter;
 import app.ui.bindings.MyPlaylistsBinding;
-import decorations.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.callbacks.CreatePlaylistDialog;
 import app.callbacks.ResponseCallback;
 import app.callbacks.SettingsDialogBinder;
@@ -39,7 +39,7 @@ import events.TrackAddedToPlaylistEvent;
 import events.TracksDeletedFromPlaylistEvent;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
-import ui.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.util.AppUtils;
 import urls.UrlBuilder;
 
@@ -108,7 +108,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         CoordinatorLayout coordinatorLayout = this.binding.coordinatorLayout;
-        ThemeChanger insetsListener = new ThemeChanger(10);
+        ConfigurableHandler insetsListener = new ConfigurableHandler(10);
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, insetsListener);
     }
 
@@ -174,7 +174,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             // and the spacing decoration uses the same count with a 16dp gap.
             final boolean landscape = this.getResources().getConfiguration().orientation == 2;
             final GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), landscape ? 4 : 3);
-            gridLayoutManager.setSpanSizeLookup(new PlaylistSpanSizeLookup(this, landscape, 1));
+            gridLayoutManager.setSpanSizeLookup(new bc.i(this, landscape, 1));
             this.binding.recyclerView.setLayoutManager(gridLayoutManager);
             this.binding.recyclerView.addItemDecoration(new GridSpacingDecoration(landscape ? 4 : 3, AppUtils.dpToPx(this.getContext(), 16)));
             this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(4, this, gridLayoutManager));

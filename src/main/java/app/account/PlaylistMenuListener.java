@@ -46,13 +46,13 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
         // Sort ids map to labels: 3 is most played, 2 is most liked, 1 is newest, and anything
         // else is latest changes.
         if (sortId == 3) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.most_played));
+            ((MaterialButton) accountPlaylistFragment.binding.timeText).setText(accountPlaylistFragment.getString(R.string.most_played));
         } else if (sortId == 2) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.most_liked));
+            ((MaterialButton) accountPlaylistFragment.binding.timeText).setText(accountPlaylistFragment.getString(R.string.most_liked));
         } else if (sortId == 1) {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.newest));
+            ((MaterialButton) accountPlaylistFragment.binding.timeText).setText(accountPlaylistFragment.getString(R.string.newest));
         } else {
-            ((MaterialButton) accountPlaylistFragment.binding.sortButton).setText(accountPlaylistFragment.getString(R.string.latest_changes));
+            ((MaterialButton) accountPlaylistFragment.binding.timeText).setText(accountPlaylistFragment.getString(R.string.latest_changes));
         }
         // Paging and loaded state are reset and the tracks are cleared, so the reload starts from
         // the first page in the new order.
@@ -66,7 +66,7 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
     public void execute() {
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         // On retry the fade layout is hidden before tracks are requested again.
-        accountPlaylistFragment.binding.fadeLayout.setVisibility(4);
+        accountPlaylistFragment.binding.headerLayout.setVisibility(4);
         accountPlaylistFragment.loadTracks();
     }
 

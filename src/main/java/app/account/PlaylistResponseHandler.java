@@ -99,7 +99,7 @@ public final class PlaylistResponseHandler extends StringCallback {
                         // selected becomes 7.
                         selectedPositions.sort(Collections.reverseOrder());
                         accountPlaylistFragment.viewModel.width = accountPlaylistFragment.viewModel.width - selectedPositions.size();
-                        accountPlaylistFragment.binding.countTextView.setText(AppUtils.formatCount(accountPlaylistFragment.viewModel.width));
+                        accountPlaylistFragment.binding.artistText.setText(AppUtils.formatCount(accountPlaylistFragment.viewModel.width));
                         TracksDeletedFromPlaylistEvent deletedEvent = new TracksDeletedFromPlaylistEvent(accountPlaylistFragment.viewModel, selectedPositions.size());
                         // The event lets the playlists list lower its own count for this playlist.
                         EventBus.getDefault().post(deletedEvent);
@@ -116,7 +116,7 @@ public final class PlaylistResponseHandler extends StringCallback {
                                 int position = ((Integer) it.next()).intValue();
                                 accountPlaylistFragment.tracks.remove(position);
                             }
-                            accountPlaylistFragment.binding.emptyView.setVisibility(8);
+                            accountPlaylistFragment.binding.controlsLayout.setVisibility(8);
                             accountPlaylistFragment.tracksAdapter.notifyDataSetChanged();
                         }
                     } else {

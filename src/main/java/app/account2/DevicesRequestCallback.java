@@ -82,7 +82,7 @@ public final class DevicesRequestCallback extends StringCallback {
                 // state.
                 if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.VISIBLE);
-                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showContentState();
+                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).hide();
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);

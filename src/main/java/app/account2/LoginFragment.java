@@ -32,7 +32,7 @@ import java.util.concurrent.Executor;
 import app.model.Progress;
 import app.model.Tile;
 import app.ui.bindings.LoginFormBinding;
-import app.telrorex.misc.SignInHandler;
+import app.telrorex.misc.ApiRequest;
 import app.callbacks.FocusChangeHandler;
 
 import androidx.fragment.app.Fragment;
@@ -112,15 +112,15 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * match the pattern and is rejected.
      */
     public final String validateEmail() {
-        final String email = binding.emailInput.getText() == null
-                ? "" : binding.emailInput.getText().toString().trim();
+        final String email = ((TextInputEditText) binding.emailInput).getText() == null
+                ? "" : ((TextInputEditText) binding.emailInput).getText().toString().trim();
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            binding.emailLayout.setErrorEnabled(true);
-            binding.emailLayout.setError(getString(R.string.please_enter_a_valid_email_address));
+            ((TextInputLayout) binding.emailLayout).setErrorEnabled(true);
+            ((TextInputLayout) binding.emailLayout).setError(getString(R.string.please_enter_a_valid_email_address));
             return null;
         }
-        binding.emailLayout.setError("");
-        binding.emailLayout.setErrorEnabled(false);
+        ((TextInputLayout) binding.emailLayout).setError("");
+        ((TextInputLayout) binding.emailLayout).setErrorEnabled(false);
         return email;
     }
 
@@ -130,20 +130,20 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * pairs whole.
      */
     public final String validatePassword() {
-        final String password = binding.passwordInput.getText() == null
-                ? "" : binding.passwordInput.getText().toString().trim();
+        final String password = ((TextInputEditText) binding.passwordInput).getText() == null
+                ? "" : ((TextInputEditText) binding.passwordInput).getText().toString().trim();
 
         for (int i = 0, length = password.length(); i < length; ) {
             int codePoint = password.codePointAt(i);
             if (!Character.isWhitespace(codePoint)) {
-                binding.passwordLayout.setError("");
-                binding.passwordLayout.setErrorEnabled(false);
+                ((TextInputLayout) binding.passwordLayout).setError("");
+                ((TextInputLayout) binding.passwordLayout).setErrorEnabled(false);
                 return password;
             }
             i += Character.charCount(codePoint);
         }
-        binding.passwordLayout.setErrorEnabled(true);
-        binding.passwordLayout.setError(getString(R.string.please_enter_the_password));
+        ((TextInputLayout) binding.passwordLayout).setErrorEnabled(true);
+        ((TextInputLayout) binding.passwordLayout).setError(getString(R.string.please_enter_the_password));
         return null;
     }
 
@@ -193,14 +193,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             progressDialog.show();
 
             final Context context = getActivity();
-            final SignInHandler request = new SignInHandler((Object) this);
+            final ApiRequest request = new ApiRequest((Object) this);
 
             if (context != null) {
                 // Offline, the request fails at once with a readable message and no nonce or
                 // credential work is done.
                 if (!MTApp.isNetworkAvailable()) {
                     String message = context.getString(R.string.no_internet_connection_available);
-                    request.fail(message);
+                    request.runOnMainThread(message);
                     return;
                 }
 
@@ -311,12 +311,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                                 // Both fields share one focus listener instance.
                                                 emailEditText.setOnFocusChangeListener(focusListener);
                                                 binding.passwordInput.setOnFocusChangeListener(focusListener);
-                                                binding.loginButton.setOnClickListener(this);
-                                                binding.forgotPasswordButton.setOnClickListener(this);
-                                                binding.loginTroubleButton.setOnClickListener(this);
-                                                binding.continueWithGoogleButton.setOnClickListener(this);
-                                                binding.continueWithEmailButton.setOnClickListener(this);
-                                                binding.termsOfUseButton.setOnClickListener(this);
+                                                loginButton.setOnClickListener(this);
+                                                forgotPasswordButton.setOnClickListener(this);
+                                                loginTroubleButton.setOnClickListener(this);
+                                                continueWithGoogleButton.setOnClickListener(this);
+                                                continueWithEmailButton.setOnClickListener(this);
+                                                termsOfUseButton.setOnClickListener(this);
                                                 return binding.containerLayout;
                                             }
                                         }

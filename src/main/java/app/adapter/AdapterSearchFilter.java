@@ -55,11 +55,11 @@ public final class AdapterSearchFilter extends Filter {
                 SongAdapter songAdapter = (SongAdapter) source;
                 results = new ArrayList<PlayableItem>();
                 if (constraint == null || constraint.length() == 0) {
-                    results.addAll(songAdapter.items);
+                    results.addAll(songAdapter.songs);
                     break;
                 }
                 query = constraint.toString().toLowerCase().trim();
-                items = songAdapter.items;
+                items = songAdapter.songs;
 
                 for (Object item : items) {
                     PlayableItem p = (PlayableItem) item;

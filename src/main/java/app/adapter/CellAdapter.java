@@ -139,18 +139,18 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 app.model.LibraryCounts libraryInfo = (app.model.LibraryCounts) this.secondaryData;
                 if (viewHolderItem instanceof HeaderLinkHolder) {
                     HeaderLinkHolder likedSongsHolder = (HeaderLinkHolder) viewHolderItem;
-                    likedSongsHolder.binding.countTextView.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.likedSongsCount)}));
+                    likedSongsHolder.binding.titleText.setText(activity.getString(R.string.count_songs_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.likedSongsCount)}));
                 } else if (viewHolderItem instanceof ArtistCellHolder2) {
                     ArtistCellHolder2 artistsHolder = (ArtistCellHolder2) viewHolderItem;
-                    artistsHolder.binding.countTextView.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedArtistsCount)}));
+                    artistsHolder.binding.titleText.setText(activity.getString(R.string.count_artists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedArtistsCount)}));
                 } else if (viewHolderItem instanceof OverlayLinkHolder) {
                     OverlayLinkHolder playlistsHolder = (OverlayLinkHolder) viewHolderItem;
-                    playlistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedPlaylistsCount)}));
+                    playlistsHolder.binding.titleText.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.followedPlaylistsCount)}));
                 } else if (viewHolderItem instanceof ShortcutLinkHolder) {
                     ShortcutLinkHolder myPlaylistsHolder = (ShortcutLinkHolder) viewHolderItem;
                     // The "my playlists" cell reuses the playlists string but reads myPlaylistsCount
                     // instead of followedPlaylistsCount.
-                    myPlaylistsHolder.binding.countTextView.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.myPlaylistsCount)}));
+                    myPlaylistsHolder.binding.titleText.setText(activity.getString(R.string.count_playlists_placeholder, new Object[]{app.util.AppUtils.formatCount(libraryInfo.myPlaylistsCount)}));
                 }
             }
         }

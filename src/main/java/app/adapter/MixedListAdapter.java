@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.bindings.AlbumCardBinding;
 import app.ui.bindings.SongCardBinding;
 import app.ui.bindings.TracksCellBinding;
-import callbacks.ItemListener;
+import app.account3.PlaylistListener;
 import credentials.RetryClickListener;
 import app.model.ChannelList;
 import app.model.Genre;
@@ -71,7 +71,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
 
     public MixedListAdapter(
             AppCompatActivity context, ChannelList items, String title, boolean useSecondaryName,
-            SectionListener listener) {
+            OnSeeAllListener listener) {
         super();
         // Single-section mode: requestOptions holds the section title, not image options, so the
         // bind code for modes 1 and 2 must never run here.
@@ -84,7 +84,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
     }
 
     public MixedListAdapter(
-            AccountAddToPlaylistActivity context, ArrayList items, ItemListener listener
+            AccountAddToPlaylistActivity context, ArrayList items, PlaylistListener listener
     ) {
         super();
         // Playlist picker mode: the context must be AccountAddToPlaylistActivity, because binding
@@ -134,8 +134,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                                     R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView coverImage = (AppCompatImageView) ViewBindingUtils
-                                        .findChildViewById(view, R.id.thumbnailImageView);
+                                AppCompatImageView coverImage = (AppCompatImageView) view
+                                        .findViewById(R.id.thumbnailImageView);
                                 if (coverImage != null) {
                                     CardView root = (CardView) view;
                                     SongCardBinding binding = new SongCardBinding(root, titleText, subtitleText,
@@ -167,8 +167,8 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                                     R.id.textView2);
                             if (subtitleText != null) {
                                 missingId = R.id.thumbnailImageView;
-                                AppCompatImageView coverImage = (AppCompatImageView) ViewBindingUtils
-                                        .findChildViewById(view, R.id.thumbnailImageView);
+                                AppCompatImageView coverImage = (AppCompatImageView) view
+                                        .findViewById(R.id.thumbnailImageView);
                                 if (coverImage != null) {
                                     CardView root = (CardView) view;
                                     AlbumCardBinding binding = new AlbumCardBinding(root, addButton, titleText,

@@ -41,7 +41,7 @@ public final class PlaylistMoreHolder extends RecyclerView.ViewHolder implements
         // The id is compared with moreButton, so binding.actionButton needs that id to open the
         // menu rather than the playlist.
         if (elementId == R.id.moreButton) {
-            self.listener.onMoreClick(getAdapterPosition());
+            self.listener.onPlaylistLongPress(getAdapterPosition());
         } else {
             FragmentManager fragmentManager = self.context.getSupportFragmentManager();
 

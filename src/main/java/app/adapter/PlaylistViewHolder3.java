@@ -41,7 +41,7 @@ public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder implement
         int elementId = v.getId();
 
         if (elementId == R.id.moreButton) {
-            self.listener.onMoreClick(getAdapterPosition());
+            self.listener.onPlaylistLongPress(getAdapterPosition());
         } else {
             FragmentManager fragmentManager = self.context.getSupportFragmentManager();
 
@@ -63,7 +63,7 @@ public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder implement
 
         PlaylistListAdapter self = adapter;
 
-        self.listener.onMoreClick(getAdapterPosition());
+        self.listener.onPlaylistLongPress(getAdapterPosition());
 
         // Returning true consumes the long press so no click follows it.
         return true;

@@ -181,28 +181,28 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                 // is logged and the row keeps whatever the recycled view showed before.
                 try {
                     if (useEnglish) {
-                        ((MaterialTextView) binding.e).setText(episode.titleAlt);
-                        ((MaterialTextView) binding.f).setText(episode.subtitleAlt);
+                        ((MaterialTextView) binding.e).setText(episode.duration);
+                        ((MaterialTextView) binding.f).setText(episode.url);
                     } else {
-                        ((MaterialTextView) binding.e).setText(episode.title);
+                        ((MaterialTextView) binding.e).setText(episode.imageUrl);
                         ((MaterialTextView) binding.f).setText(episode.subtitle);
                     }
 
                     // The album badge needs both the adapter flag and the item flag; it is set to
                     // GONE in every other case so recycled rows do not keep a stale badge.
-                    if (showIndicator && episode.isAlbum()) {
+                    if (showIndicator && episode.hasItems()) {
                         ((AppCompatImageView) binding.c).setVisibility(View.VISIBLE);
                     } else {
                         ((AppCompatImageView) binding.c).setVisibility(View.GONE);
                     }
 
-                    if (episode.isPremium()) {
+                    if (episode.isActive()) {
                         ((AppCompatImageView) binding.d).setVisibility(View.VISIBLE);
                     } else {
                         ((AppCompatImageView) binding.d).setVisibility(View.GONE);
                     }
 
-                    Uri imageUri = Uri.parse(episode.imageUrl);
+                    Uri imageUri = Uri.parse(episode.summary);
 
                     Glide.with(activity)
                             .load(imageUri)
@@ -224,15 +224,15 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                     VerticalPlaylistCellBinding binding = ((PlaylistCellHolder) holder).binding;
                     try {
                         if (useEnglish)
-                            binding.titleText.setText(video.titleAlt);
+                            binding.titleText.setText(video.description);
                         else
                             binding.titleText.setText(video.title);
 
                         // Follower counts go through AppUtils.formatCount before they are put into
                         // the localized placeholder string.
-                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.followerCount)));
+                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.duration)));
 
-                        String imageUrl = video.imageUrl;
+                        String imageUrl = video.caption;
                         Uri imageUri = Uri.parse(imageUrl);
 
                         Glide.with(activity)
@@ -246,11 +246,11 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                 } else {
                     SongCardBinding binding = ((PlaylistHeadHolder) holder).binding;
                     try {
-                        binding.titleText.setText(useEnglish ? video.titleAlt : video.title);
+                        binding.titleText.setText(useEnglish ? video.description : video.title);
 
-                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.followerCount)));
+                        binding.subtitleText.setText(activity.getString(R.string.count_followers_placeholder, AppUtils.formatCount(video.duration)));
 
-                        String imageUrl = video.imageUrl;
+                        String imageUrl = video.caption;
                         Uri imageUri = Uri.parse(imageUrl);
 
                         Glide.with(activity)

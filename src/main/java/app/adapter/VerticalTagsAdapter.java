@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
-import decorations.GridSpacingDecoration;
+import app.ui2.GridSpacingDecoration;
 import app.util.AppUtils;
 
 import java.util.ArrayList;

@@ -18,18 +18,18 @@ import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackArtworkViewActivity;
 
 import app.account2.ChangePasswordFragment;
-import app.account.DelayedRequest;
+import app.account2.BackgroundTask;
 import app.account2.DeleteAccountFragment;
 import app.account2.EditProfileFragment;
 import app.account2.SignOutEverywhereFragment;
 
-import app.actions.DialogCallback;
+import app.telrorex.misc.MultiTaskAdapter;
 
 import app.adapter.AdapterSearchFilter;
 
 import androidx.fragment.app.Fragment;
 
-import app.handlers.HandlerTask;
+import app.tasks.GenericTask;
 
 import app.input.ClearableTextInput;
 import app.input.ConfirmPasswordInput;
@@ -159,19 +159,19 @@ public final class ActionClickListener implements View.OnClickListener {
                 fragment.clearLists();
 
                 ((TabLayout) fragment.binding.C).setVisibility(View.GONE);
-                ((RecyclerView) fragment.binding.z).setAdapter(fragment.extraAdapter);
+                ((RecyclerView) fragment.binding.z).setAdapter(fragment.mixedAdapter);
 
                 break;
             }
             case 27: {
                 SongPlayerActivity activity = (SongPlayerActivity) target;
                 activity.binding.searchEditText.setText("");
-                if (activity.queueAdapter != null) {
-                    activity.queueAdapter.isSearching = false;
+                if (activity.songAdapter != null) {
+                    activity.songAdapter.isFiltering = false;
                     // The posted task runs after this click returns, while the empty filter runs
                     // now; isSearching is reset first so both see the non-search state.
-                    new Handler().post(new HandlerTask(6, activity.queueAdapter));
-                    new AdapterSearchFilter(1, activity.queueAdapter).filter("");
+                    new Handler().post(new GenericTask(6, activity.songAdapter));
+                    new AdapterSearchFilter(1, activity.songAdapter).filter("");
                 }
 
                 break;
@@ -347,7 +347,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The request runs 2000 ms later on the main looper, giving the progress
                         // dialog time to show; nothing here stops repeat clicks from posting a
                         // second request.
-                        new Handler().postDelayed(new DelayedRequest(fragment, currentPassword, newPassword, 0), 2000L);
+                        new Handler().postDelayed(new BackgroundTask(fragment, currentPassword, newPassword, 0), 2000L);
                     }
                 }
 
@@ -392,7 +392,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // type 4.
                 new AppDialog(fragment.requireContext(), R.drawable.icon_question_for_dialog,
                         fragment.getString(R.string.sign_out_everywhere_question),
-                        new DialogCallback(4, fragment)).show();
+                        new MultiTaskAdapter(4, fragment)).show();
 
                 break;
             }

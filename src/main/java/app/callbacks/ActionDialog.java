@@ -19,14 +19,14 @@ import com.rallenex.telrorex.activities.MainActivity;
 
 import java.util.HashMap;
 
-import app.account.DelayedRequest;
+import app.account2.BackgroundTask;
 import urls.UrlBuilder;
 import app.ui.widgets.BaseDialog;
 import app.ui.bindings.BuySubscriptionDialogBinding;
-import app.http.OkHttpConnection;
-import app.library.TrackJsonResponseParser;
+import app.account3.ApiRequest;
+import app.account.JsonResponseParser;
 import app.model.Plan;
-import app.network.ResponseHandler;
+import app.callbacks2.ResultDispatcher;
 
 /**
  * Dialog with two layouts chosen by constructor: type 0 offers a plan to buy, type 1 shows a
@@ -90,7 +90,7 @@ public final class ActionDialog extends BaseDialog {
                                 animation.setRepeatMode(Animation.REVERSE);
                                 messageImageView.startAnimation(animation);
 
-                                continueButton.setOnClickListener(new DialogButtonListener(this, plan, 0));
+                                continueButton.setOnClickListener(new DialogActionClickListener(this, plan, 0));
                                 // Cancel reuses ActionClickListener type 0, which dismisses this
                                 // dialog.
                                 cancelButton.setOnClickListener(new ActionClickListener(0, this));
@@ -117,10 +117,10 @@ public final class ActionDialog extends BaseDialog {
         }
 
         HashMap params = new HashMap<>();
-        OkHttpConnection.createRequest(params, "is_in",
-                        OkHttpConnection.putParams(trackId, 1, "track_id", "is_in", params), true, MTApp.isSessionValid)
-                .post(baseUrl, params)
-                .enqueue(new ResponseHandler(actionDialog, new TrackJsonResponseParser(8), 8));
+        ApiRequest.putAndCreateRequest(params, "is_in",
+                        ApiRequest.putAndEncode(trackId, 1, "track_id", "is_in", params), true, MTApp.isSessionValid)
+                .buildUrl(baseUrl, params)
+                .enqueue(new ResultDispatcher(actionDialog, new JsonResponseParser(8), 8));
     }
 
     @Override
@@ -154,6 +154,6 @@ public final class ActionDialog extends BaseDialog {
         setContentView((RelativeLayout) view);
         this.target = activity;
 
-        new Handler().postDelayed(new DelayedRequest(this, str, str2, 4), 1000L);
+        new Handler().postDelayed(new BackgroundTask(this, str, str2, 4), 1000L);
     }
 }

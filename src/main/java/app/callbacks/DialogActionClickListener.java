@@ -10,7 +10,7 @@ import urls.UrlBuilder;
 import okhttp3.FormBody;
 import app.trackmenu.DoneCallback;
 import network.TokenInterceptor;
-import app.listeners.DialogClickListener;
+import app.ui.bindings.BuySubscriptionDialogBinding;
 import app.model.Plan;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,7 +50,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 ActionDialog actionDialog = (ActionDialog) callback;
                 Plan plan = (Plan) obj;
                 // The loading child is shown before the purchase request is built.
-                DialogClickListener dialogClickListener = (DialogClickListener) actionDialog.target;
+                BuySubscriptionDialogBinding dialogClickListener = (BuySubscriptionDialogBinding) actionDialog.target;
                 ((ViewFlipper) dialogClickListener.viewFlipper).setDisplayedChild(1);
                 // The session is synced before the purchase request is built.
                 SessionManager.getInstance(MTApp.getAppContext()).sync();
@@ -86,7 +86,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 2:
                 LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) callback;
                 Action retryListener = (Action) obj;
-                int i10 = LoadingErrorLayout.displayMode;
+                int i10 = LoadingErrorLayout.HIDDEN_STATE;
                 loadingErrorLayout.showLoading();
                 // A null listener still switches to the loading view, but nothing reloads.
                 if (retryListener != null) {

@@ -10,8 +10,6 @@ import app.account2.LoginFragment;
 import app.account2.SignUpFragment;
 import app.trackmenu.ReportDialog;
 import app.trackmenu.SendChatSupportDialog;
-import app.ui.inputs.ClearTextIconHelper;
-import app.ui.inputs.DropdownIconHelper;
 
 import com.rallenex.telrorex.playback.activities.LyricsViewActivity;
 
@@ -69,7 +67,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 3:
                 DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) this.target;
                 if (!z) {
-                    deleteAccountFragment.validatePassword();
+                    deleteAccountFragment.validateDeleteConfirmation();
                     return;
                 } else {
                     deleteAccountFragment.getClass();
@@ -110,8 +108,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             case 7:
                 SignUpFragment signUpFragment = (SignUpFragment) this.target;
                 if (!z) {
-                    if (signUpFragment.validateEmail() != null) {
-                        signUpFragment.validatePassword();
+                    if (signUpFragment.validateName() != null) {
+                        signUpFragment.validateEmail();
                         return;
                     }
                     return;
@@ -139,29 +137,12 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                     sendChatSupportDialog.getClass();
                     return;
                 }
-            // Runs on both gain and loss of focus, recomputing icon visibility from current state.
-            case 10:
-                ClearTextIconHelper clearTextIconHelper = (ClearTextIconHelper) this.target;
-                clearTextIconHelper.updateIconVisibility(clearTextIconHelper.shouldShowIcon());
-                return;
-            case 11:
-                DropdownIconHelper dropdownIconHelper = (DropdownIconHelper) this.target;
-                // Focus state is stored before updateDropdownState so the update sees it; losing
-                // focus also unchecks the icon and clears dropdownDirty.
-                dropdownIconHelper.editTextFocused = z;
-                dropdownIconHelper.updateDropdownState();
-                if (!z) {
-                    dropdownIconHelper.setIconChecked(false);
-                    dropdownIconHelper.dropdownDirty = false;
-                    return;
-                }
-                return;
             // Every unlisted type, not only 12, is treated as the lyrics screen.
             default:
                 LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) this.target;
-                int i = LyricsViewActivity.editMode;
+                int i = LyricsViewActivity.UNSET;
                 if (!z) {
-                    lyricsViewActivity.validateInput();
+                    lyricsViewActivity.readLyricsInput();
                     return;
                 } else {
                     lyricsViewActivity.getClass();

@@ -28,7 +28,7 @@ import app.binding.TagCellBinding;
 import app.callbacks2.DismissListener;
 import app.callbacks2.ResultDispatcher;
 
-import app.dialogs.DialogClickListener;
+import app.ui.bindings.BuySubscriptionDialogBinding;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +65,7 @@ import app.ui.AlbumFragment;
 
 import app.util.AppUtils;
 
-import com.google.android.gms.internal.measurement.mc_2;
+import playback.PlayableItem;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.rallenex.telrorex.MTApp;
@@ -172,7 +172,7 @@ public final class ResponseCallback extends requests.StringCallback {
             }
             case 2: {
                 final ActionDialog actionDialog = (ActionDialog) this.target;
-                final DialogClickListener bankDialog = (DialogClickListener) actionDialog.target;
+                final BuySubscriptionDialogBinding bankDialog = (BuySubscriptionDialogBinding) actionDialog.target;
                 ((ViewFlipper) bankDialog.viewFlipper).setDisplayedChild(0);
                 try {
                     JSONObject json = new JSONObject(response);
@@ -264,7 +264,7 @@ public final class ResponseCallback extends requests.StringCallback {
                         fragment.showLoadedData();
                         fragment.dataLoaded = true;
                     } else if (!AppUtils.isUnavailable(fragment)) {
-                        ((LoadingErrorLayout) fragment.binding.loadingErrorLayout).showError();
+                        ((LoadingErrorLayout) fragment.binding.passwordInput).showError();
                     }
                 }
                 return;
@@ -386,11 +386,11 @@ public final class ResponseCallback extends requests.StringCallback {
             case 11: {
                 final ForgotPasswordFragment fragment = (ForgotPasswordFragment) this.target;
                 if (fragment.getContext() != null) {
-                    final Dialog dialog = fragment.dialog;
+                    final Dialog dialog = fragment.progressDialog;
                     // The progress dialog may be null or already closed, so it is checked before
                     // dismiss. The same applies in kind 12 and in j1.
                     if (dialog != null && dialog.isShowing()) {
-                        fragment.dialog.dismiss();
+                        fragment.progressDialog.dismiss();
                     }
                     try {
                         final JSONObject json = new JSONObject(response);
@@ -477,10 +477,10 @@ public final class ResponseCallback extends requests.StringCallback {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             final JSONObject stationObject = jsonArray.getJSONObject(i);
                             final Subtitle subtitle = new Subtitle();
-                            subtitle.id = stationObject.getInt("station_id");
-                            subtitle.name = stationObject.getString("station_name");
-                            subtitle.nameFa = stationObject.getString("station_name_fa");
-                            subtitle.artwork = stationObject.getString("station_artwork");
+                            subtitle.index = stationObject.getInt("station_id");
+                            subtitle.text = stationObject.getString("station_name");
+                            subtitle.language = stationObject.getString("station_name_fa");
+                            subtitle.format = stationObject.getString("station_artwork");
                             String stationUrl = stationObject.getString("station_url");
                             // Use the 128 kbps stream
                             try {
@@ -491,7 +491,7 @@ public final class ResponseCallback extends requests.StringCallback {
                             } catch (Exception e) {
                                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
                             }
-                            subtitle.url = stationUrl;
+                            subtitle.source = stationUrl;
                             list.add(subtitle);
                         }
                     } catch (JSONException e) {
@@ -517,7 +517,18 @@ public final class ResponseCallback extends requests.StringCallback {
                                 AppUtils.hasElapsedPlayTime();
                                 // The shuffled stations are converted into the queue passed to the
                                 // player, which starts at index 0.
-                                final ArrayList queue = com.bumptech.glide.d_2.t(shuffled, new mc_2(4));
+                                final ArrayList queue = new ArrayList();
+                                for (Object station : shuffled) {
+                                    final Subtitle radio = (Subtitle) station;
+                                    final PlayableItem item = new PlayableItem();
+                                    item.kind = 3;
+                                    item.id = String.valueOf(radio.index);
+                                    item.title = MTApp.isFarsi ? radio.language : radio.text;
+                                    item.artwork = radio.format == null ? null : android.net.Uri.parse(radio.format);
+                                    item.uri = radio.source == null ? null : android.net.Uri.parse(radio.source);
+                                    item.data = radio;
+                                    queue.add(item);
+                                }
                                 PlayerController.getInstance(context).play(context, 3, queue, 0, ArtistRadioPlayerActivity.class);
                             }
                         }
@@ -590,7 +601,7 @@ public final class ResponseCallback extends requests.StringCallback {
                                 AppUtils.showToast(supportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
                             }
                             else {
-                                supportDialog.callback.onMessageSent(rating);
+                                supportDialog.callback.addMessage(rating);
                                 supportDialog.dismiss();
                             }
                         }
@@ -727,7 +738,7 @@ public final class ResponseCallback extends requests.StringCallback {
             }
             case 2: {
                 final ActionDialog actionDialog = (ActionDialog) this.target;
-                final DialogClickListener bankDialog = (DialogClickListener) actionDialog.target;
+                final BuySubscriptionDialogBinding bankDialog = (BuySubscriptionDialogBinding) actionDialog.target;
                 ((ViewFlipper) bankDialog.viewFlipper).setDisplayedChild(0);
                 AppUtils.showToast(actionDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
                 actionDialog.dismiss();
@@ -738,7 +749,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 break;
             }
             case 4: {
-                ((FollowedPlaylistsFragment) this.target).showLoading();
+                ((FollowedPlaylistsFragment) this.target).showError();
                 break;
             }
             case 5: {
@@ -747,7 +758,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 // others rely on the fragment method being called.
                 if(!AppUtils.isUnavailable(accountLibraryFragment)) {
 
-                    ((LoadingErrorLayout) accountLibraryFragment.binding.loadingErrorLayout).showError();
+                    ((LoadingErrorLayout) accountLibraryFragment.binding.passwordInput).showError();
 
                 }
                 break;
@@ -792,9 +803,9 @@ public final class ResponseCallback extends requests.StringCallback {
             case 11: {
                 final ForgotPasswordFragment forgotPasswordFragment = (ForgotPasswordFragment) this.target;
                 if (forgotPasswordFragment.getContext() != null) {
-                    final Dialog dialog = forgotPasswordFragment.dialog;
+                    final Dialog dialog = forgotPasswordFragment.progressDialog;
                     if (dialog != null && dialog.isShowing()) {
-                        forgotPasswordFragment.dialog.dismiss();
+                        forgotPasswordFragment.progressDialog.dismiss();
                     }
                     new AppDialog(R.drawable.icon_info_for_dialog, forgotPasswordFragment.getContext(), forgotPasswordFragment.getString(R.string.something_went_wrong_try_again)).show();
                     break;

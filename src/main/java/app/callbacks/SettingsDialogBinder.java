@@ -12,7 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.rallenex.telrorex.R;
 
-import app.settings.LanguageSelection;
+import app.trackmenu.LanguageSelection;
 import app.trackmenu.LanguageClickListener;
 import app.ui.widgets.SheetDialogFragment;
 import app.util.AppUtils;

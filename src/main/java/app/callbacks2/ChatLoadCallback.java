@@ -61,7 +61,7 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
                     chatActivity.page++;
                     chatActivity.hasWaitingCard = false;
 
-                    chatActivity.loading = Boolean.TRUE;
+                    chatActivity.isLoaded = Boolean.TRUE;
                 } else {
                     ((CoordinatorLayout) chatActivity.binding.coordinatorLayout).setVisibility(4);
                     ((LoadingErrorLayout) chatActivity.binding.loadingErrorLayout).showError();

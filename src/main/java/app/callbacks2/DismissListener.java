@@ -68,7 +68,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
             }
             default: {
                 ResponseCallback callback = (ResponseCallback) this.target;
-                Dialog supportDialog = ((SendChatSupportDialog) callback.target).dialog;
+                Dialog supportDialog = ((SendChatSupportDialog) callback.target).getDialog();
                 // The support dialog may already be null, so the check avoids dismissing nothing.
                 if (supportDialog != null) {
                     supportDialog.dismiss();

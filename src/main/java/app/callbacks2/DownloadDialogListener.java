@@ -26,9 +26,9 @@ public final class DownloadDialogListener implements DismissListener {
             return;
         }
 
-        ((MaterialTextView) activity.binding.countTextView).setText(activity.getString(
+        ((MaterialTextView) activity.views.bottomEdge).setText(activity.getString(
                 R.string.count_download_songs_placeholder,
-                AppUtils.formatCount(activity.downloads.size())
+                AppUtils.formatCount(activity.songs.size())
         ));
         // The database write goes to the shared executor, keeping it off the UI thread.
         MyDatabase.executor.execute(new DownloadSyncRunnable(value, 0));
@@ -42,9 +42,9 @@ public final class DownloadDialogListener implements DismissListener {
         // kb.
         int value = AppUtils.getIntSetting("downloading_quality", 1);
         if (value == 2) {
-            ((MaterialButton) activity.binding.downloadButton).setText(activity.getString(R.string.q320kb));
+            ((MaterialButton) activity.views.bottomLeftCorner).setText(activity.getString(R.string.q320kb));
         } else {
-            ((MaterialButton) activity.binding.downloadButton).setText(activity.getString(R.string.q128kb));
+            ((MaterialButton) activity.views.bottomLeftCorner).setText(activity.getString(R.string.q128kb));
         }
     }
 }

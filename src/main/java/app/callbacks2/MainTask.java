@@ -12,19 +12,15 @@ import app.telrorex.misc.MultiHandler;
 
 import app.parser.JsonParsers;
 
-import app.player.AudioPlayer;
-import app.player.Event;
-import app.player.MediaPlayer;
 
 
-import app.tasks.DatabaseTask;
 
 import app.trackmenu.DownloadQueueRunnable;
 import app.trackmenu.TrackOptionsDialog;
 
 /**
  * Runnable whose payload type and flag meaning depend on type: 0 sets minimize-bar visibility, 1
- * queues a download, and any other value sets mute.
+ * queues a download, and any other value does nothing.
  */
 public final class MainTask implements Runnable {
     public final int type;
@@ -76,20 +72,6 @@ public final class MainTask implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new DownloadQueueRunnable(optionsDialog, 2));
                 }
                 return;
-            }
-            default: {
-                DatabaseTask task = (DatabaseTask) this.payload;
-                boolean muted = this.flag;
-
-                AudioPlayer audioPlayer = task.player;
-
-                MediaPlayer mediaPlayer = audioPlayer.mediaPlayer;
-                // Listeners are notified only when the mute state actually changes, so repeated
-                // calls send no duplicate events.
-                if (mediaPlayer.muted != muted) {
-                    mediaPlayer.muted = muted;
-                    mediaPlayer.listeners.dispatch(23, new Event(1, muted));
-                }
             }
         }
     }

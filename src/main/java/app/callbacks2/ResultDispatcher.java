@@ -90,8 +90,8 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 return;
             case 1:
                 SupportActivity owner2 = (SupportActivity) this.target;
-                ((CoordinatorLayout) owner2.binding.content).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner2.binding.loadingErrorLayout).showError();
+                ((CoordinatorLayout) owner2.binding.footerButton).setVisibility(View.INVISIBLE);
+                ((LoadingErrorLayout) owner2.binding.passwordInput).showError();
                 return;
             case 2:
                 TermsOfUseActivity owner3 = (TermsOfUseActivity) this.target;
@@ -123,7 +123,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 return;
             // Kind 6 flips back to child 0 of the view flipper rather than dismissing the dialog.
             case 6:
-                ((ViewFlipper) ((NotificationDialog) this.target).binding.viewFlipper).setDisplayedChild(0);
+                ((ViewFlipper) ((NotificationDialog) this.target).binding.target).setDisplayedChild(0);
                 return;
             case 7:
                 Dialog owner6 = (LoadingDialog) this.target;
@@ -153,7 +153,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 }
                 return;
             case 12:
-                ((ArtistFragment) this.target).showLoading();
+                ((ArtistFragment) this.target).loadData();
                 return;
             case 13:
                 ArtistRemixesFragment owner9 = (ArtistRemixesFragment) this.target;
@@ -177,9 +177,9 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 15:
                 HomeFragment owner11 = (HomeFragment) this.target;
                 if (!AppUtils.isUnavailable(owner11) && owner11.homeData == null) {
-                    owner11.binding.loadingErrorLayout.showError();
-                    owner11.binding.swipeRefreshLayout.setEnabled(false);
-                    owner11.binding.swipeRefreshLayout.setRefreshing(false);
+                    owner11.binding.errorLayout.showError();
+                    owner11.binding.refreshLayout.setEnabled(false);
+                    owner11.binding.refreshLayout.setRefreshing(false);
                     return;
                 }
                 return;
@@ -193,7 +193,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 17:
                 TagFragment owner13 = (TagFragment) this.target;
                 if (!AppUtils.isUnavailable(owner13)) {
-                    owner13.binding.content.setVisibility(View.INVISIBLE);
+                    owner13.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                     owner13.binding.loadingErrorLayout.showError();
                     return;
                 }
@@ -253,11 +253,11 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         AppUtils.showToast(owner4.getString(R.string.something_went_wrong), 0);
                         return;
                     }
-                    owner4.binding.loadingView.setVisibility(View.GONE);
+                    owner4.binding.progressIndicator.setVisibility(View.GONE);
                     // The retry listener codes 19 and 22 differ between the album and track artist
                     // dialogs.
                     MixedListAdapter adapter = new MixedListAdapter((AppCompatActivity) owner4.getActivity(), artists, new RetryClickListener(19, owner4));
-                    owner4.binding.recyclerView.setAdapter(adapter);
+                    owner4.binding.listView.setAdapter(adapter);
                     return;
                 }
                 return;
@@ -336,9 +336,9 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         AppUtils.showToast(owner10.getString(R.string.something_went_wrong), 0);
                         return;
                     }
-                    owner10.binding.loadingView.setVisibility(View.GONE);
+                    owner10.binding.progressIndicator.setVisibility(View.GONE);
                     MixedListAdapter adapter2 = new MixedListAdapter((AppCompatActivity) owner10.getActivity(), artists2, new RetryClickListener(22, owner10));
-                    owner10.binding.recyclerView.setAdapter(adapter2);
+                    owner10.binding.listView.setAdapter(adapter2);
                     return;
                 }
                 return;
@@ -372,7 +372,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 if (!AppUtils.isUnavailable(owner12)) {
                     owner12.songs = list2;
                     owner12.showSongs();
-                    owner12.loading = Boolean.TRUE;
+                    owner12.loaded = Boolean.TRUE;
                     return;
                 }
                 return;
@@ -473,7 +473,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                 PremiumUserActivity owner20 = (PremiumUserActivity) this.target;
                 owner20.plans.addAll(plans);
                 owner20.showPlans();
-                owner20.loaded = Boolean.TRUE;
+                owner20.isLoaded = Boolean.TRUE;
                 return;
         }
     }

@@ -27,14 +27,14 @@ public final class ArtistRadioRunnable implements Runnable {
         switch (kind) {
             case 0 :{
                 ArtistRadioPlayerActivity act = (ArtistRadioPlayerActivity) other.activity;
-                int DEFAULT_VALUE = ArtistRadioPlayerActivity.DEFAULT_VALUE;
+                int DEFAULT_VALUE = ArtistRadioPlayerActivity.INITIAL_STATE;
                 act.updateTrackInfo();
                 break;
             }
             default : {
                 ArtistRadioPlayerActivity act = (ArtistRadioPlayerActivity) other.activity;
-                int DEFAULT_VALUE = ArtistRadioPlayerActivity.DEFAULT_VALUE;
-                act.updatePlayPauseIcon();
+                int DEFAULT_VALUE = ArtistRadioPlayerActivity.INITIAL_STATE;
+                act.updatePlayButton();
                 break;
             }
         }

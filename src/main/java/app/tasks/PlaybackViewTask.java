@@ -49,7 +49,7 @@ public final class PlaybackViewTask implements Runnable {
       case 1:{
         TrackPlayerActivity activity = (TrackPlayerActivity) target.activity;
         QueueAdapter queueAdapter = activity.queueAdapter;
-        queueAdapter.tracks = activity.playerController.queue.tracks;
+        queueAdapter.tracks = activity.playerController.queue.items;
         // The full refresh is posted rather than run inline, so setCurrentPosition below runs
         // first.
         new Handler().post(new GenericTask(5, queueAdapter));

@@ -8,7 +8,7 @@ import com.rallenex.telrorex.playback.activities.LyricsViewActivity;
 import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
-import media.AudioSessionProvider;
+import androidx.media3.common.Player;
 
 import player.PlayerController;
 
@@ -63,7 +63,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             }
             case 1: {
-                ((SongPlayerActivity) owner).isSeeking = true;
+                ((SongPlayerActivity) owner).isReady = true;
                 return;
             }
             default: {
@@ -81,7 +81,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) owner;
                 PlayerController playerController = lyricsViewActivity.playerController;
                 int progress = seekBar.getProgress();
-                AudioSessionProvider audioSessionProvider = playerController.player;
+                Player audioSessionProvider = playerController.player;
                 if (audioSessionProvider != null) {
                     // Progress is used directly as the seek position, so the seek bar's max has to
                     // be in the same unit as the player.
@@ -96,12 +96,12 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 SongPlayerActivity songPlayerActivity = (SongPlayerActivity) owner;
                 PlayerController playerController2 = songPlayerActivity.playerController;
                 int progress2 = seekBar.getProgress();
-                AudioSessionProvider audioSessionProvider2 = playerController2.player;
+                Player audioSessionProvider2 = playerController2.player;
                 if (audioSessionProvider2 != null) {
                     audioSessionProvider2.seekTo((long) progress2);
                 }
 
-                songPlayerActivity.isSeeking = false;
+                songPlayerActivity.isReady = false;
                 songPlayerActivity.updateProgress();
                 return;
             }
@@ -109,7 +109,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 TrackPlayerActivity trackPlayerActivity = (TrackPlayerActivity) owner;
                 PlayerController playerController3 = trackPlayerActivity.playerController;
                 int progress3 = seekBar.getProgress();
-                AudioSessionProvider audioSessionProvider3 = playerController3.player;
+                Player audioSessionProvider3 = playerController3.player;
                 if (audioSessionProvider3 != null) {
                     audioSessionProvider3.seekTo((long) progress3);
                 }

@@ -41,7 +41,7 @@ public final class SongPlayerRunnable implements Runnable {
                     songPlayerActivity.binding.playerSeekBar.setSecondaryProgress(0);
                     songPlayerActivity.binding.currentTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
                     songPlayerActivity.binding.totalTimeText.setText(songPlayerActivity.getString(R.string.emptyTime));
-                    songPlayerActivity.updateTrackInfo();
+                    songPlayerActivity.updateSongInfo();
                     int i = songPlayerActivity.playerController.currentIndex;
 
                     SongAdapter songAdapter = songPlayerActivity.songAdapter;
@@ -70,8 +70,8 @@ public final class SongPlayerRunnable implements Runnable {
                 }
             default :{
                     SongPlayerActivity songPlayerActivity = (SongPlayerActivity) other.activity;
-                int DEFAULT_VALUE = SongPlayerActivity.DEFAULT_VALUE;
-                songPlayerActivity.updatePlayPauseIcon();
+                int DEFAULT_VALUE = SongPlayerActivity.INITIAL_FLAGS;
+                songPlayerActivity.updatePlayPause();
                 return;
                 }
         }

@@ -16,14 +16,13 @@ import network.LikeCallback;
 
 import events.LikeChangedEvent;
 
-import requests.ErrorListener;
 
 import app.util.AppUtils;
 
 /**
  * Handles the like-status lookup and the like toggle for one episode on the track player.
  */
-public final class TrackLikeCallback implements LikeCallback, ErrorListener {
+public final class TrackLikeCallback implements LikeCallback {
 
     public final TrackPlayerActivity activity;
     public final Episode item;
@@ -33,7 +32,6 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
         this.item = episode;
     }
 
-    @Override
     public void onResult(Object obj) {
         LikeStatus likeStatus = (LikeStatus) obj;
         TrackPlayerActivity trackPlayerActivity = this.activity;
@@ -73,7 +71,7 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
         }
 
     @Override
-    public void onError() {
+    public void onFailure() {
         // The button is re-enabled one second after a failure, to limit rapid repeated taps.
         new Handler().postDelayed(new TrackEnableRunnable(this, 0), 1000);
     }
@@ -100,7 +98,6 @@ public final class TrackLikeCallback implements LikeCallback, ErrorListener {
             }
         }
 
-    @Override
     public void onError(Throwable th) {
         Log.e("MT_EXCEPTION_TAG", "Exception: ", th);
         TrackPlayerActivity trackPlayerActivity = this.activity;

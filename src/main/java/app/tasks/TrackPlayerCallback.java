@@ -66,7 +66,7 @@ public final class TrackPlayerCallback implements SwipeListener, ActivityResultC
     @Override
     public void onSwiped(int i) {
         // The track is removed first, so the label shows the queue size after the removal.
-        this.activity.playerController.removeTrack(i);
+        this.activity.playerController.removeSong(i);
         TextView textView = this.activity.binding.bottomSheetTitle;
         TrackPlayerActivity trackPlayerActivity = this.activity;
         textView.setText(trackPlayerActivity.getString(R.string.play_list, new Object[]{Integer.valueOf(trackPlayerActivity.playerController.queue.items.size())}));

@@ -15,7 +15,6 @@ import com.rallenex.telrorex.R;
 
 import app.account.InfiniteScrollListener;
 import app.account.JsonResponseParser;
-import app.account.SpanSizeLookup;
 import androidx.recyclerview.widget.ConcatAdapter;
 import app.adapter.HomeCellAdapter;
 import app.telrorex.misc.ApiRequest;
@@ -85,7 +84,7 @@ public class ChooseAvatarDialog extends SheetDialogFragment
                 // given the same count so gaps match the columns.
                 boolean isLandscape = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
                 GridLayoutManager layoutManager = new GridLayoutManager(getContext(), isLandscape ? 6 : 4);
-                layoutManager.setSpanSizeLookup(new SpanSizeLookup(this, isLandscape, 2));
+                layoutManager.setSpanSizeLookup(new bc.i(this, isLandscape, 2));
 
                 binding.listView.setLayoutManager(layoutManager);
                 binding.listView.addItemDecoration(new GridSpacingDecoration(isLandscape ? 6 : 4, AppUtils.dpToPx(getContext(), 16)));

@@ -7,7 +7,6 @@ import com.rallenex.telrorex.R;
 
 import app.callbacks.SettingsDialogBinder;
 import app.callbacks2.LanguageSwitchListener;
-import settings.LanguageSelection;
 import app.util.AppUtils;
 
 /**

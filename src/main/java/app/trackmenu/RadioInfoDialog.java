@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 
 import bindings.RadioInfoBinding;
 import app.callbacks.ActionClickListener;
-import stats.RadioStats;
 import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
 
@@ -27,7 +26,6 @@ import app.ui.widgets.SheetDialogFragment;
 public class RadioInfoDialog extends SheetDialogFragment {
 
     public RadioInfoBinding binding;
-    public RadioStats stats;
 
     @Override
     public final void onDestroyView() {

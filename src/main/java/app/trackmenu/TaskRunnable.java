@@ -4,7 +4,6 @@ import app.callbacks.AppDialog;
 import app.callbacks.ResponseCallback;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
-import app.telrorex.misc.ShareResultCallback;
 import app.telrorex.misc.ThemeOptionBinding;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import urls.UrlBuilder;

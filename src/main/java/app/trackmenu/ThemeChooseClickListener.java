@@ -2,7 +2,7 @@ package app.trackmenu;
 
 import android.view.View;
 
-import app.theme.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import androidx.appcompat.app.AppCompatDelegate;
 import app.util.AppUtils;
 
@@ -23,7 +23,7 @@ public final class ThemeChooseClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        ThemeChanger themeChanger = this.dialog.themeListener;
+        ConfigurableHandler themeChanger = this.dialog.themeListener;
         if (this.dialog.selectedTheme == 2)
         {
             if (this.option == 1)

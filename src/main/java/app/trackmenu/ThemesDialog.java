@@ -14,7 +14,7 @@ import com.rallenex.telrorex.R;
 import app.callbacks.ActionClickListener;
 import app.ui.bindings.ThemesDialogBinding;
 import app.ui.widgets.SheetDialogFragment;
-import themes.ThemeChanger;
+import app.callbacks2.ConfigurableHandler;
 import app.util.AppUtils;
 
 /**
@@ -23,11 +23,11 @@ import app.util.AppUtils;
  */
 public final class ThemesDialog extends SheetDialogFragment {
 
-    public final ThemeChanger themeListener;
+    public final ConfigurableHandler themeListener;
 
     public int selectedTheme;
 
-    public ThemesDialog(ThemeChanger listener) {
+    public ThemesDialog(ConfigurableHandler listener) {
 
         themeListener = listener;
 

@@ -27,7 +27,7 @@ public final class AlbumMenuListener implements SelectionListener, Action {
     if (id == R.id.itemShare) {
       // Share needs a context for the dialog; when the fragment is detached the tap does nothing.
       if (this.fragment.getContext() != null) new AppDialog(
-              this.fragment.getContext(), 2, this.fragment.album.id).show();
+              this.fragment.getContext(), 2, this.fragment.album.channel).show();
     } else if (id == R.id.itemArtists) {
       AlbumArtistsDialog dialog = new AlbumArtistsDialog();
       Bundle bundle = new Bundle();
@@ -48,8 +48,8 @@ public final class AlbumMenuListener implements SelectionListener, Action {
     this.fragment.sortOrder = id;
     // Sort id 1 means duration; every other id falls back to most popular, both for the label and
     // the comparator.
-    if (id == 1) this.fragment.binding.sortTextView.setText(this.fragment.getString(R.string.duration));
-    else this.fragment.binding.sortTextView.setText(this.fragment.getString(R.string.most_popular));
+    if (id == 1) this.fragment.binding.moreButton.setText(this.fragment.getString(R.string.duration));
+    else this.fragment.binding.moreButton.setText(this.fragment.getString(R.string.most_popular));
     // The choice is saved even with no tracks; resorting and redrawing happen only when there is
     // something to show.
     if (this.fragment.tracks != null && !this.fragment.tracks.isEmpty()) {
@@ -61,7 +61,7 @@ public final class AlbumMenuListener implements SelectionListener, Action {
 
   @Override
   public void execute() {
-    this.fragment.binding.contentLayout.setVisibility(View.INVISIBLE);
+    this.fragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
     this.fragment.loadAlbum();
   }
 }

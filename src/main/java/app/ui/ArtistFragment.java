@@ -50,7 +50,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.core.view.ViewCompat;
 import network.TokenInterceptor;
-import retry.RetryPolicy;
 import urls.UrlBuilder;
 import app.util.AppUtils;
 
@@ -469,11 +468,11 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds a one-off client instead of using the shared request path. It uses 30-second
-     * timeouts, no redirects, the shared cookie jar and a token interceptor, and the result goes
+     * timeouts, no redirects, no cookies and a token interceptor, and the result goes
      * to ArtistDataCallback in mode 1.
      */
     public final void followArtist() {
-        ((ViewFlipper) binding.viewFlipper).setDisplayedChild(1);
+        ((ViewFlipper) binding.bottomSpacer).setDisplayedChild(1);
 
         final String url = UrlBuilder.buildUrl(new StringBuilder(), "account_follow_artist.php");
         final FormBody.Builder form = new FormBody.Builder();
@@ -488,9 +487,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         config.readTimeout(30L, TimeUnit.SECONDS);
         config.writeTimeout(30L, TimeUnit.SECONDS);
         config.followRedirects(false);
-        config.cookieJar(ApiRequest.cookieJar());
         config.addInterceptor(new TokenInterceptor(false));
-        config.dns(new RetryPolicy(4));
         final OkHttpClient client = config.build();
 
         final Request request = UrlBuilder.createRequest(url, form.build()).build();
@@ -544,7 +541,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.moreButton) {
             final MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(
                     new ArrayList<>(Arrays.asList(new Integer[]{R.id.itemShare, R.id.itemFollowers})));
-            dialog.actionListener = new ArtistActionHandler(this, 1);
+            dialog.listener = new ArtistActionHandler(this, 1);
             dialog.buildDialog();
             dialog.show(getChildFragmentManager(), dialog.getTag());
         } else if (id == R.id.followButton) {

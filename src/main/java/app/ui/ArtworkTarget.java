@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.google.android.gms.internal.measurement.vg;
+import androidx.palette.graphics.Palette;
 import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 import app.launcher.LauncherCallback;
 import app.support.PaletteCallback;
@@ -59,10 +59,10 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           // Fragments check for a context and activities check isDestroyed, so a bitmap that
           // arrives after the screen is gone is dropped.
           if (albumFragment.getContext() != null) {
-            albumFragment.binding.artworkImageView.setImageBitmap(bitmap);
+            albumFragment.binding.artworkImage.setImageBitmap(bitmap);
             // After showing the bitmap, a colour extraction runs on it and reports to a callback
             // chosen for this screen.
-            new vg(bitmap).b(new PaletteCallback(25, this));
+            new Palette.Builder(bitmap).generate(new PaletteCallback(25, this));
           }
           break;
         }
@@ -71,8 +71,8 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           PlaylistFragment playlistFragment = (PlaylistFragment) target;
           Bitmap bitmap = (Bitmap) resource;
           if (playlistFragment.getContext() != null) {
-            playlistFragment.binding.artworkImageView.setImageBitmap(bitmap);
-            new vg(bitmap).b(new ArtworkColorCallback(3, this));
+            playlistFragment.binding.thumbnailImageView.setImageBitmap(bitmap);
+            new Palette.Builder(bitmap).generate(new ArtworkColorCallback(3, this));
           }
           break;
         }
@@ -81,8 +81,8 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           ArtistRadioPlayerActivity radioPlayerActivity = (ArtistRadioPlayerActivity) target;
           Bitmap bitmap = (Bitmap) resource;
           if (!radioPlayerActivity.isDestroyed()) {
-            ((SquareArtworkImageView) radioPlayerActivity.binding.artworkView).setImageBitmap(bitmap);
-            new vg(bitmap).b(new LauncherCallback(12, this));
+            ((SquareImageView) radioPlayerActivity.views.topLeftCorner).setImageBitmap(bitmap);
+            new Palette.Builder(bitmap).generate(new LauncherCallback(12, this));
           }
           break;
         }
@@ -91,8 +91,8 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           StationRadioPlayerActivity radioPlayerActivity = (StationRadioPlayerActivity) target;
           Bitmap bitmap = (Bitmap) resource;
           if (!radioPlayerActivity.isDestroyed()) {
-            ((SquareArtworkImageView) radioPlayerActivity.binding.artworkImageView).setImageBitmap(bitmap);
-            new vg(bitmap).b(new LauncherCallback(17, this));
+            ((SquareImageView) radioPlayerActivity.binding.artworkImageView).setImageBitmap(bitmap);
+            new Palette.Builder(bitmap).generate(new LauncherCallback(17, this));
           }
           break;
         }
@@ -102,7 +102,7 @@ public final class ArtworkTarget extends CustomTarget<Bitmap> {
           Bitmap bitmap = (Bitmap) resource;
           if (!trackPlayerActivity.isDestroyed()) {
             trackPlayerActivity.binding.artworkImageView.setImageBitmap(bitmap);
-            new vg(bitmap).b(new LauncherCallback(18, this));
+            new Palette.Builder(bitmap).generate(new LauncherCallback(18, this));
           }
           break;
         }

@@ -41,7 +41,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
 
         TrendingRadiosFragment fragment = this.owner;
         if (!AppUtils.isUnavailable(fragment)) {
-            fragment.binding.loadingErrorLayout.showError();
+            fragment.binding.errorLayout.showError();
         }
     }
 
@@ -100,7 +100,7 @@ public final class PageLoadObserver extends RecyclerAdapterBase {
         // again.
         if (productList.items == null) {
             if (!AppUtils.isUnavailable(fragment)) {
-                fragment.binding.loadingErrorLayout.showError();
+                fragment.binding.errorLayout.showError();
             }
             return;
         }

@@ -44,12 +44,11 @@ import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
 import events.FollowPlaylistEvent;
 import events.ShuffleEvent;
-import interceptors.RequestInterceptor;
+import network.TokenInterceptor;
 import app.account.InfiniteScrollListener;
 import app.account.ScrollAlphaListener;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
-import options.ClientOption;
 import selection.LanguageSelection;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
@@ -162,16 +161,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         form.add("playlist_id", value);
 
         // A dedicated client with 30 second connect, read and write limits is built for each
-        // follow request and shares the cookie jar of ApiRequest, so the session cookie is sent.
+        // follow request; like the ApiRequest client it sends no cookies and uses the system DNS.
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         clientBuilder.connectTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
         clientBuilder.writeTimeout(30L, unit);
         clientBuilder.followRedirects(false);
-        clientBuilder.cookieJar(ApiRequest.getCookieJar());
-        clientBuilder.addInterceptor(new RequestInterceptor(false));
-        clientBuilder.dns(new ClientOption(4));
+        clientBuilder.addInterceptor(new TokenInterceptor(false));
         OkHttpClient client = clientBuilder.build();
 
         Request request = UrlBuilder.createRequest(url, form.build()).build();

@@ -52,7 +52,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                     if (AppUtils.isUnavailable(fragment))
                         return;
 
-                    fragment.binding.loadingErrorLayout.showError();
+                    fragment.binding.errorLayout.showError();
                 }
                 break;
             //Further pages
@@ -110,7 +110,7 @@ public final class PlaylistPageCallback extends RecyclerAdapterBase {
                 if (AppUtils.isUnavailable(artistPageFragment))
                     return;
 
-                artistPageFragment.binding.loadingErrorLayout.showError();
+                artistPageFragment.binding.errorLayout.showError();
                 break;
             //Further pages
             default:

@@ -30,7 +30,7 @@ import com.rallenex.telrorex.views.LoadingErrorLayout;
 
 import app.account.JsonResponseParser;
 import app.account.ScrollAlphaListener;
-import app.callbacks2.ApiCallback;
+import app.callbacks2.ResultDispatcher;
 import app.adapter.HomeCellAdapter;
 import app.trackmenu.MoreOptionsDialog;
 import urls.UrlBuilder;
@@ -161,14 +161,14 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         ((CoordinatorLayout) binding.g).setVisibility(View.VISIBLE);
         ((LoadingErrorLayout) binding.h).hide();
 
-        ((MaterialTextView) binding.l).setText(userData.tile.name);
-        ((MaterialTextView) binding.e).setText(userData.tile.name);
+        ((MaterialTextView) binding.l).setText(userData.tile.title);
+        ((MaterialTextView) binding.e).setText(userData.tile.title);
 
         // A null image URL becomes a placeholder string, so Uri.parse never gets null and the
         // placeholder drawable is shown instead.
-        final Uri uri = Uri.parse(userData.tile.imageUrl == null
+        final Uri uri = Uri.parse(userData.tile.link == null
                 ? "unknown"
-                : userData.tile.imageUrl);
+                : userData.tile.link);
 
         // Glide options: a disk cache strategy, the placeholder for both loading and error, a
         // transform, and a 500 value passed to q().
@@ -185,7 +185,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 .into((AppCompatImageView) binding.j);
 
         // Privacy value 1 shows only a message, and the content rows are never built.
-        if (userData.tile.privacy == 1) {
+        if (userData.tile.span == 1) {
             // user is private
             app.adapter.MessageAdapter adapter = new app.adapter.MessageAdapter(0, getString(R.string.message_1));
             ((RecyclerView) binding.i).setAdapter(adapter);
@@ -194,8 +194,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         // Each section counts only if its object, its inner list and at least one item are all
         // present.
-        boolean hasAlbums = userData.albums != null && userData.albums.albums != null && !userData.albums.albums.isEmpty();
-        boolean hasFavorites = userData.featured != null && userData.featured.entries != null && !userData.featured.entries.isEmpty();
+        boolean hasAlbums = userData.albums != null && userData.albums.items != null && !userData.albums.items.isEmpty();
+        boolean hasFavorites = userData.featured != null && userData.featured.items != null && !userData.featured.items.isEmpty();
         boolean hasArtists = userData.group != null && userData.group.items != null && !userData.group.items.isEmpty();
 
         // When all three sections are empty, a message replaces the rows.
@@ -242,7 +242,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         params.put("is_in", app.account3.ApiRequest.putAndEncode(userId, 0, "user_id", "is_in", params));
 
         ApiRequest userRequest = new ApiRequest(true, MTApp.isSessionValid);
-        ApiCallback apiCallback = new ApiCallback(this, new JsonResponseParser(19), 18);
+        ResultDispatcher apiCallback = new ResultDispatcher(this, new JsonResponseParser(19), 18);
         userRequest.buildUrl(albumUrl, params).enqueue(apiCallback);
 
     }

@@ -21,7 +21,6 @@ import com.bumptech.glide.request.RequestOptions;
 import app.model.Thumbnail;
 
 import playback.PlayableItem;
-import app.playback.SongPlayerCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
 

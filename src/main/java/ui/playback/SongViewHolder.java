@@ -11,7 +11,6 @@ import app.binding.SongBinding;
 
 import playback.PlayableItem;
 import player.PlayerController;
-import app.playback.SongPlayerCallback;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
-import com.rallenex.telrorex.views.SquareArtworkImageView;
+import com.rallenex.telrorex.views.SquareImageView;
 
 // Holds the views of several layouts; each constructor fills the fields from one of them.
 public final class LoginFormBinding {
@@ -120,7 +120,7 @@ public final class LoginFormBinding {
      * becomes forgotPasswordButton, so a caller has to know which layout produced this instance.
      */
     public LoginFormBinding(FrameLayout rootLayout, MaterialTextView titleText,
-            SquareArtworkImageView artworkImage, MaterialButton loginButton, View dividerView,
+            SquareImageView artworkImage, MaterialButton loginButton, View dividerView,
             MaterialButton registerButton, LinearLayoutCompat containerLayout, AppCompatSeekBar seekBar,
             MaterialButton forgotButton, MaterialTextView subtitleText, MaterialTextView durationText,
             ViewFlipper viewFlipper) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.rallenex.telrorex.activities.MainActivity;
 
 import worker.FragmentRef;
+import widgets.MinimizeActionListener;
 
 /**
  * After the dismiss animation, stops playback and puts the bar back to full opacity at its
@@ -28,7 +29,7 @@ public final class MinimizeAnimatorListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         MinimizeTouchListener minimizeTouchListener = this.owner;
         View view = minimizeTouchListener.view;
-        MinimizeListener delegateRef = (MinimizeListener) minimizeTouchListener.controller.listener;
+        MinimizeActionListener delegateRef = (MinimizeActionListener) minimizeTouchListener.controller.listener;
         if (delegateRef != null) {
             ((MainActivity) ((FragmentRef) delegateRef).target).playbackManager.stop();
         }

@@ -1,6 +1,7 @@
 package app.ui.widgets;
 
 import app.callbacks.InfoDialog;
+import widgets.MinimizeActionListener;
 
 import android.view.View;
 
@@ -30,13 +31,13 @@ public final class MinimizeClickListener implements View.OnClickListener {
             case 0:
                 // Nothing happens if no listener is attached; the listener is expected to wrap a
                 // MainActivity reference.
-                MinimizeListener action = minimizeLayout.actionListener;
+                MinimizeActionListener action = minimizeLayout.actionListener;
                 if (action != null) {
                     ((MainActivity) ((FragmentRef) action).target).playbackManager.next();
                 }
                 break;
             case 1:
-                MinimizeListener listener = minimizeLayout.actionListener;
+                MinimizeActionListener listener = minimizeLayout.actionListener;
                 if (listener != null) {
                     MainActivity mainActivity = (MainActivity) ((FragmentRef) listener).target;
                     // Toggles playback based on the player's current state so one button serves
@@ -49,13 +50,13 @@ public final class MinimizeClickListener implements View.OnClickListener {
                 }
                 break;
             case 2:
-                MinimizeListener l = minimizeLayout.actionListener;
+                MinimizeActionListener l = minimizeLayout.actionListener;
                 if (l != null) {
                     ((MainActivity) ((FragmentRef) l).target).playbackManager.previous();
                 }
                 break;
             default:
-                MinimizeListener info = minimizeLayout.actionListener;
+                MinimizeActionListener info = minimizeLayout.actionListener;
                 if (info != null) {
                     InfoDialog infoDialog = new InfoDialog((BaseActivity) (MainActivity) ((FragmentRef) info).target);
                     infoDialog.show();

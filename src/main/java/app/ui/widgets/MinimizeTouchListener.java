@@ -9,7 +9,7 @@ import anim.SwipeEndListener;
 
 import com.rallenex.telrorex.views.MinimizeLayout;
 
-import language.LanguageSelection;
+import gestures.GestureCallback;
 
 // this class changes the alpha for the player bar while swiping to left/right, and dismisses it past half the width or on a fling.
 public final class MinimizeTouchListener implements View.OnTouchListener {
@@ -20,7 +20,7 @@ public final class MinimizeTouchListener implements View.OnTouchListener {
     public final int minFlingVelocity;
     public final int touchSlop;
     public final int maxFlingVelocity;
-    public final LanguageSelection controller;
+    public final GestureCallback controller;
     public final MinimizeLayout view;
     public final long animDuration;
     public boolean swiping;
@@ -35,7 +35,7 @@ public final class MinimizeTouchListener implements View.OnTouchListener {
     public int width = 1;
     public int swipeDirection;
 
-    public MinimizeTouchListener(MinimizeLayout view, LanguageSelection controller) {
+    public MinimizeTouchListener(MinimizeLayout view, GestureCallback controller) {
         ViewConfiguration viewConfiguration = ViewConfiguration.get(view.getContext());
         this.touchSlop = viewConfiguration.getScaledTouchSlop();
         this.minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity() * 16;

@@ -3,7 +3,6 @@ package com.rallenex.telrorex.activities;
 import app.callbacks.ResponseCallback;
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ConfigurableHandler;
-import http.HttpHelper;
 import app.util.AppUtils;
 
 import android.app.Dialog;
@@ -29,7 +28,6 @@ import okhttp3.Request;
 
 import urls.UrlBuilder;
 
-import n.l_2;
 
 import network.TokenInterceptor;
 
@@ -79,11 +77,9 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
             clientBuilder.writeTimeout(30L, unit);
             clientBuilder.readTimeout(30L, unit);
             clientBuilder.retryOnConnectionFailure(false);
-            clientBuilder.cookieJar(HttpHelper.cookieJar());
-            // The interceptor and the cookie jar are attached per client, so every new client must
-            // add them again.
+            // The interceptor is attached per client, so every new client must
+            // add it again.
             clientBuilder.addInterceptor(new TokenInterceptor(false));
-            clientBuilder.h = new l_2(4);
             OkHttpClient okHttpClient = clientBuilder.build();
 
             FormBody requestParams = new FormBody(paramList1, paramList2);

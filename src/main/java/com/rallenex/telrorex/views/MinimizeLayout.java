@@ -5,7 +5,6 @@ import app.loader.TaskRunnable;
 import app.model.Episode;
 import app.model.Subtitle;
 import app.model.Thumbnail;
-import widgets.MinimizeActionListener;
 import app.ui.widgets.MinimizeClickListener;
 import app.ui.widgets.MinimizeTouchListener;
 
@@ -69,7 +68,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
     public final RequestOptions albumImageOptions;
     public final RequestOptions radioImageOptions;
 
-    public MinimizeActionListener actionListener;
+    public FragmentRef actionListener;
 
     public MinimizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -275,7 +274,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
     /**
      * Also installs the swipe touch handling, so setting the listener is what turns gestures on.
      */
-    public void setOnMinimizeActionListener(MinimizeActionListener listener) {
+    public void setOnMinimizeActionListener(FragmentRef listener) {
         actionListener = listener;
         setOnTouchListener(new MinimizeTouchListener(this, new GestureCallback(listener)));
     }

@@ -54,9 +54,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.FormBody;
 
-import app.telrorex.misc.HttpHelper;
 
-import n.l_2;
 
 import network.LikeResponseHandler;
 import network.TokenInterceptor;
@@ -67,7 +65,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import androidx.core.view.ViewCompat;
 
-import ub.ActionCallback;
 import app.callbacks2.ConfigurableHandler;
 
 import app.util.AppUtils;
@@ -118,9 +115,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
         clientBuilder.writeTimeout(30L, unit);
         clientBuilder.readTimeout(30L, unit);
         clientBuilder.retryOnConnectionFailure(false);
-        clientBuilder.cookieJar(HttpHelper.createCookieJar());
         clientBuilder.addInterceptor(new TokenInterceptor(false));
-        clientBuilder.h = new l_2(4);
         OkHttpClient client = clientBuilder.build();
         Request.Builder request = UrlBuilder.createRequest(url, formBody.build());
         Request cacheRequest = request.build();
@@ -161,7 +156,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             binder.prepare();
             binder.show(getSupportFragmentManager(), binder.getTag());
         } else if (id == R.id.createPlaylistButton) {
-            CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, new ActionCallback(24));
+            CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, video -> EventBus.getDefault().post(new PlaylistCreatedEvent(video)));
             dialog.show();
         }
     }

@@ -32,7 +32,6 @@ import com.rallenex.telrorex.views.SquareImageView;
 import app.callbacks2.BaseActivity;
 import app.callbacks2.ActivityFinisher;
 
-import callbacks.Callback;
 import app.view.SwitchingHandler;
 
 import androidx.activity.EdgeToEdge;
@@ -137,7 +136,6 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         } else if (id == com.rallenex.telrorex.R.id.radioInfoButton) {
 
             final RadioInfoDialog dialog = new RadioInfoDialog();
-            dialog.stats = new Callback(14);
             dialog.init();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
 
@@ -269,7 +267,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                                                         // without a check.
                                                         playerController = PlayerController.getInstance(this);
                                                         secondaryTextColor = getColor(R.color.text_color_secondary);
-                                                        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new Callback(16));
+                                                        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
 
                                                         requestOptions = new RequestOptions()
                                                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)

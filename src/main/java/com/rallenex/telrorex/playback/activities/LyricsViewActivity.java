@@ -52,16 +52,13 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import httpconfig.HttpConfig;
 
 import androidx.media3.common.Player;
-import player.DialogCallback;
 
 import network.TokenInterceptor;
 
 
 
-import retry.RetryPolicy;
 
 import androidx.core.view.ViewCompat;
 
@@ -155,7 +152,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
             // Submitting needs a valid session; without one a dialog is shown and nothing is sent.
             if (!MTApp.isSessionValid) {
                 AppDialog appDialog =
-                        new AppDialog(this, new DialogCallback(13, this));
+                        new AppDialog(this, () -> this.playerController.refresh());
                 appDialog.show();
                 return;
             }
@@ -184,9 +181,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                     // Automatic retry on connection failure is off so a submission is not sent
                     // twice by the client itself.
                     builder.retryOnConnectionFailure(false);
-                    builder.cookieJar(HttpConfig.createConnectionConfig());
                     builder.addInterceptor(new TokenInterceptor(false));
-                    builder.retryPolicy = new RetryPolicy(4);
                     OkHttpClient httpClient = builder.build();
                     Request.Builder request2 = UrlBuilder.createRequest(url, request.build());
                     Call cl = httpClient.newCall(request2.build());

@@ -89,7 +89,7 @@ public class SongArtworkViewActivity extends BaseActivity {
                         defaultRo = (RequestOptions) defaultRo.error(this.getDrawable(R.drawable.icon_album_placeholder));
                         // The image is requested at 800 px, like the other artwork screens.
                         defaultRo = (RequestOptions) defaultRo.override(800);
-                        Glide.with(this).asBitmap().load(tk).signature(new ObjectKey(tk.signatureKey)).apply(defaultRo).into(imageView);
+                        Glide.with(this).asBitmap().load(tk).signature(new ObjectKey(tk.size)).apply(defaultRo).into(imageView);
                     }
                     return;
                 }

@@ -79,7 +79,7 @@ import androidx.core.view.ViewCompat;
 
 import player.PlayerController;
 import playback.PlayableItem;
-import player.SongActionCallback;
+import ui.playback.SongPlayerCallback;
 
 import ui.playback.SongAdapter;
 
@@ -330,7 +330,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                     .override(200);
 
             ActivityResultLauncher<Intent> launcher1 = registerForActivityResult(
-                    new ActivityResultContracts.StartActivityForResult(), new s6.a_2(21));
+                    new ActivityResultContracts.StartActivityForResult(), result -> { });
             equalizerLauncher = launcher1;
             ActivityResultLauncher<IntentSenderRequest> launcher2 = registerForActivityResult(
                     new ActivityResultContracts.StartIntentSenderForResult(), new a3_2(14, this));
@@ -425,7 +425,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 if (songModels == null) return;
 
                 songAdapter = new SongAdapter(this, songModels, songPosition,
-                        new SongActionCallback(this));
+                        new SongPlayerCallback(this));
                 binding.recyclerView.setAdapter(songAdapter);
 
                 // Posted so the jump to the current row runs after the adapter is attached and the

@@ -58,7 +58,6 @@ import java.util.WeakHashMap;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import androidx.media3.common.Player;
-import media.LauncherCallback;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,7 +65,6 @@ import androidx.core.view.ViewCompat;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import listeners.MultiListener;
 import app.view.SwitchingHandler;
 
 import playback.PlayableItem;
@@ -178,7 +176,6 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // radio info button
         else if (id == R.id.radioInfoButton) {
             final RadioInfoDialog dialog = new RadioInfoDialog();
-            dialog.stats = new MultiListener(23);
             dialog.prepare();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
         }
@@ -316,10 +313,10 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
             this.secondaryTextColor = getColor(R.color.text_color_secondary);
 
             this.adPlayerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new LauncherCallback(16, this));
+                new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode() == 0) playerManager.refresh(); });
 
             this.equalizerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), new MultiListener(25));
+                new ActivityResultContracts.StartActivityForResult(), result -> { });
         }
 
         // artwork image options

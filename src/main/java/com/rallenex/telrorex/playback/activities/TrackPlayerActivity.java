@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.FragmentBackHandler;
 import app.account.SwitchRunnable;
 
-import actions.ConfirmAction;
 
 import app.ui.ArtworkTarget;
 
@@ -40,7 +39,6 @@ import app.ui.bindings.TrackPlayerBinding;
 import org.greenrobot.eventbus.EventBus;
 
 
-import callbacks.MultiCallback;
 import app.view.SwitchingHandler;
 
 import com.bumptech.glide.Glide;
@@ -103,7 +101,6 @@ import ui.playback.QueueAdapter;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
-import sheets.SheetCallback;
 
 import androidx.activity.EdgeToEdge;
 
@@ -281,7 +278,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
                             this,
                             R.drawable.icon_question_for_dialog,
                             getString(R.string.remove_like_track_message),
-                            new ConfirmAction(this, episode)
+                            () -> likeTrack(episode)
                     );
                     dialog.show();
                 } else {
@@ -597,7 +594,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         intentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new TrackPlayerCallback(this, 1));
 
-        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiCallback(29));
+        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
 
         artworkOptions = (RequestOptions) new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
