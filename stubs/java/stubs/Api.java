@@ -732,6 +732,15 @@ final class Api {
     }
 
     /**
+     * account_google_login {id_token, nonce} (name not in the app's code; app.signin.ResultCallback sends it,
+     * AccountResponseHandler reads the account_login shape). A Google ID token can't be verified here (no
+     * Google keys), and the sign-in stand-in gives none, so every token answers no account.
+     */
+    JsonObject googleLogin(Map<String, String> p) {
+        return result(false, "No account for this Google sign-in.", "حسابی برای این ورود با گوگل یافت نشد.");
+    }
+
+    /**
      * account_sign_up {user_name, email}: ResponseCallback 12 reads result, message(_fa). The app
      * sends no password; a real server would mail one, this one has no mail and shows it instead.
      */

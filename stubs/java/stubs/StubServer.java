@@ -147,7 +147,7 @@ public final class StubServer {
             int user = signedIn == null ? 0 : signedIn;
             String name = script.replaceFirst("^account_", "");
             if (script.startsWith("account_") && user == 0 && !name.equals("login.php") && !name.equals("sign_up.php")
-                    && !name.equals("forgot_password.php") && !name.equals("logout.php")) {
+                    && !name.equals("forgot_password.php") && !name.equals("logout.php") && !name.equals("google_login.php")) {
                 throw new Failure(401, "Please sign in again.", "لطفاً دوباره وارد شوید.");
             }
             Object out;
@@ -282,6 +282,9 @@ public final class StubServer {
                     break;
                 case "see_all_followers.php":
                     out = api.seeAllFollowers(params);
+                    break;
+                case "account_google_login.php":
+                    out = api.googleLogin(params);
                     break;
                 case "account_login.php":
                     out = api.login(params);

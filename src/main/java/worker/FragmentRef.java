@@ -60,7 +60,7 @@ import y4.b1_2;
  * this instance was built with may be called; others throw ClassCastException. kind picks the
  * branch where a method has several.
  */
-public class FragmentRef implements DoneCallback, androidx.credentials.CredentialManagerCallback {
+public class FragmentRef implements DoneCallback, androidx.credentials.CredentialManagerCallback, widgets.MinimizeActionListener {
     public final int kind;
     public final Object target;
 

@@ -26,7 +26,7 @@ import app.trackmenu.ShuffleLoadingDialog;
 import app.callbacks2.LanguageSwitchListener;
 import app.callbacks2.ResultDispatcher;
 import network.TokenInterceptor;
-import runners.TrackTask;
+import loaders.ContentLoader;
 import app.account2.DevicesRequestCallback;
 import app.account2.SignOutEverywhereFragment;
 import urls.UrlBuilder;
@@ -93,7 +93,7 @@ public final class g0_2 implements Runnable {
                 }
                 // The clearing work runs on its own thread. The success toast is shown right after
                 // start, without waiting for it to finish.
-                TrackTask trackTask = new TrackTask(23, settingsActivity, new LanguageSwitchListener(settingsActivity));
+                ContentLoader trackTask = new ContentLoader(23, settingsActivity, new LanguageSwitchListener(settingsActivity));
                 new Thread(trackTask).start();
                 AppUtils.showToast(settingsActivity.getString(R.string.cache_cleared_successfully), 0);
                 com.bumptech.glide.Glide.get(settingsActivity).clearMemory();

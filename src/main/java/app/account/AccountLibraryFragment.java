@@ -258,7 +258,7 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                 if (AppUtils.hasStoragePermission(getContext())) {
                     // Offline play runs on a new background thread. Without storage permission,
                     // the permission screen opens instead.
-                    f8.r_2 thread = new f8.r_2(17, getContext(), new SongsListener(this));
+                    storage.StoragePermissionTask thread = new storage.StoragePermissionTask(getContext(), new SongsListener(this));
                     new Thread(thread).start();
                 } else {
                     intent = new Intent(getContext(), GetStoragePermissionActivity.class);

@@ -63,7 +63,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder
             ));
 
             MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(options);
-            dialog.listener = new LauncherCallback(23, this);
+            dialog.listener = new LauncherCallback(this);
             dialog.initialize();
             dialog.show(fm, dialog.getTag());
             return;

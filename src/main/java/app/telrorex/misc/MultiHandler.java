@@ -54,7 +54,7 @@ import events.LikeChangedEvent;
 
 
 
-import sections.ArtistSectionsFragment;
+import app.callbacks2.CacheClearTask;
 
 
 
@@ -134,7 +134,7 @@ public final class MultiHandler implements DoneCallback, LikeCallback, ActionCal
                     settingsActivity.dialog = AppUtils.createProgressDialog(settingsActivity);
                 }
                 settingsActivity.dialog.show();
-                ArtistSectionsFragment worker = new ArtistSectionsFragment(24, settingsActivity,
+                CacheClearTask worker = new CacheClearTask(24, settingsActivity,
                         new RetryClickListener(15, this));
                 // The work runs on a new thread so the UI thread is not blocked while the dialog
                 // shows.

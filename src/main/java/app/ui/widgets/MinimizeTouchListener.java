@@ -98,7 +98,7 @@ public final class MinimizeTouchListener implements View.OnTouchListener {
 
                 if (dismiss) {
                     // dismiss
-                    view.animate().translationX(isRtl ? width : -width).setDuration(animDuration).alpha(0.0f).setListener(new SwipeEndListener(1, this));
+                    view.animate().translationX(isRtl ? width : -width).setDuration(animDuration).alpha(0.0f).setListener(new SwipeEndListener(this));
                 } else if (swiping) {
                     // cancel
                     view.animate().translationX(0.0f).alpha(1.0f).setDuration(animDuration).setListener(null);

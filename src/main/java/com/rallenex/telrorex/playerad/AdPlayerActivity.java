@@ -231,7 +231,7 @@ public class AdPlayerActivity extends BaseActivity implements View.OnClickListen
                     ((MaterialTextView) views.passwordLayout).setText(getString(R.string.emptyTime));
                     ((AppCompatSeekBar) views.headerLayout).setProgress(0);
                     ((AppCompatSeekBar) views.headerLayout).setSecondaryProgress(0);
-                    (new Handler()).postDelayed(new RetryRunnable(this, 0), 5000);
+                    (new Handler()).postDelayed(new RetryRunnable(this), 5000);
                 }
                 return;
             }

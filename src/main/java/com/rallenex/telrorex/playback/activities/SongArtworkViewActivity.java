@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import androidx.core.view.ViewCompat;
 
-import touch.ArtworkTouchListener;
+import gestures.ArtworkTouchListener;
 
 import app.view.SwitchingHandler;
 

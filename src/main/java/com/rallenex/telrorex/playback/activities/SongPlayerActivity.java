@@ -73,7 +73,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
 import androidx.media3.common.Player;
-import o4.a3_2;
+import ui.playback.SongDeleteCallback;
 
 import androidx.core.view.ViewCompat;
 
@@ -333,7 +333,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                     new ActivityResultContracts.StartActivityForResult(), result -> { });
             equalizerLauncher = launcher1;
             ActivityResultLauncher<IntentSenderRequest> launcher2 = registerForActivityResult(
-                    new ActivityResultContracts.StartIntentSenderForResult(), new a3_2(14, this));
+                    new ActivityResultContracts.StartIntentSenderForResult(), new SongDeleteCallback(this));
             deleteLauncher = launcher2;
 
             binding.searchEditTextLayout
@@ -412,7 +412,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             if (!AppUtils.hasStoragePermission(this)) {
                 new AppDialog(this, R.drawable.icon_question_for_dialog,
                         getString(R.string.song_permission_info),
-                        new t2.q_2(this)).show();
+                        new ui.playback.SongPermissionCallback(this)).show();
             } else {
                 binding.progressBar.setVisibility(View.GONE);
                 binding.parentLayout.setVisibility(View.VISIBLE);

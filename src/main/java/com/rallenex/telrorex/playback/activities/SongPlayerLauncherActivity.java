@@ -59,7 +59,7 @@ public class SongPlayerLauncherActivity extends BaseActivity {
             this.finish();
          } else {
             if (AppUtils.hasStoragePermission(this)) {
-               StoragePermissionTask task = new StoragePermissionTask(17, this, new DialogCallback(15, this));
+               StoragePermissionTask task = new StoragePermissionTask(this, new DialogCallback(this));
                // The task runs on its own thread, keeping it off the main thread.
                Thread thread = new Thread(task);
                thread.start();
