@@ -114,7 +114,7 @@ public class SeeAllAlbumsFragment extends Fragment implements View.OnClickListen
 
                                             // The lookup is told the orientation so it can give
                                             // full-width spans where the grid needs them.
-                                            gridLayoutManager.setSpanSizeLookup(new GridFooterSpanSizeLookup(this, isLandscape, 3));
+                                            gridLayoutManager.setSpanSizeLookup(new bc.i(this, isLandscape, 3));
 
                                             binding.recyclerView.setLayoutManager(gridLayoutManager);
                                             // The spacing is 16 dp turned into pixels for the

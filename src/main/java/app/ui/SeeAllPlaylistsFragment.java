@@ -138,7 +138,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), isLandscape ? 4 : 3, 1, false);
                                             // The span lookup gets the orientation and 4, so some
                                             // items (likely the footer) can span a whole row.
-                                            layoutManager.setSpanSizeLookup(new GridFooterSpanSizeLookup(this, isLandscape, 4));
+                                            layoutManager.setSpanSizeLookup(new bc.i(this, isLandscape, 4));
                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                             // The spacing is 16dp converted to pixels for this
                                             // device's screen density.
