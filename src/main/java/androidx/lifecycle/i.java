@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class carries many unrelated behaviours. w picks which one, and the meaning of x, y and z
  * depends on w, so check the constructor for a kind before touching its slots.
  */
-public final class i implements DoneCallback, hc.m_2 {
+public final class i implements DoneCallback, download.DownloadConnection {
     public static i A;
     public static i B;
     // Selects which of the merged behaviours this instance provides
@@ -325,7 +325,7 @@ public final class i implements DoneCallback, hc.m_2 {
      * Opens uri and follows redirects recursively with the same offset. The first non-redirect
      * response is returned open and must be closed by the caller.
      */
-    public okhttp3.Response e(okhttp3.OkHttpClient client, Uri uri, long offset) throws hc.h_2, java.io.IOException {
+    public okhttp3.Response e(okhttp3.OkHttpClient client, Uri uri, long offset) throws download.HttpStatusException, java.io.IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(client, "client");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         okhttp3.Request.Builder request = new okhttp3.Request.Builder();
@@ -359,14 +359,14 @@ public final class i implements DoneCallback, hc.m_2 {
         if (((AtomicInteger) this.z).decrementAndGet() < 0) {
             // With the budget of 5 set by g and m, five redirects are followed and the sixth
             // throws.
-            throw new hc.h_2("redirects too many times", code);
+            throw new download.HttpStatusException("redirects too many times", code);
         }
         String location = response.header("Location");
         if (location == null) {
             location = null;
         }
         if (location == null) {
-            throw new hc.h_2("redirects got no `Location` header", code);
+            throw new download.HttpStatusException("redirects got no `Location` header", code);
         }
         Uri next = Uri.parse(location);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "parse(...)");
@@ -374,12 +374,12 @@ public final class i implements DoneCallback, hc.m_2 {
     }
 
     @Override
-    public hc.m_2 f() {
+    public download.DownloadConnection create() {
         return new i((okhttp3.OkHttpClient) this.x);
     }
 
     @Override
-    public String g(Uri uri) throws hc.h_2, java.io.IOException {
+    public String getFileName(Uri uri) throws download.HttpStatusException, java.io.IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         ((AtomicInteger) this.z).set(5);
         okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, 0L);
@@ -403,7 +403,7 @@ public final class i implements DoneCallback, hc.m_2 {
     }
 
     @Override
-    public long i() {
+    public long getContentLength() {
         okhttp3.Response response = (okhttp3.Response) this.y;
         if (response != null) {
             okhttp3.ResponseBody responseBody = response.body();
@@ -415,7 +415,7 @@ public final class i implements DoneCallback, hc.m_2 {
     }
 
     @Override
-    public InputStream j() {
+    public InputStream openStream() {
         okhttp3.Response response = (okhttp3.Response) this.y;
         if (response != null) {
             okhttp3.ResponseBody responseBody = response.body();
@@ -466,7 +466,7 @@ public final class i implements DoneCallback, hc.m_2 {
     }
 
     @Override
-    public int m(Uri uri, long offset) throws hc.h_2, java.io.IOException {
+    public int fetchResponseCode(Uri uri, long offset) throws download.HttpStatusException, java.io.IOException {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
         ((AtomicInteger) this.z).set(5);
         okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, offset);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.android.gms.internal.measurement.kb_2;
+import download.DownloadCenter;
 import app.ui.bindings.DownloadCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -174,7 +174,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
                                 downloadHolder,
                                 model.subtitle + " - " + model.imageUrl + ".mp3"
                         );
-                kb_2 tasks = downloadManager.tasks;
+                DownloadCenter tasks = downloadManager.tasks;
                 DownloadRequest request = null;
                 // attach the callback to the queued request with the same id, if there is one
                 synchronized ((HashSet) tasks.c) {

@@ -16,8 +16,8 @@ import com.rallenex.telrorex.R;
 import kotlin.jvm.internal.Intrinsics;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.DownloadDialogListener;
-import downloader.DownloadListener;
-import downloader.DownloadStorage;
+import download.DownloadListener;
+import download.DownloadStorage;
 import android.media.MediaScannerConnection;
 import app.model.Episode;
 import kotlin.io.CloseableKt;
@@ -172,7 +172,7 @@ public final class DownloadCallback implements DownloadListener {
 
         DownloadStorage storage = adapter.downloadManager;
         Context context = storage.context;
-        ConfigurableHandler logger = storage.logger;
+        download.Platform logger = storage.logger;
         Intrinsics.checkNotNullParameter(filepath, "filepath");
         String fileName = this.fileName;
         Intrinsics.checkNotNullParameter(fileName, "filename");

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.cardview.widget.CardView;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import download.DownloadCenter;
 import app.ui.bindings.DownloadCellBinding;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -22,12 +22,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.callbacks2.DownloadDialogListener;
-import downloader.DownloadNetworkType;
-import downloader.DownloadPriority;
-import downloader.DownloadRequest;
-import downloader.DownloadRequestBuilder;
-import downloader.DownloadStatus;
-import downloader.DownloadStorage;
+import download.DownloadNetworkType;
+import download.DownloadPriority;
+import download.DownloadRequest;
+import download.DownloadRequestBuilder;
+import download.DownloadStatus;
+import download.DownloadStorage;
 import app.model.Episode;
 import androidx.recyclerview.widget.RecyclerView;
 import strings.StringBuilderUtils;
@@ -96,7 +96,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             drb.id = -1;
             drb.progressInterval = 100L;
             drb.priority = DownloadPriority.NORMAL;
-            drb.listener = DownloadNetworkType.DEFAULT;
+            drb.networkType = DownloadNetworkType.DEFAULT;
             drb.id = episode.number;
             Intrinsics.checkNotNullParameter(url, "url");
             Uri p = Uri.parse(url);
@@ -129,7 +129,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             String taskFilePath = drq.url.toString();
             Intrinsics.checkNotNullExpressionValue(taskFilePath, "toString(...)");
 
-            kb_2 downloadCenter = downloadManager.downloadCenter;
+            DownloadCenter downloadCenter = downloadManager.tasks;
             Uri uri = Uri.parse(taskFilePath);
             Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
             DownloadStatus status = downloadCenter.s(uri);
@@ -144,7 +144,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
 
                 drq.config = downloadManager.requestConfig.build();
 
-                kb_2 center = downloadManager.downloadCenter;
+                DownloadCenter center = downloadManager.tasks;
                 center.getClass();
 
                 if (center.r(drq.id) == invalid && center.s(drq.url) == invalid) {

@@ -17,7 +17,7 @@ import com.rallenex.telrorex.utils.PopularSong;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import download.DownloadStorage;
-import hc.Platform;
+import download.Platform;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class MTApp extends Application {
 
         // Built after the builder's fields are filled in, since the component is created from
         // them.
-        downloadStorage = new DownloadStorage(builder);
+        downloadStorage = new DownloadStorage((Context) builder.x, (download.DownloadConnection) builder.y, (Platform) builder.z);
 
         // Notification channels exist only from Android O onward; earlier versions post without
         // one.

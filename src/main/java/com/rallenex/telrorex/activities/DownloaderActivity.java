@@ -27,7 +27,7 @@ import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.measurement.kb_2;
+import download.DownloadCenter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
@@ -103,7 +103,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
             // Without one, only the header and the message change.
             if(adapter != null && !adapter.items.isEmpty())
             {
-                kb_2 requestQueue = adapter.requestManager.requestQueue;
+                DownloadCenter requestQueue = adapter.downloadManager.tasks;
 
                 // Mark every pending download request as canceled
                 synchronized((HashSet) requestQueue.c)
