@@ -5,7 +5,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 import app.callbacks.AppDialog;
-import app.model.Thumbnail;
 import listeners.SongsLoadListener;
 import playback.PlayableItem;
 
@@ -32,20 +31,7 @@ public final class DialogCallback implements SongsLoadListener {
             dialog.show();
             return;
         }
-        // Same items as app.account.SongsListener builds for the library's "play offline".
-        ArrayList<PlayableItem> playlist = new ArrayList<>();
-        for (Object song : songs) {
-            Thumbnail t = (Thumbnail) song;
-            PlayableItem item = new PlayableItem();
-            item.kind = 4;
-            item.uid = t.timestamp;
-            item.title = t.name;
-            item.mime = t.mimeType;
-            item.subtitle = "";
-            item.uri = t.uri;
-            item.data = t;
-            playlist.add(item);
-        }
+        ArrayList<PlayableItem> playlist = app.account.SongsListener.toPlaylist(songs);
         // The controller opens SongPlayerActivity itself once playback starts.
         PlayerController.getInstance(activity).play(activity, 4, playlist, 0, SongPlayerActivity.class);
         activity.finish();

@@ -38,15 +38,7 @@ public abstract class StringCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        String body = null;
-        try (ResponseBody responseBody = response.body()) {
-            if (response.isSuccessful() && responseBody != null) {
-                body = responseBody.string();
-            }
-        } catch (IOException e) {
-            body = null;
-        }
-        String result = body;
+        String result = bodyOf(response);
         MAIN.post(() -> {
             if (result != null) {
                 onResponse(result);
@@ -54,5 +46,17 @@ public abstract class StringCallback implements Callback {
                 onError();
             }
         });
+    }
+
+    /** The body text of a successful answer; null for an error status, no body or a read failure. */
+    public static String bodyOf(Response response) {
+        try (ResponseBody responseBody = response.body()) {
+            if (response.isSuccessful() && responseBody != null) {
+                return responseBody.string();
+            }
+        } catch (IOException e) {
+            // Reported to the caller as no body.
+        }
+        return null;
     }
 }

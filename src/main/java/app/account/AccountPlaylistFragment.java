@@ -33,7 +33,6 @@ import app.adapter.TracksAdapter;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
 import app.model.Video;
-import app.telrorex.misc.AdapterCallback;
 import app.telrorex.misc.MultiTaskAdapter;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
@@ -312,7 +311,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
         // tracksAdapter stays unset for an empty playlist.
         if (tracks != null && !tracks.isEmpty()) {
             concatAdapter = new ConcatAdapter();
-            tracksAdapter = new TracksAdapter((AppCompatActivity) getActivity(), tracks, new AdapterCallback((Object) this));
+            tracksAdapter = new TracksAdapter((AppCompatActivity) getActivity(), tracks, new app.telrorex.misc.ApiRequest((Object) this));
             concatAdapter.addAdapter(tracksAdapter);
             ApiRequest.configureNoRetry(concatAdapter);
             binding.trackList.setAdapter(concatAdapter);

@@ -36,29 +36,31 @@ public final class SongsListener implements SongsLoadListener, Action {
             new AppDialog(R.drawable.icon_question_for_dialog, fragment.getContext(), fragment.getString(R.string.no_songs_found_at_this_time)).show();
         } else {
             //playlist
-            ArrayList<PlayableItem> playlist = new ArrayList<>();
-
-            for (Object song : songs) {
-                PlayableItem item = new PlayableItem();
-                // Kind 4 (local songs) matches the source type 4 passed to startPlaylist below.
-                item.kind = 4;
-
-                Thumbnail t = (Thumbnail) song;
-                // The thumbnail timestamp is used as the item's unique id, so two songs with the
-                // same timestamp share an id.
-                item.uid = t.timestamp;
-                item.title = t.name;
-                item.mime = t.mimeType;
-                item.subtitle = "";
-                item.uri = t.uri;
-
-                item.data = t;
-
-                playlist.add(item);
-            }
+            ArrayList<PlayableItem> playlist = toPlaylist(songs);
 
             //set playlist and start playback
             PlayerController.getInstance(fragment.getContext()).play(fragment.getContext(), 4, playlist, 0, SongPlayerActivity.class);
         }
+    }
+
+    /** The player's queue for device songs (Thumbnails), as the library and the song player's launcher play them. */
+    public static ArrayList<PlayableItem> toPlaylist(ArrayList songs) {
+        ArrayList<PlayableItem> playlist = new ArrayList<>();
+        for (Object song : songs) {
+            PlayableItem item = new PlayableItem();
+            // Kind 4 (local songs) matches the source type 4 passed to play.
+            item.kind = 4;
+            Thumbnail t = (Thumbnail) song;
+            // The thumbnail timestamp is used as the item's unique id, so two songs with the
+            // same timestamp share an id.
+            item.uid = t.timestamp;
+            item.title = t.name;
+            item.mime = t.mimeType;
+            item.subtitle = "";
+            item.uri = t.uri;
+            item.data = t;
+            playlist.add(item);
+        }
+        return playlist;
     }
 }

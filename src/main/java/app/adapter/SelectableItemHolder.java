@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import app.account.AccountPlaylistFragment;
 import app.model.Episode;
-import app.telrorex.misc.AdapterCallback;
+import app.telrorex.misc.ApiRequest;
 import app.trackmenu.TrackOptionsDialog;
 import app.ui.bindings.ArtistCardBinding;
 import com.google.android.material.button.MaterialButton;
@@ -61,11 +61,11 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
             // The refresh is posted instead of run directly inside the click.
             new Handler().post(new androidx.lifecycle.g0_2( 21, this));
 
-            final AdapterCallback request = adapter.selectionListener;
+            final ApiRequest request = adapter.selectionListener;
             if (request != null) {
                 Object[] args = new Object[1];
                 int size = selectedIndices.size();
-                AccountPlaylistFragment fragment = (AccountPlaylistFragment) request.owner;
+                AccountPlaylistFragment fragment = (AccountPlaylistFragment) request.target;
                 TextView title = fragment.binding.moreButton;
                 // The title shows how many rows are currently selected.
                 args[0] = size;

@@ -22,7 +22,7 @@ import com.rallenex.telrorex.R;
 
 import app.account.AccountPlaylistFragment;
 import app.model.Episode;
-import app.telrorex.misc.AdapterCallback;
+import app.telrorex.misc.ApiRequest;
 import app.ui.bindings.ArtistCardBinding;
 import app.util.AppUtils;
 
@@ -33,14 +33,14 @@ public final class TracksAdapter extends RecyclerView.Adapter {
     public final AppCompatActivity activity;
     public final ArrayList tracks;
     /** Holds the playlist screen; its remove-songs bar shows the selection. */
-    public final AdapterCallback selectionListener;
+    public final ApiRequest selectionListener;
     /** Adapter positions (Integer) of the selected rows. */
     public final ArrayList selectedPositions = new ArrayList<>();
     public boolean selectionMode = false;
     public final boolean englishNames;
     public final RequestOptions placeholderOptions;
 
-    public TracksAdapter(AppCompatActivity activity, ArrayList tracks, AdapterCallback selectionListener) {
+    public TracksAdapter(AppCompatActivity activity, ArrayList tracks, ApiRequest selectionListener) {
         this.activity = activity;
         this.tracks = tracks;
         this.selectionListener = selectionListener;
@@ -59,7 +59,7 @@ public final class TracksAdapter extends RecyclerView.Adapter {
         }
         notifyDataSetChanged();
         if (selectionListener != null) {
-            AccountPlaylistFragment fragment = (AccountPlaylistFragment) selectionListener.owner;
+            AccountPlaylistFragment fragment = (AccountPlaylistFragment) selectionListener.target;
             if (fragment.binding != null) {
                 // controlsLayout is the remove-songs bar and moreButton its "Remove N songs" button.
                 fragment.binding.controlsLayout.setVisibility(View.VISIBLE);

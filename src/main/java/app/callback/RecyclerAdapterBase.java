@@ -11,7 +11,6 @@ import java.util.function.BiFunction;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Base of the HTTP callbacks that turn the response body into a model with a parser (usually
@@ -42,14 +41,7 @@ public abstract class RecyclerAdapterBase implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
-        String body = null;
-        try (ResponseBody responseBody = response.body()) {
-            if (response.isSuccessful() && responseBody != null) {
-                body = responseBody.string();
-            }
-        } catch (IOException e) {
-            body = null;
-        }
+        String body = requests.StringCallback.bodyOf(response);
         // The second argument is the parser's "store track stats" flag: the like and play counts
         // the server sends are per user, so they are kept only for a signed-in session.
         Object result = body == null ? null : parser.apply(body, Boolean.valueOf(MTApp.isSessionValid));

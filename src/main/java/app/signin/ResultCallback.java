@@ -13,13 +13,11 @@ import androidx.credentials.exceptions.GetCredentialException;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 import com.rallenex.telrorex.R;
 
-import java.util.concurrent.TimeUnit;
 
 import app.account2.AccountResponseHandler;
 import app.account2.LoginFragment;
 import app.telrorex.misc.ApiRequest;
 import app.util.AppUtils;
-import network.TokenInterceptor;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -70,16 +68,11 @@ public final class ResultCallback implements CredentialManagerCallback<GetCreden
         FormBody.Builder form = new FormBody.Builder();
         form.add("id_token", idToken);
         form.add("nonce", nonce);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
-        builder.connectTimeout(30L, unit);
-        builder.writeTimeout(30L, unit);
-        builder.readTimeout(30L, unit);
-        builder.followRedirects(false);
-        builder.addInterceptor(new TokenInterceptor(false));
+        // The app's HTTP client (30 s timeouts, no redirects, the Token header), sending the form as a POST.
+        OkHttpClient client = (OkHttpClient) new ApiRequest(false, false).target;
         Request httpRequest = UrlBuilder.createRequest(url, form.build()).build();
         // The reply has the e-mail login's shape, so the same handler parses it.
-        builder.build().newCall(httpRequest).enqueue(new AccountResponseHandler(fragment, 0));
+        client.newCall(httpRequest).enqueue(new AccountResponseHandler(fragment, 0));
     }
 
     @Override

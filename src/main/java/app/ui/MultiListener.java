@@ -6,7 +6,6 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.graphics.Insets;
 import android.view.ViewGroup;
 
-import app.adapter.AdapterCallback;
 import app.adapter.OnSeeAllListener;
 import events.SeeAllEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -16,7 +15,6 @@ import org.greenrobot.eventbus.EventBus;
  * handled by a method fall to its default branch.
  */
 public final class MultiListener implements
-        AdapterCallback,
         OnSeeAllListener,
         OnApplyWindowInsetsListener
 {
