@@ -6,7 +6,6 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.widgets.AnimatorUpdater;
 import app.ui.widgets.MinimizeAnimatorListener;
 import app.ui.widgets.MinimizeTouchListener;
 
@@ -25,7 +24,11 @@ public final class SwipeEndListener extends AnimatorListenerAdapter {
         int height = view.getHeight();
         ValueAnimator collapse = ValueAnimator.ofInt(height, 1).setDuration(owner.animDuration);
         collapse.addListener(new MinimizeAnimatorListener(owner, params, height));
-        collapse.addUpdateListener(new AnimatorUpdater(0, owner, params));
+        collapse.addUpdateListener(animator -> {
+            // The animated Integer becomes the height in pixels of the minimized bar.
+            params.height = (int) animator.getAnimatedValue();
+            view.setLayoutParams(params);
+        });
         collapse.start();
     }
 }

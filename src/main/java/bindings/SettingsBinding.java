@@ -14,7 +14,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 
 /**
- * Views of settings_activity: the cache size slider and storage bar, the language and quality
+ * Views of settings_activity: the cache size slider, the storage bar and its texts, the language and quality
  * rows with their current values, the notification and clear-cache rows, the support, share,
  * rate, policy and social buttons, and the version text.
  */
@@ -25,6 +25,9 @@ public final class SettingsBinding {
     public final MaterialTextView cacheSizeTextView;
     public final Slider cacheSlider;
     public final AppCompatSeekBar storageSeekBar;
+    public final MaterialTextView cacheSpaceText;
+    public final MaterialTextView freeSpaceText;
+    public final MaterialTextView clearCacheText;
     public final LinearLayoutCompat changeLanguage;
     public final MaterialTextView curLanguage;
     public final LinearLayoutCompat streamQuality;
@@ -44,7 +47,9 @@ public final class SettingsBinding {
 
     public SettingsBinding(FrameLayout root, LinearLayoutCompat parentLayout,
             MaterialButton backButton, MaterialTextView cacheSizeTextView, Slider cacheSlider,
-            AppCompatSeekBar storageSeekBar, LinearLayoutCompat changeLanguage,
+            AppCompatSeekBar storageSeekBar, MaterialTextView cacheSpaceText,
+            MaterialTextView freeSpaceText, MaterialTextView clearCacheText,
+            LinearLayoutCompat changeLanguage,
             MaterialTextView curLanguage, LinearLayoutCompat streamQuality,
             MaterialTextView curStreamQuality, LinearLayoutCompat downloadQuality,
             MaterialTextView curDownloadQuality, LinearLayoutCompat enableNotifications,
@@ -59,6 +64,9 @@ public final class SettingsBinding {
         this.cacheSizeTextView = cacheSizeTextView;
         this.cacheSlider = cacheSlider;
         this.storageSeekBar = storageSeekBar;
+        this.cacheSpaceText = cacheSpaceText;
+        this.freeSpaceText = freeSpaceText;
+        this.clearCacheText = clearCacheText;
         this.changeLanguage = changeLanguage;
         this.curLanguage = curLanguage;
         this.streamQuality = streamQuality;
@@ -101,6 +109,9 @@ public final class SettingsBinding {
         MaterialTextView cacheSizeTextView = (MaterialTextView) find(root, R.id.cacheSizeTextView);
         Slider cacheSlider = (Slider) find(root, R.id.cacheSlider);
         AppCompatSeekBar storageSeekBar = (AppCompatSeekBar) find(root, R.id.storageSeekBar);
+        MaterialTextView cacheSpaceText = (MaterialTextView) find(root, R.id.cacheSpaceText);
+        MaterialTextView freeSpaceText = (MaterialTextView) find(root, R.id.freeSpaceText);
+        MaterialTextView clearCacheText = (MaterialTextView) find(root, R.id.clearCacheText);
         LinearLayoutCompat changeLanguage = (LinearLayoutCompat) find(root, R.id.changeLanguage);
         MaterialTextView curLanguage = (MaterialTextView) find(root, R.id.curLanguage);
         LinearLayoutCompat streamQuality = (LinearLayoutCompat) find(root, R.id.streamQuality);
@@ -120,7 +131,8 @@ public final class SettingsBinding {
         MaterialButton instagramButton = (MaterialButton) find(root, R.id.instagramButton);
         MaterialTextView versionTextView = (MaterialTextView) find(root, R.id.versionTextView);
         return new SettingsBinding((FrameLayout) root, parentLayout, backButton, cacheSizeTextView,
-                cacheSlider, storageSeekBar, changeLanguage, curLanguage, streamQuality,
+                cacheSlider, storageSeekBar, cacheSpaceText, freeSpaceText, clearCacheText,
+                changeLanguage, curLanguage, streamQuality,
                 curStreamQuality, downloadQuality, curDownloadQuality, enableNotifications,
                 clearCache, supportButton, inviteFriendsButton, rateButton, privacyPolicyButton,
                 termsOfUseButton, googlePlayButton, instagramButton, versionTextView);

@@ -88,7 +88,7 @@ public final class PlaybackEventDispatcher implements Player.Listener {
                     ((ArtistRadioPlayerActivity)listener.activity).runOnUiThread(new ArtistRadioRunnable(listener,1));
                     break;
                 case 2:
-                    ((LyricsViewActivity)listener.activity).runOnUiThread(new app.ui.SwitchRunnable(27, listener));
+                    ((LyricsViewActivity)listener.activity).runOnUiThread(new PlayPauseIconRunnable(listener));
                     break;
                 case 3:
                     ((SongPlayerActivity)listener.activity).runOnUiThread(new SongPlayerRunnable(listener,1));

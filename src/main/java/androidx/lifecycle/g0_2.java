@@ -20,7 +20,6 @@ import app.adapter.TrackListAdapter;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
 import app.callbacks.ResponseCallback;
-import clicks.DialogClickListener;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.ShuffleLoadingDialog;
 import app.callbacks2.LanguageSwitchListener;
@@ -83,7 +82,7 @@ public final class g0_2 implements Runnable {
                 httpClient.newCall(editProfileBinding.build()).enqueue(new DevicesRequestCallback(signOutEverywhereFragment, 1));
                 return;
             case 12:
-                AppUtils.showToast(((DownloaderActivity) ((DialogClickListener) this.x).activity).getString(R.string.something_went_wrong_try_again), 0);
+                AppUtils.showToast(((DownloaderActivity) this.x).getString(R.string.something_went_wrong_try_again), 0);
                 return;
             case 13:
                 SettingsActivity settingsActivity = (SettingsActivity) ((MultiHandler) this.x).target;

@@ -251,9 +251,9 @@ public class AccountLibraryFragment extends Fragment implements View.OnClickList
                 intent = new Intent(getContext(), SettingsActivity.class);
                 startActivity(intent);
             } else if (id == R.id.themesButton) {
-                ThemesDialog dialog = new ThemesDialog(new themes.ThemeChanger(8));
+                ThemesDialog dialog = new ThemesDialog(new ConfigurableHandler(8));
                 dialog.V();
-                dialog.show(getChildFragmentManager(), dialog.V);
+                dialog.show(getChildFragmentManager(), dialog.getTag());
             } else if (id == R.id.playOfflineButton) {
                 if (AppUtils.hasStoragePermission(getContext())) {
                     // Offline play runs on a new background thread. Without storage permission,

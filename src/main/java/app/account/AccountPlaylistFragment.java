@@ -33,7 +33,7 @@ import app.adapter.TracksAdapter;
 import app.callbacks.AppDialog;
 import app.callbacks.SettingsDialogBinder;
 import app.model.Video;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RemoveTracksCallback;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
 import app.ui.bindings.NowPlayingBinding;
@@ -399,7 +399,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             MoreOptionsDialog moreOptionsDialog = MoreOptionsDialog.newInstance(items);
             moreOptionsDialog.listener = new PlaylistMenuListener(this);
             moreOptionsDialog.V();
-            moreOptionsDialog.show(getChildFragmentManager(), moreOptionsDialog.V);
+            moreOptionsDialog.show(getChildFragmentManager(), moreOptionsDialog.getTag());
         } else if (id == R.id.sortButton) {
             // Sorting is refused while the list is empty or the adapter is busy, so a reorder
             // cannot start mid-operation.
@@ -408,7 +408,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
             SettingsDialogBinder d = new SettingsDialogBinder(6, new PlaylistMenuListener(this));
             d.V();
-            d.show(getChildFragmentManager(), d.V);
+            d.show(getChildFragmentManager(), d.getTag());
         } else if (id == R.id.removeButton) {
             if (tracksAdapter == null || tracksAdapter.selectionMode) return;
             // -1 switches the adapter into selection mode with nothing picked yet.
@@ -428,7 +428,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
 
                 new AppDialog(requireContext(), R.drawable.icon_delete_for_dialog,
                         getString(R.string.remove_from_playlist_question),
-                        new MultiTaskAdapter(2, this)).show();
+                        new RemoveTracksCallback(this)).show();
             }
         } else if (id == R.id.shuffleButton) {
             if (tracks == null || tracks.isEmpty()) return;

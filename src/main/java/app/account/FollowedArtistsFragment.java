@@ -286,8 +286,8 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.sortButton:
                 SettingsDialogBinder choiceBottomSheet = new SettingsDialogBinder(0, new ArtistSortController(this));
-                choiceBottomSheet.setup();
-                choiceBottomSheet.show(getChildFragmentManager(), choiceBottomSheet.tag);
+                choiceBottomSheet.V();
+                choiceBottomSheet.show(getChildFragmentManager(), choiceBottomSheet.getTag());
                 break;
             case R.id.shuffleButton:
                 // Shuffle does nothing with no artists. Without access it shows the loading dialog

@@ -245,8 +245,8 @@ public class FollowedPlaylistsFragment extends Fragment implements
                     getActivity().getSupportFragmentManager().popBackStack();
             } else if (vid == R.id.sortButton) {
                 SettingsDialogBinder dialog = new SettingsDialogBinder(1, new FollowedPlaylistsSortListener(this));
-                dialog.prepare();
-                dialog.show(getFragmentManager(), dialog.dialogTag);
+                dialog.V();
+                dialog.show(getFragmentManager(), dialog.getTag());
             } else if (vid == R.id.viewButton) {
                 // Toggling is ignored while a page is loading, before the first load finishes, or
                 // when there are no playlists, so a half-filled list is never rebuilt.

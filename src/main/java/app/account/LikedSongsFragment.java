@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.lifecycle.DispatchRunnable;
+import androidx.lifecycle.g0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -198,7 +198,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
                     if (songsAdapterListener != null) {
                         // The notify is posted rather than called so it runs after the current
                         // event and layout pass.
-                        new Handler().post(new DispatchRunnable(3, this));
+                        new Handler().post(new g0_2(3, this));
                     }
                 }
             }
@@ -247,8 +247,8 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
 
             SettingsDialogBinder dialog =
                     new SettingsDialogBinder(2, new LikedSongsSortListener(this));
-            dialog.prepare();
-            dialog.show(getChildFragmentManager(), dialog.dialogTag);
+            dialog.V();
+            dialog.show(getChildFragmentManager(), dialog.getTag());
 
         } else if (id == R.id.shuffleButton) {
 

@@ -201,7 +201,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
         } else if (v == R.id.sortButton) {
             SettingsDialogBinder sortSettingsDialog = new SettingsDialogBinder(3, new PlaylistActionsListener(this));
             sortSettingsDialog.V();
-            sortSettingsDialog.show(this.getChildFragmentManager(), sortSettingsDialog.V);
+            sortSettingsDialog.show(this.getChildFragmentManager(), sortSettingsDialog.getTag());
         } else if (v == R.id.viewButton) {
             // The toggle is ignored while loading, before the info has loaded, or when there are
             // no playlists to lay out again.

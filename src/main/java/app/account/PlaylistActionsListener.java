@@ -80,8 +80,8 @@ public final class PlaylistActionsListener implements Action, PlaylistResultCall
 
         MoreOptionsDialog menuDialog = MoreOptionsDialog.newInstance(menuItems);
         menuDialog.listener = new PlaylistEditListener(fragment, index);
-        menuDialog.prepare();
-        menuDialog.show(fragment.getChildFragmentManager(), menuDialog.dialogTag);
+        menuDialog.V();
+        menuDialog.show(fragment.getChildFragmentManager(), menuDialog.getTag());
     }
 
     /**

@@ -4,7 +4,6 @@ import com.rallenex.telrorex.R;
 
 import app.callbacks.AppDialog;
 import app.callbacks.EditPlaylistDialog;
-import app.confirm.ConfirmAction;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
 import app.trackmenu.SelectionListener;

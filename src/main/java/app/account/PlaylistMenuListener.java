@@ -74,7 +74,7 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
     public void onSelected(int itemId) {
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         if (itemId == R.id.itemShare) {
-            AppDialog appDialog = new AppDialog(accountPlaylistFragment.getContext(), 4, accountPlaylistFragment.viewModel.playlist);
+            AppDialog appDialog = new AppDialog(accountPlaylistFragment.getContext(), 4, accountPlaylistFragment.viewModel.serial);
             appDialog.show();
             return;
         }

@@ -33,10 +33,8 @@ import app.callbacks.AppDialog;
 import app.telrorex.misc.MultiHandler;
 import app.tasks.UpdateTask;
 import app.ui.bindings.AccountProfileBinding;
-import worker.FragmentRef;
 
 import credentials.RetryClickListener;
-import actions.DialogClickListener;
 
 
 import androidx.credentials.ClearCredentialStateRequest;
@@ -292,10 +290,10 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
         if (viewId == R.id.changePhotoFrameLayout) {
             ChooseAvatarDialog chooseAvatarDialog = new ChooseAvatarDialog();
             chooseAvatarDialog.avatarSelectListener = new RetryClickListener(9, this);
-            chooseAvatarDialog.prepare();
+            chooseAvatarDialog.V();
             // The avatar dialog goes on the child manager, so it is tied to this fragment rather
             // than to the activity.
-            chooseAvatarDialog.showWith(getChildFragmentManager(), chooseAvatarDialog.dialogTag);
+            chooseAvatarDialog.show(getChildFragmentManager(), chooseAvatarDialog.getTag());
 
         } else if (viewId == R.id.buyRenewalButton) {
             startActivity(new Intent(requireContext(), PremiumUserActivity.class));
@@ -365,12 +363,12 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
 
         } else if (viewId == R.id.logoutButton) {
             // Logging out first asks for confirmation; the follow-up is done by the
-            // DialogClickListener built with this fragment.
+            // LogoutConfirmCallback built with this fragment.
             AppDialog appDialog = new AppDialog(
                     getContext(),
                     R.drawable.icon_question_for_dialog,
                     getString(R.string.log_out_account_question),
-                    new DialogClickListener(4, this)
+                    new LogoutConfirmCallback(this)
             );
 
             appDialog.show();
@@ -389,7 +387,7 @@ public class AccountProfileFragment extends Fragment implements View.OnClickList
 
         ClearCredentialStateRequest clearCredentialStateRequest = new ClearCredentialStateRequest();
         CancellationSignal cancellationSignal = new CancellationSignal();
-        FragmentRef fragmentRef = new FragmentRef(2, fragment);
+        ClearCredentialCallback fragmentRef = new ClearCredentialCallback(fragment);
         // When no provider supports clearing credential state, the same FragmentRef receives a
         // ClearCredentialProviderConfigurationException, so the caller sees a single error path
         // either way. The direct executor runs the result on whichever thread the provider

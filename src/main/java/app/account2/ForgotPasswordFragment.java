@@ -100,7 +100,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             if (email != null) {
                 // The question text takes the validated address as a format argument, and the same
                 // address is passed on to the confirm action.
-                new AppDialog(getActivity(), R.drawable.icon_question_for_dialog, getString(R.string.forgot_password_question, email), new ThemeOptionBinding(7,
+                new AppDialog(getActivity(), R.drawable.icon_question_for_dialog, getString(R.string.forgot_password_question, email), new ForgotPasswordConfirmCallback(
                         ForgotPasswordFragment.this, email))
                         .show();
             }

@@ -169,7 +169,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
                     // Login runs after a fixed two-second delay on the main thread's handler; the
                     // dialog is shown first so the wait is visible.
-                    new Handler().postDelayed(new BackgroundTask(this, email, password, 1), 2000);
+                    new Handler().postDelayed(new LoginTask(this, email, password), 2000);
                 }
             }
         } else if (id == R.id.forgotPasswordButton) {

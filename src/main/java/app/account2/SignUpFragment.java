@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.lifecycle.i;
 
 import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
@@ -91,7 +90,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                 if (email != null) {
                     // The sign-up goes ahead only from the dialog, which receives the validated
                     // name and email.
-                    new AppDialog(getActivity(), R.drawable.icon_question_for_dialog, getString(R.string.signup_question, email), new i(4, this, name, email, false)).show();
+                    new AppDialog(getActivity(), R.drawable.icon_question_for_dialog, getString(R.string.signup_question, email), new SignUpConfirmCallback(this, name, email)).show();
                 }
             }
         }

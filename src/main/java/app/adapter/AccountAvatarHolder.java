@@ -14,7 +14,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import network.TokenInterceptor;
 import credentials.RetryClickListener;
-import misc.NetworkHelper;
 import app.ui.bindings.AvatarCellBinding;
 import app.model.Avatar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +47,7 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         // get() throw; the tap is only valid for a bound row.
         String avatarName = ((Avatar) ((ArrayList) adapter.items).get(getAdapterPosition())).name;
 
-        ChooseAvatarDialog dialog = (ChooseAvatarDialog) listener.dialog;
+        ChooseAvatarDialog dialog = (ChooseAvatarDialog) listener.target;
         AccountProfileFragment fragment = (AccountProfileFragment) dialog.avatarSelectListener.target;
         // The loading dialog is created lazily once per fragment and reused on later taps.
         if (fragment.loadingDialog == null) {
@@ -69,7 +68,6 @@ public final class AccountAvatarHolder extends RecyclerView.ViewHolder implement
         // Retries are off, so a dropped connection reaches the callback as a failure instead of
         // possibly sending the change twice.
         builder.retryOnConnectionFailure(false);
-        builder.dns(NetworkHelper.createDns());
         builder.addInterceptor(new TokenInterceptor(false));
         builder.connectionPool(new ConnectionPool(4, 5L, TimeUnit.MINUTES));
         // A new client and pool of 4 connections are built on every tap; nothing here shares them

@@ -22,7 +22,6 @@ import credentials.RetryClickListener;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import listeners.DialogClickListener;
 import app.telrorex.misc.MultiHandler;
 import premium.PremiumUtils;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,7 @@ public final class ActionCellHolder extends RecyclerView.ViewHolder implements V
      * Kind 0: only one of the two buttons is shown, depending on premium status; both route to the
      * same onClick.
      */
-    public ActionCellHolder(CellAdapter adapter, androidx.lifecycle.i cardBoolBinding) {
+    public ActionCellHolder(CellAdapter adapter, ThreeViewBinding cardBoolBinding) {
         super((CardView) cardBoolBinding.x);
         this.kind = 0;
         this.adapter = adapter;
@@ -63,11 +62,11 @@ public final class ActionCellHolder extends RecyclerView.ViewHolder implements V
     /**
      * Kind 1: the whole card is the only click target.
      */
-    public ActionCellHolder(CellAdapter adapter, DialogClickListener cardFollowedBinding) {
-        super((CardView) cardFollowedBinding.root);
+    public ActionCellHolder(CellAdapter adapter, MultiHandler cardFollowedBinding) {
+        super((CardView) cardFollowedBinding.target);
         this.kind = 1;
         this.adapter = adapter;
-        ((CardView) cardFollowedBinding.root).setOnClickListener(this);
+        ((CardView) cardFollowedBinding.target).setOnClickListener(this);
     }
 
     /**

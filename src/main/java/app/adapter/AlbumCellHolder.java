@@ -75,8 +75,8 @@ public final class AlbumCellHolder extends RecyclerView.ViewHolder implements Vi
         SectionItemsAdapter adapter2 = this.adapter;
         FragmentManager manager = adapter2.context.getSupportFragmentManager();
         TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) adapter2.items).get(getAdapterPosition()));
-        optionsDialog.prepare();
-        optionsDialog.show(manager, optionsDialog.tag);
+        optionsDialog.V();
+        optionsDialog.show(manager, optionsDialog.getTag());
         // Returning false reports the long press as unconsumed even though the dialog is shown.
         return false;
     }

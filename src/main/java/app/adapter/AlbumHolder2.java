@@ -71,8 +71,8 @@ public final class AlbumHolder2 extends RecyclerView.ViewHolder implements View.
         // The dialog is built from the episode at the current adapter position, so it follows the
         // row even after items move.
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) arrayList.get(getAdapterPosition()));
-        dialog.prepare();
-        dialog.show(fragmentManager, dialog.dialogTag);
+        dialog.V();
+        dialog.show(fragmentManager, dialog.getTag());
         return true;
     }
 }

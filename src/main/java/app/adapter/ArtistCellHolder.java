@@ -27,18 +27,18 @@ public final class ArtistCellHolder extends RecyclerView.ViewHolder implements V
     @Override
     public final void onClick(View view) {
         MixedListAdapter mixedListAdapter = this.adapter;
-        a1.e_2 listener = (a1.e_2) mixedListAdapter.listener;
+        credentials.RetryClickListener listener = (credentials.RetryClickListener) mixedListAdapter.listener;
         if (listener != null) {
             // The artist id comes from the item's code field, read from the current adapter
             // position.
             int artistId = ((app.model.Genre) ((ArrayList) mixedListAdapter.items).get(getAdapterPosition())).code;
-            int tag = listener.w;
-            Object target = listener.x;
+            int tag = listener.kind;
+            Object target = listener.target;
             // the listener's tag tells which dialog hosts the list
             switch (tag) {
                 case 19:
                     {
-                        app.trackmenu.ArtistListDialog dialog = (app.trackmenu.ArtistListDialog) target;
+                        app.trackmenu.AlbumArtistsDialog dialog = (app.trackmenu.AlbumArtistsDialog) target;
                         dialog.dismiss();
                         // Every registered close listener is told to close before navigating, so
                         // open player screens do not stay over the artist page.
@@ -55,7 +55,7 @@ public final class ArtistCellHolder extends RecyclerView.ViewHolder implements V
                     }
                 default:
                     {
-                        app.trackmenu.ArtistPickerDialog dialog = (app.trackmenu.ArtistPickerDialog) target;
+                        app.trackmenu.TrackArtistsDialog dialog = (app.trackmenu.TrackArtistsDialog) target;
                         dialog.dismiss();
                         for (app.callbacks2.ActivityFinisher closeListener : (CopyOnWriteArrayList<app.callbacks2.ActivityFinisher>) player.PlayerController.getInstance(dialog.getContext()).listeners) {
                             closeListener.finishPlayer();

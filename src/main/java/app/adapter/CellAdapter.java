@@ -188,7 +188,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
                         missingId = R.id.subscriptionStatusButton;
                         MaterialButton subscriptionStatusButton = (MaterialButton) accountView.findViewById(R.id.subscriptionStatusButton);
                         if (subscriptionStatusButton != null) {
-                            final ActionCellHolder accountHolder = new ActionCellHolder(this, new androidx.lifecycle.i((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
+                            final ActionCellHolder accountHolder = new ActionCellHolder(this, new ThreeViewBinding((CardView) accountView, buySubscriptionButton, subscriptionStatusButton, 19));
                             return accountHolder;
                         }
                     }
@@ -203,7 +203,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
                 } else if (viewType == 2) {
                     View downloadsView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.library_info_downloads_cell, viewGroup, false);
                     if (downloadsView != null) {
-                        final ActionCellHolder downloadsHolder = new ActionCellHolder(this, new a8.DialogClickListener(11, (CardView) downloadsView));
+                        final ActionCellHolder downloadsHolder = new ActionCellHolder(this, new app.telrorex.misc.MultiHandler(11, (CardView) downloadsView));
                         return downloadsHolder;
                     }
                     throw new NullPointerException("rootView");

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.view.View;
 
-import app.model.SupportMessage;
+import app.model.Rating;
 import bindings.SupportMessageAdminBinding;
 
 import com.rallenex.telrorex.MTApp;
@@ -35,7 +35,7 @@ public final class CopyTextViewHolder extends RecyclerView.ViewHolder implements
         if(view.getId() == R.id.copyButton) {
             SupportContentAdapter supportContentAdapter = this.adapter;
             // The position is read at click time so it matches the row's current item.
-            String text = ((SupportMessage)supportContentAdapter.items.get(this.getPosition())).source;
+            String text = ((Rating)supportContentAdapter.items.get(this.getPosition())).source;
             ChatSupportActivity activity = (ChatSupportActivity)supportContentAdapter.host;
             ClipboardManager clipboardManager = (ClipboardManager)MTApp.getAppContext().getSystemService("clipboard");
             // The clipboard service can be null; then nothing is copied and no toast appears.

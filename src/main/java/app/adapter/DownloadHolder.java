@@ -30,7 +30,6 @@ import download.DownloadStatus;
 import download.DownloadStorage;
 import app.model.Episode;
 import androidx.recyclerview.widget.RecyclerView;
-import strings.StringBuilderUtils;
 import app.account.SwitchRunnable;
 import app.util.AppUtils;
 
@@ -90,7 +89,7 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
             }
 
             // File name built as "subtitle - imageUrl.mp3".
-            String title = StringBuilderUtils.appendAndBuild(new StringBuilder().append(episode.subtitle).append(" - "), episode.imageUrl, ".mp3");
+            String title = new StringBuilder().append(episode.subtitle).append(" - ").append(episode.imageUrl).append(".mp3").toString();
 
             DownloadRequestBuilder drb = new DownloadRequestBuilder();
             drb.id = -1;

@@ -31,9 +31,9 @@ public final class FaqCategoryHolder extends RecyclerView.ViewHolder implements 
         // The item at the tapped position must be Parcelable, or this cast fails.
         bundle.putParcelable("KEY_FAQ_CATEGORY", (Parcelable) supportContentAdapter.items.get(getAdapterPosition()));
         faqsDialog.setArguments(bundle);
-        faqsDialog.prepare();
+        faqsDialog.V();
         // The adapter's host is cast to SupportActivity, so this holder only works in the
         // constructor mode that stores one.
-        faqsDialog.show(((SupportActivity) supportContentAdapter.host).getSupportFragmentManager(), faqsDialog.dialogTag);
+        faqsDialog.show(((SupportActivity) supportContentAdapter.host).getSupportFragmentManager(), faqsDialog.getTag());
     }
 }

@@ -16,7 +16,7 @@ import com.rallenex.telrorex.R;
 import app.ui.bindings.PlainCardBinding;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.LikedSongsCardBinding;
 import app.util.AppUtils;
 import app.ui2.GridSpacingDecoration;
 
@@ -50,7 +50,7 @@ public final class FastPlayAdapter extends RecyclerView.Adapter {
                     if (view == null) {
                         throw new NullPointerException("rootView");
                     }
-                    MultiTaskAdapter binding = new MultiTaskAdapter(9, (CardView) view);
+                    LikedSongsCardBinding binding = new LikedSongsCardBinding((CardView) view);
 
                     return new FastPlayHolder(this, binding);
                 } else if (viewType == 1) { // Followed Artists

@@ -16,7 +16,7 @@ import app.account.MyPlaylistsFragment;
 import app.ui.bindings.PlainCardBinding;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.LikedSongsCardBinding;
 
 /**
  * One holder class for the four shortcut cards; the constructor overload used by
@@ -27,7 +27,7 @@ public final class FastPlayHolder extends RecyclerView.ViewHolder implements Vie
     public final FastPlayAdapter adapter;
     public final int type;
 
-    public FastPlayHolder(FastPlayAdapter adapter, MultiTaskAdapter binding) {
+    public FastPlayHolder(FastPlayAdapter adapter, LikedSongsCardBinding binding) {
         super((CardView) binding.target);
         // Type 2 (Liked Songs) comes from the MultiTaskAdapter binding, even though the adapter
         // creates that binding for viewType 0.
@@ -57,12 +57,12 @@ public final class FastPlayHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     public FastPlayHolder(FastPlayAdapter adapter, ApiRequest binding) {
-        super((CardView) binding.cardView);
+        super((CardView) binding.target);
         type = 3;
 
         this.adapter = adapter;
 
-        ((CardView) binding.cardView).setOnClickListener(this);
+        ((CardView) binding.target).setOnClickListener(this);
     }
 
     @Override

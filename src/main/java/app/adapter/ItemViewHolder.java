@@ -50,8 +50,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         if(view.getId() == R.id.moreButton) {
             FragmentManager fragmentManager = activityContext.getSupportFragmentManager();
             TrackOptionsDialog trackOptionsDialog = TrackOptionsDialog.newInstance(((Episode)items.get(this.getPosition())));
-            trackOptionsDialog.setup();
-            trackOptionsDialog.show(fragmentManager, trackOptionsDialog.dialogTag);
+            trackOptionsDialog.V();
+            trackOptionsDialog.show(fragmentManager, trackOptionsDialog.getTag());
             return;
         }
         // Passes the full list and this position so playback continues through the following
@@ -65,8 +65,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder implements Vie
         FragmentManager fragmentManager = cellAdapter.context.getSupportFragmentManager();
         Episode episode = (Episode)((ArrayList)cellAdapter.items).get(this.getPosition());
         TrackOptionsDialog trackOptionsDialog = TrackOptionsDialog.newInstance(episode);
-        trackOptionsDialog.setup();
-        trackOptionsDialog.show(fragmentManager, trackOptionsDialog.dialogTag);
+        trackOptionsDialog.V();
+        trackOptionsDialog.show(fragmentManager, trackOptionsDialog.getTag());
         // Returning true consumes the long press so no click follows it.
         return true;
     }

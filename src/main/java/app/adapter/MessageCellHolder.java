@@ -67,7 +67,7 @@ public final class MessageCellHolder extends RecyclerView.ViewHolder implements 
             AppUtils.setIntSetting("g_msg_data_id", message.id);
             OverlayInsetsListener mainFragment = (OverlayInsetsListener) cellAdapter2.requestOptions;
             if (mainFragment != null) {
-                ConcatAdapter mergedAdapter = mainFragment.host.mergedAdapter;
+                ConcatAdapter mergedAdapter = mainFragment.host.adapter;
                 List adapters = mergedAdapter.getAdapters();
                 // The message section is taken to be the first adapter in the merged adapter; that
                 // is the one removed.

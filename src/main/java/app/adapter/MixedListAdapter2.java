@@ -121,7 +121,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     id = R.id.textView1;
                     MaterialTextView textView1 = (MaterialTextView) p.findViewById(id);
                     if (textView1 != null) {
-                        androidx.lifecycle.i binding = new androidx.lifecycle.i((CardView) p, disposeView, textView1, 20);
+                        ThreeViewBinding binding = new ThreeViewBinding((CardView) p, disposeView, textView1, 20);
                         createdHolder = new PlaylistViewHolder(this, binding);
                         return createdHolder;
                     }

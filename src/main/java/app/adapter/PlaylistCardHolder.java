@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 public final class PlaylistCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SectionItemsAdapter adapter;
-    public final androidx.lifecycle.i binding;
+    public final ThreeViewBinding binding;
 
-    public PlaylistCardHolder(SectionItemsAdapter cellAdapter2, androidx.lifecycle.i cardBinding) {
+    public PlaylistCardHolder(SectionItemsAdapter cellAdapter2, ThreeViewBinding cardBinding) {
         super((CardView) cardBinding.x);
         this.adapter = cellAdapter2;
         this.binding = cardBinding;

@@ -3,7 +3,6 @@ package app.adapter;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
-import androidx.lifecycle.i;
 
 import app.ui.SearchFragment2;
 
@@ -14,7 +13,7 @@ import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.myroom.MyDatabase;
 
 import app.telrorex.misc.MultiHandler;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RecentSearchesCallback;
 import app.telrorex.misc.RecordInfo;
 import app.callbacks2.DownloadSyncRunnable;
 
@@ -27,9 +26,9 @@ import java.util.List;
  */
 public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final MixedListAdapter2 adapter;
-    public final i binding;
+    public final ThreeViewBinding binding;
 
-    public PlaylistViewHolder(MixedListAdapter2 recordsAdapter, i latestResultsBinding) {
+    public PlaylistViewHolder(MixedListAdapter2 recordsAdapter, ThreeViewBinding latestResultsBinding) {
         super((CardView)latestResultsBinding.x);
         this.adapter = recordsAdapter;
         this.binding = latestResultsBinding;
@@ -56,10 +55,10 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
             int taskType = 2;
             // Database work runs on the write executor to keep it off the main thread.
             MyDatabase.executor.execute(new DownloadSyncRunnable(recordId, taskType));
-            SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
-            searchFragment.searchHistory.remove(position);
+            SearchFragment2 searchFragment = (SearchFragment2)((RecentSearchesCallback)handler.target).target;
+            records.remove(position);
             // Notifies only the removed position so the other rows stay in place.
-            searchFragment.historyAdapter.notifyItemRemoved(position);
+            recordsAdapter.notifyItemRemoved(position);
             return;
         }
         // A tap on the card selects the record and loads its title as the new search text.
@@ -68,7 +67,7 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
         handler.getClass();
         int selectTaskType = 3;
         MyDatabase.executor.execute(new DownloadSyncRunnable(selectedId, selectTaskType));
-        SearchFragment2 searchFragment = (SearchFragment2)((MultiTaskAdapter)handler.target).target;
+        SearchFragment2 searchFragment = (SearchFragment2)((RecentSearchesCallback)handler.target).target;
         // Previous results are cleared and the progress indicator shown before the new search text
         // is set.
         searchFragment.clearLists();

@@ -35,7 +35,6 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.views.ImageView2in1;
 import com.rallenex.telrorex.views.SliderImageView;
 import com.rallenex.telrorex.views.SquareImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -270,7 +269,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                         LinearLayoutCompat rootLayout = (LinearLayoutCompat) view;
                         // Types 4, 8 and 9 share this binding class; l reads its y field as the
                         // title and its z field as the image.
-                        androidx.lifecycle.i binding = new androidx.lifecycle.i(rootLayout, titleView, thumbnailView, 18);
+                        ThreeViewBinding binding = new ThreeViewBinding(rootLayout, titleView, thumbnailView, 18);
                         return new StationCellHolder(this, binding);
                     }
                 }
@@ -326,9 +325,9 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                 // titleText, subtitleText and thumbnailImage fields.
                 return new PlaylistViewHolder2(this, VerticalPlaylistCellBinding.inflate(LayoutInflater.from(parent.getContext()), parent));
             case 8:
-                return new TagViewHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+                return new TagViewHolder(this, ThreeViewBinding.inflateTagGridCell(LayoutInflater.from(parent.getContext()), parent));
             case 9:
-                return new PlaylistCardHolder(this, androidx.lifecycle.i.d(LayoutInflater.from(parent.getContext()), parent));
+                return new PlaylistCardHolder(this, ThreeViewBinding.inflateTagGridCell(LayoutInflater.from(parent.getContext()), parent));
             case 10: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.track_grid_cell, parent, false);
                 int missingViewId = R.id.textView1;
@@ -447,7 +446,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             // first, then the image path is parsed and loaded with this adapter's stored request
             // options.
             case 4: {
-                androidx.lifecycle.i stationBinding = ((StationCellHolder) viewHolder).binding;
+                ThreeViewBinding stationBinding = ((StationCellHolder) viewHolder).binding;
                 // This cast happens outside the try, so a list holding some other model type
                 // throws instead of being logged.
                 Subtitle station = (Subtitle) ((ArrayList<?>) this.items).get(position);
@@ -695,7 +694,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 8: {
-                androidx.lifecycle.i subtitleBinding = ((TagViewHolder) viewHolder).binding;
+                ThreeViewBinding subtitleBinding = ((TagViewHolder) viewHolder).binding;
                 Artist topSong = (Artist) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -713,7 +712,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                             .load(photoCoverUri)
                             .apply((RequestOptions) this.requestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .into((ImageView2in1) subtitleBinding.z);
+                            .into((SliderImageView) subtitleBinding.z);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
@@ -783,7 +782,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             }
 
             case 9: {
-                androidx.lifecycle.i subtitleBinding = ((PlaylistCardHolder) viewHolder).binding;
+                ThreeViewBinding subtitleBinding = ((PlaylistCardHolder) viewHolder).binding;
                 Artist popularSubtitle = (Artist) ((ArrayList<?>) this.items).get(position);
 
                 try {
@@ -801,7 +800,7 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
                             .load(photoCoverUri)
                             .apply((RequestOptions) this.requestOptions)
                             .transition(DrawableTransitionOptions.withCrossFade())
-                            .into((ImageView2in1) subtitleBinding.z);
+                            .into((SliderImageView) subtitleBinding.z);
 
                 } catch (Exception e) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", e);

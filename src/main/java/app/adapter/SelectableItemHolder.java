@@ -79,7 +79,7 @@ public final class SelectableItemHolder extends RecyclerView.ViewHolder implemen
             FragmentManager fm = activity.getSupportFragmentManager();
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();
-            dialog.show(fm, dialog.V);
+            dialog.show(fm, dialog.getTag());
             return;
         }
         // Outside selection mode a tap plays from this position with the full list as the queue.

@@ -40,8 +40,8 @@ public final class SongHolder extends RecyclerView.ViewHolder implements View.On
         SectionItemsAdapter cellAdapter2 = this.adapter;
         FragmentManager fragmentManager = cellAdapter2.context.getSupportFragmentManager();
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) cellAdapter2.items).get(getAdapterPosition()));
-        dialog.prepare();
-        dialog.show(fragmentManager, dialog.dialogTag);
+        dialog.V();
+        dialog.show(fragmentManager, dialog.getTag());
         // Returning false reports the long press as unhandled, so a click may also fire after the
         // dialog opens.
         return false;

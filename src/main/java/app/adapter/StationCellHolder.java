@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import com.google.android.gms.internal.measurement.mc_2;
 import com.rallenex.telrorex.activities.GetPostNotificationActivity;
 import com.rallenex.telrorex.playback.activities.StationRadioPlayerActivity;
 
@@ -19,9 +18,9 @@ import java.util.ArrayList;
  */
 public final class StationCellHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final SectionItemsAdapter adapter;
-    public final androidx.lifecycle.i binding;
+    public final ThreeViewBinding binding;
 
-    public StationCellHolder(SectionItemsAdapter cellAdapter2, androidx.lifecycle.i b) {
+    public StationCellHolder(SectionItemsAdapter cellAdapter2, ThreeViewBinding b) {
         super((LinearLayoutCompat) b.x);
         this.adapter = cellAdapter2;
         this.binding = b;
@@ -44,7 +43,18 @@ public final class StationCellHolder extends RecyclerView.ViewHolder implements 
             } else {
                 // The list is transformed before handing it to the player; the clicked position is
                 // passed unchanged, so the result must keep the same order and length.
-                ArrayList newList = com.bumptech.glide.d_2.t(items, new mc_2(4));
+                ArrayList newList = new ArrayList();
+                for (Object station : items) {
+                    app.model.Subtitle radio = (app.model.Subtitle) station;
+                    playback.PlayableItem item = new playback.PlayableItem();
+                    item.kind = 2;
+                    item.id = String.valueOf(radio.index);
+                    item.title = com.rallenex.telrorex.MTApp.isFarsi ? radio.language : radio.text;
+                    item.artwork = radio.format == null ? null : android.net.Uri.parse(radio.format);
+                    item.uri = radio.source == null ? null : android.net.Uri.parse(radio.source);
+                    item.data = radio;
+                    newList.add(item);
+                }
                 player.PlayerController.getInstance(context).play(context, 2, newList, position, StationRadioPlayerActivity.class);
             }
         }

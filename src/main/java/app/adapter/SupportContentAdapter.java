@@ -23,7 +23,7 @@ import layouts.BrowseFeaturedBinding;
 import app.model.Plan;
 import app.model.Rating;
 import app.model.Section;
-import plans.PlanHost;
+import app.account3.PremiumEmptyListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
      * Mode 1 is the plans list; each constructor sets mode and the constructor picks the host
      * type.
      */
-    public SupportContentAdapter(ArrayList arrayList, PlanHost planHost) {
+    public SupportContentAdapter(ArrayList arrayList, PremiumEmptyListener planHost) {
         this.mode = 1;
         this.items = arrayList;
         this.host = planHost;
@@ -103,9 +103,9 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                     return;
                 }
             case 1:
-                // The plan cell holder class is named FavoriteSongsFragment, and its binding
+                // The plan cell holder is PlanViewHolder, and its binding
                 // carries the plan views.
-                BrowseFeaturedBinding browseFeaturedBinding = ((FavoriteSongsFragment) viewHolderItem).binding;
+                BrowseFeaturedBinding browseFeaturedBinding = ((PlanViewHolder) viewHolderItem).binding;
                 Plan plan = (Plan) items.get(position);
                 try {
                     if (useEnglish) {
@@ -140,7 +140,7 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                         return;
                     }
                 } else if (viewHolderItem instanceof HeaderViewHolder) {
-                    androidx.lifecycle.i messageBinding = ((HeaderViewHolder) viewHolderItem).binding;
+                    ThreeViewBinding messageBinding = ((HeaderViewHolder) viewHolderItem).binding;
                     TextView dateTextView = (MaterialTextView) messageBinding.z;
                     TextView messageTextView = (MaterialTextView) messageBinding.y;
                     dateTextView.setText(((Rating) items.get(position)).source);
@@ -185,7 +185,7 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                         planMissingId = R.id.planPrice;
                         MaterialTextView planPriceView = (MaterialTextView) planCell.findViewById(R.id.planPrice);
                         if (planPriceView != null) {
-                            return new FavoriteSongsFragment(this, new BrowseFeaturedBinding((CardView) planCell, planDiscountView, planNameView, planPriceView, 9));
+                            return new PlanViewHolder(this, new BrowseFeaturedBinding((CardView) planCell, planDiscountView, planNameView, planPriceView, 9));
                         }
                     }
                 }
@@ -234,7 +234,7 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                     MaterialTextView userMessageView = (MaterialTextView) userCell.findViewById(R.id.messageTextView);
                     if (userMessageView != null) {
                         if (((AppCompatImageView) userCell.findViewById(R.id.thumbnailImageView)) != null) {
-                            return new HeaderViewHolder(new androidx.lifecycle.i((LinearLayoutCompat) userCell, userDateView, userMessageView, 22));
+                            return new HeaderViewHolder(new ThreeViewBinding((LinearLayoutCompat) userCell, userDateView, userMessageView, 22));
                         }
                     } else {
                         missingId = userMissingId;

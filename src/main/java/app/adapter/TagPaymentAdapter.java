@@ -16,7 +16,6 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import androidx.appcompat.app.AppCompatActivity;
-import cells.TagCellBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;

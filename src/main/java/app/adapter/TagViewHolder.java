@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public final class TagViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public final SectionItemsAdapter adapter;
-    public final androidx.lifecycle.i binding;
+    public final ThreeViewBinding binding;
 
-    public TagViewHolder(SectionItemsAdapter adapter, androidx.lifecycle.i binding) {
+    public TagViewHolder(SectionItemsAdapter adapter, ThreeViewBinding binding) {
         super((CardView) binding.x);
         this.adapter = adapter;
         this.binding = binding;

@@ -13,7 +13,6 @@ import com.rallenex.telrorex.R;
 
 import java.util.ArrayList;
 
-import cells.TagCellBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;

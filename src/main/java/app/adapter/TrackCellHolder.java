@@ -39,7 +39,7 @@ public final class TrackCellHolder extends RecyclerView.ViewHolder implements Vi
             FragmentManager fm = activity.getSupportFragmentManager();
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) items.get(getAdapterPosition()));
             dialog.V();
-            dialog.show(fm, dialog.V);
+            dialog.show(fm, dialog.getTag());
             return;
         }
         // Starts playback from this position, using the whole current (filtered) list as the
@@ -54,7 +54,7 @@ public final class TrackCellHolder extends RecyclerView.ViewHolder implements Vi
         ArrayList tracks = adapter.tracks;
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) tracks.get(getAdapterPosition()));
         dialog.V();
-        dialog.show(fm, dialog.V);
+        dialog.show(fm, dialog.getTag());
         // Returning true consumes the long press so no click fires after it.
         return true;
     }

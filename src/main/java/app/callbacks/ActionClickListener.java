@@ -18,12 +18,12 @@ import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackArtworkViewActivity;
 
 import app.account2.ChangePasswordFragment;
-import app.account2.BackgroundTask;
+import app.account2.ChangePasswordTask;
 import app.account2.DeleteAccountFragment;
 import app.account2.EditProfileFragment;
 import app.account2.SignOutEverywhereFragment;
 
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.SignOutEverywhereCallback;
 
 import app.adapter.AdapterSearchFilter;
 
@@ -31,13 +31,11 @@ import androidx.fragment.app.Fragment;
 
 import app.tasks.GenericTask;
 
-import app.input.ClearableTextInput;
-import app.input.ConfirmPasswordInput;
-import app.input.PasswordInput;
 
 import player.PlayerController;
 
-import credentials.TaskRunnable;
+import app.account2.DeleteAccountTask;
+import app.account2.EditProfileTask;
 
 import app.trackmenu.DoneCallback;
 import app.trackmenu.DownloadQualityDialog;
@@ -195,58 +193,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 break;
             }
-            case 23: {
-                ClearableTextInput dialog = (ClearableTextInput) target;
-
-                if (dialog.txtInput != null) {
-                    Editable s = dialog.txtInput.getText();
-
-                    // Focus moves back to the input only if the clear icon itself held focus, so a
-                    // touch click does not pop the keyboard.
-                    if (view.hasFocus()) {
-                        dialog.txtInput.requestFocus();
-                    }
-
-                    if (s != null) {
-                        s.clear();
-                    }
-
-                    dialog.checkForm();
-                }
-                break;
-            }
-            case 24: {
-                ConfirmPasswordInput dialog = (ConfirmPasswordInput) target;
-                dialog.onEndIconClick();
-
-                break;
-            }
-            case 25: {
-                PasswordInput dialog = (PasswordInput) target;
-
-                if (dialog.txtPassword != null) {
-                    // Changing the transformation method resets the cursor, so the selection end
-                    // is saved first and restored afterwards; a negative value means no selection
-                    // and is skipped.
-                    int selectionEnd = dialog.txtPassword.getSelectionEnd();
-
-                    if (dialog.txtPassword != null
-                            && dialog.txtPassword.getTransformationMethod() instanceof PasswordTransformationMethod) {
-                        dialog.txtPassword.setTransformationMethod(null);
-                    } else {
-                        dialog.txtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-
-                    if (selectionEnd >= 0) {
-                        dialog.txtPassword.setSelection(selectionEnd);
-                    }
-
-                    // Form validity is rechecked after each toggle and after clearing, since the
-                    // enabled state of submit depends on the field text.
-                    dialog.checkForm();
-                }
-                break;
-            }
             case 10: {
                 SettingsDialogBinder dialog = (SettingsDialogBinder) target;
                 dialog.dismiss();
@@ -347,7 +293,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The request runs 2000 ms later on the main looper, giving the progress
                         // dialog time to show; nothing here stops repeat clicks from posting a
                         // second request.
-                        new Handler().postDelayed(new BackgroundTask(fragment, currentPassword, newPassword, 0), 2000L);
+                        new Handler().postDelayed(new ChangePasswordTask(fragment, currentPassword, newPassword), 2000L);
                     }
                 }
 
@@ -363,7 +309,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     fragment.progressDialog.show();
 
-                    new Handler().postDelayed(new TaskRunnable(16, fragment, newName), 2000L);
+                    new Handler().postDelayed(new EditProfileTask(fragment, newName), 2000L);
                 }
 
                 break;
@@ -380,19 +326,19 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     fragment.progressDialog.show();
 
-                    new Handler().postDelayed(new TaskRunnable(15, fragment, password), 2000L);
+                    new Handler().postDelayed(new DeleteAccountTask(fragment, password), 2000L);
                 }
 
                 break;
             }
             case 6: {
-                Fragment fragment = (SignOutEverywhereFragment) target;
+                SignOutEverywhereFragment fragment = (SignOutEverywhereFragment) target;
 
                 // Only asks for confirmation; the sign-out itself is left to the DialogCallback of
                 // type 4.
                 new AppDialog(fragment.requireContext(), R.drawable.icon_question_for_dialog,
                         fragment.getString(R.string.sign_out_everywhere_question),
-                        new MultiTaskAdapter(4, fragment)).show();
+                        new SignOutEverywhereCallback(fragment)).show();
 
                 break;
             }

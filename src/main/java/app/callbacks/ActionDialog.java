@@ -19,7 +19,6 @@ import com.rallenex.telrorex.activities.MainActivity;
 
 import java.util.HashMap;
 
-import app.account2.BackgroundTask;
 import urls.UrlBuilder;
 import app.ui.widgets.BaseDialog;
 import app.ui.bindings.BuySubscriptionDialogBinding;
@@ -154,6 +153,6 @@ public final class ActionDialog extends BaseDialog {
         setContentView((RelativeLayout) view);
         this.target = activity;
 
-        new Handler().postDelayed(new BackgroundTask(this, str, str2, 4), 1000L);
+        new Handler().postDelayed(new SharedLinkTask(this, str, str2), 1000L);
     }
 }

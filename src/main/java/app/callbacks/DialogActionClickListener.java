@@ -14,7 +14,7 @@ import app.ui.bindings.BuySubscriptionDialogBinding;
 import app.model.Plan;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import app.session.SessionManager;
+import android.webkit.CookieSyncManager;
 import app.ui.widgets.Action;
 import app.util.AppUtils;
 
@@ -53,7 +53,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 BuySubscriptionDialogBinding dialogClickListener = (BuySubscriptionDialogBinding) actionDialog.target;
                 ((ViewFlipper) dialogClickListener.viewFlipper).setDisplayedChild(1);
                 // The session is synced before the purchase request is built.
-                SessionManager.getInstance(MTApp.getAppContext()).sync();
+                CookieSyncManager.createInstance(MTApp.getAppContext()).sync();
                 String concat = UrlBuilder.buildUrl(new StringBuilder(), "account_subscription_buy.php");
                 FormBody.Builder tagCellBinding = new FormBody.Builder();
                 tagCellBinding.add("plan_id", String.valueOf(plan.id));

@@ -23,7 +23,6 @@ import app.account2.EditProfileFragment;
 import app.account2.ForgotPasswordFragment;
 import app.account2.SignUpFragment;
 
-import app.binding.TagCellBinding;
 
 import app.callbacks2.DismissListener;
 import app.callbacks2.ResultDispatcher;
@@ -41,7 +40,7 @@ import app.model.Subtitle;
 import app.model.Video;
 
 import app.telrorex.misc.ApiRequest;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.DeleteAccountCallback;
 
 import urls.UrlBuilder;
 
@@ -49,7 +48,6 @@ import events.PlaySessionEvent;
 
 import player.PlayerController;
 
-import app.playstate.PlaybackState;
 
 
 import events.PlaysLikesEvent;
@@ -182,7 +180,7 @@ public final class ResponseCallback extends requests.StringCallback {
                     if (result) {
                         // The payment URL is handed to a background UpdateTask instead of being
                         // opened on this thread.
-                        final UpdateTask task = new UpdateTask(9, new TagCellBinding(actionDialog, json.getString("payment_url")));
+                        final UpdateTask task = new UpdateTask(9, new PaymentLinkCallback(actionDialog, json.getString("payment_url")));
                         new Thread(task).start();
                     } else {
                         new AppDialog(R.drawable.icon_info_for_dialog, actionDialog.getContext(), MTApp.isFarsi ? messageFa : message).show();
@@ -336,7 +334,7 @@ public final class ResponseCallback extends requests.StringCallback {
                             // deletion has no local effect here and the progress dialog stays up.
                             if (fragment.getActivity() != null && fragment.getContext() != null) {
                                 AppUtils.clearUserSession();
-                                final UpdateTask task = new UpdateTask(9, new MultiTaskAdapter(3, fragment));
+                                final UpdateTask task = new UpdateTask(9, new DeleteAccountCallback(fragment));
                                 new Thread(task).start();
                             }
                         } else {
@@ -629,7 +627,7 @@ public final class ResponseCallback extends requests.StringCallback {
                     final JSONObject json = new JSONObject(response);
                     final int plays = json.getInt("plays");
                     final int likes = json.getInt("likes");
-                    // If can_play is false, the local playback state is reset, the player is
+                    // If can_play is false, the player is
                     // stopped and a blocked event is posted. Likes and plays are then not stored.
                     if (json.getBoolean("can_play")) {
                         // The counts are written to the database on its executor, and the
@@ -644,7 +642,6 @@ public final class ResponseCallback extends requests.StringCallback {
                         EventBus.getDefault().post(statsEvent);
                     }
                     else {
-                        PlaybackState.reset();
                         PlayerController.getInstance(MTApp.getAppContext()).stop();
                         final PlaySessionEvent blockedEvent = new PlaySessionEvent();
                         EventBus.getDefault().post(blockedEvent);

@@ -20,7 +20,7 @@ public final class DownloadDialogListener implements DismissListener {
     /**
      * Does nothing once the activity is destroyed, so a late callback cannot touch dead views.
      */
-    public void updateCount(int value) {
+    public void onItemRemoved(int value) {
         DownloaderActivity activity = this.activity;
         if (activity.isDestroyed()) {
             return;

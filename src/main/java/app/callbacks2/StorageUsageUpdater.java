@@ -35,10 +35,10 @@ public final class StorageUsageUpdater implements Runnable {
                 long availableBlocksLong = freeStatFs.getAvailableBlocksLong() * freeStatFs.getBlockSizeLong();
                 StatFs statFs = new StatFs(externalFilesDir.getAbsolutePath());
                 float blockCountLong = (float) (statFs.getBlockCountLong() * statFs.getBlockSizeLong());
-                settingsActivity.binding.storageProgress.setMax(100);
+                settingsActivity.binding.storageSeekBar.setMax(100);
                 // Progress is cache size as a percent of total volume: 500 MB of 10 GB gives
                 // 100/10240*500 = 4. Float math avoids integer division truncating to 0.
-                settingsActivity.binding.storageProgress.setProgress((int) ((100.0f / blockCountLong) * ((float) size)));
+                settingsActivity.binding.storageSeekBar.setProgress((int) ((100.0f / blockCountLong) * ((float) size)));
                 settingsActivity.binding.cacheSpaceText.setText(settingsActivity.getString(R.string.storage_cache_space_placeholder, AppUtils.formatFileSize(size)));
                 settingsActivity.binding.freeSpaceText.setText(settingsActivity.getString(R.string.storage_free_space_placeholder, AppUtils.formatFileSize(availableBlocksLong)));
                 settingsActivity.binding.clearCacheText.setText(settingsActivity.getString(R.string.clear_cache_size_placeholder, AppUtils.formatFileSize(size)));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class FaqsDialog extends SheetDialogFragment {
 
-    public androidx.lifecycle.i binding;
+    public app.adapter.ThreeViewBinding binding;
 
     public Section category;
 
@@ -74,7 +74,7 @@ public class FaqsDialog extends SheetDialogFragment {
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (recyclerView != null) {
 
-                binding = new androidx.lifecycle.i((LinearLayoutCompat) view, categoryTextView, recyclerView, 17);
+                binding = new app.adapter.ThreeViewBinding((LinearLayoutCompat) view, categoryTextView, recyclerView, 17);
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 ((RecyclerView) binding.z).setLayoutManager(layoutManager);

@@ -27,7 +27,7 @@ public class SleepTimerDialog extends SheetDialogFragment
     /**
      * Set in onCreateView and cleared in onDestroyView, so it is null whenever no view exists.
      */
-    public androidx.lifecycle.i binding;
+    public app.adapter.ThreeViewBinding binding;
 
     /**
      * Checks each required view in turn before building the binding. Any null result ends at the
@@ -82,7 +82,7 @@ public class SleepTimerDialog extends SheetDialogFragment
                                     if (button != null)
                                     {
                                         // x: root layout, y: radio group, z: start/stop button
-                                        binding = new androidx.lifecycle.i((LinearLayoutCompat) root, radioGroup, button, 21);
+                                        binding = new app.adapter.ThreeViewBinding((LinearLayoutCompat) root, radioGroup, button, 21);
 
                                         // The stored index maps to a radio button. 1 to 5 map to
                                         // 10, 15, 30, 45 and 1 in that order. Any other value,

@@ -6,7 +6,6 @@ import android.os.Looper;
 import app.account.JsonResponseParser;
 import listeners.DialogClickListener;
 import app.model.ChannelList;
-import app.ui.SwitchRunnable;
 import app.callback.RecyclerAdapterBase;
 
 /**
@@ -47,7 +46,7 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
                         if (listener != null) {
                             // Null or empty results are posted to the main looper instead of
                             // calling the listener directly.
-                            new Handler(Looper.getMainLooper()).post(new SwitchRunnable(29, listener));
+                            new Handler(Looper.getMainLooper()).post(new NoSongsToastRunnable(listener));
                         }
                     }
 
@@ -75,7 +74,7 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
                 } else {
                     final DialogClickListener listener1 = owner.listener;
                     if (listener1 != null) {
-                        new Handler(Looper.getMainLooper()).post(new SwitchRunnable(29, listener1));
+                        new Handler(Looper.getMainLooper()).post(new NoSongsToastRunnable(listener1));
                     }
                 }
 

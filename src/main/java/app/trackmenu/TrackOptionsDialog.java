@@ -42,7 +42,6 @@ import app.model.Episode;
 import premium.PremiumUtils;
 import app.util.AppUtils;
 import app.ui.widgets.SheetDialogFragment;
-import worker.FragmentRef;
 
 import java.util.concurrent.Executor;
 
@@ -227,7 +226,7 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             // Removing an existing like asks for confirmation first; adding one goes straight
             // through.
             if (track.flags == 1) {
-                new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.remove_like_track_message), new FragmentRef(8, this)).show();
+                new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.remove_like_track_message), new RemoveLikeCallback(this)).show();
             } else {
                 likeTrack();
             }

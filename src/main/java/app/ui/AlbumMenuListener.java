@@ -33,10 +33,10 @@ public final class AlbumMenuListener implements SelectionListener, Action {
       Bundle bundle = new Bundle();
       bundle.putInt("KEY_ALBUM_ID", this.fragment.albumId);
       dialog.setArguments(bundle);
-      dialog.prepare();
+      dialog.V();
       dialog.show(
               this.fragment.getParentFragmentManager(),
-              dialog.dialogTag);
+              dialog.getTag());
     }
   }
 

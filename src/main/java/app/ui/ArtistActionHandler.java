@@ -32,7 +32,7 @@ public final class ArtistActionHandler implements Action, SelectionListener, Log
     public void execute() {
         // Hides the retry layout before loading again, so it does not stay visible while the
         // request is running.
-        owner.binding.retryLayout.setVisibility(View.INVISIBLE);
+        owner.binding.errorLayout.setVisibility(View.INVISIBLE);
         owner.loadArtist();
     }
 

@@ -525,7 +525,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         // thread that has one.
         final Handler handler = new Handler();
 
-        handler.postDelayed(new SwitchRunnable(0, fragment), 1000L);
+        handler.postDelayed(new FlipperResetRunnable(0, fragment), 1000L);
     }
 
 
@@ -542,7 +542,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
             final MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(
                     new ArrayList<>(Arrays.asList(new Integer[]{R.id.itemShare, R.id.itemFollowers})));
             dialog.listener = new ArtistActionHandler(this, 1);
-            dialog.buildDialog();
+            dialog.V();
             dialog.show(getChildFragmentManager(), dialog.getTag());
         } else if (id == R.id.followButton) {
             // Following needs both network and a session. A signed-out user is sent to a dialog,

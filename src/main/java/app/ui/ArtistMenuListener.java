@@ -38,7 +38,7 @@ public final class ArtistMenuListener implements SelectionListener, Action, OnSe
             reportFragment.setArguments(args);
             // prepare runs before show; show uses the dialog's own tag with the child fragment
             // manager.
-            reportFragment.prepare();
+            reportFragment.V();
             reportFragment.show(this.host.getChildFragmentManager(), reportFragment.getTag());
         }
     }

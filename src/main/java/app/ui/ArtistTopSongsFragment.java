@@ -20,7 +20,7 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import actions.SearchIconClickListener;
+import app.callbacks.ActionClickListener;
 import androidx.appcompat.app.AppCompatActivity;
 import app.adapter.TrackListAdapter;
 import androidx.fragment.app.Fragment;
@@ -119,7 +119,7 @@ public class ArtistTopSongsFragment extends Fragment implements View.OnClickList
                                                     binding.coordinatorLayout.setVisibility(View.INVISIBLE);
 
                                                     //Click listener for search button
-                                                    binding.searchLayout.setEndIconOnClickListener(new SearchIconClickListener(21, this));
+                                                    binding.searchLayout.setEndIconOnClickListener(new ActionClickListener(21, this));
 
                                                     //Listener for search edit text
                                                     binding.searchInput.addTextChangedListener(new SearchTextWatcher(2, this));

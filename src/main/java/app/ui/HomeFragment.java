@@ -26,7 +26,6 @@ import app.adapter.FastPlayAdapter;
 import app.adapter.HomeCellAdapter;
 import app.adapter.MixedListAdapter;
 import app.adapter.MixedListAdapter2;
-import app.credential.DispatchAdapter;
 import app.ui.bindings.RefreshableListBinding;
 import app.callbacks2.ConfigurableHandler;
 import app.callbacks2.ResultDispatcher;
@@ -296,7 +295,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // license, otherwise from source.
         for (Attribution attribution : extras) {
             String title = this.useEnglishTitles ? attribution.license : attribution.source;
-            MixedListAdapter extraAdapter = new MixedListAdapter((AppCompatActivity) getActivity(), attribution.links, title, true, new DispatchAdapter(1, this, attribution));
+            MixedListAdapter extraAdapter = new MixedListAdapter((AppCompatActivity) getActivity(), attribution.links, title, true, new TagSeeAllListener(this, attribution));
 
             this.adapter.addAdapter(extraAdapter);
         }

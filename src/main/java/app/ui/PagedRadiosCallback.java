@@ -71,7 +71,7 @@ public final class PagedRadiosCallback extends RecyclerAdapterBase {
                         // footer, so the footer stays at the end.
                         int n2 = owner.adapter.getAdapters().size() - 1;
 
-                        for (Collection2 collection : list2.items) {
+                        for (Collection2 collection : (java.util.List<Collection2>) list2.items) {
                             String title = owner.useFarsiNames ? collection.key : collection.name;
 
                             HomeCellAdapter adapter = new HomeCellAdapter((AppCompatActivity) owner.getActivity(), collection.albums, title, new MultiListener(17), 4);

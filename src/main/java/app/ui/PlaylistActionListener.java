@@ -39,7 +39,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             AppDialog d = new AppDialog(
                     f.getContext(),
                     4,
-                    f.playlist.shareText
+                    f.playlistId
             );
             d.show();
 
@@ -62,7 +62,7 @@ public final class PlaylistActionListener implements SelectionListener, LoginCal
             FragmentManager manager = f.requireActivity().getSupportFragmentManager();
             Fragment fragment = new UserFragment();
             Bundle b = new Bundle();
-            b.putInt("KEY_USER_ID", f.playlist.userId);
+            b.putInt("KEY_USER_ID", f.playlist.bitrate);
             fragment.setArguments(b);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.overlayFragmentContainer, fragment, null);

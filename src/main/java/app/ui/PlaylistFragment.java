@@ -49,7 +49,6 @@ import app.account.InfiniteScrollListener;
 import app.account.ScrollAlphaListener;
 import app.model.Video;
 import app.telrorex.misc.ApiRequest;
-import selection.LanguageSelection;
 import app.trackmenu.LoadingDialog;
 import app.trackmenu.MoreOptionsDialog;
 import app.util.AppUtils;
@@ -120,7 +119,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         final Handler handler = new Handler();
         // The runnable runs one second later; by then the fragment may be gone, so the runnable
         // has to check that itself.
-        handler.postDelayed(new SwitchRunnable(1, fragment), 1000);
+        handler.postDelayed(new FlipperResetRunnable(1, fragment), 1000);
     }
 
     @Override
@@ -326,7 +325,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                         if (MTApp.isSessionValid) {
                             // Unfollowing asks for confirmation first; following runs at once.
                             if (followState == 1) {
-                                final AppDialog dialog = new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.unfollow_playlist_message), new LanguageSelection(this));
+                                final AppDialog dialog = new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.unfollow_playlist_message), this::followPlaylist);
                                 dialog.show();
                             } else
                                 followPlaylist();

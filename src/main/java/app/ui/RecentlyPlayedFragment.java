@@ -31,7 +31,7 @@ import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.LoadingErrorLayout;
 
-import dialogs.DialogClickListener;
+import app.callbacks2.SyncRunnable;
 
 import androidx.fragment.app.Fragment;
 import androidx.core.view.ViewCompat;
@@ -41,7 +41,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import app.util.AppUtils;
 
 
-import worker.FragmentRef;
 
 import java.util.ArrayList;
 
@@ -99,7 +98,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
         // Hidden while loading; showSongs makes it visible again.
         this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
         this.binding.loadingErrorLayout.showLoading();
-        FragmentRef ref = new FragmentRef(12, this);
+        RecentlyPlayedLoadCallback ref = new RecentlyPlayedLoadCallback(this);
         // The load runs off the main thread after a 500 ms wait and finishes through the fragment
         // reference holder.
         new Thread(() -> {
@@ -135,7 +134,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
             if (arrayList == null || arrayList.isEmpty()) {
                 return;
             }
-            new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.delete_all_recently_played_question), new DialogClickListener(14, this)).show();
+            new AppDialog(requireContext(), R.drawable.icon_question_for_dialog, getString(R.string.delete_all_recently_played_question), () -> { MyDatabase.executor.execute(new SyncRunnable(1)); songs.clear(); showSongs(); }).show();
         }
     }
 

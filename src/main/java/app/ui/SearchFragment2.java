@@ -39,7 +39,7 @@ import app.adapter.TrackPlaylistAdapter;
 import urls.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.RecordInfo;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RecentSearchesCallback;
 import com.google.common.util.concurrent.Futures;
 import app.util.AppUtils;
 
@@ -256,18 +256,7 @@ public class SearchFragment2 extends Fragment {
                                 // Reads the search history from the local database off the main
                                 // thread; the result is delivered on the main executor of requireContext().
                                 ListenableFuture<List<RecordInfo>> recentSearchesFuture = MyDatabase.getInstance().getRecentSearchDao().getRecentSearches();
-                                MultiTaskAdapter recentSearchesCallback = new MultiTaskAdapter(14, this);
-                                Futures.addCallback(recentSearchesFuture, new FutureCallback<List<RecordInfo>>() {
-                                    @Override
-                                    public void onSuccess(List<RecordInfo> result) {
-                                        recentSearchesCallback.c(result);
-                                    }
-
-                                    @Override
-                                    public void onFailure(Throwable t) {
-                                        recentSearchesCallback.q(t);
-                                    }
-                                }, ContextCompat.getMainExecutor(requireContext()));
+                                Futures.addCallback(recentSearchesFuture, new RecentSearchesCallback(this), ContextCompat.getMainExecutor(requireContext()));
 
                                 // After a pause, the tab for selectedTab is reselected and its
                                 // list shown from the kept items; tab positions are zero-based, so

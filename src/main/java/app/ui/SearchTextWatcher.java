@@ -131,7 +131,7 @@ public final class SearchTextWatcher implements TextWatcher {
                         }
                         ((CircularProgressIndicator) searchFragment.binding.y).setVisibility(View.INVISIBLE);
                         ((TabLayout) searchFragment.binding.C).setVisibility(View.GONE);
-                        ((RecyclerView) searchFragment.binding.z).setAdapter(searchFragment.extraAdapter);
+                        ((RecyclerView) searchFragment.binding.z).setAdapter(searchFragment.mixedAdapter);
                         return;
                     }
                 }

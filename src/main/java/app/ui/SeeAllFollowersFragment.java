@@ -142,7 +142,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
         if (view.getId() != R.id.backButton || getActivity() == null) {
             return;
         }
-        getActivity().getNavigator().goBack();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

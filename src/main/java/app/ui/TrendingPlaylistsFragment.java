@@ -139,11 +139,11 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
                 // Every entry in playlists must be a Collection2, or this cast throws.
                 final Collection2 group = (Collection2) item;
                 String title = useFarsiNames ?
-                        group.titleFarsi :
-                        group.title;
+                        group.key :
+                        group.name;
 
                 final HomeCellAdapter playlist = new HomeCellAdapter((AppCompatActivity) getActivity(),
-                        group.playlists, title,
+                        group.albums, title,
                         new MultiListener(17), 4);
                 adapter.addAdapter(playlist);
             }

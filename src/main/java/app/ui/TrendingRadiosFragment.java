@@ -136,7 +136,7 @@ public class TrendingRadiosFragment extends Fragment {
         app.ui.bindings.RecyclerLoadingBinding binding = this.binding;
 
         for (SearchResult radio : radios) {
-            String photo = radio.photo;
+            app.model.ChannelList photo = radio.photo;
             String title = useEnglishTitles ? radio.label : radio.query;
             // Each radio gets its own child adapter inside the concat adapter, so each one is a
             // separate cell section.

@@ -1,7 +1,6 @@
 package app.ui;
 
 import app.util.AppUtils;
-import worker.FragmentRef;
 
 /**
  * Posted to run a fragment update later; both branches show songs and set the loading flag, so it
@@ -9,10 +8,10 @@ import worker.FragmentRef;
  */
 public final class ViewUpdateRunnable implements Runnable {
     public final int kind;
-    public final FragmentRef target;
+    public final RecentlyPlayedLoadCallback target;
 
     // Primary constructor
-    public ViewUpdateRunnable(FragmentRef target, int kind) {
+    public ViewUpdateRunnable(RecentlyPlayedLoadCallback target, int kind) {
         this.kind = kind;
         this.target = target;
     }
@@ -33,7 +32,7 @@ public final class ViewUpdateRunnable implements Runnable {
      * The cast to RecentlyPlayedFragment throws ClassCastException if the reference holds any
      * other fragment type.
      */
-    private void showSongsForKindZero(FragmentRef target) {
+    private void showSongsForKindZero(RecentlyPlayedLoadCallback target) {
         RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.target;
         if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();
@@ -43,7 +42,7 @@ public final class ViewUpdateRunnable implements Runnable {
         }
     }
 
-    private void showSongsForOtherKinds(FragmentRef target) {
+    private void showSongsForOtherKinds(RecentlyPlayedLoadCallback target) {
         RecentlyPlayedFragment fragment = (RecentlyPlayedFragment) target.target;
         if (!AppUtils.isUnavailable(fragment)) {
             fragment.showSongs();

@@ -64,7 +64,7 @@ public final class SongViewHolder extends RecyclerView.ViewHolder
 
             MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(options);
             dialog.listener = new LauncherCallback(this);
-            dialog.initialize();
+            dialog.V();
             dialog.show(fm, dialog.getTag());
             return;
         }

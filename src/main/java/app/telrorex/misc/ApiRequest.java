@@ -1,7 +1,5 @@
 package app.telrorex.misc;
 
-import app.loader.Loader;
-import app.loader.ParsingLoadable;
 
 import android.content.ClipDescription;
 import android.content.Context;
@@ -18,7 +16,7 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playback.MusicService;
 
-import credentials.TaskRunnable;
+import app.account2.LoginMessageTask;
 
 import androidx.media3.common.Metadata;
 
@@ -174,7 +172,7 @@ public class ApiRequest {
         } catch (Exception e) {
             // Only I/O failures are logged; anything else propagates.
             if (!(e instanceof IOException)) {
-                throw e;
+                throw (RuntimeException) e;
             }
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
         }
@@ -184,7 +182,7 @@ public class ApiRequest {
      * Can be called from any thread; the task runs later on the main thread.
      */
     public void runOnMainThread(String str) {
-        new Handler(Looper.getMainLooper()).post(new TaskRunnable(17, this, str));
+        new Handler(Looper.getMainLooper()).post(new LoginMessageTask(this, str));
     }
 
     /**

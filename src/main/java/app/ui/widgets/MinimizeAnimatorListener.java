@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.rallenex.telrorex.activities.MainActivity;
 
-import worker.FragmentRef;
+import com.rallenex.telrorex.activities.MinimizeActionHolder;
 import widgets.MinimizeActionListener;
 
 /**
@@ -31,7 +31,7 @@ public final class MinimizeAnimatorListener extends AnimatorListenerAdapter {
         View view = minimizeTouchListener.view;
         MinimizeActionListener delegateRef = (MinimizeActionListener) minimizeTouchListener.controller.listener;
         if (delegateRef != null) {
-            ((MainActivity) ((FragmentRef) delegateRef).target).playbackManager.stop();
+            ((MainActivity) ((MinimizeActionHolder) delegateRef).target).playbackManager.stop();
         }
         // Clears the listener and resets the view so a later swipe starts from a clean state.
         view.clearAnimation();

@@ -1,6 +1,6 @@
 package app.ui.widgets;
 
-import app.callbacks.InfoDialog;
+import app.callbacks.AppDialog;
 import widgets.MinimizeActionListener;
 
 import android.view.View;
@@ -10,7 +10,7 @@ import app.callbacks2.BaseActivity;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.views.MinimizeLayout;
 
-import worker.FragmentRef;
+import com.rallenex.telrorex.activities.MinimizeActionHolder;
 
 /**
  * Routes player bar taps: 0 next, 1 toggle play or pause, 2 previous, any other value opens the
@@ -33,13 +33,13 @@ public final class MinimizeClickListener implements View.OnClickListener {
                 // MainActivity reference.
                 MinimizeActionListener action = minimizeLayout.actionListener;
                 if (action != null) {
-                    ((MainActivity) ((FragmentRef) action).target).playbackManager.next();
+                    ((MainActivity) ((MinimizeActionHolder) action).target).playbackManager.next();
                 }
                 break;
             case 1:
                 MinimizeActionListener listener = minimizeLayout.actionListener;
                 if (listener != null) {
-                    MainActivity mainActivity = (MainActivity) ((FragmentRef) listener).target;
+                    MainActivity mainActivity = (MainActivity) ((MinimizeActionHolder) listener).target;
                     // Toggles playback based on the player's current state so one button serves
                     // for both pause and play.
                     if (mainActivity.playbackManager.isPlaying()) {
@@ -52,13 +52,13 @@ public final class MinimizeClickListener implements View.OnClickListener {
             case 2:
                 MinimizeActionListener l = minimizeLayout.actionListener;
                 if (l != null) {
-                    ((MainActivity) ((FragmentRef) l).target).playbackManager.previous();
+                    ((MainActivity) ((MinimizeActionHolder) l).target).playbackManager.previous();
                 }
                 break;
             default:
                 MinimizeActionListener info = minimizeLayout.actionListener;
                 if (info != null) {
-                    InfoDialog infoDialog = new InfoDialog((BaseActivity) (MainActivity) ((FragmentRef) info).target);
+                    AppDialog infoDialog = new AppDialog((BaseActivity) (MainActivity) ((MinimizeActionHolder) info).target);
                     infoDialog.show();
                 }
                 break;

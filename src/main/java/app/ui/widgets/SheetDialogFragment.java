@@ -46,4 +46,8 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         // SendChatSupportDialog is made non-cancelable and every other sheet is cancelable.
         setCancelable(!(this instanceof SendChatSupportDialog));
     }
+
+    // Callers make this call before show(); no code gives it an effect (a shrinker leftover).
+    public final void V() {
+    }
 }

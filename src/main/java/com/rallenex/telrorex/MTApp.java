@@ -21,9 +21,7 @@ import download.Platform;
 
 import java.util.List;
 
-import le.c0_2;
 
-import p4.TagCellBinding;
 
 import player.PlayerController;
 
@@ -84,7 +82,7 @@ public class MTApp extends Application {
         isFarsi = AppUtils.getBooleanSetting("is_fa", false);
         isSessionValid = AppUtils.isUserLoggedIn();
 
-        androidx.lifecycle.i builder = new androidx.lifecycle.i(27, false);
+        DownloadStorageBuilder builder = new DownloadStorageBuilder();
         builder.z = Platform.DEFAULT;
         builder.x = this;
         // The call factory is filled in here only when the builder did not already supply one.
@@ -96,13 +94,13 @@ public class MTApp extends Application {
                     throw (ClassNotFoundException) null;
                 }
                 // Touches the HTTP client class before it is used
-                List protocols = c0_2.C;
+                Object client = okhttp3.OkHttpClient.Companion;
                 // The fallback below runs only if loading the client classes throws
                 // ClassNotFoundException; any other exception propagates out of onCreate.
-                callFactory = new androidx.lifecycle.i((okhttp3.OkHttpClient) null);
+                callFactory = new OkHttpDownloadConnection(null);
             } catch (ClassNotFoundException e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-                callFactory = new TagCellBinding(20);
+                callFactory = new OkHttpDownloadConnection(null);
             }
             builder.y = callFactory;
         }

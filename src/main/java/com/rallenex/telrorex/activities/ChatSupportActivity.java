@@ -254,7 +254,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
         } else if (vId == ((MaterialButton) binding.sendChatSupportButton).getId()) {
             SendChatSupportDialog sendDialog =
                     new SendChatSupportDialog(new ChatSupportCallback(ChatSupportActivity.this));
-            sendDialog.prepare();
+            sendDialog.V();
             // The dialog is shown through this activity's fragment manager under its own tag.
             sendDialog.show(getSupportFragmentManager(), sendDialog.getTag());
         }

@@ -10,7 +10,6 @@ import app.callbacks2.DownloadDialogListener;
 import app.ui.bindings.ShapeAppearanceBuilder;
 import app.callbacks.AppDialog;
 import download.DownloadRequest;
-import app.loader.TaskRunnable;
 import app.callbacks2.ConfigurableHandler;
 import app.trackmenu.DownloadQualityDialog;
 import app.util.AppUtils;
@@ -87,7 +86,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
         {
             DownloadQualityDialog dialog = new DownloadQualityDialog();
             dialog.dismissListener = new DownloadDialogListener(this);
-            dialog.prepare();
+            dialog.V();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
             return;
         }
@@ -285,8 +284,7 @@ public class DownloaderActivity extends BaseActivity implements View.OnClickList
 
                                                             // Otherwise a new thread is started to load the list
                                                             // each time onCreate gets here.
-                                                            DialogClickListener listener = new DialogClickListener(8, this);
-                                                            TaskRunnable taskRunnable = new TaskRunnable(25, listener);
+                                                            DownloadsLoadTask taskRunnable = new DownloadsLoadTask(this);
                                                             new Thread(taskRunnable).start();
                                                             return;
                                                         }

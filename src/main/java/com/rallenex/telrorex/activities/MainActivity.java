@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.activities;
 
-import app.loader.TaskRunnable;
+import com.rallenex.telrorex.playback.activities.PlayerProgressLoop;
 
 import app.callbacks2.ConfigurableHandler;
 
@@ -38,7 +38,6 @@ import androidx.activity.EdgeToEdge;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import worker.FragmentRef;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -327,7 +326,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
 
     public final ActivityFinisher playbackStateListener = new ActivityFinisher(this, 0);
 
-    public final FragmentRef minimizeActionListener = new FragmentRef(6, this);
+    public final MinimizeActionHolder minimizeActionListener = new MinimizeActionHolder(this);
 
     @Override
     public final void onStart() {
@@ -345,7 +344,7 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
         } else {
             playbackManager.addListener(playbackStateListener);
             MinimizeLayout minimizeLayout = binding.minimizeLayout;
-            TaskRunnable progressRunnable = minimizeLayout.progressRunnable;
+            PlayerProgressLoop progressRunnable = minimizeLayout.progressRunnable;
             Handler handler = minimizeLayout.handler;
             // Without a handler the progress updates cannot run, so the rest of the setup is
             // skipped.

@@ -158,7 +158,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
          // Each dialog gets a LanguageSwitchListener so the screen can react when the dialog is
          // closed.
          SettingsDialogBinder dialog = new SettingsDialogBinder(5, new LanguageSwitchListener(this));
-         dialog.prepareDialog();
+         dialog.V();
          dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       {
          StreamQualityDialog dialog = new StreamQualityDialog();
          dialog.settingsRef = new LanguageSwitchListener(this);
-         dialog.prepareDialog();
+         dialog.V();
          dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }
@@ -174,7 +174,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
       {
          DownloadQualityDialog dialog = new DownloadQualityDialog();
          dialog.dismissListener = new LanguageSwitchListener(this);
-         dialog.prepareDialog();
+         dialog.V();
          dialog.show(getSupportFragmentManager(), dialog.getTag());
 
       }

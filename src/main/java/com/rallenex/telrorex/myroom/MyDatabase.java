@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
 
 import app.telrorex.misc.ApiRequest;
 import app.telrorex.misc.MultiHandler;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RecentSearchDao;
 import app.telrorex.misc.ThemeOptionBinding;
 
 abstract public class MyDatabase extends RoomDatabase {
@@ -25,7 +25,7 @@ abstract public class MyDatabase extends RoomDatabase {
 
     public abstract ApiRequest getRecentlyPlayedDao();
 
-    public abstract MultiTaskAdapter getRecentSearchDao();
+    public abstract RecentSearchDao getRecentSearchDao();
 
     /**
      * Double-checked locking. The volatile field lets other threads see the instance only after it

@@ -12,7 +12,7 @@ import java.util.Set;
 import app.telrorex.misc.ApiRequest;
 import misc.DatabaseSchema;
 import app.telrorex.misc.MultiHandler;
-import app.telrorex.misc.MultiTaskAdapter;
+import app.telrorex.misc.RecentSearchDao;
 import app.telrorex.misc.ThemeOptionBinding;
 
 import androidx.room.RoomOpenDelegate;
@@ -27,7 +27,7 @@ public final class MyDatabase_Impl extends MyDatabase {
     public volatile ThemeOptionBinding trackDao;
     public volatile MultiHandler downloadDao;
     public volatile ApiRequest recentlyPlayedDao;
-    public volatile MultiTaskAdapter recentSearchDao;
+    public volatile RecentSearchDao recentSearchDao;
 
     @Override
     public final RoomOpenDelegate createOpenDelegate() {
@@ -51,7 +51,7 @@ public final class MyDatabase_Impl extends MyDatabase {
         _typeConvertersMap.put(ThemeOptionBinding.class, Collections.emptyList());
         _typeConvertersMap.put(MultiHandler.class, Collections.emptyList());
         _typeConvertersMap.put(ApiRequest.class, Collections.emptyList());
-        _typeConvertersMap.put(MultiTaskAdapter.class, Collections.emptyList());
+        _typeConvertersMap.put(RecentSearchDao.class, Collections.emptyList());
         return _typeConvertersMap;
     }
 
@@ -130,13 +130,13 @@ public final class MyDatabase_Impl extends MyDatabase {
      * Same lazy single-instance pattern as getTrackDao.
      */
     @Override
-    public final MultiTaskAdapter getRecentSearchDao() {
+    public final RecentSearchDao getRecentSearchDao() {
         if (this.recentSearchDao != null) {
             return this.recentSearchDao;
         } else {
             synchronized(this) {
                 if(this.recentSearchDao == null) {
-                    this.recentSearchDao = new MultiTaskAdapter(0, this);
+                    this.recentSearchDao = new RecentSearchDao(this);
                 }
                 return this.recentSearchDao;
             }

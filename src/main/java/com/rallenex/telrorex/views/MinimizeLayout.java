@@ -1,6 +1,6 @@
 package com.rallenex.telrorex.views;
 
-import app.loader.TaskRunnable;
+import com.rallenex.telrorex.playback.activities.PlayerProgressLoop;
 
 import app.model.Episode;
 import app.model.Subtitle;
@@ -43,7 +43,7 @@ import player.PlayerController;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import worker.FragmentRef;
+import com.rallenex.telrorex.activities.MinimizeActionHolder;
 
 public class MinimizeLayout extends LinearLayoutCompat {
 
@@ -63,12 +63,12 @@ public class MinimizeLayout extends LinearLayoutCompat {
      * so only one copy is queued.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final TaskRunnable progressRunnable = new TaskRunnable(2, this);
+    public final PlayerProgressLoop progressRunnable = new PlayerProgressLoop(2, this);
 
     public final RequestOptions albumImageOptions;
     public final RequestOptions radioImageOptions;
 
-    public FragmentRef actionListener;
+    public MinimizeActionHolder actionListener;
 
     public MinimizeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -262,7 +262,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
         super.performClick();
 
         if (actionListener != null) {
-            FragmentRef ref = (FragmentRef) actionListener;
+            MinimizeActionHolder ref = (MinimizeActionHolder) actionListener;
             MainActivity activity = (MainActivity) ref.target;
             Class<?> target = player.activityClass;
             activity.startActivity(new Intent(activity, target));
@@ -274,7 +274,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
     /**
      * Also installs the swipe touch handling, so setting the listener is what turns gestures on.
      */
-    public void setOnMinimizeActionListener(FragmentRef listener) {
+    public void setOnMinimizeActionListener(MinimizeActionHolder listener) {
         actionListener = listener;
         setOnTouchListener(new MinimizeTouchListener(this, new GestureCallback(listener)));
     }

@@ -153,7 +153,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             finish();
         } else if (id == R.id.sortButton) {
             SettingsDialogBinder binder = new SettingsDialogBinder(3, new PlaylistListener(this));
-            binder.prepare();
+            binder.V();
             binder.show(getSupportFragmentManager(), binder.getTag());
         } else if (id == R.id.createPlaylistButton) {
             CreatePlaylistDialog dialog = new CreatePlaylistDialog(AccountAddToPlaylistActivity.this, video -> EventBus.getDefault().post(new PlaylistCreatedEvent(video)));

@@ -104,7 +104,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         } else if (id == com.rallenex.telrorex.R.id.sleepTimerButton) {
 
             final SleepTimerDialog dialog = new SleepTimerDialog();
-            dialog.init();
+            dialog.V();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
 
         } else if (id == com.rallenex.telrorex.R.id.equalizerButton) {
@@ -136,7 +136,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
         } else if (id == com.rallenex.telrorex.R.id.radioInfoButton) {
 
             final RadioInfoDialog dialog = new RadioInfoDialog();
-            dialog.init();
+            dialog.V();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
 
         }

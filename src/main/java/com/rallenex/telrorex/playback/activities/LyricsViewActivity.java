@@ -1,6 +1,5 @@
 package com.rallenex.telrorex.playback.activities;
 
-import app.loader.TaskRunnable;
 
 import app.callbacks.AppDialog;
 import app.callbacks.FocusChangeHandler;
@@ -99,7 +98,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
      */
     public final ActivityFinisher playbackListener = new ActivityFinisher(this, 2);
 
-    public final TaskRunnable progressUpdater = new TaskRunnable(28, this);
+    public final PlayerProgressLoop progressUpdater = new PlayerProgressLoop(28, this);
 
     public final SeekBarListener seekBarListener = new SeekBarListener(this, 0);
 
@@ -390,7 +389,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
         }
         Handler handler = this.handler;
         if (handler != null) {
-            TaskRunnable progressUpdater = this.progressUpdater;
+            PlayerProgressLoop progressUpdater = this.progressUpdater;
             // Removing before posting keeps only one copy of the progress loop queued when onStart
             // runs again.
             handler.removeCallbacks((Runnable)progressUpdater);

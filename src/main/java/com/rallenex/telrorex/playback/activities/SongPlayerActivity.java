@@ -1,6 +1,5 @@
 package com.rallenex.telrorex.playback.activities;
 
-import app.loader.TaskRunnable;
 import app.view.SwitchingHandler;
 
 import app.account.ScrollAlphaListener;
@@ -103,7 +102,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
     public ActivityResultLauncher<Intent> equalizerLauncher;
     public ActivityResultLauncher<IntentSenderRequest> deleteLauncher;
     public final ActivityFinisher playerListener = new ActivityFinisher(this, 3);
-    public final TaskRunnable progressRunnable = new TaskRunnable(29, this);
+    public final PlayerProgressLoop progressRunnable = new PlayerProgressLoop(29, this);
     public final SeekBarListener seekBarListener = new SeekBarListener(this, 1);
 
     @Override

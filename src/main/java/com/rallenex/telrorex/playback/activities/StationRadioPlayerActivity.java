@@ -139,7 +139,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // sleep timer button
         else if (id == R.id.sleepTimerButton) {
             final SleepTimerDialog dialog = new SleepTimerDialog();
-            dialog.prepare();
+            dialog.V();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
         }
 
@@ -176,7 +176,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // radio info button
         else if (id == R.id.radioInfoButton) {
             final RadioInfoDialog dialog = new RadioInfoDialog();
-            dialog.prepare();
+            dialog.V();
             dialog.show(getSupportFragmentManager(), dialog.getTag());
         }
     }

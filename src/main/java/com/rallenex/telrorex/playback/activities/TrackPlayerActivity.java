@@ -71,7 +71,7 @@ import app.telrorex.misc.ThemeOptionBinding;
 
 import app.callbacks.AppDialog;
 
-import app.credential.DispatchAdapter;
+import app.trackmenu.TrackMenuListener;
 
 import events.ShuffleEvent;
 
@@ -321,7 +321,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
 
                 MoreOptionsDialog dialog = MoreOptionsDialog.newInstance(items);
-                dialog.listener = new DispatchAdapter(24, this, episode);
+                dialog.listener = new TrackMenuListener(this, episode);
                 dialog.V();
                 dialog.show(getSupportFragmentManager(), dialog.getTag());
             }
@@ -606,12 +606,10 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
         bottomSheetBehavior = BottomSheetBehavior.from(binding.queueBottomSheet);
         bottomSheetBehavior.setHideable(false);
         bottomSheetBehavior.setPeekHeight(AppUtils.dpToPx(this, 60), true);
-        bottomSheetBehavior.L = true;
 
         // The queue sheet always starts collapsed, with its anchor fully visible and its title
         // hidden; SheetCallback then changes these as the sheet moves.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-        bottomSheetBehavior.K = false;
         bottomSheetBehavior.setHalfExpandedRatio(0.01f);
         binding.bottomSheetAnchorView.setAlpha(1f);
         binding.bottomSheetTitle.setAlpha(0f);

@@ -1,0 +1,55 @@
+package app.account2;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import urls.UrlBuilder;
+
+/**
+ * Sends the login form (email, password) to account_login.php for a {@link LoginFragment}; the
+ * answer goes to {@link AccountResponseHandler} type 1. Posted with a delay by the fragment's login
+ * button.
+ */
+public final class LoginTask implements Runnable {
+    public final LoginFragment owner;
+    public final String firstArg, secondArg;
+
+    public LoginTask(LoginFragment fragment, String email, String password) {
+        this.owner = fragment;
+        this.firstArg = email;
+        this.secondArg = password;
+    }
+
+    @Override
+    public final void run() {
+        LoginFragment fragment = owner;
+        String email = firstArg;
+        String password = secondArg;
+        if (fragment.getActivity() == null) {
+            fragment.dismissProgressDialog();
+        } else {
+            // The stored session is cleared before the login request is built.
+            app.util.AppUtils.clearUserSession();
+            String url = UrlBuilder.buildUrl(new StringBuilder(), "account_login.php");
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("email", email);
+            form.add("password", password);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            TimeUnit unit = TimeUnit.SECONDS;
+            builder.connectTimeout(30L, unit);
+            builder.writeTimeout(30L, unit);
+            builder.readTimeout(30L, unit);
+            builder.followRedirects(false);
+            network.TokenInterceptor interceptor = new network.TokenInterceptor(false);
+            builder.addInterceptor(interceptor);
+            OkHttpClient client = builder.build();
+            Request request = UrlBuilder.createRequest(url, form.build()).build();
+            Call call = client.newCall(request);
+            call.enqueue(new AccountResponseHandler(fragment, 1));
+        }
+    }
+}

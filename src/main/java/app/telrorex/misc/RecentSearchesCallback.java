@@ -1,0 +1,46 @@
+package app.telrorex.misc;
+
+import android.util.Log;
+
+import androidx.recyclerview.widget.ConcatAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MixedListAdapter2;
+import app.ui.SearchFragment2;
+
+import com.google.common.util.concurrent.FutureCallback;
+
+import java.util.List;
+
+/**
+ * Receives the search history read off the main thread (RecentSearchDao.getRecentSearches) and
+ * shows it in SearchFragment2; the history rows reach the fragment back through target.
+ */
+public final class RecentSearchesCallback implements FutureCallback<List<RecordInfo>> {
+    public final SearchFragment2 target;
+
+    public RecentSearchesCallback(SearchFragment2 target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onSuccess(List<RecordInfo> value) {
+        List list = (List) value;
+        SearchFragment2 searchFragment2 = (SearchFragment2) target;
+        // A null list leaves the current results and adapter untouched.
+        if (list != null) {
+            searchFragment2.pendingResults = list;
+            searchFragment2.adapter = new ConcatAdapter(new MixedListAdapter2(1, list, new MultiHandler(16, this)));
+            // The adapter is still stored after destroy, but only attached to the view while the
+            // fragment is alive.
+            if (searchFragment2.binding != null) {
+                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.adapter);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable th) {
+        Log.e("MT_EXCEPTION_TAG", "Exception: ", th);
+    }
+}
