@@ -30,7 +30,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The app's server on this machine: HTTPS on 127.0.0.1 (port 443, or -Dstub.port), reached through
- * the host names in stubs/hosts (-Djdk.net.hosts.file) and trusted through stubs/stub.p12
+ * the host names in stubs/hosts (-Djdk.net.hosts.file; -Dstub.host for another loopback address) and trusted through stubs/stub.p12
  * (-Djavax.net.ssl.trustStore). Started by the tests that need it and by the start command.
  *
  * The rule for every endpoint: answer each script from its caller's request (the path's script
@@ -62,7 +62,7 @@ public final class StubServer {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
