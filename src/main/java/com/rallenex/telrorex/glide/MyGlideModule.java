@@ -2,9 +2,10 @@ package com.rallenex.telrorex.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
@@ -15,17 +16,13 @@ import app.model.Thumbnail;
 /**
  * Lets Glide load Thumbnail models as InputStream data through StreamLoaderFactory.
  */
-public class MyGlideModule extends e_2 {
+@GlideModule
+public class MyGlideModule extends AppGlideModule {
 
     @Override
-    public final void a() {
-        throw null;
-    }
-
-    @Override
-    public final void A(Context context, c_2 builder, m_2 registry) {
+    public final void registerComponents(Context context, Glide builder, Registry registry) {
         // Thumbnail models are fetched as InputStream through StreamLoaderFactory, created with
         // this context.
-        registry.a(Thumbnail.class, InputStream.class, new StreamLoaderFactory(context, 0));
+        registry.append(Thumbnail.class, InputStream.class, new StreamLoaderFactory(context, 0));
     }
 }
