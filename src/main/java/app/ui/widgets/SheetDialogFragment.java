@@ -7,7 +7,11 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.trackmenu.SendChatSupportDialog;
+
+import com.rallenex.telrorex.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -47,7 +51,9 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         setCancelable(!(this instanceof SendChatSupportDialog));
     }
 
-    // Callers make this call before show(); no code gives it an effect (a shrinker leftover).
+    // Callers make this call before show(): the sheet style the other versions' callers set there
+    // (setStyle(STYLE_NO_TITLE, R.style.BottomSheetDialog)), here with its arguments folded in.
     public final void V() {
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetDialog);
     }
 }
