@@ -52,7 +52,7 @@ public final class DevicesRequestCallback extends StringCallback {
                 // the fragment is not gone.
                 if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
-                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).hide();
+                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showError();
                 }
                 return;
             }
@@ -98,7 +98,7 @@ public final class DevicesRequestCallback extends StringCallback {
 
                         if (!AppUtils.isUnavailable(fragment)) {
                             ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
-                            ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).hide();
+                            ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showError();
                         }
                     }
                 }

@@ -129,14 +129,14 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                     SupportMessageAdminBinding supportMessageAdminBinding = ((CopyTextViewHolder) viewHolderItem).binding;
                     TextView dateTextView = supportMessageAdminBinding.dateTextView;
                     TextView messageTextView = supportMessageAdminBinding.messageTextView;
-                    // The date view shows the source field, and the message view shows author or
-                    // comment depending on useEnglish.
-                    dateTextView.setText(((Rating) items.get(position)).source);
+                    // The message view shows the source field (the text), and the date view shows
+                    // author or comment (the date) depending on useEnglish.
+                    messageTextView.setText(((Rating) items.get(position)).source);
                     if (useEnglish) {
-                        messageTextView.setText(((Rating) items.get(position)).author);
+                        dateTextView.setText(((Rating) items.get(position)).author);
                         return;
                     } else {
-                        messageTextView.setText(((Rating) items.get(position)).comment);
+                        dateTextView.setText(((Rating) items.get(position)).comment);
                         return;
                     }
                 } else if (viewHolderItem instanceof HeaderViewHolder) {

@@ -63,7 +63,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent.putExtra("KEY_ARTWORK_URL", artworkUrl);
 
                 // FLAG_IMMUTABLE is required for PendingIntents on Android 12 and later.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                // FLAG_UPDATE_CURRENT puts this push's extras into the PendingIntent an earlier push made.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
