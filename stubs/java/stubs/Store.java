@@ -27,7 +27,10 @@ import java.util.stream.Collectors;
 final class Store {
     static final String HOST = "https://server1.example/";
     /** Items per page of every paged list; page numbers start at 0. */
-    static final int PAGE = 10;
+    /** Items per page; -Dstub.page (or a test's System property) sets a smaller one to exercise paging. */
+    static int pageSize() {
+        return Integer.getInteger("stub.page", 10);
+    }
 
     final JsonObject data;
     final Map<String, Integer> tokens = new LinkedHashMap<>();
@@ -296,8 +299,8 @@ final class Store {
 
     /** Page number page of items under key, with end = true on the last page. */
     static JsonObject page(String key, List<JsonObject> items, int page) {
-        int from = Math.min(Math.max(page, 0) * PAGE, items.size());
-        int to = Math.min(from + PAGE, items.size());
+        int from = Math.min(Math.max(page, 0) * pageSize(), items.size());
+        int to = Math.min(from + pageSize(), items.size());
         JsonObject o = new JsonObject();
         o.add(key, array(items.subList(from, to)));
         o.addProperty("end", to >= items.size());

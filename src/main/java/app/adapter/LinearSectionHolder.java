@@ -21,7 +21,7 @@ public final class LinearSectionHolder extends RecyclerView.ViewHolder implement
     public final MixedListAdapter adapter;
 
     public LinearSectionHolder(MixedListAdapter adapter, TracksCellBinding binding) {
-        super(binding.headerLayout);
+        super(binding.rootLayout);
 
         this.adapter = adapter;
         RecyclerView recyclerView = binding.listView;

@@ -36,7 +36,7 @@ public final class TagSeeAllListener implements OnSeeAllListener {
         artist.name = attribution.source;
         artist.bio = attribution.license;
 
-        FragmentManager fragmentManager = ((HomeFragment) target).getChildFragmentManager();
+        FragmentManager fragmentManager = ((HomeFragment) target).getParentFragmentManager();
         Fragment fragment = new TagFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_TAG_MODEL", artist);

@@ -2,7 +2,6 @@ package app.telrorex.misc;
 
 import android.util.Log;
 
-import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MixedListAdapter2;
@@ -30,11 +29,11 @@ public final class RecentSearchesCallback implements FutureCallback<List<RecordI
         // A null list leaves the current results and adapter untouched.
         if (list != null) {
             searchFragment2.pendingResults = list;
-            searchFragment2.adapter = new ConcatAdapter(new MixedListAdapter2(1, list, new MultiHandler(16, this)));
-            // The adapter is still stored after destroy, but only attached to the view while the
-            // fragment is alive.
-            if (searchFragment2.binding != null) {
-                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.adapter);
+            searchFragment2.mixedAdapter = new MixedListAdapter2(1, list, new MultiHandler(16, this));
+            // The adapter is kept for when the search text is cleared; it is shown now only while
+            // the view is alive and no earlier results are being restored (wasPaused).
+            if (searchFragment2.binding != null && !searchFragment2.wasPaused) {
+                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.mixedAdapter);
             }
         }
     }
