@@ -568,7 +568,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.radioButton) {
             // Nothing happens until the artist data has loaded.
             if (sections == null) return;
-            if (AppUtils.isUserLoggedIn()) {
+            if (AppUtils.hasElapsedPlayTime()) {
                 final ShuffleEvent event = new ShuffleEvent();
                 EventBus.getDefault().post(event);
             } else {

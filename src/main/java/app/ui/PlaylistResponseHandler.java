@@ -39,7 +39,7 @@ public final class PlaylistResponseHandler extends StringCallback {
           if (!AppUtils.isUnavailable(this.fragment)) {
             // The parsed playlist is stored on the fragment before the null check, so a failed
             // parse leaves the field null and only hides the loading state.
-            if ((this.fragment.playlist = JsonParsers.parsePlaylist(response)) != null) {
+            if ((this.fragment.playlist = JsonParsers.parsePlaylistDetail(response)) != null) {
               this.fragment.bindPlaylistInfo();
               String url =
                       UrlBuilder.buildUrl(new StringBuilder(),

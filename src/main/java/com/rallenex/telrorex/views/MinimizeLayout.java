@@ -228,7 +228,7 @@ public class MinimizeLayout extends LinearLayoutCompat {
             if (handler != null) {
                 // Remove before post so repeated calls never stack several progress runnables.
                 handler.removeCallbacks(progressRunnable);
-                handler.post(progressRunnable);
+                handler.postDelayed(progressRunnable, 500);
             }
 
             long duration = player.player.getDuration();
