@@ -44,9 +44,12 @@ public final class PlayerController {
 
     private static PlayerController instance;
 
-    /** The queue being played; the list object is kept, its content replaced. */
+    /**
+     * The queue being played. stop() gives it a new, empty list: the open screens' lists keep
+     * their rows until those screens close.
+     */
     public static final class Queue {
-        public final ArrayList<PlayableItem> items = new ArrayList<>();
+        public ArrayList<PlayableItem> items = new ArrayList<>();
     }
 
     public final Queue queue = new Queue();
@@ -120,6 +123,10 @@ public final class PlayerController {
         player.play();
         ready = true;
         refresh();
+        // Shows the mini player on the main screen.
+        for (ActivityFinisher listener : listeners) {
+            listener.finishIfHidden(true);
+        }
 
         Intent intent = new Intent(context, screen);
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
@@ -326,7 +333,7 @@ public final class PlayerController {
         onMain(() -> {
             cancelSleepTimer();
             // State first, so updates the player sends back see an empty queue.
-            queue.items.clear();
+            queue.items = new ArrayList<>();
             currentIndex = 0;
             playerType = 0;
             ready = false;

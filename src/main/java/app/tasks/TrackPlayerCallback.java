@@ -67,6 +67,7 @@ public final class TrackPlayerCallback implements SwipeListener, ActivityResultC
     public void onSwiped(int i) {
         // The track is removed first, so the label shows the queue size after the removal.
         this.activity.playerController.removeSong(i);
+        this.activity.queueAdapter.notifyItemRemoved(i);
         TextView textView = this.activity.binding.bottomSheetTitle;
         TrackPlayerActivity trackPlayerActivity = this.activity;
         textView.setText(trackPlayerActivity.getString(R.string.play_list, new Object[]{Integer.valueOf(trackPlayerActivity.playerController.queue.items.size())}));
