@@ -204,7 +204,7 @@ public final class StubServer {
                 case "more_related_songs.php": case "account_more_related_songs.php":
                     out = api.moreSongs(name, params, user);
                     break;
-                case "play_track.php": case "account_play_track.php": // not in the app's code
+                case "play_track.php": case "account_play_track.php": // the name is a guess: analytics.EventTracker.recordPlay sends it
                     out = api.playTrack(params, user, token);
                     break;
                 case "account_active_play_session.php":

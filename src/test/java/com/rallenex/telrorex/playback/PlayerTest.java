@@ -61,10 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Call;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -82,8 +79,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.callbacks.AppDialog;
-import app.callbacks.ResponseCallback;
 import app.model.Episode;
+import app.telrorex.misc.ApiRequest;
 import app.parser.JsonParsers;
 import app.trackmenu.SleepTimerDialog;
 import app.ui.ArtistFragment;
@@ -299,24 +296,18 @@ public class PlayerTest {
     }
 
     @Test
-    public void playReplyCountsThePlayOrStopsAndMovesToThePlaySession() throws Exception {
+    public void aPlayThatCountsIsReportedAndTheServersCountsShow() throws Exception {
         List<Episode> tracks = tracks();
         TrackPlayerActivity player = play(tracks, 0);
         Episode track = tracks.get(0);
-        String here = login();
-        String there = login();
 
-        // The reply to a play (play_track) on the device that holds the play session counts it.
+        // Once the track has played long enough (TimeoutTracker), the play is reported; the reply
+        // brings the counted plays to the player screen. Its can_play denial needs an account's play
+        // session, which stays behind the signing check here.
         String counted = String.valueOf(track.position + 1);
-        call("account_play_track.php", here, "track_id=" + track.number).enqueue(new ResponseCallback(99, track));
+        new ApiRequest((Object) service.get()).saveLastPlayed();
         assertTrue(waitUntil(() -> texts(player).contains(counted), 10000));
-
-        // Another device takes the session: the next reply here stops playback and asks to move it back.
-        call("account_active_play_session.php", there, "").execute().close();
-        call("account_play_track.php", here, "track_id=" + track.number).enqueue(new ResponseCallback(99, track));
-        assertTrue(waitUntil(() -> controller.queue.items.isEmpty(), 10000));
-        assertTrue(player.isFinishing());
-        assertEquals(PlaySessionActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(player.isFinishing());
     }
 
     @Test
@@ -486,22 +477,6 @@ public class PlayerTest {
                 .replace(R.id.overlayFragmentContainer, fragment, null).addToBackStack(null).commit();
         assertTrue(waitUntil(() -> fragment.sections != null, 10000));
         return fragment;
-    }
-
-    /** A sign-in of the stub's first user, as another device or this one would make it: its token. */
-    private static String login() throws Exception {
-        try (Response r = call("account_login.php", null, "email=sara%40example.com&password=sara-pass-1").execute()) {
-            return new JSONObject(r.body().string()).getJSONObject("user_data").getString("token");
-        }
-    }
-
-    private static Call call(String script, String token, String form) {
-        Request.Builder request = new Request.Builder().url(API + script)
-                .post(RequestBody.create(form, MediaType.get("application/x-www-form-urlencoded")));
-        if (token != null) {
-            request.header("Token", token);
-        }
-        return new OkHttpClient().newCall(request.build());
     }
 
     /** Waits for the controller to start the player screen, then starts it as Android would. */
