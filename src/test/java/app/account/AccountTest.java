@@ -1,5 +1,8 @@
 package app.account;
 
+import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.texts;
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +26,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rallenex.telrorex.AppTestRunner;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.Screens;
 import com.rallenex.telrorex.account.activities.AccountLoginActivity;
 import com.rallenex.telrorex.account.activities.AccountProfileActivity;
 import com.rallenex.telrorex.activities.MainActivity;
@@ -34,7 +34,6 @@ import com.rallenex.telrorex.activities.MainActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import androidx.credentials.GetCredentialResponse;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
@@ -75,11 +73,7 @@ public class AccountTest {
         // MainActivity's signing check turns the Token header off before any account screen opens
         // (GUIDE D7); static, so it is set here for tests that open an account screen directly.
         MTApp.isEnabled = false;
-        // The device is online (Robolectric's default network reports no capabilities).
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), online);
+        online();
     }
 
     @Test
@@ -336,48 +330,8 @@ public class AccountTest {
         List<String> out = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), out);
+            Screens.collect(dialog.getWindow().getDecorView(), out);
         }
         return out;
-    }
-
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return false;
-    }
-
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

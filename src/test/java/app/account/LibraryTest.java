@@ -2,8 +2,7 @@ package app.account;
 
 import static app.account.AccountTest.dialogTexts;
 import static app.account.AccountTest.login;
-import static app.account.AccountTest.texts;
-import static app.account.AccountTest.waitUntil;
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

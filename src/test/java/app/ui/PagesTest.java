@@ -1,5 +1,6 @@
 package app.ui;
 
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallenex.telrorex.AppTestRunner;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.Screens;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.playback.MusicService;
@@ -37,7 +35,6 @@ import com.rallenex.telrorex.playerad.AdPlayerActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.telrorex.misc.ApiRequest;
@@ -74,11 +70,7 @@ public class PagesTest {
         StubServer.start();
         AppUtils.setBooleanSetting("first_launch", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // A device online: the active network has internet.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Screens.online();
         // The system's part: a bind to MusicService reaches the service's own binder.
         service = Robolectric.buildService(MusicService.class).create();
         ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class);
@@ -116,7 +108,7 @@ public class PagesTest {
 
     private static List<String> pageTexts(MainActivity main) {
         Fragment page = overlay(main);
-        return page != null && page.getView() != null ? texts(page.getView()) : texts(main);
+        return page != null && page.getView() != null ? texts(page.getView()) : Screens.texts(main);
     }
 
     // ---- artist page
@@ -264,7 +256,7 @@ public class PagesTest {
         ((RadioButton) sort.findViewById(R.id.rbSortDuration)).performClick();
         waitUntil(() -> false, 300);
         assertEquals(1, AppUtils.getIntSetting("album_tracks_sort", 0));
-        assertTrue(pageTexts(main).toString(), texts(main).contains(main.getString(R.string.duration)));
+        assertTrue(pageTexts(main).toString(), Screens.texts(main).contains(main.getString(R.string.duration)));
     }
 
     @Test
@@ -581,50 +573,7 @@ public class PagesTest {
 
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        Screens.collect(view, out);
         return out;
-    }
-
-    // ---- helpers copied from com.rallenex.telrorex.Screens (package-private there) ----
-
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
-    }
-
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
-            }
-        }
     }
 }

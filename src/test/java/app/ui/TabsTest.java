@@ -1,5 +1,8 @@
 package app.ui;
 
+import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.texts;
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,6 @@ import com.rallenex.telrorex.myroom.MyDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowCountDownTimer;
 
@@ -52,11 +52,7 @@ public class TabsTest {
     public void start() {
         StubServer.start();
         AppUtils.setBooleanSetting("first_launch", false);
-        // A device on a network with internet (Robolectric's default network lacks the capability).
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        online();
         // The database instance outlives a test: start with no search history.
         for (RecordInfo r : recentSearchRows()) {
             onDatabaseThread(() -> MyDatabase.getInstance().getRecentSearchDao().deleteRecentSearch(r.count));
@@ -87,17 +83,17 @@ public class TabsTest {
         assertTrue(waitUntil(() -> AppUtils.getStringSetting("g_msg_data", null) != null, 10000));
         HomeFragment home = fragment(HomeFragment.class);
         home.onRefresh();
-        assertTrue(waitUntil(() -> texts().contains("New songs every week."), 10000));
-        assertTrue(texts().contains("Welcome"));
+        assertTrue(waitUntil(() -> texts(main).contains("New songs every week."), 10000));
+        assertTrue(texts(main).contains("Welcome"));
 
         main.findViewById(R.id.closeMessageButton).performClick();
         idle();
         assertEquals(1, AppUtils.getIntSetting("g_msg_data_id", 0));
-        assertFalse(texts().contains("Welcome"));
+        assertFalse(texts(main).contains("Welcome"));
         // A message already seen stays away after a reload.
         home.onRefresh();
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
-        assertFalse(texts().contains("Welcome"));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
+        assertFalse(texts(main).contains("Welcome"));
     }
 
     @Test
@@ -106,11 +102,11 @@ public class TabsTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View retry = main.findViewById(R.id.errorLayoutTryAgainButton);
         assertTrue(waitUntil(retry::isShown, 20000));
-        assertFalse(texts().contains("Paper Boats"));
+        assertFalse(texts(main).contains("Paper Boats"));
 
         StubServer.start();
         retry.performClick();
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
         assertFalse(retry.isShown());
     }
 
@@ -120,7 +116,7 @@ public class TabsTest {
         System.setProperty("stub.page", "1");
         launch();
         seeAll("Top playlists");
-        assertTrue(waitUntil(() -> fragment(TrendingFragment.class) != null && texts().contains("Morning Mix"), 10000));
+        assertTrue(waitUntil(() -> fragment(TrendingFragment.class) != null && texts(main).contains("Morning Mix"), 10000));
     }
 
     @Test
@@ -128,7 +124,7 @@ public class TabsTest {
         System.setProperty("stub.page", "1");
         launch();
         seeAll("Chill");
-        assertTrue(waitUntil(() -> fragment(TagFragment.class) != null && texts().contains("Popular songs"), 10000));
+        assertTrue(waitUntil(() -> fragment(TagFragment.class) != null && texts(main).contains("Popular songs"), 10000));
         assertEquals("Chill", fragment(TagFragment.class).binding.titleTextView2.getText().toString());
     }
 
@@ -141,8 +137,8 @@ public class TabsTest {
         assertNull(scrollTo(list(), "Chill"));
 
         main.findViewById(R.id.page_trending).performClick();
-        assertTrue(waitUntil(() -> texts().contains("\u067e\u0627\u067e"), 10000));
-        assertFalse(texts().contains("Pop"));
+        assertTrue(waitUntil(() -> texts(main).contains("\u067e\u0627\u067e"), 10000));
+        assertFalse(texts(main).contains("Pop"));
     }
 
     // ---- browse
@@ -151,17 +147,17 @@ public class TabsTest {
     public void browseTabsListTheirTracksAndComeBackOnTheLastOne() {
         launch();
         main.findViewById(R.id.page_browse).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
         assertNotNull(scrollTo(list(), "Night Drive (Rain Remix)"));
         assertNull(scrollTo(list(), "Studio Talk 1"));
 
         selectTab(3);
-        assertTrue(waitUntil(() -> texts().contains("Studio Talk 1"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Studio Talk 1"), 10000));
         assertEquals("BrowsePodcastsFragment", AppUtils.getStringSetting("browse_tab", null));
 
         main.findViewById(R.id.page_home).performClick();
         main.findViewById(R.id.page_browse).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Studio Talk 1"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Studio Talk 1"), 10000));
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tabLayout)).getSelectedTabPosition());
     }
 
@@ -172,7 +168,7 @@ public class TabsTest {
         AppUtils.setStringSetting("browse_tab", "BrowsePopularFragment");
         main.findViewById(R.id.page_browse).performClick();
         // By plays: Paper Boats, Rain Song, Night Drive on page 0; Low Tide on page 1.
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
         BrowsePopularFragment popular = fragment(BrowsePopularFragment.class);
         RecyclerView list = list();
         assertTrue(waitUntil(() -> {
@@ -189,13 +185,13 @@ public class TabsTest {
     public void trendingTabsListPlaylistsArtistsAndRadios() {
         launch();
         main.findViewById(R.id.page_trending).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Morning Mix"), 10000));
-        assertTrue(texts().contains("Pop"));
+        assertTrue(waitUntil(() -> texts(main).contains("Morning Mix"), 10000));
+        assertTrue(texts(main).contains("Pop"));
 
         selectTab(1);
-        assertTrue(waitUntil(() -> texts().contains("Nima Sky"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Nima Sky"), 10000));
         selectTab(2);
-        assertTrue(waitUntil(() -> texts().contains("Telrorex Hits"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Telrorex Hits"), 10000));
         assertEquals("TrendingMusicRadiosFragment", AppUtils.getStringSetting("trending_tab", null));
     }
 
@@ -204,7 +200,7 @@ public class TabsTest {
         System.setProperty("stub.page", "1");
         launch();
         main.findViewById(R.id.page_trending).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Pop"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Pop"), 10000));
         TrendingPlaylistsFragment playlists = fragment(TrendingPlaylistsFragment.class);
         RecyclerView list = list();
         assertTrue(waitUntil(() -> {
@@ -221,12 +217,12 @@ public class TabsTest {
     public void searchTabShowsGenresAndMoodsAndOpensATag() {
         launch();
         main.findViewById(R.id.page_search).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Genres") && texts().contains("Moods"), 10000));
-        assertTrue(texts().contains("Pop"));
-        assertTrue(texts().contains("Chill"));
+        assertTrue(waitUntil(() -> texts(main).contains("Genres") && texts(main).contains("Moods"), 10000));
+        assertTrue(texts(main).contains("Pop"));
+        assertTrue(texts(main).contains("Chill"));
 
         cell("Pop").performClick();
-        assertTrue(waitUntil(() -> texts().contains("Popular songs"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Popular songs"), 10000));
         TagFragment tag = fragment(TagFragment.class);
         assertEquals("Pop", tag.binding.titleTextView2.getText().toString());
         assertNotNull(scrollTo(tag.binding.recyclerView, "Paper Boats"));
@@ -236,7 +232,7 @@ public class TabsTest {
     public void tagPageFailureShowsRetryThatReloads() {
         launch();
         main.findViewById(R.id.page_search).performClick();
-        assertTrue(waitUntil(() -> texts().contains("Pop"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Pop"), 10000));
         StubServer.stop();
         cell("Pop").performClick();
         assertTrue(waitUntil(() -> fragment(TagFragment.class) != null, 5000));
@@ -247,7 +243,7 @@ public class TabsTest {
 
         StubServer.start();
         retry.performClick();
-        assertTrue(waitUntil(() -> tag.binding.coordinatorLayout.isShown() && texts().contains("Popular songs"), 10000));
+        assertTrue(waitUntil(() -> tag.binding.coordinatorLayout.isShown() && texts(main).contains("Popular songs"), 10000));
         assertFalse(retry.isShown());
     }
 
@@ -256,15 +252,15 @@ public class TabsTest {
         launch();
         SearchFragment2 search = openSearch();
         type(search, "Rain");
-        assertTrue(texts().contains("Tracks"));
-        assertTrue(waitUntil(() -> texts().contains("Rain Song"), 10000));
+        assertTrue(texts(main).contains("Tracks"));
+        assertTrue(waitUntil(() -> texts(main).contains("Rain Song"), 10000));
         assertNotNull(scrollTo((RecyclerView) search.binding.z, "Night Drive (Rain Remix)"));
         assertNull(scrollTo((RecyclerView) search.binding.z, "Paper Boats"));
 
         assertTrue(waitUntil(() -> recentSearches().equals(List.of("rain")), 5000));
 
         selectTab(1);
-        assertTrue(waitUntil(() -> texts().contains("Omid Rain") && !texts().contains("Rain Song"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Omid Rain") && !texts(main).contains("Rain Song"), 10000));
     }
 
     @Test
@@ -272,16 +268,16 @@ public class TabsTest {
         onDatabaseThread(() -> MyDatabase.getInstance().getRecentSearchDao().insertRecentSearch("paper"));
         launch();
         SearchFragment2 search = openSearch();
-        assertTrue(waitUntil(() -> texts().contains("paper"), 5000));
+        assertTrue(waitUntil(() -> texts(main).contains("paper"), 5000));
         type(search, "rain");
-        assertTrue(waitUntil(() -> texts().contains("Rain Song"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Rain Song"), 10000));
         selectTab(1);
-        assertTrue(waitUntil(() -> texts().contains("Omid Rain"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Omid Rain"), 10000));
 
         ((View) search.binding.B).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
         idle();
-        assertTrue(texts().contains("paper"));
-        assertFalse(texts().contains("Omid Rain"));
+        assertTrue(texts(main).contains("paper"));
+        assertFalse(texts(main).contains("Omid Rain"));
         assertFalse(((View) search.binding.C).isShown());
         assertEquals(1, search.selectedTab);
     }
@@ -290,22 +286,22 @@ public class TabsTest {
     public void recentSearchTapSearchesAgainAndDeleteForgetsIt() {
         launch();
         type(openSearch(), "paper");
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
         type(fragment(SearchFragment2.class), "rain");
         assertTrue(waitUntil(() -> recentSearches().size() == 2, 10000));
         main.onBackPressed();
         idle();
         SearchFragment2 search = openSearch();
-        assertTrue(waitUntil(() -> texts().contains("paper"), 5000));
+        assertTrue(waitUntil(() -> texts(main).contains("paper"), 5000));
 
         cell("paper").findViewById(R.id.deleteButton).performClick();
         assertTrue(waitUntil(() -> recentSearches().equals(List.of("rain")), 5000));
-        assertFalse(texts().contains("paper"));
+        assertFalse(texts(main).contains("paper"));
 
         cell("rain").performClick();
         assertEquals("rain", ((EditText) search.binding.A).getText().toString());
         shadowOf(search.searchTimer).invokeFinish();
-        assertTrue(waitUntil(() -> texts().contains("Rain Song"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Rain Song"), 10000));
     }
 
     @Test
@@ -313,15 +309,15 @@ public class TabsTest {
         launch();
         SearchFragment2 search = openSearch();
         type(search, "nima");
-        assertTrue(waitUntil(() -> texts().contains("Night Drive"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Night Drive"), 10000));
         selectTab(2);
-        assertTrue(waitUntil(() -> texts().contains("Blue Hours"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Blue Hours"), 10000));
 
         cell("Blue Hours").performClick();
         assertTrue(waitUntil(() -> fragment(AlbumFragment.class) != null, 5000));
         assertFalse(search.binding != null && ((View) search.binding.z).isShown());
         main.onBackPressed();
-        assertTrue(waitUntil(() -> search.binding != null && texts().contains("Blue Hours") && !search.isLoading, 10000));
+        assertTrue(waitUntil(() -> search.binding != null && texts(main).contains("Blue Hours") && !search.isLoading, 10000));
         assertEquals(2, ((TabLayout) search.binding.C).getSelectedTabPosition());
         assertEquals(3, search.selectedTab);
     }
@@ -369,7 +365,7 @@ public class TabsTest {
 
     private void launch() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitUntil(() -> texts().contains("Paper Boats"), 10000));
+        assertTrue(waitUntil(() -> texts(main).contains("Paper Boats"), 10000));
     }
 
     private SearchFragment2 openSearch() {
@@ -525,49 +521,7 @@ public class TabsTest {
         return null;
     }
 
-    // Copied from com.rallenex.telrorex.Screens (package-private there).
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
-    }
-
-    private List<String> texts() {
-        List<String> out = new ArrayList<>();
-        collect(main.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -3,22 +3,39 @@ package com.rallenex.telrorex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helpers: run the main looper until the app's network answers arrive, and read a screen's texts. */
-final class Screens {
+/**
+ * Test helpers shared by the test classes: put the device online, run the main looper until the app's
+ * network answers arrive, and read a screen's texts.
+ */
+public final class Screens {
     private Screens() {
     }
 
+    /** The device is online: its active network has internet (Robolectric's default network has no capabilities). */
+    public static void online() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+    }
+
     /** Runs the main looper (and the HTTP threads' posts to it) until the condition holds; false on timeout. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
+    public static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -36,13 +53,14 @@ final class Screens {
     }
 
     /** The texts of the views the user sees on this screen, in layout order. */
-    static List<String> texts(Activity activity) {
+    public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
     }
 
-    static void collect(View view, List<String> out) {
+    /** Adds the texts of the shown views under this one, in layout order. */
+    public static void collect(View view, List<String> out) {
         if (!view.isShown()) {
             return;
         }

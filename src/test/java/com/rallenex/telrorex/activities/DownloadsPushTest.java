@@ -1,9 +1,10 @@
 package com.rallenex.telrorex.activities;
 
+import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.texts;
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static com.rallenex.telrorex.activities.SettingsSupportTest.idle;
-import static com.rallenex.telrorex.activities.SettingsSupportTest.online;
 import static com.rallenex.telrorex.activities.SettingsSupportTest.texts;
-import static com.rallenex.telrorex.activities.SettingsSupportTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,5 +1,7 @@
 package com.rallenex.telrorex.activities;
 
+import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,11 +30,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rallenex.telrorex.AppTestRunner;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.Screens;
 import com.rallenex.telrorex.account.activities.PremiumUserActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,14 +70,6 @@ public class SettingsSupportTest {
         StubServer.start();
         AppUtils.setBooleanSetting("first_launch", false);
         online();
-    }
-
-    /** The device is online: its active network has internet (Robolectric's has no capabilities). */
-    static void online() {
-        ConnectivityManager cm = (ConnectivityManager) MTApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** The language switch and the document tests set these statics, which outlive one test. */
@@ -182,14 +171,14 @@ public class SettingsSupportTest {
     @Test
     public void privacyPolicyShowsTheEnglishDocument() {
         PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, fromSettings(R.id.privacyPolicyButton)).setup().get();
-        assertTrue(waitUntil(() -> texts(privacy).contains("We keep your email, your playlists and your likes to run the service."), 10000));
+        assertTrue(waitUntil(() -> Screens.texts(privacy).contains("We keep your email, your playlists and your likes to run the service."), 10000));
     }
 
     @Test
     public void termsOfUseShowsTheFarsiDocumentInFarsi() {
         MTApp.isFarsi = true;
         TermsOfUseActivity terms = Robolectric.buildActivity(TermsOfUseActivity.class, fromSettings(R.id.termsOfUseButton)).setup().get();
-        assertTrue(waitUntil(() -> texts(terms).contains("از سرویس فقط برای شنیدن شخصی استفاده کنید."), 10000));
+        assertTrue(waitUntil(() -> Screens.texts(terms).contains("از سرویس فقط برای شنیدن شخصی استفاده کنید."), 10000));
     }
 
     @Test
@@ -205,13 +194,13 @@ public class SettingsSupportTest {
             StubServer.start();
         }
         privacy.findViewById(R.id.errorLayoutTryAgainButton).performClick();
-        assertTrue(waitUntil(() -> texts(privacy).contains("We keep your email, your playlists and your likes to run the service."), 10000));
+        assertTrue(waitUntil(() -> Screens.texts(privacy).contains("We keep your email, your playlists and your likes to run the service."), 10000));
     }
 
     @Test
     public void supportListsTheFaqCategoriesAndOpensAnAnswer() {
         SupportActivity support = Robolectric.buildActivity(SupportActivity.class, fromSettings(R.id.supportButton)).setup().get();
-        assertTrue(waitUntil(() -> texts(support).contains("Account") && texts(support).contains("Playback"), 10000));
+        assertTrue(waitUntil(() -> Screens.texts(support).contains("Account") && Screens.texts(support).contains("Playback"), 10000));
 
         clickText(support.getWindow().getDecorView(), "Playback");
         View faqs = sheet(support, FaqsDialog.class).getView();
@@ -319,46 +308,10 @@ public class SettingsSupportTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** As Screens.waitUntil: runs the main looper until the app's HTTP answers have arrived. */
-    static boolean waitUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
-    }
-
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** As Screens.collect: the texts of the shown views, in layout order. */
+    /** The texts of the shown views under this one, in layout order. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        Screens.collect(view, out);
         return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
