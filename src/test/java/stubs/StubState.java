@@ -29,4 +29,12 @@ public final class StubState {
     public static void like(int user, int track) {
         Store.of(StubServer.start().store.likes, user).add(track);
     }
+
+    /** The app version the running stub's server check names as the latest; returns the one before. */
+    public static String latestVersion(String version) {
+        com.google.gson.JsonObject config = StubServer.start().data.getAsJsonObject("config");
+        String before = config.get("latest_version").getAsString();
+        config.addProperty("latest_version", version);
+        return before;
+    }
 }

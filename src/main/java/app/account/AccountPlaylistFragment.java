@@ -331,7 +331,7 @@ public class AccountPlaylistFragment extends Fragment implements View.OnClickLis
             binding.subtitleText.setText(viewModel.title);
             binding.durationText.setText(viewModel.title);
         }
-        binding.titleText.setText(AppUtils.formatTimeSeconds(viewModel.duration));
+        binding.titleText.setText(AppUtils.formatCount(viewModel.duration));
         binding.artistText.setText(AppUtils.formatCount(viewModel.width));
 
         // The caption field holds the artwork address; an empty one still parses and the

@@ -231,7 +231,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                         binding.titleText.setText(video.description);
                     else
                         binding.titleText.setText(video.title);
-                    Object[] formatArgs = {AppUtils.formatTimeSeconds(video.width)};
+                    Object[] formatArgs = {AppUtils.formatCount(video.width)};
                     binding.subtitleText.setText(addToPlaylistActivity.getString(R.string.count_songs_placeholder,
                             formatArgs));
 

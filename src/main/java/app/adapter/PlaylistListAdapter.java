@@ -115,7 +115,7 @@ public final class PlaylistListAdapter extends RecyclerView.Adapter {
                 else
                     binding.titleText.setText(video.title);
                 // video.width is passed as the count shown as the number of songs.
-                Object[] formatArgs = {AppUtils.formatTimeSeconds(video.width)};
+                Object[] formatArgs = {AppUtils.formatCount(video.width)};
                 binding.subtitleText.setText(context.getString(R.string.count_songs_placeholder, formatArgs));
 
                 Uri uri = Uri.parse(video.caption);
@@ -137,7 +137,7 @@ public final class PlaylistListAdapter extends RecyclerView.Adapter {
                     binding.titleText.setText(video.description);
                 else
                     binding.titleText.setText(video.title);
-                Object[] formatArgs = {AppUtils.formatTimeSeconds(video.width)};
+                Object[] formatArgs = {AppUtils.formatCount(video.width)};
                 binding.subtitleText.setText(context.getString(R.string.count_songs_placeholder, formatArgs));
 
                 Uri uri = Uri.parse(video.caption);

@@ -231,7 +231,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
         }
         // The duration field holds the follower count, which eventFollowingPlaylist adjusts by one
         // on each follow change.
-        binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
+        binding.followersTextView.setText(AppUtils.formatCount(playlist.duration));
         binding.tracksCountTextView.setText(AppUtils.formatCount(playlist.width));
         binding.totalDurationTextView.setText(AppUtils.formatTimeSeconds(playlist.height));
 
@@ -547,7 +547,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.green)));
                     binding.followButton.setTextColor(requireContext().getColor(R.color.dark));
 
-                    binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
+                    binding.followersTextView.setText(AppUtils.formatCount(playlist.duration));
                 }
             } else {
                 followState = 0;
@@ -563,7 +563,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                     binding.followButton.setBackgroundTintList(ColorStateList.valueOf(requireContext().getColor(R.color.button_background_color)));
                     binding.followButton.setTextColor(requireContext().getColor(R.color.text_color_primary));
 
-                    binding.followersTextView.setText(AppUtils.formatTimeSeconds(playlist.duration));
+                    binding.followersTextView.setText(AppUtils.formatCount(playlist.duration));
                 }
             }
         }

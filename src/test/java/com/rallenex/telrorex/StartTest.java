@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ui2.ServerUrls;
 import app.util.AppUtils;
 import stubs.StubServer;
+import stubs.StubState;
 
 /** The start: launcher routing, the language choice, the server check and its failure. */
 @RunWith(AppTestRunner.class)
@@ -77,6 +78,21 @@ public class StartTest {
         // The stub's subscription is unpaid, so the free quality applies.
         assertEquals(1, AppUtils.getIntSetting("stream_quality", 0));
         assertTrue(Screens.waitUntil(() -> Screens.texts(main).contains("Paper Boats"), 10000));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerShowsTheUpdateDialog() {
+        String before = StubState.latestVersion("6.2.0");
+        try {
+            AppUtils.setBooleanSetting("first_launch", false);
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+            List<String> texts = new ArrayList<>();
+            Screens.collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
+            assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.button_update_now)));
+        } finally {
+            StubState.latestVersion(before);
+        }
     }
 
     @Test
