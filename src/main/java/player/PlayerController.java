@@ -96,8 +96,8 @@ public final class PlayerController {
     public void play(Context context, int type, List<PlayableItem> list, int index, Class<?> screen) {
         ArrayList<PlayableItem> items = new ArrayList<>(list);
         onMain(() -> {
-            queue.items.clear();
-            queue.items.addAll(items);
+            // A new list, as in stop(): an open queue sheet keeps its rows until it is told.
+            queue.items = items;
             playerType = type;
             currentIndex = index;
             activityClass = screen;
@@ -123,6 +123,12 @@ public final class PlayerController {
         player.play();
         ready = true;
         refresh();
+        // An open track player's queue sheet swaps in the new queue (PlaybackViewTask kind 1).
+        for (ActivityFinisher listener : listeners) {
+            if (listener.type == 5) {
+                listener.activity.runOnUiThread(new PlaybackViewTask(listener, currentIndex, 1));
+            }
+        }
         // Shows the mini player on the main screen.
         for (ActivityFinisher listener : listeners) {
             listener.finishIfHidden(true);

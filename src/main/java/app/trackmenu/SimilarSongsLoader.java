@@ -29,8 +29,6 @@ public final class SimilarSongsLoader implements Runnable {
                 dialog.busy = true;
                 dialog.setCancelable(false);
 
-                ((ViewFlipper) dialog.binding.viewFlipper).setDisplayedChild(1);
-
                 String url = MTApp.isSessionValid ? UrlBuilder.buildUrl(new StringBuilder(), "account_more_similar_songs.php") : UrlBuilder.buildUrl(new StringBuilder(), "more_similar_songs.php");
                 HashMap<String, String> params = new HashMap<>();
                 // The track number is sent as the request parameter for this track.
