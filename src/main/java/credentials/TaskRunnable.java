@@ -15,7 +15,7 @@ import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import androidx.work.impl.WorkDatabase;
 
 import app.account2.DeleteAccountFragment;
-import app.account2.EditProfileFragment;
+import account.EditProfileFragment;
 import app.account2.LoginFragment;
 
 import app.ui.widgets.Action;
@@ -83,12 +83,6 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import network.TokenInterceptor;
-import okhttp3.ConnectionPool;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import urls.UrlBuilder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import listeners.ValueListener;
@@ -289,52 +283,58 @@ public final class TaskRunnable implements Runnable {
                 String t = (String) task;
                 // The request is sent only while the fragment is attached; otherwise the task is
                 // dropped quietly.
-                if (r.getActivity() != null) {
-                    String url = UrlBuilder.buildUrl(new StringBuilder(), "account_delete_account.php");
-                    FormBody.Builder form = new FormBody.Builder();
+                if (r.getHostActivity() != null) {
+                    String url = ApiUrls.endpoint(new StringBuilder(), "account_delete_account.php");
+                    ArrayList names = new ArrayList<>();
+                    ArrayList values = new ArrayList<>();
                     // Both the field name and the value are encoded with the same character set,
                     // so reserved characters in the confirmation text cannot break the form body.
-                    form.add("confirm", t);
-                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    names.add(UrlEncoder.canonicalize("confirm", 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false,
+                            false, 91));
+                    values.add(UrlEncoder.canonicalize(t, 0, 0, " !\"#$&'()+,/:;<=>?@[\\]^`{|}~", false, false, false, false,
+                            91));
+                    ClientBuilder builder = new ClientBuilder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     // All three timeouts are 30 seconds and retries are off, so a failed request
                     // fails once rather than being resent.
                     builder.connectTimeout(30L, unit);
                     builder.readTimeout(30L, unit);
                     builder.writeTimeout(30L, unit);
-                    builder.retryOnConnectionFailure(false);
-                    builder.addInterceptor(new TokenInterceptor(false));
-                    builder.connectionPool(new ConnectionPool());
-                    OkHttpClient client = new OkHttpClient(builder);
-                    Request request = UrlBuilder.createRequest(url, form.build()).build();
+                    builder.retryOnFailure = false;
+                    builder.socketConfig = ApiRequest.socketConfig();
+                    builder.interceptors.add(new RequestInterceptor(false));
+                    builder.handler = new ClientHandler(4);
+                    HttpClient client = new HttpClient(builder);
+                    HttpRequest request = ApiUrls.post(url, new FormContent(names, values));
                     // The response is handled by handler variant 9 bound to this fragment.
-                    client.newCall(request).enqueue(new ResponseCallback(9, r));
+                    new HttpCall(client, new kb_2(request)).enqueue(new ResponseHandler(9, r));
                 }
             }
             case 16 -> {
                 EditProfileFragment r = (EditProfileFragment) target;
                 String t = (String) task;
                 // A detached fragment is just dismissed and nothing is sent.
-                if (r.getActivity() == null) {
-                    r.dismissDialog();
+                if (r.getHostActivity() == null) {
+                    r.dismiss();
                 } else {
                     // The switch state is sent as "1" or "0".
-                    int checked = ((SwitchMaterial) r.binding.privateAccountSwitch).isChecked() ? 1 : 0;
-                    String url = UrlBuilder.buildUrl(new StringBuilder(), "account_edit_profile.php");
-                    FormBody.Builder form = new FormBody.Builder();
+                    int checked = ((SwitchMaterial) r.binding.privateSwitch).isChecked() ? 1 : 0;
+                    String url = ApiUrls.endpoint(new StringBuilder(), "account_edit_profile.php");
+                    FormBuilder form = new FormBuilder(24);
                     form.add("user_name", t);
                     form.add("is_private", String.valueOf(checked));
-                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    ClientBuilder builder = new ClientBuilder();
                     TimeUnit unit = TimeUnit.SECONDS;
                     builder.connectTimeout(30L, unit);
                     builder.readTimeout(30L, unit);
                     builder.writeTimeout(30L, unit);
-                    builder.retryOnConnectionFailure(false);
-                    builder.addInterceptor(new TokenInterceptor(false));
-                    builder.connectionPool(new ConnectionPool());
-                    OkHttpClient client = new OkHttpClient(builder);
-                    Request request = UrlBuilder.createRequest(url, form.build()).build();
-                    client.newCall(request).enqueue(new ResponseCallback(10, r));
+                    builder.retryOnFailure = false;
+                    builder.socketConfig = ApiRequest.socketConfig();
+                    builder.interceptors.add(new RequestInterceptor(false));
+                    builder.handler = new ClientHandler(4);
+                    HttpClient client = new HttpClient(builder);
+                    HttpRequest request = ApiUrls.post(url, form.build());
+                    new HttpCall(client, new kb_2(request)).enqueue(new ResponseHandler(10, r));
                 }
             }
             case 17 -> {
@@ -344,7 +344,7 @@ public final class TaskRunnable implements Runnable {
                 // The fragment is dismissed whether or not it is attached; the message is shown
                 // only when it is.
                 fragment.dismiss();
-                if (fragment.getActivity() != null) {
+                if (fragment.getHostActivity() != null) {
                     Messages.show(t, 1);
                 }
             }

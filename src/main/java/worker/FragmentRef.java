@@ -60,7 +60,7 @@ import y4.b1_2;
  * this instance was built with may be called; others throw ClassCastException. kind picks the
  * branch where a method has several.
  */
-public class FragmentRef implements DoneCallback, androidx.credentials.CredentialManagerCallback, widgets.MinimizeActionListener {
+public class FragmentRef implements b4.e_2, v0.c_2, r4_2, bd.h_2, DoneCallback, nc.a_2, q0.p_2, w_2, s1_2, s_2, n7.b_2, t6.k_2, q0.i, com.bumptech.glide.load.data.f_2 {
     public final int kind;
     public final Object target;
 
@@ -164,8 +164,8 @@ public class FragmentRef implements DoneCallback, androidx.credentials.Credentia
     }
 
     @Override
-    public void onError(Object error) {
-        Log.e("MT_EXCEPTION_TAG", "Exception: ", (androidx.credentials.exceptions.ClearCredentialException) error);
+    public void e(Object error) {
+        Log.e("MT_EXCEPTION_TAG", "Exception: ", (w0.a_2) error);
         ((AccountProfileFragment) target).refreshUserData();
     }
 
@@ -179,6 +179,7 @@ public class FragmentRef implements DoneCallback, androidx.credentials.Credentia
         return (short) read;
     }
 
+    @Override
     public void g() {
         ((RecentlyPlayedFragment) target).songs = new ArrayList<>();
         // Views may only be touched on the main thread, so the update is posted to the main
@@ -200,6 +201,7 @@ public class FragmentRef implements DoneCallback, androidx.credentials.Credentia
         return 0L;
     }
 
+    @Override
     public void i(ArrayList songs) {
         ((RecentlyPlayedFragment) target).songs = songs;
         // songs is assigned before posting, so the runnable sees the new list.
@@ -225,7 +227,7 @@ public class FragmentRef implements DoneCallback, androidx.credentials.Credentia
     }
 
     @Override
-    public void onDone() {
+    public void l() {
         ((TrackOptionsDialog) target).likeTrack();
     }
 

@@ -33,12 +33,12 @@ import com.google.android.gms.internal.measurement.xa_2;
 import com.google.android.gms.internal.measurement.ya_2;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.views.SliderImageView;
+import com.rallenex.telrorex.views.ImageView2in1;
 
 import app.callbacks.ResponseCallback;
 import app.account2.SignUpFragment;
 import app.trackmenu.DoneCallback;
-import urls.UrlBuilder;
+import l7.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import network.TokenInterceptor;
 import app.state.TagCellBinding;
@@ -75,7 +75,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * One class carries many unrelated behaviours. w picks which one, and the meaning of x, y and z
  * depends on w, so check the constructor for a kind before touching its slots.
  */
-public final class i implements DoneCallback, download.DownloadConnection {
+public final class i implements h9.c_2, DoneCallback, f8.h_2, v2, d9.y0_2, p0.c_2, hc.m_2 {
     public static i A;
     public static i B;
     // Selects which of the merged behaviours this instance provides
@@ -115,10 +115,10 @@ public final class i implements DoneCallback, download.DownloadConnection {
         // Holds the id currently being looked up, so the exception names the first view that was
         // not found.
         int missingId = R.id.textView1;
-        MaterialTextView textView = (MaterialTextView) root.findViewById(R.id.textView1);
+        MaterialTextView textView = (MaterialTextView) com.bumptech.glide.g_2.z(root, R.id.textView1);
         if (textView != null) {
             missingId = R.id.thumbnailImageView;
-            SliderImageView thumbnail = (SliderImageView) root.findViewById(R.id.thumbnailImageView);
+            ImageView2in1 thumbnail = (ImageView2in1) com.bumptech.glide.g_2.z(root, R.id.thumbnailImageView);
             if (thumbnail != null) {
                 return new i((CardView) root, textView, thumbnail, 23);
             }
@@ -315,7 +315,7 @@ public final class i implements DoneCallback, download.DownloadConnection {
 
     @Override
     public void close() {
-        okhttp3.Response response = (okhttp3.Response) this.y;
+        le.g0_2 response = (le.g0_2) this.y;
         if (response != null) {
             response.close();
         }
@@ -325,22 +325,26 @@ public final class i implements DoneCallback, download.DownloadConnection {
      * Opens uri and follows redirects recursively with the same offset. The first non-redirect
      * response is returned open and must be closed by the caller.
      */
-    public okhttp3.Response e(okhttp3.OkHttpClient client, Uri uri, long offset) throws download.HttpStatusException, java.io.IOException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(client, "client");
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder();
+    public le.g0_2 e(le.c0_2 client, Uri uri, long offset) throws hc.h_2 {
+        sd.g_2.e(client, "client");
+        sd.g_2.e(uri, "uri");
+        c6.k_2 request = new c6.k_2();
         String url = uri.toString();
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
-        request.url(url);
+        sd.g_2.d(url, "toString(...)");
+        request.o(url);
         // When resuming, an unencoded body is requested so the byte range applies to raw bytes;
         // offset 1024 sends "Range: bytes=1024-".
         if (offset > 0L) {
-            request.header("Accept-Encoding", "identity");
-            request.header("Range", a0.i.r(new StringBuilder("bytes="), offset, "-"));
+            request.j("Accept-Encoding", "identity");
+            request.j("Range", a0.i.r(new StringBuilder("bytes="), offset, "-"));
+            if ((le.y_2) request.w == null) {
+                throw new IllegalStateException("url == null");
+            }
+            ((le.w_2) request.y).b();
         }
-        okhttp3.Request built = request.build();
-        okhttp3.Response response = client.newCall(built).execute();
-        int code = response.code();
+        kb_2 built = new kb_2(request);
+        le.g0_2 response = new pe.m_2(client, built).f();
+        int code = response.z;
         // Only 301, 302, 303 and 307 are followed; every other code, 308 included, is returned as
         // is.
         if (code != 307) {
@@ -359,32 +363,32 @@ public final class i implements DoneCallback, download.DownloadConnection {
         if (((AtomicInteger) this.z).decrementAndGet() < 0) {
             // With the budget of 5 set by g and m, five redirects are followed and the sixth
             // throws.
-            throw new download.HttpStatusException("redirects too many times", code);
+            throw new hc.h_2("redirects too many times", code);
         }
-        String location = response.header("Location");
+        String location = response.B.a("Location");
         if (location == null) {
             location = null;
         }
         if (location == null) {
-            throw new download.HttpStatusException("redirects got no `Location` header", code);
+            throw new hc.h_2("redirects got no `Location` header", code);
         }
         Uri next = Uri.parse(location);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(next, "parse(...)");
+        sd.g_2.d(next, "parse(...)");
         return e(client, next, offset);
     }
 
     @Override
-    public download.DownloadConnection create() {
-        return new i((okhttp3.OkHttpClient) this.x);
+    public hc.m_2 f() {
+        return new i((le.c0_2) this.x);
     }
 
     @Override
-    public String getFileName(Uri uri) throws download.HttpStatusException, java.io.IOException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
+    public String g(Uri uri) throws hc.h_2 {
+        sd.g_2.e(uri, "uri");
         ((AtomicInteger) this.z).set(5);
-        okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, 0L);
-        String url = response.request().url().toString();
-        String header = response.header("Content-Disposition");
+        le.g0_2 response = e((le.c0_2) this.x, uri, 0L);
+        String url = ((le.y_2) response.w.b).h;
+        String header = response.B.a("Content-Disposition");
         String disposition = header == null ? null : header;
         response.close();
         return z4.t_2.m(url, disposition);
@@ -403,24 +407,24 @@ public final class i implements DoneCallback, download.DownloadConnection {
     }
 
     @Override
-    public long getContentLength() {
-        okhttp3.Response response = (okhttp3.Response) this.y;
+    public long i() {
+        le.g0_2 response = (le.g0_2) this.y;
         if (response != null) {
-            okhttp3.ResponseBody responseBody = response.body();
+            le.i0_2 responseBody = response.C;
             if (responseBody != null) {
-                return responseBody.contentLength();
+                return responseBody.a();
             }
         }
         return -1L;
     }
 
     @Override
-    public InputStream openStream() {
-        okhttp3.Response response = (okhttp3.Response) this.y;
+    public InputStream j() {
+        le.g0_2 response = (le.g0_2) this.y;
         if (response != null) {
-            okhttp3.ResponseBody responseBody = response.body();
+            le.i0_2 responseBody = response.C;
             if (responseBody != null) {
-                return responseBody.byteStream();
+                return responseBody.n().Z();
             }
         }
         return null;
@@ -443,36 +447,37 @@ public final class i implements DoneCallback, download.DownloadConnection {
         SignUpFragment fragment = (SignUpFragment) this.z;
         String userName = (String) this.x;
         String email = (String) this.y;
-        if (fragment.dialog == null) {
-            fragment.dialog = AppUtils.createProgressDialog(fragment.requireContext());
+        if (fragment.loadingDialog == null) {
+            fragment.loadingDialog = AppUtils.createLoadingDialog(fragment.N());
         }
-        fragment.dialog.show();
+        fragment.loadingDialog.show();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_sign_up.php");
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        TagCellBinding form = new TagCellBinding(24);
         form.add("user_name", userName);
         form.add("email", email);
-        okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+        le.b0_2 builder = new le.b0_2();
         TimeUnit timeUnit = TimeUnit.SECONDS;
         long timeout = (long) 30;
-        builder.connectTimeout(timeout, timeUnit);
-        builder.writeTimeout(timeout, timeUnit);
-        builder.readTimeout(timeout, timeUnit);
-        builder.retryOnConnectionFailure(false);
-        builder.addInterceptor(new TokenInterceptor(false));
-        okhttp3.OkHttpClient client = builder.build();
-        okhttp3.Request.Builder request = UrlBuilder.createRequest(url, form.build());
-        okhttp3.Request built = request.build();
-        client.newCall(built).enqueue(new ResponseCallback(12, fragment));
+        builder.a(timeout, timeUnit);
+        builder.c(timeout, timeUnit);
+        builder.b(timeout, timeUnit);
+        builder.f = false;
+        builder.l = ApiRequest.createDns();
+        builder.c.add(new TokenInterceptor(false));
+        le.c0_2 client = new le.c0_2(builder);
+        c6.k_2 request = UrlBuilder.postRequest(url, form.build());
+        kb_2 built = new kb_2(request);
+        new pe.m_2(client, built).e(new ResponseCallback(12, fragment));
     }
 
     @Override
-    public int fetchResponseCode(Uri uri, long offset) throws download.HttpStatusException, java.io.IOException {
-        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(uri, "uri");
+    public int m(Uri uri, long offset) throws hc.h_2 {
+        sd.g_2.e(uri, "uri");
         ((AtomicInteger) this.z).set(5);
-        okhttp3.Response response = e((okhttp3.OkHttpClient) this.x, uri, offset);
+        le.g0_2 response = e((le.c0_2) this.x, uri, offset);
         this.y = response;
-        kotlin.jvm.internal.Intrinsics.checkNotNull(response);
-        return response.code();
+        sd.g_2.b(response);
+        return response.z;
     }
 
     public File n() {
@@ -523,17 +528,17 @@ public final class i implements DoneCallback, download.DownloadConnection {
         this.y = new Handler(Looper.getMainLooper());
     }
 
-    public i(okhttp3.OkHttpClient client) {
+    public i(le.c0_2 client) {
         // Kind 28. A null client is replaced by one with 30-second timeouts, and z is the redirect
         // counter used by e.
         this.w = 28;
         if (client == null) {
-            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+            le.b0_2 builder = new le.b0_2();
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            builder.connectTimeout(30000L, timeUnit);
-            builder.readTimeout(30000L, timeUnit);
-            builder.writeTimeout(30000L, timeUnit);
-            client = builder.build();
+            builder.a(30000L, timeUnit);
+            builder.b(30000L, timeUnit);
+            builder.c(30000L, timeUnit);
+            client = new le.c0_2(builder);
         }
         this.x = client;
         this.z = new AtomicInteger();

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.logging.Logger;
 
+import http.ClientBuilder;
 
 import workers.WorkerWrapper;
 import workers.WorkerHolder;
@@ -66,10 +67,7 @@ import session.PlayerInfo;
 
 import emoji.FontMetadataLoader;
 
-import okhttp3.Call;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import app.state.TagCellBinding;
 import widgets.ControllerCallback;
 
 import collect.KeyList;
@@ -90,7 +88,7 @@ import processing.WorkExecution;
 
 import database.DaoSource;
 
-import urls.UrlBuilder;
+import core.UrlBuilder;
 import app.telrorex.misc.ApiRequest;
 import app.callbacks.ActionDialog;
 import app.callbacks.ResponseCallback;
@@ -116,29 +114,29 @@ public final class BackgroundTask implements Runnable {
         String currentPassword = (String) firstArg;
         String newPassword = (String) secondArg;
         // A fragment without a host activity only gets handleDetached, and no request is sent.
-        if (fragment.getActivity() == null) {
+        if (fragment.getHostActivity() == null) {
           fragment.handleDetached();
         } else {
-          String url = UrlBuilder.buildUrl(new StringBuilder(), "account_change_password.php");
-          FormBody.Builder form = new FormBody.Builder();
-          form.add("current_password", currentPassword);
-          form.add("new_password", newPassword);
-          OkHttpClient.Builder builder = new OkHttpClient.Builder();
+          String url = UrlBuilder.build(new StringBuilder(), "account_change_password.php");
+          TagCellBinding form = new TagCellBinding(24);
+          form.addEncodedParam("current_password", currentPassword);
+          form.addEncodedParam("new_password", newPassword);
+          ClientBuilder builder = new ClientBuilder();
           TimeUnit unit = TimeUnit.SECONDS;
           // Connect, write and read each get 30 seconds, and redirects are not followed.
           builder.connectTimeout(30L, unit);
           builder.writeTimeout(30L, unit);
           builder.readTimeout(30L, unit);
-          builder.followRedirects(false);
-          builder.sslSocketFactory(ApiRequest.sslSocketFactory());
+          builder.followRedirects = false;
+          builder.sslSocketFactory = ApiRequest.sslSocketFactory();
           interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
-          builder.addInterceptor(interceptor);
+          builder.interceptors.add(interceptor);
           // The password change client gets a cookie jar; the login client in case 1 does not.
-          builder.cookieJar(new common.EventData(4));
-          OkHttpClient client = builder.build();
-          Request request = UrlBuilder.createRequest(url, form.build()).build();
-          Call call = client.newCall(request);
-          call.enqueue(new ResponseCallback(8, fragment));
+          builder.cookieJar = new common.EventData(4);
+          http.HttpClient client = new http.HttpClient(builder);
+          requests.EditProfileBinding request = UrlBuilder.createRequest(url, form.toResult());
+          kb_2 call = new kb_2(request);
+          new calls.HttpCall(client, call).enqueue(new ResponseCallback(8, fragment));
         }
 
         return;
@@ -147,27 +145,29 @@ public final class BackgroundTask implements Runnable {
         LoginFragment fragment = (LoginFragment) owner;
         String email = (String) firstArg;
         String password = (String) secondArg;
-        if (fragment.getActivity() == null) {
-          fragment.dismissProgressDialog();
+        if (fragment.getHostActivity() == null) {
+          fragment.handleDetached();
         } else {
+          cache.AccountCache accountCache = cache.AccountCache.get(MTApp.getAppContext());
           // The stored session is cleared before the login request is built.
-          app.util.AppUtils.clearUserSession();
-          String url = UrlBuilder.buildUrl(new StringBuilder(), "account_login.php");
-          FormBody.Builder form = new FormBody.Builder();
-          form.add("email", email);
-          form.add("password", password);
-          OkHttpClient.Builder builder = new OkHttpClient.Builder();
+          accountCache.clearSession();
+          String url = UrlBuilder.build(new StringBuilder(), "account_login.php");
+          TagCellBinding form = new TagCellBinding(24);
+          form.addEncodedParam("email", email);
+          form.addEncodedParam("password", password);
+          ClientBuilder builder = new ClientBuilder();
           TimeUnit unit = TimeUnit.SECONDS;
           builder.connectTimeout(30L, unit);
           builder.writeTimeout(30L, unit);
           builder.readTimeout(30L, unit);
-          builder.followRedirects(false);
-          network.TokenInterceptor interceptor = new network.TokenInterceptor(false);
-          builder.addInterceptor(interceptor);
-          OkHttpClient client = builder.build();
-          Request request = UrlBuilder.createRequest(url, form.build()).build();
-          Call call = client.newCall(request);
-          call.enqueue(new AccountResponseHandler(fragment, 1));
+          builder.followRedirects = false;
+          builder.sslSocketFactory = ApiRequest.sslSocketFactory();
+          interceptors.RequestInterceptor interceptor = new interceptors.RequestInterceptor(false);
+          builder.interceptors.add(interceptor);
+          http.HttpClient client = new http.HttpClient(builder);
+          requests.EditProfileBinding request = UrlBuilder.createRequest(url, form.toResult());
+          kb_2 call = new kb_2(request);
+          new calls.HttpCall(client, call).enqueue(new AccountResponseHandler(fragment, 1));
         }
 
         return;
@@ -237,12 +237,12 @@ public final class BackgroundTask implements Runnable {
           app.util.AppUtils.showToast(message, 0);
           dialog.dismiss();
         } else {
-          String url = UrlBuilder.buildUrl(new StringBuilder(), "share_get_id.php");
+          String url = UrlBuilder.build(new StringBuilder(), "share_get_id.php");
           HashMap params = new HashMap();
           params.put("target", String.valueOf(target));
           params.put("target_id", targetId);
           ApiRequest apiRequest = new ApiRequest(true, false);
-          apiRequest.buildUrl(url, params).enqueue(new ShowDetailsCallback(dialog, target));
+          apiRequest.post(url, params).enqueue(new ShowDetailsCallback(dialog, target));
         }
 
         return;

@@ -110,9 +110,9 @@ import eventstore.EventStore;
 
 import codec.ScoreProvider;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import fragment.BaseFragment;
+import fragment.FragmentManager;
+import fragment.FragmentTransaction;
 
 import futures.FutureUtils;
 
@@ -124,7 +124,7 @@ import source.SubtitleAwareExtractorsFactory;
  * argument are cast to the types that body expects, so a wrong pairing fails with
  * ClassCastException.
  */
-public final class DispatchAdapter implements OnSeeAllListener, SelectionListener {
+public final class DispatchAdapter implements tasks.TaskFailureListener, OnSeeAllListener, ListenerEvent, IterationFinishedEvent, ControllerInfoTask, RemoteSessionTask, ControllerImplTask, ValueConsumer, SessionTask, sync.CriticalSection, eventstore.StoreFunction, ScoreProvider, SelectionListener, tasks.TaskCompleteListener, tasks.TaskContinuation, extractor.ExtractorsFactory {
 
 
     // Selects which of the merged callback bodies this instance runs.
@@ -153,13 +153,13 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
         artist.bio = attribution.license;
 
         FragmentManager fragmentManager = ((HomeFragment) target).getChildFragmentManager();
-        Fragment fragment = new TagFragment();
+        BaseFragment fragment = new TagFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_TAG_MODEL", artist);
         fragment.setArguments(bundle);
 
         // Added to the overlay container and put on the back stack, so back closes the tag screen.
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = new FragmentTransaction(fragmentManager);
         transaction.add(R.id.overlayFragmentContainer, fragment, null);
         transaction.addToBackStack(null);
         transaction.commit();
@@ -535,17 +535,17 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
                             if (!sessionCommandsEqual) {
                                 owner.getClass();
                                 // Each owner callback must run on the owner's handler thread.
-                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
+                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.onSessionCommandsChanged();
                             }
                             if (buttonsChanged) {
                                 owner.getClass();
-                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
+                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.getClass();
                             }
                             if (layoutChanged) {
                                 owner.getClass();
-                                androidx.media3.common.util.Assertions.checkState(Looper.myLooper() == owner.handler.getLooper());
+                                com.bumptech.glide.g_2.r(Looper.myLooper() == owner.handler.getLooper());
                                 owner.callback.onCustomLayoutChanged();
                             }
                         }
@@ -669,11 +669,11 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
     public void onSelected(int i) {
         int defaultIndex = TrackPlayerActivity.DEFAULT_INDEX;
         TrackPlayerActivity trackPlayerActivity = (TrackPlayerActivity) target;
-        app.model.Episode track = (app.model.Episode) argument;
+        models.TrackInfo track = (models.TrackInfo) argument;
         // Share, album and likes each return at once; album and likes close the player and open
         // the main screen with an action id.
         if (i == R.id.itemShare) {
-            new app.callbacks.AppDialog(trackPlayerActivity, 1, track.number).show();
+            new popups.MessageDialog(trackPlayerActivity, 1, track.id).show();
             return;
         }
 
@@ -681,7 +681,7 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
             trackPlayerActivity.finish();
             Intent intent = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
             intent.putExtra("KEY_ACTION_ID", 3);
-            intent.putExtra("KEY_ALBUM_ID", track.count);
+            intent.putExtra("KEY_ALBUM_ID", track.albumId);
             trackPlayerActivity.startActivity(intent);
             return;
         }
@@ -691,7 +691,7 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
             trackPlayerActivity.finish();
             Intent intent2 = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
             intent2.putExtra("KEY_ACTION_ID", 2);
-            intent2.putExtra("KEY_TARGET_ID", track.number);
+            intent2.putExtra("KEY_TARGET_ID", track.id);
             trackPlayerActivity.startActivity(intent2);
             return;
         }
@@ -702,30 +702,32 @@ public final class DispatchAdapter implements OnSeeAllListener, SelectionListene
                 Intent intent3 = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
                 intent3.putExtra("android.media.extra.PACKAGE_NAME", trackPlayerActivity.getPackageName());
 
-                androidx.media3.common.Player audioSessionProvider = trackPlayerActivity.playerController.player;
-                // Audio session 0 (the global mix) is sent unless the player is an in-process ExoPlayer.
-                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider instanceof androidx.media3.exoplayer.ExoPlayer ? ((androidx.media3.exoplayer.ExoPlayer) audioSessionProvider).getAudioSessionId() : 0);
+                AudioSessionProvider audioSessionProvider = trackPlayerActivity.playerController.player;
+                // Audio session 0 is sent when no player exists.
+                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider == null ? 0 : audioSessionProvider.getAudioSessionId());
                 intent3.putExtra("android.media.extra.CONTENT_TYPE", 0);
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-                new app.callbacks.AppDialog(R.drawable.icon_info_for_dialog, trackPlayerActivity, trackPlayerActivity.getString(R.string.no_equalizer_message)).show();
+                new popups.MessageDialog(R.drawable.icon_info_for_dialog, trackPlayerActivity, trackPlayerActivity.getString(R.string.no_equalizer_message)).show();
             }
         } else if (i == R.id.itemReport) {
             ReportDialog reportDialog = new ReportDialog();
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_TARGET_REPORT", ReportType.REPORT_TRACK);
-            bundle.putInt("KEY_TARGET_ID", track.number);
+            bundle.putInt("KEY_TARGET_ID", track.id);
             reportDialog.setArguments(bundle);
-            reportDialog.show(trackPlayerActivity.getSupportFragmentManager(), reportDialog.getTag());
+            reportDialog.prepareShow();
+            reportDialog.show(trackPlayerActivity.getSupportFragmentManager(), reportDialog.dialogTag);
         } else if (i == R.id.itemArtists) {
             TrackArtistsDialog trackArtistsDialog = new TrackArtistsDialog();
 
             Bundle bundle2 = new Bundle();
-            bundle2.putInt("KEY_TRACK_ID", track.number);
+            bundle2.putInt("KEY_TRACK_ID", track.id);
 
             trackArtistsDialog.setArguments(bundle2);
-            trackArtistsDialog.show(trackPlayerActivity.getSupportFragmentManager(), trackArtistsDialog.getTag());
+            trackArtistsDialog.prepareShow();
+            trackArtistsDialog.show(trackPlayerActivity.getSupportFragmentManager(), trackArtistsDialog.dialogTag);
         }
     }
 

@@ -483,7 +483,7 @@ public final class TaskRunnable implements Runnable {
                     // The query runs on the calling thread, and both outcomes are posted to the
                     // main looper for dcl. Entries whose parseTrack returns null are left out. Any
                     // exception posts g0_2 instead of the list.
-                    List list = MyDatabase.getInstance().getDownloadDao().getDownloads();
+                    List list = (List) z4.t_2.v((z4.s_2) MyDatabase.getInstance().getDownloadDao().database, true, false, new a6.o_2(12));
                     ArrayList<Episode> arrayList = new ArrayList<>();
 
                     for (TextHolder holder : (List<TextHolder>) list) {

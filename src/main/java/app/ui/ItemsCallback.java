@@ -1,7 +1,7 @@
 package app.ui;
 
 import adapters.FooterAdapter;
-import androidx.recyclerview.widget.ConcatAdapter;
+import adapters.MergedAdapter;
 
 import common.ResponseParser;
 
@@ -75,7 +75,7 @@ public final class ItemsCallback extends ResponseCallback {
                         target.itemsAdapter.notifyItemRangeInserted(size, page.items.size());
                         target.page++;
                         target.isLoading = false;
-                        ConcatAdapter adapter = target.mergedAdapter;
+                        MergedAdapter adapter = target.mergedAdapter;
                         // Index 1 is taken to be the footer adapter placed after the items
                         // adapter.
                         if (adapter != null && !adapter.getAdapters().isEmpty()) {

@@ -49,7 +49,7 @@ import callbacks.PendingCallback;
 import callbacks.ScheduledTask;
 import codec.CodecCallback;
 import collection.ArrayMapCompat;
-import listeners.DialogClickListener;
+import dialogs.DialogClickListener;
 import emoji.FontMetadataLoader;
 import endicons.ClearTextDelegate;
 import endicons.DropdownDelegate;
@@ -81,7 +81,7 @@ import support.FontProviderHelper;
 import tracing.TraceHelper;
 import trackui.ActivityHolder;
 import typeface.TypefaceCompatHolder;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 /**
  * Runnable that performs one of several actions on its target, selected by {@code kind}.
@@ -236,14 +236,14 @@ public final class SwitchRunnable implements Runnable {
                 ArtistFragment fragment = (ArtistFragment) this.target;
                 // The flipper is touched only while the fragment is still there, since its binding
                 // is cleared once the view goes away.
-                if (!AppUtils.isUnavailable(fragment)) {
-                    ((ViewFlipper) fragment.binding.bottomSpacer).setDisplayedChild(0);
+                if (!AppUtils.isFragmentGone(fragment)) {
+                    ((ViewFlipper) fragment.binding.viewFlipper).setDisplayedChild(0);
                 }
                 return;
             }
             case 1: {
                 PlaylistFragment fragment2 = (PlaylistFragment) this.target;
-                if (!AppUtils.isUnavailable(fragment2)) {
+                if (!AppUtils.isFragmentGone(fragment2)) {
                     fragment2.binding.viewFlipper.setDisplayedChild(0);
                 }
                 return;
@@ -595,6 +595,7 @@ public final class SwitchRunnable implements Runnable {
             }
             case 27: {
                 LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) ((ActivityFinisher) this.target).activity;
+                int modeFlag = LyricsViewActivity.modeFlag;
                 lyricsViewActivity.updatePlayPauseIcon();
                 return;
             }

@@ -60,13 +60,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import androidx.recyclerview.widget.ConcatAdapter;
-import app.util.AppUtils;
-import network.TokenInterceptor;
-import urls.UrlBuilder;
+import le.c0_2;
 
 import m6.y_2;
 
@@ -110,18 +104,15 @@ import va.j0_2;
 
 import w5.b0_2;
 
-import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteStatement;
-import com.google.common.util.concurrent.Futures;
-import com.google.common.util.concurrent.ListenableFuture;
+import z4.t_2;
 
 /**
  * One object serves many callback interfaces; _schema picks the branch where a method branches,
  * and target is cast to whatever type that method expects, so a mismatched schema or target type
  * fails with a ClassCastException at call time.
  */
-public class MultiTaskAdapter implements DoneCallback, ActionCallback {
+public class MultiTaskAdapter implements DoneCallback, ListCallback, p_2, f8.h_2, ActionCallback, j0_2, i5.b_2, h7.a_2,
+        v0_2, n7.b_2, pe.g_2, s_2, q6.a_2, t2.k_2, k6.g_2 {
     public final int _schema;
     public final Object target;
 
@@ -136,16 +127,16 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
 
     @Override
     public void onSuccess() {
-        // Both getActivity() and getContext() must be non-null before touching the UI, so a callback arriving after
+        // Both h() and j() must be non-null before touching the UI, so a callback arriving after
         // the fragment detached does nothing.
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
-        if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
-            DeleteAccountFragment.dismissDialog(deleteAccountFragment);
+        if (deleteAccountFragment.h() != null && deleteAccountFragment.j() != null) {
+            DeleteAccountFragment.dismissProgress(deleteAccountFragment);
             MTApp.isTestMode = true;
-            // getActivity() is checked again before finish() even though the outer condition already
+            // h() is checked again before finish() even though the outer condition already
             // required it.
-            if (deleteAccountFragment.getActivity() != null) {
-                deleteAccountFragment.getActivity().finish();
+            if (deleteAccountFragment.h() != null) {
+                deleteAccountFragment.h().finish();
             }
         }
     }
@@ -296,7 +287,7 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
                     if (firstException == null) {
                         firstException = e;
                     } else {
-                        firstException.addSuppressed(e);
+                        com.bumptech.glide.h_2.b(firstException, e);
                     }
                     // Stops retrying and throws once a(null) reports that no further route should
                     // be tried.
@@ -311,17 +302,18 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
         }
     }
 
+    @Override
     public void c(Object value) {
         List list = (List) value;
         SearchFragment2 searchFragment2 = (SearchFragment2) target;
         // A null list leaves the current results and adapter untouched.
         if (list != null) {
-            searchFragment2.pendingResults = list;
-            searchFragment2.adapter = new ConcatAdapter(new MixedListAdapter2(1, list, new MultiHandler(16, this)));
+            searchFragment2.results = list;
+            searchFragment2.adapter = new MixedListAdapter2(1, list, new MultiHandler(16, this));
             // The adapter is still stored after destroy, but only attached to the view while the
             // fragment is alive.
-            if (searchFragment2.binding != null) {
-                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.adapter);
+            if (!searchFragment2.destroyed) {
+                ((RecyclerView) searchFragment2.binding.recyclerView).setAdapter(searchFragment2.adapter);
             }
         }
     }
@@ -329,9 +321,9 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
     @Override
     public void onError() {
         DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
-        if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
-            DeleteAccountFragment.dismissDialog(deleteAccountFragment);
-            AppUtils.showToast(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);
+        if (deleteAccountFragment.h() != null && deleteAccountFragment.j() != null) {
+            DeleteAccountFragment.dismissProgress(deleteAccountFragment);
+            b0_2.b(deleteAccountFragment.n(R.string.something_went_wrong_try_again), 0);
         }
     }
 
@@ -396,13 +388,13 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
             case 2:
                 {
                     AccountPlaylistFragment accountPlaylistFragment = (AccountPlaylistFragment) target;
-                    if (accountPlaylistFragment.getContext() != null) {
-                        if (accountPlaylistFragment.dialog == null) {
-                            accountPlaylistFragment.dialog = AppUtils.createProgressDialog(accountPlaylistFragment.getContext());
+                    if (accountPlaylistFragment.j() != null) {
+                        if (accountPlaylistFragment.progressDialog == null) {
+                            accountPlaylistFragment.progressDialog = b0_2.l(accountPlaylistFragment.j());
                         }
-                        accountPlaylistFragment.dialog.show();
+                        accountPlaylistFragment.progressDialog.show();
                         // Selected positions are handled from the highest down.
-                        ArrayList positions = accountPlaylistFragment.tracksAdapter.selectedPositions;
+                        ArrayList positions = accountPlaylistFragment.adapter.selectedPositions;
                         // Descending order means removing entries by index later does not shift
                         // positions not yet processed.
                         positions.sort(Collections.reverseOrder());
@@ -413,30 +405,30 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
                             Object position = positions.get(i);
                             i++;
                             int index = (Integer) position;
-                            trackIds.add(Integer.valueOf(((app.model.Episode) accountPlaylistFragment.tracks.get(index)).number));
+                            trackIds.add(Integer.valueOf(((Track) accountPlaylistFragment.tracks.get(index)).id));
                         }
-                        String url = UrlBuilder.buildUrl(new StringBuilder(), "account_remove_tracks_from_playlist.php");
-                        FormBody.Builder form = new FormBody.Builder();
-                        form.add("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
+                        String url = l7.a_2.i(new StringBuilder(), "account_remove_tracks_from_playlist.php");
+                        p4.n0_2 form = new p4.n0_2(24);
+                        form.a("playlist_id", String.valueOf(accountPlaylistFragment.playlistId));
                         for (int j = 0; j < trackIds.size(); j++) {
                             // Track ids are sent as track_ids[0], track_ids[1], ... in the same
                             // descending-position order.
-                            form.add("track_ids[" + j + "]", String.valueOf(trackIds.get(j)));
+                            form.a(a0.i.m(j, "track_ids[", "]"), String.valueOf(trackIds.get(j)));
                         }
-                        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                        le.b0_2 clientBuilder = new le.b0_2();
                         TimeUnit unit = TimeUnit.SECONDS;
-                        clientBuilder.connectTimeout(30L, unit);
-                        clientBuilder.readTimeout(30L, unit);
-                        clientBuilder.writeTimeout(30L, unit);
-                        clientBuilder.retryOnConnectionFailure(false);
-                        clientBuilder.cache(ApiRequest.openNetworkCache());
-                        TokenInterceptor interceptor = new TokenInterceptor(false);
-                        clientBuilder.addInterceptor(interceptor);
-                        clientBuilder.connectionPool(new okhttp3.ConnectionPool());
-                        OkHttpClient client = new OkHttpClient(clientBuilder);
-                        Request.Builder request = UrlBuilder.createRequest(url, form.build());
-                        Request call = request.build();
-                        client.newCall(call).enqueue(new PlaylistResponseHandler(accountPlaylistFragment, 1));
+                        clientBuilder.a(30L, unit);
+                        clientBuilder.c(30L, unit);
+                        clientBuilder.b(30L, unit);
+                        clientBuilder.f = false;
+                        clientBuilder.l = ApiRequest.httpCache();
+                        RequestInterceptor interceptor = new RequestInterceptor(false);
+                        clientBuilder.c.add(interceptor);
+                        clientBuilder.h = new n.l_2(4);
+                        c0_2 client = new c0_2(clientBuilder);
+                        c6.k_2 request = l7.a_2.c(url, form.n());
+                        kb_2 call = new kb_2(request);
+                        new pe.m_2(client, call).e(new PlaylistResponseHandler(accountPlaylistFragment, 1));
                     }
                     return;
                 }
@@ -444,7 +436,7 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
                 {
                     SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) target;
                     if (signOutEverywhereFragment.progressDialog == null) {
-                        signOutEverywhereFragment.progressDialog = b0_2.l(signOutEverywhereFragment.requireContext());
+                        signOutEverywhereFragment.progressDialog = b0_2.l(signOutEverywhereFragment.N());
                     }
                     signOutEverywhereFragment.progressDialog.show();
                     // The follow-up action runs 2000 ms after the progress dialog appears, on the
@@ -482,6 +474,7 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
         return new ga.b_2(-((ga.j) target).l(), value);
     }
 
+    @Override
     public void q(Throwable th) {
         Log.e("MT_EXCEPTION_TAG", "Exception: ", th);
     }
@@ -493,7 +486,7 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
     }
 
     public void execute(String text) {
-        insertRecentSearch(text);
+        t_2.v((z4.s_2) target, false, true, new e6.b_2(text, 14));
     }
 
     @Override
@@ -706,8 +699,8 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
         // The int cast is checked against the long total, so more than Integer.MAX_VALUE sizes
         // fails instead of wrapping.
         int count = (int) total;
-        com.google.common.base.Preconditions.checkArgument(total == count, "the total number of elements (%s) in the arrays must fit in an int",
-                total);
+        com.bumptech.glide.g_2.f(total, "the total number of elements (%s) in the arrays must fit in an int",
+                total == count);
         int[] sizes = new int[count];
         int position = 0;
         for (int[] sizeArray : sizeArrays) {
@@ -819,73 +812,5 @@ public class MultiTaskAdapter implements DoneCallback, ActionCallback {
     // Rethrows a checked throwable without declaring it.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    // ---- recent_searches_tbl DAO role (MyDatabase_Impl: new MultiTaskAdapter(0, db); the database is target) ----
-
-    /** Saves a search text as the newest entry; a text searched before moves to the top (app/ui/DatabaseTask; the existing execute(String) slot). */
-    public void insertRecentSearch(String text) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
-            SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) VALUES (?)");
-            try {
-                statement.bindText(1, text);
-                statement.step();
-            } finally {
-                statement.close();
-            }
-            return null;
-        });
-    }
-
-    /**
-     * Search history, newest first, off the calling thread: RecordInfo.title is the text and
-     * RecordInfo.count the row id that deleteRecentSearch / touchRecentSearch take (SearchFragment2,
-     * result to MultiTaskAdapter(14, fragment).c).
-     */
-    public ListenableFuture<List<RecordInfo>> getRecentSearches() {
-        RoomDatabase database = (RoomDatabase) target;
-        return Futures.submit(() -> DBUtil.performBlocking(database, true, false, connection -> {
-            SQLiteStatement statement = connection.prepare("SELECT title, id FROM recent_searches_tbl ORDER BY id DESC");
-            try {
-                List<RecordInfo> rows = new ArrayList<>();
-                while (statement.step()) {
-                    RecordInfo row = new RecordInfo();
-                    row.title = statement.getText(0);
-                    row.count = (int) statement.getLong(1);
-                    rows.add(row);
-                }
-                return rows;
-            } finally {
-                statement.close();
-            }
-        }), database.getQueryExecutor());
-    }
-
-    /** Removes one entry by id (DownloadSyncRunnable type 2, PlaylistViewHolder's delete button). */
-    public void deleteRecentSearch(int id) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
-            SQLiteStatement statement = connection.prepare("DELETE FROM recent_searches_tbl WHERE id = ?");
-            try {
-                statement.bindLong(1, id);
-                statement.step();
-            } finally {
-                statement.close();
-            }
-            return null;
-        });
-    }
-
-    /** Moves an entry to the top when it is searched again (DownloadSyncRunnable type 3, a tap on the entry). */
-    public void touchRecentSearch(int id) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
-            SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) SELECT title FROM recent_searches_tbl WHERE id = ?");
-            try {
-                statement.bindLong(1, id);
-                statement.step();
-            } finally {
-                statement.close();
-            }
-            return null;
-        });
     }
 }
