@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.rallenex.telrorex.PlaybackHost;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,20 +72,12 @@ public class PagesTest {
         AppUtils.setBooleanSetting("first_launch", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Screens.online();
-        // The system's part: a bind to MusicService reaches the service's own binder.
-        service = Robolectric.buildService(MusicService.class).create();
-        ComponentName name = new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(name,
-                service.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name)));
+        service = PlaybackHost.bind();
     }
 
     @After
     public void player() {
-        PlayerController.getInstance(RuntimeEnvironment.getApplication()).release();
-        service.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        // A process-wide singleton; the next test's application gets a new one.
-        ReflectionHelpers.setStaticField(PlayerController.class, "instance", null);
+        PlaybackHost.release(service);
         // The next start reads the catalogue afresh: the likes, follows and users a test added go.
         StubServer.stop();
     }

@@ -1,5 +1,6 @@
 package com.rallenex.telrorex.playback;
 
+import com.rallenex.telrorex.PlaybackHost;
 import static com.rallenex.telrorex.Screens.online;
 import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
@@ -93,11 +94,7 @@ public class PlayerMenusTest {
         AppUtils.setBooleanSetting("first_launch", false);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         online();
-        // The system's part: a bind to MusicService reaches the service's own binder.
-        service = Robolectric.buildService(MusicService.class).create();
-        ComponentName name = new ComponentName(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                service.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name)));
+        service = PlaybackHost.bind();
         controller = PlayerController.getInstance(app);
         // ExoPlayer's own thread held still: the player takes every command and stays buffering.
         shadowOf(service.get().primaryPlayer.getPlaybackLooper()).pause();
@@ -105,12 +102,8 @@ public class PlayerMenusTest {
 
     @After
     public void tearDown() {
-        controller.release();
         shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
-        service.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        ReflectionHelpers.setStaticField(PlayerController.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        PlaybackHost.release(service);
         MTApp.isFarsi = false;
     }
 

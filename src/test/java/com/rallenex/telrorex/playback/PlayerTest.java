@@ -1,5 +1,6 @@
 package com.rallenex.telrorex.playback;
 
+import com.rallenex.telrorex.PlaybackHost;
 import static com.rallenex.telrorex.Screens.online;
 import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
@@ -101,11 +102,7 @@ public class PlayerTest {
         AppUtils.setBooleanSetting("first_launch", false);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         online();
-        // The system's part: a bind to MusicService reaches the service's own binder.
-        service = Robolectric.buildService(MusicService.class).create();
-        ComponentName name = new ComponentName(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(name,
-                service.get().onBind(new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(name)));
+        service = PlaybackHost.bind();
         controller = PlayerController.getInstance(app);
         // ExoPlayer's own thread would play the placeholder audio in fast simulated time and keep the
         // clock running; held still, the player takes every command and stays buffering.
@@ -114,13 +111,8 @@ public class PlayerTest {
 
     @After
     public void tearDown() {
-        controller.release();
         shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
-        service.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The controller and the event bus are process-wide; the next test's application gets new ones.
-        ReflectionHelpers.setStaticField(PlayerController.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        PlaybackHost.release(service);
     }
 
     @Test
