@@ -15,7 +15,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -37,12 +36,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaController;
-import androidx.media3.session.MediaSessionService;
 import androidx.media3.session.SessionCommand;
 
 import com.rallenex.telrorex.account.activities.PremiumUserActivity;
 import com.rallenex.telrorex.activities.MainActivity;
-import com.rallenex.telrorex.activities.PlaySessionActivity;
 import com.rallenex.telrorex.AppTestRunner;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.ArtistRadioPlayerActivity;
@@ -63,7 +60,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
