@@ -391,7 +391,7 @@ public final class StubServer {
         return status;
     }
 
-    /** media/cover/N.png: a solid square in the colour the catalogue gives item N; media/audio/N.wav: a short tone. */
+    /** media/cover/N.png: a solid square in the colour the catalogue gives item N; media/audio/N.wav: a tone as long as the track. */
     private void media(HttpExchange exchange, String name) throws IOException {
         String[] parts = name.split("/");
         if (parts.length == 2 && parts[0].equals("audio")) {

@@ -21,7 +21,7 @@ public final class LanguageSelection implements ActionCallback {
         if (fragment.getActivity() != null && fragment.getContext() != null) {
             fragment.dismissProgressDialog();
             // Set before finishing so whatever resumes next sees the new account.
-            MTApp.accountChanged = true;
+            MTApp.isOfflineMode = true;
             fragment.getActivity().finish();
         }
     }

@@ -35,19 +35,19 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // Only drags by the user update the time label, because progress set by the code
                 // is left to updateProgress.
                 if (fromUser) {
-                    ((LyricsViewActivity) owner).binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(i));
+                    ((LyricsViewActivity) owner).binding.timeCurrentTextView.setText(AppUtils.formatTimeMillis(i));
                 }
                 return;
             }
             case 1: {
                 if (fromUser) {
-                    ((SongPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
+                    ((SongPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeMillis(i));
                 }
                 return;
             }
             default: {
                 if (fromUser) {
-                    ((TrackPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeSeconds(i));
+                    ((TrackPlayerActivity) owner).binding.currentTimeText.setText(AppUtils.formatTimeMillis(i));
                 }
             }
         }

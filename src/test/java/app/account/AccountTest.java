@@ -5,6 +5,7 @@ import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,13 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import androidx.credentials.GetCredentialResponse;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
-import app.account2.AccountProfileFragment;
-import app.account2.ClearCredentialCallback;
 import app.account2.LoginFragment;
 import app.signin.ResultCallback;
 import app.telrorex.misc.ApiRequest;
@@ -78,7 +79,8 @@ public class AccountTest {
 
     @Test
     public void loginFromTheLibraryStoresTheUserAndClosesTheScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.findViewById(R.id.page_library).performClick();
         assertTrue(waitUntil(() -> main.findViewById(R.id.signInButton) != null, 5000));
         main.findViewById(R.id.signInButton).performClick();
@@ -98,7 +100,10 @@ public class AccountTest {
         assertTrue(PremiumUtils.isSubscriptionInactive());
         // The app's own login turns the session on (the signing check keeps the Token header off).
         assertTrue(MTApp.isSessionValid);
-        assertTrue(MTApp.accountChanged);
+        // Back on the main screen, it rebuilds for the new account, as after a language change.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(main, controller.get());
     }
 
     @Test
@@ -180,9 +185,13 @@ public class AccountTest {
     public void googleSignInWithNoAccountOnTheServerShowsItsMessage() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         login.findViewById(R.id.continueWithGoogleButton).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The device has no Google account: the credential service answers that it has no credential.
+        Dialog progress = ShadowDialog.getLatestDialog();
+        String failed = login.getString(R.string.something_went_wrong_try_again);
+        assertTrue(waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(progress.isShowing());
 
-        // The host's credential service never answers; deliver the Google ID token a provider would.
+        // With an account, a provider would hand back its Google ID token.
         LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentByTag("AccountLoginFragment");
         GoogleIdTokenCredential google = new GoogleIdTokenCredential.Builder().setId("sara@example.com").setIdToken("a.b.c").build();
         new ResultCallback(9, new ApiRequest((Object) fragment), login, "nonce", false).onResult(new GetCredentialResponse(google));
@@ -285,11 +294,6 @@ public class AccountTest {
         AccountProfileActivity profile = profileAfterLogin();
         profile.findViewById(R.id.logoutButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-        waitUntil(() -> false, 1500);
-
-        // The host's credential service never answers the clear request; deliver its answer.
-        AccountProfileFragment fragment = (AccountProfileFragment) profile.getSupportFragmentManager().findFragmentByTag("AccountProfileFragment");
-        new ClearCredentialCallback(fragment).onResult(null);
         assertTrue(waitUntil(profile::isFinishing, 10000));
         assertFalse(AppUtils.isUserLoggedIn());
         assertFalse(MTApp.isSessionValid);

@@ -182,7 +182,7 @@ public final class MultiHandler implements DoneCallback, LikeCallback, ActionCal
         if ((profile.getActivity() != null) && (profile.getContext() != null)) {
             AccountProfileFragment.dismissLoadingDialog(profile);
             // Set before finishing so whatever resumes next sees the change.
-            MTApp.accountChanged = true;
+            MTApp.isOfflineMode = true;
             if (profile.getActivity() != null) {
                 profile.getActivity().finish();
             }

@@ -39,7 +39,6 @@ public class MTApp extends Application {
     public static boolean isTestMode = false;
     public static boolean isSessionValid = false;
     public static boolean languageChanged = false;
-    public static boolean accountChanged = false;
     public static MTApp instance;
     public DownloadStorage downloadStorage;
 

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.activities.StartActivity;
 import com.rallenex.telrorex.activities.WelcomeActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ public class ProgramStart {
         System.out.println("== later launch");
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         print("StartActivity", splash);
-        Screens.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 3000);
+        // The splash's one-second delay runs on Robolectric's clock, which moves only when told to.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         showMain(shadowOf(splash).getNextStartedActivity());
     }
 

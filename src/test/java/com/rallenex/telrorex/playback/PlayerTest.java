@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -183,6 +184,27 @@ public class PlayerTest {
         player.findViewById(R.id.shuffleModeButton).performClick();
         assertTrue(AppUtils.getBooleanSetting("shuffle_mode", false));
         assertTrue(waitUntil(exo::getShuffleModeEnabled, 5000));
+    }
+
+    @Test
+    public void timeLabelsShowTheTrackLengthAndTheDraggedPosition() throws Exception {
+        List<Episode> tracks = tracks();
+        int studioTalk = 0;
+        while (tracks.get(studioTalk).number != 9) {
+            studioTalk++;
+        }
+        TrackPlayerActivity player = play(tracks, studioTalk);
+        // The player loads the stub's audio, 40 s as the catalogue gives, and the screen's progress
+        // loop shows its length every half second of the main looper's clock.
+        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
+        assertTrue(waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "00:40".equals(player.binding.totalTimeText.getText().toString());
+        }, 10000));
+
+        SeekBar bar = player.binding.playerSeekBar;
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 61000, true);
+        assertEquals("01:01", player.binding.currentTimeText.getText().toString());
     }
 
     @Test

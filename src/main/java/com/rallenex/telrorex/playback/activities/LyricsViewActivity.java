@@ -433,8 +433,8 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
             // The buffered percentage is scaled to the bar's range, e.g. max 200000 and 40%
             // buffered gives a secondary progress of 80000.
             seekBar.setSecondaryProgress(max * progress / 100);
-            this.binding.timeCurrentTextView.setText(AppUtils.formatTimeSeconds(position));
-            this.binding.timeDurationTextView.setText(AppUtils.formatTimeSeconds(duration));
+            this.binding.timeCurrentTextView.setText(AppUtils.formatTimeMillis(position));
+            this.binding.timeDurationTextView.setText(AppUtils.formatTimeMillis(duration));
         }
     }
 

@@ -602,9 +602,9 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
             // buffered to 40 gives secondary progress 80000.
             seekBar.setSecondaryProgress(seekBar.getMax() * (player == null ? 0 : player.getBufferedPercentage()) / 100);
             binding.currentTimeText
-                    .setText(AppUtils.formatTimeSeconds(position));
+                    .setText(AppUtils.formatTimeMillis(position));
             binding.totalTimeText
-                    .setText(AppUtils.formatTimeSeconds(duration));
+                    .setText(AppUtils.formatTimeMillis(duration));
         }
     }
 

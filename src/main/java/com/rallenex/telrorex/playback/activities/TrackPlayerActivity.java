@@ -863,8 +863,8 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
             // division so small percentages are not truncated to zero.
             binding.playerSeekBar.setSecondaryProgress(binding.playerSeekBar.getMax() * (audioBuffer == null ? 0 : audioBuffer.getBufferedPercentage()) / 100);
 
-            binding.currentTimeText.setText(AppUtils.formatTimeSeconds(position));
-            binding.totalTimeText.setText(AppUtils.formatTimeSeconds(duration));
+            binding.currentTimeText.setText(AppUtils.formatTimeMillis(position));
+            binding.totalTimeText.setText(AppUtils.formatTimeMillis(duration));
         }
     }
 
