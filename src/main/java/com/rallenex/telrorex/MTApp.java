@@ -1,6 +1,7 @@
 package com.rallenex.telrorex;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -169,5 +170,29 @@ public class MTApp extends Application {
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
         }
+    }
+    /** The playback service while it runs (MusicService sets it), for screens that stop it. */
+    public static Service musicService;
+
+    public static MTApp getInstance() {
+        return instance;
+    }
+
+    /** The chosen language as the v603 screens test it: 2 is Persian, 1 English. */
+    public static int getLanguage() {
+        return isFarsi ? 2 : 1;
+    }
+
+    /** The one MusicService plays online tracks, device songs and radio alike. */
+    public Service getOnlineMusicService() {
+        return musicService;
+    }
+
+    public Service getOfflineMusicService() {
+        return musicService;
+    }
+
+    public Service getRadioPlayerService() {
+        return musicService;
     }
 }

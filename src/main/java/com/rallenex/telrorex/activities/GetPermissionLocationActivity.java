@@ -30,8 +30,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.utils.AppUtils;
-import com.rallenex.telrorex.utils.GlideImageListener;
+import d5.AppUtils;
+import com.rallenex.telrorex.utils.ImageLoadListener;
 import com.rallenex.telrorex.utils.LocaleHelper;
 import com.rallenex.telrorex.views.MainImageButton;
 import com.rallenex.telrorex.views.SansCheckBox;
@@ -303,18 +303,18 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
 
         // Background image is on by default; when turned off, both calls below clear any image
         // shown before.
-        if (AppUtils.getBooleanPreference(this, "bgcolor", true)) {
-            String endURL = AppUtils.getStringPreference(this, "urlbb", null);
+        if (AppUtils.getBooleanPref(this, "bgcolor", true)) {
+            String endURL = AppUtils.getStringPref(this, "urlbb", null);
 
             if (endURL != null) {
                 // Spaces in the stored path are turned into %20 before parsing, for example "a
                 // b.jpg" becomes "a%20b.jpg".
-                Uri url = Uri.parse(AppUtils.getImageUrl(this) + endURL.replace(" ", "%20"));
+                Uri url = Uri.parse(AppUtils.getMediaUrlPrefix(this) + endURL.replace(" ", "%20"));
 
                 RequestOptions options = new RequestOptions();
-                options.diskCacheStrategy(DiskCacheStrategy.e);
-                options.b(300);
-                options.a(new GlideImageListener(this));
+                options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                options.override(300);
+                options.transform(new ImageLoadListener(this));
 
                 Glide.with(this)
                         .load(url)

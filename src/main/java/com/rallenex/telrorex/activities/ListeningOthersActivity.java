@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.AppCompatImageButton;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.AppCompatSpinner;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -26,12 +26,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.adapters.BrowseAdapter;
-import com.rallenex.telrorex.models.Song;
-import com.rallenex.telrorex.parsers.JsonParser;
-import com.rallenex.telrorex.utils.AppUtils;
+import com.rallenex.telrorex.models.TrackModel;
+import v4.TrackParser;
+import d5.AppUtils;
 import com.rallenex.telrorex.utils.ImageLoadListener;
 import com.rallenex.telrorex.utils.LocaleHelper;
-import com.rallenex.telrorex.utils.RequestManager;
+import d5.RequestManager;
 import com.rallenex.telrorex.views.MainImageButton;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
     private int filterChangeCount = 0;
 
     private BrowseAdapter myAdapter;
-    private ArrayList<Song> items;
+    private ArrayList<TrackModel> items;
     private AppCompatImageView bgPhoto;
 
     /**
@@ -105,7 +105,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
                             case "0":
                                 break;
                             default:
-                                items = JsonParser.parseSongs(response);
+                                items = TrackParser.parseTracks(response);
                                 if (items != null) {
                                     progressBar.setVisibility(View.GONE);
                                     reloadButton.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
     }
 
     private void startLoad() {
-        if (MTApp.isOnline()) {
+        if (MTApp.isNetworkAvailable()) {
             requestBrowsePage();
         } else {
             AppUtils.showToast(this, getString(R.string.no_internet_connection_available), Toast.LENGTH_LONG);
@@ -172,7 +172,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
         } else {
             language = "en";
         }
-        super.attachBaseContext(LocaleHelper.setLocale(base, new Locale(language)));
+        super.attachBaseContext(LocaleHelper.updateLocale(base, new Locale(language)));
     }
 
     /**
@@ -211,7 +211,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
                                 // screen depends on whether the adapter copied the list.
                                 items.clear();
 
-                                items = JsonParser.parseSongs(response);
+                                items = TrackParser.parseTracks(response);
                                 if (items != null) {
                                     // As on the first page, a short page turns off any further
                                     // loading.
@@ -322,9 +322,9 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
                 // that need escaping are passed through unchanged.
                 Uri myUri = Uri.parse("http://storage.ralrano.com/songhub/media/" + img.replace(" ", "%20"));
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 requestOptions.override(300);
-                requestOptions.a(new ImageLoadListener(this));
+                requestOptions.transform(new ImageLoadListener(this));
                 Glide.with(this)
                         .load(myUri)
                         .apply(requestOptions)

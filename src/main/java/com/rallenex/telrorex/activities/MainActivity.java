@@ -567,4 +567,8 @@ public class MainActivity extends BaseActivity implements FragmentManager.OnBack
             binding.pageLibrary.setIconTint(ContextCompat.getColorStateList(this, R.color.navigation_item_color_checked));
         }
     }
+    /** Whether an interstitial ad is loaded and may be shown now: no ad is ever loaded in this build. */
+    public static boolean canShowAd() {
+        return false;
+    }
 }

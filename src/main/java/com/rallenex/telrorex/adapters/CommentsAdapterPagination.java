@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.fragments.UserPageFragment;
+import app.ui.UserFragment;
 import com.rallenex.telrorex.models.CommentModel;
 import com.rallenex.telrorex.views.MainImageButton;
 import com.rallenex.telrorex.views.SansTextView;
@@ -75,11 +75,11 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
         listData = new ArrayList<>();
 
         options = new RequestOptions();
-        options.i(DiskCacheStrategy.e);
-        options.f0(ContextCompat.getDrawable(activity, R.drawable.circle));
-        options.k(ContextCompat.getDrawable(activity, R.drawable.circle));
-        options.f();
-        options.d0(200);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.placeholder(ContextCompat.getDrawable(activity, R.drawable.circle));
+        options.error(ContextCompat.getDrawable(activity, R.drawable.circle));
+        options.circleCrop();
+        options.override(200);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
                 commentViewHolder.timeText.setText(dateFormat != null ?
                         AppUtils.getTimeAgo(dateFormat, current.getServerDate()) : "0s");
 
-                Uri imageUrl = Uri.parse(AppUtils.getAvatarUrl(activity, current.getUserPhoto()));
-                Glide.u(activity)
-                        .q(imageUrl)
-                        .a(options)
-                        .M0(DrawableTransitionOptions.j())
-                        .F0(commentViewHolder.avatarImage);
+                Uri imageUrl = Uri.parse(AppUtils.getImageUrl(activity, current.getUserPhoto()));
+                Glide.with(activity)
+                        .load(imageUrl)
+                        .apply(options)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(commentViewHolder.avatarImage);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,7 +319,7 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
             }
 
             FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
-            Fragment userPageFragment = new UserPageFragment();
+            Fragment userPageFragment = new UserFragment();
 
             Bundle data = new Bundle();
             data.putInt("KEY_USER_ID", listData.get(getBindingAdapterPosition()).getUserId());
@@ -327,7 +327,7 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
             userPageFragment.setArguments(data);
             fragmentManager
                     .beginTransaction()
-                    .replace(R.id.frameLayout, userPageFragment)
+                    .replace(R.id.overlayFragmentContainer, userPageFragment)
                     .addToBackStack(null)
                     .commit();
 

@@ -20,22 +20,22 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.R;
+import com.rallenex.telrorex.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.activities.MainActivity;
-import com.rallenex.telrorex.fragments.PlaylistPageFragment;
+import app.ui.PlaylistFragment;
 import com.rallenex.telrorex.models.PlaylistModel;
 import com.rallenex.telrorex.views.SansTextView;
 
 import java.util.ArrayList;
 
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.AdEvent;
-import utils.AppUtils;
+import d5.AppUtils;
 
 /**
  * Playlist list that loads more pages on scroll. It always has one extra trailing row: the
@@ -94,18 +94,18 @@ public class PlaylistsAdapterPagination extends RecyclerView.Adapter<RecyclerVie
         this.emptySubTitle = emptySubTitle;
 
         listData = new ArrayList<>();
-        langId = MTApp.getLangId();
+        langId = MTApp.getLanguage();
 
         options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.e);
-        options.f0(ContextCompat.getDrawable(activity, 2131231074));
-        options.k(ContextCompat.getDrawable(activity, 2131231074));
-        options.d();
-        options.d0(300);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options.placeholder(ContextCompat.getDrawable(activity, 2131231074));
+        options.error(ContextCompat.getDrawable(activity, 2131231074));
+        options.centerCrop();
+        options.override(300);
 
         options2 = new RequestOptions();
-        options2.diskCacheStrategy(DiskCacheStrategy.e);
-        options2.d0(300);
+        options2.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        options2.override(300);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -180,12 +180,12 @@ public class PlaylistsAdapterPagination extends RecyclerView.Adapter<RecyclerVie
             PlaylistModel model = listData.get(position);
 
             // langId 2 selects the secondary title. Any other value uses the primary title.
-            itemHolder.titleText.setText((langId == 2) ? model.getSecondaryTitle() : model.getTitle());
-            itemHolder.subtitleText.setText(AppUtils.formatCount(model.getCount()));
+            itemHolder.titleText.setText((langId == 2) ? model.getDescription() : model.getTitle());
+            itemHolder.subtitleText.setText(AppUtils.formatCount(model.getTrackCount()));
             itemHolder.subtitleText.setCompoundDrawablesWithIntrinsicBounds(2131231043, 0, 0, 0);
             itemHolder.badgeView.setVisibility((model.getBadgeCount() > 0) ? View.VISIBLE : View.GONE);
 
-            Uri uri = Uri.parse(AppUtils.getMediaUrl(activity, model.getThumbnail()));
+            Uri uri = Uri.parse(AppUtils.getImageUrl(activity, model.getCoverImage()));
             Glide.with(activity).load(uri).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(itemHolder.thumbnailImage);
             Glide.with(activity).load(uri).apply(options2).transition(DrawableTransitionOptions.withCrossFade()).into(itemHolder.coverImage);
         } else if (holder instanceof ProgressHolder) {
@@ -299,19 +299,19 @@ public class PlaylistsAdapterPagination extends RecyclerView.Adapter<RecyclerVie
             // navigation happens.
             if (AppUtils.isAdEnabled(activity) && MainActivity.canShowAd()) {
                 AdEvent event = new AdEvent(1);
-                EventBus.getInstance().post(event);
+                EventBus.getDefault().post(event);
             } else {
                 // Clears the badge locally and rebinds the row before opening the playlist.
                 listData.get(getBindingAdapterPosition()).setBadgeCount(0);
                 notifyItemChanged(getBindingAdapterPosition());
 
                 FragmentManager fm = ((AppCompatActivity) activity).getSupportFragmentManager();
-                Fragment fragment = new PlaylistPageFragment();
+                Fragment fragment = new PlaylistFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("KEY_PLAYLIST_ID", listData.get(getBindingAdapterPosition()).getPlaylistId());
                 fragment.setArguments(arguments);
                 // Added to the back stack so back returns to this list.
-                fm.beginTransaction().replace(com.rallenex.telrorex.R.id.containerFragment, fragment).addToBackStack(null).commit();
+                fm.beginTransaction().replace(com.rallenex.telrorex.R.id.overlayFragmentContainer, fragment).addToBackStack(null).commit();
             }
         }
     }

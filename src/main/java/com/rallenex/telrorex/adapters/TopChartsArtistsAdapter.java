@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
-import com.rallenex.telrorex.fragments.ArtistPageFragment;
+import app.ui.ArtistFragment;
 import com.rallenex.telrorex.models.ArtistModel;
 import com.rallenex.telrorex.views.OswaldTextView;
 import com.rallenex.telrorex.views.SansTextView;
@@ -31,8 +31,8 @@ import d5.AppUtils;
 
 import java.util.ArrayList;
 
-import r4.AdEvent;
-import r4.EventBus;
+import events.AdEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Artist chart list whose contents are replaced wholesale through addAll and removeAll.
@@ -58,21 +58,21 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.activity = activity;
         this.mostId = 0;
 
-        this.langId = MTApp.c();
-        this.mediaUrlPrefix = AppUtils.r(activity);
+        this.langId = MTApp.getLanguage();
+        this.mediaUrlPrefix = AppUtils.getMediaUrlPrefix(activity);
 
         this.listData = new ArrayList<>();
 
         this.options = new RequestOptions();
-        this.options.i(DiskCacheStrategy.e);
-        this.options.f0(ContextCompat.getDrawable(activity, 2131231072));
-        this.options.k(ContextCompat.getDrawable(activity, 2131231072));
-        this.options.f();
-        this.options.d0(200);
+        this.options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        this.options.placeholder(ContextCompat.getDrawable(activity, 2131231072));
+        this.options.error(ContextCompat.getDrawable(activity, 2131231072));
+        this.options.circleCrop();
+        this.options.override(200);
 
         this.options2 = new RequestOptions();
-        this.options2.i(DiskCacheStrategy.e);
-        this.options2.d0(300);
+        this.options2.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        this.options2.override(300);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -103,11 +103,11 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             // Name & Counter
             if (langId == 2) {
-                artistViewHolder.nameView.setText(item.d());
+                artistViewHolder.nameView.setText(item.getArtistNameFa());
             } else {
-                artistViewHolder.nameView.setText(item.c());
+                artistViewHolder.nameView.setText(item.getArtistName());
             }
-            artistViewHolder.detailView.setText(AppUtils.i(item.C()));
+            artistViewHolder.detailView.setText(AppUtils.formatCount(item.getChartCount()));
 
             // Compound Drawable
             if (mostId == 1) {
@@ -117,12 +117,12 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // Image & Background
-            Uri imageUri = Uri.parse(mediaUrlPrefix + item.e());
+            Uri imageUri = Uri.parse(mediaUrlPrefix + item.getArtistImage());
             // The same image is loaded twice: a square-cropped version with a placeholder for the
             // foreground, and an uncropped 300-pixel version with no placeholder for the
             // background view.
-            Glide.u(activity).q(imageUri).a(options).M0(DrawableTransitionOptions.j()).F0(artistViewHolder.imageView);
-            Glide.u(activity).q(imageUri).a(options2).M0(DrawableTransitionOptions.j()).F0(artistViewHolder.blurredImageView);
+            Glide.with(activity).load(imageUri).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(artistViewHolder.imageView);
+            Glide.with(activity).load(imageUri).apply(options2).transition(DrawableTransitionOptions.withCrossFade()).into(artistViewHolder.blurredImageView);
 
         }
     }
@@ -158,9 +158,9 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
             // When an ad may be shown, the click only posts the ad event and returns, so that tap
             // does not open the artist page.
-            if (AppUtils.e(activity) && MainActivity.canShowAd()) {
+            if (AppUtils.isAdEnabled(activity) && MainActivity.canShowAd()) {
                 AdEvent adEvent = new AdEvent(1);
-                EventBus.a().l(adEvent);
+                EventBus.getDefault().post(adEvent);
                 return;
             }
 
@@ -168,15 +168,15 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
             // throws ClassCastException here.
             FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
 
-            ArtistPageFragment artistPageFragment = new ArtistPageFragment();
+            ArtistFragment artistPageFragment = new ArtistFragment();
             Bundle bundle = new Bundle();
             // The artist id is read at the current binding position, so the tap resolves against
             // the data bound at that moment.
-            bundle.putInt("KEY_ARTIST_ID", listData.get(getBindingAdapterPosition()).b());
+            bundle.putInt("KEY_ARTIST_ID", listData.get(getBindingAdapterPosition()).getArtistId());
             artistPageFragment.setArguments(bundle);
 
             // The transaction is added to the back stack so that Back returns to the charts.
-            fragmentManager.beginTransaction().replace(R.id.main_container, artistPageFragment).addToBackStack(null).commit();
+            fragmentManager.beginTransaction().replace(R.id.overlayFragmentContainer, artistPageFragment).addToBackStack(null).commit();
         }
     }
 }

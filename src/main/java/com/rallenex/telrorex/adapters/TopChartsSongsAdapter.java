@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.dialogs.TrackOptionsDialog;
+import app.trackmenu.TrackOptionsDialog;
 import com.rallenex.telrorex.models.TrackModel;
 import com.rallenex.telrorex.views.OswaldTextView;
 import com.rallenex.telrorex.views.SansTextView;
@@ -43,17 +43,17 @@ public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public TopChartsSongsAdapter(Activity activity) {
         this.activity = activity;
 
-        this.langId = MTApp.c();
-        this.mediaUrlPrefix = AppUtils.r(activity);
+        this.langId = MTApp.getLanguage();
+        this.mediaUrlPrefix = AppUtils.getMediaUrlPrefix(activity);
 
         this.listData = new ArrayList<>();
 
         this.options = new RequestOptions();
-        this.options.i(DiskCacheStrategy.e);
-        this.options.f0(ContextCompat.getDrawable(activity, 2131231076));
-        this.options.k(ContextCompat.getDrawable(activity, 2131231076));
-        this.options.d();
-        this.options.d0(200);
+        this.options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+        this.options.placeholder(ContextCompat.getDrawable(activity, 2131231076));
+        this.options.error(ContextCompat.getDrawable(activity, 2131231076));
+        this.options.centerCrop();
+        this.options.override(200);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -83,24 +83,24 @@ public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Title & Subtitle
             if (langId == 2) {
-                cardViewHolder.titleView.setText(item.F());
-                cardViewHolder.artistView.setText(item.w());
+                cardViewHolder.titleView.setText(item.getLocalizedTitle());
+                cardViewHolder.artistView.setText(item.getLocalizedSubtitle());
             } else {
-                cardViewHolder.titleView.setText(item.E());
-                cardViewHolder.artistView.setText(item.v());
+                cardViewHolder.titleView.setText(item.getTitle());
+                cardViewHolder.artistView.setText(item.getSubtitle());
             }
             // Play and like counts are formatted through AppUtils.i, the same formatter the artist
             // counter uses.
-            cardViewHolder.playCountView.setText(AppUtils.i(item.j()));
-            cardViewHolder.likeCountView.setText(AppUtils.i(item.p()));
+            cardViewHolder.playCountView.setText(AppUtils.formatCount(item.getPlays()));
+            cardViewHolder.likeCountView.setText(AppUtils.formatCount(item.getLikes()));
 
             // Image
-            Uri imageUri = Uri.parse(mediaUrlPrefix + item.D());
-            Glide.u(activity)
-                    .q(imageUri)
-                    .a(options)
-                    .M0(DrawableTransitionOptions.j())
-                    .F0(cardViewHolder.imageView);
+            Uri imageUri = Uri.parse(mediaUrlPrefix + item.getCoverPath());
+            Glide.with(activity)
+                    .load(imageUri)
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(cardViewHolder.imageView);
         }
     }
 
@@ -134,13 +134,13 @@ public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View view) {
             // The whole list and the tapped index are passed so that playback can continue through
             // the rest of the chart.
-            AppUtils.T(activity, true, getBindingAdapterPosition(), null, listData, true);
+            AppUtils.playTrack(activity, true, getBindingAdapterPosition(), null, listData, true);
         }
 
         @Override
         public boolean onLongClick(View v) {
-            TrackOptionsDialog trackOptionsDialog = new TrackOptionsDialog(activity, 2131886365, listData, getBindingAdapterPosition(), false);
-            trackOptionsDialog.show();
+            TrackOptionsDialog trackOptionsDialog = TrackOptionsDialog.newInstance(listData.get(getBindingAdapterPosition()).toEpisode());
+            trackOptionsDialog.V(); trackOptionsDialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), trackOptionsDialog.getTag());
             // Returning true consumes the long press so that onClick does not also fire.
             return true;
         }

@@ -22,12 +22,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.dialogs.TrackOptionsDialog;
+import app.trackmenu.TrackOptionsDialog;
 import com.rallenex.telrorex.models.TrackModel;
 import com.rallenex.telrorex.views.MainImageButton;
 import com.rallenex.telrorex.views.SansTextView;
 
-import utils.AppUtils;
+import d5.AppUtils;
 
 import java.util.ArrayList;
 
@@ -104,11 +104,11 @@ public class TracksAdapterPagination extends RecyclerView.Adapter<RecyclerView.V
         this.sendListToPlayer = sendList;
 
         // The language is read once, so a language change shows only in a new adapter.
-        this.langId = MTApp.getLangId();
+        this.langId = MTApp.getLanguage();
         this.mediaUrlPrefix = AppUtils.getMediaUrlPrefix(activity);
         this.listData = new ArrayList<>();
         this.options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.e).f0(ContextCompat.getDrawable(activity, R.drawable.empty_mt_player)).k(ContextCompat.getDrawable(activity, R.drawable.empty_mt_player)).d().d0(200);
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(ContextCompat.getDrawable(activity, R.drawable.empty_mt_player)).error(ContextCompat.getDrawable(activity, R.drawable.empty_mt_player)).centerCrop().override(200);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class TracksAdapterPagination extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View view) {
             // The options button and the row share this listener, so the view id tells them apart.
             if (view.getId() == R.id.mOptions) {
-                new TrackOptionsDialog(activity, R.style.BottomSheetDialogThemeTrackAlternate, listData, getBindingAdapterPosition(), false).show();
+                showTrackOptions(getBindingAdapterPosition());
             } else {
                 if (onLoadMoreTracksListener != null) onLoadMoreTracksListener.onItemTrackClick(listData.get(getBindingAdapterPosition()));
                 // With sendListToPlayer, the whole list and the tapped position go to the player.
@@ -214,8 +214,14 @@ public class TracksAdapterPagination extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public boolean onLongClick(View view) {
-            new TrackOptionsDialog(activity, R.style.BottomSheetDialogThemeTrackAlternate, listData, getBindingAdapterPosition(), false).show();
+            showTrackOptions(getBindingAdapterPosition());
             return true;
+        }
+        // Opens the program's track menu (app.trackmenu.TrackOptionsDialog) for the track at pos.
+        private void showTrackOptions(int pos) {
+            TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(listData.get(pos).toEpisode());
+            dialog.V();
+            dialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), dialog.getTag());
         }
     }
 

@@ -20,9 +20,9 @@ import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.MainImageButton;
 
-import utils.AppUtils;
+import d5.AppUtils;
 import events.AdEvent;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet offering rate, Instagram, share and exit actions. Its background follows the night
@@ -49,7 +49,7 @@ public class ExitAppDialog extends BottomSheetDialog
         // array's length.
         if (AppUtils.getBooleanPref(context, "stnightmode", true) && rootView != null) {
             final int[] backgroundColors = context.getResources().getIntArray(R.array.bgcolor);
-            rootView.setBackgroundColor(backgroundColors[AppUtils.getIntPref(context, "bgcoloridv2", 0)]);
+            rootView.setBackgroundColor(backgroundColors[AppUtils.getIntPreference(context, "bgcoloridv2", 0)]);
         }
 
         final ImageButton ibInstagram = findViewById(R.id.ibInstagram);

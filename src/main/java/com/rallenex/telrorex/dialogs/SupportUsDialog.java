@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.NonNull;
-import android.support.annotation.StyleRes;
-import android.support.design.widget.BottomSheetBehavior;
+import androidx.annotation.NonNull;
+import androidx.annotation.StyleRes;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -16,6 +16,10 @@ import android.widget.ProgressBar;
 
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.SansTextViewHover;
+
+import d5.AppUtils;
+import events.AdEvent;
+import org.greenrobot.eventbus.EventBus;
 
 import ir.tapsell.sdk.Tapsell;
 import ir.tapsell.sdk.TapsellAd;
@@ -28,7 +32,7 @@ import ir.tapsell.sdk.TapsellShowOptions;
  * Bottom-sheet dialog that asks the user to watch a rewarded Tapsell video and listens to the ad
  * request result itself. The button and spinner swap visibility so only one shows at a time.
  */
-public class SupportUsDialog extends android.support.design.widget.c implements TapsellAdRequestListener {
+public class SupportUsDialog extends com.google.android.material.bottomsheet.BottomSheetDialog implements TapsellAdRequestListener {
 
     private ProgressBar pbLoading;
     private SansTextViewHover watchVideoBtn;
@@ -59,11 +63,11 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
             public void onShow(DialogInterface dialog) {
                 // The sheet container exists only after the dialog is shown, which is why this
                 // lookup is done in the show listener and null-checked.
-                FrameLayout bottomSheet = ((android.support.design.widget.c) dialog).findViewById(android.support.design.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = ((com.google.android.material.bottomsheet.BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
 
                 if (bottomSheet != null) {
                     // open the sheet fully expanded
-                    BottomSheetBehavior.b(bottomSheet).b(3);
+                    BottomSheetBehavior.from(bottomSheet).setState(3);
                 }
             }
         });
@@ -105,8 +109,8 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
             @Override
             public void onOpened(TapsellAd tapsellAd) {
                 // The event is posted only once the video has opened, not when it closes.
-                com.rallenex.telrorex.playeronline.a.b_2 event = new com.rallenex.telrorex.playeronline.a.b_2(5);
-                com.rallenex.telrorex.b.a_2.a().c(event);
+                AdEvent event = new AdEvent(5);
+                EventBus.getDefault().post(event);
 
                 pbLoading.setVisibility(View.GONE);
                 watchVideoBtn.setVisibility(View.VISIBLE);
@@ -125,7 +129,7 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        com.rallenex.telrorex.f.d.a(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
     }
 
     /**
@@ -139,7 +143,7 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        com.rallenex.telrorex.f.d.a(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
     }
 
     @Override
@@ -150,7 +154,7 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        com.rallenex.telrorex.f.d.a(getContext(), getContext().getString(R.string.video_not_available), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.video_not_available), 0);
     }
 
     @Override
@@ -161,6 +165,6 @@ public class SupportUsDialog extends android.support.design.widget.c implements 
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        com.rallenex.telrorex.f.d.a(getContext(), getContext().getString(R.string.no_internet_connection_available), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.no_internet_connection_available), 0);
     }
 }

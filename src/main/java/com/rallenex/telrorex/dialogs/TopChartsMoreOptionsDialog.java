@@ -33,15 +33,15 @@ public class TopChartsMoreOptionsDialog extends BottomSheetDialog {
         setCancelable(true);
 
         LinearLayoutCompat topChartsMoreOptionsLayout = findViewById(R.id.mainLayout);
-        if (AppUtils.getBoolean(context,"stnightmode", true)) {
+        if (AppUtils.getBooleanPref(context,"stnightmode", true)) {
             if (topChartsMoreOptionsLayout != null)
-                topChartsMoreOptionsLayout.setBackgroundColor(context.getResources().getIntArray(R.array.background_colors)[AppUtils.getInt(context,"bgcoloridv2", 0)]);
+                topChartsMoreOptionsLayout.setBackgroundColor(context.getResources().getIntArray(R.array.background_colors)[AppUtils.getIntPreference(context,"bgcoloridv2", 0)]);
         }
 
         RadioGroup rgTchartsMostSort = findViewById(R.id.rgTchartsMostSort);
 
         // Only the value 1 selects the second button. Any other stored value is treated as 0.
-        boolean isSortByViewCount = AppUtils.getInt(getContext(), "settchartsmostby", 0) == 1;
+        boolean isSortByViewCount = AppUtils.getIntPreference(getContext(), "settchartsmostby", 0) == 1;
 
         // The button is checked before the listener is attached, so setting the initial state does
         // not save the value or dismiss the dialog.
@@ -52,10 +52,10 @@ public class TopChartsMoreOptionsDialog extends BottomSheetDialog {
             // Ids other than the two buttons are ignored.
             dismiss();
             if (id == R.id.rbTchartsMostSort2) {
-                AppUtils.putInt(getContext(), "settchartsmostby", 1);
+                AppUtils.saveIntPreference(getContext(), "settchartsmostby", 1);
                 if (listener != null) listener.onOrderSelected(1);
             } else if (id == R.id.rbTchartsMostSort1) {
-                AppUtils.putInt(getContext(), "settchartsmostby", 0);
+                AppUtils.saveIntPreference(getContext(), "settchartsmostby", 0);
                 if (listener != null) listener.onOrderSelected(0);
             }
         });

@@ -22,14 +22,14 @@ import com.rallenex.telrorex.models.TrackModel;
 import com.rallenex.telrorex.views.MainImageButton;
 import com.rallenex.telrorex.views.SansTextView;
 
-import utils.AppUtils;
-import utils.RequestManager;
+import d5.AppUtils;
+import d5.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import parsers.TrackParser;
+import v4.TrackParser;
 
 /**
  * Non-paged list; each fetch is preceded by a visible 30-step countdown and pull-to-refresh
@@ -136,7 +136,7 @@ public class BrowseTravelFragment extends Fragment implements
             @Override
             protected Map<String, String> getParams() {
 
-                int is_iran = AppUtils.getIntPref(BrowseTravelFragment.this.getContext(), "ulii", 0);
+                int is_iran = AppUtils.getIntPreference(BrowseTravelFragment.this.getContext(), "ulii", 0);
 
                 Map<String, String> map = new HashMap<>();
                 map.put("is_iran", String.valueOf(is_iran));
@@ -168,7 +168,7 @@ public class BrowseTravelFragment extends Fragment implements
             resumeData();
         }
         else{
-            if(MTApp.isConnected()){
+            if(MTApp.isNetworkAvailable()){
 
                 // The old list is cleared and refresh disabled before the countdown, so the user
                 // cannot start a second countdown.

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import network.PostStringRequest;
+import requests.PostStringRequest;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -49,8 +49,8 @@ import com.rallenex.telrorex.views.SansEditText;
 import com.rallenex.telrorex.views.SansTextView;
 import com.rallenex.telrorex.views.SansTextViewHover;
 
-import utils.AppUtils;
-import utils.RequestManager;
+import d5.AppUtils;
+import d5.RequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,8 +127,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             sendCommentButton.setOnClickListener(this);
             // Language 2 picks the Persian title and artist; any other value uses the default
             // fields.
-            titleText.setText(MTApp.getLanguage() == 2 ? getString(R.string.comments_for_song, trackModel.getTitleFa(), trackModel.getArtistFa())
-                    : getString(R.string.comments_for_song, trackModel.getTitle(), trackModel.getArtist()));
+            titleText.setText(MTApp.getLanguage() == 2 ? getString(R.string.comments_for_song, trackModel.getLocalizedTitle(), trackModel.getLocalizedSubtitle())
+                    : getString(R.string.comments_for_song, trackModel.getTitle(), trackModel.getSubtitle()));
 
             final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             // A zero change duration stops changed rows from flashing when the adapter rebinds
@@ -213,7 +213,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         };
         // The enqueue waits one second so the loading row in the adapter shows before the next
         // page arrives.
-        new Handler().postDelayed(() -> RequestManager.getInstance().getQueue().add(request), 1000);
+        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().add(request), 1000);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             // index into mainBackgroundColors, with 0 as the default.
             if (AppUtils.getBooleanPref(getContext(), "stnightmode", true) && linearLayoutCompat != null) {
                 final int[] mBGColors = getResources().getIntArray(R.array.mainBackgroundColors);
-                linearLayoutCompat.setBackgroundColor(mBGColors[AppUtils.getIntPref(getContext(), "bgcoloridv2", 0)]);
+                linearLayoutCompat.setBackgroundColor(mBGColors[AppUtils.getIntPreference(getContext(), "bgcoloridv2", 0)]);
             }
 
             SansTextView viewProfile = dialog.findViewById(R.id.view_profile);
@@ -281,11 +281,11 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             viewProfile.setOnClickListener(v -> {
                 dialog.dismiss();
                 final FragmentManager fm = getActivity().getSupportFragmentManager();
-                Fragment userPageFragment = new UserPageFragment();
+                Fragment userPageFragment = new app.ui.UserFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("KEY_USER_ID", model.getUserId());
                 userPageFragment.setArguments(bundle);
-                fm.beginTransaction().replace(R.id.main_activity_fragment_container, userPageFragment)
+                fm.beginTransaction().replace(R.id.overlayFragmentContainer, userPageFragment)
                         .addToBackStack(null).commit();
             });
             deleteComment.setOnClickListener(v -> {
@@ -366,7 +366,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         };
         // The same one second delay as load-more. A refresh that fires within the delay can queue
         // a second first-page request while the first is still pending.
-        new Handler().postDelayed(() -> RequestManager.getInstance().getQueue().add(request), 1000);
+        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().add(request), 1000);
     }
 
     private void resumeData() {
@@ -391,14 +391,14 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
             if (getContext() != null) {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.e);
-                requestOptions.f0(ContextCompat.getDrawable(getContext(), R.drawable.placeholder_user_main));
-                requestOptions.k(ContextCompat.getDrawable(getContext(), R.drawable.placeholder_user_main));
-                requestOptions.f();
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                requestOptions.placeholder(ContextCompat.getDrawable(getContext(), R.drawable.placeholder_user_main));
+                requestOptions.error(ContextCompat.getDrawable(getContext(), R.drawable.placeholder_user_main));
+                requestOptions.circleCrop();
                 // The avatar is requested at 200 so the image stays small.
-                requestOptions.d0(200);
+                requestOptions.override(200);
 
-                Glide.with(getContext()).e().load(Uri.parse(AppUtils.getImageUrl(getContext(), userModel.getImage())))
+                Glide.with(getContext()).asBitmap().load(Uri.parse(AppUtils.getImageUrl(getContext(), userModel.getImage())))
                         .apply(requestOptions).into(userImageView);
                 return;
             }
@@ -504,7 +504,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 return map;
             }
         };
-        RequestManager.getInstance().getQueue().add(request);
+        RequestManager.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -523,7 +523,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     private void startRequestData() {
         if (requestDone) resumeData();
         else {
-            if (MTApp.isOnline()) {
+            if (MTApp.isNetworkAvailable()) {
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(false);
                 requestData();
@@ -563,7 +563,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 return map;
             }
         };
-        RequestManager.getInstance().getQueue().add(deleteCommentRequest);
+        RequestManager.getInstance().getRequestQueue().add(deleteCommentRequest);
     }
 
     private void reportCommentDialog(final CommentModel model) {
@@ -580,7 +580,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         final LinearLayoutCompat linearLayoutCompat = dialog.findViewById(R.id.mainLayout);
         if (AppUtils.getBooleanPref(getContext(), "stnightmode", true) && linearLayoutCompat != null) {
             final int[] mBGColors = getResources().getIntArray(R.array.mainBackgroundColors);
-            linearLayoutCompat.setBackgroundColor(mBGColors[AppUtils.getIntPref(getContext(), "bgcoloridv2", 0)]);
+            linearLayoutCompat.setBackgroundColor(mBGColors[AppUtils.getIntPreference(getContext(), "bgcoloridv2", 0)]);
         }
 
         final SansTextViewHover reportComment = dialog.findViewById(R.id.reportCommentText);
@@ -627,7 +627,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     return map;
                 }
             };
-            RequestManager.getInstance().getQueue().add(request);
+            RequestManager.getInstance().getRequestQueue().add(request);
         });
 
         dialog.setOnShowListener(d -> {

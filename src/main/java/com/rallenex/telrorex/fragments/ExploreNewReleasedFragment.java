@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.PostStringRequest;
+import requests.PostStringRequest;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.rallenex.telrorex.MTApp;
@@ -482,7 +482,7 @@ public class ExploreNewReleasedFragment extends Fragment
     reloadBtn = view.findViewById(R.id.btn_reload);
 
     // Set card background color
-    paginationCardView.setCardBackgroundColor(ColorUtils.getColor(-1));
+    paginationCardView.setCardBackgroundColor(ColorUtils.toColor(-1));
 
     // Set default visibility of views
     coordinatorLayout.setVisibility(View.INVISIBLE);

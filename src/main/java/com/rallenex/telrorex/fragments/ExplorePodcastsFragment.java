@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import requests.PostStringRequest;
-import utils.AppUtils;
-import utils.ColorUtils;
-import utils.RequestManager;
+import d5.AppUtils;
+import d5.ColorUtils;
+import d5.RequestManager;
 import v4.TrackParser;
 
 /**
@@ -162,7 +162,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
         if (requestDone) {
             resumeData();
         } else {
-            if (MTApp.isOnline()) {
+            if (MTApp.isNetworkAvailable()) {
                 requestData();
             } else {
                 AppUtils.showToast(getContext(), getString(R.string.toast_no_internet), Toast.LENGTH_LONG);
@@ -183,7 +183,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
      */
     private void requestData() {
         PostStringRequest request = new PostStringRequest(1,
-                AppUtils.getServerUrl(getContext()) + "v603/explore_podcasts.php",
+                AppUtils.getBaseUrl(getContext()) + "v603/explore_podcasts.php",
                 response -> {
                     // The fragment may be gone by the time the response is delivered.
                     if (notSafeFragment()) return;
@@ -260,7 +260,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                int uc = AppUtils.getInt(ExplorePodcastsFragment.this.getContext(), "ulii", 0);
+                int uc = AppUtils.getIntPreference(ExplorePodcastsFragment.this.getContext(), "ulii", 0);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(curPage));
@@ -361,7 +361,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
             // Unlike the first load, this response does not read total_rows and does not change
             // coordinatorLayout visibility or the pagination bar.
             PostStringRequest request = new PostStringRequest(1,
-                    AppUtils.getServerUrl(getContext()) + "v603/explore_podcasts.php",
+                    AppUtils.getBaseUrl(getContext()) + "v603/explore_podcasts.php",
                     response -> {
                         if (notSafeFragment()) return;
 
@@ -406,7 +406,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    int uc = AppUtils.getInt(ExplorePodcastsFragment.this.getContext(), "ulii", 0);
+                    int uc = AppUtils.getIntPreference(ExplorePodcastsFragment.this.getContext(), "ulii", 0);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", String.valueOf(curPage));

@@ -36,9 +36,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import requests.PostStringRequest;
-import utils.AppUtils;
-import utils.ColorUtils;
-import utils.RequestManager;
+import d5.AppUtils;
+import d5.ColorUtils;
+import d5.RequestManager;
 import v4.TrackParser;
 
 /**
@@ -158,7 +158,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
         if (requestDone) {
             resumeData();
         } else {
-            if (MTApp.isOnline()) {
+            if (MTApp.isNetworkAvailable()) {
                 requestData();
             } else {
                 AppUtils.showToast(getContext(), getString(R.string.toast_no_internet), Toast.LENGTH_LONG);
@@ -179,7 +179,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
      */
     private void requestData() {
         PostStringRequest request = new PostStringRequest(1,
-                AppUtils.getServerUrl(getContext()) + "v603/explore_recent_popular_songs.php",
+                AppUtils.getBaseUrl(getContext()) + "v603/explore_recent_popular_songs.php",
                 response -> {
                     if (notSafeFragment()) return;
 
@@ -253,7 +253,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
                 }) {
             @Override
             protected Map<String, String> getParams() {
-                int uc = AppUtils.getInt(ExploreRecentPopularSongsFragment.this.getContext(), "ulii", 0);
+                int uc = AppUtils.getIntPreference(ExploreRecentPopularSongsFragment.this.getContext(), "ulii", 0);
 
                 Map<String, String> params = new HashMap<>();
                 params.put("page", String.valueOf(curPage));
@@ -354,7 +354,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
             // This response neither reads total_rows nor changes coordinatorLayout or the
             // pagination bar.
             PostStringRequest request = new PostStringRequest(1,
-                    AppUtils.getServerUrl(getContext()) + "v603/explore_recent_popular_songs.php",
+                    AppUtils.getBaseUrl(getContext()) + "v603/explore_recent_popular_songs.php",
                     response -> {
                         if (notSafeFragment()) return;
 
@@ -399,7 +399,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    int uc = AppUtils.getInt(ExploreRecentPopularSongsFragment.this.getContext(), "ulii", 0);
+                    int uc = AppUtils.getIntPreference(ExploreRecentPopularSongsFragment.this.getContext(), "ulii", 0);
 
                     Map<String, String> params = new HashMap<>();
                     params.put("page", String.valueOf(curPage));

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import request.PostStringRequest;
+import requests.PostStringRequest;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.rallenex.telrorex.MTApp;
@@ -379,7 +379,7 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
         progressBar = view.findViewById(R.id.progressBar);
         reloadBtn = view.findViewById(R.id.btnReload);
 
-        paginationCardView.setCardBackgroundColor(ColorUtils.resolveColor(Color.WHITE));
+        paginationCardView.setCardBackgroundColor(ColorUtils.toColor(Color.WHITE));
 
         coordinatorLayout.setVisibility(View.INVISIBLE);
         paginationCardView.setVisibility(View.INVISIBLE);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m_2;
+import com.android.volley.toolbox.StringRequest;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -58,10 +58,10 @@ public class TopChartsFragments extends Fragment {
     }
 
     private void requestData() {
-        int mostId = AppUtils.getIntPref(getContext(), "settchartsmostby", 0);
+        int mostId = AppUtils.getIntPreference(getContext(), "settchartsmostby", 0);
         // mostId is read once here, and the same value is both posted as most_id and handed to the
         // artists adapter, so the two stay in step for this request.
-        m_2 putStringRequest = new m_2(1, AppUtils.getBaseUrl(getContext()) + "v603/top_charts.php",
+        StringRequest putStringRequest = new StringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/top_charts.php",
                 response -> {
                     if (notSafeFragment()) {
                         return;
@@ -120,7 +120,7 @@ public class TopChartsFragments extends Fragment {
                     reloadBtn.setOnClickListener(reloadBtnClickListener);
                 }) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("chart_id", String.valueOf(chartId));
                 params.put("most_id", String.valueOf(mostId));
@@ -128,7 +128,7 @@ public class TopChartsFragments extends Fragment {
             }
         };
 
-        RequestManager.getInstance().getRequestQueue().a(putStringRequest);
+        RequestManager.getInstance().getRequestQueue().add(putStringRequest);
     }
 
     /**
@@ -136,7 +136,7 @@ public class TopChartsFragments extends Fragment {
      * returning to this screen makes no new request.
      */
     private void resumeData() {
-        int mostId = AppUtils.getIntPref(getContext(), "settchartsmostby", 0);
+        int mostId = AppUtils.getIntPreference(getContext(), "settchartsmostby", 0);
         // A new adapter and layout manager are needed each time, because the RecyclerView belongs
         // to the newly inflated view.
         if (chartId == 3) {
@@ -179,7 +179,7 @@ public class TopChartsFragments extends Fragment {
         if (requestDone) {
             resumeData();
         } else {
-            if (MTApp.isNetworkConnected()) {
+            if (MTApp.isNetworkAvailable()) {
                 requestData();
             } else {
                 AppUtils.showToast(getContext(), getString(R.string.err_internet), Toast.LENGTH_LONG);

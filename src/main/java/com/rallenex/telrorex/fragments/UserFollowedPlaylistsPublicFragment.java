@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m_2;
+import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.rallenex.telrorex.MTApp;
@@ -142,7 +142,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
     }
 
     private void requestData() {
-        m_2 stringRequest = new m_2(1,
+        StringRequest stringRequest = new StringRequest(1,
                 AppUtils.getBaseUrl(getContext())
                         + "v603/user_followed_playlists_public.php",
                 response -> {
@@ -178,7 +178,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
                 }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 // stored region flag, sent as is_iran
                 int isIran = AppUtils.getIntPreference(getContext(), "ulii", 0);
                 Map<String, String> params = new HashMap<>();
@@ -192,7 +192,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
 
         // The request is queued one second later; the notSafeFragment checks cover the fragment
         // going away in that time.
-        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().a(stringRequest), 1000L);
+        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().add(stringRequest), 1000L);
     }
 
     /**
@@ -216,7 +216,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
         } else {
             // Offline, no request is made and requestDone stays false, so the reload button starts
             // a real request later.
-            if (MTApp.isNetworkConnected()) {
+            if (MTApp.isNetworkAvailable()) {
                 requestData();
             } else {
                 AppUtils.showToast(getContext(), getString(R.string.no_connection), Toast.LENGTH_LONG);
@@ -232,7 +232,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
         // response or error clears it.
         adapter.setShowLoading(true);
 
-        m_2 stringRequest = new m_2(1,
+        StringRequest stringRequest = new StringRequest(1,
                 AppUtils.getBaseUrl(getContext())
                         + "v603/user_followed_playlists_public.php",
                 response -> {
@@ -260,7 +260,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
                 }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 int isIran = AppUtils.getIntPreference(getContext(), "ulii", 0);
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", String.valueOf(userId));
@@ -270,7 +270,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
             }
         };
 
-        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().a(stringRequest), 1000L);
+        new Handler().postDelayed(() -> RequestManager.getInstance().getRequestQueue().add(stringRequest), 1000L);
     }
 
 }

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
-import com.rallenex.telrorex.activities.GetPermissionStorageActivity;
-import com.rallenex.telrorex.utils.AppUtils;
-import com.rallenex.telrorex.utils.LocaleUtils;
+import com.rallenex.telrorex.activities.GetStoragePermissionActivity;
+import d5.AppUtils;
+import com.rallenex.telrorex.utils.LocaleHelper;
 import com.rallenex.telrorex.imagecropview.view.ImageCropView;
 import com.rallenex.telrorex.models.UserModel;
 import com.rallenex.telrorex.views.SansTextViewHover;
@@ -38,8 +38,8 @@ public class ImageCropViewAndUploadActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Language code 2 selects Persian; every other value falls back to English.
-        String localeCode = MTApp.getAppLanguage() == 2 ? "fa" : "en";
-        super.attachBaseContext(LocaleUtils.wrap(newBase, new Locale(localeCode)));
+        String localeCode = MTApp.getLanguage() == 2 ? "fa" : "en";
+        super.attachBaseContext(LocaleHelper.updateLocale(newBase, new Locale(localeCode)));
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ImageCropViewAndUploadActivity extends AppCompatActivity {
         // Opens the permission screen and abandons this save; the user must press confirm again
         // after granting.
         if (!AppUtils.hasStoragePermission(this)) {
-            Intent intent = new Intent(this, GetPermissionStorageActivity.class);
+            Intent intent = new Intent(this, GetStoragePermissionActivity.class);
             startActivity(intent);
             return null;
         }
@@ -156,7 +156,7 @@ public class ImageCropViewAndUploadActivity extends AppCompatActivity {
         UserModel user = AppUtils.getUserModel(this);
         // Signed-out users, or users with an id of 0 or less, get a random prefix from 1 to 999,
         // so names may repeat across users and the suffix must keep them apart.
-        int userId = (user != null && AppUtils.getUserModel(this).getUserId() > 0) ? user.getUserId() : new Random().nextInt(999) + 1;
+        int userId = (user != null && AppUtils.getUserModel(this).getId() > 0) ? user.getId() : new Random().nextInt(999) + 1;
         String fileName = userId + AppUtils.getUniqueSuffix() + ".jpg";
 
         File fileToSave = new File(saveFolder, fileName);

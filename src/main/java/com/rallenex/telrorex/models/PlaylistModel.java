@@ -178,4 +178,15 @@ public class PlaylistModel implements Parcelable {
     public String getCreatorName() {
         return creatorName;
     }
+
+    /** New items in the playlist since the user last opened it (a list's "new" badge; not parcelled). */
+    private int badgeCount;
+
+    public int getBadgeCount() {
+        return badgeCount;
+    }
+
+    public void setBadgeCount(int badgeCount) {
+        this.badgeCount = badgeCount;
+    }
 }

@@ -10,6 +10,9 @@ public class VideoTemplateModel implements Parcelable {
 
     private String title, thumbnailUrl;
     private int width, height, frameCount, duration;
+    /** The template video, and the box the track's cover fills, in the 900 px preview space. */
+    private String videoUrl;
+    private int coverLeft, coverTop, coverWidth, coverHeight;
 
     public VideoTemplateModel() {
 
@@ -54,6 +57,11 @@ public class VideoTemplateModel implements Parcelable {
         height = in.readInt();
         frameCount = in.readInt();
         duration = in.readInt();
+        videoUrl = in.readString();
+        coverLeft = in.readInt();
+        coverTop = in.readInt();
+        coverWidth = in.readInt();
+        coverHeight = in.readInt();
     }
 
     public static final Creator<VideoTemplateModel> CREATOR = new Creator<VideoTemplateModel>() {
@@ -106,6 +114,41 @@ public class VideoTemplateModel implements Parcelable {
         parcel.writeInt(height);
         parcel.writeInt(frameCount);
         parcel.writeInt(duration);
+        parcel.writeString(videoUrl);
+        parcel.writeInt(coverLeft);
+        parcel.writeInt(coverTop);
+        parcel.writeInt(coverWidth);
+        parcel.writeInt(coverHeight);
     }
 
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public int getCoverLeft() {
+        return coverLeft;
+    }
+
+    public int getCoverTop() {
+        return coverTop;
+    }
+
+    public int getCoverWidth() {
+        return coverWidth;
+    }
+
+    public int getCoverHeight() {
+        return coverHeight;
+    }
+
+    public void setCoverBox(int left, int top, int width, int height) {
+        this.coverLeft = left;
+        this.coverTop = top;
+        this.coverWidth = width;
+        this.coverHeight = height;
+    }
 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.playback.activities.PlayerRouterActivity;
 
 import androidx.media3.common.AudioAttributes;
@@ -69,6 +70,7 @@ public class MusicService extends MediaSessionService {
     @Override
     public final void onCreate() {
         super.onCreate();
+        MTApp.musicService = this;
 
         // Built only if not already set. All four players share this one instance.
         if (loadControl == null) {
@@ -257,6 +259,7 @@ public class MusicService extends MediaSessionService {
         }
 
         // The superclass teardown runs last, after the session and players are released.
+        MTApp.musicService = null;
         super.onDestroy();
     }
 }

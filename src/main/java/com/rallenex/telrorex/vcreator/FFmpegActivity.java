@@ -50,13 +50,12 @@ import com.bumptech.glide.request.transition.Transition;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.parser.TemplateParser;
-import com.rallenex.telrorex.util.AppHelper;
-import com.rallenex.telrorex.util.LocaleHelper;
-import com.rallenex.telrorex.util.MediaScanner;
-import com.rallenex.telrorex.util.VolleyManager;
+import d5.AppUtils;
+import com.rallenex.telrorex.utils.LocaleHelper;
+import app.ui2.MediaScanner;
+import d5.RequestManager;
 import com.rallenex.telrorex.models.TrackModel;
 import com.rallenex.telrorex.models.VideoTemplateModel;
-import com.rallenex.telrorex.views.ArtBoardSquareImageView;
 import com.rallenex.telrorex.views.MainImageButton;
 import com.rallenex.telrorex.views.SansTextView;
 import com.rallenex.telrorex.views.SansTextViewHover;
@@ -72,7 +71,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         AudioManager.OnAudioFocusChangeListener, TrackAudioTask.TrackAudioListener,
         TemplateDownloadTask.TemplateDownloadListener, VideoRenderTask.VideoRenderListener{
 
-    private ArtBoardSquareImageView artBoardImage;
+    private SquareImageView artBoardImage;
     private RecyclerView templateRecycler;
     private MainImageButton playButton;
     private AppCompatSeekBar progressSeekBar;
@@ -108,7 +107,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String lang = (MTApp.getAppLanguage() == 2) ? "fa" : "en";
+        String lang = (MTApp.getLanguage() == 2) ? "fa" : "en";
         super.attachBaseContext(LocaleHelper.updateLocale(newBase, new Locale(lang)));
     }
 
@@ -136,19 +135,19 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         File folder = new File(outputVideoPath);
         if (!folder.exists()) {
             if (!folder.mkdirs()) {
-                AppHelper.showToast(FFmpegActivity.this, getString(R.string.error_ffmpeg_files), Toast.LENGTH_LONG);
+                AppUtils.showToast(FFmpegActivity.this, getString(R.string.error_ffmpeg_files), Toast.LENGTH_LONG);
                 finish();
                 return;
             }
         }
         // The output path is fixed once per screen, so every render from this screen writes the
         // same file name.
-        outputVideoPath = outputVideoPath + File.separator + AppHelper.generateFileName() + ".mp4";
+        outputVideoPath = outputVideoPath + File.separator + AppUtils.generateFileName() + ".mp4";
 
         MainImageButton backButton = (MainImageButton) findViewById(R.id.back_button);
         MainImageButton exportButton = (MainImageButton) findViewById(R.id.export_button);
         SansTextViewHover createVideoButton = (SansTextViewHover) findViewById(R.id.create_video_button);
-        artBoardImage = (ArtBoardSquareImageView) findViewById(R.id.artboard_image);
+        artBoardImage = (SquareImageView) findViewById(R.id.artboard_image);
         templateRecycler = (RecyclerView) findViewById(R.id.template_recycler);
         playButton = (MainImageButton) findViewById(R.id.play_button);
         progressSeekBar = (AppCompatSeekBar) findViewById(R.id.progress_bar);
@@ -224,7 +223,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
     }
     @Override
     public void onTrackError() {
-        AppHelper.showToast(FFmpegActivity.this, getString(R.string.global_error2), Toast.LENGTH_LONG);
+        AppUtils.showToast(FFmpegActivity.this, getString(R.string.global_error2), Toast.LENGTH_LONG);
         finish();
     }
 
@@ -234,7 +233,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         // The player exists only after the template list has loaded, so a render request before
         // that closes the screen.
         if (mediaPlayer == null) {
-            AppHelper.showToast(FFmpegActivity.this, getString(R.string.error_ffmpeg_files), Toast.LENGTH_LONG);
+            AppUtils.showToast(FFmpegActivity.this, getString(R.string.error_ffmpeg_files), Toast.LENGTH_LONG);
             finish();
             return;
         }
@@ -302,7 +301,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
     }
     @Override
     public void onRenderError() {
-        AppHelper.showToast(FFmpegActivity.this, getString(R.string.global_error2), Toast.LENGTH_LONG);
+        AppUtils.showToast(FFmpegActivity.this, getString(R.string.global_error2), Toast.LENGTH_LONG);
         finish();
     }
     @Override
@@ -393,7 +392,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         // The tag decides the direction: from small the board grows to screen width minus 32 dp,
         // from big it shrinks back to 150 dp. The animation starts from the current measured
         // height, so a tap mid-animation continues from where the board is.
-        int to = (type.equals("ARTBOARD_SMALL")) ? (dm.widthPixels - AppHelper.dpToPx(this, 32)) : AppHelper.dpToPx(this, 150);
+        int to = (type.equals("ARTBOARD_SMALL")) ? (dm.widthPixels - AppUtils.dpToPx(this, 32)) : AppUtils.dpToPx(this, 150);
         ValueAnimator mAnimator = ValueAnimator.ofInt(artBoardImage.getMeasuredHeight(), to);
         mAnimator.addUpdateListener(valueAnimator -> {
             int i = (Integer) valueAnimator.getAnimatedValue();
@@ -421,9 +420,9 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
             templateAdapter.notifyDataSetChanged();
 
         final VideoTemplateModel template = templates.get(index);
-        Uri uri = Uri.parse(template.getImageUrl());
+        Uri uri = Uri.parse(template.getThumbnailUrl());
         RequestOptions options = new RequestOptions();
-        options.diskCacheStrategy(DiskCacheStrategy.d);
+        options.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         options.override(900, 900);
         RequestBuilder<Bitmap> req = Glide.with(FFmpegActivity.this).asBitmap();
         req.load(uri);
@@ -493,7 +492,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
     private void loadTemplates() {
-        String url = AppHelper.getBaseUrl(this) + "android/video_templates/templates.php";
+        String url = AppUtils.getBaseUrl(this) + "android/video_templates/templates.php";
         final StringRequest request;
         request = new StringRequest(Request.Method.POST, url,
                 response -> {
@@ -513,7 +512,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
                 },
                 error -> Toast.makeText(FFmpegActivity.this, "error 2", Toast.LENGTH_SHORT).show());
 
-        VolleyManager.getInstance().getRequestQueue().add(request);
+        RequestManager.getInstance().getRequestQueue().add(request);
     }
     private void prepareMediaPlayer() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -531,7 +530,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
             // Clips must be longer than one minute; a track of exactly 60000 ms or less closes the
             // screen, so the 60 second window marked below always fits inside the track.
             if (mediaPlayer.getDuration() <= 60000) {
-                AppHelper.showToast(FFmpegActivity.this, getString(R.string.ffmpeg_long_alert), Toast.LENGTH_LONG);
+                AppUtils.showToast(FFmpegActivity.this, getString(R.string.ffmpeg_long_alert), Toast.LENGTH_LONG);
                 finish();
                 return;
             }
@@ -750,9 +749,9 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
             this.context = context;
             this.items = items;
             this.requestOptions = new RequestOptions();
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.d);
-            requestOptions.b();
-            requestOptions.b(300);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+            requestOptions.centerCrop();
+            requestOptions.override(300);
         }
 
         @Override
@@ -767,7 +766,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
                 // Only the selected template shows its overlay; showTemplatePreview refreshes the
                 // whole list so the previous selection loses it.
                 h.overlayImage.setVisibility((selectedIndex == position) ? View.VISIBLE : View.GONE);
-                Uri uri = Uri.parse(model.getImageUrl());
+                Uri uri = Uri.parse(model.getThumbnailUrl());
                 RequestBuilder<Drawable> req = Glide.with(context).load(uri).apply(requestOptions);
                 req.transition(DrawableTransitionOptions.withCrossFade()).into(h.templateImage);
             }
@@ -791,7 +790,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                showTemplatePreview(n());
+                showTemplatePreview(getBindingAdapterPosition());
             }
         }
     }
