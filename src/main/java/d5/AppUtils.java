@@ -66,6 +66,10 @@ public final class AppUtils {
         return app.util.AppUtils.getBooleanSetting(key, defaultValue);
     }
 
+    public static void saveBoolean(Context context, String key, Boolean value) {
+        app.util.AppUtils.setBooleanSetting(key, value);
+    }
+
     public static String getStringPref(Context context, String key, String defaultValue) {
         return app.util.AppUtils.getStringSetting(key, defaultValue);
     }

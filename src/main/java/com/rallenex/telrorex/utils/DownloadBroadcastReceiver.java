@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 
-import helpers.AppUtils;
+import d5.AppUtils;
 import helpers.DownloadedFileTask;
 
 import java.io.File;

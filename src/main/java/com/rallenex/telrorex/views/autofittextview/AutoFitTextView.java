@@ -9,8 +9,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.rallenex.telrorex.R;
 
-public class AutoFitTextView extends AppCompatTextView implements AutoFitHelper.OnTextSizeChangeListener{
-    private AutoFitHelper autofitHelper;
+import me.grantland.widget.AutofitHelper;
+
+public class AutoFitTextView extends AppCompatTextView implements AutofitHelper.OnTextSizeChangeListener{
+    private AutofitHelper autofitHelper;
 
     private void initAutofit(Context context, AttributeSet attrs, int defStyleAttr){
         // The font file name comes from a string resource and must match an asset under fonts/
@@ -21,7 +23,7 @@ public class AutoFitTextView extends AppCompatTextView implements AutoFitHelper.
 
         // The typeface is set before the helper is created so that its text measurements use the
         // final font.
-        autofitHelper = AutoFitHelper.create(this, attrs, defStyleAttr)
+        autofitHelper = AutofitHelper.create(this, attrs, defStyleAttr)
                 .addOnTextSizeChangeListener(this);
     }
 
@@ -31,7 +33,7 @@ public class AutoFitTextView extends AppCompatTextView implements AutoFitHelper.
         initAutofit(context, attrs, 0);
     }
 
-    public AutoFitHelper getAutofitHelper() {
+    public AutofitHelper getAutofitHelper() {
         return autofitHelper;
     }
 
