@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.rallenex.telrorex.PlaybackHost;
+import static com.rallenex.telrorex.Screens.textView;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -507,12 +508,12 @@ public class PagesTest {
     }
 
     private static void clickSeeAll(View page, String title) {
-        View label = find(page, title);
+        View label = textView(page, title);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         for (int i = 0; label == null && list != null && i < 30; i++) {
             list.scrollBy(0, 200);
             shadowOf(Looper.getMainLooper()).idle();
-            label = find(page, title);
+            label = textView(page, title);
         }
         assertNotNull(title, label);
         for (View v = label; v.getParent() instanceof View; v = (View) v.getParent()) {
@@ -524,24 +525,6 @@ public class PagesTest {
             }
         }
         throw new AssertionError("no see all for " + title);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static DialogFragment dialogFragment(Fragment host) {

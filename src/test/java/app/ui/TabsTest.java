@@ -1,6 +1,7 @@
 package app.ui;
 
 import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.visible;
 import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.rallenex.telrorex.AppTestRunner;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.Screens;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.myroom.MyDatabase;
 
@@ -451,7 +453,7 @@ public class TabsTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idle();
-            TextView found = textView(list, text);
+            TextView found = Screens.textView(list, text);
             if (found != null) {
                 return found;
             }
@@ -482,43 +484,7 @@ public class TabsTest {
     }
 
     private TextView textView(String text) {
-        return textView(main.getWindow().getDecorView(), text);
-    }
-
-    private static TextView textView(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T visible(View view, Class<T> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = visible(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.textView(main.getWindow().getDecorView(), text);
     }
 
     private static void idle() {

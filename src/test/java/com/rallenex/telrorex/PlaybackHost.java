@@ -2,6 +2,7 @@ package com.rallenex.telrorex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -35,10 +36,23 @@ public final class PlaybackHost {
     }
 
     /**
+     * Binds MusicService with the notification permission granted and ExoPlayer's own thread held
+     * still: it would play the placeholder audio in fast simulated time and keep the clock running;
+     * held, the player takes every command and stays buffering.
+     */
+    public static ServiceController<MusicService> bindHeld() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ServiceController<MusicService> service = bind();
+        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).pause();
+        return service;
+    }
+
+    /**
      * Releases the player and destroys the service. The controller and the event bus are
      * process-wide; the next test's application gets new ones.
      */
     public static void release(ServiceController<MusicService> service) {
+        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
         PlayerController.getInstance(RuntimeEnvironment.getApplication()).release();
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();

@@ -2,6 +2,8 @@ package com.rallenex.telrorex.playback;
 
 import com.rallenex.telrorex.PlaybackHost;
 import static com.rallenex.telrorex.Screens.online;
+import static com.rallenex.telrorex.Screens.textView;
+import static com.rallenex.telrorex.Screens.visible;
 import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -88,17 +90,13 @@ public class PlayerMenusTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         AppUtils.setBooleanSetting("first_launch", false);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         online();
-        service = PlaybackHost.bind();
+        service = PlaybackHost.bindHeld();
         controller = PlayerController.getInstance(app);
-        // ExoPlayer's own thread held still: the player takes every command and stays buffering.
-        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).pause();
     }
 
     @After
     public void tearDown() {
-        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
         PlaybackHost.release(service);
         MTApp.isFarsi = false;
     }
@@ -487,47 +485,11 @@ public class PlayerMenusTest {
 
     /** The clickable view around the shown text view with this text. */
     private static View tappable(View root, String text) {
-        View view = find(root, text);
+        View view = textView(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T visible(View view, Class<T> type) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = visible(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -97,18 +97,13 @@ public class PlayerTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         AppUtils.setBooleanSetting("first_launch", false);
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         online();
-        service = PlaybackHost.bind();
+        service = PlaybackHost.bindHeld();
         controller = PlayerController.getInstance(app);
-        // ExoPlayer's own thread would play the placeholder audio in fast simulated time and keep the
-        // clock running; held still, the player takes every command and stays buffering.
-        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).pause();
     }
 
     @After
     public void tearDown() {
-        shadowOf(service.get().primaryPlayer.getPlaybackLooper()).unPause();
         PlaybackHost.release(service);
     }
 
