@@ -60,7 +60,7 @@ import stubs.StubServer;
 
 /**
  * Account jobs: login, sign-up, forgot password, Google sign-in, the profile and its sub-screens.
- * The signing check (GUIDE D7) leaves MTApp.isEnabled false, so no Token header is sent: login,
+ * The signing check leaves MTApp.isEnabled false, so no Token header is sent: login,
  * sign-up, forgot password and logout (which need none) go through; every other account call is
  * refused by the server, and those jobs are run up to that refusal.
  */
@@ -72,7 +72,7 @@ public class AccountTest {
         StubServer.start();
         AppUtils.setBooleanSetting("first_launch", false);
         // MainActivity's signing check turns the Token header off before any account screen opens
-        // (GUIDE D7); static, so it is set here for tests that open an account screen directly.
+        // and the flag is static, so it is set here for tests that open an account screen directly.
         MTApp.isEnabled = false;
         online();
     }
