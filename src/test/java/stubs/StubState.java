@@ -37,4 +37,9 @@ public final class StubState {
         config.addProperty("latest_version", version);
         return before;
     }
+
+    /** The plays of a track the running stub has counted since it started. */
+    public static int playsCounted(int track) {
+        return StubServer.start().store.playsSince(track, 0);
+    }
 }

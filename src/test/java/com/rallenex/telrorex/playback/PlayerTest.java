@@ -35,6 +35,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.media3.common.ForwardingPlayer;
 import androidx.media3.common.Player;
 import androidx.media3.session.MediaController;
 import androidx.media3.session.SessionCommand;
@@ -49,6 +50,7 @@ import com.rallenex.telrorex.playback.activities.PlayerRouterActivity;
 import com.rallenex.telrorex.playback.activities.SongPlayerActivity;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
+import com.rallenex.telrorex.myroom.MyDatabase;
 import com.rallenex.telrorex.views.MinimizeLayout;
 
 import java.time.Duration;
@@ -81,6 +83,8 @@ import app.ui.ArtistFragment;
 import app.util.AppUtils;
 import player.PlayerController;
 import stubs.StubServer;
+import stubs.StubState;
+import tracking.TimeoutTracker;
 
 /** Playback: the online track queue, the player screens, the mini player and the gates in front of them. */
 @RunWith(AppTestRunner.class)
@@ -305,6 +309,47 @@ public class PlayerTest {
         new ApiRequest((Object) service.get()).saveLastPlayed();
         assertTrue(waitUntil(() -> texts(player).contains(counted), 10000));
         assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void theTrackerCountsAPlayOnceAfter31SecondsAndAddsThePlayTime() throws Exception {
+        List<Episode> tracks = tracks();
+        int first = tracks.get(0).number;
+        int second = tracks.get(1).number;
+        int firstBefore = StubState.playsCounted(first);
+        int secondBefore = StubState.playsCounted(second);
+        ApiRequest recent = MyDatabase.getInstance().getRecentlyPlayedDao();
+        MyDatabase.executor.submit(recent::deleteAllRecentlyPlayed).get();
+        AppUtils.setLongSetting("g_p_t", 0);
+        AppUtils.startPlayback(app, 0, new ArrayList<>(tracks), false);
+        assertTrue(waitUntil(() -> controller.ready, 5000));
+
+        // The tracker as MusicService builds it, over its player as if that played (held, it buffers).
+        Player playing = new ForwardingPlayer(service.get().primaryPlayer) {
+            @Override
+            public boolean isPlaying() {
+                return true;
+            }
+        };
+        TimeoutTracker tracker = new TimeoutTracker(playing, new ApiRequest((Object) service.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, MyDatabase.executor.submit(recent::getRecentlyPlayed).get().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, MyDatabase.executor.submit(recent::getRecentlyPlayed).get().size());
+        assertTrue(waitUntil(() -> StubState.playsCounted(first) == firstBefore + 1, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+
+        // The next item counts from zero.
+        controller.next();
+        assertTrue(waitUntil(() -> controller.currentIndex == 1, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, MyDatabase.executor.submit(recent::getRecentlyPlayed).get().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, MyDatabase.executor.submit(recent::getRecentlyPlayed).get().size());
+        assertTrue(waitUntil(() -> StubState.playsCounted(second) == secondBefore + 1, 5000));
+        assertEquals(firstBefore + 1, StubState.playsCounted(first));
+        assertEquals(122000, AppUtils.getLongSetting("g_p_t"));
+        tracker.release();
     }
 
     @Test
