@@ -1,6 +1,9 @@
 package com.rallenex.telrorex.playback;
 
 import com.rallenex.telrorex.PlaybackHost;
+import static com.rallenex.telrorex.PlaybackHost.mainScreen;
+import static com.rallenex.telrorex.PlaybackHost.openPlayer;
+import static com.rallenex.telrorex.PlaybackHost.tracks;
 import static com.rallenex.telrorex.Screens.online;
 import static com.rallenex.telrorex.Screens.textView;
 import static com.rallenex.telrorex.Screens.visible;
@@ -14,13 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,11 +45,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +56,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.model.Episode;
-import app.parser.JsonParsers;
 import app.trackmenu.MoreOptionsDialog;
 import app.trackmenu.MoreSongsDialog;
 import app.trackmenu.RadioInfoDialog;
@@ -79,8 +74,6 @@ import stubs.StubServer;
  */
 @RunWith(AppTestRunner.class)
 public class PlayerMenusTest {
-    private static final String API = "https://server1.example/api/android/phone/v612/";
-
     private Application app;
     private ServiceController<MusicService> service;
     private PlayerController controller;
@@ -381,13 +374,6 @@ public class PlayerMenusTest {
 
     // ---- helpers
 
-    /** The main screen once its server check has stored the config. */
-    private static MainActivity mainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitUntil(() -> AppUtils.getIntSetting("perfect", 0) == 600, 10000));
-        return main;
-    }
-
     private static MainActivity browseTab() {
         MainActivity main = mainScreen();
         main.findViewById(R.id.page_browse).performClick();
@@ -438,12 +424,6 @@ public class PlayerMenusTest {
         return dialogFragment(player, MoreSongsDialog.class);
     }
 
-    private static List<Episode> tracks() throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API + "search_tracks.php?search_text=&page=0").build()).execute()) {
-            return JsonParsers.parseTrackList(new JSONObject(r.body().string()).getJSONArray("tracks").toString(), false);
-        }
-    }
-
     /** Titles of tracks, or of the queue's items. */
     private static List<String> titles(List<?> items) {
         List<String> out = new ArrayList<>();
@@ -451,16 +431,6 @@ public class PlayerMenusTest {
             out.add(o instanceof Episode ? ((Episode) o).imageUrl : ((playback.PlayableItem) o).title);
         }
         return out;
-    }
-
-    /** Waits for the controller to start the player screen, then starts it as Android would. */
-    private <T extends Activity> T openPlayer(Activity from) {
-        assertTrue(waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<T> screen = (Class<T>) controller.activityClass;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The shown dialog fragment of this type, in the activity's fragments or theirs. */

@@ -1,18 +1,19 @@
 package com.rallenex.telrorex.playback;
 
 import com.rallenex.telrorex.PlaybackHost;
+import static com.rallenex.telrorex.PlaybackHost.mainScreen;
+import static com.rallenex.telrorex.PlaybackHost.openPlayer;
+import static com.rallenex.telrorex.PlaybackHost.tracks;
 import static com.rallenex.telrorex.Screens.online;
 import static com.rallenex.telrorex.Screens.texts;
 import static com.rallenex.telrorex.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -59,11 +60,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +73,6 @@ import org.robolectric.util.ReflectionHelpers;
 import app.callbacks.AppDialog;
 import app.model.Episode;
 import app.telrorex.misc.ApiRequest;
-import app.parser.JsonParsers;
 import app.trackmenu.SleepTimerDialog;
 import app.ui.ArtistFragment;
 import app.util.AppUtils;
@@ -89,8 +84,6 @@ import tracking.TimeoutTracker;
 /** Playback: the online track queue, the player screens, the mini player and the gates in front of them. */
 @RunWith(AppTestRunner.class)
 public class PlayerTest {
-    private static final String API = "https://server1.example/api/android/phone/v612/";
-
     private Application app;
     private ServiceController<MusicService> service;
     private PlayerController controller;
@@ -495,20 +488,6 @@ public class PlayerTest {
         return player;
     }
 
-    /** The stub's tracks as the app parses a track list. */
-    private static List<Episode> tracks() throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(API + "search_tracks.php?search_text=&page=0").build()).execute()) {
-            return JsonParsers.parseTrackList(new JSONObject(r.body().string()).getJSONArray("tracks").toString(), false);
-        }
-    }
-
-    /** The main screen once its server check has stored the config (the play-time threshold among it). */
-    private static MainActivity mainScreen() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitUntil(() -> AppUtils.getIntSetting("perfect", 0) == 600, 10000));
-        return main;
-    }
-
     /** Opens an artist's page over the main screen, as an artist row does (ArtistViewHolder), once its data has loaded. */
     private static ArtistFragment openArtist(MainActivity main, int artistId) {
         ArtistFragment fragment = new ArtistFragment();
@@ -519,15 +498,5 @@ public class PlayerTest {
                 .replace(R.id.overlayFragmentContainer, fragment, null).addToBackStack(null).commit();
         assertTrue(waitUntil(() -> fragment.sections != null, 10000));
         return fragment;
-    }
-
-    /** Waits for the controller to start the player screen, then starts it as Android would. */
-    private <T extends Activity> T openPlayer(Activity from) {
-        assertTrue(waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Class<T> screen = (Class<T>) controller.activityClass;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
