@@ -350,11 +350,19 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
 
         // Unregistering on stop means follow changes made while stopped are missed. After a
-        // restart, onCreate does not register again.
+        // restart, onStart registers again.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
