@@ -213,14 +213,17 @@ public class FollowedPlaylistsFragment extends Fragment implements
         super.onStart();
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) binding.coordinatorLayout;
         ViewCompat.setOnApplyWindowInsetsListener(coordinatorLayout, new ConfigurableHandler(6));
+
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
 
-        // The fragment unregisters in onStop but registers only in onCreate, so after a stop and
-        // restart without a new onCreate, follow events are no longer received.
+        // The fragment unregisters in onStop and registers again in onStart, so follow events are
+        // received again after a stop and restart.
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
     }
