@@ -415,9 +415,17 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public final void onStop() {
-        // Unregisters on stop, so like changes made while stopped are not seen; onCreate registers
-        // again only when the fragment is created again.
+        // Unregisters on stop, so like changes made while stopped are not seen; onStart registers
+        // again when the fragment is started again.
         super.onStop();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
