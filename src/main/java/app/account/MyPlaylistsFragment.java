@@ -401,6 +401,7 @@ public class MyPlaylistsFragment extends Fragment implements View.OnClickListene
             this.playlists.add(event.playlist);
             this.playlistAdapter = new PlaylistListAdapter((AppCompatActivity) this.getActivity(), this.playlists, this.gridView, new PlaylistActionsListener(this));
             (this.concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0])).addAdapter(this.playlistAdapter);
+            if (this.binding == null) return;
             this.binding.recyclerView.setAdapter(this.concatAdapter);
             return;
         }
