@@ -59,9 +59,11 @@ public final class PlaylistDeleteCallback extends StringCallback {
                     fragment.sortId--;
                 }
 
-                fragment.binding.countTextView.setText(
-                        fragment.getString(R.string.count_playlists_placeholder,
-                                AppUtils.formatCount(fragment.sortId)));
+                if (!AppUtils.isUnavailable(fragment)) {
+                    fragment.binding.countTextView.setText(
+                            fragment.getString(R.string.count_playlists_placeholder,
+                                    AppUtils.formatCount(fragment.sortId)));
+                }
 
                 // Relies on position still pointing at the same playlist as when deletion was
                 // confirmed.
@@ -71,7 +73,7 @@ public final class PlaylistDeleteCallback extends StringCallback {
                 PlaylistDeletedEvent event = new PlaylistDeletedEvent();
                 EventBus.getDefault().post(event);
 
-            } else {
+            } else if (!AppUtils.isUnavailable(fragment)) {
                 AppUtils.showToast(fragment.getString(R.string.something_went_wrong_try_again),
                         0);
             }
