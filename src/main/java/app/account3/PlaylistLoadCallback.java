@@ -71,6 +71,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                     return;
                 }
                 // Null items on a later page leave pageNumber and the list unchanged.
+                this.activity.isRefreshing = false;
                 return;
         }
     }
