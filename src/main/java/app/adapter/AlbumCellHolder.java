@@ -77,7 +77,7 @@ public final class AlbumCellHolder extends RecyclerView.ViewHolder implements Vi
         TrackOptionsDialog optionsDialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) adapter2.items).get(getAdapterPosition()));
         optionsDialog.V();
         optionsDialog.show(manager, optionsDialog.getTag());
-        // Returning false reports the long press as unconsumed even though the dialog is shown.
-        return false;
+        // Returning true reports the long press as consumed, since the dialog is shown.
+        return true;
     }
 }
