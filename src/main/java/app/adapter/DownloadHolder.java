@@ -67,6 +67,9 @@ public final class DownloadHolder extends RecyclerView.ViewHolder implements Vie
     @Override
     public final void onClick(View view) {
         int id = view.getId();
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // Read before the branch, so the cancel and remove buttons act on the episode number at
         // the current position.
