@@ -42,8 +42,8 @@ public final class SongHolder extends RecyclerView.ViewHolder implements View.On
         TrackOptionsDialog dialog = TrackOptionsDialog.newInstance((Episode) ((ArrayList) cellAdapter2.items).get(getAdapterPosition()));
         dialog.V();
         dialog.show(fragmentManager, dialog.getTag());
-        // Returning false reports the long press as unhandled, so a click may also fire after the
-        // dialog opens.
-        return false;
+        // Returning true reports the long press as handled, so no click fires after the dialog
+        // opens.
+        return true;
     }
 }
