@@ -316,6 +316,7 @@ public abstract class JsonParsers {
     }
 
     public static Video parsePlaylistDetail(String jsonString) {
+        if (jsonString == null) return null;
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
             Video playlist = new Video();
@@ -436,6 +437,7 @@ public abstract class JsonParsers {
     }
 
     public static ArrayList<Tile> parseUserList(String jsonString) {
+        if (jsonString == null) return null;
         try {
             JSONArray jsonArray = new JSONArray(jsonString);
             ArrayList<Tile> userList = new ArrayList<>();
@@ -465,7 +467,7 @@ public abstract class JsonParsers {
             Tile user = new Tile();
             user.kind = jsonObject.getInt("user_id");
             user.title = jsonObject.getString("user_name");
-            user.link = jsonObject.getString("user_thumbnail");
+            user.link = jsonObject.isNull("user_thumbnail") ? null : jsonObject.getString("user_thumbnail");
             user.span = jsonObject.getInt("is_private");
             return user;
         } catch (JSONException e) {
