@@ -158,8 +158,9 @@ public class ApiRequest {
      * silent no-op.
      */
     public static void removeCachedEntries(String str, String str2) {
+        Cache openNetworkCache = null;
         try {
-            Cache openNetworkCache = openNetworkCache();
+            openNetworkCache = openNetworkCache();
             if (openNetworkCache != null) {
                 Iterator<String> cacheIterator = openNetworkCache.urls();
                 while (cacheIterator.hasNext()) {
@@ -175,6 +176,13 @@ public class ApiRequest {
                 throw (RuntimeException) e;
             }
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
+        } finally {
+            if (openNetworkCache != null) {
+                try {
+                    openNetworkCache.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
