@@ -139,7 +139,8 @@ public class TrackOptionsDialog extends SheetDialogFragment implements View.OnCl
             @Override
             public void onSuccess(Integer result) {
                 // If the view was destroyed before the lookup finished, binding is null here and
-                // this call would throw.
+                // there is nothing to update.
+                if (binding == null) return;
                 updateLikeButton(TrackOptionsDialog.this, result);
             }
 
