@@ -240,8 +240,8 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The guard keeps a repeated onCreate from registering twice. onStop unregisters, so
-        // follow events are received only between these two points.
+        // The guard keeps a repeated onCreate from registering twice. onStop unregisters and
+        // onStart registers again, so follow events are received while the page is started.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -262,6 +262,15 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Reads binding, which onCreateView has just set; the insets listener is set once per view.
         ViewCompat.setOnApplyWindowInsetsListener(binding.coordinatorLayout, new ConfigurableHandler(22));
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
