@@ -120,7 +120,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onClick(View view) {
         if (view.getId() == com.rallenex.telrorex.R.id.backButton && getActivity() != null) {
-            getActivity().getFragmentManager().popBackStack();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
