@@ -270,9 +270,11 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
     @Override
     public final void onStart() {
         super.onStart();
-        // The list is reset on every start, so it does not keep items from a previous visit to the
-        // screen.
-        playlists = new ArrayList<>();
+        // The list is created on the first start and kept afterwards, so loaded items remain when
+        // the user returns to the screen.
+        if (playlists == null) {
+            playlists = new ArrayList<>();
+        }
         // Registration is checked first, because registering the same subscriber twice fails;
         // onDestroy removes it again.
         if (!EventBus.getDefault().isRegistered(this)) {
