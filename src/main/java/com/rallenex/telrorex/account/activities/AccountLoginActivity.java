@@ -102,6 +102,13 @@ public class AccountLoginActivity extends BaseActivity implements View.OnClickLi
                         getSupportFragmentManager().addOnBackStackChangedListener(this);
                         binding.actionButton.setOnClickListener(this);
 
+                        // After recreation the fragment manager restores the existing back stack.
+                        if (savedInstanceState != null) {
+                            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                                onBackStackChanged();
+                            }
+                            return;
+                        }
                         LoginFragment fragment = new LoginFragment();
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
