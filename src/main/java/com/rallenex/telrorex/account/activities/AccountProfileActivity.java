@@ -73,6 +73,13 @@ public class AccountProfileActivity extends BaseActivity implements View.OnClick
                         // Click events
                         binding.actionButton.setOnClickListener(this);
 
+                        // After recreation the restored stack is kept
+                        if (savedInstanceState != null) {
+                            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                                onBackStackChanged();
+                            }
+                            return;
+                        }
                         // Load the first fragment
                         AccountProfileFragment fragment = new AccountProfileFragment();
                         // The first fragment is added to the back stack under the same name that
