@@ -344,6 +344,7 @@ public class AddToPlaylistActivity extends AppCompatActivity implements View.OnC
         // appears here.
         if (event.getAction() == 4) {
             adapter.clear();
+            if (playlists == null) playlists = new ArrayList<>();
             playlists.clear();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             playlistRecycler.setLayoutManager(layoutManager);
