@@ -374,6 +374,7 @@ public class CommentsActivity extends AppCompatActivity implements SwipeRefreshL
     public void onRefresh() {
         currentPage = 0;
         commentsAdapter.clear();
+        if (comments == null) comments = new ArrayList<>();
         comments.clear();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
