@@ -52,6 +52,7 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
     private SansTextView deniedMessage;
     private SansTextViewHover goToSettingsButton;
     private Dialog progressDialog;
+    private LocationListener activeLocationListener;
     /**
      * Compared case-insensitively against the geocoded country code, so "ir" from the geocoder
      * matches too.
@@ -157,9 +158,9 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
 
         switch (requestCode) {
             case locationRequestCode: {
-                // Only one permission is requested, so the first result decides; this assumes
-                // grantResults is not empty, which can happen when the request is interrupted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only one permission is requested, so the first result decides; an empty
+                // grantResults, which can happen when the request is interrupted, counts as denied.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     locationCheckBox.setChecked(true);
 
                     requestLocation();
@@ -205,6 +206,11 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
         progressDialog.show();
 
         LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+
+        if (activeLocationListener != null) {
+            locationManager.removeUpdates(activeLocationListener);
+            activeLocationListener = null;
+        }
 
         // This Criteria object is configured but never passed to the LocationManager; provider
         // choice is made by the explicit checks further down.
@@ -279,6 +285,8 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
         };
 
 
+        activeLocationListener = locationListener;
+
         // The network provider is preferred and GPS used only when it is off; at most one provider
         // is ever registered. The arguments ask for updates at least 1000 ms and 1 metre apart.
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -288,6 +296,23 @@ public class GetPermissionLocationActivity extends AppCompatActivity {
         } else {
             AppUtils.showToast(GetPermissionLocationActivity.this, getString(R.string.gps_or_network_not_enable_for_location3), 1);
 
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopLocationUpdates();
+    }
+
+    private void stopLocationUpdates() {
+        if (activeLocationListener != null) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager.removeUpdates(activeLocationListener);
+            activeLocationListener = null;
+        }
+        if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
