@@ -73,6 +73,7 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         myAdapter = new BrowseAdapter(this, this, false);
+        final BrowseAdapter requestAdapter = myAdapter;
         myAdapter.setLayoutManager(linearLayoutManager);
         // Load-more is switched on here for every fresh load and switched off below once a page
         // comes back short.
@@ -99,6 +100,9 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A response for filters that have since been replaced is ignored.
+                        if (requestAdapter != myAdapter)
+                            return;
                         // A body of "0" and a body that does not parse both fall through to the
                         // reload button; only a parsed list counts as success.
                         switch (response) {
@@ -131,6 +135,8 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
+                if (requestAdapter != myAdapter)
+                    return;
                 progressBar.setVisibility(View.GONE);
                 reloadButton.setVisibility(View.VISIBLE);
                 reloadButton.setOnClickListener(reloadClickListener);
@@ -191,11 +197,15 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
         final int daysId = daysSpinner.getSelectedItemPosition();
         final int ratesId = ratesSpinner.getSelectedItemPosition();
         final int typesId = typesSpinner.getSelectedItemPosition();
+        final BrowseAdapter requestAdapter = myAdapter;
 
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, AppUtils.getBaseUrl(this) + "v408/browse_others.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A page for filters that have since been replaced is ignored.
+                        if (requestAdapter != myAdapter)
+                            return;
                         // "1" ends paging without an error. "0" shows the footer error and leaves
                         // paging on, so the same page can be tried again. Anything else is parsed
                         // as a song list.
@@ -236,6 +246,8 @@ public class ListeningOthersActivity extends AppCompatActivity implements Browse
             public void onErrorResponse(VolleyError e) {
                 // Network errors leave page unchanged and keep load-more on, so a retry asks for
                 // the same page.
+                if (requestAdapter != myAdapter)
+                    return;
                 myAdapter.showFooterError(1);
             }
         }) {
