@@ -130,10 +130,10 @@ public class PlaylistPageActivity extends AppCompatActivity implements SongsAdap
                                 public void onResponse(String response) {
 
                                     // Only the exact body "1" keeps the new state. Since
-                                    // isFollowing was already flipped, passing !isFollowing flips
+                                    // isFollowing was already flipped, passing isFollowing flips
                                     // it back to what it was before the tap.
                                     if (!response.equals("1")) {
-                                        updateFollowState(!isFollowing);
+                                        updateFollowState(isFollowing);
                                     }
                                     followButton.setEnabled(true);
                                 }
@@ -143,7 +143,7 @@ public class PlaylistPageActivity extends AppCompatActivity implements SongsAdap
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             // On a network error, roll back the optimistic flip the same way.
-                            updateFollowState(!isFollowing);
+                            updateFollowState(isFollowing);
                             followButton.setEnabled(true);
                         }
 
@@ -448,8 +448,8 @@ public class PlaylistPageActivity extends AppCompatActivity implements SongsAdap
         }
 
         userNameText.setText(playlist.getInfo().getUserName());
-        // Cut to yyyy-MM-dd here as well. showDate also catches text that is too short.
-        showDate(playlist.getInfo().getDate().substring(0, 10));
+        // showDate cuts to yyyy-MM-dd and catches text that is too short.
+        showDate(playlist.getInfo().getDate());
         followersCountText.setText(AppUtils.formatCount(playlist.getInfo().getFollowersCount()));
 
         if (isFollowingOrNot) {
