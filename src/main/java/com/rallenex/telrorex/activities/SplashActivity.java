@@ -302,6 +302,7 @@ public class SplashActivity extends AppCompatActivity {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         int[] imglevels = new int[]{
