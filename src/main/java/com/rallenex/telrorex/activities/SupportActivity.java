@@ -4,6 +4,7 @@ import credentials.RetryClickListener;
 
 import app.callbacks.AppDialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,7 +183,11 @@ public class SupportActivity extends BaseActivity implements View.OnClickListene
             // A mailto URI with ACTION_VIEW lets the platform choose an app to handle it; if no
             // app is installed for it, startActivity throws ActivityNotFoundException.
             Uri uri = Uri.parse("mailto:help@support.example");
-            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                // No mail app is available, so the tap does nothing.
+            }
         }
     }
 
