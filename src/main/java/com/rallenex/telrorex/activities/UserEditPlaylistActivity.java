@@ -138,8 +138,8 @@ public class UserEditPlaylistActivity extends AppCompatActivity implements View.
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppHelper.getApiBaseUrl(this) + "v506/user_request_token.php",
                 response -> {
-                    // A JSONException only prints the trace, so the progress dialog stays open
-                    // and, since it cannot be cancelled, blocks the screen.
+                    // A JSONException shows an error and closes the progress dialog, which the
+                    // user cannot cancel.
                     try {
                         JSONObject responseJson = new JSONObject(response);
                         boolean result = responseJson.getBoolean("result");
@@ -156,7 +156,11 @@ public class UserEditPlaylistActivity extends AppCompatActivity implements View.
                         }
 
                         uploadThumbnail(accessToken);
-                    } catch (JSONException e) { e.printStackTrace(); }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        AppHelper.showToast(this, "Error(1). Please contact us and try again later!", Toast.LENGTH_LONG);
+                        hideProgressDialog();
+                    }
                 },
                 error -> {
                     AppHelper.showToast(this, "Error(2). Please contact us and try again later!", Toast.LENGTH_LONG);
@@ -229,6 +233,8 @@ public class UserEditPlaylistActivity extends AppCompatActivity implements View.
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppHelper.showToast(this, "Error(5). Please contact us and try again later!", Toast.LENGTH_SHORT);
+                        if (progressDialog != null) { progressDialog.cancel(); }
                     }
                 },
                 error -> {
