@@ -94,6 +94,8 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onClick(View view) {
                     popupWindow.dismiss();
+                    if (userData == null || userData.getUser() == null)
+                        return;
                     // The report dialog receives the profile's account type.
                     ReportDialog reportDialog = new ReportDialog(UserPageActivity.this, R.style.CustomBottomSheetDialogTheme, userData.getUser().getAccountType());
                     reportDialog.show();
@@ -434,6 +436,7 @@ public class UserPageActivity extends AppCompatActivity implements View.OnClickL
         allLikedSongsButton.setOnClickListener(this);
         allFollowedPlaylistsButton.setOnClickListener(this);
         allFollowedArtistsButton.setOnClickListener(this);
+        reloadButton.setOnClickListener(this);
         loadPage();
     }
 
