@@ -229,6 +229,9 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
         // A new comment goes on top at position 0; the footer index moves down by one.
         listData.add(0, commentModel);
         notifyItemInserted(0);
+        // The first comment turns the old empty row into the footer row, so it is refreshed.
+        if (listData.size() == 1)
+            notifyItemChanged(1);
     }
 
     public void deleteCommentNotify(int item) {
@@ -309,6 +312,9 @@ public class CommentsAdapterPagination extends RecyclerView.Adapter<RecyclerView
 
         @Override
         public void onClick(View v) {
+
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
 
             // The more button reports its position and comment to the listener and returns, so it
             // never also opens the user page.
