@@ -136,6 +136,9 @@ public class RecentSearchesTracksAdapter extends RecyclerView.Adapter<RecyclerVi
 
         @Override
         public void onClick(View v) {
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The delete button and the row share this listener, and the view id tells them apart.
             if (v.getId() == 2131362499) {
 
