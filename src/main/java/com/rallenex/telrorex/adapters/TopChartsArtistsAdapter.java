@@ -164,6 +164,10 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 return;
             }
 
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             // The cast assumes the activity passed in is an AppCompatActivity; any other Activity
             // throws ClassCastException here.
             FragmentManager fragmentManager = ((AppCompatActivity) activity).getSupportFragmentManager();
