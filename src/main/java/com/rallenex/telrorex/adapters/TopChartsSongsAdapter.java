@@ -139,6 +139,7 @@ public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public boolean onLongClick(View v) {
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return true;
             TrackOptionsDialog trackOptionsDialog = TrackOptionsDialog.newInstance(listData.get(getBindingAdapterPosition()).toEpisode());
             trackOptionsDialog.V(); trackOptionsDialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), trackOptionsDialog.getTag());
             // Returning true consumes the long press so that onClick does not also fire.
