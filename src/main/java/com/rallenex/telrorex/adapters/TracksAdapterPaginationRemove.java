@@ -210,6 +210,7 @@ public class TracksAdapterPaginationRemove extends RecyclerView.Adapter<Recycler
             // The row and the remove button share this listener, so the view id decides between
             // remove and play.
             if (view.getId() == R.id.mRemove) {
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 if (onLoadMoreListener != null) {
                     onLoadMoreListener.onRemoveTrack(listData.get(getBindingAdapterPosition()), getBindingAdapterPosition());
                 }
