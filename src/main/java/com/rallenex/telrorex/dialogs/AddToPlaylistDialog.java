@@ -94,6 +94,7 @@ public class AddToPlaylistDialog extends BottomSheetDialog implements View.OnCli
         recyclerView = findViewById(R.id.recyclerView);
         progressBar = findViewById(R.id.progressBar);
         reloadBtn = findViewById(R.id.reload);
+        reloadBtn.setOnClickListener(this);
 
         recyclerView.setNestedScrollingEnabled(false);
 
