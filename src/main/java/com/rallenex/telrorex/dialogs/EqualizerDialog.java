@@ -135,6 +135,7 @@ public class EqualizerDialog extends BottomSheetDialogFragment
         if (ID == R.id.tvCloseEqualizer) {
             Objects.requireNonNull(getDialog()).cancel();
         } else if (ID == R.id.tvOkEqualizer) {
+            if (numBands > 0)
             {
                 // This saves seek bar progress values (0..100), not equalizer levels. They are
                 // joined with a trailing comma, for example "50,62,", which is the format
