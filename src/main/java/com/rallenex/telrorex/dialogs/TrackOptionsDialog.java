@@ -435,7 +435,7 @@ public class TrackOptionsDialog extends BottomSheetDialog {
                                 Dialog artistsListDialog = new TrackArtistsDialog(activity, R.style.AppBottomSheetDialogTheme, trackModel);
                                 artistsListDialog.show();
                                 break;
-                            case 7: // Comments
+                            case 8: // Comments
                                 if (activity == null) {
                                     return;
                                 }
@@ -447,7 +447,7 @@ public class TrackOptionsDialog extends BottomSheetDialog {
                                 fm1.beginTransaction().replace(R.id.rootViewLayout, fragment1).addToBackStack(null).commit();
 
                                 break;
-                            case 8: // Lyric
+                            case 7: // Lyric
                                 Dialog lyricsDetailsDialog = new LyricsDetailsDialog(activity, R.style.AppBottomSheetDialogTheme, trackModel);
                                 lyricsDetailsDialog.show();
                                 break;
