@@ -219,9 +219,9 @@ public class ArtistFollowersFragment extends Fragment implements View.OnClickLis
      */
     private void resumeData() {
 
-        // An empty kept list shows the reload button, even though the earlier request succeeded
-        // with no followers.
-        if (listData != null && listData.size() > 0) {
+        // An empty kept list is passed to the adapter too, which may show its "no followers"
+        // text.
+        if (listData != null) {
             progressBar.setVisibility(View.GONE);
             reloadBtn.setVisibility(View.GONE);
 
