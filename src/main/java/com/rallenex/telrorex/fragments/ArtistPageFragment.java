@@ -205,7 +205,7 @@ public class ArtistPageFragment extends Fragment implements View.OnClickListener
                         boolean result = mainJsonObject.getBoolean("result");
 
                         if(!result) {
-                            changeFollowButton(!isFollow);
+                            changeFollowButton(isFollow);
                         }
 
                         // The button was disabled when the tap animation started and is enabled
@@ -218,7 +218,8 @@ public class ArtistPageFragment extends Fragment implements View.OnClickListener
                     }
                 },
                 error -> {
-                    changeFollowButton(!isFollow);
+                    if (!isAdded()) return;
+                    changeFollowButton(isFollow);
                     followBtn.setEnabled(true);
                 }){
             @Override
