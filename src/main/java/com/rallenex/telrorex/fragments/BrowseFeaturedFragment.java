@@ -80,7 +80,7 @@ public class BrowseFeaturedFragment extends Fragment implements TracksAdapterPag
                     }
 
                     // Set even when parsing failed, so a later startRequestData resumes from
-                    // listData instead of asking again; only onRefresh clears it.
+                    // listData instead of asking again; onRefresh and reload clear it.
                     requestDone = true;
                 },
                 error -> {
@@ -199,6 +199,7 @@ public class BrowseFeaturedFragment extends Fragment implements TracksAdapterPag
         public void onClick(View view) {
             reloadBtn.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
+            requestDone = false;
 
             startRequestData();
         }
