@@ -80,7 +80,7 @@ public class BrowseLatestFragment extends Fragment implements TracksAdapterPagin
                     }
 
                     // Set even on a parse failure, so later view creation resumes instead of
-                    // asking again; only onRefresh clears it.
+                    // asking again; onRefresh and reload clear it.
                     requestDone = true;
                 },
                 error -> {
@@ -194,6 +194,7 @@ public class BrowseLatestFragment extends Fragment implements TracksAdapterPagin
         public void onClick(View view) {
             reloadBtn.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
+            requestDone = false;
 
             startRequestData();
         }
