@@ -208,6 +208,7 @@ public class BrowsePodcastsFragment extends Fragment implements
     private final View.OnClickListener reloadBtnClickListener = view -> {
         reloadBtn.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
+        requestDone = false;
         startRequestData();
     };
 
