@@ -204,6 +204,7 @@ public class BrowsePopularFragment extends Fragment implements
     private final View.OnClickListener reloadBtnClickListener = view -> {
         reloadBtn.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
+        requestDone = false;
         startRequestData();
     };
 
