@@ -431,6 +431,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
         PostStringRequest request = new PostStringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/comment_insert.php",
                 response -> {
+                    if (!isAdded()) return;
                     try {
                         JSONObject object = new JSONObject(response);
                         int insertId = object.getInt("inserted_id");
@@ -476,6 +477,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
                             // This shifts the position of every existing row by one. Any position
                             // captured earlier by an open sheet now points to a different entry.
+                            if (listData == null) listData = new ArrayList<>();
                             listData.add(0, commentModel);
 
                             recyclerView.scrollToPosition(0);
@@ -490,6 +492,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                     }
                 },
                 error -> {
+                    if (notSafeFragment()) return;
                     AppUtils.showToast(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT);
                     sendCommentButton.setVisibility(View.VISIBLE);
                     progressBar9.setVisibility(View.INVISIBLE);
@@ -537,15 +540,19 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     private void deleteComment(final CommentModel model, final int position) {
         PostStringRequest deleteCommentRequest = new PostStringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/comment_delete.php",
                 response -> {
+                    if (!isAdded()) return;
                     try {
                         final boolean getResult = new JSONObject(response).getBoolean("result");
                         if (getResult) {
                             AppUtils.showToast(getContext(), getString(R.string.comment_has_been_removed), Toast.LENGTH_SHORT);
                             // The list and the adapter are updated at the same index. The index is
-                            // the one captured when the sheet opened, not looked up again from the
-                            // model.
-                            listData.remove(position);
-                            adapter.deleteCommentNotify(position);
+                            // looked up again from the model, not the one captured when the sheet
+                            // opened.
+                            final int index = listData != null ? listData.indexOf(model) : -1;
+                            if (index >= 0) {
+                                listData.remove(index);
+                                adapter.deleteCommentNotify(index);
+                            }
                         } else {
                             AppUtils.showToast(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT);
                         }
@@ -553,7 +560,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                 },
-                error -> AppUtils.showToast(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT)) {
+                error -> {
+                    if (notSafeFragment()) return;
+                    AppUtils.showToast(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT);
+                }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<>();
@@ -595,6 +605,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
             PostStringRequest request = new PostStringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/comment_report.php",
                     response -> {
+                        if (notSafeFragment()) return;
                         try {
                             // The delete and report endpoints both answer with a boolean "result";
                             // false is shown as a server error.
@@ -614,6 +625,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                         }
                     },
                     error -> {
+                        if (notSafeFragment()) return;
                         AppUtils.showToast(getContext(), getString(R.string.server_error), Toast.LENGTH_SHORT);
                         reportComment.setEnabled(true);
                         reportComment.setText(getString(R.string.report_comment));
