@@ -86,8 +86,7 @@ public class ExploreDiscoverSongsFragment extends Fragment
 
     if (page == curPage) return;
 
-    // This must be set before the request is built: getParams reads curPage when the queued
-    // request is sent, not when it is created.
+    // This must be set before the request is built: the request keeps the page it was built for.
     curPage = page;
 
     // Hide Views & show loading circle
@@ -96,7 +95,8 @@ public class ExploreDiscoverSongsFragment extends Fragment
 
     // The old rows are cleared before loading so the previous page does not stay on screen while
     // the new one loads.
-    adapter.removeAll(recyclerView);
+    if (adapter != null) adapter.removeAll(recyclerView);
+    coordinatorLayout.setVisibility(View.VISIBLE);
 
     listData = new ArrayList<>();
 
@@ -127,12 +127,14 @@ public class ExploreDiscoverSongsFragment extends Fragment
       recyclerView.setAdapter(adapter);
 
       // Add data to recyclerView:
+      listData = parentListData.get(curPage);
       adapter.addAll(false, recyclerView, parentListData.get(curPage));
 
     } else { // Get From Server
 
       // Unlike requestData, this page request does not read "total_rows", so the picker keeps the
       // count from the first response.
+      final int requestedPage = curPage;
       PostStringRequest request = new PostStringRequest(
         1,
         AppUtils.getBaseUrl(getContext()) + "v603/explore_discover_songs.php",
@@ -141,6 +143,7 @@ public class ExploreDiscoverSongsFragment extends Fragment
           // The response may arrive after the user has left the screen. Touching the views then
           // would fail, so the callback returns early.
           if (notSafeFragment()) return;
+          if (requestedPage != curPage) return;
 
           try {
 
@@ -185,9 +188,10 @@ public class ExploreDiscoverSongsFragment extends Fragment
             }
 
           } catch (JSONException e) { // Failed
-            // A malformed response is only logged. The progress bar stays visible and the reload
-            // button stays hidden.
+            // A malformed response shows the reload button.
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            reloadBtn.setVisibility(View.VISIBLE);
           }
         },
         error -> {
@@ -208,7 +212,7 @@ public class ExploreDiscoverSongsFragment extends Fragment
 
           // Set request parameters
           Map<String, String> parameters = new HashMap<>();
-          parameters.put("page", String.valueOf(curPage));
+          parameters.put("page", String.valueOf(requestedPage));
           parameters.put("is_iran", String.valueOf(iran));
 
           return parameters;
@@ -315,6 +319,9 @@ public class ExploreDiscoverSongsFragment extends Fragment
 
         } catch (JSONException e) { // Failed
           e.printStackTrace();
+          coordinatorLayout.setVisibility(View.INVISIBLE);
+          progressBar.setVisibility(View.GONE);
+          reloadBtn.setVisibility(View.VISIBLE);
         }
       },
       error -> {
@@ -410,7 +417,7 @@ public class ExploreDiscoverSongsFragment extends Fragment
    */
   private void startRequestData() {
 
-    if (requestDone) resumeData();
+    if (requestDone && parentListData.containsKey(curPage)) resumeData();
     else {
 
       if (MTApp.isNetworkAvailable()) requestData();
