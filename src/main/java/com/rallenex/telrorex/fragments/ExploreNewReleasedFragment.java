@@ -96,7 +96,8 @@ public class ExploreNewReleasedFragment extends Fragment
 
     // The old rows are cleared before loading so the previous page does not stay on screen while
     // the new one loads.
-    adapter.removeAll(recyclerView);
+    if (adapter != null) adapter.removeAll(recyclerView);
+    coordinatorLayout.setVisibility(View.VISIBLE);
 
     listData = new ArrayList<>();
 
@@ -127,9 +128,12 @@ public class ExploreNewReleasedFragment extends Fragment
       recyclerView.setAdapter(adapter);
 
       // Add data to recyclerView:
+      listData = parentListData.get(curPage);
       adapter.addAll(false, recyclerView, parentListData.get(curPage));
 
     } else { // Get From Server
+
+      final int requestedPage = curPage;
 
       // Unlike requestData, this page request does not read "total_rows", so the picker keeps the
       // count from the first response.
@@ -141,6 +145,7 @@ public class ExploreNewReleasedFragment extends Fragment
           // The response may arrive after the user has left the screen. Touching the views then
           // would fail, so the callback returns early.
           if (notSafeFragment()) return;
+          if (requestedPage != curPage) return;
 
           try {
 
@@ -185,9 +190,10 @@ public class ExploreNewReleasedFragment extends Fragment
             }
 
           } catch (JSONException e) { // Failed
-            // A malformed response is only logged. The progress bar stays visible and the reload
-            // button stays hidden.
+            // A malformed response shows the reload button.
             e.printStackTrace();
+            progressBar.setVisibility(View.GONE);
+            reloadBtn.setVisibility(View.VISIBLE);
           }
         },
         error -> {
@@ -315,6 +321,9 @@ public class ExploreNewReleasedFragment extends Fragment
 
         } catch (JSONException e) { // Failed
           e.printStackTrace();
+          coordinatorLayout.setVisibility(View.INVISIBLE);
+          progressBar.setVisibility(View.GONE);
+          reloadBtn.setVisibility(View.VISIBLE);
         }
       },
       error -> {
@@ -410,7 +419,7 @@ public class ExploreNewReleasedFragment extends Fragment
    */
   private void startRequestData() {
 
-    if (requestDone) resumeData();
+    if (requestDone && parentListData.containsKey(curPage)) resumeData();
     else {
 
       if (MTApp.isNetworkAvailable()) requestData();
