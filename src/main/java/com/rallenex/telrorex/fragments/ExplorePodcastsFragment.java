@@ -246,9 +246,12 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
                             paginationCardView.setVisibility(View.INVISIBLE);
                         }
 
-                        requestDone = true;
+                        requestDone = listData != null;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        coordinatorLayout.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        reloadBtn.setVisibility(View.VISIBLE);
                     }
                 }, error -> {
                     if (notSafeFragment()) return;
@@ -335,12 +338,14 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
 
         // Old rows are removed before anything loads, so a failed request leaves an empty list
         // with the reload button.
-        adapter.removeAll(recyclerView);
+        if (adapter != null) adapter.removeAll(recyclerView);
+        coordinatorLayout.setVisibility(View.VISIBLE);
 
         listData = new ArrayList<>();
 
         // Pages loaded before are shown from the cache without a new request
         if (parentListData.containsKey(curPage)) {
+            listData = parentListData.get(curPage);
             progressBar.setVisibility(View.GONE);
             reloadBtn.setVisibility(View.GONE);
 
@@ -368,13 +373,18 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
                         try {
                             JSONObject obj = new JSONObject(response);
 
-                            listData = TrackParser.parseTracks(obj.getString("tracks"));
+                            ArrayList<TrackModel> pageData = TrackParser.parseTracks(obj.getString("tracks"));
+                            if (page != curPage) {
+                                if (pageData != null) parentListData.put(page, pageData);
+                                return;
+                            }
+                            listData = pageData;
 
                             if (listData != null) {
                                 progressBar.setVisibility(View.GONE);
                                 reloadBtn.setVisibility(View.GONE);
 
-                                parentListData.put(curPage, listData);
+                                parentListData.put(page, listData);
 
                                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                                 if(recyclerView.getItemAnimator() != null) {
@@ -395,10 +405,14 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestDone = false;
+                            progressBar.setVisibility(View.GONE);
+                            reloadBtn.setVisibility(View.VISIBLE);
                         }
                     }, error -> {
-                // requestDone is already true here, so pressing reload after this error calls
-                // resumeData instead of retrying the page.
+                // requestDone is cleared here, so pressing reload after this error requests the
+                // current page again.
+                requestDone = false;
                 if (notSafeFragment()) return;
 
                 progressBar.setVisibility(View.GONE);
@@ -409,7 +423,7 @@ public class ExplorePodcastsFragment extends Fragment implements View.OnClickLis
                     int uc = AppUtils.getIntPreference(ExplorePodcastsFragment.this.getContext(), "ulii", 0);
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("page", String.valueOf(curPage));
+                    params.put("page", String.valueOf(page));
                     params.put("is_iran", String.valueOf(uc));
                     return params;
                 }
