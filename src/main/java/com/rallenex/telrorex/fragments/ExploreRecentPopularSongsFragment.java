@@ -187,7 +187,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
                         JSONObject obj = new JSONObject(response);
 
                         // A missing "total_rows" or "tracks" key throws JSONException. The catch
-                        // then leaves requestDone false with the spinner still visible.
+                        // then leaves requestDone false and shows the reload button.
                         totalRows = obj.getInt("total_rows");
 
                         listData = TrackParser.parseTracks(obj.getString("tracks"));
@@ -239,9 +239,12 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
                             paginationCardView.setVisibility(View.INVISIBLE);
                         }
 
-                        requestDone = true;
+                        requestDone = listData != null;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        coordinatorLayout.setVisibility(View.INVISIBLE);
+                        progressBar.setVisibility(View.GONE);
+                        reloadBtn.setVisibility(View.VISIBLE);
                     }
                 }, error -> {
                     if (notSafeFragment()) return;
@@ -328,7 +331,8 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
 
         // Rows are removed before loading, so a failed fetch leaves an empty list and the reload
         // button.
-        adapter.removeAll(recyclerView);
+        if (adapter != null) adapter.removeAll(recyclerView);
+        coordinatorLayout.setVisibility(View.VISIBLE);
 
         listData = new ArrayList<>();
 
@@ -349,6 +353,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
             adapter.setLinearLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
+            listData = parentListData.get(curPage);
             adapter.addAll(false, recyclerView, parentListData.get(curPage));
         } else {
             // This response neither reads total_rows nor changes coordinatorLayout or the
@@ -357,6 +362,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
                     AppUtils.getBaseUrl(getContext()) + "v603/explore_recent_popular_songs.php",
                     response -> {
                         if (notSafeFragment()) return;
+                        if (page != curPage) return;
 
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -383,15 +389,19 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
 
                                 adapter.addAll(false, recyclerView, listData);
                             } else {
+                                requestDone = false;
                                 progressBar.setVisibility(View.GONE);
                                 reloadBtn.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            requestDone = false;
+                            progressBar.setVisibility(View.GONE);
+                            reloadBtn.setVisibility(View.VISIBLE);
                         }
                     }, error -> {
-                // requestDone is already true, so a reload after this error calls resumeData
-                // rather than fetching the page again.
+                // requestDone is cleared, so a reload after this error fetches the page again.
+                requestDone = false;
                 if (notSafeFragment()) return;
 
                 progressBar.setVisibility(View.GONE);
@@ -402,7 +412,7 @@ public class ExploreRecentPopularSongsFragment extends Fragment implements View.
                     int uc = AppUtils.getIntPreference(ExploreRecentPopularSongsFragment.this.getContext(), "ulii", 0);
 
                     Map<String, String> params = new HashMap<>();
-                    params.put("page", String.valueOf(curPage));
+                    params.put("page", String.valueOf(page));
                     params.put("is_iran", String.valueOf(uc));
                     return params;
                 }
