@@ -65,8 +65,8 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
 
     /**
      * Callback from PaginationAdapter. The argument shadows the field on purpose: the field is
-     * updated before the request is built, because getParams reads the field when the queue runs
-     * it.
+     * updated before the request is built, and getParams sends the argument so each request asks
+     * for its own page.
      */
     private void changePage(int curPage) {
         // Tapping the page already shown does nothing, so no request and no list reset.
@@ -81,7 +81,8 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
 
         // The old rows are cleared before either branch, so if the fetch fails the list stays
         // empty with the reload button showing.
-        adapter.removeAll(recyclerView);
+        if (adapter != null) adapter.removeAll(recyclerView);
+        coordinatorLayout.setVisibility(View.VISIBLE);
         listData = new ArrayList<>();
 
         // Pages already loaded are shown from the cache
@@ -104,6 +105,7 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
             adapter.setLinearLayoutManager(llm);
 
             recyclerView.setAdapter(adapter);
+            listData = parentListData.get(curPage);
             adapter.addAll(false, recyclerView, parentListData.get(curPage));
             return;
         }
@@ -118,16 +120,22 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
-                        listData = TrackParser.parseTracks(jsonObject.getString("tracks"));
+                        ArrayList<TrackModel> tracks = TrackParser.parseTracks(jsonObject.getString("tracks"));
+
+                        // A response for a page the user has already left is only cached.
+                        if (curPage != this.curPage) {
+                            if (tracks != null) parentListData.put(curPage, tracks);
+                            return;
+                        }
+
+                        listData = tracks;
 
                         if (listData != null) {
                             progressBar.setVisibility(View.GONE);
                             reloadBtn.setVisibility(View.GONE);
 
-                            // Keyed by the field, not the parameter, so a later page change has
-                            // already moved it; a slow response for an earlier page would be
-                            // cached and shown under the newer page index.
-                            parentListData.put(this.curPage, listData);
+                            // Keyed by the page this request was made for.
+                            parentListData.put(curPage, listData);
 
                             LinearLayoutManager llm = new LinearLayoutManager(getContext());
 
@@ -149,6 +157,8 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
                         }
                     } catch (JSONException error) {
                         error.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        reloadBtn.setVisibility(View.VISIBLE);
                     }
                 },
                 error -> {
@@ -161,9 +171,8 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
             protected Map<String, String> getParams() {
                 int ulii = AppUtils.getIntPreference(getContext(), "ulii", 0);
                 HashMap<String, String> params = new HashMap<>();
-                // Read at send time, not at build time, so the page in flight is whatever curPage
-                // holds after the 500 ms delay.
-                params.put("page", String.valueOf(ExploreWorldMusicFragment.this.curPage));
+                // The page this request was made for, even if curPage changes before it is sent.
+                params.put("page", String.valueOf(curPage));
                 params.put("is_iran", String.valueOf(ulii));
                 return params;
             }
@@ -246,6 +255,8 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
                         requestDone = true;
                     } catch (JSONException error) {
                         error.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        reloadBtn.setVisibility(View.VISIBLE);
                     }
                 },
                 error -> {
@@ -319,7 +330,7 @@ public class ExploreWorldMusicFragment extends Fragment implements View.OnClickL
 
     private void startRequestData() {
         // Cached data wins over connectivity: once loaded, the list renders even offline.
-        if (requestDone) {
+        if (requestDone && parentListData.containsKey(curPage)) {
             resumeData();
             return;
         }
