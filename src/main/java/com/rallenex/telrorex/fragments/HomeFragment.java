@@ -133,9 +133,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
                     // parseHomeData returns null on any unusable response; that path disables
                     // swipe-refresh, so reload is the only retry.
-                    homeDataModel = TrackParser.parseHomeData(getContext(), response);
+                    HomeDataModel parsed = TrackParser.parseHomeData(getContext(), response);
 
-                    if (homeDataModel != null) {
+                    if (parsed != null) {
+                        homeDataModel = parsed;
                         progressBar.setVisibility(View.GONE);
                         reloadBtn.setVisibility(View.GONE);
 
