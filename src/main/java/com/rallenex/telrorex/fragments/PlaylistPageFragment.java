@@ -388,7 +388,7 @@ public class PlaylistPageFragment extends Fragment implements View.OnClickListen
             // The old list is emptied and then replaced with a new one. Together with curPage 0
             // and requestDone false, this makes startRequestData refetch from the first page in
             // the new order.
-            listData.clear();
+            if (listData != null) listData.clear();
             listData = new ArrayList<>();
 
             curPage = 0;
@@ -418,7 +418,7 @@ public class PlaylistPageFragment extends Fragment implements View.OnClickListen
 
             // Same reset as for the newest sort, but with sort value 1. Both buttons write the
             // preference that getParams later sends as sort_id.
-            listData.clear();
+            if (listData != null) listData.clear();
             listData = new ArrayList<>();
 
             curPage = 0;
@@ -721,13 +721,15 @@ public class PlaylistPageFragment extends Fragment implements View.OnClickListen
                 AppUtils.getApiBaseUrl(getContext()) + "v603/user_follow_playlist.php",
                 response -> {
 
+                    if (!isAdded()) return;
+
                     try {
                         JSONObject jsonObject = new JSONObject(response);
 
                         boolean followCompleted = jsonObject.getBoolean("result");
 
                         if (!followCompleted) {
-                            changeFollowButton(!isFollow);
+                            changeFollowButton(isFollow);
                         }
 
                         // The button is enabled again after any parsed reply, whether or not the
@@ -739,7 +741,9 @@ public class PlaylistPageFragment extends Fragment implements View.OnClickListen
                     }
                 },
                 error -> {
-                    changeFollowButton(!isFollow);
+                    if (!isAdded()) return;
+
+                    changeFollowButton(isFollow);
 
                     followBtn.setEnabled(true);
                 }) {
