@@ -73,9 +73,8 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
             reloadBtn.setVisibility(View.VISIBLE);
         }
 
-        // Set even when the read returned null, so reload then goes through resumeData and repeats
-        // the null state without querying again.
-        requestDone = true;
+        // Set only when the read returned data, so reload after a null result queries again.
+        requestDone = listData != null;
     }
 
     private void resumeData() {
@@ -116,6 +115,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
                     // removed tracks.
                     databasesHelper.clearRecentlyPlayed();
 
+                    if (listData == null) listData = new ArrayList<>();
                     listData.clear();
                     adapter.addAll(listData);
                 }
