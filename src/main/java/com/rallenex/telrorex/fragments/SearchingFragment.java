@@ -82,6 +82,7 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
     private HashMap<String, ArrayList<TrackModel>> parentListDataAlbums;
     private HashMap<String, ArrayList<PlaylistModel>> parentListDataPlaylists;
     private HashMap<String, ArrayList<UserModel>> parentListDataUsers;
+    private final HashMap<String, Integer> parentPagesAlbums = new HashMap<>();
 
     /**
      * The result list currently shown for each target; it is the same object as the cache entry
@@ -306,14 +307,13 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
             countDownTimer.cancel();
         }
 
-        // The soft-keyboard state is toggled when leaving with the field focused. This pairs with
-        // the toggle made in the focus listener, which shows the keyboard when the field gains
-        // focus.
+        // The soft keyboard is hidden when leaving with the field focused. The focus listener
+        // shows the keyboard again when the field gains focus.
         if (searchView.hasFocus() && getActivity() != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (imm != null) {
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
             }
         }
     }
@@ -462,9 +462,11 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
     private void requestDataAlbums() {
         // Each query string is cached per target for the life of the fragment instance. A repeat
         // search for the same text is served from memory without a network call, and the page
-        // counter keeps whatever value it last had for this target.
+        // counter is restored to the number of pages loaded for that query.
         if (parentListDataAlbums.containsKey(searchString)) {
             // Results for this query are cached
+            Integer cachedPage = parentPagesAlbums.get(searchString);
+            curPageAlbums = cachedPage != null ? cachedPage : curPageAlbums;
             isSearching = false;
             progressBar.setVisibility(View.INVISIBLE);
 
@@ -515,6 +517,7 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
                             // response, 1 after it. Example: after the first response the next
                             // load-more asks for page 1 and, on success, moves the counter to 2.
                             curPageAlbums++;
+                            parentPagesAlbums.put(searchString, curPageAlbums);
                         } else {
                             albumsAdapterPagination.addAll(recyclerView, new ArrayList<>());
                         }
@@ -526,6 +529,8 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
 
                         isSearching = false;
                         progressBar.setVisibility(View.INVISIBLE);
+                        viewFlipper.setDisplayedChild(1);
+                        recyclerView.setAdapter(albumsAdapterPagination);
                         albumsAdapterPagination.addAll(recyclerView, new ArrayList<>());
                     }) {
 
@@ -998,6 +1003,7 @@ public class SearchingFragment extends Fragment implements View.OnClickListener,
                         listDataAlbums.addAll(curData);
                         albumsAdapterPagination.addMore(recyclerView, curData);
                         curPageAlbums++;
+                        parentPagesAlbums.put(searchString, curPageAlbums);
                     }
 
                     albumsAdapterPagination.setIsLoading(false);
