@@ -108,7 +108,7 @@ public class TopChartsFragments extends Fragment {
                         }
                         // Only a parsed, non-"0" response marks the request done, so a "0" reply
                         // or a network error leaves the next reload to ask the server again.
-                        requestDone = true;
+                        requestDone = (chartId == 3 ? listDataArtists : listDataTracks) != null;
                     }
                 },
                 error -> {
