@@ -74,9 +74,9 @@ public class TrackLikesFragment extends Fragment implements View.OnClickListener
                         progressBar.setVisibility(View.GONE);
                         reloadBtn.setVisibility(View.VISIBLE);
                     }
-                    // Set even when parsing fails, so a reload then runs resumeData on the null
-                    // list and shows the reload button again without a new request.
-                    requestDone = true;
+                    // Set only when parsing succeeds, so a reload after a failed parse sends a new
+                    // request.
+                    requestDone = listData != null;
                 },
                 error -> {
                     if (notSafeFragment()) {
