@@ -121,6 +121,7 @@ public class UserFollowedPlaylistsPrivateFragment extends Fragment implements Vi
             case R.id.reloadBtn:
                 reloadBtn.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
+                requestDone = false;
                 startRequestData();
                 break;
         }
