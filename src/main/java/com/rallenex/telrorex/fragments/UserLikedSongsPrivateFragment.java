@@ -313,17 +313,17 @@ public class UserLikedSongsPrivateFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Switching to the same page is a no-op; otherwise the cached list is shown or the page is
-     * fetched.
+     * Switching to the same, already loaded page is a no-op; otherwise the cached list is shown or
+     * the page is fetched.
      */
     private void changePage(final int nextPage) {
-        if (nextPage == curPage) { return; }
+        if (nextPage == curPage && parentListData.containsKey(curPage)) { return; }
         curPage = nextPage;
 
         reloadBtn.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         // Clears the old rows first so the old page does not remain visible while a new one loads.
-        adapter.removeAll(recyclerView);
+        if (adapter != null) adapter.removeAll(recyclerView);
         listData = new ArrayList<>();
 
         // Cached pages render at once without any request or delay.
@@ -362,8 +362,8 @@ public class UserLikedSongsPrivateFragment extends Fragment implements View.OnCl
                     response -> {
 
                         // If the user switches pages again before this returns, curPage has moved
-                        // on, so this response is cached under the newer page number.
-                        if (notSafeFragment()) return;
+                        // on, so this response is dropped and the page is fetched again when chosen.
+                        if (notSafeFragment() || nextPage != curPage) return;
 
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -416,7 +416,7 @@ public class UserLikedSongsPrivateFragment extends Fragment implements View.OnCl
 
                 // On failure curPage already points at the new page, so a reload goes through
                 // startRequestData, not this method.
-                if (notSafeFragment()) return;
+                if (notSafeFragment() || nextPage != curPage) return;
 
                 /*
                  * Visibilities
@@ -433,7 +433,7 @@ public class UserLikedSongsPrivateFragment extends Fragment implements View.OnCl
                     final HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(user.getId()));
                     params.put("user_identity", user.getIdentity());
-                    params.put("page", String.valueOf(curPage));
+                    params.put("page", String.valueOf(nextPage));
                     params.put("is_iran", String.valueOf(isIran));
                     return params;
                 }
@@ -454,9 +454,9 @@ public class UserLikedSongsPrivateFragment extends Fragment implements View.OnCl
      * Starting Method, Check Requests Done or not
      * */
     private void startRequestData() {
-        // After the first successful load, reloading only redraws held data; a page that failed in
-        // changePage is not refetched here.
-        if (requestDone) {
+        // After the first successful load, reloading only redraws held data; a page that is not
+        // cached is fetched again.
+        if (requestDone && parentListData.containsKey(curPage)) {
             resumeData();
         } else if (MTApp.isOnline()) {
             requestData();
