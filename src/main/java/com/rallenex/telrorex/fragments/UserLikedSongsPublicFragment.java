@@ -333,7 +333,7 @@ public class UserLikedSongsPublicFragment extends Fragment implements View.OnCli
         reloadBtn.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         // Clears the old rows first so the old page does not remain visible while a new one loads.
-        adapter.removeAll(recyclerView);
+        if (adapter != null) adapter.removeAll(recyclerView);
         listData = new ArrayList<>();
 
         // Cached pages render at once; the list container keeps whatever visibility it already
@@ -363,7 +363,8 @@ public class UserLikedSongsPublicFragment extends Fragment implements View.OnCli
 
             adapter.setLinearLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            adapter.addAll(false, recyclerView, parentListData.get(curPage));
+            listData = parentListData.get(curPage);
+            adapter.addAll(false, recyclerView, listData);
 
         } else {
             final PostStringRequest request = new PostStringRequest(
@@ -372,8 +373,9 @@ public class UserLikedSongsPublicFragment extends Fragment implements View.OnCli
                     response -> {
 
                         // If the user switches pages again before this returns, curPage has moved
-                        // on, so this response is cached under the newer page number.
+                        // on, so this response for an older page is dropped.
                         if (notSafeFragment()) return;
+                        if (nextPage != curPage) return;
 
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -439,7 +441,7 @@ public class UserLikedSongsPublicFragment extends Fragment implements View.OnCli
                     int isIran = AppUtils.getPrefInt(getContext(), "ulii", 0);
                     final HashMap<String, String> params = new HashMap<>();
                     params.put("user_id", String.valueOf(userId));
-                    params.put("page", String.valueOf(curPage));
+                    params.put("page", String.valueOf(nextPage));
                     params.put("is_iran", String.valueOf(isIran));
                     return params;
                 }
@@ -460,9 +462,9 @@ public class UserLikedSongsPublicFragment extends Fragment implements View.OnCli
      * Starting Method, Check Requests Done or not
      * */
     private void startRequestData() {
-        // After the first successful load, reloading only redraws held data; a page that failed in
-        // changePage is not refetched here.
-        if (requestDone) {
+        // After the first successful load, reloading redraws held data when the current page is
+        // cached; a page that failed to load is fetched again.
+        if (requestDone && parentListData.containsKey(curPage)) {
             resumeData();
         } else if (MTApp.isOnline()) {
             requestData();
