@@ -256,6 +256,7 @@ public class UserPageFragment extends Fragment implements View.OnClickListener {
                 1,
                 AppUtils.getBaseUrl(getContext()) + "v603/user_data.php",
                 response -> {
+                    if (getView() == null || getContext() == null) return;
                     // A null result from the parser is treated as a failed load and shows the
                     // reload button.
                     userModel = TrackParser.parseUser(response);
@@ -296,12 +297,13 @@ public class UserPageFragment extends Fragment implements View.OnClickListener {
                         coordinatorLayout.setVisibility(View.INVISIBLE);
                     }
 
-                    // This is set after both a good and a failed parse, so later calls to
-                    // startRequestData take the resumeData path. The error callback below leaves
-                    // it false, so a reload after a network error sends the request again.
-                    requestDone = true;
+                    // This is set only after a good parse, so later calls to startRequestData
+                    // take the resumeData path. A failed parse or the error callback below leaves
+                    // it false, so a reload sends the request again.
+                    requestDone = userModel != null;
                 },
                 error -> {
+                    if (getView() == null || getContext() == null) return;
                     progressBar.setVisibility(View.INVISIBLE);
                     reloadBtn.setVisibility(View.VISIBLE);
                     coordinatorLayout.setVisibility(View.INVISIBLE);
