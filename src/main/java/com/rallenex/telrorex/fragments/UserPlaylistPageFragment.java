@@ -261,9 +261,10 @@ public class UserPlaylistPageFragment extends Fragment implements View.OnClickLi
 
         final PostStringRequest postRequest = new PostStringRequest(1, AppUtils.getServerUrl(getContext()) + "v603/user_playlist_remove_track.php",
                 response -> {
-                    // This callback does not check notSafeFragment(). It uses getContext() and
-                    // getString() even if the fragment has been detached in the meantime.
+                    // The dialog is cancelled first. The rest is skipped if the fragment has been
+                    // detached in the meantime.
                     if (dialogProgress != null) dialogProgress.cancel();
+                    if (notSafeFragment()) return;
 
                     try {
                         final JSONObject object = new JSONObject(response);
@@ -283,8 +284,9 @@ public class UserPlaylistPageFragment extends Fragment implements View.OnClickLi
                     }
                 },
                 error -> {
-                    AppUtils.showToast(getContext(), getString(R.string.msg_internet_problem), Toast.LENGTH_SHORT);
                     if (dialogProgress != null) dialogProgress.cancel();
+                    if (notSafeFragment()) return;
+                    AppUtils.showToast(getContext(), getString(R.string.msg_internet_problem), Toast.LENGTH_SHORT);
                 }) {
             @NonNull
             @Override
