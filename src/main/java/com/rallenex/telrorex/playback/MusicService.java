@@ -239,6 +239,8 @@ public class MusicService extends MediaSessionService {
         } catch (Exception ignored) {
         }
         primaryPlayer.release();
+        secondaryPlayer.release();
+        playerWrapper.release();
         castPlayer.release();
 
         PlayerController playerController;
