@@ -230,6 +230,11 @@ public class MusicService extends MediaSessionService {
         return sessionController;
     }
 
+    /** The audio session of the session's player, for the equalizer panel; 0 while no service runs. */
+    public static int audioSessionId() {
+        return MTApp.musicService instanceof MusicService ? ((MusicService) MTApp.musicService).primaryPlayer.getAudioSessionId() : 0;
+    }
+
     @Override
     public final void onDestroy() {
         // The session teardown is caught, so a failure there still lets the players below be

@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.playback.MusicService;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.views.SquareImageView;
@@ -118,7 +119,7 @@ public class ArtistRadioPlayerActivity extends BaseActivity implements View.OnCl
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                 Player player = playerController.player;
                 // Session 0 is sent when there is no player yet.
-                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : 0);
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : MusicService.audioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
                 resultLauncher.launch(intent);
             } catch (Exception e) {
