@@ -42,6 +42,7 @@ import android.graphics.Bitmap;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.MTApp;
+import com.rallenex.telrorex.playback.MusicService;
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.activities.MainActivity;
 import com.rallenex.telrorex.playerad.AdPlayerActivity;
@@ -156,7 +157,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 // Session 0 is sent when the player does not exist yet.
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_AUDIO_SESSION,
-                        /* Int */    session == null ? 0 : 0);
+                        /* Int */    session == null ? 0 : MusicService.audioSessionId());
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_CONTENT_TYPE,
                         /* Int */    AudioEffect.CONTENT_TYPE_MUSIC);
