@@ -402,7 +402,7 @@ public class MyMusicFragment extends Fragment implements View.OnClickListener, A
         if (searchView.getQuery() != null && !TextUtils.isEmpty(searchView.getQuery()))
             searchQuery = "%" + searchView.getQuery().toString().trim() + "%";
 
-        String selection = MediaStore.Audio.Media.IS_MUSIC + " != ? AND " + MediaStore.Audio.Media.ARTIST + " LIKE ? OR " + MediaStore.Audio.Media.TITLE + " LIKE ?";
+        String selection = MediaStore.Audio.Media.IS_MUSIC + " != ? AND (" + MediaStore.Audio.Media.ARTIST + " LIKE ? OR " + MediaStore.Audio.Media.TITLE + " LIKE ?)";
         String[] selectionArgs = {"0", searchQuery, searchQuery};
 
         // Search results are sorted newest first by the date they were added to the store.
