@@ -191,7 +191,8 @@ public class OfflinePlayerActivity extends AppCompatActivity implements View.OnC
             if (offlineMusicService == null) {
                 return;
             }
-            // Returns early when not bound, but getCurrentSong() is not checked for null here.
+            // Returns early when not bound or when there is no current song.
+            if (offlineMusicService.getCurrentSong() == null) return;
             AppUtils.openSongUri(this, offlineMusicService.getCurrentSong().getUri());
         } else if (id == R.id.songArtwork) {
             Song song = offlineMusicService.getCurrentSong();
@@ -546,9 +547,11 @@ public class OfflinePlayerActivity extends AppCompatActivity implements View.OnC
     public void sendActionToOfflineActivity(PlayerEvent event) {
         switch (event.getAction()) {
             case ON_PLAY_PAUSE:
+                if (offlineMusicService == null) break;
                 onPlayPauseUpdateView();
                 break;
             case ON_CHANGE_TRACK:
+                if (offlineMusicService == null) break;
                 onNewTrackUpdateViews();
                 // Posted to the next loop pass so the adapter and visible range are read after
                 // onNewTrackUpdateViews has changed the views.
