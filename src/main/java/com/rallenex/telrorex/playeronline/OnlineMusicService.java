@@ -230,6 +230,12 @@ public class OnlineMusicService extends Service {
 
         playbackReady = false;
 
+        if (sleepTimer != null) {
+            sleepTimer.cancel();
+            sleepTimer = null;
+        }
+        sleepTimerActive = false;
+
         if (mediaSession != null) {
             mediaSession.e();
         }
