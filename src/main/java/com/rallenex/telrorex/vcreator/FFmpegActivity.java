@@ -140,8 +140,8 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
                 return;
             }
         }
-        // The output path is fixed once per screen, so every render from this screen writes the
-        // same file name.
+        // The output path is set here and given a new file name in the same folder for each
+        // render.
         outputVideoPath = outputVideoPath + File.separator + AppUtils.generateFileName() + ".mp4";
 
         MainImageButton backButton = (MainImageButton) findViewById(R.id.back_button);
@@ -250,6 +250,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         cancelButton.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.GONE);
         viewButton.setVisibility(View.GONE);
+        outputVideoPath = new File(outputVideoPath).getParent() + File.separator + AppUtils.generateFileName() + ".mp4";
         renderPathText.setText(outputVideoPath);
 
         renderDialog.show();
@@ -512,6 +513,7 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
                 },
                 error -> Toast.makeText(FFmpegActivity.this, "error 2", Toast.LENGTH_SHORT).show());
 
+        request.setTag(this);
         RequestManager.getInstance().getRequestQueue().add(request);
     }
     private void prepareMediaPlayer() {
@@ -629,6 +631,8 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
     private void requestAudioFocus() {
+        if (audioManager == null)
+            return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later the request reuses the player's media attributes and allows
             // delayed gain.
@@ -714,6 +718,11 @@ public class FFmpegActivity extends AppCompatActivity implements View.OnClickLis
         // The player is stopped only while playing, since stop on some other states throws;
         // release frees it in every case.
         super.onDestroy();
+
+        if (audioTask != null) audioTask.cancel(true);
+        if (templateTask != null) templateTask.cancel(true);
+        if (renderTask != null) renderTask.cancel(true);
+        RequestManager.getInstance().getRequestQueue().cancelAll(this);
 
         try {
             if (mediaPlayer != null) {
