@@ -301,6 +301,7 @@ public class PlaylistsAdapterPagination extends RecyclerView.Adapter<RecyclerVie
                 AdEvent event = new AdEvent(1);
                 EventBus.getDefault().post(event);
             } else {
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Clears the badge locally and rebinds the row before opening the playlist.
                 listData.get(getBindingAdapterPosition()).setBadgeCount(0);
                 notifyItemChanged(getBindingAdapterPosition());

@@ -201,6 +201,7 @@ public class TracksAdapterPagination extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View view) {
+            if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
             // The options button and the row share this listener, so the view id tells them apart.
             if (view.getId() == R.id.mOptions) {
                 showTrackOptions(getBindingAdapterPosition());
@@ -219,6 +220,7 @@ public class TracksAdapterPagination extends RecyclerView.Adapter<RecyclerView.V
         }
         // Opens the program's track menu (app.trackmenu.TrackOptionsDialog) for the track at pos.
         private void showTrackOptions(int pos) {
+            if (pos == RecyclerView.NO_POSITION) return;
             TrackOptionsDialog dialog = TrackOptionsDialog.newInstance(listData.get(pos).toEpisode());
             dialog.V();
             dialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), dialog.getTag());
