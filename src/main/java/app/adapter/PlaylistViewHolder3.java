@@ -35,6 +35,7 @@ public final class PlaylistViewHolder3 extends RecyclerView.ViewHolder implement
     @Override
     public void onClick(View v) {
         PlaylistListAdapter self = adapter;
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // The item is read before the id check, so an out-of-range position throws even on the
         // more-button path.
         Video video = (Video) self.items.get(getAdapterPosition());
