@@ -128,6 +128,7 @@ public class UserFollowedPlaylistsPublicFragment extends Fragment implements Vie
             case R.id.reloadBtn:
                 reloadBtn.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
+                requestDone = false;
                 startRequestData();
                 break;
         }
