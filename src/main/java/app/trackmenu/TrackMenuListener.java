@@ -60,8 +60,8 @@ public final class TrackMenuListener implements SelectionListener {
                 intent3.putExtra("android.media.extra.PACKAGE_NAME", trackPlayerActivity.getPackageName());
 
                 androidx.media3.common.Player audioSessionProvider = trackPlayerActivity.playerController.player;
-                // Audio session 0 (the global mix) is sent unless the player is an in-process ExoPlayer.
-                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider instanceof androidx.media3.exoplayer.ExoPlayer ? ((androidx.media3.exoplayer.ExoPlayer) audioSessionProvider).getAudioSessionId() : 0);
+                // Audio session 0 (the global mix) is sent when there is no player yet.
+                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider == null ? 0 : com.rallenex.telrorex.playback.MusicService.audioSessionId());
                 intent3.putExtra("android.media.extra.CONTENT_TYPE", 0);
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {

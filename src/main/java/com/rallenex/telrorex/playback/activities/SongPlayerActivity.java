@@ -48,6 +48,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.material.textview.MaterialTextView;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.playback.MusicService;
 import com.rallenex.telrorex.views.SquareImageView;
 
 import databinding.SongPlayerBinding;
@@ -134,7 +135,7 @@ public class SongPlayerActivity extends BaseActivity implements View.OnClickList
                 Player controller = playerController.player;
                 // Session 0 is sent when there is no player, so the equalizer panel is still
                 // opened with the global session.
-                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : 0);
+                intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, controller == null ? 0 : MusicService.audioSessionId());
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
                 equalizerLauncher.launch(intent);
             } catch (Exception e) {
