@@ -198,15 +198,15 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
     }
 
     /**
-     * Every start replaces the message list with an empty one, while page and isLoaded keep their
-     * values.
+     * The first start creates the message list; later starts keep it, as they keep page and
+     * isLoaded.
      */
     @Override
     public final void onStart() {
         super.onStart();
 
         // Initialize arraylist
-        messages = new ArrayList<>();
+        if (messages == null) messages = new ArrayList<>();
     }
 
     // On swipe refresh
