@@ -86,6 +86,7 @@ public final class PagingLoadCallback extends RecyclerAdapterBase {
                                     .setLoading(false);
                         }
                     }
+                    playlistFragment.isLoading = false;
                 }
                 break;
         }

@@ -75,6 +75,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                             }
                         }
                     }
+                    fragment.loading = false;
                 }
                 break;
             }

@@ -86,6 +86,7 @@ public final class PageCallback extends RecyclerAdapterBase {
                         header.setLoading(false);
                     }
                 }
+                fragment1.loading = false;
                 break;
         }
     }

@@ -130,6 +130,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                                 ((ItemHeader) fragment.featuredGroupAdapter.getAdapters().get(1)).setLoading(false);
                             }
                         }
+                        fragment.loading = false;
                     }
                 }
                 break;

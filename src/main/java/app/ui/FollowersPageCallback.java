@@ -93,6 +93,7 @@ public final class FollowersPageCallback extends RecyclerAdapterBase {
                     ((ItemHeader) fragment2.concatAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
+                fragment2.loading = false;
                 return;
         }
     }

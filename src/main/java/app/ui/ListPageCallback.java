@@ -89,6 +89,7 @@ public final class ListPageCallback extends RecyclerAdapterBase {
                     ((ItemHeader) browsePopularFragment2.sectionAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
+                browsePopularFragment2.loading = false;
                 return;
         }
     }

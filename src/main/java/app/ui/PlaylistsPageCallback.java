@@ -91,6 +91,7 @@ public final class PlaylistsPageCallback extends RecyclerAdapterBase {
                     ((ItemHeader) seeAllPlaylistsFragment2.sectionAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
+                seeAllPlaylistsFragment2.loading = false;
                 return;
         }
     }

@@ -90,6 +90,7 @@ public final class PodcastsPageCallback extends RecyclerAdapterBase {
                     ((ItemHeader) browsePodcastsFragment2.concatAdapter.getAdapters().get(1)).setLoading(false);
                     return;
                 }
+                browsePodcastsFragment2.loading = false;
                 return;
         }
     }

@@ -77,7 +77,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     searchFragment.playlist_list_items.addAll(sectionList.items);
                     searchFragment.playlistAdapter.notifyItemRangeInserted(size, sectionList.items.size());
                     // The page count goes up only when entries came back; a null page leaves both
-                    // the page count and the paused flag unchanged.
+                    // the page count and the list unchanged.
                     searchFragment.pageIndex++;
                     searchFragment.shouldSearch = false;
                     if (searchFragment.adapter != null && !searchFragment.adapter.getAdapters().isEmpty()) {
@@ -86,6 +86,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     }
                     return;
                 }
+                searchFragment.shouldSearch = false;
                 return;
             case 1:
                 final ChannelList albumList = (ChannelList) obj;
@@ -134,6 +135,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     }
                     return;
                 }
+                searchFragment3.shouldSearch = false;
                 return;
             case 3:
                 final ChannelList channelList = (ChannelList) obj;
@@ -177,6 +179,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     }
                     return;
                 }
+                searchFragment5.shouldSearch = false;
                 return;
             case 5:
                 final ChannelList itemGroup = (ChannelList) obj;
@@ -219,6 +222,7 @@ public final class RemixesLoadCallback extends RecyclerAdapterBase {
                     }
                     return;
                 }
+                searchFragment7.shouldSearch = false;
                 return;
             default:
                 // Playlist first page: same rules, with the playlists list and DatabaseTask kind

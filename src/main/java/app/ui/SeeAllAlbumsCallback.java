@@ -134,6 +134,7 @@ public final class SeeAllAlbumsCallback extends RecyclerAdapterBase {
                                 ((ItemHeader) fragment.albumGroupAdapter.getAdapters().get(1)).setLoading(false);
                             }
                         }
+                        fragment.loading = false;
                     }
                 }
                 break;

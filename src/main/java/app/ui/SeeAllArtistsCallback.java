@@ -92,6 +92,7 @@ public final class SeeAllArtistsCallback extends RecyclerAdapterBase {
                             ((ItemHeader) target.mergedAdapter.getAdapters().get(1)).setLoading(false);
                         }
                     }
+                    target.isLoading = false;
                 }
             }
         }

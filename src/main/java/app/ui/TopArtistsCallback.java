@@ -67,5 +67,6 @@ public final class TopArtistsCallback extends RecyclerAdapterBase {
                 ((ItemHeader) concatAdapter.getAdapters().get(1)).setLoading(false);
             }
         }
+        fragment.loading = false;
     }
 }
