@@ -147,6 +147,18 @@ public class AccountTest {
     }
 
     @Test
+    public void anInnerLoginPageAndItsTitleStayWhenTheScreenIsRecreated() {
+        ActivityController<AccountLoginActivity> controller = Robolectric.buildActivity(AccountLoginActivity.class).setup();
+        controller.get().findViewById(R.id.forgotPasswordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AccountLoginActivity login = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, login.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(login.getString(R.string.forgot_password), ((TextView) login.findViewById(R.id.pageTitle)).getText().toString());
+    }
+
+    @Test
     public void signUpShowsTheServersAnswerAndReturnsToLogin() {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         login.findViewById(R.id.continueWithEmailButton).performClick();

@@ -184,6 +184,22 @@ public class LibraryTest {
     }
 
     @Test
+    public void trackOptionsClosedBeforeTheLikeStateIsReadLeaveTheScreenRunning() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Episode track = new Episode();
+        track.number = 1;
+        track.title = "Paper Boats";
+        track.summary = "https://server1.example/media/cover/tracks/1.png";
+        TrackOptionsDialog options = TrackOptionsDialog.newInstance(track);
+        options.show(main.getSupportFragmentManager(), "options");
+        main.getSupportFragmentManager().executePendingTransactions();
+        options.dismissNow();
+        // The stored like state arrives after the sheet has closed.
+        waitUntil(() -> false, 500);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void addToPlaylistStopsAtTheSigningGate() {
         login("sara@example.com", "sara-pass-1");
         Episode track = new Episode();

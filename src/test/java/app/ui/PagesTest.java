@@ -406,7 +406,7 @@ public class PagesTest {
         assertTrue(waitUntil(() -> overlay(main) instanceof SeeAllArtistsFragment, 5000));
         assertTrue(pageTexts(main).toString(), shows(main, "Omid Rain"));
 
-        main.getSupportFragmentManager().popBackStack();
+        overlay(main).requireView().findViewById(R.id.backButton).performClick();
         assertTrue(waitUntil(() -> overlay(main) instanceof UserFragment, 5000));
         clickSeeAll(main, main.getString(R.string.playlists));
         assertTrue(waitUntil(() -> overlay(main) instanceof SeeAllPlaylistsFragment, 5000));

@@ -112,7 +112,10 @@ public class DownloadsPushTest {
         assertTrue(texts(downloads).contains(downloads.getString(R.string.count_download_songs_placeholder, AppUtils.formatInteger(2))));
 
         int removed = ((Episode) downloads.adapter.items.get(0)).number;
-        row(downloads).findViewById(R.id.removeButton).performClick();
+        View removedRow = row(downloads);
+        removedRow.findViewById(R.id.removeButton).performClick();
+        // A second quick tap on the row that is being removed is ignored.
+        removedRow.findViewById(R.id.removeButton).performClick();
         idle();
         assertEquals(1, (int) onDb(() -> MyDatabase.getInstance().getDownloadDao().countDownloads()));
         assertEquals(1, downloads.adapter.items.size());

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,15 @@ public class SettingsSupportTest {
 
         clickText(faqs, question);
         assertTrue(texts(faqs).contains("Full versions of demo songs need a subscription."));
+    }
+
+    @Test
+    public void emailSupportWithNoMailAppKeepsTheSupportScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SupportActivity support = Robolectric.buildActivity(SupportActivity.class).setup().get();
+        support.findViewById(R.id.emailSupportButton).performClick();
+        assertNull(shadowOf(support).getNextStartedActivity());
+        assertFalse(support.isFinishing());
     }
 
     @Test
