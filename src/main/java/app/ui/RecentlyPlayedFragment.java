@@ -112,10 +112,10 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
                         tracks.add(episode);
                     }
                 }
-                ref.i(tracks);
+                ref.onLoaded(tracks);
             } catch (Exception e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-                ref.g();
+                ref.onLoadFailed();
             }
         }).start();
     }

@@ -18,7 +18,7 @@ public final class OkHttpDownloadConnection implements DownloadConnection {
     public final okhttp3.OkHttpClient client;
     // The open response of fetchResponseCode, if any
     public okhttp3.Response response;
-    // The redirect counter used by e
+    // The redirect counter used by openFollowingRedirects
     public final AtomicInteger redirects;
 
     public OkHttpDownloadConnection(okhttp3.OkHttpClient client) {
@@ -47,7 +47,7 @@ public final class OkHttpDownloadConnection implements DownloadConnection {
      * Opens uri and follows redirects recursively with the same offset. The first non-redirect
      * response is returned open and must be closed by the caller.
      */
-    public okhttp3.Response e(okhttp3.OkHttpClient client, Uri uri, long offset) throws HttpStatusException, java.io.IOException {
+    public okhttp3.Response openFollowingRedirects(okhttp3.OkHttpClient client, Uri uri, long offset) throws HttpStatusException, java.io.IOException {
         okhttp3.Request.Builder request = new okhttp3.Request.Builder();
         String url = uri.toString();
         request.url(url);
@@ -85,7 +85,7 @@ public final class OkHttpDownloadConnection implements DownloadConnection {
             throw new HttpStatusException("redirects got no `Location` header", code);
         }
         Uri next = Uri.parse(location);
-        return e(client, next, offset);
+        return openFollowingRedirects(client, next, offset);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class OkHttpDownloadConnection implements DownloadConnection {
     @Override
     public String getFileName(Uri uri) throws HttpStatusException, java.io.IOException {
         redirects.set(5);
-        okhttp3.Response response = e(client, uri, 0L);
+        okhttp3.Response response = openFollowingRedirects(client, uri, 0L);
         String url = response.request().url().toString();
         String header = response.header("Content-Disposition");
         String disposition = header == null ? null : header;
@@ -131,7 +131,7 @@ public final class OkHttpDownloadConnection implements DownloadConnection {
     @Override
     public int fetchResponseCode(Uri uri, long offset) throws HttpStatusException, java.io.IOException {
         redirects.set(5);
-        okhttp3.Response response = e(client, uri, offset);
+        okhttp3.Response response = openFollowingRedirects(client, uri, offset);
         this.response = response;
         return response.code();
     }
