@@ -18,19 +18,17 @@ import urls.UrlBuilder;
  */
 public final class ChangePasswordTask implements Runnable {
     public final ChangePasswordFragment owner;
-    public final String firstArg, secondArg;
+    public final String currentPassword, newPassword;
 
     public ChangePasswordTask(ChangePasswordFragment fragment, String currentPassword, String newPassword) {
         this.owner = fragment;
-        this.firstArg = currentPassword;
-        this.secondArg = newPassword;
+        this.currentPassword = currentPassword;
+        this.newPassword = newPassword;
     }
 
     @Override
     public final void run() {
         ChangePasswordFragment fragment = owner;
-        String currentPassword = firstArg;
-        String newPassword = secondArg;
         // A fragment without a host activity only gets its dialog dismissed, and no request is sent.
         if (fragment.getActivity() == null) {
             fragment.dismissDialog();

@@ -19,26 +19,24 @@ import urls.UrlBuilder;
  * delay by the fragment's delete button.
  */
 public final class DeleteAccountTask implements Runnable {
-    public final DeleteAccountFragment target;
-    public final String task;
+    public final DeleteAccountFragment fragment;
+    public final String confirmation;
 
     public DeleteAccountTask(DeleteAccountFragment fragment, String confirmation) {
-        this.target = fragment;
-        this.task = confirmation;
+        this.fragment = fragment;
+        this.confirmation = confirmation;
     }
 
     @Override
     public final void run() {
-        DeleteAccountFragment r = target;
-        String t = task;
         // The request is sent only while the fragment is attached; otherwise the task is
         // dropped quietly.
-        if (r.getActivity() != null) {
+        if (fragment.getActivity() != null) {
             String url = UrlBuilder.buildUrl(new StringBuilder(), "account_delete_account.php");
             FormBody.Builder form = new FormBody.Builder();
             // Both the field name and the value are encoded with the same character set,
             // so reserved characters in the confirmation text cannot break the form body.
-            form.add("confirm", t);
+            form.add("confirm", confirmation);
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
             // All three timeouts are 30 seconds and retries are off, so a failed request
@@ -52,7 +50,7 @@ public final class DeleteAccountTask implements Runnable {
             OkHttpClient client = new OkHttpClient(builder);
             Request request = UrlBuilder.createRequest(url, form.build()).build();
             // The response is handled by handler variant 9 bound to this fragment.
-            client.newCall(request).enqueue(new ResponseCallback(9, r));
+            client.newCall(request).enqueue(new ResponseCallback(9, fragment));
         }
     }
 }

@@ -21,27 +21,25 @@ import urls.UrlBuilder;
  * with a delay by the fragment's save button.
  */
 public final class EditProfileTask implements Runnable {
-    public final EditProfileFragment target;
-    public final String task;
+    public final EditProfileFragment fragment;
+    public final String name;
 
     public EditProfileTask(EditProfileFragment fragment, String name) {
-        this.target = fragment;
-        this.task = name;
+        this.fragment = fragment;
+        this.name = name;
     }
 
     @Override
     public final void run() {
-        EditProfileFragment r = target;
-        String t = task;
         // A detached fragment is just dismissed and nothing is sent.
-        if (r.getActivity() == null) {
-            r.dismissDialog();
+        if (fragment.getActivity() == null) {
+            fragment.dismissDialog();
         } else {
             // The switch state is sent as "1" or "0".
-            int checked = ((SwitchMaterial) r.binding.privateAccountSwitch).isChecked() ? 1 : 0;
+            int checked = ((SwitchMaterial) fragment.binding.privateAccountSwitch).isChecked() ? 1 : 0;
             String url = UrlBuilder.buildUrl(new StringBuilder(), "account_edit_profile.php");
             FormBody.Builder form = new FormBody.Builder();
-            form.add("user_name", t);
+            form.add("user_name", name);
             form.add("is_private", String.valueOf(checked));
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             TimeUnit unit = TimeUnit.SECONDS;
@@ -53,7 +51,7 @@ public final class EditProfileTask implements Runnable {
             builder.connectionPool(new ConnectionPool());
             OkHttpClient client = new OkHttpClient(builder);
             Request request = UrlBuilder.createRequest(url, form.build()).build();
-            client.newCall(request).enqueue(new ResponseCallback(10, r));
+            client.newCall(request).enqueue(new ResponseCallback(10, fragment));
         }
     }
 }

@@ -9,24 +9,22 @@ import app.util.AppUtils;
  * the message as a long toast. Posted by {@link ApiRequest#runOnMainThread(String)}.
  */
 public final class LoginMessageTask implements Runnable {
-    public final ApiRequest target;
-    public final String task;
+    public final ApiRequest request;
+    public final String message;
 
     public LoginMessageTask(ApiRequest request, String message) {
-        this.target = request;
-        this.task = message;
+        this.request = request;
+        this.message = message;
     }
 
     @Override
     public final void run() {
-        ApiRequest r = target;
-        String t = task;
-        LoginFragment fragment = (LoginFragment) r.target;
+        LoginFragment fragment = (LoginFragment) request.target;
         // The progress dialog is dismissed whether or not the fragment is attached; the message is
         // shown only when it is.
         fragment.dismissProgressDialog();
         if (fragment.getActivity() != null) {
-            AppUtils.showToast(t, 1);
+            AppUtils.showToast(message, 1);
         }
     }
 }

@@ -16,19 +16,17 @@ import urls.UrlBuilder;
  */
 public final class LoginTask implements Runnable {
     public final LoginFragment owner;
-    public final String firstArg, secondArg;
+    public final String email, password;
 
     public LoginTask(LoginFragment fragment, String email, String password) {
         this.owner = fragment;
-        this.firstArg = email;
-        this.secondArg = password;
+        this.email = email;
+        this.password = password;
     }
 
     @Override
     public final void run() {
         LoginFragment fragment = owner;
-        String email = firstArg;
-        String password = secondArg;
         if (fragment.getActivity() == null) {
             fragment.dismissProgressDialog();
         } else {

@@ -17,19 +17,17 @@ import urls.UrlBuilder;
  */
 public final class SharedLinkTask implements Runnable {
     public final ActionDialog owner;
-    public final String firstArg, secondArg;
+    public final String targetType, targetId;
 
     public SharedLinkTask(ActionDialog dialog, String targetType, String targetId) {
         this.owner = dialog;
-        this.firstArg = targetType;
-        this.secondArg = targetId;
+        this.targetType = targetType;
+        this.targetId = targetId;
     }
 
     @Override
     public final void run() {
         ActionDialog dialog = owner;
-        String targetType = firstArg;
-        String targetId = secondArg;
         // Throws NumberFormatException when targetType is not an integer, before the network
         // check.
         int target = Integer.parseInt(targetType);
