@@ -130,9 +130,9 @@ public final class ActionCellHolder extends RecyclerView.ViewHolder implements V
                     } else {
                         // The screen goes into the overlay container and onto the back stack, so
                         // Back returns to the library.
-                        FragmentManager fragmentManger_m = accountFragment.requireActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManager = accountFragment.requireActivity().getSupportFragmentManager();
                         AccountWhatsNewFragment whatsNewFragment = new AccountWhatsNewFragment();
-                        FragmentTransaction fragmentTransaction = fragmentManger_m.beginTransaction();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         fragmentTransaction.replace(R.id.overlayFragmentContainer, whatsNewFragment, null);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();

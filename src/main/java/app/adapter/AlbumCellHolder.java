@@ -53,14 +53,14 @@ public final class AlbumCellHolder extends RecyclerView.ViewHolder implements Vi
         ArrayList<Episode> items = (ArrayList<Episode>) adapter2.items;
         // Entries that have items open as an album page; all others play directly from the list.
         if (items.get(getAdapterPosition()).hasItems()) {
-            FragmentManager fragmentManger_m = main.getSupportFragmentManager();
+            FragmentManager fragmentManager = main.getSupportFragmentManager();
             Fragment x = new AlbumFragment();
             Bundle bundle = new Bundle();
             // The album id sent is the episode's count field, read by AlbumFragment under
             // KEY_ALBUM_ID.
             bundle.putInt("KEY_ALBUM_ID", items.get(getAdapterPosition()).count);
             x.setArguments(bundle);
-            FragmentTransaction t = fragmentManger_m.beginTransaction();
+            FragmentTransaction t = fragmentManager.beginTransaction();
             t.replace(R.id.overlayFragmentContainer, x, null);
             t.addToBackStack(null);
             t.commit();

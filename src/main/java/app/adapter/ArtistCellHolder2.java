@@ -33,8 +33,8 @@ public final class ArtistCellHolder2 extends RecyclerView.ViewHolder implements 
             AccountLibraryFragment x = (AccountLibraryFragment) handler.target;
             // Does nothing once the fragment has no activity, such as after it is detached.
             if (x.getActivity() != null) {
-                FragmentManager fragmentManger_m = x.getActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManger_m.beginTransaction();
+                FragmentManager fragmentManager = x.getActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.overlayFragmentContainer, new FollowedArtistsFragment(), null);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();

@@ -59,9 +59,9 @@ public final class TrackMenuListener implements SelectionListener {
                 Intent intent3 = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
                 intent3.putExtra("android.media.extra.PACKAGE_NAME", trackPlayerActivity.getPackageName());
 
-                androidx.media3.common.Player audioSessionProvider = trackPlayerActivity.playerController.player;
+                androidx.media3.common.Player player = trackPlayerActivity.playerController.player;
                 // Audio session 0 (the global mix) is sent when there is no player yet.
-                intent3.putExtra("android.media.extra.AUDIO_SESSION", audioSessionProvider == null ? 0 : com.rallenex.telrorex.playback.MusicService.audioSessionId());
+                intent3.putExtra("android.media.extra.AUDIO_SESSION", player == null ? 0 : com.rallenex.telrorex.playback.MusicService.audioSessionId());
                 intent3.putExtra("android.media.extra.CONTENT_TYPE", 0);
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {

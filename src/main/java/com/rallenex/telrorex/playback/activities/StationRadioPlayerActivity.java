@@ -152,12 +152,12 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
                 final Intent effectIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
                 effectIntent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, getPackageName());
                 // the player may not be created yet: session 0
-                final Player session = playerManager.player;
+                final Player player = playerManager.player;
 
                 // Session 0 is sent when the player does not exist yet.
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_AUDIO_SESSION,
-                        /* Int */    session == null ? 0 : MusicService.audioSessionId());
+                        /* Int */    player == null ? 0 : MusicService.audioSessionId());
                 effectIntent.putExtra(
                         /* String */ AudioEffect.EXTRA_CONTENT_TYPE,
                         /* Int */    AudioEffect.CONTENT_TYPE_MUSIC);
@@ -464,14 +464,14 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
         // ui isActive
         // ------------------------------------------------------------------
         // *update next icon
-        final Player session = playerManager.player;
+        final Player player = playerManager.player;
         // A null player tints both the next and previous buttons with the disabled color.
-        if (session != null && session.hasNextMediaItem()) {
+        if (player != null && player.hasNextMediaItem()) {
             ((MaterialButton) binding.nextButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else ((MaterialButton) binding.nextButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
 
         // *update previous icon
-        if (session != null && session.hasPreviousMediaItem()) {
+        if (player != null && player.hasPreviousMediaItem()) {
             ((MaterialButton) binding.prevButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color)));
         } else ((MaterialButton) binding.prevButton).setIconTint(ColorStateList.valueOf(getColor(R.color.icon_color_disable)));
 
