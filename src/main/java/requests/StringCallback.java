@@ -18,10 +18,7 @@ import okhttp3.ResponseBody;
 public abstract class StringCallback implements Callback {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    /**
-     * kind is the value every subclass passes (5); it picked this role in the merged class the
-     * callers were decompiled against and changes nothing here.
-     */
+    /** kind is unused; every subclass passes 5. */
     public StringCallback(int kind) {
     }
 

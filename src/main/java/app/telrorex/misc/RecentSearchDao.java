@@ -25,7 +25,7 @@ public final class RecentSearchDao {
         insertRecentSearch(text);
     }
 
-    /** Saves a search text as the newest entry; a text searched before moves to the top (app/ui/DatabaseTask; the existing execute(String) slot). */
+    /** Saves a search text as the newest entry; a text searched before moves to the top (called by app/ui/DatabaseTask through execute(String)). */
     public void insertRecentSearch(String text) {
         DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
             SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) VALUES (?)");

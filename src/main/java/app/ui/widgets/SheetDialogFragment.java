@@ -51,8 +51,7 @@ public class SheetDialogFragment extends BottomSheetDialogFragment {
         setCancelable(!(this instanceof SendChatSupportDialog));
     }
 
-    // Callers make this call before show(): the sheet style the other versions' callers set there
-    // (setStyle(STYLE_NO_TITLE, R.style.BottomSheetDialog)), here with its arguments folded in.
+    // Callers make this call before show(): it sets the no-title bottom-sheet style.
     public final void V() {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.BottomSheetDialog);
     }
