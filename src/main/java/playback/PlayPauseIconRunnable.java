@@ -17,7 +17,7 @@ public final class PlayPauseIconRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) ((ActivityFinisher) this.target).activity;
+        LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) this.target.activity;
         lyricsViewActivity.updatePlayPauseIcon();
     }
 }

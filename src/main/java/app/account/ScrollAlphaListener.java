@@ -167,7 +167,6 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 8: {
                 DownloaderActivity activity = (DownloaderActivity) target;
-                int defaultInt = DownloaderActivity.initialCount;
                 // Both the header and the details view share one alpha value, so they fade
                 // together and reach 0 at the same offset.
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / ((AppBarLayout) activity.views.topLeftCorner).getTotalScrollRange();
@@ -392,7 +391,6 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
             }
             case 25: {
                 SongPlayerActivity activity = (SongPlayerActivity) target;
-                int defaultInt = SongPlayerActivity.INITIAL_FLAGS;
                 // The player screen switches only the toolbar background at collapse; no title
                 // view alpha is touched.
                 float alpha = (float) (appBarLayout.getTotalScrollRange() + i) / activity.binding.appBarLayout.getTotalScrollRange();

@@ -18,12 +18,12 @@ public final class ClearCredentialCallback implements CredentialManagerCallback<
 
     @Override
     public void onError(ClearCredentialException error) {
-        Log.e("MT_EXCEPTION_TAG", "Exception: ", (ClearCredentialException) error);
-        ((AccountProfileFragment) target).refreshUserData();
+        Log.e("MT_EXCEPTION_TAG", "Exception: ", error);
+        target.refreshUserData();
     }
 
     @Override
     public void onResult(Void result) {
-        ((AccountProfileFragment) target).refreshUserData();
+        target.refreshUserData();
     }
 }

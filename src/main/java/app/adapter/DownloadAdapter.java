@@ -192,7 +192,7 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
             }
 
             TextView statusText = (MaterialTextView) binding.e;
-            BaseProgressIndicator progress = (CircularProgressIndicator) binding.c;
+            BaseProgressIndicator progress = binding.c;
             // Visibilities are set in every branch, so a recycled row never keeps buttons from its
             // previous state. Ordinal 3 shows the success button and a full, hidden indicator.
             // Ordinals 1 and 2 show the cancel button with the indicator spinning or at 0. Any

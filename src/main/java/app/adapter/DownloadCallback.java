@@ -85,7 +85,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).hide();
+            binding.c.hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -105,7 +105,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).hide();
+            binding.c.hide();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -125,7 +125,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).show();
+            binding.c.show();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }
@@ -142,7 +142,7 @@ public final class DownloadCallback implements DownloadListener {
             ((MaterialButton) binding.d).setVisibility(View.INVISIBLE);
             ((MaterialButton) binding.b).setVisibility(View.VISIBLE);
             ((MaterialButton) binding.g).setVisibility(View.INVISIBLE);
-            ((CircularProgressIndicator) binding.c).show();
+            binding.c.show();
             ((CircularProgressIndicator) binding.c).setIndeterminate(false);
             ((CircularProgressIndicator) binding.c).setProgress(0);
         }

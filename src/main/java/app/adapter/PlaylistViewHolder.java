@@ -55,7 +55,6 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
             int taskType = 2;
             // Database work runs on the write executor to keep it off the main thread.
             MyDatabase.executor.execute(new DownloadSyncRunnable(recordId, taskType));
-            SearchFragment2 searchFragment = (SearchFragment2)((RecentSearchesCallback)handler.target).target;
             records.remove(position);
             // Notifies only the removed position so the other rows stay in place.
             recordsAdapter.notifyItemRemoved(position);

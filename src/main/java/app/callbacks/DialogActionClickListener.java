@@ -86,7 +86,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
             case 2:
                 LoadingErrorLayout loadingErrorLayout = (LoadingErrorLayout) callback;
                 Action retryListener = (Action) obj;
-                int i10 = LoadingErrorLayout.HIDDEN_STATE;
                 loadingErrorLayout.showLoading();
                 // A null listener still switches to the loading view, but nothing reloads.
                 if (retryListener != null) {

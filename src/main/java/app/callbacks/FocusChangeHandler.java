@@ -140,7 +140,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
             // Every unlisted type, not only 12, is treated as the lyrics screen.
             default:
                 LyricsViewActivity lyricsViewActivity = (LyricsViewActivity) this.target;
-                int i = LyricsViewActivity.UNSET;
                 if (!z) {
                     lyricsViewActivity.readLyricsInput();
                     return;

@@ -27,13 +27,11 @@ public final class ArtistRadioRunnable implements Runnable {
         switch (kind) {
             case 0 :{
                 ArtistRadioPlayerActivity act = (ArtistRadioPlayerActivity) other.activity;
-                int DEFAULT_VALUE = ArtistRadioPlayerActivity.INITIAL_STATE;
                 act.updateTrackInfo();
                 break;
             }
             default : {
                 ArtistRadioPlayerActivity act = (ArtistRadioPlayerActivity) other.activity;
-                int DEFAULT_VALUE = ArtistRadioPlayerActivity.INITIAL_STATE;
                 act.updatePlayButton();
                 break;
             }

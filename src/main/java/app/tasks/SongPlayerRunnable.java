@@ -70,7 +70,6 @@ public final class SongPlayerRunnable implements Runnable {
                 }
             default :{
                     SongPlayerActivity songPlayerActivity = (SongPlayerActivity) other.activity;
-                int DEFAULT_VALUE = SongPlayerActivity.INITIAL_FLAGS;
                 songPlayerActivity.updatePlayPause();
                 return;
                 }

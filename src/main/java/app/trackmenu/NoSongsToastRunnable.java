@@ -19,7 +19,7 @@ public final class NoSongsToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TrackPlayerActivity trackPlayerActivity = (TrackPlayerActivity) ((DialogClickListener) this.target).owner;
+        TrackPlayerActivity trackPlayerActivity = this.target.owner;
         // No toast is shown once the activity is destroyed.
         if (!trackPlayerActivity.isDestroyed()) {
             AppUtils.showToast(trackPlayerActivity.getString(R.string.no_songs_found_at_this_time), 0);

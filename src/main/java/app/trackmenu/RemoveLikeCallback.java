@@ -13,6 +13,6 @@ public final class RemoveLikeCallback implements DoneCallback {
 
     @Override
     public void onDone() {
-        ((TrackOptionsDialog) target).likeTrack();
+        target.likeTrack();
     }
 }

@@ -24,9 +24,8 @@ public final class TrackMenuListener implements SelectionListener {
 
     @Override
     public void onSelected(int i) {
-        int defaultIndex = TrackPlayerActivity.DEFAULT_INDEX;
-        TrackPlayerActivity trackPlayerActivity = (TrackPlayerActivity) target;
-        app.model.Episode track = (app.model.Episode) argument;
+        TrackPlayerActivity trackPlayerActivity = target;
+        app.model.Episode track = argument;
         // Share, album and likes each return at once; album and likes close the player and open
         // the main screen with an action id.
         if (i == R.id.itemShare) {
@@ -36,7 +35,7 @@ public final class TrackMenuListener implements SelectionListener {
 
         if (i == R.id.itemGoToAlbum) {
             trackPlayerActivity.finish();
-            Intent intent = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
+            Intent intent = new Intent(trackPlayerActivity, MainActivity.class);
             intent.putExtra("KEY_ACTION_ID", 3);
             intent.putExtra("KEY_ALBUM_ID", track.count);
             trackPlayerActivity.startActivity(intent);
@@ -46,7 +45,7 @@ public final class TrackMenuListener implements SelectionListener {
 
         if (i == R.id.itemLikes) {
             trackPlayerActivity.finish();
-            Intent intent2 = new Intent(trackPlayerActivity, (Class<?>) MainActivity.class);
+            Intent intent2 = new Intent(trackPlayerActivity, MainActivity.class);
             intent2.putExtra("KEY_ACTION_ID", 2);
             intent2.putExtra("KEY_TARGET_ID", track.number);
             trackPlayerActivity.startActivity(intent2);

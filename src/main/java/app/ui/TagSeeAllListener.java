@@ -29,14 +29,14 @@ public final class TagSeeAllListener implements OnSeeAllListener {
     @Override
     public void onSeeAll() {
         // Copies the attribution into an Artist model so the tag screen can be opened from it.
-        Attribution attribution = (Attribution) argument;
+        Attribution attribution = argument;
 
         Artist artist = new Artist();
         artist.rank = attribution.level;
         artist.name = attribution.source;
         artist.bio = attribution.license;
 
-        FragmentManager fragmentManager = ((HomeFragment) target).getParentFragmentManager();
+        FragmentManager fragmentManager = target.getParentFragmentManager();
         Fragment fragment = new TagFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_TAG_MODEL", artist);

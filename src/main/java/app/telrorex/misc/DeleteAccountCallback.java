@@ -23,7 +23,7 @@ public final class DeleteAccountCallback implements ActionCallback {
     public void onSuccess() {
         // Both getActivity() and getContext() must be non-null before touching the UI, so a callback arriving after
         // the fragment detached does nothing.
-        DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
+        DeleteAccountFragment deleteAccountFragment = target;
         if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
             DeleteAccountFragment.dismissDialog(deleteAccountFragment);
             MTApp.isTestMode = true;
@@ -37,7 +37,7 @@ public final class DeleteAccountCallback implements ActionCallback {
 
     @Override
     public void onError() {
-        DeleteAccountFragment deleteAccountFragment = (DeleteAccountFragment) target;
+        DeleteAccountFragment deleteAccountFragment = target;
         if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
             DeleteAccountFragment.dismissDialog(deleteAccountFragment);
             AppUtils.showToast(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);

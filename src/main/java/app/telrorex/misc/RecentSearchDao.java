@@ -27,7 +27,7 @@ public final class RecentSearchDao {
 
     /** Saves a search text as the newest entry; a text searched before moves to the top (called by app/ui/DatabaseTask through execute(String)). */
     public void insertRecentSearch(String text) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+        DBUtil.performBlocking(target, false, true, connection -> {
             SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) VALUES (?)");
             try {
                 statement.bindText(1, text);
@@ -45,7 +45,7 @@ public final class RecentSearchDao {
      * result to RecentSearchesCallback.onSuccess).
      */
     public ListenableFuture<List<RecordInfo>> getRecentSearches() {
-        RoomDatabase database = (RoomDatabase) target;
+        RoomDatabase database = target;
         return Futures.submit(() -> DBUtil.performBlocking(database, true, false, connection -> {
             SQLiteStatement statement = connection.prepare("SELECT title, id FROM recent_searches_tbl ORDER BY id DESC");
             try {
@@ -65,7 +65,7 @@ public final class RecentSearchDao {
 
     /** Removes one entry by id (DownloadSyncRunnable type 2, PlaylistViewHolder's delete button). */
     public void deleteRecentSearch(int id) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+        DBUtil.performBlocking(target, false, true, connection -> {
             SQLiteStatement statement = connection.prepare("DELETE FROM recent_searches_tbl WHERE id = ?");
             try {
                 statement.bindLong(1, id);
@@ -79,7 +79,7 @@ public final class RecentSearchDao {
 
     /** Moves an entry to the top when it is searched again (DownloadSyncRunnable type 3, a tap on the entry). */
     public void touchRecentSearch(int id) {
-        DBUtil.performBlocking((RoomDatabase) target, false, true, connection -> {
+        DBUtil.performBlocking(target, false, true, connection -> {
             SQLiteStatement statement = connection.prepare("INSERT OR REPLACE INTO recent_searches_tbl (title) SELECT title FROM recent_searches_tbl WHERE id = ?");
             try {
                 statement.bindLong(1, id);

@@ -24,12 +24,11 @@ public final class RecentSearchesCallback implements FutureCallback<List<RecordI
 
     @Override
     public void onSuccess(List<RecordInfo> value) {
-        List list = (List) value;
-        SearchFragment2 searchFragment2 = (SearchFragment2) target;
+        SearchFragment2 searchFragment2 = target;
         // A null list leaves the current results and adapter untouched.
-        if (list != null) {
-            searchFragment2.pendingResults = list;
-            searchFragment2.mixedAdapter = new MixedListAdapter2(1, list, new MultiHandler(16, this));
+        if (value != null) {
+            searchFragment2.pendingResults = value;
+            searchFragment2.mixedAdapter = new MixedListAdapter2(1, value, new MultiHandler(16, this));
             // The adapter is kept for when the search text is cleared; it is shown now only while
             // the view is alive and no earlier results are being restored (wasPaused).
             if (searchFragment2.binding != null && !searchFragment2.wasPaused) {

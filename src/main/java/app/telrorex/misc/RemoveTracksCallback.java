@@ -30,7 +30,7 @@ public final class RemoveTracksCallback implements DoneCallback {
 
     @Override
     public void onDone() {
-        AccountPlaylistFragment accountPlaylistFragment = (AccountPlaylistFragment) target;
+        AccountPlaylistFragment accountPlaylistFragment = target;
         if (accountPlaylistFragment.getContext() != null) {
             if (accountPlaylistFragment.dialog == null) {
                 accountPlaylistFragment.dialog = AppUtils.createProgressDialog(accountPlaylistFragment.getContext());

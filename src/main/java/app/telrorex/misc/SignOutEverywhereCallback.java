@@ -21,7 +21,7 @@ public final class SignOutEverywhereCallback implements DoneCallback {
 
     @Override
     public void onDone() {
-        SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) target;
+        SignOutEverywhereFragment signOutEverywhereFragment = target;
         if (signOutEverywhereFragment.loadingDialog == null) {
             signOutEverywhereFragment.loadingDialog = AppUtils.createProgressDialog(signOutEverywhereFragment.requireContext());
         }

@@ -107,7 +107,7 @@ public class MTApp extends Application {
 
         // Built after the builder's fields are filled in, since the component is created from
         // them.
-        downloadStorage = new DownloadStorage((Context) builder.x, (download.DownloadConnection) builder.y, (Platform) builder.z);
+        downloadStorage = new DownloadStorage(builder.x, (download.DownloadConnection) builder.y, builder.z);
 
         // Notification channels exist only from Android O onward; earlier versions post without
         // one.

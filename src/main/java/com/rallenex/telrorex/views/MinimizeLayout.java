@@ -262,8 +262,8 @@ public class MinimizeLayout extends LinearLayoutCompat {
         super.performClick();
 
         if (actionListener != null) {
-            MinimizeActionHolder ref = (MinimizeActionHolder) actionListener;
-            MainActivity activity = (MainActivity) ref.target;
+            MinimizeActionHolder ref = actionListener;
+            MainActivity activity = ref.target;
             Class<?> target = player.activityClass;
             activity.startActivity(new Intent(activity, target));
         }
