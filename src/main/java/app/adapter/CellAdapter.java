@@ -47,8 +47,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
         this.secondaryData = users;
         // The same placeholder drawable is used for both calls, so the user icon shows while
         // loading and when loading fails.
-        RequestOptions requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).circleCrop()).placeholder(activityContext.getDrawable(R.drawable.icon_user_placeholder))).error(activityContext.getDrawable(R.drawable.icon_user_placeholder));
-        this.tertiaryData = (RequestOptions) requestOptions.override(200);
+        this.tertiaryData = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().placeholder(activityContext.getDrawable(R.drawable.icon_user_placeholder)).error(activityContext.getDrawable(R.drawable.icon_user_placeholder)).override(200);
     }
 
     /**

@@ -67,11 +67,11 @@ public final class DownloadAdapter extends RecyclerView.Adapter {
 
         // Built once and reused for every row: thumbnails use the track placeholder while loading
         // and on error, are scaled, given 10dp rounded corners and loaded at size 200.
-        imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+        imageOptions = ((RequestOptions) ((RequestOptions) new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder)))
                 .error(activity.getDrawable(R.drawable.icon_track_placeholder)))
-                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(activity, 10))))
+                .transform(new CenterCrop(), new RoundedCorners(AppUtils.dpToPx(activity, 10)))
                 .override(200);
     }
 

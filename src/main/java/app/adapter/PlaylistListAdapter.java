@@ -51,8 +51,8 @@ public final class PlaylistListAdapter extends RecyclerView.Adapter {
         // The casts are needed because each builder step returns a base options type; the chain
         // only sets caching, center crop, a placeholder and error image, and a 300 pixel decode
         // size.
-        this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions)
-                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
+        this.requestOptions = ((RequestOptions) ((RequestOptions)
+                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
                 .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
                 .error(context.getDrawable(R.drawable.icon_playlist_holder)))
                 .override(300);

@@ -876,68 +876,68 @@ public final class SectionItemsAdapter extends RecyclerView.Adapter {
             case 1:
                 // Types 1, 3, 6, 10 and 11 call c before the placeholders are set, while 2, 5 and
                 // 7 call it after; the order of calls is kept as written.
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder)).override(400);
                 break;
             case 2:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_artist_placeholder))).centerCrop()).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_artist_placeholder)).centerCrop().override(400);
                 break;
             case 3:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_track_placeholder))).override(200);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_track_placeholder)).override(200);
                 break;
             case 4:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .placeholder(context.getDrawable(R.drawable.icon_radio_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_radio_placeholder))).circleCrop()).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(context.getDrawable(R.drawable.icon_radio_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_radio_placeholder)).circleCrop().override(400);
                 break;
             case 5:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
-                        .error(context.getDrawable(R.drawable.icon_playlist_holder))).centerCrop()).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder))
+                        .error(context.getDrawable(R.drawable.icon_playlist_holder)).centerCrop().override(400);
                 break;
             case 6:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder)).override(400);
                 break;
             case 7:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder)))
-                        .error(context.getDrawable(R.drawable.icon_playlist_holder))).centerCrop()).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(context.getDrawable(R.drawable.icon_playlist_holder))
+                        .error(context.getDrawable(R.drawable.icon_playlist_holder)).centerCrop().override(400);
                 break;
             case 8:
                 // Types 8 and 9 set no placeholder drawables and pass the two values 400 and 200
                 // to r instead of one value to q.
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(400, 200);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().override(400, 200);
                 break;
             case 9:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(400, 200);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().override(400, 200);
                 break;
             case 10:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_track_placeholder))).override(400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_track_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_track_placeholder)).override(400);
                 break;
             case 11:
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_album_placeholder))).override(200);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_album_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_album_placeholder)).override(200);
                 break;
             case 12:
                 // Type 12 and type 4 use d where the others use c.
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).circleCrop())
-                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder)))
-                        .error(context.getDrawable(R.drawable.icon_artist_placeholder))).override(200);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop()
+                        .placeholder(context.getDrawable(R.drawable.icon_artist_placeholder))
+                        .error(context.getDrawable(R.drawable.icon_artist_placeholder)).override(200);
                 break;
             default:
                 // The default uses the largest pair, 800 and 400. This applies to type 0, the
                 // featured slider, and to any number outside 1 to 12.
-                this.requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).centerCrop()).override(800, 400);
+                this.requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerCrop().override(800, 400);
                 break;
         }
     }

@@ -65,11 +65,11 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
 
                 // The image options share one placeholder drawable for loading and error, with a
                 // size of 300 for playlist art.
-                imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .centerCrop())
-                        .placeholder(activity.getDrawable(R.drawable.icon_playlist_holder)))
-                        .error(activity.getDrawable(R.drawable.icon_playlist_holder)))
+                imageOptions = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .centerCrop()
+                        .placeholder(activity.getDrawable(R.drawable.icon_playlist_holder))
+                        .error(activity.getDrawable(R.drawable.icon_playlist_holder))
                         .override(300);
             }
             break;
@@ -81,11 +81,11 @@ public final class TrackPlaylistAdapter extends RecyclerView.Adapter {
                 useEnglish = MTApp.isFarsi;
 
                 // Track art uses its own placeholder and a size of 400.
-                imageOptions = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                        .centerCrop())
-                        .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder)))
-                        .error(activity.getDrawable(R.drawable.icon_track_placeholder)))
+                imageOptions = new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .centerCrop()
+                        .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))
+                        .error(activity.getDrawable(R.drawable.icon_track_placeholder))
                         .override(400);
             }
         }

@@ -115,32 +115,32 @@ public final class NotificationDialog extends BaseDialog {
                                 // in their placeholder.
                                 if (itemType == 5 /* Artist page */) {
                                     options = new RequestOptions();
-                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                                    options = (RequestOptions) options.circleCrop();
-                                    options = (RequestOptions) options.override(800);
+                                    options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = options.circleCrop();
+                                    options = options.override(800);
 
-                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_artist_placeholder));
-                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_artist_placeholder));
+                                    options = options.error(getContext().getDrawable(R.drawable.icon_artist_placeholder));
+                                    options = options.placeholder(getContext().getDrawable(R.drawable.icon_artist_placeholder));
 
                                 } else if (itemType == 4 /* Playlist page */) {
                                     options = new RequestOptions();
-                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                                    options = (RequestOptions) options.transform(new CenterCrop(),
+                                    options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = options.transform(new CenterCrop(),
                                             new RoundedCorners(AppUtils.dpToPx(getContext(), 10)));
-                                    options = (RequestOptions) options.override(800);
+                                    options = options.override(800);
 
-                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_playlist_holder));
-                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_playlist_holder));
+                                    options = options.error(getContext().getDrawable(R.drawable.icon_playlist_holder));
+                                    options = options.placeholder(getContext().getDrawable(R.drawable.icon_playlist_holder));
 
                                 } else {
                                     options = new RequestOptions();
-                                    options = (RequestOptions) options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-                                    options = (RequestOptions) options.transform(new CenterCrop(),
+                                    options = options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+                                    options = options.transform(new CenterCrop(),
                                             new RoundedCorners(AppUtils.dpToPx(getContext(), 10)));
-                                    options = (RequestOptions) options.override(800);
+                                    options = options.override(800);
 
-                                    options = (RequestOptions) options.error(getContext().getDrawable(R.drawable.icon_album_placeholder));
-                                    options = (RequestOptions) options.placeholder(getContext().getDrawable(R.drawable.icon_album_placeholder));
+                                    options = options.error(getContext().getDrawable(R.drawable.icon_album_placeholder));
+                                    options = options.placeholder(getContext().getDrawable(R.drawable.icon_album_placeholder));
                                 }
 
                                 Context context = this.getContext();

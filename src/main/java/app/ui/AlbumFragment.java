@@ -355,7 +355,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         // a fade in.
         Uri imageUri = Uri.parse(album.genre);
 
-        RequestOptions options = (RequestOptions) new RequestOptions()
+        RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(requireContext().getDrawable(R.drawable.icon_album_placeholder))
                 .error(requireContext().getDrawable(R.drawable.icon_album_placeholder))

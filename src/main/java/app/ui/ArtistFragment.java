@@ -463,8 +463,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
 
         // Uri.parse throws on a null string, so colorHex must be present.
         final Uri artworkUri = Uri.parse(artist.colorHex);
-        final RequestOptions requestOptions = (RequestOptions) ((RequestOptions) ((RequestOptions)
-                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).centerCrop()).override(800);
+        final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop().override(800);
 
         // The image request is tied to this fragment, so the image library can end it with the
         // fragment's lifecycle.

@@ -172,10 +172,10 @@ public class UserFragment extends Fragment implements View.OnClickListener {
 
         // Glide options: a disk cache strategy, the placeholder for both loading and error, a
         // transform, and a 500 value passed to q().
-        RequestOptions options = (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
-                .placeholder(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
-                .error(requireContext().getDrawable(R.drawable.icon_user_placeholder)))
-                .centerCrop())
+        RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(requireContext().getDrawable(R.drawable.icon_user_placeholder))
+                .error(requireContext().getDrawable(R.drawable.icon_user_placeholder))
+                .centerCrop()
                 .override(500);
 
         Glide.with(this)

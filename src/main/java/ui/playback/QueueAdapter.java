@@ -74,7 +74,7 @@ public final class QueueAdapter
 
         // One options object is shared by every row. Each thumbnail uses the same placeholder for
         // both loading and failure, and is requested at 200 pixels.
-        imageOptions = (RequestOptions) new RequestOptions()
+        imageOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))

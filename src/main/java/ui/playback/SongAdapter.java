@@ -72,7 +72,7 @@ public final class SongAdapter
         this.listener = listener;
         this.filteredSongs = new ArrayList<>();
 
-        imageOptions = (RequestOptions) new RequestOptions()
+        imageOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .placeholder(activity.getDrawable(R.drawable.icon_track_placeholder))

@@ -85,10 +85,10 @@ public class SongArtworkViewActivity extends BaseActivity {
                         RequestOptions defaultRo = new RequestOptions();
                         // The album placeholder is used both while the image loads and when
                         // loading fails.
-                        defaultRo = (RequestOptions) ((RequestOptions) defaultRo.diskCacheStrategy(DiskCacheStrategy.RESOURCE)).placeholder(this.getDrawable(R.drawable.icon_album_placeholder));
-                        defaultRo = (RequestOptions) defaultRo.error(this.getDrawable(R.drawable.icon_album_placeholder));
+                        defaultRo = defaultRo.diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(this.getDrawable(R.drawable.icon_album_placeholder));
+                        defaultRo = defaultRo.error(this.getDrawable(R.drawable.icon_album_placeholder));
                         // The image is requested at 800 px, like the other artwork screens.
-                        defaultRo = (RequestOptions) defaultRo.override(800);
+                        defaultRo = defaultRo.override(800);
                         Glide.with(this).asBitmap().load(tk).signature(new ObjectKey(tk.size)).apply(defaultRo).into(imageView);
                     }
                     return;

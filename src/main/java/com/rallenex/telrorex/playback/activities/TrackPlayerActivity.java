@@ -596,7 +596,7 @@ public class TrackPlayerActivity extends BaseActivity implements View.OnClickLis
 
         pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> { });
 
-        artworkOptions = (RequestOptions) new RequestOptions()
+        artworkOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .placeholder(getDrawable(R.drawable.icon_album_placeholder))
                 .error(getDrawable(R.drawable.icon_album_placeholder))
