@@ -93,7 +93,7 @@ public final class RetryClickListener implements LoginCallback, Action, Activity
         switch (this.kind) {
             case 5:
                 AccountWhatsNewFragment accountWhatsNewFragment = (AccountWhatsNewFragment) this.target;
-                ((CoordinatorLayout) accountWhatsNewFragment.binding.coordinatorLayout).setVisibility(4);
+                accountWhatsNewFragment.binding.coordinatorLayout.setVisibility(4);
                 accountWhatsNewFragment.loadWhatsNew();
                 return;
             case 8:
@@ -103,7 +103,7 @@ public final class RetryClickListener implements LoginCallback, Action, Activity
                 return;
             case 10:
                 SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) this.target;
-                ((ScrollView) signOutEverywhereFragment.binding.scrollView).setVisibility(4);
+                signOutEverywhereFragment.binding.scrollView.setVisibility(4);
                 signOutEverywhereFragment.loadDeviceCount();
                 return;
             case 14:

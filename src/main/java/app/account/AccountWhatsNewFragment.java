@@ -123,8 +123,8 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
                                                 ((SwipeRefreshLayout) binding.swipeRefreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
                                                 var layoutManager = new LinearLayoutManager(requireContext());
                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(7, this, layoutManager));
-                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(6, this));
+                                                binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(7, this, layoutManager));
+                                                binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(6, this));
                                                 ((MaterialButton) binding.backButton).setOnClickListener(this);
                                                 ((MaterialButton) binding.questionButton).setOnClickListener(this);
                                                 // Loading starts here rather than in onViewCreated,
@@ -208,7 +208,7 @@ public class AccountWhatsNewFragment extends Fragment implements View.OnClickLis
     public final void showContent()
     {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        binding.loadingErrorLayout.hide();
         // With no items, or a null list, the empty-state message is shown and refresh stays
         // disabled.
         if (whatsNewItems != null && !whatsNewItems.isEmpty()) {

@@ -161,8 +161,8 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
                                                                 final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
                                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(0, this, layoutManager));
-                                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(0, this));
+                                                                binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(0, this, layoutManager));
+                                                                binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(0, this));
 
                                                                 binding.backButton.setOnClickListener(this);
                                                                 binding.sortButton.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
             return;
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showError();
+        binding.loadingErrorLayout.showError();
     }
 
     /**
@@ -215,7 +215,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
     public final void showArtists() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        binding.loadingErrorLayout.hide();
 
         if (artists != null && !artists.isEmpty()) {
             // Built again on every call, so the adapters always wrap the current artists list.
@@ -243,7 +243,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
         }
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+        binding.loadingErrorLayout.showLoading();
 
         String url = UrlBuilder.buildUrl(new StringBuilder(), "account_followed_artists_info.php");
 
@@ -258,7 +258,7 @@ public class FollowedArtistsFragment extends Fragment implements View.OnClickLis
 
     @Override
     public final void onRefresh() {
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+        binding.loadingErrorLayout.showLoading();
         // hasLoaded and nextPage must be reset before fetchArtists. Otherwise the cached branch
         // would redraw stale data with no request.
         hasLoaded = false;

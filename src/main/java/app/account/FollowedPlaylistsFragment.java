@@ -308,7 +308,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
     //setup layout manager
     public final void setupLayoutManager() {
         //clear previous scroll listeners and item decoration
-        ((RecyclerView) binding.recyclerView).clearOnScrollListeners();
+        binding.recyclerView.clearOnScrollListeners();
 
         // Old scroll listeners are removed so that switching modes does not leave two
         // infinite-scroll listeners each requesting pages.
@@ -316,7 +316,7 @@ public class FollowedPlaylistsFragment extends Fragment implements
         // Only one decoration, the grid spacing, is ever added, so removing a single one clears
         // the previous grid spacing.
         if (((RecyclerView) binding.recyclerView).getItemDecorationCount() > 0)
-            ((RecyclerView) binding.recyclerView).removeItemDecorationAt(0);
+            binding.recyclerView.removeItemDecorationAt(0);
 
         //setup recycler view based on selected layout
         if (gridView) {

@@ -90,7 +90,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
         }
 
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showError();
+        binding.loadingErrorLayout.showError();
     }
 
     /**
@@ -100,7 +100,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
     public final void showSongs() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        binding.loadingErrorLayout.hide();
 
         // With nothing to show, a single-message adapter replaces the track adapter, and
         // songsAdapterListener keeps whatever value it had.
@@ -132,7 +132,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
             showSongs();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+            binding.loadingErrorLayout.showLoading();
 
             // The stored "is_in" preference, defaulting to 0, is sent as a string parameter with
             // the request.
@@ -154,7 +154,7 @@ public class LikedSongsFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public final void onRefresh() {
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+        binding.loadingErrorLayout.showLoading();
 
         // Must be false here, or loadSongs would redraw the now-empty list and never request.
         loaded = false;

@@ -18,7 +18,7 @@ public final class LikedSongsSortListener implements Action {
 
     @Override
     public void execute() {
-        ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
+        owner.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
         owner.loadSongs();
     }
 

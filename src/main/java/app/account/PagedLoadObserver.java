@@ -57,8 +57,8 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
                 // Mark as loaded
                 owner.isLoaded = true;
             } else if (!AppUtils.isUnavailable(owner)) {
-                ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
+                owner.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                owner.binding.loadingErrorLayout.showError();
             }}
                 break;
             default:
@@ -92,8 +92,8 @@ public final class PagedLoadObserver extends RecyclerAdapterBase {
             case 0: {
                 final AccountWhatsNewFragment owner = fragment;
                 if (AppUtils.isUnavailable(owner)) return;
-                ((CoordinatorLayout) owner.binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-                ((LoadingErrorLayout) owner.binding.loadingErrorLayout).showError();
+                owner.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
+                owner.binding.loadingErrorLayout.showError();
             }
                 break;
             default:

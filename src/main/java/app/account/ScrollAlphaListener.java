@@ -62,7 +62,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 // toolbar background and visible title appear only when the header is fully
                 // hidden; any partial scroll gives a transparent background and a hidden title.
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -76,7 +76,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);
@@ -104,7 +104,7 @@ public final class ScrollAlphaListener implements AppBarLayout.OnOffsetChangedLi
                 fragment.binding.headerView.setAlpha(alpha);
                 fragment.binding.headerDetailsView.setAlpha(alpha);
                 if (Math.abs(i) - ((AppBarLayout) fragment.binding.appBarLayout).getTotalScrollRange() == 0) {
-                    ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
+                    fragment.binding.toolbarLayout.setBackgroundColor(fragment.requireContext().getColor(R.color.main_background_color));
                     ((MaterialTextView) fragment.binding.toolbarTitle).setAlpha(1);
                 } else {
                     ((LinearLayoutCompat) fragment.binding.toolbarLayout).setBackgroundColor(0);

@@ -52,7 +52,7 @@ public final class DevicesRequestCallback extends StringCallback {
                 // the fragment is not gone.
                 if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
-                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showError();
+                    fragment.binding.loadingErrorLayout.showError();
                 }
                 return;
             }
@@ -82,7 +82,7 @@ public final class DevicesRequestCallback extends StringCallback {
                 // state.
                 if (!AppUtils.isUnavailable(fragment)) {
                     ((ScrollView)fragment.binding.scrollView).setVisibility(View.VISIBLE);
-                    ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).hide();
+                    fragment.binding.loadingErrorLayout.hide();
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -98,7 +98,7 @@ public final class DevicesRequestCallback extends StringCallback {
 
                         if (!AppUtils.isUnavailable(fragment)) {
                             ((ScrollView)fragment.binding.scrollView).setVisibility(View.INVISIBLE);
-                            ((LoadingErrorLayout)fragment.binding.loadingErrorLayout).showError();
+                            fragment.binding.loadingErrorLayout.showError();
                         }
                     }
                 }

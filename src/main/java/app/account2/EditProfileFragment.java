@@ -62,7 +62,7 @@ public class EditProfileFragment extends Fragment {
                         ((SwitchMaterial) binding.privateAccountSwitch).setChecked(tile.span == 1);
 
                         ((TextInputEditText) binding.yourNameEditText).setOnFocusChangeListener(new FocusChangeHandler(4, this));
-                        ((MaterialButton) binding.saveButton).setOnClickListener(new ActionClickListener(4, this));
+                        binding.saveButton.setOnClickListener(new ActionClickListener(4, this));
 
                         return (LinearLayoutCompat) binding.root;
                     }

@@ -2,8 +2,6 @@ package app.account2;
 
 import java.util.concurrent.TimeUnit;
 
-import com.google.android.material.switchmaterial.SwitchMaterial;
-
 import okhttp3.ConnectionPool;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -36,7 +34,7 @@ public final class EditProfileTask implements Runnable {
             fragment.dismissDialog();
         } else {
             // The switch state is sent as "1" or "0".
-            int checked = ((SwitchMaterial) fragment.binding.privateAccountSwitch).isChecked() ? 1 : 0;
+            int checked = fragment.binding.privateAccountSwitch.isChecked() ? 1 : 0;
             String url = UrlBuilder.buildUrl(new StringBuilder(), "account_edit_profile.php");
             FormBody.Builder form = new FormBody.Builder();
             form.add("user_name", name);

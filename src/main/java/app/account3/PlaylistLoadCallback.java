@@ -47,7 +47,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
                     return;
                 }
                 ((CoordinatorLayout) this.activity.binding.coordinatorLayout).setVisibility(4);
-                ((LoadingErrorLayout) this.activity.binding.loadingErrorLayout).showError();
+                this.activity.binding.loadingErrorLayout.showError();
                 return;
             default:
                 ChannelList albumList2 = (ChannelList) obj;
@@ -83,7 +83,7 @@ public final class PlaylistLoadCallback extends RecyclerAdapterBase {
             case 0:
                 int i = AccountAddToPlaylistActivity.DEFAULT_SORT;
                 ((CoordinatorLayout) this.activity.binding.coordinatorLayout).setVisibility(4);
-                ((LoadingErrorLayout) this.activity.binding.loadingErrorLayout).showError();
+                this.activity.binding.loadingErrorLayout.showError();
                 return;
             default:
                 this.activity.isRefreshing = false;

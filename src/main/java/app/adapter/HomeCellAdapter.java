@@ -118,7 +118,7 @@ public final class HomeCellAdapter extends RecyclerView.Adapter {
                 Uri uri = Uri.parse(((ArrayList<Avatar>) this.items).get(position).url);
                 // Loads the avatar URI into the square thumbnail with the shared placeholder,
                 // error and size options and a transition.
-                Glide.with(this.host).load(uri).apply((RequestOptions) this.requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into((SquareImageView) holder.binding.child);
+                Glide.with(this.host).load(uri).apply((RequestOptions) this.requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holder.binding.child);
                 break;
             default:
                 break;

@@ -109,12 +109,12 @@ public final class SupportContentAdapter extends RecyclerView.Adapter {
                 Plan plan = (Plan) items.get(position);
                 try {
                     if (useEnglish) {
-                        ((MaterialTextView) browseFeaturedBinding.planName).setText(plan.nameFa);
-                        ((MaterialTextView) browseFeaturedBinding.planPrice).setText(plan.priceFa);
-                        ((MaterialTextView) browseFeaturedBinding.planDiscount).setText(plan.discountFa);
+                        browseFeaturedBinding.planName.setText(plan.nameFa);
+                        browseFeaturedBinding.planPrice.setText(plan.priceFa);
+                        browseFeaturedBinding.planDiscount.setText(plan.discountFa);
                     } else {
                         ((MaterialTextView) browseFeaturedBinding.planName).setText(plan.name);
-                        ((MaterialTextView) browseFeaturedBinding.planPrice).setText(plan.priceEn);
+                        browseFeaturedBinding.planPrice.setText(plan.priceEn);
                         ((MaterialTextView) browseFeaturedBinding.planDiscount).setText(plan.discount);
                     }
                     return;

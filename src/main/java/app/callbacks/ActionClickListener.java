@@ -146,18 +146,18 @@ public final class ActionClickListener implements View.OnClickListener {
                     fragment.searchTimer.cancel();
                 }
 
-                ((CircularProgressIndicator) fragment.binding.y).setVisibility(View.INVISIBLE);
-                ((TextInputEditText) fragment.binding.A).setText("");
+                fragment.binding.y.setVisibility(View.INVISIBLE);
+                fragment.binding.A.setText("");
 
                 // selectedTab is set to 1 while the tab at index 0 is selected; both values are
                 // kept as they are, so change them together.
                 fragment.selectedTab = 1;
-                ((TabLayout) fragment.binding.C).selectTab(((TabLayout) fragment.binding.C).getTabAt(0));
+                fragment.binding.C.selectTab(fragment.binding.C.getTabAt(0));
                 fragment.pageIndex = 0;
                 fragment.clearLists();
 
-                ((TabLayout) fragment.binding.C).setVisibility(View.GONE);
-                ((RecyclerView) fragment.binding.z).setAdapter(fragment.mixedAdapter);
+                fragment.binding.C.setVisibility(View.GONE);
+                fragment.binding.z.setAdapter(fragment.mixedAdapter);
 
                 break;
             }

@@ -35,7 +35,7 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
         switch (this.type) {
             case 0:
                 ((CoordinatorLayout) chatActivity.binding.coordinatorLayout).setVisibility(4);
-                ((LoadingErrorLayout) chatActivity.binding.loadingErrorLayout).showError();
+                chatActivity.binding.loadingErrorLayout.showError();
                 return;
             default:
                 chatActivity.hasWaitingCard = false;
@@ -64,7 +64,7 @@ public final class ChatLoadCallback extends RecyclerAdapterBase {
                     chatActivity.isLoaded = Boolean.TRUE;
                 } else {
                     ((CoordinatorLayout) chatActivity.binding.coordinatorLayout).setVisibility(4);
-                    ((LoadingErrorLayout) chatActivity.binding.loadingErrorLayout).showError();
+                    chatActivity.binding.loadingErrorLayout.showError();
                 }
                 return;
             }

@@ -39,7 +39,7 @@ public final class ChatSupportCallback implements Action {
         // Inserting at index 0 keeps the newest message first, and scrolling to 0 keeps it in
         // view.
         chatActivity.messages.add(0, rating);
-        ((RecyclerView) chatActivity.binding.recyclerView).scrollToPosition(0);
+        chatActivity.binding.recyclerView.scrollToPosition(0);
         chatActivity.messageAdapter.notifyItemRangeInserted(0, 1);
         chatActivity.setWaitingCardVisible(true);
     }

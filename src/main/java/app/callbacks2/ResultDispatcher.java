@@ -186,7 +186,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
             case 16:
                 SearchFragment owner12 = (SearchFragment) this.target;
                 if (!AppUtils.isUnavailable(owner12)) {
-                    ((LoadingErrorLayout) owner12.binding.loadingErrorLayout).showError();
+                    owner12.binding.loadingErrorLayout.showError();
                     return;
                 }
                 return;
@@ -431,7 +431,7 @@ public final class ResultDispatcher extends RecyclerAdapterBase {
                         owner17.tagsLoaded = Boolean.TRUE;
                         return;
                     } else if (!AppUtils.isUnavailable(owner17)) {
-                        ((LoadingErrorLayout) owner17.binding.loadingErrorLayout).showError();
+                        owner17.binding.loadingErrorLayout.showError();
                         return;
                     } else {
                         return;

@@ -40,7 +40,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                     // The loading state is shown only while the fragment still has its view.
                     if (!AppUtils.isUnavailable(fragment)) {
                         //Show error page
-                        ((LoadingErrorLayout) fragment.binding.errorLayout).showError();
+                        fragment.binding.errorLayout.showError();
                     }
                 }
                 break;
@@ -90,7 +90,7 @@ public final class BrowseFeaturedCallback extends RecyclerAdapterBase {
                             fragment.dataLoaded = true;
                         } else if (!AppUtils.isUnavailable(fragment)) {
                             //Show error page, since no items were found
-                            ((LoadingErrorLayout) fragment.binding.errorLayout).showError();
+                            fragment.binding.errorLayout.showError();
                         }
                     }
                 }

@@ -68,19 +68,19 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
                     errorLayout.setOnTryAgainClickListener(() -> loadFeatured());
 
                     //Configure swipe refresh layout
-                    ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false);
-                    ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(false);
-                    ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(this);
-                    ((SwipeRefreshLayout) binding.refreshLayout).setColorSchemeResources(R.color.main_background_color);
-                    ((SwipeRefreshLayout) binding.refreshLayout).setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
+                    binding.refreshLayout.setRefreshing(false);
+                    binding.refreshLayout.setEnabled(false);
+                    binding.refreshLayout.setOnRefreshListener(this);
+                    binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
+                    binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
                     //Setup recyclerview and layout manager
                     LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
 
-                    ((RecyclerView) binding.listView).setItemAnimator(null);
-                    ((RecyclerView) binding.listView).setLayoutManager(layoutManager);
+                    binding.listView.setItemAnimator(null);
+                    binding.listView.setLayoutManager(layoutManager);
 
-                    ((RecyclerView) binding.listView).addOnScrollListener(new InfiniteScrollListener(12, this, layoutManager));
+                    binding.listView.addOnScrollListener(new InfiniteScrollListener(12, this, layoutManager));
 
                     // Called on every view creation; if data survived from an earlier view, it is
                     // only shown again.
@@ -109,8 +109,8 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
      */
     public final void showFeatured() {
         //Set UI components state
-        ((LoadingErrorLayout) binding.errorLayout).hide();
-        ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(true);
+        binding.errorLayout.hide();
+        binding.refreshLayout.setEnabled(true);
 
         //Initialize group adapter
         featuredGroupAdapter = new ConcatAdapter();
@@ -124,7 +124,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         app.account3.ApiRequest.configureNoRetry(featuredGroupAdapter);
 
         //Set final adapter
-        ((RecyclerView) binding.listView).setAdapter(featuredGroupAdapter);
+        binding.listView.setAdapter(featuredGroupAdapter);
     }
 
     public final void loadFeatured() {
@@ -135,7 +135,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         }
 
         //Set UI components state to loading
-        ((LoadingErrorLayout) binding.errorLayout).showLoading();
+        binding.errorLayout.showLoading();
 
         //Stop if the fragment is no longer attached
         if (getContext() == null) {
@@ -173,7 +173,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public final void onRefresh() {
         //Set UI components state to loading
-        ((LoadingErrorLayout) binding.errorLayout).showLoading();
+        binding.errorLayout.showLoading();
 
         //Reset status of data being loaded
         dataLoaded = false;
@@ -182,7 +182,7 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         page = 0;
 
         //Drop the current adapters
-        ((RecyclerView) binding.listView).setAdapter(null);
+        binding.listView.setAdapter(null);
         // The adapters are dropped before the list is cleared, so no adapter shows the emptied
         // list.
         featuredAdapter = null;
@@ -193,8 +193,8 @@ public class BrowseFeaturedFragment extends Fragment implements SwipeRefreshLayo
         featuredItems.clear();
 
         //Dismiss refresh layout
-        ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(false);
-        ((SwipeRefreshLayout) binding.refreshLayout).setEnabled(false);
+        binding.refreshLayout.setRefreshing(false);
+        binding.refreshLayout.setEnabled(false);
 
         // dataLoaded is false by now, so this always sends a new request.
         loadFeatured();

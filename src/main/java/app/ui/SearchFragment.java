@@ -66,7 +66,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      * that are already loaded.
      */
     public final void showCachedTags() {
-        ((LoadingErrorLayout) this.binding.loadingErrorLayout).hide();
+        this.binding.loadingErrorLayout.hide();
         ConcatAdapter concatAdapter = new ConcatAdapter(new RecyclerView.Adapter[0]);
         VerticalTagsAdapter genresAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.genres, getString(R.string.genres), 1);
         VerticalTagsAdapter moodsAdapter = new VerticalTagsAdapter((AppCompatActivity) getActivity(), this.moods, getString(R.string.moods), 2);
@@ -83,7 +83,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             showCachedTags();
             return;
         }
-        ((LoadingErrorLayout) this.binding.loadingErrorLayout).showLoading();
+        this.binding.loadingErrorLayout.showLoading();
         String url = UrlBuilder.buildUrl(new StringBuilder(), "tags.php");
         HashMap hashMap = new HashMap();
         // Sends the stored is_in preference, or 0 if it isn't set.
@@ -156,7 +156,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                         loadingErrorLayout.setOnTryAgainClickListener(() -> loadTags());
                                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
                                         ((RecyclerView) this.binding.recyclerView).setLayoutManager(linearLayoutManager);
-                                        ((AppBarLayout) this.binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(17, this));
+                                        this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(17, this));
                                         ((View) this.binding.searchButton).setOnClickListener(this);
                                         // Runs after the binding is assigned, because loadTags and
                                         // showCachedTags read it.

@@ -242,7 +242,7 @@ public class SearchFragment2 extends Fragment {
                                 // search text
                                 ((TextInputEditText) binding.A).addTextChangedListener(new SearchTextWatcher(3, this));
 
-                                ((TabLayout) binding.C).addOnTabSelectedListener(new TabListener(1, this));
+                                binding.C.addOnTabSelectedListener(new TabListener(1, this));
 
                                 // Item animations are off, which avoids animation artefacts when
                                 // whole result lists are swapped.
@@ -250,7 +250,7 @@ public class SearchFragment2 extends Fragment {
                                 ((RecyclerView) binding.z).setItemAnimator(null);
                                 ((RecyclerView) binding.z).setLayoutManager(recyclerViewLayoutManager);
 
-                                ((RecyclerView) binding.z).addOnScrollListener(
+                                binding.z.addOnScrollListener(
                                         new InfiniteScrollListener(17, this, recyclerViewLayoutManager));
 
                                 // Reads the search history from the local database off the main
@@ -263,16 +263,16 @@ public class SearchFragment2 extends Fragment {
                                 // tab 4 is position 3.
                                 if (wasPaused) {
                                     if (selectedTab == 4) {
-                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(3));
+                                        binding.C.selectTab(binding.C.getTabAt(3));
                                         showTrackResults();
                                     } else if (selectedTab == 3) {
-                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(2));
+                                        binding.C.selectTab(binding.C.getTabAt(2));
                                         showPlaylistResults();
                                     } else if (selectedTab == 2) {
-                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(1));
+                                        binding.C.selectTab(binding.C.getTabAt(1));
                                         showAlbumResults();
                                     } else {
-                                        ((TabLayout) binding.C).selectTab(((TabLayout) binding.C).getTabAt(0));
+                                        binding.C.selectTab(binding.C.getTabAt(0));
                                         showArtistResults();
                                     }
                                 } else {

@@ -116,12 +116,12 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 // Only text typed while the field has focus reacts; programmatic changes made
                 // without focus are ignored.
-                if (((TextInputEditText) searchFragment.binding.A).hasFocus()) {
+                if (searchFragment.binding.A.hasFocus()) {
                     // Blank or whitespace-only input clears the results back to the extra adapter
                     // instead of searching.
                     if (!charSequence.toString().trim().isEmpty()) {
                         searchFragment.clearLists();
-                        ((CircularProgressIndicator) searchFragment.binding.y).setVisibility(View.VISIBLE);
+                        searchFragment.binding.y.setVisibility(View.VISIBLE);
                         (searchFragment.searchTimer = new CountdownTimer(this)).start();
                         return;
                     } else {
@@ -129,9 +129,9 @@ public final class SearchTextWatcher implements TextWatcher {
                         if (runningTimer != null) {
                             runningTimer.cancel();
                         }
-                        ((CircularProgressIndicator) searchFragment.binding.y).setVisibility(View.INVISIBLE);
-                        ((TabLayout) searchFragment.binding.C).setVisibility(View.GONE);
-                        ((RecyclerView) searchFragment.binding.z).setAdapter(searchFragment.mixedAdapter);
+                        searchFragment.binding.y.setVisibility(View.INVISIBLE);
+                        searchFragment.binding.C.setVisibility(View.GONE);
+                        searchFragment.binding.z.setAdapter(searchFragment.mixedAdapter);
                         return;
                     }
                 }

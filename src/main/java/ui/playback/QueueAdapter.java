@@ -125,10 +125,10 @@ public final class QueueAdapter
             // premium badge and the formatted value 30L instead.
             if(!track.isActive()) {
                 ((AppCompatImageView) binding.premiumImageView).setVisibility(View.GONE);
-                ((MaterialTextView) binding.textView3).setText(AppUtils.formatTimeSeconds(track.progress));
+                binding.textView3.setText(AppUtils.formatTimeSeconds(track.progress));
             } else {
                 ((AppCompatImageView) binding.premiumImageView).setVisibility(View.VISIBLE);
-                ((MaterialTextView) binding.textView3).setText(AppUtils.formatTimeSeconds(30L));
+                binding.textView3.setText(AppUtils.formatTimeSeconds(30L));
             }
 
             // The thumbnail is loaded from the summary string. A parse or load failure is only

@@ -256,8 +256,8 @@ public class TabsTest {
         type(search, "Rain");
         assertTrue(texts(main).contains("Tracks"));
         assertTrue(waitUntil(() -> texts(main).contains("Rain Song"), 10000));
-        assertNotNull(scrollTo((RecyclerView) search.binding.z, "Night Drive (Rain Remix)"));
-        assertNull(scrollTo((RecyclerView) search.binding.z, "Paper Boats"));
+        assertNotNull(scrollTo(search.binding.z, "Night Drive (Rain Remix)"));
+        assertNull(scrollTo(search.binding.z, "Paper Boats"));
 
         assertTrue(waitUntil(() -> recentSearches().equals(List.of("rain")), 5000));
 
@@ -320,7 +320,7 @@ public class TabsTest {
         assertFalse(search.binding != null && ((View) search.binding.z).isShown());
         main.onBackPressed();
         assertTrue(waitUntil(() -> search.binding != null && texts(main).contains("Blue Hours") && !search.isLoading, 10000));
-        assertEquals(2, ((TabLayout) search.binding.C).getSelectedTabPosition());
+        assertEquals(2, search.binding.C.getSelectedTabPosition());
         assertEquals(3, search.selectedTab);
     }
 
@@ -331,7 +331,7 @@ public class TabsTest {
         type(search, "zzzz");
         assertTrue(search.isLoading);
         assertTrue(waitUntil(() -> !search.isLoading, 10000));
-        assertEquals(0, ((RecyclerView) search.binding.z).getAdapter().getItemCount());
+        assertEquals(0, search.binding.z.getAdapter().getItemCount());
         assertFalse(((View) search.binding.y).isShown());
         assertTrue(recentSearches().isEmpty());
     }
@@ -353,7 +353,7 @@ public class TabsTest {
         launch();
         SearchFragment2 search = openSearch();
         type(search, "n");
-        RecyclerView list = (RecyclerView) search.binding.z;
+        RecyclerView list = search.binding.z;
         assertTrue(waitUntil(() -> {
             if (list.getAdapter() != null) {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);

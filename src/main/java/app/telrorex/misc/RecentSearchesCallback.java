@@ -2,8 +2,6 @@ package app.telrorex.misc;
 
 import android.util.Log;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import app.adapter.MixedListAdapter2;
 import app.ui.SearchFragment2;
 
@@ -32,7 +30,7 @@ public final class RecentSearchesCallback implements FutureCallback<List<RecordI
             // The adapter is kept for when the search text is cleared; it is shown now only while
             // the view is alive and no earlier results are being restored (wasPaused).
             if (searchFragment2.binding != null && !searchFragment2.wasPaused) {
-                ((RecyclerView) searchFragment2.binding.z).setAdapter(searchFragment2.mixedAdapter);
+                searchFragment2.binding.z.setAdapter(searchFragment2.mixedAdapter);
             }
         }
     }

@@ -159,14 +159,14 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
                                                                 .setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
 
                                                         // Set appbar layout scroll listener
-                                                        ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(7, this));
+                                                        binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(7, this));
 
                                                         // Set recyclerview layout manager and scroll listener
                                                         LinearLayoutManager linearLayoutManager =
                                                                 new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
                                                         ((RecyclerView) binding.recyclerView).setLayoutManager(linearLayoutManager);
-                                                        ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(10, this,
+                                                        binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(10, this,
                                                                 linearLayoutManager));
 
                                                         // Click events
@@ -213,7 +213,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
     @Override
     public final void onRefresh() {
         // Show empty state
-        ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+        binding.loadingErrorLayout.showLoading();
 
         // Reset loading message layout
         isLoaded = false;
@@ -268,7 +268,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
             showMessages();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+            binding.loadingErrorLayout.showLoading();
 
             String requestUrl = UrlBuilder.buildUrl(new StringBuilder(), "account_support_messages.php");
             HashMap<String, String> params = new HashMap<>();
@@ -286,7 +286,7 @@ public class ChatSupportActivity extends BaseActivity implements OnRefreshListen
     // Show messages
     public final void showMessages() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        binding.loadingErrorLayout.hide();
         ((SwipeRefreshLayout) binding.swipeRefreshLayout).setEnabled(true);
 
         // A null or empty message list shows a no-results row, and the waiting card keeps the

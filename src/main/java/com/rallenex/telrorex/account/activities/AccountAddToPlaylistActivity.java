@@ -222,7 +222,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
                                                     return;
                                                 }
 
-                                                ((LoadingErrorLayout) binding.loadingErrorLayout).setOnTryAgainClickListener(new PlaylistListener(AccountAddToPlaylistActivity.this));
+                                                binding.loadingErrorLayout.setOnTryAgainClickListener(new PlaylistListener(AccountAddToPlaylistActivity.this));
                                                 ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
 
                                                 // Sort value 1 means oldest first; every other value
@@ -235,8 +235,8 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
                                                 LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
                                                 ((RecyclerView) binding.recyclerView).setLayoutManager(layoutManager);
-                                                ((RecyclerView) binding.recyclerView).addOnScrollListener(new InfiniteScrollListener(26, this, layoutManager));
-                                                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new ScrollAlphaListener(26, this));
+                                                binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(26, this, layoutManager));
+                                                binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(26, this));
 
                                                 ((MaterialButton) binding.backButton).setOnClickListener(this);
                                                 ((MaterialButton) binding.createPlaylistButton).setOnClickListener(this);
@@ -284,7 +284,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
 
     public final void showPlaylists() {
         ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.VISIBLE);
-        ((LoadingErrorLayout) binding.loadingErrorLayout).hide();
+        binding.loadingErrorLayout.hide();
 
         // An empty or null list shows the message adapter instead of the playlist adapter.
         if (playlists != null && !playlists.isEmpty()) {
@@ -305,7 +305,7 @@ public class AccountAddToPlaylistActivity extends BaseActivity implements View.O
             showPlaylists();
         } else {
             ((CoordinatorLayout) binding.coordinatorLayout).setVisibility(View.INVISIBLE);
-            ((LoadingErrorLayout) binding.loadingErrorLayout).showLoading();
+            binding.loadingErrorLayout.showLoading();
 
             String url = UrlBuilder.buildUrl(new StringBuilder(), "account_my_playlists.php");
 
