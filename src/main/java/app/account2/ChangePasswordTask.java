@@ -2,10 +2,8 @@ package app.account2;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import app.callbacks.ResponseCallback;
 
@@ -44,12 +42,9 @@ public final class ChangePasswordTask implements Runnable {
             builder.writeTimeout(30L, unit);
             builder.readTimeout(30L, unit);
             builder.followRedirects(false);
-            network.TokenInterceptor interceptor = new network.TokenInterceptor(false);
-            builder.addInterceptor(interceptor);
+            builder.addInterceptor(new network.TokenInterceptor(false));
             OkHttpClient client = builder.build();
-            Request request = UrlBuilder.createRequest(url, form.build()).build();
-            Call call = client.newCall(request);
-            call.enqueue(new ResponseCallback(8, fragment));
+            client.newCall(UrlBuilder.createRequest(url, form.build()).build()).enqueue(new ResponseCallback(8, fragment));
         }
     }
 }

@@ -2,10 +2,8 @@ package app.account2;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import urls.UrlBuilder;
 
@@ -42,12 +40,9 @@ public final class LoginTask implements Runnable {
             builder.writeTimeout(30L, unit);
             builder.readTimeout(30L, unit);
             builder.followRedirects(false);
-            network.TokenInterceptor interceptor = new network.TokenInterceptor(false);
-            builder.addInterceptor(interceptor);
+            builder.addInterceptor(new network.TokenInterceptor(false));
             OkHttpClient client = builder.build();
-            Request request = UrlBuilder.createRequest(url, form.build()).build();
-            Call call = client.newCall(request);
-            call.enqueue(new AccountResponseHandler(fragment, 1));
+            client.newCall(UrlBuilder.createRequest(url, form.build()).build()).enqueue(new AccountResponseHandler(fragment, 1));
         }
     }
 }

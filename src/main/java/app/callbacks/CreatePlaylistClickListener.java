@@ -6,7 +6,6 @@ import urls.UrlBuilder;
 import network.TokenInterceptor;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,12 +47,9 @@ public final class CreatePlaylistClickListener implements View.OnClickListener {
                     httpClientBuilder.writeTimeout(30L, timeUnit);
                     // Retries are off so a create request that timed out is not sent twice.
                     httpClientBuilder.retryOnConnectionFailure(false);
-                    TokenInterceptor headerInterceptor = new TokenInterceptor(false);
-                    httpClientBuilder.addInterceptor(headerInterceptor);
+                    httpClientBuilder.addInterceptor(new TokenInterceptor(false));
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                    Request.Builder httpRequest = UrlBuilder.createRequest(concat, formBuilder.build());
-                    Request requestHolder = httpRequest.build();
-                    httpClient.newCall(requestHolder).enqueue(new ResponseCallback(0, createPlaylistDialog));
+                    httpClient.newCall(UrlBuilder.createRequest(concat, formBuilder.build()).build()).enqueue(new ResponseCallback(0, createPlaylistDialog));
                     return;
                 }
                 return;

@@ -13,7 +13,6 @@ import network.TokenInterceptor;
 import app.ui.bindings.BuySubscriptionDialogBinding;
 import app.model.Plan;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import android.webkit.CookieSyncManager;
 import app.ui.widgets.Action;
 import app.util.AppUtils;
@@ -66,12 +65,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 httpClientBuilder.writeTimeout(30L, timeUnit);
                 // No retry, so a purchase is never sent twice by the client on connection failure.
                 httpClientBuilder.retryOnConnectionFailure(false);
-                TokenInterceptor headerInterceptor = new TokenInterceptor(false);
-                httpClientBuilder.addInterceptor(headerInterceptor);
+                httpClientBuilder.addInterceptor(new TokenInterceptor(false));
                 OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                Request.Builder httpRequest = UrlBuilder.createRequest(concat, tagCellBinding.build());
-                Request requestHolder = httpRequest.build();
-                httpClient.newCall(requestHolder).enqueue(new ResponseCallback(2, actionDialog));
+                httpClient.newCall(UrlBuilder.createRequest(concat, tagCellBinding.build()).build()).enqueue(new ResponseCallback(2, actionDialog));
                 return;
             case 1:
                 AppDialog infoDialog = (AppDialog) callback;

@@ -6,7 +6,6 @@ import urls.UrlBuilder;
 import okhttp3.FormBody;
 import network.TokenInterceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 
 import java.util.concurrent.TimeUnit;
@@ -52,12 +51,9 @@ public final class EditPlaylistClickListener implements View.OnClickListener {
                     // No automatic retry, so a rename is not resubmitted after a connection
                     // failure.
                     httpClientBuilder.retryOnConnectionFailure(false);
-                    TokenInterceptor headerInterceptor = new TokenInterceptor(false);
-                    httpClientBuilder.addInterceptor(headerInterceptor);
+                    httpClientBuilder.addInterceptor(new TokenInterceptor(false));
                     OkHttpClient httpClient = new OkHttpClient(httpClientBuilder);
-                    Request.Builder httpRequest = UrlBuilder.createRequest(concat, tagCellBinding.build());
-                    Request requestHolder = httpRequest.build();
-                    httpClient.newCall(requestHolder).enqueue(new ResponseCallback(1, editPlaylistDialog));
+                    httpClient.newCall(UrlBuilder.createRequest(concat, tagCellBinding.build()).build()).enqueue(new ResponseCallback(1, editPlaylistDialog));
                     return;
                 }
                 return;

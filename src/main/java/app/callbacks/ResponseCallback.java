@@ -638,13 +638,11 @@ public final class ResponseCallback extends requests.StringCallback {
                         // Readers of these fields rely on this mapping.
                         track.position = plays;
                         track.rank = likes;
-                        final PlaysLikesEvent statsEvent = new PlaysLikesEvent(likes, plays);
-                        EventBus.getDefault().post(statsEvent);
+                        EventBus.getDefault().post(new PlaysLikesEvent(likes, plays));
                     }
                     else {
                         PlayerController.getInstance(MTApp.getAppContext()).stop();
-                        final PlaySessionEvent blockedEvent = new PlaySessionEvent();
-                        EventBus.getDefault().post(blockedEvent);
+                        EventBus.getDefault().post(new PlaySessionEvent());
                     }
                 }
                 catch (Exception e) {

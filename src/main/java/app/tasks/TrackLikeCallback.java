@@ -84,12 +84,10 @@ public final class TrackLikeCallback implements LikeCallback {
                 // this.item.
                 if (episode.flags == 1) {
                         AppUtils.showToast(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), 0);
-                        LikeChangedEvent likeEvent = new LikeChangedEvent(this.item, true);
-                        EventBus.getDefault().post(likeEvent);
+                        EventBus.getDefault().post(new LikeChangedEvent(this.item, true));
                     } else {
                         AppUtils.showToast(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), 0);
-                        LikeChangedEvent likeEvent2 = new LikeChangedEvent(this.item, false);
-                        EventBus.getDefault().post(likeEvent2);
+                        EventBus.getDefault().post(new LikeChangedEvent(this.item, false));
 
                     }
                 // The button is re-enabled only while the activity is alive. The delayed task

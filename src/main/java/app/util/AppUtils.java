@@ -55,7 +55,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import androidx.core.content.ContextCompat;
 import player.PlayerController;
 import premium.PremiumUtils;
-import okhttp3.Request;
 import okhttp3.internal.http.StatusLine;
 import app.ui2.ServerUrls;
 import androidx.media3.database.StandaloneDatabaseProvider;
@@ -352,10 +351,7 @@ public abstract class AppUtils {
         clientBuilder.connectionPool(new ConnectionPool());
         OkHttpClient client = new OkHttpClient(clientBuilder);
 
-        FormBody formBody = form.build();
-        Request.Builder apiRequest = UrlBuilder.createRequest(apiUrl, formBody);
-        Request request = apiRequest.build();
-        Call call = client.newCall(request);
+        Call call = client.newCall(UrlBuilder.createRequest(apiUrl, form.build()).build());
 
         LikeResponseHandler callbackHandler = new LikeResponseHandler(callback, episode);
         // Asynchronous: the outcome reaches callback through LikeResponseHandler, not through this

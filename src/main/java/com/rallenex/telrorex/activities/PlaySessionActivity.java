@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import urls.UrlBuilder;
 
@@ -83,9 +82,8 @@ public class PlaySessionActivity extends BaseActivity implements View.OnClickLis
             OkHttpClient okHttpClient = clientBuilder.build();
 
             FormBody requestParams = new FormBody(paramList1, paramList2);
-            Request.Builder request = UrlBuilder.createRequest(url, requestParams);
 
-            okHttpClient.newCall(request.build()).enqueue(new ResponseCallback(13, this));
+            okHttpClient.newCall(UrlBuilder.createRequest(url, requestParams).build()).enqueue(new ResponseCallback(13, this));
         }
     }
 

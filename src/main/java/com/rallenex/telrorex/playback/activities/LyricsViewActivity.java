@@ -49,7 +49,6 @@ import urls.UrlBuilder;
 import okhttp3.Call;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 
 import androidx.media3.common.Player;
@@ -182,8 +181,7 @@ public class LyricsViewActivity extends BaseActivity implements View.OnClickList
                     builder.retryOnConnectionFailure(false);
                     builder.addInterceptor(new TokenInterceptor(false));
                     OkHttpClient httpClient = builder.build();
-                    Request.Builder request2 = UrlBuilder.createRequest(url, request.build());
-                    Call cl = httpClient.newCall(request2.build());
+                    Call cl = httpClient.newCall(UrlBuilder.createRequest(url, request.build()).build());
                     cl.enqueue(new LyricsCallback(this, 1));
                 }
                 else {
