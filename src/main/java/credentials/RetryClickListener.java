@@ -4,6 +4,7 @@ import app.callbacks.LoginCallback;
 
 import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
+import android.view.View;
 import android.widget.ScrollView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -93,7 +94,7 @@ public final class RetryClickListener implements LoginCallback, Action, Activity
         switch (this.kind) {
             case 5:
                 AccountWhatsNewFragment accountWhatsNewFragment = (AccountWhatsNewFragment) this.target;
-                accountWhatsNewFragment.binding.coordinatorLayout.setVisibility(4);
+                accountWhatsNewFragment.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                 accountWhatsNewFragment.loadWhatsNew();
                 return;
             case 8:
@@ -103,22 +104,22 @@ public final class RetryClickListener implements LoginCallback, Action, Activity
                 return;
             case 10:
                 SignOutEverywhereFragment signOutEverywhereFragment = (SignOutEverywhereFragment) this.target;
-                signOutEverywhereFragment.binding.scrollView.setVisibility(4);
+                signOutEverywhereFragment.binding.scrollView.setVisibility(View.INVISIBLE);
                 signOutEverywhereFragment.loadDeviceCount();
                 return;
             case 14:
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) this.target;
-                privacyPolicyActivity.binding.parentLayout.setVisibility(4);
+                privacyPolicyActivity.binding.parentLayout.setVisibility(View.INVISIBLE);
                 privacyPolicyActivity.loadPolicy();
                 return;
             case 16:
                 SupportActivity supportActivity = (SupportActivity) this.target;
-                ((CoordinatorLayout) supportActivity.binding.footerButton).setVisibility(4);
+                ((CoordinatorLayout) supportActivity.binding.footerButton).setVisibility(View.INVISIBLE);
                 supportActivity.loadFaqs();
                 return;
             case 17:
                 TermsOfUseActivity termsOfUseActivity = (TermsOfUseActivity) this.target;
-                termsOfUseActivity.binding.parentLayout.setVisibility(4);
+                termsOfUseActivity.binding.parentLayout.setVisibility(View.INVISIBLE);
                 termsOfUseActivity.loadDocument();
                 return;
             case 26:

@@ -1,6 +1,7 @@
 package androidx.lifecycle;
 
 import android.app.Dialog;
+import android.widget.Toast;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -82,7 +83,7 @@ public final class g0_2 implements Runnable {
                 httpClient.newCall(editProfileBinding.build()).enqueue(new DevicesRequestCallback(signOutEverywhereFragment, 1));
                 return;
             case 12:
-                AppUtils.showToast(((DownloaderActivity) this.x).getString(R.string.something_went_wrong_try_again), 0);
+                AppUtils.showToast(((DownloaderActivity) this.x).getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                 return;
             case 13:
                 SettingsActivity settingsActivity = (SettingsActivity) ((MultiHandler) this.x).target;

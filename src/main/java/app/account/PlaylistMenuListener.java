@@ -66,7 +66,7 @@ public final class PlaylistMenuListener implements OnApplyWindowInsetsListener, 
     public void execute() {
         AccountPlaylistFragment accountPlaylistFragment = this.fragment;
         // On retry the fade layout is hidden before tracks are requested again.
-        accountPlaylistFragment.binding.headerLayout.setVisibility(4);
+        accountPlaylistFragment.binding.headerLayout.setVisibility(View.INVISIBLE);
         accountPlaylistFragment.loadTracks();
     }
 

@@ -3,6 +3,8 @@ package app.account;
 import org.greenrobot.eventbus.EventBus;
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import com.rallenex.telrorex.R;
 
@@ -53,7 +55,7 @@ public final class PlaylistResponseHandler extends StringCallback {
                 if (dialog != null) {
                     dialog.cancel();
                 }
-                AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), 0);
+                AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                 return;
         }
     }
@@ -116,11 +118,11 @@ public final class PlaylistResponseHandler extends StringCallback {
                                 int position = ((Integer) it.next()).intValue();
                                 accountPlaylistFragment.tracks.remove(position);
                             }
-                            accountPlaylistFragment.binding.controlsLayout.setVisibility(8);
+                            accountPlaylistFragment.binding.controlsLayout.setVisibility(View.GONE);
                             accountPlaylistFragment.tracksAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), 0);
+                        AppUtils.showToast(accountPlaylistFragment.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                     }
                 } catch (JSONException exception) {
                     Log.e("MT_EXCEPTION_TAG", "Exception: ", exception);

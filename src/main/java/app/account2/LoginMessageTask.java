@@ -1,5 +1,7 @@
 package app.account2;
 
+import android.widget.Toast;
+
 import app.telrorex.misc.ApiRequest;
 import app.util.AppUtils;
 
@@ -24,7 +26,7 @@ public final class LoginMessageTask implements Runnable {
         // shown only when it is.
         fragment.dismissProgressDialog();
         if (fragment.getActivity() != null) {
-            AppUtils.showToast(message, 1);
+            AppUtils.showToast(message, Toast.LENGTH_LONG);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.account3;
 
+import android.view.View;
+
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.ui.widgets.Action;
@@ -19,7 +21,7 @@ public final class PremiumEmptyListener implements Action {
     @Override
     public final void execute() {
         PremiumUserActivity premiumUserActivity = this.activity;
-        ((LinearLayoutCompat) premiumUserActivity.binding.e).setVisibility(4);
+        ((LinearLayoutCompat) premiumUserActivity.binding.e).setVisibility(View.INVISIBLE);
         premiumUserActivity.loadPlans();
     }
 }

@@ -261,7 +261,7 @@ public final class CellAdapter extends RecyclerView.Adapter {
                             // empty cell instead of a title over nothing.
                             if (entries != null && !entries.isEmpty()) {
                                 // horizontal list
-                                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), 0, false));
+                                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), RecyclerView.HORIZONTAL, false));
                                 recyclerView.setItemAnimator(null);
                                 recyclerView.setNestedScrollingEnabled(false);
                                 // The item animator and nested scrolling are turned off so the

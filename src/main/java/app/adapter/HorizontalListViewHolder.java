@@ -23,7 +23,7 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
         View btn = binding.seeAllButton;
         btn.setVisibility(0);
         // Zero selects horizontal orientation.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.listView.getContext(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(binding.listView.getContext(), RecyclerView.HORIZONTAL, false);
         RecyclerView rv = binding.listView;
         rv.setLayoutManager(layoutManager);
         rv.setNestedScrollingEnabled(false);
@@ -46,7 +46,7 @@ public final class HorizontalListViewHolder extends RecyclerView.ViewHolder impl
             return;
         }
         // Eight is gone, so the section takes no space.
-        binding.headerLayout.setVisibility(8);
+        binding.headerLayout.setVisibility(View.GONE);
         rv.setVisibility(8);
     }
 

@@ -96,7 +96,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     return nestedHolder;
                 }
 
-                list.setLayoutManager(new LinearLayoutManager(list.getContext(), 0, false));
+                list.setLayoutManager(new LinearLayoutManager(list.getContext(), RecyclerView.HORIZONTAL, false));
 
                 // This helper is attached to the list.
                 PagerSnapHelper helper2 = new PagerSnapHelper();

@@ -30,7 +30,7 @@ public final class SectionHeaderHolder extends RecyclerView.ViewHolder implement
         final app.model.ChannelList channelList = (app.model.ChannelList) homeCellAdapter.items;
         // A missing list or an empty one hides the section entirely and skips the grid setup.
         if (channelList == null || (list = channelList.items) == null || list.isEmpty()) {
-            tracksCellBinding.headerLayout.setVisibility(8);
+            tracksCellBinding.headerLayout.setVisibility(View.GONE);
             tracksCellBinding.listView.setVisibility(8);
             return;
         }

@@ -55,7 +55,7 @@ public final class VerticalListViewHolder extends RecyclerView.ViewHolder implem
             return;
         }
         // Eight is gone, so the empty section takes no space.
-        binding.headerLayout.setVisibility(8);
+        binding.headerLayout.setVisibility(View.GONE);
         rv.setVisibility(8);
     }
 

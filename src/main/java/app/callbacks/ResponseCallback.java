@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import app.account.AccountLibraryFragment;
@@ -596,7 +597,7 @@ public final class ResponseCallback extends requests.StringCallback {
                             // A successful reply whose message_data cannot be parsed is reported
                             // as a generic failure, and the dialog is not closed.
                             if (rating == null) {
-                                AppUtils.showToast(supportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
+                                AppUtils.showToast(supportDialog.getContext().getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                             }
                             else {
                                 supportDialog.callback.addMessage(rating);
@@ -856,7 +857,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 // failure.
                 if (!AppUtils.isUnavailable(reportDialog)) {
                     ((MaterialButton) reportDialog.binding.sendButton).setEnabled(true);
-                    AppUtils.showToast(reportDialog.getString(R.string.something_went_wrong_try_again), 0);
+                    AppUtils.showToast(reportDialog.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                     break;
                 }
                 break;
@@ -865,7 +866,7 @@ public final class ResponseCallback extends requests.StringCallback {
                 final SendChatSupportDialog sendChatSupportDialog = (SendChatSupportDialog) this.target;
                 if (sendChatSupportDialog.getContext() != null) {
                     ((ViewFlipper) sendChatSupportDialog.binding.g).setDisplayedChild(0);
-                    AppUtils.showToast(sendChatSupportDialog.getContext().getString(R.string.something_went_wrong_try_again), 0);
+                    AppUtils.showToast(sendChatSupportDialog.getContext().getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
                     break;
                 }
                 break;

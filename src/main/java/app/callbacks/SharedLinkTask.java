@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import java.util.HashMap;
 
 import com.rallenex.telrorex.MTApp;
@@ -34,7 +36,7 @@ public final class SharedLinkTask implements Runnable {
         // Offline, the user gets a toast and the dialog is dismissed without a request.
         if (!MTApp.isNetworkAvailable()) {
             String message = dialog.getContext().getString(R.string.no_internet_connection_available);
-            app.util.AppUtils.showToast(message, 0);
+            app.util.AppUtils.showToast(message, Toast.LENGTH_SHORT);
             dialog.dismiss();
         } else {
             String url = UrlBuilder.buildUrl(new StringBuilder(), "share_get_id.php");

@@ -1,5 +1,6 @@
 package app.callbacks2;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,7 +28,7 @@ public final class MainInsetsListener implements OnApplyWindowInsetsListener, Ac
         ActivityResult event = (ActivityResult) tag;
         MainActivity activity = this.activity;
         // Only result code 0 (RESULT_CANCELED) cancels the pending playback result; other events are ignored.
-        if (event.getResultCode() == 0) {
+        if (event.getResultCode() == Activity.RESULT_CANCELED) {
             activity.playbackManager.refresh();
         }
     }

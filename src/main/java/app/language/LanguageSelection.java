@@ -1,5 +1,7 @@
 package app.language;
 
+import android.widget.Toast;
+
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
 
@@ -30,7 +32,7 @@ public final class LanguageSelection implements ActionCallback {
     public void onError() {
         if (fragment.getActivity() != null && fragment.getContext() != null) {
             fragment.dismissProgressDialog();
-            AppUtils.showToast(fragment.getString(R.string.something_went_wrong_try_again), 0);
+            AppUtils.showToast(fragment.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -2,6 +2,7 @@ package app.signin;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.credentials.Credential;
 import androidx.credentials.CredentialManagerCallback;
@@ -90,7 +91,7 @@ public final class ResultCallback implements CredentialManagerCallback<GetCreden
     private void fail(LoginFragment fragment) {
         fragment.dismissProgressDialog();
         if (fragment.getContext() != null) {
-            AppUtils.showToast(context.getString(R.string.something_went_wrong_try_again), 0);
+            AppUtils.showToast(context.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
         }
     }
 }

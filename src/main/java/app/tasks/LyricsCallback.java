@@ -1,6 +1,8 @@
 package app.tasks;
 
 import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
 
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
@@ -45,7 +47,7 @@ public final class LyricsCallback extends StringCallback {
                     if (!activity.isDestroyed()) {
                                 activity.binding.lyricsSendButton.setEnabled(true);
                                 String string = activity.getString(R.string.something_went_wrong_try_again);
-                                AppUtils.showToast(string, 0);
+                                AppUtils.showToast(string, Toast.LENGTH_SHORT);
                         }
                 }
         }
@@ -60,7 +62,7 @@ public final class LyricsCallback extends StringCallback {
             if (!activity.isDestroyed()) {
                         // The loading view is hidden (GONE) before parsing, so it stays hidden
                         // even if the JSON is malformed.
-                        activity.binding.progressBar.setVisibility(8);
+                        activity.binding.progressBar.setVisibility(View.GONE);
 
                         try {
                                 JSONObject jsonObject = new JSONObject(str);
@@ -90,7 +92,7 @@ public final class LyricsCallback extends StringCallback {
                                     // The message is shown in Farsi or the default language
                                     // depending on the app setting. The screen closes only when
                                     // the server reports success.
-                                    AppUtils.showToast(MTApp.isFarsi ? messageFa : message, 0);
+                                    AppUtils.showToast(MTApp.isFarsi ? messageFa : message, Toast.LENGTH_SHORT);
                                     if (result) {
                                             activity.finish();
                                         }

@@ -2,6 +2,7 @@ package app.tasks;
 
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.model.Episode;
 
@@ -83,10 +84,10 @@ public final class TrackLikeCallback implements LikeCallback {
                 // The toast and event follow the returned episode's flag, but the event carries
                 // this.item.
                 if (episode.flags == 1) {
-                        AppUtils.showToast(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), 0);
+                        AppUtils.showToast(trackPlayerActivity.getString(R.string.added_to_your_liked_songs), Toast.LENGTH_SHORT);
                         EventBus.getDefault().post(new LikeChangedEvent(this.item, true));
                     } else {
-                        AppUtils.showToast(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), 0);
+                        AppUtils.showToast(trackPlayerActivity.getString(R.string.removed_from_your_liked_songs), Toast.LENGTH_SHORT);
                         EventBus.getDefault().post(new LikeChangedEvent(this.item, false));
 
                     }

@@ -1,5 +1,6 @@
 package app.tasks;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import app.callbacks.LoginCallback;
@@ -30,7 +31,7 @@ public final class TrackPlayerCallback implements SwipeListener, ActivityResultC
         ActivityResult message = (ActivityResult) obj;
         int defaultIndex = TrackPlayerActivity.DEFAULT_INDEX;
         // Only result code 0 (RESULT_CANCELED) reloads the player state, and other codes are ignored.
-        if (message.getResultCode() == 0) {
+        if (message.getResultCode() == Activity.RESULT_CANCELED) {
             this.activity.playerController.refresh();
         }
     }

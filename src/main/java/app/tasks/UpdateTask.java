@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.media3.common.Player;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -93,7 +94,7 @@ public final class UpdateTask implements Runnable {
         AdPlayerActivity activity = (AdPlayerActivity) this.payload;
         UpdateTask progressUpdater = activity.progressUpdater; // Cria um atalho
         try{
-          if(activity.mediaPlayer != null && activity.mediaPlayer.getPlaybackState() == 3){
+          if(activity.mediaPlayer != null && activity.mediaPlayer.getPlaybackState() == Player.STATE_READY){
             long position = activity.mediaPlayer.getCurrentPosition();
             ((AppCompatSeekBar) activity.views.headerLayout).setProgress((int) position);
 

@@ -1,5 +1,7 @@
 package app.trackmenu;
 
+import android.widget.Toast;
+
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.playback.activities.TrackPlayerActivity;
 
@@ -22,7 +24,7 @@ public final class NoSongsToastRunnable implements Runnable {
         TrackPlayerActivity trackPlayerActivity = this.target.owner;
         // No toast is shown once the activity is destroyed.
         if (!trackPlayerActivity.isDestroyed()) {
-            AppUtils.showToast(trackPlayerActivity.getString(R.string.no_songs_found_at_this_time), 0);
+            AppUtils.showToast(trackPlayerActivity.getString(R.string.no_songs_found_at_this_time), Toast.LENGTH_SHORT);
             return;
         }
         return;

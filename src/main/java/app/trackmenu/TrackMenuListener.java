@@ -1,6 +1,7 @@
 package app.trackmenu;
 
 import android.content.Intent;
+import android.media.audiofx.AudioEffect;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -55,13 +56,13 @@ public final class TrackMenuListener implements SelectionListener {
             // Starting the equalizer panel may fail when no app handles it; the user then sees a
             // message instead.
             try {
-                Intent intent3 = new Intent("android.media.action.DISPLAY_AUDIO_EFFECT_CONTROL_PANEL");
-                intent3.putExtra("android.media.extra.PACKAGE_NAME", trackPlayerActivity.getPackageName());
+                Intent intent3 = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
+                intent3.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, trackPlayerActivity.getPackageName());
 
                 androidx.media3.common.Player player = trackPlayerActivity.playerController.player;
                 // Audio session 0 (the global mix) is sent when there is no player yet.
-                intent3.putExtra("android.media.extra.AUDIO_SESSION", player == null ? 0 : com.rallenex.telrorex.playback.MusicService.audioSessionId());
-                intent3.putExtra("android.media.extra.CONTENT_TYPE", 0);
+                intent3.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, player == null ? 0 : com.rallenex.telrorex.playback.MusicService.audioSessionId());
+                intent3.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, AudioEffect.CONTENT_TYPE_MUSIC);
                 trackPlayerActivity.pickerLauncher.launch(intent3);
             } catch (Exception e) {
                 Log.e("MT_EXCEPTION_TAG", "Exception: ", e);

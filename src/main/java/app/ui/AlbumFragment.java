@@ -213,7 +213,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                                                                                         binding.moreButton.setText(getString(R.string.most_popular));
                                                                                     }
 
-                                                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                                                     // Item animations are turned off for this list.
                                                                                     binding.trackList.setItemAnimator(null);
                                                                                     binding.trackList.setLayoutManager(linearLayoutManager);

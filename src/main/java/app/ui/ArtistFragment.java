@@ -203,7 +203,7 @@ public class ArtistFragment extends Fragment implements View.OnClickListener {
                                                                                     binding.shuffleButton.setOnClickListener(this);
                                                                                     binding.durationText.setOnClickListener(this);
 
-                                                                                    LinearLayoutManager trackLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                                                    LinearLayoutManager trackLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                                                     binding.trackList.setLayoutManager(trackLayoutManager);
 
                                                                                     // Called last, because loadArtist reads binding and

@@ -171,7 +171,7 @@ public class ArtistLatestSongsFragment extends Fragment implements View.OnClickL
                                                     this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
                                                     this.binding.searchLayout.setEndIconOnClickListener(new ActionClickListener(19, this));
                                                     this.binding.searchInput.addTextChangedListener(new SearchTextWatcher(0, this));
-                                                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                    RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                     // No item animator, so replacing or filtering the
                                                     // list redraws without animation.
                                                     this.binding.listView.setItemAnimator(null);

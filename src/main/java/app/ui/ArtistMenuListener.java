@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -45,7 +46,7 @@ public final class ArtistMenuListener implements SelectionListener, Action, OnSe
 
     @Override
     public void execute() {
-        ((CoordinatorLayout) this.host.binding.g).setVisibility(4);
+        ((CoordinatorLayout) this.host.binding.g).setVisibility(View.INVISIBLE);
         this.host.loadUser();
     }
 

@@ -124,7 +124,7 @@ public class ArtistRemixesFragment extends Fragment implements View.OnClickListe
                                                     this.binding.coordinatorLayout.setVisibility(4);
                                                     this.binding.searchLayout.setEndIconOnClickListener(new ActionClickListener(20, this));
                                                     this.binding.searchInput.addTextChangedListener(new SearchTextWatcher(1, this));
-                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                     // With no item animator, bulk inserts show at once
                                                     // without change animations.
                                                     this.binding.listView.setItemAnimator(null);

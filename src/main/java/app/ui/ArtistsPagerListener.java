@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.rallenex.telrorex.myroom.MyDatabase;
 
@@ -35,7 +36,7 @@ public final class ArtistsPagerListener implements Action, SwipeListener {
     public final void execute() {
         RecentlyPlayedFragment recentlyPlayedFragment = this.owner;
         // The status layout is hidden (4 is INVISIBLE) before the reload begins.
-        recentlyPlayedFragment.binding.loadingErrorLayout.setVisibility(4);
+        recentlyPlayedFragment.binding.loadingErrorLayout.setVisibility(View.INVISIBLE);
         recentlyPlayedFragment.loadSongs();
     }
 }

@@ -68,7 +68,7 @@ public class BrowsePodcastsFragment extends Fragment implements SwipeRefreshLayo
                     this.binding.refreshLayout.setOnRefreshListener(this);
                     this.binding.refreshLayout.setColorSchemeResources(R.color.main_background_color);
                     this.binding.refreshLayout.setProgressBackgroundColorSchemeResource(R.color.text_color_primary);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                     this.binding.listView.setItemAnimator(null);
                     this.binding.listView.setLayoutManager(linearLayoutManager);
                     this.binding.listView.addOnScrollListener(new InfiniteScrollListener(14, this, linearLayoutManager));

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -335,7 +336,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
                             loginDialog.show();
                         }
                     } else
-                        AppUtils.showToast(getString(R.string.no_internet_connection_available), 0);
+                        AppUtils.showToast(getString(R.string.no_internet_connection_available), Toast.LENGTH_SHORT);
                 }
                 //Shuffle
                 else if (v.getId() == R.id.shuffleButton) {

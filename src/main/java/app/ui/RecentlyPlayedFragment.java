@@ -206,7 +206,7 @@ public class RecentlyPlayedFragment extends Fragment implements View.OnClickList
                                                             // deletion, built around this fragment.
                                                             loadingErrorLayout.setOnTryAgainClickListener(new ArtistsPagerListener(this));
                                                             this.binding.coordinatorLayout.setVisibility(View.INVISIBLE);
-                                                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                                            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                                             this.binding.recyclerView.setLayoutManager(layoutManager);
                                                             this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(16, this));
                                                             this.binding.backButton.setOnClickListener(this);

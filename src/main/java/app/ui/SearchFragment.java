@@ -154,7 +154,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                         viewBinding.searchButton = searchButton;
                                         this.binding = viewBinding;
                                         loadingErrorLayout.setOnTryAgainClickListener(() -> loadTags());
-                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                         ((RecyclerView) this.binding.recyclerView).setLayoutManager(linearLayoutManager);
                                         this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(17, this));
                                         ((View) this.binding.searchButton).setOnClickListener(this);

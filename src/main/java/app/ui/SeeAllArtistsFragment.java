@@ -189,7 +189,7 @@ public class SeeAllArtistsFragment extends Fragment implements View.OnClickListe
                                             binding.coordinatorLayout.setVisibility(4);
                                             binding.toolbarTitle.setText(title);
                                             binding.titleTextView2.setText(title);
-                                            LinearLayoutManager manager = new LinearLayoutManager(requireContext(), 1, false);
+                                            LinearLayoutManager manager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                             binding.recyclerView.setLayoutManager(manager);
                                             binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(19, this, manager));
                                             binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(19, this));

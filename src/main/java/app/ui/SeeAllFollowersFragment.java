@@ -98,7 +98,7 @@ public class SeeAllFollowersFragment extends Fragment implements View.OnClickLis
                                             // The content stays invisible until setupAdapter makes
                                             // it visible after the first page arrives.
                                             this.binding.coordinatorLayout.setVisibility(4);
-                                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                                            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                                             this.binding.recyclerView.setLayoutManager(linearLayoutManager);
                                             this.binding.recyclerView.addOnScrollListener(new InfiniteScrollListener(20, this, linearLayoutManager));
                                             this.binding.appBarLayout.addOnOffsetChangedListener(new ScrollAlphaListener(20, this));

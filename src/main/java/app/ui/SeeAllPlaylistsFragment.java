@@ -135,7 +135,7 @@ public class SeeAllPlaylistsFragment extends Fragment implements View.OnClickLis
                                             // 4 columns in landscape, 3 in portrait. The spacing
                                             // decoration below must use the same count, or the
                                             // gaps will not line up.
-                                            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), isLandscape ? 4 : 3, 1, false);
+                                            GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), isLandscape ? 4 : 3, RecyclerView.VERTICAL, false);
                                             // The span lookup gets the orientation and 4, so some
                                             // items (likely the footer) can span a whole row.
                                             layoutManager.setSpanSizeLookup(new bc.i(this, isLandscape, 4));

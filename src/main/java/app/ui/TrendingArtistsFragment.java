@@ -71,7 +71,7 @@ public class TrendingArtistsFragment extends Fragment {
 
                 binding.errorLayout.setOnTryAgainClickListener(() -> loadArtists());
 
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
                 binding.listView.setItemAnimator(null);
                 binding.listView.setLayoutManager(linearLayoutManager);
                 // This scroll listener triggers loading of further pages as the user nears the end

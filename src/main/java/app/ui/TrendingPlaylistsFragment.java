@@ -68,7 +68,7 @@ public class TrendingPlaylistsFragment extends Fragment implements View.OnClickL
 
                 errorLayout.setOnTryAgainClickListener(() -> loadPlaylists());
 
-                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), 1, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
 
                 // Item animations are turned off, so that adding pages does not animate the rows
                 // already in the list.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import android.os.Build;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -37,7 +38,7 @@ public final class SongDeleteCallback implements ActivityResultCallback<Activity
                 deleted = 0;
             }
             if (deleted <= 0) {
-                AppUtils.showToast(activity.getString(R.string.error_occurred_while_deleting_song), 0);
+                AppUtils.showToast(activity.getString(R.string.error_occurred_while_deleting_song), Toast.LENGTH_SHORT);
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package app.telrorex.misc;
 
+import android.widget.Toast;
+
 import app.account2.DeleteAccountFragment;
 import app.util.AppUtils;
 
@@ -40,7 +42,7 @@ public final class DeleteAccountCallback implements ActionCallback {
         DeleteAccountFragment deleteAccountFragment = target;
         if (deleteAccountFragment.getActivity() != null && deleteAccountFragment.getContext() != null) {
             DeleteAccountFragment.dismissDialog(deleteAccountFragment);
-            AppUtils.showToast(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), 0);
+            AppUtils.showToast(deleteAccountFragment.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
             BottomSheetBehavior.from(bottomSheet).setDraggable(false);
             BottomSheetBehavior.from(bottomSheet).setHideable(true);
             BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
-            BottomSheetBehavior.from(bottomSheet).setState(4);
+            BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }

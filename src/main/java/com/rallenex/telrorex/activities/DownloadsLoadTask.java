@@ -3,6 +3,7 @@ package com.rallenex.telrorex.activities;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.model.Episode;
 import app.parser.JsonParsers;
@@ -51,7 +52,7 @@ public final class DownloadsLoadTask implements Runnable {
             });
         } catch (Exception e) {
             Log.e("MT_EXCEPTION_TAG", "Exception: ", e);
-            (new Handler(Looper.getMainLooper())).post(() -> AppUtils.showToast(activity.getString(R.string.something_went_wrong_try_again), 0));
+            (new Handler(Looper.getMainLooper())).post(() -> AppUtils.showToast(activity.getString(R.string.something_went_wrong_try_again), Toast.LENGTH_SHORT));
         }
     }
 }

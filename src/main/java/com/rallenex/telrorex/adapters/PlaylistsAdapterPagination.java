@@ -98,8 +98,8 @@ public class PlaylistsAdapterPagination extends RecyclerView.Adapter<RecyclerVie
 
         options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        options.placeholder(ContextCompat.getDrawable(activity, 2131231074));
-        options.error(ContextCompat.getDrawable(activity, 2131231074));
+        options.placeholder(ContextCompat.getDrawable(activity, R.drawable.placeholder_playlist));
+        options.error(ContextCompat.getDrawable(activity, R.drawable.placeholder_playlist));
         options.centerCrop();
         options.override(300);
 

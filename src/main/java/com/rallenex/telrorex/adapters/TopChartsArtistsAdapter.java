@@ -65,8 +65,8 @@ public class TopChartsArtistsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         this.options = new RequestOptions();
         this.options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        this.options.placeholder(ContextCompat.getDrawable(activity, 2131231072));
-        this.options.error(ContextCompat.getDrawable(activity, 2131231072));
+        this.options.placeholder(ContextCompat.getDrawable(activity, R.drawable.placeholder_artist_round));
+        this.options.error(ContextCompat.getDrawable(activity, R.drawable.placeholder_artist_round));
         this.options.circleCrop();
         this.options.override(200);
 

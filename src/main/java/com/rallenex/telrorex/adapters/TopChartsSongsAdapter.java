@@ -50,8 +50,8 @@ public class TopChartsSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         this.options = new RequestOptions();
         this.options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        this.options.placeholder(ContextCompat.getDrawable(activity, 2131231076));
-        this.options.error(ContextCompat.getDrawable(activity, 2131231076));
+        this.options.placeholder(ContextCompat.getDrawable(activity, R.drawable.placeholder_track));
+        this.options.error(ContextCompat.getDrawable(activity, R.drawable.placeholder_track));
         this.options.centerCrop();
         this.options.override(200);
     }

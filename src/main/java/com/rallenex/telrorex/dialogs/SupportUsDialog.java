@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.rallenex.telrorex.R;
 import com.rallenex.telrorex.views.SansTextViewHover;
@@ -67,7 +68,7 @@ public class SupportUsDialog extends com.google.android.material.bottomsheet.Bot
 
                 if (bottomSheet != null) {
                     // open the sheet fully expanded
-                    BottomSheetBehavior.from(bottomSheet).setState(3);
+                    BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -129,7 +130,7 @@ public class SupportUsDialog extends com.google.android.material.bottomsheet.Bot
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), Toast.LENGTH_SHORT);
     }
 
     /**
@@ -143,7 +144,7 @@ public class SupportUsDialog extends com.google.android.material.bottomsheet.Bot
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.unfortunately_error_occurred), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class SupportUsDialog extends com.google.android.material.bottomsheet.Bot
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        AppUtils.showToast(getContext(), getContext().getString(R.string.video_not_available), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.video_not_available), Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -165,6 +166,6 @@ public class SupportUsDialog extends com.google.android.material.bottomsheet.Bot
         pbLoading.setVisibility(View.GONE);
         watchVideoBtn.setVisibility(View.VISIBLE);
 
-        AppUtils.showToast(getContext(), getContext().getString(R.string.no_internet_connection_available), 0);
+        AppUtils.showToast(getContext(), getContext().getString(R.string.no_internet_connection_available), Toast.LENGTH_SHORT);
     }
 }

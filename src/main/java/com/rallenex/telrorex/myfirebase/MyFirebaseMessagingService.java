@@ -92,9 +92,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID);
                 builder.setShowWhen(false);
-                builder.setCategory("service");
-                builder.setPriority(2);
-                builder.setVisibility(1);
+                builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 builder.setColor(getColor(R.color.main_background_color));
                 builder.setSmallIcon(R.drawable.logo_fit);
                 builder.setContentTitle(title);

@@ -2,6 +2,8 @@ package com.rallenex.telrorex.playback.activities;
 
 import android.os.Handler;
 
+import androidx.media3.common.Player;
+
 import com.rallenex.telrorex.views.MinimizeLayout;
 
 /**
@@ -29,7 +31,7 @@ public final class PlayerProgressLoop implements Runnable {
                 // the handler.
                 final Handler handler = minimizeLayout.handler;
                 try {
-                    if (minimizeLayout.player.getPlaybackState() == 3 && minimizeLayout.player.playerType != 2) {
+                    if (minimizeLayout.player.getPlaybackState() == Player.STATE_READY && minimizeLayout.player.playerType != 2) {
                         minimizeLayout.updateProgress();
                     }
                 } finally {
@@ -43,7 +45,7 @@ public final class PlayerProgressLoop implements Runnable {
                 try {
                     // No update happens while lyrics are being submitted, but the 500 ms re-post
                     // still happens.
-                    if (!activity.isLyricsSubmitting && activity.playerController.getPlaybackState() == 3) {
+                    if (!activity.isLyricsSubmitting && activity.playerController.getPlaybackState() == Player.STATE_READY) {
                         activity.updateProgress();
                     }
                 } finally {
@@ -59,7 +61,7 @@ public final class PlayerProgressLoop implements Runnable {
                 try {
                     // No update happens while the user is seeking, so the seek position is not
                     // overwritten.
-                    if (!songPlayer.isReady && songPlayer.playerController.getPlaybackState() == 3) {
+                    if (!songPlayer.isReady && songPlayer.playerController.getPlaybackState() == Player.STATE_READY) {
                         songPlayer.updateProgress();
                     }
                 } finally {

@@ -16,6 +16,7 @@ import app.ui.ArtworkTarget;
 
 import app.ui.bindings.FollowedPlaylistsBinding;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.media.audiofx.AudioEffect;
@@ -314,7 +315,7 @@ public class StationRadioPlayerActivity extends BaseActivity implements View.OnC
             this.secondaryTextColor = getColor(R.color.text_color_secondary);
 
             this.adPlayerLauncher = registerForActivityResult(
-                new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode() == 0) playerManager.refresh(); });
+                new ActivityResultContracts.StartActivityForResult(), result -> { if (result.getResultCode() == Activity.RESULT_CANCELED) playerManager.refresh(); });
 
             this.equalizerLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> { });
