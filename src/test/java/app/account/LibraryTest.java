@@ -155,10 +155,7 @@ public class LibraryTest {
     @Test
     public void likingATrackAsksToSignInThenStopsAtTheSigningGate() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Episode track = new Episode();
-        track.number = 1;
-        track.title = "Paper Boats";
-        track.summary = "https://server1.example/media/cover/tracks/1.png";
+        Episode track = paperBoats();
         TrackOptionsDialog.newInstance(track).show(main.getSupportFragmentManager(), "options");
         shadowOf(Looper.getMainLooper()).idle();
         main.getSupportFragmentManager().findFragmentByTag("options").requireView().findViewById(R.id.likeButton).performClick();
@@ -186,10 +183,7 @@ public class LibraryTest {
     @Test
     public void trackOptionsClosedBeforeTheLikeStateIsReadLeaveTheScreenRunning() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Episode track = new Episode();
-        track.number = 1;
-        track.title = "Paper Boats";
-        track.summary = "https://server1.example/media/cover/tracks/1.png";
+        Episode track = paperBoats();
         TrackOptionsDialog options = TrackOptionsDialog.newInstance(track);
         options.show(main.getSupportFragmentManager(), "options");
         main.getSupportFragmentManager().executePendingTransactions();
@@ -202,10 +196,7 @@ public class LibraryTest {
     @Test
     public void addToPlaylistStopsAtTheSigningGate() {
         login("sara@example.com", "sara-pass-1");
-        Episode track = new Episode();
-        track.number = 1;
-        track.title = "Paper Boats";
-        track.summary = "https://server1.example/media/cover/tracks/1.png";
+        Episode track = paperBoats();
         Intent intent = new Intent().putExtra("KEY_TRACK_MODEL", track);
         AccountAddToPlaylistActivity add = Robolectric.buildActivity(AccountAddToPlaylistActivity.class, intent).setup().get();
         assertTrue(waitUntil(() -> tryAgainShown(add.getWindow().getDecorView()), 10000));
@@ -229,5 +220,14 @@ public class LibraryTest {
     static boolean tryAgainShown(View root) {
         View button = root.findViewById(R.id.errorLayoutTryAgainButton);
         return button != null && button.isShown();
+    }
+
+    /** The stub's track 1 as the track menus receive it. */
+    private static Episode paperBoats() {
+        Episode track = new Episode();
+        track.number = 1;
+        track.title = "Paper Boats";
+        track.summary = "https://server1.example/media/cover/tracks/1.png";
+        return track;
     }
 }
