@@ -73,6 +73,7 @@ public final class FollowedLoadCallback extends RecyclerAdapterBase {
                             headerItem.setLoading(false);
                         }
                     }
+                    fragment.busy = false;
                 }
                 break;
             }

@@ -1,5 +1,6 @@
 package app.trackmenu;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rallenex.telrorex.MTApp;
 import com.rallenex.telrorex.R;
+import com.rallenex.telrorex.activities.ChatSupportActivity;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +38,7 @@ extends SheetDialogFragment
 implements View.OnClickListener {
 
     public SendChatSupportDialogBinding binding;
-    public final ChatSupportCallback callback;
+    public ChatSupportCallback callback;
 
     /**
      * The callback is held for the dialog's lifetime; a constructor argument is not kept across
@@ -44,6 +46,17 @@ implements View.OnClickListener {
      */
     public SendChatSupportDialog(ChatSupportCallback callback) {
         this.callback = callback;
+    }
+
+    /** Used when the system rebuilds the dialog; onAttach then gives it a callback for the new screen. */
+    public SendChatSupportDialog() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (callback == null)
+            callback = new ChatSupportCallback((ChatSupportActivity) context);
     }
 
     @Override

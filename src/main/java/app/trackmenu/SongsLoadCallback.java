@@ -76,6 +76,8 @@ public final class SongsLoadCallback extends RecyclerAdapterBase {
                     if (listener1 != null) {
                         new Handler(Looper.getMainLooper()).post(new NoSongsToastRunnable(listener1));
                     }
+                    if (owner.getActivity() == null)
+                        return;
                 }
 
                 owner.setCancelable(true);

@@ -531,6 +531,9 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void eventFollowingPlaylist(FollowPlaylistEvent FollowEvent) {
         if (playlist != null) {
+            // Video.equals matches by playlist id, so an event about another playlist is ignored.
+            if (!playlist.equals(FollowEvent.playlist))
+                return;
             // The follower count is read before the change so that it is raised or lowered by
             // exactly one from its previous value.
             int copyCount = playlist.duration;

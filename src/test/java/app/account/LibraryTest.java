@@ -48,6 +48,7 @@ import com.rallenex.telrorex.AppTestRunner;
 
 import app.callbacks.ActionDialog;
 import app.callbacks.ResponseCallback;
+import app.model.ChannelList;
 import app.model.Episode;
 import app.model.Genre;
 import app.trackmenu.TrackOptionsDialog;
@@ -105,6 +106,18 @@ public class LibraryTest {
             openOverlay(main, list);
             assertTrue(list.getClass().getSimpleName(), waitUntil(() -> tryAgainShown(list.requireView()), 10000));
         }
+    }
+
+    @Test
+    public void followedPlaylistsLaterPageWithoutItemsLetsScrollingAskAgain() {
+        login("sara@example.com", "sara-pass-1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FollowedPlaylistsFragment followed = new FollowedPlaylistsFragment();
+        openOverlay(main, followed);
+        assertTrue(waitUntil(() -> tryAgainShown(followed.requireView()), 10000));
+        followed.busy = true;
+        new FollowedLoadCallback(followed, new JsonResponseParser(20), 1).onSuccess(new ChannelList());
+        assertFalse(followed.busy);
     }
 
     @Test

@@ -45,7 +45,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.greenrobot.eventbus.EventBus;
 
+import events.FollowPlaylistEvent;
+
+import app.model.Video;
 import app.telrorex.misc.ApiRequest;
 import app.trackmenu.AlbumArtistsDialog;
 import app.trackmenu.MoreOptionsDialog;
@@ -335,6 +339,25 @@ public class PagesTest {
         click(main, R.id.followButton);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.signInButton));
         assertEquals(0, ((PlaylistFragment) overlay(main)).followState);
+    }
+
+    @Test
+    public void playlistPageTakesFollowNewsOfItsOwnPlaylistOnly() {
+        MainActivity main = openByAction(6, "KEY_PLAYLIST_ID", 2);
+        assertTrue(shows(main, "Slow Evenings"));
+        PlaylistFragment page = (PlaylistFragment) overlay(main);
+        int followers = page.playlist.duration;
+        Video other = new Video();
+        other.serial = 1;
+        EventBus.getDefault().post(new FollowPlaylistEvent(other, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.followState);
+        assertEquals(followers, page.playlist.duration);
+
+        EventBus.getDefault().post(new FollowPlaylistEvent(page.playlist, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.followState);
+        assertEquals(followers + 1, page.playlist.duration);
     }
 
     @Test

@@ -441,7 +441,7 @@ public class ArtistPageActivity extends AppCompatActivity {
                 bgPhoto.setImageDrawable(null);
             } else {
                 // A null photo leaves bgPhoto unchanged on this branch. loadThumbnail, however,
-                // reads the photo without a null check.
+                // returns at once without one.
                 if (artistData.getArtist().getPhoto() != null) {
                     String finalPhotoUrl = "http://storage.example/media/" + artistData.getArtist().getPhoto().replace(" ", "%20");
                     Uri photoUri = Uri.parse(finalPhotoUrl);
@@ -462,6 +462,8 @@ public class ArtistPageActivity extends AppCompatActivity {
 
     @SuppressLint("CheckResult")
     private void loadThumbnail() {
+        // Without a photo the thumbnail stays hidden.
+        if (artistData.getArtist().getPhoto() == null) return;
         String finalPhotoUrl = "http://storage.example/media/" + artistData.getArtist().getPhoto().replace(" ", "%20");
         Uri photoUri = Uri.parse(finalPhotoUrl);
 

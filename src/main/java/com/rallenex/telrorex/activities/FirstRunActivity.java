@@ -180,7 +180,7 @@ public class FirstRunActivity extends AppCompatActivity {
             }
 
             private void onLanguageChanged(RadioGroup group, int checkedId) {
-                PreferenceUtils.putInt(FirstRunActivity.this, "lang", languageGroup.getCheckedRadioButtonId() == R.id.persianButton ? 1 : 2);
+                PreferenceUtils.putInt(FirstRunActivity.this, "lang", languageGroup.getCheckedRadioButtonId() == R.id.persianButton ? 2 : 1);
             }
         }
 

@@ -261,6 +261,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         PostStringRequest stringRequest = new PostStringRequest(1,
                 AppUtils.getBaseUrl(getContext()) + "v603/related_tracks.php",
                 response -> {      // Handling response
+                    if (!isAdded()) return;
 
                     // The parsed list replaces listData, including any tracks shown before.
                     listData = TrackParser.parseTrackList(response);
@@ -306,6 +307,8 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
                 },
                 error -> {
 
+                    progressBar.setVisibility(View.GONE);
+                    reloadBtn.setVisibility(View.VISIBLE);
                 }) {
             @Override
             protected Map<String, String> getParams() {
@@ -325,7 +328,7 @@ public class AlbumFragment extends Fragment implements View.OnClickListener {
         // Add the request to the queue after a short delay
         Handler handler = new Handler();
         // The request is queued one second later on this thread's Handler. The response handler
-        // updates views without checking that the fragment is still attached.
+        // updates views only while the fragment is still added.
         handler.postDelayed(() -> RequestManager.getInstance().getRequestQueue().add(stringRequest), 1000);
     }
 

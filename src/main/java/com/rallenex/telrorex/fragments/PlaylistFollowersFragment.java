@@ -165,6 +165,7 @@ public class PlaylistFollowersFragment extends Fragment implements View.OnClickL
         else if (id == R.id.btnReload) {
             reloadBtn.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
+            requestDone = false;
 
             startRequestData();
         }

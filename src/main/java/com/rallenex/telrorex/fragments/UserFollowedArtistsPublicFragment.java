@@ -128,6 +128,7 @@ public class UserFollowedArtistsPublicFragment extends Fragment implements View.
             case R.id.reloadBtn:
                 reloadBtn.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
+                requestDone = false;
                 startRequestData();
                 break;
         }

@@ -131,7 +131,7 @@ public class UserPlaylistsPublicFragment extends Fragment implements View.OnClic
                 },
                 error -> {
                     progressBar.setVisibility(View.GONE);
-                    reloadBtn.setVisibility(View.GONE);
+                    reloadBtn.setVisibility(View.VISIBLE);
                 }) {
             @Override
             protected Map<String, String> getParams() {

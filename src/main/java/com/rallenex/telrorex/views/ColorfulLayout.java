@@ -28,6 +28,8 @@ public class ColorfulLayout extends LinearLayoutCompat {
         super(context, attrs);
 
         initPaint(context);
+        // A layout without a background or divider skips onDraw unless drawing is enabled here.
+        setWillNotDraw(false);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -253,6 +255,18 @@ public class SettingsSupportTest {
         assertTrue(waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(sheet.isAdded());
         assertTrue(chat.messages.isEmpty());
+    }
+
+    @Test
+    public void chatSupportMessageSheetIsRebuiltForTheRecreatedScreen() {
+        ActivityController<ChatSupportActivity> controller = Robolectric.buildActivity(ChatSupportActivity.class).setup();
+        View retry = controller.get().findViewById(R.id.errorLayoutTryAgainButton);
+        assertTrue(waitUntil(() -> retry.isShown(), 10000));
+        controller.get().findViewById(R.id.sendChatSupportButton).performClick();
+        sheet(controller.get(), SendChatSupportDialog.class);
+
+        ChatSupportActivity again = controller.recreate().get();
+        assertSame(again, sheet(again, SendChatSupportDialog.class).callback.activity);
     }
 
     // ---- helpers

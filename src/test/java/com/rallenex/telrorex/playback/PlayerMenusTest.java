@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -247,6 +248,24 @@ public class PlayerMenusTest {
         assertTrue(waitUntil(() -> !sheet.isAdded(), 10000));
         assertTrue(waitUntil(() -> player.getString(R.string.no_songs_found_at_this_time).equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(List.of(unknown.imageUrl), titles(controller.queue.items));
+    }
+
+    @Test
+    public void moreSongsNoneFoundAfterThePlayerScreenIsGoneDoesNotCrash() throws Exception {
+        Episode unknown = tracks().get(0);
+        unknown.number = 99;
+        MainActivity main = mainScreen();
+        AppUtils.startPlayback(main, 0, new ArrayList<>(List.of(unknown)), true);
+        assertTrue(waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 10000));
+        ActivityController<TrackPlayerActivity> screen =
+                Robolectric.buildActivity(TrackPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        MoreSongsDialog sheet = openMoreSongs(screen.get());
+        sheet.requireView().findViewById(R.id.moreSimilarSongsButton).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the empty answer comes while no screen is left to show it
+        waitUntil(() -> false, 3000);
+        assertNull(sheet.getActivity());
     }
 
     // ---- track options menu of list rows

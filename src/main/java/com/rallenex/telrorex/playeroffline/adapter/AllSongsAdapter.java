@@ -209,6 +209,7 @@ public class AllSongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public boolean onLongClick(View v) {
             if (onDeletingListener != null && allowDeleteAction) {
                 onDeletingListener.onDelete(getBindingAdapterPosition());
+                return true;
             }
             // Returning false means the long press is not consumed, so the click listener may
             // still fire afterwards.
