@@ -241,6 +241,8 @@ public class UserPlaylistsPrivateFragment extends Fragment implements View.OnCli
     private void requestData() {
         PostStringRequest stringRequest = new PostStringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/user_created_playlists_private.php",
                 response -> {
+                    // A reply that comes after the user has left the screen would throw in getString.
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     reloadBtn.setVisibility(View.GONE);
                     // listData is replaced by the parsed result, not appended to. The parser's

@@ -106,6 +106,8 @@ public class UserPlaylistsPublicFragment extends Fragment implements View.OnClic
     private void requestData() {
         PostStringRequest stringRequest = new PostStringRequest(1, AppUtils.getBaseUrl(getContext()) + "v603/user_created_playlists_public.php",
                 response -> {
+                    // A reply that comes after the user has left the screen would throw in getString.
+                    if (!isAdded()) return;
                     progressBar.setVisibility(View.GONE);
                     reloadBtn.setVisibility(View.GONE);
                     // The parsed list replaces listData. A null or empty result shows the
